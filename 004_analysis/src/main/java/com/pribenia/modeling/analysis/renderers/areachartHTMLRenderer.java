@@ -1,0 +1,196 @@
+package com.pribenia.modeling.analysis.renderers;
+
+import ChartDirector.Chart;
+import ChartDirector.LegendBox;
+import ChartDirector.LineLayer;
+import ChartDirector.XYChart;
+
+import com.pribenia.modeling.analysis.AnalysisRenderingToolbox;
+import com.pribenia.modeling.analysis.ViewRenderer;
+import com.pribenia.modeling.analysis.content.Dataset;
+import com.pribenia.modeling.analysis.content.Dimension;
+import com.pribenia.modeling.analysis.content.Item;
+import com.pribenia.modeling.analysis.content.ReportContent;
+import com.pribenia.modeling.analysis.content.View;
+import com.pribenia.modeling.api.MegaCOMObject;
+import com.pribenia.modeling.api.MegaCollection;
+import com.pribenia.modeling.api.MegaObject;
+import com.pribenia.modeling.api.MegaRoot;
+
+/**
+ * Renders a two-dimension dataset as an area chart PNG and appends an img tag for it to the
+ * StringBuffer response. Dimension 0 gives the X labels and dimension 1 gives one area series per
+ * item.
+ */
+public class areachartHTMLRenderer implements ViewRenderer {
+
+	public boolean Generate(Object response_buffer, ReportContent content, Item contentItem, MegaCOMObject user, Object options, MegaRoot megaRoot) {
+		// test the parameters
+		if (!(contentItem instanceof View)) {
+			return false;
+		}
+		Dataset dataset = (Dataset) content.getDataset(((View) contentItem).getDatasetId());
+
+		// must have 2 dimensions for areachart chart
+		if (dataset.getDimensionCount() != 2) {
+			return false;
+		}
+
+		AnalysisRenderingToolbox.setChartDirectorLicense(megaRoot);
+
+		final short lGenerationMode = AnalysisRenderingToolbox.getGenerationMode(user);
+
+		// gets the optional "width" parameters of the view in order to adapt the size of the graph.
+		// the default size is 600px
+		final String param_width = ((View) contentItem).getParameterForRenderer("width", "~9Cgd5)PqBX40[areachart]");
+		int l_width = 600;
+		// A width of one character is ignored and 600 is kept. A non-numeric value makes parseInt
+		// throw NumberFormatException.
+		if (param_width != null && param_width.length() > 1) {
+			l_width = Integer.parseInt(param_width);
+		}
+
+		// check the dimension 0
+		final Dimension dim0 = (Dimension) dataset.getDimension(0);
+		final Dimension dim1 = (Dimension) dataset.getDimension(1);
+
+		final int dim0ItemCount = dim0.getItemCount();
+		final int dim1ItemCount = dim1.getItemCount();
+
+		final String[] labels = new String[dim0ItemCount];
+
+		for (int i1 = 0; i1 < dim0ItemCount; i1++) {
+			labels[i1] = AnalysisRenderingToolbox.getItemText(dim0.getItem(i1), megaRoot);
+		}
+
+		// The height follows the width at a ratio of 2.3, so a width of 600 gives a height of 260
+		// (600 / 2.3 = 260.87, truncated).
+		final XYChart lChart = new XYChart(l_width, (int) ((double) l_width / 2.3));
+		lChart.setTransparentColor(0xFFFFFF);
+
+		String lTitleDim1 = AnalysisRenderingToolbox.getCodeTemplate(dim1.getCodeTemplateID(), megaRoot);
+		if (lTitleDim1 == null || lTitleDim1.length() == 0) {
+			lTitleDim1 = AnalysisRenderingToolbox.getItemText(dim1.getTitleItem(), megaRoot);
+		}
+
+		String lTitleDim0 = AnalysisRenderingToolbox.getCodeTemplate(dim0.getCodeTemplateID(), megaRoot);
+		if (lTitleDim0 == null || lTitleDim0.length() == 0) {
+			lTitleDim0 = AnalysisRenderingToolbox.getItemText(dim0.getTitleItem(), megaRoot);
+		}
+
+		lChart.yAxis().setTitle(lTitleDim1);
+		lChart.xAxis().setTitle(lTitleDim0);
+
+		lChart.xAxis().setLabels(labels);
+
+		final LineLayer layer = lChart.addLineLayer2();
+		layer.setLineWidth(2);
+
+		// check for the optionnal "colors" parameters
+		final String param_colors = (((View) contentItem).getParameterForRenderer("colors", "~9Cgd5)PqBX40[areachart]"));
+		String[] colors_values = null;
+		if (param_colors != null && param_colors.length() > 1) {
+			colors_values = param_colors.split(",");
+		}
+
+		// If a Color pqlette is defined, give it priority over all the colors
+		MegaObject colorPallette = null;
+		final String lColorPalletteId = ((View) contentItem).getParameterForRenderer("seriescolorpalette", "~9Cgd5)PqBX40[areachart]");
+		if (lColorPalletteId != null && lColorPalletteId.length() > 0) {
+			final MegaCollection allColorPallete = megaRoot.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]", new Object[0]);
+			colorPallette = allColorPallete.get("~" + lColorPalletteId);
+		}
+
+		boolean lLegendDraw = false;
+
+		// Series run from 1 because dataset cell keys are 1-based "x,y" strings, while dimension
+		// items are read 0-based with dim1Index - 1.
+		for (int dim1Index = 1; dim1Index <= dim1ItemCount; dim1Index++) {
+			// load the Y axis values
+
+			final double[] value = new double[dim0ItemCount];
+
+			for (int x = 1; x <= dim0ItemCount; x++) {
+				// get the double value for the item(x, dim1Index)
+				value[x - 1] = AnalysisRenderingToolbox.getDoubleValueContent(dataset.getItem(x + "," + dim1Index), user, megaRoot);
+			}
+
+			// get the name
+			final String series_name = AnalysisRenderingToolbox.getItemText(dim1.getItem(dim1Index - 1), megaRoot);
+
+			// The legend is drawn only if at least one series has a non-empty name.
+			if (series_name != null && series_name.length() > 0) {
+				lLegendDraw = true;
+			}
+
+			// The color source is picked in this order: the item's own seriescolor, then the
+			// palette, then the "colors" list, then the default color table.
+			boolean colorcalculated = false;
+
+			// try to read the series color from the item renderer attached to the dim1Index item
+			// if there is one defined, launch the layer
+			final Item dim1Item = dim1.getItem(dim1Index - 1);
+			if (dim1Item != null) {
+				final String series_color_param = dim1Item.getItemRenderer().getParameter("seriescolor");
+				if (series_color_param != null && series_color_param.length() > 0) {
+					// gets the value from the string
+					int series_color = 0x0;
+					// Parsed as a long and then cast, so 8-digit hex values with the top bit set
+					// still fit in an int. For example "FF0000" gives 0xFF0000.
+					series_color = (int) Long.parseLong(series_color_param, 16);
+					lChart.addAreaLayer(value, series_color, series_name, 3);
+					colorcalculated = true;
+				}
+			}
+
+			// if the color has not been calculated using the color pallette
+			// if a valid color pallette is defined, use it
+			if (colorcalculated == false && colorPallette != null && colorPallette.exists() == true) {
+				final int series_color = AnalysisRenderingToolbox.getHexaColorFromPalette(dim1Index, colorPallette);
+				lChart.addAreaLayer(value, series_color, series_name, 3);
+				colorcalculated = true;
+			}
+
+			// otherwise use the optional color string, or the default color table
+			if (colorcalculated == false) {
+				if (colors_values != null) {
+					// The "colors" list is indexed by series, so it needs one hex entry per
+					// series, in series order.
+					lChart.addAreaLayer(value, (int) Long.parseLong(colors_values[dim1Index - 1], 16), series_name, 3);
+				} else {
+					lChart.addAreaLayer(value, AnalysisRenderingToolbox.getHexaColor(dim1Index - 1, false, lGenerationMode, megaRoot), series_name, 3);
+				}
+			}
+		}
+
+		if (lLegendDraw == true) {
+			// The plot takes about two thirds of the width and leaves the rest for the legend. At
+			// a width of 600 the plot is 360 x 180 and the legend is at most 160 wide.
+			lChart.setPlotArea(40, 30, (int) ((double) l_width / 1.5) - 40, (int) ((double) l_width / 2.3) - 80);
+
+			final LegendBox lLegend = lChart.addLegend(l_width - 30, 30, true, "Arial Bold", 10);
+			lLegend.setMaxWidth((int) ((double) l_width / 3.0) - 40);
+
+			lLegend.setAlignment(Chart.TopRight);
+			lLegend.setBackground(Chart.silverColor(), 0xff000000, 1);
+		} else {
+			// Without a legend the plot fills the width, so a width of 600 gives 520 x 200.
+			lChart.setPlotArea(40, 30, l_width - 80, (int) ((double) l_width / 2.3) - 60);
+		}
+
+		// A freshly generated ID gives each chart its own file name, so concurrent views do not
+		// overwrite each other.
+		final String filename = megaRoot.currentEnvironment().toolkit().getStringFromID(megaRoot.currentEnvironment().toolkit().generateID()) + ".png";
+		lChart.makeChart(AnalysisRenderingToolbox.getGenerationFolderWrite(user, megaRoot) + filename);
+
+		AnalysisRenderingToolbox.getShowHideStart(megaRoot, (StringBuffer) response_buffer, (View) contentItem, dataset, user);
+
+		((StringBuffer) response_buffer).append("<p><img src=\"" + AnalysisRenderingToolbox.getGenerationFolderRead(user, megaRoot, filename) + "\"/></p>");
+
+		AnalysisRenderingToolbox.getShowHideEnd((StringBuffer) response_buffer, (View) contentItem);
+
+		return true;
+	}
+
+
+}

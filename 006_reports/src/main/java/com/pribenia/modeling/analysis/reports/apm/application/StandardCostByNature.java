@@ -1,0 +1,282 @@
+package com.pribenia.modeling.analysis.reports.apm.application;
+
+import com.pribenia.modeling.analysis.Analysis;
+import com.pribenia.modeling.analysis.AnalysisParameter;
+import com.pribenia.modeling.analysis.AnalysisReportWithContext;
+import com.pribenia.modeling.analysis.content.ReportContent;
+import com.pribenia.modeling.analysis.reports.apm.CostViewFactory;
+import com.pribenia.modeling.api.MegaCollection;
+import com.pribenia.modeling.api.MegaObject;
+import com.pribenia.modeling.api.MegaRoot;
+import com.pribenia.toolkit.errmngt.ErrorLogFormater;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stacked cost bars, one view per selected Application, Application Deployment, Portfolio,
+ * Business Process or Business Line.
+ */
+public class StandardCostByNature implements AnalysisReportWithContext {
+
+	private Date startDate;
+	private Date endDate;
+
+	private int slice;
+	
+	public StandardCostByNature() {
+		startDate = new Date();		
+		endDate = new Date();
+		slice = 12;
+	}
+	
+
+	public ReportContent getReportContent(MegaRoot root,
+			Map<String, List<AnalysisParameter>> parameters, Analysis analysis,
+			Object context) {
+
+		ErrorLogFormater Errorlogformatter = new ErrorLogFormater();
+		Errorlogformatter.openSession(root);
+		Errorlogformatter.addSessionInfo("Component", "(Java) New Analysis Engine: ObjectStoryReport: getReportContent");
+		ReportContent content = new ReportContent("");
+
+		try {
+
+			CostViewFactory 	costView = new CostViewFactory(root);
+			// Declared outside the loops, so once a Business Line is seen it is passed to every
+			// later view in the same call, whatever that object's type.
+			MegaObject BusinessLine = null; 
+			MegaCollection selected;
+			
+			for (String key : parameters.keySet()) {
+				List<AnalysisParameter> list = parameters.get(key);
+				for (AnalysisParameter param : list) {
+
+					for (MegaObject obj : (ArrayList<MegaObject>) (ArrayList) param.getValues()) {
+						
+						// A fresh selection per object. Objects of other types still get a view,
+						// with an empty selection.
+						selected = (MegaCollection) root.getSelection("",new Object[0]);
+
+						// This must run before the type branches, because the Business Process and
+						// Business Line branches extend the endDate it sets.
+						setDates(obj);
+						
+						if (obj.getType("~MrUiM9B5iyM0[Application]").getID() != null) {
+
+							// An Application contributes itself plus its deployed objects.
+							selected.insert(obj);
+							MegaCollection deployedCollection = (MegaCollection) obj.getCollection("~FyXOrgMZFD84[Deployed Object]", new Object[0]);
+							selected.insert(deployedCollection);
+							
+						}
+						
+						else if (obj.getType("~x)XO7rMZFXj4[Application Deployment]").getID() != null) {
+
+							selected.insert(obj);
+							
+						}
+						else if (obj.getType("~8A8iK3B1ETM6[Portfolio]").getID() != null) {
+							
+							// Applications are inserted one by one here, then their deployed
+							// objects, then the portfolio's deployments.
+							MegaCollection applicationCollection = (MegaCollection) obj.getCollection("~daMSzftBHHh8[APM - Get Applications From Portfolio]", new Object[0]);
+							for (Iterator iterator = applicationCollection.iterator(); iterator.hasNext();) {
+								MegaObject application = (MegaObject) iterator.next();
+								selected.insert(application);
+								MegaCollection deployedCollection = (MegaCollection) application.getCollection("~FyXOrgMZFD84[Deployed Object]", new Object[0]);
+								selected.insert(deployedCollection);
+							}
+							selected.insert((MegaCollection) obj.getCollection("~h13pMpSEHnzP[APM - Get Application Deployment From Portfolio]", new Object[0]));
+							
+						}
+						else if (obj.getType("~pj)grmQ9pG90[Business Process]").getID() != null) {
+							
+							MegaCollection applicationCollection = (MegaCollection) obj.getCollection("~eRE(BclFHDD9[APM - Get Applications From Business Process]", new Object[0]);
+							selected.insert(applicationCollection);
+							for (Iterator iterator = applicationCollection.iterator(); iterator.hasNext();) {
+								MegaObject application = (MegaObject) iterator.next();							
+								MegaCollection deployedCollection = (MegaCollection) application.getCollection("~FyXOrgMZFD84[Deployed Object]", new Object[0]);
+								selected.insert(deployedCollection);
+							}
+
+							// endDate starts at 1 January of the current year and moves to the
+							// latest End life date among the selected objects. A null End life
+							// date throws and ends the report.
+							for (Iterator itrSel = selected.iterator(); itrSel.hasNext();) {
+								 MegaObject obj2 = (MegaObject)itrSel.next();
+								 Date date = (Date) obj2.getProp("~ka7faPybFjfP[End life date]","Internal");
+								 if (date.after(endDate))
+								 	{endDate = date;}      	
+							}
+							
+
+						}
+						else if (obj.getType("~KGqbmkPPGrEJ[Business Line]").getID() != null) {
+							BusinessLine = obj;
+							MegaCollection applicationCollection = (MegaCollection) obj.getCollection("~ZGqb11QPG5MK[Application]", new Object[0]);
+							selected.insert(applicationCollection);
+							for (Iterator iterator = applicationCollection.iterator(); iterator.hasNext();) {
+								MegaObject application = (MegaObject) iterator.next();
+								MegaCollection deployedCollection = (MegaCollection) application.getCollection("~FyXOrgMZFD84[Deployed Object]", new Object[0]);
+								selected.insert(deployedCollection);
+							}
+							// Same widening as for a Business Process.
+							for (Iterator itrSel = selected.iterator(); itrSel.hasNext();) {
+								 MegaObject obj2 = (MegaObject)itrSel.next();
+								 Date date = (Date) obj2.getProp("~ka7faPybFjfP[End life date]","Internal");
+								 if (date.after(endDate))
+								 	{endDate = date;}      	
+							}
+							
+						}
+						
+						
+						// slice is recomputed only for Portfolios. Other types use the value left
+						// by the previous object.
+						content.addView(costView.GetStackBarView(content, slice,selected, startDate, endDate, BusinessLine));
+					}
+				}
+			}
+		} catch (Exception e) {
+			Errorlogformatter.logMessage("Report generation failed:");
+			Errorlogformatter.logMessage(e.toString());
+			Errorlogformatter.logError(e);			
+			Errorlogformatter.closeSession();
+		}
+
+		return content;
+
+	}
+	
+	/**
+	 * Calendar fields used: 1 YEAR, 5 DAY_OF_MONTH, 6 DAY_OF_YEAR, 11 HOUR_OF_DAY, 12 MINUTE, 13
+	 * SECOND. Objects of other types leave the window and slice unchanged.
+	 */
+	public void setDates(MegaObject parentObj) {
+		Calendar calendar;
+        // date for Application & Application Deployment
+
+        if ((parentObj.getType("~MrUiM9B5iyM0[Application]").getID() != null)
+				      || (parentObj.getType("~x)XO7rMZFXj4[Application Deployment]").getID() != null)) {     
+			                
+			if (parentObj.getCollection("~II(G0eKbFTiT[Object Life]", new Object[0]).size() > 0) {
+				calendar = Calendar.getInstance();
+				calendar.set(6, 1);
+				calendar.set(11, 12);
+				calendar.set(12, 0);
+				calendar.set(13, 0);
+				startDate = calendar.getTime();
+				// A null End life date throws here, which stops the whole report.
+				endDate = dateConvertor((Date) parentObj.getProp("~ka7faPybFjfP[End life date]","Internal"), null);
+				calendar.setTime(endDate);
+				calendar.set(11, 23);
+				calendar.set(12, 59);
+				calendar.set(13, 59);
+				endDate = calendar.getTime();
+			} 
+			else {
+				calendar = Calendar.getInstance();
+				calendar.set(6, 1);
+				calendar.set(6, 1);
+				calendar.set(11, 12);
+				calendar.set(12, 0);
+				calendar.set(13, 0);
+				startDate = calendar.getTime();
+				calendar.setTime(startDate);
+				calendar.add(1, 5);
+				// A lenient Calendar treats day -1 as two days before the 1st: noon on 1 January
+				// of Y plus 5 years becomes noon on 30 December of Y+4.
+				calendar.set(5, -1);
+				endDate = calendar.getTime();
+			}
+        }
+        else  if (parentObj.getType("~pj)grmQ9pG90[Business Process]").getID() != null
+				       || parentObj.getType("~KGqbmkPPGrEJ[Business Line]").getID() != null) {
+
+			calendar = Calendar.getInstance();
+			calendar.set(6, 1);
+			startDate = calendar.getTime();
+			endDate = startDate;
+			
+		}
+        else  if (parentObj.getType("~8A8iK3B1ETM6[Portfolio]").getID() != null) {
+        	// If either study date is empty text, the default five-year window is used.
+        	if (parentObj.getProp("~trbs5dnUFzJM[Study Start Date]").equals("") || parentObj.getProp("~VsbsJdnUFbLM[Study End Date]",
+        	              "Internal").equals("")) {			
+        		calendar = Calendar.getInstance();
+        		calendar.set(6, 1);
+        		calendar.set(11, 12);
+        		calendar.set(12, 0);
+        		calendar.set(13, 0);
+        		startDate = calendar.getTime();
+        		calendar.setTime(startDate);
+        		calendar.add(1, 5);
+        		calendar.set(5, -1);
+        		endDate = calendar.getTime();
+        	} 
+        	else {
+        		calendar = Calendar.getInstance();
+        		startDate = (Date) parentObj.getProp("~trbs5dnUFzJM[Study Start Date]","Internal");
+        		startDate = dateConvertor(startDate, null);
+        		calendar.setTime(startDate);
+        		calendar.set(11, 12);
+        		calendar.set(12, 0);
+        		calendar.set(13, 0);
+        		startDate = calendar.getTime();
+
+        		endDate = (Date) parentObj.getProp("~VsbsJdnUFbLM[Study End Date]","Internal");
+        		endDate = dateConvertor(endDate, null);
+        		calendar.setTime(endDate);
+        		calendar.set(11, 12);
+        		calendar.set(12, 0);
+        		calendar.set(13, 0);
+        		endDate = calendar.getTime();
+        	}
+        	
+			// Rounded day count. The five-year default spans about 1824 days and gives slice 12.
+			long difference = Math.round((endDate.getTime() - startDate.getTime()) / 86400000D);
+			if (difference <= 365) {
+				slice = 1;
+			} 
+			else if (difference <= 730) {
+				slice = 2;
+			} 
+			else if (difference <= 1460) {
+				slice = 6;
+			} else {
+				slice = 12;
+			}
+			
+        }
+        
+	}
+
+	/**
+	 * Drops the time of day, giving midnight in the default time zone. On a parse failure it
+	 * returns newDefaultDate, or null when that is null.
+	 */
+	private Date dateConvertor(Date d, Date newDefaultDate) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+		String date = format.format(d);
+		Date newDate = null;
+		try {
+			newDate = format.parse(date);
+		} catch (ParseException e) {
+			if (newDefaultDate == null) {
+				e.printStackTrace();
+			} 
+			else {
+				newDate = newDefaultDate;
+			}
+		}
+		return newDate;
+	}
+
+}

@@ -1,0 +1,425 @@
+package com.pribenia.modeling.analysis.reports.dodaf2;
+
+import com.pribenia.modeling.analysis.AnalysisCallback;
+import com.pribenia.modeling.analysis.AnalysisParameter;
+import com.pribenia.modeling.analysis.AnalysisReport;
+import com.pribenia.modeling.analysis.content.Dataset;
+import com.pribenia.modeling.analysis.content.Dimension;
+import com.pribenia.modeling.analysis.content.MegaObjectProperty;
+import com.pribenia.modeling.analysis.content.ReportContent;
+import com.pribenia.modeling.analysis.content.Text;
+import com.pribenia.modeling.analysis.content.View;
+import com.pribenia.modeling.api.MegaCollection;
+import com.pribenia.modeling.api.MegaObject;
+import com.pribenia.modeling.api.MegaRoot;
+import com.pribenia.modeling.api.MegaSite;
+import com.pribenia.toolkit.errmngt.ErrorLogFormater;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Builds the AV-1 overview report. For each selected object it writes a fixed sequence of headings
+ * and small borderless property tables.
+ */
+public class AV1OverviewSummaryInformation implements AnalysisReport, AnalysisCallback {
+
+	@Override
+	public ReportContent getReportContent(final MegaRoot root,
+			final Map<String, List<AnalysisParameter>> params, final Object context) {
+		final ErrorLogFormater formater = new ErrorLogFormater();
+		formater.openSession(root);
+		formater.addSessionInfo("Component", "(Java) New Analysis Engine: DoDAF 2.0: AV-1");
+		String cmpt = "";
+		// content is created before the try, so sections added before an exception are still
+		// returned.
+		final ReportContent content = new ReportContent(cmpt);
+		try {
+			// Both parameter lists are looked up by these IDs. Every value in them is cast to
+			// MegaObject, so a value of any other type throws and ends the report in the catch
+			// below.
+			final List<AnalysisParameter> desc = params.get("3D6046A94DB03B12");
+			final List<AnalysisParameter> viewId = params.get("3D6045D64DB03AE1");
+
+			final MegaCollection views = root.getSelection("", new Object[0]);
+			final MegaCollection desNames = root.getSelection("", new Object[0]);
+			// A missing desc list is tolerated and just leaves views empty.
+			if (desc != null) {
+				for (AnalysisParameter parameter : desc) {
+					List<?> paramCollection = parameter.getValues();
+					for (Object item : paramCollection) {
+						views.insert((MegaObject) item);
+					}
+				}
+			}
+
+			// viewId has no null check. If its key is absent, this loop throws and the catch
+			// returns the report with nothing in it.
+			for (AnalysisParameter parameter : viewId) {
+				List<?> paramCollection = parameter.getValues();
+				for (Object item : paramCollection) {
+					desNames.insert((MegaObject) item);
+				}
+			}
+
+			final String imagePath = "";
+
+			// The loop treats the collection as 1-based and runs from 1 to size inclusive. An
+			// empty viewId list gives an empty report.
+			for (int i = 1; i <= desNames.size(); i++) {
+				final MegaObject description = (MegaObject) desNames.get(i);
+				
+				// Blocks appear in the order of the add calls on content. Moving a call moves that
+				// block in the output.
+				MegaObjectProperty moProp = new MegaObjectProperty(description.megaField(), "~Z20000000D60[Short Name]");
+				content.addMegaObject(moProp);
+
+				// One break Text instance is reused between all sections. isHtml(true) makes the
+				// tag render as a line break.
+				final Text breakLine = new Text("<br/>", false);
+				breakLine.isHtml(true);
+				content.addText(breakLine);
+
+				content.addText(new Text("~JYPfVaAa8Dx0[Architecture Project Identification]", true,2));
+
+				final Text des = new Text("<b>" + description.getProp("~Z20000000D60[Short Name]") + "</b>", false);
+				des.isHtml(true);
+				content.addText(des);
+
+				// An item key "a,b" puts a on the first dimension added and b on the second. Here
+				// that is 5 x 2: labels at "n,1" and values at "n,2" for n from 1 to 5. If a size
+				// changes, the keys must stay within it.
+				final Dataset dataIdent1 = new Dataset(imagePath);
+				final Dimension colonnes = new Dimension("");
+				final Dimension lignes = new Dimension("");
+
+				colonnes.setSize(5);
+				dataIdent1.addDimension(colonnes);
+
+				lignes.setSize(2);
+				dataIdent1.addDimension(lignes);
+
+				// The label is the Short Name of the attribute object itself, fetched by ID. The
+				// trailing "&nbsp;" needs isHtml(true) to render as a non-breaking space rather
+				// than literal text.
+				final MegaObject currProp1 = root.getObjectFromID("~VkJ7872a8P80[Completion Calendar Date]");
+				final Text attrProp1 = new Text(currProp1.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				attrProp1.isHtml(true);
+				dataIdent1.addItem(attrProp1, "1,1");
+				dataIdent1.addItem(new MegaObjectProperty(description.megaField(), "~VkJ7872a8P80[Completion Calendar Date]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "1,2");
+
+				final MegaObject currProp2 = root.getObjectFromID("~qjJ7P23a8bd0[Release Calendar Date]");
+				final Text attrProp2 = new Text(currProp2.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				attrProp2.isHtml(true);
+				dataIdent1.addItem(attrProp2, "2,1");
+				dataIdent1.addItem(new MegaObjectProperty(description.megaField(), "~qjJ7P23a8bd0[Release Calendar Date]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "2,2");
+
+				final MegaObject currProp3 = root.getObjectFromID("~slJ7r33a8zf0[Effective Start Calendar Date]");
+				final Text attrProp3 = new Text(currProp3.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				attrProp3.isHtml(true);
+				dataIdent1.addItem(attrProp3, "3,1");
+				dataIdent1.addItem(new MegaObjectProperty(description.megaField(), "~slJ7r33a8zf0[Effective Start Calendar Date]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "3,2");
+
+				final MegaObject currProp4 = root.getObjectFromID("~QiJ7143a8Ph0[Effective End Calendar Date]");
+				final Text attrProp4 = new Text(currProp4.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				attrProp4.isHtml(true);
+				dataIdent1.addItem(attrProp4, "4,1");
+				dataIdent1.addItem(new MegaObjectProperty(description.megaField(), "~QiJ7143a8Ph0[Effective End Calendar Date]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "4,2");
+
+				final MegaObject currProp5 = root.getObjectFromID("~KjJ7rr2a85O0[Completion Status]");
+				final Text attrProp5 = new Text(currProp5.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				attrProp5.isHtml(true);
+				dataIdent1.addItem(attrProp5, "5,1");
+				dataIdent1.addItem(new MegaObjectProperty(description.megaField(), "~KjJ7rr2a85O0[Completion Status]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "5,2");
+
+				// The View wraps what addDataset returns, so the dataset must be added to content
+				// before its view is built.
+				final View iview1 = new View(content.addDataset(dataIdent1));
+				// Every view gets borderWidth 0 and the table renderer, so all blocks render as
+				// borderless tables.
+				iview1.addParameter("borderWidth", "0");
+				iview1.addRenderer("~WCgdfMQqBzc1[table]");
+				content.addView(iview1);
+
+				content.addText(breakLine);
+				final Dataset mComment = new Dataset(imagePath);
+				final Dimension colonnes1 = new Dimension("");
+				final Dimension lignes1 = new Dimension("");
+				colonnes1.setSize(1);
+				mComment.addDimension(colonnes1);
+				lignes1.setSize(1);
+				mComment.addDimension(lignes1);
+				final MegaObjectProperty tProp = new MegaObjectProperty(description.megaField(), "~f10000000b20[Comment]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}");
+				mComment.addItem(tProp, "1,1");
+				final View iview11 = new View(content.addDataset(mComment));
+				iview11.addParameter("borderWidth", "0");
+				iview11.addRenderer("~WCgdfMQqBzc1[table]");
+				content.addView(iview11);
+
+				content.addText(breakLine);
+				final Dataset dataIdent2 = new Dataset(imagePath);
+				final Dimension colonnes2 = new Dimension("");
+				final Dimension lignes2 = new Dimension("");
+
+				colonnes2.setSize(1);
+				dataIdent2.addDimension(colonnes2);
+
+				// This is a 1 x 2 grid: the label goes at "1,1" and the value at "1,2".
+				lignes2.setSize(2);
+				dataIdent2.addDimension(lignes2);
+
+				final MegaObject currProp6 = root.getObjectFromID("~)lJ73F2a8bE0[Architecture Constraint Summary]");
+				final Text attrProp6 = new Text(currProp6.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				attrProp6.isHtml(true);
+				dataIdent2.addItem(attrProp6, "1,1");
+				dataIdent2.addItem(new MegaObjectProperty(description.megaField(), "~)lJ73F2a8bE0[Architecture Constraint Summary]", ""), "1,2");
+
+				final View iview2 = new View(content.addDataset(dataIdent2));
+				iview2.addParameter("borderWidth", "0");
+				iview2.addRenderer("~WCgdfMQqBzc1[table]");
+				content.addView(iview2);
+
+				content.addText(breakLine);
+				content.addText(new Text("~sZPfVbAa8Pz0[Scope : Architecture View(s) and Products Identification]", true,2));
+
+				final Dataset dataScope = new Dataset(imagePath);
+				final Dimension colonnesscope = new Dimension("");
+				final Dimension lignesscope = new Dimension("");
+
+				colonnesscope.setSize(1);
+				dataScope.addDimension(colonnesscope);
+				lignesscope.setSize(1);
+				dataScope.addDimension(lignesscope);
+
+				final MegaObjectProperty scopeProp = new MegaObjectProperty(description.megaField(), "~ViJ7dn2a8jL0[Architecture Scope]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}");
+				dataScope.addItem(scopeProp, "1,1");
+				final View scopeview = new View(content.addDataset(dataScope));
+				scopeview.addParameter("borderWidth", "0");
+				scopeview.addRenderer("~WCgdfMQqBzc1[table]");
+				content.addView(scopeview);
+
+				content.addText(breakLine);
+				final Dataset dataAVProducts = new Dataset("");
+				final Dimension colonnesavp = new Dimension("");
+				final Dimension lignesavp = new Dimension("");
+
+				// This is a 2 x 2 grid with two label/value rows.
+				colonnesavp.setSize(2);
+				dataAVProducts.addDimension(colonnesavp);
+
+				lignesavp.setSize(2);
+				dataAVProducts.addDimension(lignesavp);
+
+				final MegaObject currProp7 = root.getObjectFromID("~fjJ7IJ3a8z21[Temporal Scope]");
+				final Text attrProp7 = new Text(currProp7.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				attrProp7.isHtml(true);
+				dataAVProducts.addItem(attrProp7, "1,1");
+				dataAVProducts.addItem(new MegaObjectProperty(description.megaField(), "~fjJ7IJ3a8z21[Temporal Scope]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "1,2");
+
+				final MegaObject currProp8 = root.getObjectFromID("~mMQNY5uzD1pL[DoDAF 2.0 Architecture View Type]");
+				final Text attrProp8 = new Text(currProp8.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				attrProp8.isHtml(true);
+				dataAVProducts.addItem(attrProp8, "2,1");
+				dataAVProducts.addItem(new MegaObjectProperty(description.megaField(), "~mMQNY5uzD1pL[DoDAF 2.0 Architecture View Type]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "2,2");
+
+				final View iview3 = new View(content.addDataset(dataAVProducts));
+				iview3.addParameter("borderWidth", "0");
+				iview3.addRenderer("~WCgdfMQqBzc1[table]");
+				content.addView(iview3);
+
+				content.addText(breakLine);
+				content.addText(new Text("~oWPfwbAa8T)0[Purpose and ViewPoint]", true,2));
+				final Dataset dataPP = new Dataset("");
+				final Dimension colonnesPP = new Dimension("");
+				final Dimension lignesPP = new Dimension("");
+
+				colonnesPP.setSize(1);
+				dataPP.addDimension(colonnesPP);
+
+				lignesPP.setSize(1);
+				dataPP.addDimension(lignesPP);
+
+				final MegaObjectProperty objprop = new MegaObjectProperty(description.megaField(), "~3iJ7Pg2a8zG0[Architecture Purpose]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}");
+				dataPP.addItem(objprop, "1,1");
+				final View iview4 = new View(content.addDataset(dataPP));
+				iview4.addParameter("borderWidth", "0");
+				iview4.addRenderer("~WCgdfMQqBzc1[table]");
+				content.addView(iview4);
+
+				content.addText(breakLine);
+				final Dataset dataOO = new Dataset("");
+				final Dimension colonnesOO = new Dimension("");
+				final Dimension lignesOO = new Dimension("");
+
+				colonnesOO.setSize(1);
+				dataOO.addDimension(colonnesOO);
+
+				lignesOO.setSize(2);
+				dataOO.addDimension(lignesOO);
+
+				final MegaObject currProp9 = root.getObjectFromID("~oiJ7WC2a8zB0[Architecture Objective Summary]");
+				final Text attrProp9 = new Text(currProp9.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				attrProp9.isHtml(true);
+				dataOO.addItem(attrProp9, "1,1");
+				dataOO.addItem(new MegaObjectProperty(description.megaField(), "~oiJ7WC2a8zB0[Architecture Objective Summary]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "1,2");
+
+				final View iview5 = new View(content.addDataset(dataOO));
+				iview5.addParameter("borderWidth", "0");
+
+				iview5.addRenderer("~WCgdfMQqBzc1[table]");
+				content.addView(iview5);
+
+				content.addText(breakLine);
+				content.addText(new Text("~eXPfEcAa8X11[Context]", true,2));
+
+				final Dataset dataexpr = new Dataset("");
+				final Dimension colonnesV20 = new Dimension("");
+				final Dimension lignesV20 = new Dimension("");
+
+				colonnesV20.setSize(1);
+				dataexpr.addDimension(colonnesV20);
+
+				lignesV20.setSize(1);
+				dataexpr.addDimension(lignesV20);
+
+				final MegaObjectProperty objprop1 = new MegaObjectProperty(description.megaField(), "~ikJ7Ri2a8LJ0[Architecture Context]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}");
+				dataexpr.addItem(objprop1, "1,1");
+				final View iview6 = new View(content.addDataset(dataexpr));
+				iview6.addParameter("borderWidth", "0");
+				iview6.addRenderer("~WCgdfMQqBzc1[table]");
+				content.addView(iview6);
+
+				content.addText(breakLine);
+				content.addText(new Text("~aYPffcAa8b31[Tools and Files Formats Used]", true,2));
+
+				final Dataset dataTools = new Dataset("");
+				final Dimension colonnesV70 = new Dimension("");
+				final Dimension lignesV70 = new Dimension("");
+
+				// This is a 3 x 2 grid. Column 1 holds fixed captions and column 2 holds runtime
+				// values, for rows 1 to 3.
+				colonnesV70.setSize(3);
+				dataTools.addDimension(colonnesV70);
+
+				lignesV70.setSize(2);
+				dataTools.addDimension(lignesV70);
+
+				// Version data, environment path and repository name are read again for every
+				// object, but they are the same each time.
+				final MegaSite.VersionInformation si = root.currentEnvironment().site().getVersionInformation();
+
+				dataTools.addItem(new Text("~9ZNT67Pa8jQ0[Mega Version]", true), "1,1");
+				final String rp = si.getProp("ReleasePackNumber");
+
+				// Only an exact empty ReleasePackNumber picks the short form. With name N, release
+				// 7 and patch 3 this gives "N(7 - 3)". With pack 2 it gives "N - Release 2 (7 -
+				// 3)".
+				if ("".equals(rp)) {
+					dataTools.addItem(new Text(si.getName() + "(" + si.getReleaseNumber() + " - " + si.getPatchNumber() + ")", false), "1,2");
+				} else {
+					dataTools.addItem(new Text(si.getName() + " - Release " + rp + " (" + si.getReleaseNumber() + " - " + si.getPatchNumber() + ")", false), "1,2");
+				}
+
+				dataTools.addItem(new Text("~7WNTZ7Pa8nS0[Mega Environment]", true), "2,1");
+
+				dataTools.addItem(new Text(root.currentEnvironment().getPath(), false), "2,2");
+
+				dataTools.addItem(new Text("~3ZNTX9Pa8XW0[Mega Repository]", true), "3,1");
+				dataTools.addItem(new Text(root.getProp("~Z20000000D60[Short Name]"), false), "3,2");
+
+				final View iview7 = new View(content.addDataset(dataTools));
+				iview7.addParameter("borderWidth", "0");
+				iview7.addRenderer("~WCgdfMQqBzc1[table]");
+				content.addView(iview7);
+
+				content.addText(breakLine);
+				content.addText(new Text("~QZPf(cAa8f51[Findings]", true,2));
+
+				final Dataset datafindings = new Dataset("");
+				final Dimension colonnesV7 = new Dimension("");
+				final Dimension lignesV7 = new Dimension("");
+
+				colonnesV7.setSize(1);
+				datafindings.addDimension(colonnesV7);
+
+				lignesV7.setSize(1);
+				datafindings.addDimension(lignesV7);
+
+				final MegaObjectProperty objprop2 = new MegaObjectProperty(description.megaField(), "~HK3Hch4KBrC0[Finding]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}");
+				datafindings.addItem(objprop2, "1,1");
+
+				final View iview8 = new View(content.addDataset(datafindings));
+				iview8.addParameter("borderWidth", "0");
+				iview8.addRenderer("~WCgdfMQqBzc1[table]");
+				content.addView(iview8);
+				content.addText(breakLine);
+				content.addText(new Text("~xJpyADIrDXI7[Costing Object]", true,2));
+
+				final Dataset costTable = new Dataset("");
+				final Dimension colonnesV60 = new Dimension("");
+				final Dimension lignesV60 = new Dimension("");
+
+				// This is a 5 x 2 grid laid out like the identification table: five cost
+				// attributes, each a label followed by a value.
+				colonnesV60.setSize(5);
+				costTable.addDimension(colonnesV60);
+
+				lignesV60.setSize(2);
+				costTable.addDimension(lignesV60);
+
+				final MegaObject currProp101 = root.getObjectFromID("~7s12PbZQ9Pn1[Cost]");
+				final Text attrProp101 = new Text(currProp101.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				attrProp101.isHtml(true);
+				costTable.addItem(attrProp101, "1,1");
+				costTable.addItem(new MegaObjectProperty(description.megaField(), "~7s12PbZQ9Pn1[Cost]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "1,2");
+
+				final MegaObject currProp102 = root.getObjectFromID("~os12meZQ9bs1[Cost Rate]");
+				final Text attrProp102 = new Text(currProp102.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				attrProp102.isHtml(true);
+				costTable.addItem(attrProp102, "2,1");
+				costTable.addItem(new MegaObjectProperty(description.megaField(), "~os12meZQ9bs1[Cost Rate]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "2,2");
+
+				final MegaObject currProp103 = root.getObjectFromID("~)s12(bZQ9bo1[Revenue]");
+				final Text attrProp103 = new Text(currProp103.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				attrProp103.isHtml(true);
+				costTable.addItem(attrProp103, "3,1");
+				costTable.addItem(new MegaObjectProperty(description.megaField(), "~)s12(bZQ9bo1[Revenue]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "3,2");
+
+				final MegaObject currProp104 = root.getObjectFromID("~Ut12AcZQ9np1[ROI Percentage]");
+				final Text attrProp104 = new Text(currProp104.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				attrProp104.isHtml(true);
+				costTable.addItem(attrProp104, "4,1");
+				costTable.addItem(new MegaObjectProperty(description.megaField(), "~Ut12AcZQ9np1[ROI Percentage]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "4,2");
+
+				final MegaObject currProp105 = root.getObjectFromID("~ar12zdZQ9zq1[ROI Rate]");
+				final Text attrProp105 = new Text(currProp105.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				attrProp105.isHtml(true);
+				costTable.addItem(attrProp105, "5,1");
+				costTable.addItem(new MegaObjectProperty(description.megaField(), "~ar12zdZQ9zq1[ROI Rate]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "5,2");
+
+				final View iview9 = new View(content.addDataset(costTable));
+				iview9.addParameter("borderWidth", "0");
+				iview9.addRenderer("~WCgdfMQqBzc1[table]");
+				content.addView(iview9);
+			}
+
+		} catch (final Exception ex) {
+			// The method logs the message, the exception text and the error, then closes the
+			// session. It returns the partial content instead of rethrowing.
+			formater.logMessage("Report generation failed:");
+			formater.logMessage(ex.toString());
+			formater.logError(ex);
+			formater.closeSession();
+		}
+		return content;
+	}
+
+	/**
+	 * No callback behaviour is provided; this always returns null.
+	 */
+	@Override
+	public String Callback(MegaRoot root, String name, MegaCollection collection, MegaCollection collection1, Object context) {
+		return null;
+	}
+
+}

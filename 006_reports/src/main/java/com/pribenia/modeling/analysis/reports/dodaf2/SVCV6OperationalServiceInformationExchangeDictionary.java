@@ -1,0 +1,159 @@
+package com.pribenia.modeling.analysis.reports.dodaf2;
+
+import com.pribenia.modeling.analysis.Analysis;
+import com.pribenia.modeling.analysis.AnalysisParameter;
+import com.pribenia.modeling.analysis.AnalysisReportWithContext;
+import com.pribenia.modeling.analysis.content.MegaObjectProperty;
+import com.pribenia.modeling.analysis.content.ReportContent;
+import com.pribenia.modeling.analysis.content.Text;
+import com.pribenia.modeling.analysis.gat.dictionary.DictionaryDataSet;
+import com.pribenia.modeling.analysis.gat.dictionary.DictionaryLink;
+import com.pribenia.modeling.analysis.gat.dictionary.ObjectDictionary;
+import com.pribenia.modeling.api.MegaCollection;
+import com.pribenia.modeling.api.MegaObject;
+import com.pribenia.modeling.api.MegaRoot;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists the content exchanged by operational service definitions, taken from selected contents or
+ * derived per architectural description.
+ */
+public class SVCV6OperationalServiceInformationExchangeDictionary
+  implements AnalysisReportWithContext
+{
+  public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> parameters, Analysis analysis, Object context)
+  {
+    ReportContent reportContent = new ReportContent("");
+
+    MegaCollection localOmcArchDes = root.getSelection("~MtM3j)mX9zO0[Architectural Description]", new Object[] { "~Z20000000D60[Short Name]" });
+    MegaCollection localOmcContentPak = root.getSelection("~QBbwXfEhwq60[Content]", new Object[] { "~Z20000000D60[Short Name]" });
+
+    // Values from every parameter key are sorted by metaclass identifier, and values matching
+    // neither identifier are ignored.
+    for (Iterator keyIterator = parameters.keySet().iterator(); keyIterator.hasNext(); ) {
+      String key = (String)keyIterator.next();
+      List<AnalysisParameter> parameterList = parameters.get(key);
+
+      for (AnalysisParameter parameter : parameterList) {
+        for (MegaObject value : (ArrayList<MegaObject>) parameter.getValues()) {
+          if (value.getType(null).getClassObject().sameID("0D6D0FED4987018F"))
+            localOmcArchDes.insert(value);
+          else if (value.getType(null).getClassObject().sameID("EA52EA613AAC006D"))
+            localOmcContentPak.insert(value);
+        }
+      }
+    }
+    writeObjectDictionary(root, localOmcArchDes, localOmcContentPak, reportContent, analysis);
+
+    return reportContent;
+  }
+
+  /**
+   * Each content lists its delivering behaviors, reached through delivering outcomes, and its
+   * message flows with source, target and comment.
+   */
+  private void initObjectDictionary(ObjectDictionary dictionary)
+  {
+    dictionary.setIntro("~4UxnisDnEfHK[Service Information Intro]");
+    dictionary.setTitle("~aTxnVsDnETGK[Service Information List]");
+    dictionary.setNoObjectText("~bUxnxsDnEnIK[No Service Information]");
+
+    DictionaryLink dictionaryLink = new DictionaryLink("~nj1(bn)iEDRI[Delivering Behavior]");
+    dictionaryLink.setIntro("~UVxnO6EnEHOK[Delivering Behavior intro]");
+    dictionaryLink.setTitle("~5VxnH6EnE9NK[Delivering Behavior list]");
+    dictionaryLink.setNoObj("");
+
+    DictionaryLink dictionaryIndirectLink = dictionary.addIndirectLink("~Pk1(Kl)iErMI[Delivering Outcome]", dictionaryLink);
+    dictionaryIndirectLink.setIntro("~(Txnc5EnEPLK[Outcome List]");
+    dictionaryIndirectLink.setTitle("");
+    dictionaryIndirectLink.setNoObj("");
+
+    dictionaryLink = new DictionaryLink("~(VsPGacD9X30[Message Flow]");
+    dictionaryLink.setIntro("~((0822ovEjJV[Message Flows intro]");
+    dictionaryLink.setTitle("~tUxnzfEnEvcK[Message Flows List]");
+    dictionaryLink.setNoObj("");
+    dictionaryLink.addProperty("~rSsPXacD9v50[Source Element]");
+    dictionaryLink.addProperty("~kSsP7dcD95B0[Target Element]");
+    dictionaryLink.addProperty("~f10000000b20[Comment]");
+    dictionary.addLink(dictionaryLink);
+  }
+
+  private void writeObjectDictionary(MegaRoot root, MegaCollection omcArchDes, MegaCollection omcContentPak, ReportContent reportContent, Analysis analysis)
+  {
+    // One separator instance is reused wherever a break is needed.
+    Text separatorText = new Text("\n", false);
+    separatorText.isHtml(true);
+
+    // With no content selected, contents are derived separately for each architectural
+    // description. Otherwise the selected contents form one dictionary shared by all.
+    if (omcContentPak.size() == 0)
+    {
+      Iterator archDesIterator = omcArchDes.iterator();
+      while (archDesIterator.hasNext()) {
+        MegaObject archDes = (MegaObject)archDesIterator.next();
+
+        // Fresh for each architectural description so derived contents do not carry over to the
+        // next one.
+        MegaCollection omcContent = root.getSelection("~QBbwXfEhwq60[Content]", new Object[] { "~Z20000000D60[Short Name]" });
+        MegaCollection localOmcServDef = root.getSelection("", new Object[] { "~Z20000000D60[Short Name]" });
+
+        // Service operations are included alongside service definitions, so their outcomes also
+        // contribute contents.
+        localOmcServDef.insert(archDes.getCollection("~tbTh4jxpEjeI[All Service Definition - Operational (Service Viewpoint)]", new Object[0]));
+        localOmcServDef.insert(archDes.getCollection("~EwIpptXwEPGH[DoDAF2 - All Operational Service Operations]", new Object[0]));
+
+        Iterator servDefIterator = localOmcServDef.iterator();
+
+        // Collects the types of the work products delivered by the outcomes of each service definition
+        while (servDefIterator.hasNext()) {
+          MegaObject servDef = (MegaObject)servDefIterator.next();
+
+          Iterator outcomeIterator = servDef.getCollection("~oj1(bn)iEHRI[Owned Outcome]", new Object[0]).iterator();
+          while (outcomeIterator.hasNext()) {
+            MegaObject outcome = (MegaObject)outcomeIterator.next();
+
+            Iterator workProductIterator = outcome.getCollection("~Qk1(Kl)iEvMI[Delivered Work Product]", new Object[0]).iterator();
+            while (workProductIterator.hasNext()) {
+              MegaObject workProduct = (MegaObject)workProductIterator.next();
+
+              // The work product's type, not the work product itself, becomes a dictionary entry.
+              omcContent.insert(workProduct.getType(null));
+            }
+          }
+        }
+        ObjectDictionary objectDictionary = new ObjectDictionary(omcContent);
+        initObjectDictionary(objectDictionary);
+        // A heading is written only when several architectural descriptions share the report.
+        if (omcArchDes.size() > 1) {
+          reportContent.addMegaObject(new MegaObjectProperty(archDes.megaUnnamedField(), "~Z20000000D60[Short Name]"));
+        }
+
+        DictionaryDataSet dictionaryDataSet = new DictionaryDataSet(root, objectDictionary, reportContent, analysis);
+        dictionaryDataSet.generateDataset();
+
+        reportContent.addText(separatorText);
+      }
+    }
+    else {
+      ObjectDictionary objectDictionary = new ObjectDictionary(omcContentPak);
+      initObjectDictionary(objectDictionary);
+
+      // Here every architectural description gets a heading, even when only one is selected.
+      Iterator archDesIterator = omcArchDes.iterator();
+      while (archDesIterator.hasNext()) {
+        MegaObject archDes = (MegaObject)archDesIterator.next();
+        reportContent.addMegaObject(new MegaObjectProperty(archDes.megaField(), "~Z20000000D60[Short Name]"));
+        reportContent.addText(separatorText);
+      }
+
+      DictionaryDataSet dictionaryDataSet = new DictionaryDataSet(root, objectDictionary, reportContent, analysis);
+      dictionaryDataSet.generateDataset();
+
+      reportContent.addText(separatorText);
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package com.pribenia.modeling.analysis.reports.teamwork;
+
+import com.pribenia.modeling.analysis.AnalysisParameter;
+import com.pribenia.modeling.analysis.AnalysisReport;
+import com.pribenia.modeling.analysis.content.ReportContent;
+import com.pribenia.modeling.api.MegaRoot;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Entry point for the COMPARISON_OVERVIEW chapter: the same difference table as the list chapter,
+ * without attribute difference rows.
+ */
+public class ComparisonReportDifferencesOverview implements AnalysisReport {
+	public ComparisonReportDifferencesOverview() {
+	}
+
+	@Override
+	public ReportContent getReportContent(MegaRoot mgr, Map<String, List<AnalysisParameter>> paramsList, Object context) {
+		ComparisonReport report = new ComparisonReport();
+		return report.getContent(mgr, paramsList, ComparisonReport.ComparisonReportChapter.COMPARISON_OVERVIEW);
+	}
+}

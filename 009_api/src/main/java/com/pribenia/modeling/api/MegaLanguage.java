@@ -1,0 +1,24 @@
+package com.pribenia.modeling.api;
+
+public interface MegaLanguage extends MegaCOMObject {
+    String getName();
+    Object getObjectID();
+    String getAbbreviationName();
+    int getLocaleID();
+    String megaUpper(String p1);
+    /**
+     * The comparison result is a short rather than an int, and getDBCSSpecificUpper also takes a
+     * short.
+     */
+    short megaStringCompare(String p1, String p2);
+    String getDBCSSpecificUpper(short p1);
+
+    boolean isGuiLanguage();
+    String getISO639Name();
+    String getISO3166Name();
+
+    /** @deprecated */ String name();
+    /** @deprecated */ Object objectID();
+    /** @deprecated */ String abbreviation();
+    /** @deprecated */ int localeID();
+}

@@ -1,0 +1,10 @@
+package com.pribenia.modeling.api.jni;
+
+public class MegaUsersJNI {
+	/**
+	 * Each call takes the collection's native handle first, and a zero item handle means no user.
+	 */
+	public native static long getEnumeration(long megaCOMObject);
+	public native static long getItem(long megaCOMObject, java.lang.Object obj1);
+	public native static int getCount(long megaCOMObject);
+}

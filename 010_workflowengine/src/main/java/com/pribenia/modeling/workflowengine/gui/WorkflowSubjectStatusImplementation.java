@@ -1,0 +1,8 @@
+package com.pribenia.modeling.workflowengine.gui;
+
+/**
+ * Declares no members.
+ */
+public class WorkflowSubjectStatusImplementation
+{
+}
