@@ -3,6 +3,7 @@ package com.pribenia.modeling.api;
 import com.pribenia.modeling.api.jni.MegaCollectionProxy;
 import com.pribenia.modeling.api.util.MegaRepository;
 import com.pribenia.modeling.api.util.MegaResources;
+import com.pribenia.modeling.api.util.MegaPalette;
 import com.pribenia.modeling.api.util.MegaSynchronization;
 
 import java.util.Date;
@@ -110,6 +111,11 @@ public interface MegaCurrentEnvironment extends MegaCOMObject {
      * taken and returned.
      */
     MegaSynchronization AsynchronousRun(Object target , String method , String parameters, MegaSynchronization synchronization);
+
+    /**
+     * The colours of the current palette of the given palette type.
+     */
+    MegaPalette getCurrentPaletteColors(String paletteTypeID);
     public MegaObject currentSharedWorkArea();
     public boolean megaNtfQuerySend(String providerID, Object tabData);
     public void megaNtfSend(String providerID, Object tabData);

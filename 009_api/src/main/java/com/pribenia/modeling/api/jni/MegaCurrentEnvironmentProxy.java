@@ -10,6 +10,7 @@ import com.pribenia.modeling.api.MegaSite;
 import com.pribenia.modeling.api.MegaToolkit;
 import com.pribenia.modeling.api.util.MegaRepository;
 import com.pribenia.modeling.api.util.MegaResources;
+import com.pribenia.modeling.api.util.MegaPalette;
 import com.pribenia.modeling.api.util.MegaSynchronization;
 
 import java.util.Date;
@@ -263,6 +264,11 @@ public class MegaCurrentEnvironmentProxy extends ComObjectProxy implements MegaC
 		// before it is wrapped.
 		return new MegaSynchronization((MegaCOMObject)invokeFunction("AsynchronousRun", langId, name, parms,sync));
 
+	}
+
+	@Override
+	public MegaPalette getCurrentPaletteColors(String paletteTypeID) {
+		return new MegaPalette((MegaCOMObject)invokeFunction("GetCurrentPaletteColors", paletteTypeID));
 	}
 	
 	/**

@@ -498,6 +498,16 @@ public void playRepositoryNotifications()
         MegaDrawingJNI.PutOrientation(native_object, value);
     }
 
+    public boolean getShapesOrientation()
+    {
+        return MegaDrawingJNI.GetShapesOrientation(native_object);
+    }
+
+    public void setShapesOrientation(final boolean value)
+    {
+        MegaDrawingJNI.PutShapesOrientation(native_object, value);
+    }
+
     public com.pribenia.modeling.api.MegaObject getObject()
     {
         long native_result = MegaDrawingJNI.Object(native_object);

@@ -32,6 +32,12 @@ public class MegaObjectProxy extends MegaItemProxy implements MegaObject{
 	}
 
 	@Override
+	public String getPath(){
+		// No native getter exists for the path: it is asked of the host by name.
+		return (String) invokeFunction("getPath");
+	}
+
+	@Override
 	public void remove(){
 		MegaObjectJNI.Remove(native_object);
 	}

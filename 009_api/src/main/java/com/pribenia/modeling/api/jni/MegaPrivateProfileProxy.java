@@ -57,7 +57,7 @@ public class MegaPrivateProfileProxy extends ComObjectProxy implements MegaPriva
     long result = MegaPrivateProfileJNI.Sections(native_object);
     // A zero handle means there is no sections collection, so it is returned as null rather than
     // as a proxy wrapping 0.
-    return (result==0)?null:new MegaPrivateProfileProxy.SectionsProxy(result);
+    return (result==0)?null:new SectionsProxy(result);
   }
   
   /**
@@ -90,34 +90,5 @@ public class MegaPrivateProfileProxy extends ComObjectProxy implements MegaPriva
    */
   public Sections sections() {
     return getSections();
-  }
-  
-
-  // ///////////////////////////////////////////////////////////
-  //
-  // Sous-class SectionsProxy
-  //
-  // ///////////////////////////////////////////////////////////
-  private static class SectionsProxy extends MegaCollectionProxy implements Sections {
-    private SectionsProxy(long pointer) {
-      super(pointer);
-    }
-
-    /*
-     * @see com.pribenia.modeling.api.MegaCollection#addNew()
-     */
-    public Object addNew() {
-      // Sections is read-only through this proxy. Both add forms throw MegaLocalException and
-      // never reach native code.
-      throw new MegaLocalException("Unknown method on a MegaCollectionProxy MegaJNI.[PrivateProfile.Sections].Add");
-    }
-
-    /*
-     * @see com.pribenia.modeling.api.MegaCollection#add(java.lang.Object)
-     */
-    public void add(Object arg1) {
-      throw new MegaLocalException("Unknown method on a MegaCollectionProxy MegaJNI.[PrivateProfile.Sections].Add");
-    }
-
   }
 }
