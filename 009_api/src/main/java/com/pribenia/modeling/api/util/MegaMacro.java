@@ -1,7 +1,9 @@
 package com.pribenia.modeling.api.util;
 
 import com.pribenia.modeling.api.MegaCOMObject;
+import com.pribenia.modeling.api.MegaException;
 import com.pribenia.modeling.api.MegaMacroData;
+import com.pribenia.modeling.api.MegaObject;
 import com.pribenia.modeling.api.jni.ComObjectProxy;
 import com.pribenia.modeling.api.jni.MegaMacroDataProxy;
 
@@ -75,6 +77,33 @@ public class MegaMacro implements MegaMacroData {
 
 	public void KeepMacroMember(MegaCOMObject obj) {
 		obj.keep(m__MacroIdentity);
+	}
+
+	// Menu command entry points the host calls by name on a command macro; a macro that
+	// contributes commands overrides them. The base contributes none.
+
+	public void CmdInvoke(MegaObject object, Integer cmdID) throws MegaException {
+	}
+
+	public void CmdCount(MegaObject object, Integer[] cmdCount) throws MegaException {
+	}
+
+	public void CmdInit(MegaObject object, Integer cmdID, StringBuffer label, Integer[] cmdStatus) throws MegaException {
+	}
+
+	public void CmdBitmap(MegaObject object, Integer cmdID, StringBuffer outBuffer) throws MegaException {
+	}
+
+	public void CmdOrder(MegaObject object, Integer cmdID, Integer[] cmdOrder) {
+	}
+
+	public void CmdStyle(MegaObject object, Integer cmdID, Integer[] cmdStyle) {
+	}
+
+	public void CmdPopup(MegaObject object, Integer cmdID, Integer[] cmdPopup) {
+	}
+
+	public void CmdCheck(MegaObject object, Integer cmdID, Integer[] cmdCheck) throws MegaException {
 	}
 
 }

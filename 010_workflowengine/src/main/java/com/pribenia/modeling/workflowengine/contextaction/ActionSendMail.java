@@ -1,5 +1,6 @@
 package com.pribenia.modeling.workflowengine.contextaction;
 
+import com.pribenia.modeling.api.MegaAttribute;
 import com.pribenia.modeling.api.MegaCOMObject;
 import com.pribenia.modeling.api.MegaCollection;
 import com.pribenia.modeling.api.MegaObject;
@@ -281,7 +282,7 @@ public class ActionSendMail
 			String currentMailFormat = VAL_BODY_MAIL_FORMAT_TEXT;
 			boolean mailFormatIsHTMLMode;
 						
-			MegaObject currentWorkflowActionParameterization = WorkflowAction.getAttribute("~eIXaJCfyhuJ0[_Parameterization]");
+			MegaAttribute currentWorkflowActionParameterization = WorkflowAction.getAttribute("~eIXaJCfyhuJ0[_Parameterization]");
 			// The per-action [SendMail] BodyMailFormat key overrides the user option
 			// WORKFLOW_MAIL_TXT_FORMAT. Any value other than "TEXT" means HTML, and that value is
 			// what is stored as EnableHtml in the parameter string.

@@ -150,7 +150,7 @@ public class ActionSendNotification
 
 			progressControl.status(root.currentEnvironment().resources().codeTemplate(CodeTemplate_WorkflowActionOfNotificationInProgress, "Translatable"));
 
-			List<MegaObject> listWSI = WorkflowUtility.getAttachmentObjectsWithContext(wrapperWorkflowContextAction);
+			List<WorkflowUtility.CItem_AttachmentObject> listWSI = WorkflowUtility.getAttachmentObjectsWithContext(wrapperWorkflowContextAction);
 			MegaCollection associatedObjectCollection = WorkflowUtility.getAttachmentObjects(root, listWSI);
 
 			boolean isJoinTheSubject = oWorkflowAction.getProp("~CU9GBa4SGPpQ[Join the subject]").compareTo("1") == 0; // No I18N

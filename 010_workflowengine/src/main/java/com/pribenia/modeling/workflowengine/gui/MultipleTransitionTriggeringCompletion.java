@@ -66,7 +66,7 @@ public class MultipleTransitionTriggeringCompletion {
 
                         // find the next transition of the previous status instance matching the triggering transition
                         int lRepliedUsers = 0;
-                        MegaObject lumpUsers;
+                        MegaCollection lumpUsers;
                         MegaObject lSimilarTransition;
                         for (MegaObject loTransition : lMOPreviousWorkflowStatusInstance.getCollection(phraseForNextTransitionsForUser)) {
                             lSimilarTransition = loTransition.getCollection(phraseForTransitionDefinition).get(1);

@@ -28,6 +28,7 @@ import com.pribenia.modeling.workflowengine.vocabulary.User;
 import com.pribenia.modeling.workflowengine.vocabulary.WorkflowDefinition;
 import com.pribenia.modeling.workflowengine.vocabulary.WorkflowInstance;
 import com.pribenia.modeling.workflowengine.vocabulary.WorkflowTransition;
+import com.pribenia.modeling.workflowengine.wrapper.CWrapperWorkflowContext;
 import com.pribenia.modeling.workflowengine.wrapper.CWrapperWorkflowParameter;
 
 import java.util.ArrayList;
@@ -218,7 +219,7 @@ public class WorkflowSubjectCommand
 							// transition fails.
 							Object mgObjIdInstance = mgObjSubject.getRoot().currentEnvironment().toolkit().getIDFromString(mgObjInstance.getProp("~310000000D00[Absolute Identifier]"));
 
-							WorkflowContext workflowContext = WorkflowContext.getContextFromBag(mgObjInstance,"#Container");
+							CWrapperWorkflowContext workflowContext = WorkflowContext.getContextFromBag(mgObjInstance,"#Container");
 
 							// Trigger this transition
 							MegaObject mgObjWFTransition = mgObjSubject.getRoot().getCollection(WorkflowTransition.ID).get("~" +  workflowTransition.getMegaObjectID());

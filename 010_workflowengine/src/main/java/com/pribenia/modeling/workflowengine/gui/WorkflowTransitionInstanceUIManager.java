@@ -25,7 +25,7 @@ public class WorkflowTransitionInstanceUIManager
 		// Transition Iteration value in the wizard context selects which item of the informal
 		// query is shown.
 		String SubPageDescriptor = "";
-		MegaWizardContext context = new MegaWizardContext((Object)standardPage.getCookie(
+		MegaWizardContext context = new MegaWizardContext(standardPage.getCookie(
 			"~DutIllKV5X40[Meta Wizard]"));
 		
 		//recupere le sub Workflow Transition Instance pour le parcourir

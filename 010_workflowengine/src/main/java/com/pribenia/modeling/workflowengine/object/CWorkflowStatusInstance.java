@@ -33,7 +33,6 @@ public class CWorkflowStatusInstance extends CWorkflowObject {
 	 * True only when the object's class is WorkflowStatusInstance.ID_System; every getter below
 	 * uses this to choose between the System and the Base collection names.
 	 */
-	@Override
 	public boolean isTypeSystem() {
 		if (megaObject.getType(null).getClassObject()
 				.sameID(WorkflowStatusInstance.ID_System))

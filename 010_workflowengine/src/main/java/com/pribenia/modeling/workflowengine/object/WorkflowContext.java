@@ -156,7 +156,7 @@ public class WorkflowContext {
       {
          MegaCollection l_mgcolUserCollection = p_mgRoot.getCollection(User.ID, new Object[]{});
 
-         String l_strUserId = p_mgRoot.currentEnvironment().getCurrentUserID();
+         Object l_strUserId = p_mgRoot.currentEnvironment().getCurrentUserID();
          MegaObject l_strNewUser = l_mgcolUserCollection.get(l_strUserId);
 
          this.setUser(l_strNewUser);
@@ -341,7 +341,7 @@ public class WorkflowContext {
 
             MegaCollection l_mgcolUserCollection = getRoot().getCollection(User.ID, new Object[]{});
 
-            String l_strUserId = l_mgRoot.currentEnvironment().getCurrentUserID();
+            Object l_strUserId = l_mgRoot.currentEnvironment().getCurrentUserID();
             MegaObject l_strNewUser = l_mgcolUserCollection.get(l_strUserId);
 
             this.setUser(l_strNewUser);
@@ -1077,7 +1077,7 @@ public class WorkflowContext {
          MegaCollection l_mgcolAttachmentMotives = l_cwTransition.getMegaObject().getCollection("~RulXPcu6GjvR[Workflow Transition Attachment Motive]", new Object[]{});
 
          String l_strMotiveId;
-         String l_strQueryCollName;
+         Object l_strQueryCollName;
 
          MegaCollection l_mgcolMotive = null;
 
