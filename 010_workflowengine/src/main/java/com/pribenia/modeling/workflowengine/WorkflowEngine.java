@@ -1158,10 +1158,12 @@ public class WorkflowEngine
                     // The definition link uses the association that matches the instance's system
                     // or base type.
                     aInstance.getCollection("~LltuDLkv9HX0[Workflow Instance.Workflow Definition]").add(p_workflowDefinition);
+                    found = true;
                 }
                 else
                 {
                     aInstance.getCollection("~wxc2S2YqJ9tB[Workflow Definition]").add(p_workflowDefinition);
+                    found = true;
                 }
                 if (found)
                 {
