@@ -1789,7 +1789,7 @@ public class WorkflowContext {
     	  l_nexTransition =  p_mgobjStatusInstance.getCollection("~D4uI31bqJXHS[Next Workflow Transition Instance Base For User]"
                                                                , new Object[]{});
       }
-      for(int IndexMember=1; IndexMember<l_nexTransition.size()+1; IndexMember++)
+      for(int IndexMember=l_nexTransition.size(); IndexMember>0; IndexMember--)
       {
          l_nexTransition.get(1).delete(null);
       }
