@@ -707,7 +707,7 @@ public class StudioReport implements AnalysisReportWithContext {
 							} else if (t instanceof View) {
 								MegaCollection mc = makeCollection(null);
 
-								String sDataSetIdRenderedView = ((View) t).getDatasetId();
+								int sDataSetIdRenderedView = ((View) t).getDatasetId();
 								Dataset dts = reportContent.getDataset(sDataSetIdRenderedView);
 								int iDatasetItemNb = dts.getItemCount();
 								for (int h = 0; h < iDatasetItemNb; h++) {
@@ -817,7 +817,7 @@ public class StudioReport implements AnalysisReportWithContext {
 				}
 			} else if (t instanceof View) {
 				MegaCollection mc = makeCollection(null);
-				String sDataSetIdRenderedView = ((View) t).getDatasetId();
+				int sDataSetIdRenderedView = ((View) t).getDatasetId();
 				Dataset dts = reportContent.getDataset(sDataSetIdRenderedView);
 				int iDatasetItemNb = dts.getItemCount();
 				for (int h = 0; h < iDatasetItemNb; h++) {

@@ -447,8 +447,8 @@ public class StudioReportV2Data
 		nCols*=cells.size();
 
 		//We create the Matrix that will be in the Dataset
-		List<Object> subItems;
-		List<Object> subItems2;
+		List<RowAndColumnItem> subItems;
+		List<RowAndColumnItem> subItems2;
 		List<List<Object>> myInnerMatrix= new ArrayList<>();
 		List<List<Object>> myInnerMatrix2= new ArrayList<>();
 
@@ -475,7 +475,7 @@ public class StudioReportV2Data
 		//Items without common objects are removed unless all enum values are shown
 
 		if(!bEnumRows) {
-			ListIterator<Object> _it = subItems.listIterator();
+			ListIterator<RowAndColumnItem> _it = subItems.listIterator();
 			while(_it.hasNext()) {
 				RowAndColumnItem m_Tup = (RowAndColumnItem) _it.next();
 				if(m_Tup.getCommonAbstractObjets().size()==0) {
@@ -485,7 +485,7 @@ public class StudioReportV2Data
 		}
 
 		if(!bEnumColumns) {
-			ListIterator<Object> _it = subItems2.listIterator();
+			ListIterator<RowAndColumnItem> _it = subItems2.listIterator();
 			while(_it.hasNext()) {
 				RowAndColumnItem m_Tup = (RowAndColumnItem) _it.next();
 				if(m_Tup.getCommonAbstractObjets().size()==0) {
@@ -544,7 +544,7 @@ public class StudioReportV2Data
 					List<Object> liOfStringExtra= new ArrayList<>();
 					List<Object> liOfStringObject= new ArrayList<>();
 					List<Object> liOfStringObject11= new ArrayList<>();
-					List<Object> liOfDouble= new ArrayList<>();
+					List<Double> liOfDouble= new ArrayList<>();
 					List<Object> liOfStringObject1N= new ArrayList<>();
 					Map<Object, List<Object>> mapOfStringObject = new HashMap<>();
 

@@ -23,7 +23,7 @@ public class StudioReportV2DataSetComputer {
 	 */
 	private MegaObject m_mgobjDataSet; 
 	private String m_strMegaField = "";
-	private List<StudioReportV2Filter> m_lReportFilter = new ArrayList<> ();
+	private List<StudioReportV2Toolbox.ReportFilter> m_lReportFilter = new ArrayList<> ();
 	private boolean m_bIsVirtual = false;
 	private StudioReportV2Toolbox.VirtualDataSource m_jvobjVirtualDataSet = null;
 	
@@ -236,7 +236,7 @@ public class StudioReportV2DataSetComputer {
 				Text text = new Text ("~iWG)JpX3N1x8[Report Parameter Merge Problem]", true);
 				repContent.addText (text);
 			}
-			for (StudioReportV2Filter studioReportFilter: reusableContent.getReportFilters ()) {
+			for (StudioReportV2Toolbox.ReportFilter studioReportFilter: reusableContent.getReportFilters ()) {
 				boolean bUse = true;
 				// Without a "FILTERS" second part every filter is used. With one, a filter is kept
 				// when its id, or the absolute hex id of its source, appears anywhere in that
@@ -301,7 +301,7 @@ public class StudioReportV2DataSetComputer {
 			if (!bRecompute)
 				StudioReportV2StatefulServer.set (env, strMemoKey, imcColl);
 		} boolean bFilter = false;
-		for (StudioReportV2Filter observableFilter: m_lReportFilter) 
+		for (StudioReportV2Toolbox.ReportFilter observableFilter: m_lReportFilter) 
 			if (observableFilter.isFilterInitialized ()) {
 				bFilter = true;	
 				break;
@@ -320,7 +320,7 @@ public class StudioReportV2DataSetComputer {
 					// initialized filter excludes it. Both lists are appended to, not cleared.
 					lmoToSelect.add (mo);
 					boolean bRetainLine = true;
-					for (StudioReportV2Filter observableFilter: m_lReportFilter) 
+					for (StudioReportV2Toolbox.ReportFilter observableFilter: m_lReportFilter) 
 						if (observableFilter.isFilterInitialized () && observableFilter.isFilteredForDataSet (mo))
 							bRetainLine = false;					
 					if (bRetainLine)
@@ -357,7 +357,7 @@ public class StudioReportV2DataSetComputer {
 		return str;
 	}
 	
-	public List<StudioReportV2Filter> getReportFilters () {
+	public List<StudioReportV2Toolbox.ReportFilter> getReportFilters () {
 		return m_lReportFilter;
 	}
 	

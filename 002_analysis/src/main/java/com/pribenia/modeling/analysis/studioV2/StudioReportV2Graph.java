@@ -1585,7 +1585,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 	 * happens when the path is empty or the object does not exist.
 	 */
 	public static void groupByObject(MegaRoot megaRoot, GraphSetLink graphSetLink, MegaObject megaGroupObject,
-			HashMap<String, List<GraphSetLink>> groupedGraphSetLinks) {
+			Map<String, List<GraphSetLink>> groupedGraphSetLinks) {
 		// Si on a un arc sur la ligne
 		if (graphSetLink.getGraphPathElementArc().size() > 0) {
 			// L'objet qu'il faudra parcourir pour regrouper est il égal à celui
@@ -1646,7 +1646,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 	 */
 	public static void groupByField(MegaRoot megaRoot, GraphSetLink graphSetLink,
 			MegaObject megaGroupObject, MegaObject megaGroupField,
-			HashMap<String, List<GraphSetLink>> groupedGraphSetLinks) {
+			Map<String, List<GraphSetLink>> groupedGraphSetLinks) {
 		// Permet d'obtenir le type de l'element
 		String typeOfArcItem = "";
 		// Object pour le tri

@@ -1168,7 +1168,7 @@ public class StudioReportV2Style {
 		 * @param jvobjLoadedLocalGraphSetFieldsValues the loaded Local GraphSet fields values.
 		 * @param nbNodes the number of nodes represented by the graph arc (< 1 if not a graphchart).
 		 */
-		public void  completeGraphViewWithParameters(View view, ReportGraphView reportGraphView, List<Item> subjectList, MegaObject element, String rendererID, TypeOfItem subjectType, Map<String, TypeOfItem> jvLoadedGraphSetFields, Map<String, String> loadedGraphSetFieldsValues, Map<String, String> jvobjLoadedLocalGraphSetFieldsValues, int nbNodes) {	
+		public void  completeGraphViewWithParameters(View view, ReportGraphView reportGraphView, List<? extends Item> subjectList, MegaObject element, String rendererID, TypeOfItem subjectType, Map<String, TypeOfItem> jvLoadedGraphSetFields, Map<String, String> loadedGraphSetFieldsValues, Map<String, String> jvobjLoadedLocalGraphSetFieldsValues, int nbNodes) {	
 			// GRAPH and LAYER styles apply without testing any condition. NODE, ARC and PROPERTY
 			// first test the conditions and then need a non-null subjectList. GRAPH with no
 			// subject list styles the view itself.

@@ -1846,7 +1846,7 @@ public class StudioReportV2Toolbox {
 								// Meta Prop
 								for (MegaObject megaObject : mgcolNodes) {
 
-									String idMetaProp = this.m_mgobjReportDataSourceItem.getID();
+									Object idMetaProp = this.m_mgobjReportDataSourceItem.getID();
 									if (megaObject.getCollection("~Fx)ZjAPoRHvI[GraphSet Node Definition]").get(idMetaProp)
 											.exists()) {
 										mgobjReportDataSourceItems = this.m_mgRoot
@@ -7585,5 +7585,40 @@ public class StudioReportV2Toolbox {
 			}
 		}
 		return jvobjVirtualTreeSet;
+	}
+
+	/**
+	 * Virtual data source read from a content record: the instance id, the Report DataSet
+	 * Definition id, and the collections and properties ("id_Val_values" entries joined by "_End_",
+	 * or "empty") that the virtual data set is built from
+	 */
+	public static class VirtualDataSource {
+		private String m_strVirtualDataSourceInstanceId = "";
+		private String m_strVirtualDataSourceDefinitionId = "";
+		private String m_strCollections = "";
+		private String m_strProperties = "";
+
+		public VirtualDataSource(String strInstanceId, String strDefinitionId, String strCollections, String strProperties) {
+			m_strVirtualDataSourceInstanceId = strInstanceId;
+			m_strVirtualDataSourceDefinitionId = strDefinitionId;
+			m_strCollections = strCollections;
+			m_strProperties = strProperties;
+		}
+
+		public String getVirtualDataSourceInstanceId() {
+			return m_strVirtualDataSourceInstanceId;
+		}
+
+		public String getVirtualDataSourceDefinitionId() {
+			return m_strVirtualDataSourceDefinitionId;
+		}
+
+		public String getCollections() {
+			return m_strCollections;
+		}
+
+		public String getProperties() {
+			return m_strProperties;
+		}
 	}
 }

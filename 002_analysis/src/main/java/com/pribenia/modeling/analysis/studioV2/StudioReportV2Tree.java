@@ -3058,6 +3058,25 @@ public class StudioReportV2Tree {
 		}
 	}
 	
+	/**
+	 * Builds the message shown in place of a content whose set failed to generate, in the same
+	 * table as the limit messages. The type names the set: "D" a DataSet, "G" a GraphSet, any
+	 * other a TreeSet.
+	 */
+	static public String buildGenerationErrorMessage(MegaRoot mgroot, String strTypeOfSet){
+		String strSet = strTypeOfSet.equals("D") ? "DataSet" : strTypeOfSet.equals("G") ? "GraphSet" : "TreeSet";
+		String strResult = "";
+		strResult =strResult + "<table style=\"width:100%;\">";
+		strResult =strResult + "<tr>";
+		strResult =strResult + "<td align=\"center\" style=\"font-family:"+ AnalysisRenderingToolbox.getDefaultFont() + ";font-size:" + AnalysisRenderingToolbox.getDefaultFontSize() + "px;\">";
+		strResult =strResult + AnalysisRenderingToolbox.getCodeTemplate("~4r9j5QBsUXZI[Report generation failed]", mgroot) + " (" + strSet + ")";
+		strResult =strResult + "</td>";
+		strResult =strResult + "</tr>";
+		strResult =strResult + "</table>";
+		strResult =strResult + "<br/>";
+		return strResult;
+	}
+
 	static public String buildNodeCountLimitMessage(MegaRoot mgroot, int iNodeCountLimit){
 		String strResult = "";
 		strResult =strResult + "<table style=\"width:100%;\">";

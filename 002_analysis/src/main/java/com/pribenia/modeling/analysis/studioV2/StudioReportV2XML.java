@@ -196,7 +196,7 @@ public class StudioReportV2XML implements AnalysisReportWithContext {
 			// This is the getDr() text and the generation mode, joined by "#_#". For example, "X"
 			// and mode 2 give "X#_#2".
 			String strDrId = theAnalysis.getDr().toString()+"#_#"+strGenerationMode;
-			ArrayList<Text> m_reportTextFooter = new ArrayList<Text>();
+			ArrayList<StudioReportV2Toolbox.ReportFilter> m_reportTextFooter = new ArrayList<StudioReportV2Toolbox.ReportFilter>();
 			// This starts as NONE. Because it is passed as an array, any value the callee stores
 			// in slot 0 is visible here after the call.
 			StudioReportV2.TypeOfContainerWithoutView[] typeOfContainers = new StudioReportV2.TypeOfContainerWithoutView[1];
