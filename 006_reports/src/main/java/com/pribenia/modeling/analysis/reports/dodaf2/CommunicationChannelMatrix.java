@@ -1,5 +1,6 @@
 package com.pribenia.modeling.analysis.reports.dodaf2;
 
+import com.pribenia.extraction.PathItem;
 import com.pribenia.modeling.analysis.AnalysisParameter;
 import com.pribenia.modeling.analysis.AnalysisReport;
 import com.pribenia.modeling.analysis.content.Dataset;

@@ -1,5 +1,6 @@
 package com.pribenia.modeling.analysis.reports.dodaf2;
 
+import com.pribenia.extraction.PathItem;
 import java.util.ArrayList;
 import java.util.List;
 

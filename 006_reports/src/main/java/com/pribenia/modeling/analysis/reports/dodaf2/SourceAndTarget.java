@@ -1,5 +1,6 @@
 package com.pribenia.modeling.analysis.reports.dodaf2;
 
+import com.pribenia.extraction.PathItem;
 import com.pribenia.modeling.api.MegaObject;
 
 import java.util.ArrayList;
