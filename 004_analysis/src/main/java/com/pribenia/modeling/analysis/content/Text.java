@@ -103,6 +103,10 @@ public class Text implements Item{
 	public String getText() {
 		return text;
 	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
 	
 	public String getLink() {
 		return link;
