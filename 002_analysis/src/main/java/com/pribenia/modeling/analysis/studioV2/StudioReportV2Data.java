@@ -51,6 +51,10 @@ public class StudioReportV2Data
   /**
    * This class stores the properties of a picture content in the catalog
    */
+  /*
+  /* ================================================
+  /* INTERNAL CLASS : REPORT PICTURE VIEW
+   */
   public static class ReportPictureView extends StudioReportV2.ReportReusableContent
   {
     private MegaObject     m_mgobjMetaPicture = null;
@@ -59,6 +63,8 @@ public class StudioReportV2Data
      * Constructor
      * @param metaReport The object holding the picture content
      */
+    // The first linked MetaPicture. It may be an object whose exists() is false when none is
+    // linked.
     public ReportPictureView(MegaObject metaReport)
     {
       m_strReportReusableContentId = metaReport.getProp("~H20000000550[_HexaIdAbs]");
@@ -3231,6 +3237,14 @@ public class StudioReportV2Data
 		}
 	}
 
+	/*
+	 * Reference data kept for one cell: the object reference read from the column's reference field,
+	 * the reference it was reached from, and the association end used to reach it. All three start
+	 * as empty strings, so readers test them with equals("") and never meet null.
+	 */
+	/*
+	 * All three references start as empty strings rather than null.
+	 */
 	public static class PropertyRefData {
 		/**
 		 * These default to empty strings rather than null.
@@ -3255,6 +3269,9 @@ public class StudioReportV2Data
   /**=====================================================================================================================
    * Class ItemInArray (Internal class of table view)   
    *=====================================================================================================================*/
+  /*
+   * One item placed in a row, with its two coordinates and its row span.
+   */
   public static class ItemInArray {
     /**
      * One laid-out cell. m_iAbs is the 1-based row where the cell starts, counting total rows.

@@ -3194,6 +3194,15 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 	/**Report Graph Layer class
 	 * 
 	 */
+	/*
+	 * This class retrieve all the info needed to generate the GraphSet from the
+	 * report Graph Layer. It has to get the properties, the styles and the
+	 * associated data from the GraphSet
+	 */
+	/*
+	 * Applies the report graph settings of master, slave and arc definitions onto one
+	 * GraphSetLink.
+	 */
 	public static class ReportGraphLayer {	
 		private static final String strMAReportGraphNodeDisplay = "~ZvKjg4y(R9RR[Report Graph Node Display]";
 		private static final String strMAReportGraphArcDirection = "~bxKjx0z(RzWS[Report Graph Arc Direction]";
@@ -3206,10 +3215,17 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		public static final String strMAReportPropertyDisplayPicture = "~zKy5iYJxSLn7[Display Picture]";		
 		private static final String strMAReportGraphNodeNameDisplay = "~aNX5HRXfSfcP[Report Graph Node Name Display]";
 		
+		/*
+		 * This stays null unless the constructor received a Report Graph Layer. The name, field
+		 * and ID getters use it to choose their source.
+		 */
 		private MegaObject								m_mgobjReportGraphLayer = null;		
 		private MegaCollection							m_mgcolReportGraphArc = null;		
 		/**
 		 * Layers are visible ("V") until set otherwise.
+		 */
+		/*
+		 * "V" is kept when the constructor's object is not a layer.
 		 */
 		private String 									m_strReportGraphLayerVisibility = "V"; 	// permit to choose the visibilty of the layer
 		private boolean 								m_bIsFiltered = false;
@@ -3218,19 +3234,26 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		private Map <String,String>						m_mGraphSetNodeDefinitionFromReportGraphNode = new HashMap <String,String>(); // used to store the NodeDefinition of the ReportGraphNode
 		private Map <String,String>						m_mGraphSetFieldDefinitionFromReportGraphProperty = new HashMap <String,String>(); // used to store the Field definition of the ReportGraphProperty
 		
+		// Store the visual display settings for a node, arc or property
 		private Map <String,String>						m_mReportGraphNodeProperties = new HashMap <String, String>(); 	// permit to get the report graph properties of the report graph orders
 		private Map <String,String>						m_mReportGraphArcProperties = new HashMap <String, String>(); 	// permit to get the report graph properties of the report graph orders
 		private Map <String,String>						m_mReportGraphPropertyProperties = new HashMap <String, String>(); // permit to get the report graph properties of the report graph properties
 		private Map <String,String>						m_mReportGraphNodeNameProperties = new HashMap <String, String>(); 	// permit to get the report graph properties of the report graph orders
 		
+		// Store the data associated to the Report Graph Layer
 		public MegaCollection							m_mgcolGraphSetNodeDescription;   
 		public MegaCollection							m_mgcolGraphSetSubSet;		  
 		public MegaCollection							m_mgcolGraphSetAssociation; 		  		
 		
+		// Store the style conditions of the Graph Layer
 		private	List<StudioReportV2Style.ReportStyleCondition> 	m_lReportStyleConditionsLayer  	= new ArrayList<StudioReportV2Style.ReportStyleCondition>();
 		private	List<StudioReportV2Style.ReportStyleCondition> 	m_lReportStyleConditionsNode  	= new ArrayList<StudioReportV2Style.ReportStyleCondition>();
 		private	List<StudioReportV2Style.ReportStyleCondition> 	m_lReportStyleConditionsArc	= new ArrayList<StudioReportV2Style.ReportStyleCondition>();
 		private	List<StudioReportV2Style.ReportStyleCondition> 	m_lReportStyleConditionsProperty	= new ArrayList<StudioReportV2Style.ReportStyleCondition>();
+  /**
+   * This class is only a holder for ReportGraphLayer and keeps no state of its own.
+   */
+
 
 		/**
 		 * Constructor for the Report Graph Layer. If the MegaObject provided is
@@ -4362,6 +4385,9 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		private String m_strDrillDownOnObjectOrField	= "";
 		/**
 		 * Used unless the report graph gives a GroupAbove value.
+		 */
+		/*
+		 * Default grouping threshold used until setArcGroupAbove is called.
 		 */
 		private int m_iGroupAbove					= 5;
 		private String m_strPathDisplay				= "A";								

@@ -97,11 +97,33 @@ public class StudioReportV2Toolbox {
 		return NumberUtils.isNumber(strValue);
 	}
 
+	/*
+	 * Settings of one report filter, and the rendering of that filter as a script for the report
+	 * page.
+	 */
+	/*
+	 * One report filter. Visibility is "RW", "RO" or "H". The bound and value fields hold the
+	 * literal "UNDEFINED" when unset.
+	 */
+	// Filter applied to the links of a report graph view.
+	/*
+	 * Filter on one attribute of a graph link. Each of the three criteria is stored as a string,
+	 * and "UNDEFINED" or "" means the criterion is unset.
+	 */
+	//--------------------------------------------------------------------------
+	//	Class
 	public static class ReportFilter {
 
 		/**
 		 * Les types d'item possible auquel un report filter peut être associé
 		 */
+		/*
+		 * The item type picks which controls getFilterHTML builds. COLLECTION and OBJECT fill a list
+		 * from objects, ENUM fills it from attribute values, and BOOLEAN uses fixed options.
+		 */
+		// * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * ** * * *
+		// BLOCK : Class attributes
+		// Type of field to display
 		public enum TypeOfItemToolbox {
 			COLLECTION, PROPERTY, ENUM, BOOLEAN, DATE, NUM, NUMDISPLAY, VARCHAR, STRING, OBJECT
 		}
@@ -127,9 +149,14 @@ public class StudioReportV2Toolbox {
 		private MegaRoot m_mgRoot;
 
 		private MegaObject m_mgobjDataSource;
+		// Filter criteria
 		private MegaObject m_mgobjReportDataSourceItem;
 		private MegaCollection m_mgcolReportGraphLayer;
 
+		/*
+		 * An ID starting with "VIRTUAL" selects the layer-based filter and ignores the item type.
+		 * The field is dereferenced on every call, so it must be set before filtering.
+		 */
 		private String m_strReportFilterID;
 		private String m_strReportFilterName;
 		private String m_strViewId;
@@ -138,24 +165,91 @@ public class StudioReportV2Toolbox {
 		private boolean m_bNonImmediateRefresh = false;
 		// S : Single-Selection
 		// M : Multiple-Selection
+		// S for single choice, M for multiple choice and C for conditions
 		private String m_strInputType;
 
 		// RO or RW
+		// RO for Read only and RW for editable (default) and H for hidden
 		private String m_strVisibility = "RW";
 
 		/**
 		 * "UNDEFINED" marks a value that no setting has supplied. The build methods test for it
 		 * before appending.
 		 */
+		/*
+		 * "UNDEFINED" marks an unset bound. An empty IT_, ST_ or VA_ value in the refresh string
+		 * resets the field to it.
+		 */
+		/*
+		 * The value fields use "UNDEFINED" as the no-value sentinel. For multiple choice,
+		 * m_strValue may also hold "all" or a comma-separated list.
+		 */
+		/*
+		 * Every check compares against this literal, so an empty string counts as a set value.
+		 */
+		/*
+		 * "UNDEFINED" marks a filter value that was never set. The checks also treat "" as not
+		 * set.
+		 */
+		/*
+		 * "UNDEFINED" or "" means the bound is unset. In text mode it is a required prefix; in the
+		 * numeric check it is an exclusive upper bound.
+		 */
+		/*
+		 * Numeric and date filters treat this as an upper bound. Text filters treat it as a
+		 * required prefix.
+		 */
+		/*
+		 * "UNDEFINED" and "" both mean that no filter is set on that field.
+		 */
 		private String m_strValueInferiorTo = "UNDEFINED";
+		/*
+		 * "UNDEFINED" or "" means the bound is unset. In text mode it is a required suffix; in the
+		 * numeric check it is an exclusive lower bound.
+		 */
+		/*
+		 * Numeric and date filters treat this as a lower bound. Text filters treat it as a
+		 * required suffix.
+		 */
 		private String m_strValueSuperiorTo = "UNDEFINED";
+		/*
+		 * "UNDEFINED" means no value. In text mode it must be contained. Elsewhere it may hold a
+		 * comma-separated list of allowed values, and "all" re-shows matching elements or disables
+		 * the list check.
+		 */
+		/*
+		 * Numeric and date filters need an exact match here. Text filters need a case-insensitive
+		 * substring.
+		 */
 		private String m_strValue = "UNDEFINED";
+		/*
+		 * "Default" does not mark the filter as initialized when it arrives through an EV_ item.
+		 */
+		// Show the empty values in the filter : Default/All/NonEmpty/OnlyEmpty
+		/*
+		 * This field is compared ignoring case against "Default", "All", "NonEmpty" and "OnlyEmpty".
+		 */
+		/*
+		 * Read case-insensitively as "All", "NonEmpty" or "OnlyEmpty". Any other value, including
+		 * "Default", leaves empty values as the earlier checks set them.
+		 */
 		private String m_strShowEmptyValues = "Default";
 
+		// default object of a single choice filter on objects
+		//specific filter for collection
 		private MegaObject m_mgobjObject = null;
+		// default objects of a multiple choice filter on objects
+		/*
+		 * For the virtual filter, these are the selected layers, matched by layer ID. Otherwise
+		 * they are the objects a node or field value must belong to. Null disables both uses.
+		 */
 		private MegaCollection m_mgcolObjects = null;
+		// candidate objects proposed by the filter
 		private MegaCollection m_mgcolCandidateObjects = null;
 
+		/*
+		 * Compared with equals on every non-virtual call, so it must be set before filtering.
+		 */
 		private TypeOfItemToolbox m_tTypeOfItemToolbox;
 		private TypeOfDataSource m_tTypeOfDataSource;
 
@@ -165,6 +259,9 @@ public class StudioReportV2Toolbox {
 		 */
 		private boolean m_bFilterInitialized = false;
 
+		/*
+		 * Stays null until addDuplicateFilter is first called.
+		 */
 		private List<ReportFilter> m_lDuplicateFilters = null;
 
 		private boolean m_bIsDuplicate = false;
@@ -1403,6 +1500,10 @@ public class StudioReportV2Toolbox {
 		  
 		  return mgObject;
 		}
+  /**
+   * Helpers for rendering the filters of a studio report as client-side JavaScript.
+   */
+
 
 		/**
 		 * Builds the JavaScript for this filter: an object literal "filter<ID>", a script element
@@ -3358,6 +3459,9 @@ public class StudioReportV2Toolbox {
       }
       return sbEncoded.toString();
     }
+  // The nested ReportFilter class computes bindings between report contents and data sets and decides
+  // whether an item is filtered out of a data set according to the filter values.
+
 		// * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * ** * * *
 
 
@@ -3737,6 +3841,10 @@ public class StudioReportV2Toolbox {
 			return bIsFilteredForDataSet;
 		}
 		// * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * ** * * *
+  /**
+   * Holds the filter used to show or hide the nodes and arcs of report graph views.
+   */
+
 		
 		/**
 		 * Applies this filter to one link of the view by switching its master, slave and arc
