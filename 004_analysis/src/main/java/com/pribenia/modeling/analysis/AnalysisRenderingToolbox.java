@@ -25,6 +25,7 @@ import com.pribenia.modeling.analysis.content.BlankItem;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Item;
 import com.pribenia.modeling.analysis.content.MegaObjectProperty;
+import com.pribenia.modeling.analysis.content.ReportContent;
 import com.pribenia.modeling.analysis.content.Value;
 import com.pribenia.modeling.analysis.content.View;
 import com.pribenia.modeling.analysis.documentrenderers.AnalysisSingleton;
@@ -60,6 +61,9 @@ import javax.imageio.stream.FileImageInputStream;
 import javax.imageio.stream.ImageInputStream;
 
 import org.apache.commons.lang.StringEscapeUtils;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.node.ArrayNode;
+import org.codehaus.jackson.node.ObjectNode;
 
 /**
  * Miscellaneous Methods for HTML and PDF rendering
@@ -1150,7 +1154,7 @@ public class AnalysisRenderingToolbox {
 		return sText;
 	}
 
-	private static String getHtmlForPdf(String sText) {
+	static String getHtmlForPdf(String sText) {
 		if (sText != null && sText.length() > 0)
 			return sText.replace("·\t", "  - ").replace("\r\n", "").replace("\t"," ").replace("&nbsp;", " ").replace("&#160;", " ").replace("&rsquo;","'").replace("&lsquo;","'").replace("&#39;","'").replace("&ndash;", "-").replace("<div", "<br/><span").replace("</div>", "</span>").replace("&","&amp;");
 		else
@@ -1196,6 +1200,14 @@ public class AnalysisRenderingToolbox {
 	}
 
 	public static void getShowHideStart(MegaRoot megaRoot, StringBuffer sBuffer, View view, Dataset dSet, MegaCOMObject megaContext) {
+		getShowHideStart(megaRoot, sBuffer, null, view, dSet, megaContext);
+	}
+
+	/**
+	 * Same as above; when the report content is not clickable, a show/hide view gets no toggle and
+	 * its content is shown, as in generation mode 2.
+	 */
+	public static void getShowHideStart(MegaRoot megaRoot, StringBuffer sBuffer, ReportContent content, View view, Dataset dSet, MegaCOMObject megaContext) {
 
 		MegaCurrentEnvironment currentEnv = megaRoot.currentEnvironment();
 		MegaToolkit toolkitObject = currentEnv.toolkit();
@@ -1217,7 +1229,7 @@ public class AnalysisRenderingToolbox {
 		}
 
 		if ( view.isShowHide() ) {
-			if ( AnalysisRenderingToolbox.getGenerationMode(megaContext) != 2 ) {
+			if ( AnalysisRenderingToolbox.getGenerationMode(megaContext) != 2 && (content == null || !content.isNotClickable()) ) {
 				sBuffer.append("<span id=\"SH_"+sIDRC+"\" style=\"cursor:pointer\" onClick=\"");
 
 				if ( view.isVisibleByDefault() ) {
@@ -1429,6 +1441,27 @@ public class AnalysisRenderingToolbox {
 
 	public static String getHTMLColor(int iColor, boolean bUsePieOrder, short nGenerationMode, MegaRoot megaRoot) {
 		return "#"+getHexaXLSColor(iColor, bUsePieOrder, nGenerationMode, megaRoot);
+	}
+
+	/**
+	 * Palette colour for the generation mode of the analysis being generated.
+	 */
+	public static int getHexaColor(int iColor, boolean bUsePieOrder, MegaRoot megaRoot) {
+		return getHexaColor(iColor, bUsePieOrder, getCurrentGenerationMode(), megaRoot);
+	}
+
+	public static String getHTMLColor(int iColor, boolean bUsePieOrder, MegaRoot megaRoot) {
+		return getHTMLColor(iColor, bUsePieOrder, getCurrentGenerationMode(), megaRoot);
+	}
+
+	/**
+	 * Generation mode of the analysis being generated, 3000 when there is none.
+	 */
+	private static short getCurrentGenerationMode() {
+		Analysis analysisContext = AnalysisSingleton.getAnalysis();
+		if (analysisContext != null)
+			return analysisContext.getGenerationMode();
+		return getGenerationMode(null);
 	}
 
 	synchronized static void checkColorPalette(short nGenerationMode, MegaRoot megaRoot) {
@@ -1793,7 +1826,7 @@ public class AnalysisRenderingToolbox {
 	 * @param sInPlaceEdition			"true" or "false" forces the font option, otherwise it depends on the engine settings
 	 * @param bHasIcon					Force the display of the object icon
 	 */
-    protected static String getFormatedWithInPlaceEdit(MegaObject megaObject, String sMegaProperty, MegaCOMObject megaContext, String sOverrideName, String sFormatType, String sInPlaceEdition, boolean bHasIcon) {
+    public static String getFormatedWithInPlaceEdit(MegaObject megaObject, String sMegaProperty, MegaCOMObject megaContext, String sOverrideName, String sFormatType, String sInPlaceEdition, boolean bHasIcon) {
 		MegaRoot megaRoot = megaObject.getRoot();
 		boolean bHasOption = true;	
 
@@ -1958,9 +1991,11 @@ public class AnalysisRenderingToolbox {
 	
 
 	public static String getDiagramMap(MegaObject sourceObject, MegaCOMObject megaContext, String sDiagramAbsId) {
-		MegaRoot megaRoot = sourceObject.getRoot();
+		return getDiagramMap(MegaServiceBuilder.getDrawingOf(sourceObject), megaContext, sDiagramAbsId);
+	}
 
-		MegaDrawing drawing = MegaServiceBuilder.getDrawingOf(sourceObject);
+	public static String getDiagramMap(MegaDrawing drawing, MegaCOMObject megaContext, String sDiagramAbsId) {
+		MegaRoot megaRoot = drawing.getRoot();
 
 		// DATA
 		double doubleOffSetLeft;
@@ -2149,7 +2184,7 @@ public class AnalysisRenderingToolbox {
 	}
 	
 	 // Return a collection sorted by ZOrder the index of the objects in the drawingObjectCollection 
-	private static int[] SortByZ(MegaDrawing.DrawingObjectCollection mDrawingObjectColl, int length) {
+	public static int[] SortByZ(MegaDrawing.DrawingObjectCollection mDrawingObjectColl, int length) {
 		// if more than 1 element
 		if (length > 1) {
             MegaDrawing.DrawingItem mZO;
@@ -2243,6 +2278,28 @@ public class AnalysisRenderingToolbox {
 		}
 
 		return "";
+	}
+
+	/**
+	 * The comment and the notes of a report object, as HTML; "" for no object.
+	 */
+	public static String getReportNoteAndComment(MegaObject analysesObject, MegaCOMObject megaContext) {
+		if (analysesObject == null)
+			return "";
+		return getFormatedComment(analysesObject, megaContext) + getReportNote(analysesObject, megaContext);
+	}
+
+	/**
+	 * Wraps a note text in the same HTML tooltip as getReportNoteHTML(MegaObject, MegaCOMObject):
+	 * "" for an empty text, when help buttons are removed or in generation mode 2.
+	 */
+	public static String getReportNoteHTML(String sText, MegaRoot m_root, MegaCOMObject megaContext) {
+		MegaCurrentEnvironment m_currentEnv = m_root.currentEnvironment();
+		String sUserOptionHideHelpButton = (String)m_currentEnv.getUserOption("Report", "Remove help buttons");
+		m_currentEnv.release();
+		if (sText == null || sText.length() == 0 || sUserOptionHideHelpButton.equals("1") || getGenerationMode(megaContext) == 2)
+			return "";
+		return "<a href=\"javascript:\" class=\"tt\"><img src=\"" + AnalysisRenderingToolbox.getResourceURL("help.png", megaContext, m_root) + "\"/><span class=\"tooltip\"><span class=\"middle\">" + sText + "</span></span></a>&nbsp;";
 	}
 
 	/**
@@ -2387,6 +2444,21 @@ public class AnalysisRenderingToolbox {
 	public static void SaveAsPicture(MegaDrawing megaDiagramOrPlan, String sFilePath) {
 		MegaCOMObject mo_plugin = (MegaCOMObject)megaDiagramOrPlan.getRoot().currentEnvironment().getMacro("~eCS)MulbEfYH[Confidential Analysis Plugin]");
 		mo_plugin.invokeMethod("SaveAsPicture", new Object[] {megaDiagramOrPlan, sFilePath});
+	}
+
+	/**
+	 * Saves the picture like SaveAsPicture and returns its size in pixels as "width:height", or ""
+	 * when the saved file cannot be read as an image.
+	 */
+	public static String SaveAsPictureEx(MegaDrawing megaDiagramOrPlan, String sFilePath) {
+		SaveAsPicture(megaDiagramOrPlan, sFilePath);
+		try {
+			Dimension dimension = getImageDimension(new File(sFilePath));
+			return dimension.width + ":" + dimension.height;
+		}
+		catch (IOException e) {
+			return "";
+		}
 	}
 
 	public static void SaveAsPictureCropping(MegaDrawing megaDiagramOrPlan, String sFilePath, int iLeft, int iTop, int iRight, int iBottom) {
@@ -3393,6 +3465,10 @@ public class AnalysisRenderingToolbox {
 		return checkLimit;
 	}
 	
+	public static boolean isDataVolumeLimitedForDisplay(MegaRoot megaRoot) {
+		return isDataVolumeLimitedForDisplay(megaRoot, null);
+	}
+
 	public static String getLimitedDisplayText(MegaRoot megaRoot, int newRowCount) {
 		String text = getCodeTemplate("~oEgS2PwBLDgZ[Warning - display limited number of elements]", megaRoot); 
 		text = text.replace("%S%", "" +newRowCount);
@@ -3434,5 +3510,133 @@ public class AnalysisRenderingToolbox {
 	static String getSpecificCss(MegaRoot megaRoot) {		
 		return currentSpecificCss;
 		
+	}
+
+	// Font of the charts and report tables written for the web front-end
+	public static String getDefaultFont() {
+		return "Roboto";
+	}
+
+	// Font size in pixels that goes with getDefaultFont
+	public static int getDefaultFontSize() {
+		return 12;
+	}
+
+	/**
+	 * Script run once the ExtJs framework is ready.
+	 */
+	public static String writeExtJsInitFunc(String sScript) {
+		return "Ext.onReady(function () {" + sScript + "});";
+	}
+
+	/**
+	 * Script that hands a chart description to the client script of the report page, once ExtJs
+	 * is ready. The JSON comes escaped as the content of a JavaScript string literal.
+	 */
+	public static String writeExtJsChartsJs(String sEscapedJson) {
+		return writeExtJsInitFunc("NAEDisplayChart(\"" + sEscapedJson + "\");");
+	}
+
+	/**
+	 * Text that can stand inside an HTML comment: "--" and a final "-" are written with a
+	 * JavaScript string escape, which the reader of the comment undoes with the rest of the
+	 * escaped string.
+	 */
+	public static String encodeHTMLComment(String sText) {
+		if (sText == null)
+			return "";
+		String sResult = sText.replace("--", "-\\u002d");
+		if (sResult.endsWith("-"))
+			sResult = sResult.substring(0, sResult.length() - 1) + "\\u002d";
+		return sResult;
+	}
+
+	/**
+	 * Adds one entry (text, icon URL, script run on click) to the items of a button menu.
+	 */
+	public static void addButtonInMenuString(ObjectMapper mapper, ArrayNode items, String sText, String sIconURL, String sScript) {
+		ObjectNode item = mapper.createObjectNode();
+		item.put("text", sText);
+		item.put("icon", sIconURL);
+		item.put("handler", sScript);
+		items.add(item);
+	}
+
+	/**
+	 * Script that builds a button menu from its JSON description (id of the placeholder element,
+	 * tooltip, items), given escaped as the content of a JavaScript string literal.
+	 */
+	public static String getButtonMenuString(String sEscapedJson) {
+		return "<script type=\"text/javascript\">" + writeExtJsInitFunc("NAEButtonMenu(\"" + sEscapedJson + "\");") + "</script>";
+	}
+
+	/**
+	 * Click script that shows the properties of an object in the web front-end, "" without an
+	 * identifier.
+	 */
+	public static String buildCurrentPropertiesScript(String sAbsoluteIdentifier) {
+		if (sAbsoluteIdentifier == null || sAbsoluteIdentifier.length() == 0)
+			return "";
+		return "NAEShowProperties('" + StringEscapeUtils.escapeJavaScript(sAbsoluteIdentifier) + "');";
+	}
+
+	/**
+	 * Click script that opens the page generated for an object in a web site (generation mode 0),
+	 * "" when the site has no page for it.
+	 */
+	public static String buildObjectPageScript(MegaObject megaObject, MegaCOMObject megaContext) {
+		String sLink = (String)megaContext.invokeFunction("HtmlFile", new Object[] {megaObject, 2});
+		if (sLink == null || sLink.length() == 0)
+			return "";
+		return "window.top.location.href='" + StringEscapeUtils.escapeJavaScript(sLink) + "';";
+	}
+
+	/**
+	 * RGB colour of a MetaAttributeValue or literal value ("#RRGGBB"), "" when it has none.
+	 */
+	public static String getColorForMAV(MegaObject mavObject) {
+		if (mavObject == null || !mavObject.exists())
+			return "";
+		String sRgbColor = (String)mavObject.getProp("~i30000000nA0[RGBColor]", "External");
+		if (sRgbColor == null || sRgbColor.length() <= 1)
+			return "";
+		return sRgbColor;
+	}
+
+	/**
+	 * Colour of the series that gathers the objects without a value.
+	 */
+	public static String getEmptySeriesColor(MegaRoot megaRoot) {
+		return "#D3D3D3";
+	}
+
+	/**
+	 * HTML message shown in place of a report or view without data: sMessage, or the standard
+	 * "No Data To Display" text when it is null, under sTitle when one is given.
+	 */
+	public static String getEmptyReportMessage(MegaRoot megaRoot, MegaCOMObject megaContext, String sTitle, String sMessage) {
+		if (sMessage == null)
+			sMessage = getCodeTemplate("~LshNx7Mw6zE0[No Data To Display]", megaRoot);
+		StringBuffer sBuffer = new StringBuffer("<div class=\"naeemptyreport\">");
+		if (sTitle != null && sTitle.length() > 0)
+			sBuffer.append("<p class=\"charttitle\">" + sTitle + "</p>");
+		sBuffer.append("<p>" + sMessage + "</p></div>");
+		return sBuffer.toString();
+	}
+
+	/**
+	 * Adds the empty report message to a report content, as an HTML text.
+	 */
+	public static void addEmptyReportMessage(MegaRoot megaRoot, MegaCOMObject megaContext, ReportContent content, String sTitle, String sMessage) {
+		com.pribenia.modeling.analysis.content.Text text = new com.pribenia.modeling.analysis.content.Text(getEmptyReportMessage(megaRoot, megaContext, sTitle, sMessage), false);
+		text.isHtml(true);
+		content.addText(text);
+	}
+
+	/**
+	 * HTML shown in place of a report whose generation failed.
+	 */
+	public static String buildReportErrorMessage(MegaRoot megaRoot, MegaCOMObject megaContext, String sMessage) {
+		return "<div class=\"naereporterror\"><p style=\"color:#C00000\">" + sMessage + "</p></div>";
 	}
 }

@@ -32,13 +32,14 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
     * Pairs the key passed to getIconVisibility with the code template whose text becomes the
     * button tooltip.
     */
-   private enum Icons {
+   public enum Icons {
       refresh( "REFRESH", "~dt7KP7crI5v9[Refresh]" ), pdf( "PDF", "~IgoxBUlSAbZ0[Export PDF]" ),
       rtf( "RTF", "~4hoxIUlSAHc0[Export RTF]" ), xls( "XLS", "~mmYD0kJHFfHP[Excel]" ),
       save( "SAVE", "~1q7KaCcrIr5A[save as report] " ), share( "SHARE", "~cq7KuAcrI1)9[share as widget]" ),
       share_v2( "SHARE_V2", "~sSQBYZpnMbhS[share as widget v2]" ), edit( "EDIT", "~GWtSVCQ0L1V7[Edit Report]" ),
       print( "PRINT", "~qRmhQ5h7Lr4T[Edit print layout]" ), save_view( "SAVE_VIEW", "~DNEgicQmMvh5[save as view]" ),
-      save_v2( "SAVE_V2", "~lLEgDeQmMvl5[save as report v2]" ), browser_print( "BROWSER_PRINT", "~HjP4C91hO1)K[eport]" );
+      save_v2( "SAVE_V2", "~lLEgDeQmMvl5[save as report v2]" ), browser_print( "BROWSER_PRINT", "~HjP4C91hO1)K[eport]" ),
+      fullscreen( "FULLSCREEN", "~6LiGbg4rSvW4[Expand]" );
 
       private String key;
       private String ct;

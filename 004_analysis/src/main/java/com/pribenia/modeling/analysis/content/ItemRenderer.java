@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.codehaus.jackson.annotate.JsonCreator;
+import org.codehaus.jackson.annotate.JsonIgnore;
 
 /**
  * Holds the template parameters of an item and resolves per-report overrides from the report
@@ -32,6 +33,30 @@ public class ItemRenderer
 	public void addParameter (String strParamName, String strValue)
 		{
 		oParameters.put(strParamName, strValue);
+		}
+
+	/**
+	 * The template parameters, by name.
+	 */
+	@JsonIgnore
+	public Map<String, String> getParameters ()
+		{
+		return oParameters;
+		}
+
+	/**
+	 * Copies into this renderer the template parameters of another one named in a comma-separated
+	 * list; names the other one lacks are left as they are.
+	 */
+	public void copySomeParameters (ItemRenderer source, String strParameterNames)
+		{
+		for (String strName : strParameterNames.split(","))
+			{
+			if (source.oParameters.containsKey(strName))
+				{
+				oParameters.put(strName, source.oParameters.get(strName));
+				}
+			}
 		}
 
 	public void setReportAnalysis (MegaObject mgobjReportAnalysis)

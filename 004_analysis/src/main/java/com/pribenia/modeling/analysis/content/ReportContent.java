@@ -61,6 +61,18 @@ public class ReportContent{
 	private Double generationTime=null;
 
 	private boolean m_bDebug = false;
+	/**
+	 * Frameworks the rendered views need in the page (the flags read by Analysis and passed to
+	 * AnalysisPlugin.getCssJsEx), by index.
+	 */
+	private boolean[] bUsesFrameworks = new boolean[4];
+	/** if true no click is enabled on the report */
+	private boolean bNotClickable = false;
+	private boolean bIsWidget = false;
+	/**
+	 * Data a renderer built for the report (JSON), kept with the content.
+	 */
+	private String sReportData = null;
 	
 	// in order to save in a separate thread
 	
@@ -569,6 +581,34 @@ public class ReportContent{
 
 		public Dataset getDataset(int datasetID){
 			return datasets.get(datasetID);
+		}
+
+		public void setUsesFramework(int iFramework){
+			bUsesFrameworks[iFramework] = true;
+		}
+
+		public boolean getUsesFramework(int iFramework){
+			return bUsesFrameworks[iFramework];
+		}
+
+		public boolean isNotClickable(){
+			return bNotClickable;
+		}
+
+		public void setNotClickable(boolean bNotClickable){
+			this.bNotClickable = bNotClickable;
+		}
+
+		public void setIsWidget(boolean bIsWidget){
+			this.bIsWidget = bIsWidget;
+		}
+
+		public String getReportData(){
+			return sReportData;
+		}
+
+		public void setReportData(String sReportData){
+			this.sReportData = sReportData;
 		}
 		
 		public Item getRenderItem(int id){

@@ -30,6 +30,8 @@ public class View implements Item {
 	// renderers par contexte
 	private final Map<Integer, ArrayList<String>> contextRenderers;
 	private boolean isOrderable;
+	// false when the report edition must not offer the view's parameters
+	private boolean isEditable = true;
 
 	private ItemRenderer oItemRenderer = null;
 
@@ -368,6 +370,14 @@ public class View implements Item {
 	@JsonProperty("isOrderable")
 	public void setOrderable(final boolean orderable) {
 		this.isOrderable = orderable;
+	}
+
+	public boolean isEditable() {
+		return this.isEditable;
+	}
+
+	public void setEditable(final boolean editable) {
+		this.isEditable = editable;
 	}
 
 	public void setDataset(final int iDataset) {
