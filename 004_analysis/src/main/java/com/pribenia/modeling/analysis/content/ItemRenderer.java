@@ -59,6 +59,14 @@ public class ItemRenderer
 			}
 		}
 
+	/**
+	 * Copies into this renderer all the template parameters of another one.
+	 */
+	public void copyParameters (ItemRenderer source)
+		{
+		oParameters.putAll(source.oParameters);
+		}
+
 	public void setReportAnalysis (MegaObject mgobjReportAnalysis)
 		{
 		this.mgobjReportAnalysis = mgobjReportAnalysis;
