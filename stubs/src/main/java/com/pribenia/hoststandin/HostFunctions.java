@@ -1,0 +1,439 @@
+/*
+ * Stand-in for the host (the modeling platform that loads this plug-in), for this project's runs and tests.
+ * Not the host's code: the host functions that the project's code calls by name, and the COM objects that
+ * the host makes by name, with no UI.
+ */
+package com.pribenia.hoststandin;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.Session;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.pribenia.modeling.api.MegaCOMObject;
+import com.pribenia.modeling.api.MegaCollection;
+import com.pribenia.modeling.api.MegaObject;
+import com.pribenia.modeling.api.util.MegaCollectionScannerContext;
+import com.pribenia.modeling.api.util.MegaResources;
+
+/**
+ * The one place for the host's functions reached by name: {@code invokeFunction}, {@code invokeMethod},
+ * {@code invokePropertyGet}, {@code callFunction} and {@code callMethod} on repository objects, the root,
+ * collections, the environment, the toolkit and the site. A name written as an id
+ * ({@code "~AfLYxbu47b00[WizardRun]"}) is found by its id, any other by its name in any case. To add a
+ * function: one {@code on(...)} line below. A name not here throws UnsupportedOperationException.
+ */
+final class HostFunctions {
+
+	interface Fn {
+		Object call(Object self, Object[] args);
+	}
+
+	private static final Map<String, Fn> FUNCTIONS = new HashMap<>();
+
+	private static void on(Fn fn, String... names) {
+		for (String n : names)
+			FUNCTIONS.put(key(n), fn);
+	}
+
+	private static String key(String name) {
+		return name.startsWith("~") && name.length() >= 13 ? name.substring(1, 13) : name.toLowerCase();
+	}
+
+	static {
+		// repository objects and the root
+		on((s, a) -> ((HostObject) s).isConfidential(), "isConfidential");
+		on((s, a) -> classOf(s).repo().isA(classOf(s).id, classOf(s).repo().metaclassOf(String.valueOf(a[0]))), "IsSubClassOf");
+		on((s, a) -> classOf(s).repo().isA(classOf(s).repo().metaclassOf(String.valueOf(a[0])), classOf(s).id), "IsSuperClassOf");
+		on((s, a) -> ((HostObject) s).getPath(), "getPath");
+		on((s, a) -> objectFromPath((HostObject) s, String.valueOf(a[0])), "getObjectFromPath");
+		on((s, a) -> ((HostObject) s).exists(), "exists");
+		on((s, a) -> Boolean.TRUE, "isAvailable");
+		on((s, a) -> ((HostObject) s).getRoot(), "getRoot");
+		on((s, a) -> ((HostObject) s).getCollection(a[0], java.util.Arrays.copyOfRange(a, 1, a.length)), "GetCollection");
+		on((s, a) -> contextObject((HostObject) s, a), "ContextObject");
+		on((s, a) -> lock((HostObject) s), "protection", "~4p)tV1UQ)800[Protection]");
+		on((s, a) -> "", "~v5OcIdPPGPUM[Lock]", "~(WYJE7LPG1E5[Unlock]");
+		on((s, a) -> wizard((HostObject) s, a.length > 0 ? a[0] : null), "~AfLYxbu47b00[WizardRun]");
+		on((s, a) -> {
+			System.out.println("[MessageBox] " + (a.length > 0 ? a[0] : ""));
+			return 1;
+		}, "MessageBox", "~U7afnoxbAPw0[MessageBox]");
+		on((s, a) -> generationContext(((HostObject) s).root()), "~nl84731DDzvN[GenerationContextMethodCreate]");
+		on((s, a) -> {
+			throw new UnsupportedOperationException("a drawing binds to a native handle (MegaDrawingProxy.nativeCast): it cannot run on the Java stand-in");
+		}, "~JIQd0vPDz800[Drawing]");
+		// collections
+		on((s, a) -> ((MegaCollection) s).size(), "size", "count");
+		on((s, a) -> ((MegaCollection) s).get(a[0]), "get", "item");
+		on((s, a) -> {
+			((MegaCollection) s).insert(a[0]);
+			return null;
+		}, "insert");
+		// environment, toolkit, site
+		on((s, a) -> resources((HostEnvironment) s), "Resources");
+		on((s, a) -> ((HostEnvironment) s).isReadOnlySession(), "IsReadOnlySession");
+		on((s, a) -> mailSender(((HostEnvironment.Toolkit) s).repository), "MegaMailSender");
+		on((s, a) -> localeString(String.valueOf(a[0])), "getlocalestring");
+		on((s, a) -> debug(((HostEnvironment.Site) s).environment.repository), "Debug");
+	}
+
+	static boolean has(String name) {
+		return FUNCTIONS.containsKey(key(name));
+	}
+
+	static Object call(Object self, String name, Object[] args) {
+		Fn fn = FUNCTIONS.get(key(name));
+		if (fn == null)
+			throw new UnsupportedOperationException("host function " + name + " on " + self.getClass().getSimpleName()
+					+ " is not in the host stand-in (add it in HostFunctions)");
+		return fn.call(self, args == null ? new Object[0] : args);
+	}
+
+	static void put(Object self, String name, Object value, Object[] args) {
+		throw new UnsupportedOperationException("host property " + name + " is not in the host stand-in (add it in HostFunctions)");
+	}
+
+	/** The metaclass of an object, or the object itself when it is a metaclass. */
+	private static HostObject classOf(Object self) {
+		HostObject o = (HostObject) self;
+		return o.exists() && Repository.METACLASS.equals(o.obj.metaclass) ? o : (HostObject) o.getClassObject();
+	}
+
+	/** Reads back HostObject.getPath(): "~object", or "~source/~leg/~object" for the object reached through that link. */
+	private static MegaObject objectFromPath(HostObject self, String path) {
+		String[] parts = path.split("/");
+		MegaObject found = self.root().getObjectFromID(parts[parts.length - 1]);
+		if (parts.length == 3) {
+			MegaObject source = self.root().getObjectFromID(parts[0]);
+			found = source.getCollection(parts[1]).get(parts[2]);
+		}
+		return found;
+	}
+
+	/** ContextObject(name) reads, ContextObject(name, value) stores (the value "Nothing" removes) an object kept by name on the root or an object. */
+	private static Object contextObject(HostObject self, Object[] a) {
+		String name = String.valueOf(a[0]);
+		String key = self instanceof HostRoot ? name : "~" + self.id + "\n" + name;
+		Map<String, Object> store = self.root().contextObjects;
+		if (a.length > 1) {
+			if (a[1] == null || "Nothing".equals(a[1]))
+				store.remove(key);
+			else
+				store.put(key, a[1]);
+			return null;
+		}
+		if (name.equals("#Window"))
+			store.computeIfAbsent(key, k -> progress());
+		return HostCom.wrap(store.get(key));
+	}
+
+	// ---- COM objects made by name
+
+	/** toolkit.createMegaObject(kind). */
+	static Object create(Repository repository, String kind) {
+		switch (kind) {
+		case "MegaPropBag":
+			return bag();
+		case "MegaTextStream":
+			return textStream();
+		case "MegaSupervisionManager":
+			return supervisionManager(repository);
+		default:
+			throw new UnsupportedOperationException("createMegaObject(" + kind + ") is not in the host stand-in (add it in HostFunctions)");
+		}
+	}
+
+	/** A property bag: Dim(name) declares, invokePropertyPut sets, invokeFunction/invokePropertyGet read. */
+	static HostCom bag() {
+		HostCom bag = new HostCom("MegaPropBag", null, true);
+		return bag.on("Dim", a -> {
+			bag.properties.putIfAbsent(String.valueOf(a[0]).toLowerCase(), null);
+			return null;
+		});
+	}
+
+	/** A text file: open(path, mode, encoding) (mode "Append" appends), Write(text), WriteLine(text), Close(). */
+	static HostCom textStream() {
+		HostCom stream = new HostCom("MegaTextStream", null, false);
+		Writer[] out = new Writer[1];
+		return stream.on("open", a -> {
+			String mode = a.length > 1 ? String.valueOf(a[1]) : "";
+			String encoding = a.length > 2 ? String.valueOf(a[2]).replace("UTF8", "UTF-8") : "UTF-8";
+			try {
+				File file = new File(String.valueOf(a[0]));
+				if (file.getParentFile() != null)
+					file.getParentFile().mkdirs();
+				out[0] = new OutputStreamWriter(new FileOutputStream(file, mode.contains("Append")),
+						encoding.equalsIgnoreCase("Unicode") ? StandardCharsets.UTF_16LE : Charset.forName(encoding));
+				return Boolean.TRUE;
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}).on("Write", a -> write(out[0], String.valueOf(a[0]))).on("WriteLine", a -> write(out[0], a[0] + "\r\n")).on("Close", a -> {
+			try {
+				out[0].close();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			return null;
+		});
+	}
+
+	private static Object write(Writer out, String text) {
+		try {
+			out.write(text);
+			return null;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The site's "Debug" object: ErrWrite and ExceptionReport append to errors.log, LogWrite to session.log, in the work folder. */
+	static HostCom debug(Repository repository) {
+		File errors = new File(repository.workFolder, "errors.log"), log = new File(repository.workFolder, "session.log");
+		HostCom debug = new HostCom("Debug", null, false).set("ErrorLogFile", errors.getAbsolutePath())
+				.set("ErrorLogPath", repository.workFolder.getAbsolutePath());
+		return debug.on("ErrWrite", a -> append(errors, a[0])).on("ExceptionReport", a -> append(errors, String.valueOf(a[a.length - 1])))
+				.on("LogWrite", a -> append(log, a[0] + "\r\n"));
+	}
+
+	private static Object append(File file, Object text) {
+		try {
+			Files.writeString(file.toPath(), String.valueOf(text), StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+			return null;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The mail sender: Subject/Body/Sender/EnableHtml(value), lists Recipients/RecipientsCc/RecipientsBcc/Attachments with Insert; SMTPSend writes the mail to outbox/ in the work folder. */
+	static HostCom mailSender(Repository repository) {
+		HostCom mail = new HostCom("MegaMailSender", null, false);
+		for (String field : new String[] { "Subject", "Body", "Sender", "EnableHtml" })
+			mail.on(field, a -> mail.set(field, a[0]));
+		for (String list : new String[] { "Recipients", "RecipientsCc", "RecipientsBcc", "Attachments" }) {
+			HostCom items = new HostCom(list, null, false);
+			List<String> values = new ArrayList<>();
+			items.on("Insert", a -> values.add(String.valueOf(a[0]))).on("Add", a -> values.add(String.valueOf(a[0])));
+			mail.set(list + "-values", values).on(list, a -> items);
+		}
+		return mail.on("SMTPSend", a -> {
+			try {
+				MimeMessage m = new MimeMessage(Session.getInstance(new Properties()));
+				if (mail.get("Sender") != null)
+					m.setFrom(new InternetAddress(String.valueOf(mail.get("Sender"))));
+				Message.RecipientType[] types = { Message.RecipientType.TO, Message.RecipientType.CC, Message.RecipientType.BCC };
+				String[] lists = { "Recipients", "RecipientsCc", "RecipientsBcc" };
+				for (int i = 0; i < 3; i++)
+					for (Object to : (List<?>) mail.get(lists[i] + "-values"))
+						m.addRecipients(types[i], String.valueOf(to));
+				m.setSubject(String.valueOf(mail.get("Subject")), "UTF-8");
+				MimeMultipart parts = new MimeMultipart();
+				MimeBodyPart body = new MimeBodyPart();
+				body.setText(String.valueOf(mail.get("Body")), "UTF-8", Boolean.TRUE.equals(mail.get("EnableHtml")) ? "html" : "plain");
+				parts.addBodyPart(body);
+				for (Object file : (List<?>) mail.get("Attachments-values")) {
+					MimeBodyPart attachment = new MimeBodyPart();
+					attachment.attachFile(String.valueOf(file));
+					parts.addBodyPart(attachment);
+				}
+				m.setContent(parts);
+				File outbox = new File(repository.workFolder, "outbox");
+				outbox.mkdirs();
+				try (OutputStream os = new FileOutputStream(new File(outbox, "mail-" + System.nanoTime() + ".eml"))) {
+					m.writeTo(os);
+				}
+				return Boolean.TRUE;
+			} catch (MessagingException | IOException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	/** The supervision manager: EventCreate(name, type, level) gives an event whose Set(json) and Publish() append to supervision.log. */
+	static HostCom supervisionManager(Repository repository) {
+		File log = new File(repository.workFolder, "supervision.log");
+		HostCom manager = new HostCom("MegaSupervisionManager", null, false);
+		return manager.on("EventCreate", a -> {
+			HostCom event = new HostCom("MegaSupervisionEvent", null, false).set("name", a[0]);
+			return event.on("Set", b -> event.set("data", b[0]))
+					.on("Publish", b -> append(log, new Date() + " " + event.get("name") + " " + event.get("data") + "\r\n"));
+		}).on("EventDestroy", a -> null);
+	}
+
+	/** A progress control with no UI: it keeps its range, position and text, and is never aborted. */
+	static HostCom progress() {
+		HostCom p = new HostCom("MegaProgressControl", null, true).set("Text", "").set("Status", "").set("Position", 0);
+		for (String ignored : new String[] { "Create", "Destroy", "AddIcon", "SubPartEnter", "SubPartLeave", "SetGauge", "Abort" })
+			p.on(ignored, a -> null);
+		return p.on("SetRange", a -> p.set("Range", a[1])).on("IncrementRange", a -> p.set("Position", (Integer) p.get("Position") + ((Number) a[0]).intValue()))
+				.on("IsAborted", a -> Boolean.FALSE).on("IsCancelable", a -> Boolean.FALSE);
+	}
+
+	/** The lock of an object with no other session: it locks and unlocks at once, by the current user. */
+	static HostCom lock(HostObject object) {
+		HostCom lock = new HostCom("MegaLock", null, false).set("Active", false).set("Status", 0)
+				.set("LockerID", object.root().environment.getCurrentUserID()).set("LockDate", new Date()).set("UnlockDate", null)
+				.set("UpdateMessage", "").set("DestroyMessage", "");
+		for (String done : new String[] { "Lock", "Unlock", "DestroyLock", "RollbackLock" })
+			lock.on(done, a -> {
+				lock.set("Active", done.equals("Lock"));
+				return Boolean.TRUE;
+			});
+		return lock;
+	}
+
+	/** A wizard with no UI: Run() ends at once (true unless its context was aborted); its Context holds Template and the properties set. */
+	static HostCom wizard(HostObject self, Object wizardId) {
+		HostCom context = new HostCom("MegaWizardContext", null, true).set("Abort", false).set("Mode", 0)
+				.set("Template", self instanceof HostRoot ? null : self).set("Wizard", self.root().getObjectFromID(wizardId));
+		HostCom wizard = new HostCom("MegaWizard", null, false).set("Context", context);
+		return wizard.on("Run", a -> !Boolean.TRUE.equals(context.get("Abort"))).on("runModeless", a -> null);
+	}
+
+	/** The generation context: its folder ("Path") is "generation" in the work folder; pages are named by the object's hex id. */
+	static HostCom generationContext(HostRoot root) {
+		Repository r = root.repository;
+		File folder = new File(r.workFolder, "generation"), standard = new File(r.workFolder, "standard");
+		folder.mkdirs();
+		HostCom c = new HostCom("GenerationContext", null, true).set("Path", folder.getAbsolutePath() + File.separator)
+				.set("StdPath", standard.getAbsolutePath() + File.separator).set("StdPathWithoutUserData", standard.getAbsolutePath() + File.separator)
+				.set("UserData", "").set("GenerationMode", 0).set("ResultType", "").set("Schedule", false).set("Cache", false)
+				.set("Status", 0).set("WebSite", null);
+		c.on("HtmlFile", a -> r.hex(r.idOf(a[0] instanceof HostObject ? "~" + ((HostObject) a[0]).id : a[0])) + ".htm");
+		c.on("ObjectURLBuild", a -> c.call("HtmlFile", a[0]));
+		c.on("ObjectUrlBuild", a -> c.call("HtmlFile", a[0]));
+		c.on("StdFileCopy", a -> {
+			File from = new File(standard, String.valueOf(a[0])), to = new File(folder, String.valueOf(a[0]));
+			try {
+				if (from.isFile() && !to.isFile()) {
+					to.getParentFile().mkdirs();
+					Files.copy(from.toPath(), to.toPath());
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			return String.valueOf(a[0]);
+		});
+		c.on("WebSite", a -> null);
+		return c;
+	}
+
+	/**
+	 * The environment's resources. Name(object, format): its Short Name for a "Short…" format, its
+	 * GUI name for a "Gui…" one, else its Name; CodeTemplate(id, format): the template's text;
+	 * Comment(object, format): its Comment; ScanCollection: each object of the collection handed to the
+	 * scanner with a scanner context; workflow…(object, format): the "resources" entry of the file names a
+	 * leg (the ids of the linked objects, comma-separated) or an attribute (its value) for that function
+	 * and format.
+	 */
+	static HostCom resources(HostEnvironment env) {
+		HostRoot root = env.root;
+		Repository r = root.repository;
+		HostCom res = new HostCom("Resources", null, false);
+		res.on("Name", a -> {
+			HostObject o = objectOf(root, a[0]);
+			String format = a.length > 1 && a[1] != null ? a[1].toString().toLowerCase() : "";
+			String shortName = o.prop(Repository.SHORT_NAME), gui = o.obj == null ? "" : o.obj.props.getOrDefault(Repository.GUI_NAME, "");
+			return format.contains("short") && !shortName.isEmpty() ? shortName : format.contains("gui") && !gui.isEmpty() ? gui : o.prop(Repository.NAME);
+		});
+		res.on("CodeTemplate", a -> {
+			HostObject template = objectOf(root, a[0]);
+			return template.prop(template.exists() && template.obj.props.containsKey("text") ? "text" : Repository.NAME);
+		});
+		res.on("Comment", a -> objectOf(root, a[0]).prop(Repository.COMMENT));
+		res.on("GUIText", a -> objectOf(root, a[0]).prop(Repository.NAME));
+		res.on("PrivateProfile", a -> new HostAttribute.HostProfile(objectOf(root, a[0]).prop(a[1])));
+		res.on("ScanCollection", a -> {
+			MegaCollection items = a[1] instanceof MegaCollection ? (MegaCollection) a[1] : objectOf(root, a[0]).getCollection(a[1]);
+			for (MegaObject item : items) {
+				HostCom context = new HostCom("MegaCollectionScannerContext", null, false).set("object", item);
+				context.on("Property", b -> ((HostObject) item).prop(b[0])).on("TargetProperty", b -> ((HostObject) item).prop(b[0]))
+						.on("Abort", b -> context.set("aborted", true));
+				((MegaResources.CollectionScanner) a[2]).OnItem(new MegaCollectionScannerContext(context), item.getID());
+				if (Boolean.TRUE.equals(context.get("aborted")))
+					break;
+			}
+			return null;
+		});
+		for (String function : new String[] { "workflowMetaclass", "workflowStatus", "workflowTransition", "workflowParticipant", "workflowCondition", "workflowAction" })
+			res.on(function, a -> {
+				String target = r.resources.get((function + "\n" + a[1]).toLowerCase());
+				if (target == null)
+					throw new UnsupportedOperationException("resources " + function + " " + a[1] + ": no \"resources\" entry in the repository file");
+				HostObject o = objectOf(root, a[0]);
+				if (!r.legs.containsKey(r.legOf(target)))
+					return o.prop(target);
+				List<String> ids = new ArrayList<>();
+				for (MegaObject linked : o.getCollection(r.legOf(target)))
+					ids.add(((HostObject) linked).id);
+				return String.join(",", ids);
+			});
+		return res;
+	}
+
+	/** The object that an argument names: an object, a scanner context (its object), or an id in either form. */
+	private static HostObject objectOf(HostRoot root, Object o) {
+		if (o instanceof MegaCollectionScannerContext)
+			o = ((MegaCollectionScannerContext) o).basedObj;
+		if (o instanceof HostCom && ((HostCom) o).get("object") != null)
+			o = ((HostCom) o).get("object");
+		return o instanceof HostObject ? (HostObject) o : (HostObject) root.getObjectFromID(o);
+	}
+
+	/** Locale strings of this machine, by the names the project's code asks. */
+	private static String localeString(String name) {
+		switch (name.toLowerCase()) {
+		case "currencydecimalseparator":
+			return HostEnvironment.Money.separator(true);
+		case "currencygroupseparator":
+			return HostEnvironment.Money.separator(false);
+		case "currencysymbol":
+			return new HostEnvironment.Money().getCurrencySymbol(null);
+		case "currencypositivepattern":
+			return String.valueOf(new HostEnvironment.Money().getCurrencyPositivePattern(null));
+		case "windate":
+			return ((java.text.SimpleDateFormat) java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT)).toPattern();
+		default:
+			throw new UnsupportedOperationException("getlocalestring " + name + " is not in the host stand-in (add it in HostFunctions)");
+		}
+	}
+
+	/** A palette from the file's "palettes" entry for that palette type: Count, Item(i or color id) with ColorId, DisplayValue, RGBValue. */
+	static MegaCOMObject palette(Repository repository, String paletteType) {
+		JSONArray colors = repository.palettes.getOrDefault(paletteType, new JSONArray());
+		HostCom palette = new HostCom("MegaPalette", null, false);
+		return palette.on("Count", a -> colors.length()).on("Item", a -> {
+			JSONObject c = null;
+			for (int i = 0; i < colors.length(); i++)
+				if (a[0] instanceof Number ? i == ((Number) a[0]).intValue() - 1 : colors.getJSONObject(i).optString("id").equals(a[0]))
+					c = colors.getJSONObject(i);
+			return c == null ? null : new HostCom("MegaPaletteColor", null, false).set("ColorId", c.optString("id"))
+					.set("DisplayValue", c.optString("display")).set("RGBValue", c.optInt("rgb"));
+		});
+	}
+}

@@ -1,0 +1,351 @@
+/*
+ * Stand-in for the host (the modeling platform that loads this plug-in), for this project's runs and tests.
+ * Not the host's code: a repository object of the in-memory repository, seen through the API's MegaObject.
+ */
+package com.pribenia.hoststandin;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import com.pribenia.modeling.api.MegaAttribute;
+import com.pribenia.modeling.api.MegaCollection;
+import com.pribenia.modeling.api.MegaObject;
+import com.pribenia.modeling.api.MegaRoot;
+import com.pribenia.modeling.api.jni.MegaObjectProxy;
+import com.pribenia.hoststandin.Repository.Link;
+import com.pribenia.hoststandin.Repository.Obj;
+
+/**
+ * An object, or an object that does not exist ({@code obj == null}, {@code exists()} false). An object
+ * that a collection reached through a link carries that link: its properties (such as Order) read and
+ * write the link's first, and {@code remove()} cuts it. The handle is 0, and every member that the
+ * project calls is answered here, so no JNI native is reached.
+ */
+public class HostObject extends MegaObjectProxy {
+
+	private final HostRoot root;
+	final Obj obj;
+	final Link via;
+	final String id;
+	/** The description collection "~7fs9P58ig1fC[Properties]", as the project's code writes it. */
+	private static final String PROPERTIES = "7fs9P58ig1fC";
+
+	HostObject(HostRoot root, Obj obj, Link via, String id) {
+		super(0);
+		this.root = root;
+		this.obj = obj;
+		this.via = via;
+		this.id = obj != null ? obj.id : id;
+	}
+
+	HostRoot root() {
+		return root != null ? root : (HostRoot) this;
+	}
+
+	Repository repo() {
+		return root().repository;
+	}
+
+	// ---- identity
+
+	@Override
+	public Object getID() {
+		return id == null ? Double.valueOf(0) : repo().toDouble(id);
+	}
+
+	@Override
+	public Object getClassID() {
+		return obj == null || obj.metaclass == null ? null : repo().toDouble(obj.metaclass);
+	}
+
+	@Override
+	public Object getTypeID() {
+		return getClassID();
+	}
+
+	@Override
+	public boolean exists() {
+		return obj != null && !obj.deleted;
+	}
+
+	@Override
+	public boolean sameID(Object other) {
+		return id != null && id.equals(other instanceof HostObject ? ((HostObject) other).id : repo().idOf(other));
+	}
+
+	@Override
+	public String megaField() {
+		return "~" + id + "[" + getProp(Repository.NAME) + "]";
+	}
+
+	@Override
+	public String megaUnnamedField() {
+		return "~" + id + "[X]";
+	}
+
+	/** "~object" or, for an object reached through a link, "~source/~leg/~object" (read back by getObjectFromPath). */
+	@Override
+	public String getPath() {
+		return via == null ? "~" + id : "~" + via.source.id + "/~" + via.leg + "/~" + id;
+	}
+
+	@Override
+	public boolean isConfidential() {
+		String c = prop("confidential");
+		return c.equalsIgnoreCase("true") || c.equals("1");
+	}
+
+	// ---- type
+
+	@Override
+	public MegaObject getClassObject() {
+		return obj == null ? root().object(null) : root().object(obj.metaclass);
+	}
+
+	@Override
+	public MegaObject getTypeObject() {
+		return getClassObject();
+	}
+
+	/** This object seen as metaclass mc: itself when its metaclass is mc or a sub-metaclass of it, else an object that does not exist. */
+	@Override
+	public MegaObject getType(Object mc) {
+		if (mc == null || mc.toString().isEmpty())
+			return this;
+		String m = mc instanceof MegaObject ? repo().idOf(((MegaObject) mc).getID()) : repo().metaclassOf(mc.toString());
+		return exists() && repo().isA(obj.metaclass, m) ? this : new HostObject(root(), null, null, id);
+	}
+
+	@Override
+	public MegaObject getType() {
+		return this;
+	}
+
+	// ---- properties
+
+	/** The text of an attribute: the link's first, then the computed ones, then the object's; "" when unset. */
+	String prop(Object key) {
+		Repository r = repo();
+		String k = r.attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
+		if (via != null && via.props.containsKey(k))
+			return via.props.get(k);
+		if (id != null && k.equals(Repository.HEXA_ID_ABS))
+			return r.hex(id);
+		if (id != null && k.equals(Repository.ID_ABS))
+			return id;
+		if (obj == null)
+			return "";
+		if (k.equals(Repository.GUI_NAME) && !obj.props.containsKey(k))
+			k = Repository.NAME;
+		return obj.props.getOrDefault(k, "");
+	}
+
+	/** Any format (Internal, Display, External, ASCII, Physical, in any case) gives the one text that the repository keeps. */
+	@Override
+	public Object getProp(Object key, String format) {
+		return prop(key);
+	}
+
+	@Override
+	public String getProp(Object key) {
+		return prop(key);
+	}
+
+	@Override
+	public void setProp(Object key, Object value, String format) {
+		Repository r = repo();
+		String k = r.attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
+		String v = value == null ? "" : value instanceof Double && k.equals(Repository.ID_ABS) ? r.idOf(value) : value.toString();
+		if (via != null && (via.props.containsKey(k) || k.equals(Repository.ORDER)))
+			via.props.put(k, v);
+		else if (obj != null)
+			obj.props.put(k, v);
+	}
+
+	@Override
+	public void setProp(Object key, String value) {
+		setProp(key, value, null);
+	}
+
+	@Override
+	public MegaAttribute getAttribute(Object key) {
+		return new HostAttribute(this, key);
+	}
+
+	// ---- links
+
+	/**
+	 * The objects linked through a leg (id or name), each carrying its link; "Description" is the
+	 * object's description (its metaclass, or itself for a metaclass or leg); "Properties" and
+	 * "MainProperties" the attributes that a metaclass lists, "Collections" its legs. Sorted by the
+	 * attributes among args (a negative number before an attribute sorts it downwards).
+	 */
+	@Override
+	public MegaCollection getCollection(Object leg, Object... args) {
+		Repository r = repo();
+		List<HostObject> items = new ArrayList<>();
+		String name = Repository.label(String.valueOf(leg));
+		String legId = leg instanceof MegaObject ? r.idOf(((MegaObject) leg).getID()) : r.legOf(String.valueOf(leg), obj == null ? null : obj.metaclass);
+		if (PROPERTIES.equals(legId)) {
+			legId = null;
+			name = "properties";
+		}
+		if (obj != null) {
+			boolean description = Repository.METACLASS.equals(obj.metaclass) || Repository.LEG.equals(obj.metaclass);
+			if (legId == null && name.equals("description"))
+				items.add(description ? this : (HostObject) getClassObject());
+			else if (legId == null && (name.equals("properties") || name.equals("mainproperties")))
+				for (String a : attributesOf(obj, new ArrayList<>()))
+					items.add(root().object(a));
+			else if (legId == null && name.equals("collections")) {
+				for (Repository.Leg g : r.legs.values())
+					if (r.isA(obj.id, g.source))
+						items.add(root().object(g.id));
+			} else
+				for (Link l : obj.links)
+					if (l.leg.equals(legId))
+						items.add(new HostObject(root(), l.target, l, null));
+		}
+		sort(items, args);
+		return new HostCollection(root(), items, this, legId != null && r.legs.containsKey(legId) ? legId : null, null);
+	}
+
+	/** The attributes that a metaclass and its super-metaclasses list. */
+	private List<String> attributesOf(Obj metaclass, List<String> out) {
+		out.addAll(metaclass.attributes);
+		for (String s : metaclass.supers)
+			if (repo().objects.containsKey(s))
+				attributesOf(repo().objects.get(s), out);
+		return out;
+	}
+
+	/** Sorts by the attributes named in args; a number sets the direction of the attributes after it (negative: downwards). */
+	static void sort(List<HostObject> items, Object[] args) {
+		Comparator<HostObject> order = null;
+		int direction = 1;
+		for (Object a : args == null ? new Object[0] : args) {
+			if (a instanceof Number) {
+				direction = ((Number) a).doubleValue() < 0 ? -1 : 1;
+			} else if (a instanceof String && !((String) a).isEmpty() && !((String) a).startsWith("@")) {
+				int d = direction;
+				Comparator<HostObject> c = (x, y) -> d * compare(x.prop(a), y.prop(a));
+				order = order == null ? c : order.thenComparing(c);
+			}
+		}
+		if (order != null)
+			items.sort(order);
+	}
+
+	static int compare(String a, String b) {
+		try {
+			return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+		} catch (NumberFormatException e) {
+			return a.compareToIgnoreCase(b);
+		}
+	}
+
+	@Override
+	public MegaObject getTarget() {
+		return via == null ? this : new HostObject(root(), via.target, null, null);
+	}
+
+	@Override
+	public MegaObject getRelationship() {
+		return this;
+	}
+
+	@Override
+	public MegaObject getSource() {
+		return via == null ? this : new HostObject(root(), via.source, null, null);
+	}
+
+	/** Cuts the link through which this object was reached. */
+	@Override
+	public void remove() {
+		if (via != null)
+			repo().unlink(via);
+	}
+
+	@Override
+	public void delete(String options) {
+		if (obj != null)
+			repo().delete(obj);
+	}
+
+	@Override
+	public Object item() {
+		return this;
+	}
+
+	@Override
+	public MegaRoot getRoot() {
+		return root();
+	}
+
+	@Override
+	public MegaObject toMegaObject() {
+		return this;
+	}
+
+	// ---- by name (HostFunctions)
+
+	@Override
+	public Object callFunction(Object name, Object... args) {
+		return HostFunctions.call(this, String.valueOf(name), args);
+	}
+
+	@Override
+	public void callMethod(Object name, Object... args) {
+		HostFunctions.call(this, String.valueOf(name), args);
+	}
+
+	@Override
+	public Object invokeFunction(String name, Object... args) {
+		return HostFunctions.call(this, name, args);
+	}
+
+	@Override
+	public void invokeMethod(String name, Object... args) {
+		HostFunctions.call(this, name, args);
+	}
+
+	@Override
+	public Object invokePropertyGet(String name, Object... args) {
+		return HostFunctions.call(this, name, args);
+	}
+
+	@Override
+	public void invokePropertyPut(String name, Object value, Object... args) {
+		HostFunctions.put(this, name, value, args);
+	}
+
+	@Override
+	public boolean isMemberName(String name) {
+		return HostFunctions.has(name);
+	}
+
+	// ---- no native object behind it
+
+	@Override
+	public boolean isEmpty() {
+		return false;
+	}
+
+	@Override
+	public void release() {
+	}
+
+	@Override
+	public void keep() {
+	}
+
+	@Override
+	public void keep(int permanent) {
+	}
+
+	@Override
+	public String toString() {
+		return exists() ? megaField() : "~" + id + "[does not exist]";
+	}
+}
