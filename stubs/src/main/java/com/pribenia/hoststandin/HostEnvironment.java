@@ -320,6 +320,12 @@ public class HostEnvironment extends MegaCurrentEnvironmentProxy {
 			return (format == null || format.isEmpty() ? DateFormat.getDateInstance(DateFormat.SHORT) : new SimpleDateFormat(format)).format(date);
 		}
 
+		/** A command of the host's desktop: there is none here. */
+		@Override
+		public String executeCmd(String command, String arguments) {
+			throw new UnsupportedOperationException("executeCmd " + command + ": the host's desktop commands are not in the host stand-in");
+		}
+
 		@Override
 		public Object invokeFunction(String name, Object... args) {
 			return HostFunctions.call(this, name, args);
