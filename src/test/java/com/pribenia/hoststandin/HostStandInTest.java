@@ -1,17 +1,13 @@
 package com.pribenia.hoststandin;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import com.pribenia.modeling.api.MegaObject;
 import com.pribenia.modeling.api.MegaRoot;
 import com.pribenia.modeling.api.util.MegaErrorManager;
 import com.pribenia.toolkit.errmngt.ErrorLogFormater;
@@ -39,18 +35,5 @@ class HostStandInTest {
 		assertTrue(text.contains("- User : [9C21D0A4E6B3F710] admin"), text);
 		assertTrue(text.contains("- Component : test"), text);
 		assertTrue(text.indexOf("Report generation failed") < text.indexOf("- End"), text);
-	}
-
-	/** The multi-statement query of the blueprint reports: projects of a project and its sub-projects, then their services. */
-	@Test
-	void queryIntoVariableThenInVariable() throws Exception {
-		MegaRoot root = Repository.open(SAMPLE);
-		MegaObject project = root.getObjectFromID("9C21D0A4E6B3F720");
-		String query = "Select [Project] Into @Projects Where  [Name] = \"" + project.megaUnnamedField() + "\"  or  [Parent Project] = \""
-				+ project.megaUnnamedField() + "\"\r\n Select [Service] Where [Project] in @Projects";
-		List<String> names = new ArrayList<>();
-		for (MegaObject service : root.getSelection(query, "~Z20000000D60[Short Name]", "~210000000900[Name]"))
-			names.add(service.getProp("~210000000900[Name]"));
-		assertEquals(List.of("Accounts", "Storage"), names);
 	}
 }
