@@ -1,6 +1,7 @@
 package com.pribenia.modeling.api.util;
 
 import com.pribenia.modeling.api.MegaCOMObject;
+import com.pribenia.modeling.api.MegaException;
 import com.pribenia.modeling.api.MegaItem;
 import com.pribenia.modeling.api.MegaObject;
 import com.pribenia.modeling.api.MegaRoot;
@@ -265,6 +266,12 @@ public class MegaPropertyPageStandard extends MegaPropertyPageComponent {
          * @param PageStandard the current page standard.
          */
         void OnCommand(MegaPropertyPageStandard PageStandard, int a, int b);
+
+        /**
+         * Initializes the wizard page.
+         * @param context the context of the wizard.
+         */
+        void OnWizInitialize(MegaWizardContext context) throws MegaException;
     }
 
 }
