@@ -29,7 +29,7 @@ public class ProgressReportTab implements AnalysisReportWithContext
 
 		//GANTT
 		ActionsGantt ganttViewSet = new ActionsGantt(selectedActionPlan);
-		Dataset ganttDataset = content.addDataset(ganttViewSet.getDataSet());
+		int ganttDataset = content.addDataset(ganttViewSet.getDataSet());
 		View gantt = new View(ganttDataset);
 		gantt.addRenderer("~6DgdqHQqBvy0[ganttchart]");
 		ReportParameterFactory.setTechParamGantt(gantt);	
@@ -41,7 +41,7 @@ public class ProgressReportTab implements AnalysisReportWithContext
 		
 		//HISTORY PROGRESSION	
 		ProgressHistory progressHistoryViewSet = new ProgressHistory(selectedActionPlan, ReportParameterFactory.getHistoryScale(), false);
-		Dataset progressHistoryDataset = content.addDataset(progressHistoryViewSet.getDataSet());
+		int progressHistoryDataset = content.addDataset(progressHistoryViewSet.getDataSet());
 		View progressHistory = new View(progressHistoryDataset);
 		progressHistory.addRenderer("~vFgdPIQqBj51[linechart]");
 		ReportParameterFactory.setTechParamLine(progressHistory);				

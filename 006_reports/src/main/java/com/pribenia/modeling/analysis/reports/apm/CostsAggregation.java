@@ -19,7 +19,6 @@ import com.pribenia.toolkit.errmngt.ErrorLogFormater;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.ListIterator;
 import java.util.Map;
 
 public class CostsAggregation implements com.pribenia.modeling.analysis.AnalysisReportWithContext{
@@ -126,7 +125,7 @@ public class CostsAggregation implements com.pribenia.modeling.analysis.Analysis
 		PerCost.addItem(new Text("~G10(lW)fF9J2[APM Cost]", true));
 		// Column 1 is the APM cost and column k+1 is the k-th tagged value. Every later loop over
 		// ocTVs relies on this same order, and it also matches index k of the subtotal arrays.
-		for (ListIterator<MegaObject> iter_VTs = ocTVs.iterator(); iter_VTs.hasNext(); ) {
+		for (Iterator<MegaObject> iter_VTs = ocTVs.iterator(); iter_VTs.hasNext(); ) {
 			MegaObject oTV = iter_VTs.next();
 			PerCost.addItem(new MegaObjectProperty(oTV.megaUnnamedField(), "~Z20000000D60[Short Name]"));
 		}
@@ -135,7 +134,7 @@ public class CostsAggregation implements com.pribenia.modeling.analysis.Analysis
 		//Build Tree
 		rowIndex = 1; //index of dimension lines
 		Integer i;
-		for (ListIterator<MegaObject> iter_Obj = ocSot.iterator(); iter_Obj.hasNext(); ) {
+		for (Iterator<MegaObject> iter_Obj = ocSot.iterator(); iter_Obj.hasNext(); ) {
 			i = 1; //index of dimension columns
 			MegaObject Obj = iter_Obj.next();
 			// The row is reserved before the children are inserted below it. Its cells are written
@@ -153,7 +152,7 @@ public class CostsAggregation implements com.pribenia.modeling.analysis.Analysis
 			double Cost = (Integer)Obj.callFunction("~MTKQm0dgFHG2[CostObject]", new Object[] {StartDate, EndDate, "", ""})+stringSubVer[0]+stringSubDep[0];
 			costDataset.addItem(formatCurrency(Cost),saveRow + "," +"1");
 			i = 1; //reset dimension index
-			for (ListIterator<MegaObject> iter_VTs = ocTVs.iterator(); iter_VTs.hasNext(); ) {
+			for (Iterator<MegaObject> iter_VTs = ocTVs.iterator(); iter_VTs.hasNext(); ) {
 				MegaObject oTV = iter_VTs.next();
 				MegaCollection stringInits = filterInits (Obj.getCollection("~Lpv6Mpn2EPQB[Initiative]"));
 				// Only initiatives owned by this portfolio alone count. With none the cell stays
@@ -192,7 +191,7 @@ public class CostsAggregation implements com.pribenia.modeling.analysis.Analysis
 	 */
 	private MegaCollection filterInits (MegaCollection stringInit) {
 		MegaCollection stringfilteredInits = (MegaCollection)root.getSelection("");
-		for (ListIterator<MegaObject> iter_Init = stringInit.iterator(); iter_Init.hasNext(); ) {
+		for (Iterator<MegaObject> iter_Init = stringInit.iterator(); iter_Init.hasNext(); ) {
 			MegaObject oInit = iter_Init.next();
 			MegaCollection stringPort = oInit.getCollection("~Xnv6pon2ELLB[Owner Portfolio]");
 			if(stringPort.size()==1 && stringPort.get(1).sameID(oPortfolio.megaUnnamedField())) {
@@ -220,7 +219,7 @@ private double[] insertDeployments (MegaObject Obj, int i) {
 	}
 	int iTVs;
 	Integer iles;
-	for (ListIterator<MegaObject> iter_Dep = ListDep.iterator(); iter_Dep.hasNext(); ) {
+	for (Iterator<MegaObject> iter_Dep = ListDep.iterator(); iter_Dep.hasNext(); ) {
 		MegaObject oDep = iter_Dep.next();
 		costDimension.addItem(new MegaObjectProperty(oDep.megaUnnamedField(), "~Z20000000D60[Short Name]"),i);
 		iles = (Integer)oDep.callFunction("~MTKQm0dgFHG2[CostObject]", new Object[] {StartDate, EndDate, "", ""});
@@ -228,7 +227,7 @@ private double[] insertDeployments (MegaObject Obj, int i) {
 		subTotal[0] = subTotal[0] + iles;
 		costDataset.addItem(formatCurrency(iles),rowIndex + "," +"1");
 		iTVs = 1;
-		for (ListIterator<MegaObject> iter_VTs = ocTVs.iterator(); iter_VTs.hasNext(); ) {
+		for (Iterator<MegaObject> iter_VTs = ocTVs.iterator(); iter_VTs.hasNext(); ) {
 			MegaObject oTV = iter_VTs.next();
 			MegaCollection stringInitsInst = oDep.getCollection("~Lpv6Mpn2EPQB[Initiative]");
 			
@@ -298,7 +297,7 @@ private double[] insertVersions (MegaObject Obj, int i) {
 			//Fill dataset
 			costDataset.addItem(formatCurrency(subTotal[0]),saveRow + "," +"1");
 			iTVs = 1;
-			for (ListIterator<MegaObject> iter_VTs = ocTVs.iterator(); iter_VTs.hasNext(); ) {
+			for (Iterator<MegaObject> iter_VTs = ocTVs.iterator(); iter_VTs.hasNext(); ) {
 				MegaObject oTV = iter_VTs.next();
 				subTotal[iTVs] = subTotal[iTVs] + stringVer[iTVs]+ stringDep[iTVs];
 				

@@ -100,7 +100,6 @@ public class ContextualizationMatrixReport implements AnalysisReport, AnalysisCa
 	/* (non-Javadoc)
 	 * @see com.pribenia.modeling.analysis.AnalysisReport#loadParameters(com.pribenia.modeling.api.MegaRoot, java.util.Map)
 	 */
-	@Override
 	public void loadParameters(MegaRoot root, 
 			Map<String, List<AnalysisParameter>> parameters) {
 

@@ -49,7 +49,7 @@ public class SVCV2ServiceDefinitionDictionary implements AnalysisReportWithConte
                 for (Iterator<AnalysisParameter> it = params.get(paramId).iterator(); it.hasNext();) {
                     AnalysisParameter param = it.next();
                     /* sort selected objects into architectures and protocols */
-                    for (Iterator<Object> valuesIt = param.getValues().iterator(); valuesIt.hasNext();) {
+                    for (Iterator<MegaObject> valuesIt = param.getValues().iterator(); valuesIt.hasNext();) {
                         curObj = (MegaObject) valuesIt.next();
                         // The architecture test runs first, so an object matching both types is
                         // kept only as an architecture.

@@ -50,7 +50,7 @@ public class SVCV2ServiceDefinitionHierarchy implements AnalysisReportWithContex
 
             for (Iterator<AnalysisParameter> it1 = params1.iterator(); it1.hasNext();) {
                 final AnalysisParameter param = it1.next();
-                for (Iterator<Object> it2 = param.getValues().iterator(); it2.hasNext();) {
+                for (Iterator<MegaObject> it2 = param.getValues().iterator(); it2.hasNext();) {
                     collPrg.insert((MegaObject) it2.next());
                 }
             }
@@ -104,7 +104,7 @@ public class SVCV2ServiceDefinitionHierarchy implements AnalysisReportWithContex
                 /* use all objects of the extra context */
                 for (Iterator<AnalysisParameter> it2 = extraCtx.iterator(); it2.hasNext();) {
                     final AnalysisParameter param = it2.next();
-                    for (Iterator<Object> it3 = param.getValues().iterator(); it3.hasNext();) {
+                    for (Iterator<MegaObject> it3 = param.getValues().iterator(); it3.hasNext();) {
                         collProg.insert((MegaObject) it3.next());
                     }
                 }

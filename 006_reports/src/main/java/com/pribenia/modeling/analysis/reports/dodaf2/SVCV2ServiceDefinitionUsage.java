@@ -49,7 +49,7 @@ public class SVCV2ServiceDefinitionUsage implements AnalysisReportWithContext {
                 for (Iterator<AnalysisParameter> it = params.get(paramId).iterator(); it.hasNext();) {
                     AnalysisParameter param = it.next();
                     /* sort selected objects into architectures and protocols */
-                    for (Iterator<Object> valuesIt = param.getValues().iterator(); valuesIt.hasNext();) {
+                    for (Iterator<MegaObject> valuesIt = param.getValues().iterator(); valuesIt.hasNext();) {
                         curObj = (MegaObject) valuesIt.next();
                         // The architecture test runs first, so an object of both types is treated
                         // as an architecture.

@@ -43,7 +43,7 @@ public class SVCV3aOperationalServicesMatrix implements AnalysisReport {
             if (servicesParamList != null) {
                 for (Iterator<AnalysisParameter> it1 = servicesParamList.iterator(); it1.hasNext();) {
                     final AnalysisParameter param1 = it1.next();
-                    for (Iterator<Object> it2 = param1.getValues().iterator(); it2.hasNext();) {
+                    for (Iterator<MegaObject> it2 = param1.getValues().iterator(); it2.hasNext();) {
                         collSource.insert((MegaObject) it2.next());
                     }
                 }
@@ -52,7 +52,7 @@ public class SVCV3aOperationalServicesMatrix implements AnalysisReport {
             // Architectures parameter: we insert it in the architecture collection
             for (Iterator<AnalysisParameter> it3 = archsParamList.iterator(); it3.hasNext();) {
                 final AnalysisParameter param2 = it3.next();
-                for (Iterator<Object> it4 = param2.getValues().iterator(); it4.hasNext();) {
+                for (Iterator<MegaObject> it4 = param2.getValues().iterator(); it4.hasNext();) {
                     collArchs.insert((MegaObject) it4.next());
                 }
             }

@@ -784,7 +784,7 @@ public class DrillDownUtilities {
         MegaCollection lst = template.template().getCollection(
                 "~rmLz5el)FDMD[ListFromReport.ListContent]");
         // The class is taken from the type of the first listed object only.
-        final String idType = lst.get(1).getTypeID();
+        final Object idType = lst.get(1).getTypeID();
 
         final MegaRoot root = template.template().getRoot();
         return root.getClassDescription(idType)

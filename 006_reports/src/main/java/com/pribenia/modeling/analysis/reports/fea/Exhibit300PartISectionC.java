@@ -102,7 +102,7 @@ public class Exhibit300PartISectionC implements AnalysisReport, AnalysisCallback
 				dataset.addItem(text, "1,1");
 				// addDataset returns the identifier that the View is built from, so the dataset
 				// must be fully filled and registered before its view is created.
-				String newView = content.addDataset(dataset);
+				int newView = content.addDataset(dataset);
 				View view = new View(newView);
 
 				// Add renderer regardless dimensions
@@ -410,7 +410,7 @@ public class Exhibit300PartISectionC implements AnalysisReport, AnalysisCallback
 
 				// *******************************************
 				// Display it
-				final String newView2 = content.addDataset(dataset2);
+				final int newView2 = content.addDataset(dataset2);
 				View view2 = new View(newView2);
 
 				// we render it as table
@@ -457,7 +457,7 @@ public class Exhibit300PartISectionC implements AnalysisReport, AnalysisCallback
 						"~0GaCe3KsBnY4[Earned Value not Required Explanation]", "{CC49CA53-4BCE-0184-FFFF-FFFFFFFFFFFF}");
 				dataset3.addItem(megaObject, "2,1");
 
-				String newView3 = content.addDataset(dataset3);
+				int newView3 = content.addDataset(dataset3);
 				View view3 = new View(newView3);
 
 				// we render it as table
@@ -595,7 +595,7 @@ public class Exhibit300PartISectionC implements AnalysisReport, AnalysisCallback
 				}
 
 				// Finally, add view to content
-				String newView4 = content.addDataset(dataset4);
+				int newView4 = content.addDataset(dataset4);
 				View view4 = new View(newView4);
 
 				// we render it as table

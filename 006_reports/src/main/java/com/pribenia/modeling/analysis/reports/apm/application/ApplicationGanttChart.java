@@ -110,8 +110,8 @@ public class ApplicationGanttChart implements AnalysisReportWithContext {
 							periodCol.insert(t.getCollection("~YChrYpDo4ri0[Period Of Validity]"));
 						}
 						for(int j=1;j<=periodCol.size();j++){
-							MegaObject p = periodCol.get(j);
-							MegaObjectProperty mop = new MegaObjectProperty(p.megaField(), "~Z20000000D60[Short Name]");
+							MegaObject period = periodCol.get(j);
+							MegaObjectProperty mop = new MegaObjectProperty(period.megaField(), "~Z20000000D60[Short Name]");
 							dim.addItem(mop);
 						}
 						int datasetIndex = reportContent.addDataset(ds);

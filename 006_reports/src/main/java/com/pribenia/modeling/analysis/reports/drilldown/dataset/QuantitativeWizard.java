@@ -161,7 +161,7 @@ public class QuantitativeWizard implements MegaPropertyPageStandard.PageConnecti
 		MegaObject firstColl = objColls.get(1);
 
 		if (firstColl.exists()) {
-			MegaCOMObject collDescription = root.getCollectionDescription(firstColl.megaField());
+			MegaObject collDescription = root.getCollectionDescription(firstColl.megaField());
 
 			MegaCollection collProperties = collDescription.getCollection("Properties");
 

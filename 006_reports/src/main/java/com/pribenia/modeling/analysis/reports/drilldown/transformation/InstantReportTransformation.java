@@ -249,7 +249,7 @@ public class InstantReportTransformation {
 			} else {
 				result.add(objColumnAtt.megaField());
 
-				MegaCOMObject colDescription;
+				MegaObject colDescription;
 
 				MegaObject objParentCol = getCollectionMetaclass(objColumnAtt);
 
@@ -408,7 +408,7 @@ public class InstantReportTransformation {
 		final MegaObject firstColl = objColls.get(1);
 
 		if (firstColl.exists()) {
-			final MegaCOMObject collDescription = root.getCollectionDescription(firstColl.megaField());
+			final MegaObject collDescription = root.getCollectionDescription(firstColl.megaField());
 
 			final MegaCollection collProperties = collDescription.getCollection("Properties");
 
