@@ -2627,6 +2627,32 @@ public class Analysis {
     };
 
 	/**
+	 * Same for one view rendered on its own (a data view refreshed from its report XML): the edition
+	 * data is built from the objects of the report being edited (mgcolInformalCollection), the
+	 * chapter and the report or edition object of this analysis, as processReport does.
+	 */
+	public void buildReportEditionContent(MegaCollection mgcolInformalCollection, ArrayList<Object> lLinkObjects, MegaRoot root, MegaCurrentEnvironment env, View view,
+			String strRendererType, ViewRenderer renderer, MegaObject reportChapter, ReportContent rc, String format, MegaToolkit tk, List<String> lForceParameters,
+			boolean bIsEditable, boolean bHeterogeneity, boolean bIsWeb, boolean bReportEdition, StringBuffer sbChartByDataset) throws Exception
+	{
+		MegaObject uoEditedReport = getAnalysisEditionObject();
+		if (getAnalysisId() != null && !getAnalysisId().equals(""))
+		{
+			uoEditedReport = root.getCollection("~ezHXsMuE3fG0[Report]").get(getAnalysisId());
+		}
+		String sTemplateHexaID = "";
+		if (getAnalysisTemplateObject() != null && getAnalysisTemplateObject().exists())
+		{
+			sTemplateHexaID = getAnalysisTemplateObject().getProp("~H20000000550[_HexaIdAbs]");
+		}
+		DataForReportEdition ras = new DataForReportEdition(root, uoEditedReport, mgcolInformalCollection, rc,
+				reportChapter != null ? reportChapter.getProp("~H20000000550[_HexaIdAbs]") : "", sTemplateHexaID, bIsWeb, false, false,
+				env.isReadOnlySession(), bIsEditable, false, true, false, null,
+				lForceParameters != null ? lForceParameters : new ArrayList<String>());
+		buildReportEditionContent(root, ras, mgcolInformalCollection, view, strRendererType, rc, format, tk, sbChartByDataset);
+	}
+
+	/**
 	 * Sets the edition parameters of a view for a renderer type, then handles the views of its dataset
 	 */
 	public void buildReportEditionContent(MegaRoot root, DataForReportEdition ras, MegaCollection mgcolChartsDisplays, Item item, String strRendererType, ReportContent	rc, String format, MegaToolkit tk, StringBuffer sbChartByDataset) throws Exception

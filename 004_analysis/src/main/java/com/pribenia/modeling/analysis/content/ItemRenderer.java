@@ -45,6 +45,14 @@ public class ItemRenderer
 		}
 
 	/**
+	 * Copies into this renderer all the template parameters of another one.
+	 */
+	public void copyParameters (ItemRenderer source)
+		{
+		oParameters.putAll(source.oParameters);
+		}
+
+	/**
 	 * Copies into this renderer the template parameters of another one named in a comma-separated
 	 * list; names the other one lacks are left as they are.
 	 */
