@@ -67,14 +67,6 @@ public class ItemRenderer
 			}
 		}
 
-	/**
-	 * Copies into this renderer all the template parameters of another one.
-	 */
-	public void copyParameters (ItemRenderer source)
-		{
-		oParameters.putAll(source.oParameters);
-		}
-
 	public void setReportAnalysis (MegaObject mgobjReportAnalysis)
 		{
 		this.mgobjReportAnalysis = mgobjReportAnalysis;
