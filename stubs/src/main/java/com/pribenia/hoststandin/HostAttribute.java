@@ -180,6 +180,12 @@ public class HostAttribute extends MegaAttributeProxy {
 			return getSections();
 		}
 
+		/** The handle under which the stand-in's native side (HostNatives) knows this profile. */
+		@Override
+		public long Native() {
+			return HostNatives.handle(this);
+		}
+
 		@Override
 		public boolean isEmpty() {
 			return false;

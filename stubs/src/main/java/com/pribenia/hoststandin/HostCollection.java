@@ -205,6 +205,12 @@ public class HostCollection extends MegaCollectionProxy {
 		return HostFunctions.call(this, name, args);
 	}
 
+	/** The handle under which the stand-in's native side (HostNatives) knows this object. */
+	@Override
+	public long Native() {
+		return HostNatives.handle(this);
+	}
+
 	@Override
 	public boolean isEmpty() {
 		return false;

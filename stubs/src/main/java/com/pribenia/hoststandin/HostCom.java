@@ -149,6 +149,12 @@ public class HostCom extends ComObjectProxy {
 				|| (target != null && method(target, name, 0) != null);
 	}
 
+	/** The handle under which the stand-in's native side (HostNatives) knows this object. */
+	@Override
+	public long Native() {
+		return HostNatives.handle(this);
+	}
+
 	@Override
 	public boolean isEmpty() {
 		return false;

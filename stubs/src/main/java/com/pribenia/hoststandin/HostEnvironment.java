@@ -89,14 +89,14 @@ public class HostEnvironment extends MegaCurrentEnvironmentProxy {
 		return new Language(root.object(repository.currentLanguage));
 	}
 
-	/** The macro of that id, as a COM object over a new instance of the Java class it names; null when there is none. */
+	/** The macro of that id, as a COM object over a new instance of the Java class it names (with its data, HostPages.bind); null when there is none. */
 	@Override
 	public Object getMacro(String id) {
 		Repository.Obj macro = repository.objects.get(repository.idOf(id));
 		if (macro == null || macro.javaClass == null)
 			return null;
 		try {
-			return HostCom.wrap(Class.forName(macro.javaClass).getDeclaredConstructor().newInstance());
+			return HostCom.wrap(HostPages.bind(root, Class.forName(macro.javaClass).getDeclaredConstructor().newInstance()));
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException("macro " + id + ": " + macro.javaClass, e);
 		}

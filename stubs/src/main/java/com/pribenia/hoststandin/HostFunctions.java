@@ -83,9 +83,7 @@ final class HostFunctions {
 			return 1;
 		}, "MessageBox", "~U7afnoxbAPw0[MessageBox]");
 		on((s, a) -> generationContext(((HostObject) s).root()), "~nl84731DDzvN[GenerationContextMethodCreate]");
-		on((s, a) -> {
-			throw new UnsupportedOperationException("a drawing binds to a native handle (MegaDrawingProxy.nativeCast): it cannot run on the Java stand-in");
-		}, "~JIQd0vPDz800[Drawing]");
+		on((s, a) -> HostDrawing.open((HostObject) s, a), "~JIQd0vPDz800[Drawing]");
 		// collections
 		on((s, a) -> ((MegaCollection) s).size(), "size", "count");
 		on((s, a) -> ((MegaCollection) s).get(a[0]), "get", "item");

@@ -19,8 +19,8 @@ import com.pribenia.hoststandin.Repository.Obj;
 /**
  * An object, or an object that does not exist ({@code obj == null}, {@code exists()} false). An object
  * that a collection reached through a link carries that link: its properties (such as Order) read and
- * write the link's first, and {@code remove()} cuts it. The handle is 0, and every member that the
- * project calls is answered here, so no JNI native is reached.
+ * write the link's first, and {@code remove()} cuts it. Its own handle stays 0 (release and isEmpty are
+ * answered here); Native() hands out its handle in HostNatives, for the API code that binds a proxy to it.
  */
 public class HostObject extends MegaObjectProxy {
 
@@ -186,7 +186,8 @@ public class HostObject extends MegaObjectProxy {
 		Repository r = repo();
 		List<HostObject> items = new ArrayList<>();
 		String name = Repository.label(String.valueOf(leg));
-		String legId = leg instanceof MegaObject ? r.idOf(((MegaObject) leg).getID()) : r.legOf(String.valueOf(leg), obj == null ? null : obj.metaclass);
+		String legId = leg instanceof MegaObject || leg instanceof Double ? r.idOf(leg instanceof MegaObject ? ((MegaObject) leg).getID() : leg)
+				: r.legOf(String.valueOf(leg), obj == null ? null : obj.metaclass);
 		if (PROPERTIES.equals(legId)) {
 			legId = null;
 			name = "properties";
@@ -326,6 +327,12 @@ public class HostObject extends MegaObjectProxy {
 	}
 
 	// ---- no native object behind it
+
+	/** The handle under which the stand-in's native side (HostNatives) knows this object. */
+	@Override
+	public long Native() {
+		return HostNatives.handle(this);
+	}
 
 	@Override
 	public boolean isEmpty() {

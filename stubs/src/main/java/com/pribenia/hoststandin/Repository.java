@@ -19,6 +19,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.pribenia.modeling.api.MegaObject;
 import com.pribenia.modeling.api.MegaRoot;
 
 /**
@@ -41,6 +42,8 @@ public final class Repository {
 		final List<Link> links = new ArrayList<>();
 		final List<String> supers = new ArrayList<>(), attributes = new ArrayList<>();
 		String javaClass;
+		/** The "drawing" entry of a diagram (HostDrawing), or null. */
+		JSONObject drawing;
 		boolean deleted;
 
 		Obj(String id, String metaclass) {
@@ -101,6 +104,7 @@ public final class Repository {
 				text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			}
 		}
+		HostNatives.load();
 		Repository repository = new Repository();
 		repository.load(new JSONObject(text));
 		return new HostRoot(repository);
@@ -218,6 +222,7 @@ public final class Repository {
 		if (p != null)
 			for (String k : p.keySet())
 				o.props.put(attributeKey(k), p.get(k).toString());
+		o.drawing = j.optJSONObject("drawing");
 		objects.put(key, o);
 		return o;
 	}
@@ -285,8 +290,10 @@ public final class Repository {
 		return null;
 	}
 
-	/** The 12-character id of any id value: an id string, a Double of getID(), or null. */
+	/** The 12-character id of any id value: an id string, a Double of getID(), an object of the API's proxies, or null. */
 	String idOf(Object ref) {
+		if (ref instanceof MegaObject && !(ref instanceof HostObject))
+			return idOf(((MegaObject) ref).getID());
 		if (ref instanceof Double)
 			return id64(Double.doubleToRawLongBits((Double) ref));
 		if (ref instanceof Long)

@@ -15,6 +15,9 @@ import com.pribenia.modeling.api.MegaCOMObject;
 import com.pribenia.modeling.api.MegaObject;
 import com.pribenia.modeling.api.MegaRoot;
 import com.pribenia.modeling.api.util.MegaGenerationContext;
+import com.pribenia.modeling.api.util.MegaPropertyPage;
+import com.pribenia.modeling.api.util.MegaPropertyPageComponent;
+import com.pribenia.modeling.api.util.MegaPropertyPageStandard;
 
 /**
  * <pre>
@@ -25,16 +28,18 @@ import com.pribenia.modeling.api.util.MegaGenerationContext;
  * Analysis.Generate(format, the generation context, null); the result (a file's path, or the document's
  * text) goes to the output file. macro: calls the public method of that name and number of
  * parameters, on a new instance unless it is static; an argument is passed as: "root" the root, "env"
- * the environment, "context" a new property bag, "null" null, an id (~xxxxxxxxxxxx… or 16 hex
- * digits) that object, "true"/"false" a boolean, a number where the parameter is a number, else the
- * text. The result is printed.
+ * the environment, "context" a new property bag, "null" null, "page:&lt;id&gt;[:&lt;control&gt;[=&lt;value&gt;]]" a
+ * property page on that object (that control with that value having the focus), an id
+ * (~xxxxxxxxxxxx… or 16 hex digits) that object, "true"/"false" a boolean, a number where the
+ * parameter is a number, else the text. A macro of the project (a MegaMacro) gets its data first, as
+ * the host hands it. The result is printed.
  */
 public final class Start {
 
 	public static void main(String[] args) throws Exception {
 		if (args.length < 2) {
 			System.err.println("usage: Start <repository.json> report <object id> <HTML|PDF|XLS> <output file>\n"
-					+ "       Start <repository.json> macro <class> <method> [root|env|context|null|<id>|<value>]...");
+					+ "       Start <repository.json> macro <class> <method> [root|env|context|null|page:<id>[:<control>=<value>]|<id>|<value>]...");
 			System.exit(2);
 		}
 		MegaRoot root = Repository.open(args[0]);
@@ -75,10 +80,19 @@ public final class Start {
 			Object[] values = new Object[args.length];
 			for (int i = 0; i < args.length; i++)
 				values[i] = argument(root, args[i], m.getParameterTypes()[i]);
-			Object target = Modifier.isStatic(m.getModifiers()) ? null : c.getDeclaredConstructor().newInstance();
+			Object target = Modifier.isStatic(m.getModifiers()) ? null : HostPages.bind((HostRoot) root, c.getDeclaredConstructor().newInstance());
 			return m.invoke(target, values);
 		}
 		throw new NoSuchMethodException(className + "." + methodName + " with " + args.length + " parameters");
+	}
+
+	/** A standard property page on an object, as the parameter takes it (the page's wrapper or the page). */
+	private static Object page(MegaRoot root, String spec, Class<?> type) {
+		String[] parts = spec.split(":", 2), focus = parts.length > 1 ? parts[1].split("=", 2) : new String[1];
+		MegaCOMObject page = HostPages.page((HostObject) root.getObjectFromID(parts[0]), focus[0], focus.length > 1 ? focus[1] : null);
+		if (MegaPropertyPageComponent.class.isAssignableFrom(type))
+			return new MegaPropertyPageStandard(page);
+		return type == MegaPropertyPage.class ? new MegaPropertyPage(page) : page;
 	}
 
 	private static Object argument(MegaRoot root, String a, Class<?> type) {
@@ -90,6 +104,8 @@ public final class Start {
 			return HostFunctions.bag();
 		if (a.equals("null"))
 			return null;
+		if (a.startsWith("page:"))
+			return page(root, a.substring(5), type);
 		if (a.equals("true") || a.equals("false"))
 			return Boolean.valueOf(a);
 		if (((HostRoot) root).repository.idOf(a) != null && (MegaCOMObject.class.isAssignableFrom(type) || type == Object.class))

@@ -1,0 +1,82 @@
+/*
+ * Stand-in for the host (the modeling platform that loads this plug-in), for this project's runs and tests.
+ * Not the host's code: what the host hands to a property page, a wizard page and a macro (the page and its
+ * controls, the macro's data), with no UI.
+ */
+package com.pribenia.hoststandin;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import com.pribenia.modeling.api.util.MegaMacro;
+import com.pribenia.hoststandin.Repository.Obj;
+
+final class HostPages {
+
+	/** The cookie of the wizard that shows a page: its context. */
+	private static final String META_WIZARD = "~DutIllKV5X40[Meta Wizard]";
+
+	private HostPages() {
+	}
+
+	/**
+	 * A standard property page on an object. GetRoot is the object's root; Content and Component are
+	 * the page itself; Search(name) and Cookie(name) give the page's controls by name (made on first
+	 * use), the Meta Wizard cookie being the context of a wizard on the object (its Template, and its
+	 * CookieObject: an object outside the repository whose properties keep the wizard's cookies);
+	 * CurrentControl is the control named focus (its ItemName), with that Value, or null. Refresh,
+	 * SetModify and SetButton show nothing; StatusMessage, Transactional and ActiveValidation are kept;
+	 * Connect keeps the connection point (connection 1) until Disconnect.
+	 */
+	static HostCom page(HostObject object, String focus, String value) {
+		HostCom page = new HostCom("MegaPropertyPage", null, true);
+		Map<String, HostCom> controls = new HashMap<>();
+		HostObject cookies = new HostObject(object.root(), new Obj(object.repo().id64(object.repo().nextBits()), null), null, null);
+		controls.put(key(META_WIZARD), ((HostCom) HostFunctions.wizard(object, null).get("Context")).on("CookieObject", a -> cookies));
+		Object[] status = { "" };
+		page.on("GetRoot", a -> object.root()).on("Content", a -> page).on("Component", a -> page).on("QueryVerb", a -> true)
+				.on("Search", a -> controls.computeIfAbsent(key(a[0]), k -> control(String.valueOf(a[0]))))
+				.on("Cookie", a -> controls.computeIfAbsent(key(a[0]), k -> control(String.valueOf(a[0]))))
+				.on("Refresh", a -> null).on("SetModify", a -> null).on("SetButton", a -> null)
+				.on("StatusMessage", a -> a.length > 0 ? (status[0] = a[0]) : status[0])
+				.on("Connect", a -> {
+					page.set("Connection", a[0]);
+					return 1L;
+				}).on("Disconnect", a -> page.set("Connection", null));
+		if (focus != null)
+			page.set("CurrentControl", controls.computeIfAbsent(key(focus), k -> control(focus)).set("Value", value));
+		return page;
+	}
+
+	/** A control of a page: its ItemName, and the values set on it, read back as properties and by GetProp(name). */
+	private static HostCom control(String name) {
+		HostCom control = new HostCom("Control", null, true).set("ItemName", name);
+		return control.on("GetProp", a -> control.get(String.valueOf(a[0]))).on("Refresh", a -> null);
+	}
+
+	private static String key(Object name) {
+		String s = String.valueOf(name);
+		return s.startsWith("~") && s.length() >= 13 ? s.substring(0, 13) : s.toLowerCase();
+	}
+
+	/**
+	 * Hands a macro instance its data, as the host does before it calls a macro of the project: a
+	 * MegaMacro gets "MegaMacroData" with GetID (the macro of the file that names its class),
+	 * ServiceID and InitString (that macro's props), GetBag (a new property bag).
+	 */
+	static Object bind(HostRoot root, Object instance) {
+		if (!(instance instanceof MegaMacro))
+			return instance;
+		Repository r = root.repository;
+		HostObject macro = root.object(null);
+		for (Obj o : r.objects.values())
+			if (instance.getClass().getName().equals(o.javaClass))
+				macro = root.object(o.id);
+		String service = r.idOf(macro.prop("ServiceID"));
+		HostCom data = new HostCom("MegaMacroData", null, false).set("GetID", macro.exists() ? macro.getID() : null)
+				.set("ServiceID", service == null ? null : r.toDouble(service)).set("InitString", macro.prop("InitString"))
+				.set("GetBag", HostFunctions.bag());
+		((MegaMacro) instance).macroGlobals__set("MegaMacroData", data);
+		return instance;
+	}
+}
