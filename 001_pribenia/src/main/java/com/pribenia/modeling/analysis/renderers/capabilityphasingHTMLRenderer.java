@@ -44,7 +44,7 @@ public class capabilityphasingHTMLRenderer implements ViewRenderer {
                 Document document = DOMImplementationImpl.getDOMImplementation().createDocument((String)null, (String)null, null);
                 // The generated id makes the div id and the script variable names unique, so
                 // several charts can sit on one page.
-                int generatedId = root.currentEnvironment().toolkit().generateID();
+                Object generatedId = root.currentEnvironment().toolkit().generateID();
                 String chartId = root.currentEnvironment().toolkit().getStringFromID(generatedId);
                 dynamicganttHTMLRenderer renderer = new dynamicganttHTMLRenderer();
                 renderer.createBaseXML(document, generationMode, item, root, (String)null);

@@ -74,7 +74,7 @@ public class dynamicganttPDFRenderer implements ViewRenderer
 					MegaCollection aValidWithinCol = curObj.getCollection("~XChrYpDo4ni0[Object Valid Within The Period]");
 					// Mega collections are 1-based, so item 1 is the first object.
 					MegaObject aValidWithinObj = aValidWithinCol.get(1);
-					String aValidWithinObjClID = aValidWithinObj.getType(null).getClassID();
+					Object aValidWithinObjClID = aValidWithinObj.getType(null).getClassID();
 					MegaObject aValidWithinObjClObj = theRoot.getObjectFromID(aValidWithinObjClID);
 					aOnePCCol.insert(aValidWithinObjClObj);
 					// Any selected item makes the chart non-empty. With zero items this stays

@@ -1077,7 +1077,7 @@ public class DiagramComparisonRenderer implements ViewRenderer {
 			// dimension items. They only identify classifiers within this rendering. Array
 			// position i ties item i of the second dimension to column i + 1 of the dataset cells.
 			for (int i = 0; i < aGroupClassifierIds.length; i++) {
-				long lId = p_toolkit.generateID();
+				Object lId = p_toolkit.generateID();
 				aGroupClassifierIds[i] = p_toolkit.getString64FromID(lId);
 			}
 			for (int i = 0; i < dimGroupClassification.getItemCount(); i++) {
@@ -1259,7 +1259,7 @@ public class DiagramComparisonRenderer implements ViewRenderer {
 		widthResult[0] = 0;
 
 		String sPictureFolder = AnalysisRenderingToolbox.getGenerationFolderWrite(objCtx, p_root);
-		long lId = p_toolkit.generateID();
+		Object lId = p_toolkit.generateID();
 		// The picture is written under the write folder and returned through the read folder under
 		// the same generated file name.
 		String sPictureName = p_toolkit.getStringFromID(lId) + ".png";

@@ -496,7 +496,7 @@ public class dendrogramEXTJSRenderer implements ViewRenderer
 	 * Recursively appends the node to parentNode and builds its "children" array. Nodes with an
 	 * empty child list get leaf=true. Recursion depth equals tree depth.
 	 */
-	private void treatNodeItem(ObjectMapper mapper , NodeItem itemNode, ArrayNode parentNode) 
+	public static void treatNodeItem(ObjectMapper mapper , NodeItem itemNode, ArrayNode parentNode) 
 	{
 
 		// The node is added to the parent array before its children are filled in. The children

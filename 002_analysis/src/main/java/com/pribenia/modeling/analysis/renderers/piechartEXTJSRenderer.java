@@ -357,7 +357,7 @@ public class piechartEXTJSRenderer implements ViewRenderer {
 							// Compute custom color from Meta Attribute value
 							// Value
 							if (lLineItem1 instanceof MegaObjectProperty) {
-								MegaObject lObjetContenu = ((MegaObjectProperty) lLineItem1).getObject();
+								String lObjetContenu = ((MegaObjectProperty) lLineItem1).getObject();
 								MegaObject lMAVObjet = attValues.get(lObjetContenu);
 								if (lMAVObjet.exists()) {
 									String lMAVColor = AnalysisRenderingToolbox.getColorForMAV(lMAVObjet);

@@ -40,6 +40,9 @@ import java.util.Map;
 public class HTMLGanttPDFRenderer implements ViewRenderer {
     
 	public static enum Stereotype { Preparation , Production , Retirement , NoStereotype};
+
+	/** Number of items of the view drawn in one chart image when the Gantt is split over pages */
+	public static int iNumOfLinesForEachPage = 20;
 		                                     
     /**
 	 * Create the Gantt Chart for one view 
@@ -62,6 +65,53 @@ public class HTMLGanttPDFRenderer implements ViewRenderer {
             if (nbr_Dimensions != 1)
             	return false;
 
+        	File vImg = buildChartFile(vDataset, myItem, myCurrentObject, myRoot, 0, vDataset.getDimension(0).getItemCount());
+	  
+		    Section vSection = ((Pdf) pdfGenerator).getSections().add() ;
+		    // The chart continues on the current page instead of starting a new one.
+		    vSection.setIsNewPage(false);
+		    
+		    Image vPdfImg = new Image(vSection);
+
+		    // The dataset's code template gives the title; the title item is the fallback when it
+		    // is empty.
+		    String vTitle = AnalysisRenderingToolbox.getCodeTemplate(vDataset.getCodeTemplateID(), myRoot);
+	           if((vTitle == null) || (vTitle.length() == 0))
+		           vTitle = AnalysisRenderingToolbox.getItemText(vDataset.getTitleItem(), myRoot);
+	           
+	      
+	           vPdfImg.getImageInfo().setTitle( vTitle );
+	           vPdfImg.getImageInfo().setFixWidth(400F);
+	           vSection.getParagraphs().add(vPdfImg);
+	           
+	           vPdfImg.getImageInfo().setFile(vImg.getAbsolutePath());
+
+	           return true;
+        	
+
+        }
+
+        return false;
+    }
+
+    /**
+     * Draws the next page of a Gantt split over several pages: the items of the view's dimension
+     * from nextLine[0], at most numLines of them, and moves nextLine[0] past them.
+     * @return the path to read the chart image
+     **/
+    public static String buildChart(Dataset vDataset, Item myItem, MegaCOMObject myCurrentObject, MegaRoot myRoot, int[] nextLine, int numLines) {
+        int first = nextLine[0];
+        nextLine[0] = Math.min(first + numLines, vDataset.getDimension(0).getItemCount());
+        File vImg = new HTMLGanttPDFRenderer().buildChartFile(vDataset, myItem, myCurrentObject, myRoot, first, nextLine[0]);
+        // The write folder may end with a backslash, which is no separator for File here
+        return AnalysisRenderingToolbox.getGenerationFolderRead(myCurrentObject, myRoot, vImg.getName().substring(vImg.getName().lastIndexOf('\\') + 1));
+    }
+
+    /**
+     * Draws the items first to last - 1 of the view's dimension into a chart image file of the
+     * generation folder.
+     **/
+    private File buildChartFile(Dataset vDataset, Item myItem, MegaCOMObject myCurrentObject, MegaRoot myRoot, int first, int last) {
         	Dimension vDimension = vDataset.getDimension(0);
 	        int nbrItems = vDimension.getItemCount();
 	        //this dimension is the resources
@@ -87,7 +137,7 @@ public class HTMLGanttPDFRenderer implements ViewRenderer {
 	        	definition = sConsolidatedParameter;
         	
         	//fill into resource & gantt structures the information from MegaObjectPropertyItem (activities, activity insts...)
-	        for (int nResourceCount = 0; nResourceCount < nbrItems; nResourceCount++) {
+	        for (int nResourceCount = first; nResourceCount < last; nResourceCount++) {
 	            MegaObjectProperty vMObjectProperty =(MegaObjectProperty) vDimension.getItem(nResourceCount);
 	            // Dataset keys are "row,column" with 1-based rows; column 1 holds the date range.
 	            Item vMObjectPeriodItem = vDataset.getItem(""+(nResourceCount+1)+",1"); //the first column !
@@ -277,32 +327,7 @@ public class HTMLGanttPDFRenderer implements ViewRenderer {
         	File vImg = new File(AnalysisRenderingToolbox.getGenerationFolderWrite(myCurrentObject, myRoot)+myRoot.currentEnvironment().toolkit().getStringFromID(myRoot.currentEnvironment().toolkit().generateID())+".png");
 	    	vImg.deleteOnExit();
 	    	oMyChart.makeChart(vImg.getAbsolutePath());
-	  
-		    Section vSection = ((Pdf) pdfGenerator).getSections().add() ;
-		    // The chart continues on the current page instead of starting a new one.
-		    vSection.setIsNewPage(false);
-		    
-		    Image vPdfImg = new Image(vSection);
-
-		    // The dataset's code template gives the title; the title item is the fallback when it
-		    // is empty.
-		    String vTitle = AnalysisRenderingToolbox.getCodeTemplate(vDataset.getCodeTemplateID(), myRoot);
-	           if((vTitle == null) || (vTitle.length() == 0))
-		           vTitle = AnalysisRenderingToolbox.getItemText(vDataset.getTitleItem(), myRoot);
-	           
-	      
-	           vPdfImg.getImageInfo().setTitle( vTitle );
-	           vPdfImg.getImageInfo().setFixWidth(400F);
-	           vSection.getParagraphs().add(vPdfImg);
-	           
-	           vPdfImg.getImageInfo().setFile(vImg.getAbsolutePath());
-
-	           return true;
-        	
-
-        }
-
-        return false;
+        	return vImg;
     }
     
     /**
