@@ -291,7 +291,7 @@ public class ReportGanttChartDirector {
 		String sDay = p_strDate.substring(0, 2);
 
 		return new GregorianCalendar(Integer.parseInt(sYear), Integer
-				.parseInt(sMonth), Integer.parseInt(sDay)).getTime();
+				.parseInt(sMonth) - 1, Integer.parseInt(sDay)).getTime();
 	}
 
 	/**

@@ -298,7 +298,7 @@ public class GanttXmlToChartDirector
         String sMM = p_sDate.substring(3, 5);
         String sDD = p_sDate.substring(0, 2);
         Calendar aCalendar = new GregorianCalendar(Integer.parseInt(sYYYY),
-                                                   Integer.parseInt(sMM),
+                                                   Integer.parseInt(sMM) - 1,
                                                    Integer.parseInt(sDD));
         return aCalendar.getTime();
     }
@@ -312,7 +312,8 @@ public class GanttXmlToChartDirector
 
     private int getMonth(String p_sDate)
     {
-        return Integer.parseInt(p_sDate.substring(3, 5));
+        // 0-based, as GregorianCalendar takes it
+        return Integer.parseInt(p_sDate.substring(3, 5)) - 1;
     }
 
     private int getDay(String p_sDate)
