@@ -37,8 +37,10 @@ public class HostCollection extends MegaCollectionProxy {
 		this.metaclass = metaclass;
 	}
 
+	/** A deleted object leaves every collection that holds it (collections are live to deletion). */
 	@Override
 	public int size() {
+		items.removeIf(o -> o.obj != null && o.obj.deleted);
 		return items.size();
 	}
 
@@ -52,7 +54,7 @@ public class HostCollection extends MegaCollectionProxy {
 	public MegaObject get(Object key) {
 		if (key instanceof Integer || key instanceof Short || key instanceof Long) {
 			int i = ((Number) key).intValue();
-			return i >= 1 && i <= items.size() ? items.get(i - 1) : new HostObject(root, null, null, null);
+			return i >= 1 && i <= size() ? items.get(i - 1) : new HostObject(root, null, null, null);
 		}
 		String id = key instanceof HostObject ? ((HostObject) key).id : root.repository.idOf(key);
 		for (HostObject o : items)
@@ -81,9 +83,13 @@ public class HostCollection extends MegaCollectionProxy {
 		return add(key);
 	}
 
+	/** Adds an object, or every object of a collection, with no link. */
 	@Override
 	public void insert(Object key) {
-		items.add(key instanceof HostObject ? (HostObject) key : (HostObject) root.getObjectFromID(key));
+		if (key instanceof HostCollection)
+			items.addAll(((HostCollection) key).items);
+		else
+			items.add(key instanceof HostObject ? (HostObject) key : (HostObject) root.getObjectFromID(key));
 	}
 
 	/** Removes an object; in a leg's collection, cuts its link to the owner. */
@@ -97,17 +103,21 @@ public class HostCollection extends MegaCollectionProxy {
 
 	/**
 	 * Creates an object of the collection's metaclass (a leg's target metaclass); in a leg's collection,
-	 * links it to the owner. The first argument, if any, is its id (an id in either form) or its name.
+	 * links it to the owner. One argument is its id (an id in either form) or its name; two are an
+	 * attribute and its value.
 	 */
 	@Override
 	public MegaObject create(Object... params) {
 		Repository r = root.repository;
 		String mc = leg != null ? r.legs.get(leg).target : metaclass;
-		String id = params.length > 0 && (params[0] instanceof Double || r.idOf(String.valueOf(params[0])) != null) ? r.idOf(params[0]) : null;
+		boolean pair = params.length == 2;
+		String id = params.length == 1 && (params[0] instanceof Double || r.idOf(String.valueOf(params[0])) != null) ? r.idOf(params[0]) : null;
 		Obj o = r.create(mc, id);
-		if (params.length > 0 && id == null && params[0] != null)
+		if (params.length == 1 && id == null && params[0] != null)
 			o.props.put(Repository.NAME, params[0].toString());
 		HostObject created = new HostObject(root, o, owner != null && leg != null ? r.link(owner.obj, leg, o, new HashMap<>()) : null, null);
+		if (pair)
+			created.setProp(params[0], params[1], null);
 		items.add(created);
 		return created;
 	}
@@ -140,12 +150,13 @@ public class HostCollection extends MegaCollectionProxy {
 
 	@Override
 	public Iterator<MegaObject> iterator() {
+		size();
 		return new ArrayList<MegaObject>(items).iterator();
 	}
 
 	@Override
 	public boolean hasNext() {
-		return cursor < items.size();
+		return cursor < size();
 	}
 
 	@Override

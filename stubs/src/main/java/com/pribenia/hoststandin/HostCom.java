@@ -102,7 +102,7 @@ public class HostCom extends ComObjectProxy {
 		return null;
 	}
 
-	/** Arguments for a Java method: numbers to the number type asked, COM objects over Java objects back to these. */
+	/** Arguments for a Java method: numbers to the number type asked, COM objects over Java objects back to these, Java objects to a COM object where one is asked. */
 	static Object[] arguments(Class<?>[] types, Object[] args) {
 		Object[] out = new Object[types.length];
 		for (int i = 0; i < types.length; i++) {
@@ -110,6 +110,8 @@ public class HostCom extends ComObjectProxy {
 			Class<?> t = types[i];
 			if (a instanceof HostCom && ((HostCom) a).target != null && !t.isInstance(a))
 				a = ((HostCom) a).target;
+			else if (a != null && !t.isInstance(a) && t.isAssignableFrom(HostCom.class))
+				a = wrap(a);
 			if (a instanceof Number && (t == int.class || t == Integer.class))
 				a = ((Number) a).intValue();
 			else if (a instanceof Number && (t == long.class || t == Long.class))
@@ -146,7 +148,7 @@ public class HostCom extends ComObjectProxy {
 	@Override
 	public boolean isMemberName(String name) {
 		return functions.containsKey(name.toLowerCase()) || properties.containsKey(name.toLowerCase())
-				|| (target != null && method(target, name, 0) != null);
+				|| (target != null && java.util.Arrays.stream(target.getClass().getMethods()).anyMatch(m -> m.getName().equalsIgnoreCase(name)));
 	}
 
 	@Override

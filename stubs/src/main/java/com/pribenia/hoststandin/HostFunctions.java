@@ -77,12 +77,22 @@ final class HostFunctions {
 		on((s, a) -> contextObject((HostObject) s, a), "ContextObject");
 		on((s, a) -> lock((HostObject) s), "protection", "~4p)tV1UQ)800[Protection]");
 		on((s, a) -> "", "~v5OcIdPPGPUM[Lock]", "~(WYJE7LPG1E5[Unlock]");
+		// the rights on an object (root: kind, object, metaclass) or on an attribute of this object: its "UIPermission" text, else all
+		on((s, a) -> ((HostObject) (a.length == 3 ? ((HostObject) s).root().getObjectFromID(a[1]) : s)).prop("UIPermission").replaceFirst("^$", "CRUDA"), "~R2mHVReGFP46[GetUIPermission]");
 		on((s, a) -> wizard((HostObject) s, a.length > 0 ? a[0] : null), "~AfLYxbu47b00[WizardRun]");
 		on((s, a) -> {
 			System.out.println("[MessageBox] " + (a.length > 0 ? a[0] : ""));
 			return 1;
 		}, "MessageBox", "~U7afnoxbAPw0[MessageBox]");
 		on((s, a) -> generationContext(((HostObject) s).root()), "~nl84731DDzvN[GenerationContextMethodCreate]");
+		on((s, a) -> notification(((HostObject) s).root(), a), "~xqsP(RP4A9d1[CreateNotification]", "CreateNotification");
+		on((s, a) -> ((HostObject) s).root().contextObjects.computeIfAbsent("DispatchJobs", k -> dispatchJobs()), "DispatchJobs");
+		on((s, a) -> scheduler(((HostObject) s).root()), "SchedulerClient");
+		on((s, a) -> {
+			((HostObject) s).setProp("ContextString", a[0], null);
+			return null;
+		}, "~zdj0fUG4GXRM[SetContextString]");
+		on((s, a) -> ((HostObject) s).prop("ContextString"), "~edj0QUG4G9RM[GetContextString]");
 		on((s, a) -> {
 			throw new UnsupportedOperationException("a drawing binds to a native handle (MegaDrawingProxy.nativeCast): it cannot run on the Java stand-in");
 		}, "~JIQd0vPDz800[Drawing]");
@@ -230,10 +240,10 @@ final class HostFunctions {
 		}
 	}
 
-	/** The mail sender: Subject/Body/Sender/EnableHtml(value), lists Recipients/RecipientsCc/RecipientsBcc/Attachments with Insert; SMTPSend writes the mail to outbox/ in the work folder. */
+	/** The mail sender: Subject/Body/Sender/EnableHtml/DialogMode(value), lists Recipients/RecipientsCc/RecipientsBcc/Attachments with Insert; SMTPSend writes the mail to outbox/ in the work folder. */
 	static HostCom mailSender(Repository repository) {
 		HostCom mail = new HostCom("MegaMailSender", null, false);
-		for (String field : new String[] { "Subject", "Body", "Sender", "EnableHtml" })
+		for (String field : new String[] { "Subject", "Body", "Sender", "EnableHtml", "DialogMode" })
 			mail.on(field, a -> mail.set(field, a[0]));
 		for (String list : new String[] { "Recipients", "RecipientsCc", "RecipientsBcc", "Attachments" }) {
 			HostCom items = new HostCom(list, null, false);
@@ -274,6 +284,44 @@ final class HostFunctions {
 		});
 	}
 
+	/** CreateNotification(from, subject, body, recipients, objects): writes the notification to outbox/ in the work folder. */
+	static Object notification(HostRoot root, Object[] a) {
+		StringBuilder b = new StringBuilder("From: " + a[0] + "\r\nSubject: " + a[1]);
+		for (int i = 3; i < 5; i++) {
+			b.append(i == 3 ? "\r\nTo:" : "\r\nObjects:");
+			for (MegaObject o : a[i] == null ? new ArrayList<MegaObject>() : (MegaCollection) a[i])
+				b.append(" ").append(o.megaField());
+		}
+		File outbox = new File(root.repository.workFolder, "outbox");
+		outbox.mkdirs();
+		return append(new File(outbox, "notification-" + System.nanoTime() + ".txt"), b + "\r\n\r\n" + a[2]);
+	}
+
+	/** The jobs to run at the next dispatch: insert(macro id, context), Count, Item(i) = {macro id, context}. */
+	static HostCom dispatchJobs() {
+		List<String[]> jobs = new ArrayList<>();
+		HostCom c = new HostCom("DispatchJobs", null, false);
+		return c.on("insert", a -> jobs.add(new String[] { String.valueOf(a[0]), String.valueOf(a[1]) })).on("Count", a -> jobs.size())
+				.on("Item", a -> jobs.get(((Number) a[0]).intValue() - 1));
+	}
+
+	/**
+	 * The scheduler: NewTrigger makes a "System Trigger" object of the repository with its "Scheduled Job";
+	 * AddTrigger(trigger, options) sets the trigger "Active" (the scheduler then runs the job's macro).
+	 */
+	static HostCom scheduler(HostRoot root) {
+		Repository r = root.repository;
+		HostCom c = new HostCom("SchedulerClient", null, false);
+		return c.on("NewTrigger", a -> {
+			MegaObject trigger = root.getCollection("System Trigger").create();
+			trigger.getCollection(r.legOf("Scheduled Job", r.metaclassOf("System Trigger"))).create();
+			return trigger;
+		}).on("AddTrigger", a -> {
+			((HostObject) a[0]).setProp("Active", "1");
+			return Boolean.TRUE;
+		});
+	}
+
 	/** The supervision manager: EventCreate(name, type, level) gives an event whose Set(json) and Publish() append to supervision.log. */
 	static HostCom supervisionManager(Repository repository) {
 		File log = new File(repository.workFolder, "supervision.log");
@@ -294,15 +342,29 @@ final class HostFunctions {
 				.on("IsAborted", a -> Boolean.FALSE).on("IsCancelable", a -> Boolean.FALSE);
 	}
 
-	/** The lock of an object with no other session: it locks and unlocks at once, by the current user. */
+	/**
+	 * The lock of an object, kept in its "LockedBy" property (a user id): Status 10 free, 30 held by the
+	 * current user, 20 held by another (UpdateMessage names that user); Lock takes it unless another
+	 * user holds it, Unlock, DestroyLock and RollbackLock free it when the current user holds it.
+	 */
 	static HostCom lock(HostObject object) {
-		HostCom lock = new HostCom("MegaLock", null, false).set("Active", false).set("Status", 0)
-				.set("LockerID", object.root().environment.getCurrentUserID()).set("LockDate", new Date()).set("UnlockDate", null)
-				.set("UpdateMessage", "").set("DestroyMessage", "");
-		for (String done : new String[] { "Lock", "Unlock", "DestroyLock", "RollbackLock" })
-			lock.on(done, a -> {
-				lock.set("Active", done.equals("Lock"));
-				return Boolean.TRUE;
+		String me = object.repo().idOf(object.root().environment.getCurrentUserID());
+		HostCom lock = new HostCom("MegaLock", null, false).set("LockDate", new Date()).set("UnlockDate", null).set("DestroyMessage", "");
+		lock.on("Status", a -> object.prop("LockedBy").isEmpty() ? 10 : object.prop("LockedBy").equals(me) ? 30 : 20)
+				.on("Active", a -> !object.prop("LockedBy").isEmpty())
+				.on("LockerID", a -> object.root().getObjectFromID(object.prop("LockedBy")).getID())
+				.on("UpdateMessage", a -> object.prop("LockedBy").isEmpty() ? "" : "Locked by "
+						+ object.root().getObjectFromID(object.prop("LockedBy")).getProp(Repository.NAME));
+		lock.on("Lock", a -> {
+			if ((Integer) lock.call("Status") != 20)
+				object.setProp("LockedBy", me);
+			return (Integer) lock.call("Status") == 30;
+		});
+		for (String free : new String[] { "Unlock", "DestroyLock", "RollbackLock" })
+			lock.on(free, a -> {
+				if ((Integer) lock.call("Status") == 30)
+					object.setProp("LockedBy", "");
+				return (Integer) lock.call("Status") == 10;
 			});
 		return lock;
 	}
@@ -367,6 +429,7 @@ final class HostFunctions {
 		});
 		res.on("Comment", a -> objectOf(root, a[0]).prop(Repository.COMMENT));
 		res.on("GUIText", a -> objectOf(root, a[0]).prop(Repository.NAME));
+		res.on("GetSystemObjectProp", a -> ((StringBuffer) a[2]).append(objectOf(root, a[0]).prop(a[1])));
 		res.on("PrivateProfile", a -> new HostAttribute.HostProfile(objectOf(root, a[0]).prop(a[1])));
 		res.on("ScanCollection", a -> {
 			MegaCollection items = a[1] instanceof MegaCollection ? (MegaCollection) a[1] : objectOf(root, a[0]).getCollection(a[1]);

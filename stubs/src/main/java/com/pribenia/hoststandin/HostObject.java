@@ -133,7 +133,7 @@ public class HostObject extends MegaObjectProxy {
 		if (id != null && k.equals(Repository.HEXA_ID_ABS))
 			return r.hex(id);
 		if (id != null && k.equals(Repository.ID_ABS))
-			return id;
+			return obj != null ? obj.props.getOrDefault(k, id) : id;
 		if (obj == null)
 			return "";
 		if (k.equals(Repository.GUI_NAME) && !obj.props.containsKey(k))
@@ -152,11 +152,13 @@ public class HostObject extends MegaObjectProxy {
 		return prop(key);
 	}
 
+	/** A Double in the Physical format (or for the absolute identifier) is an id, kept as its 12-character form. */
 	@Override
 	public void setProp(Object key, Object value, String format) {
 		Repository r = repo();
 		String k = r.attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
-		String v = value == null ? "" : value instanceof Double && k.equals(Repository.ID_ABS) ? r.idOf(value) : value.toString();
+		boolean id = value instanceof Double && (k.equals(Repository.ID_ABS) || "Physical".equalsIgnoreCase(format));
+		String v = value == null ? "" : id ? r.idOf(value) : value.toString();
 		if (via != null && (via.props.containsKey(k) || k.equals(Repository.ORDER)))
 			via.props.put(k, v);
 		else if (obj != null)

@@ -52,30 +52,29 @@ public class HostRoot extends HostObject implements MegaRoot {
 
 	/**
 	 * "" or null: an empty selection to fill with insert; a query text ("Select …"): its result; else a
-	 * metaclass (id or name): all its objects. Sorted by the attributes among params.
+	 * metaclass (id or name): an empty selection of that metaclass, to fill with insert (the callers
+	 * insert into it; root.getCollection gives all the objects of a metaclass). Sorted by the attributes among params.
 	 */
 	@Override
 	public MegaCollection getSelection(String query, Object... params) {
 		List<HostObject> items = new ArrayList<>();
 		String mc = null;
-		if (query != null && query.trim().regionMatches(true, 0, "select", 0, 6)) {
+		if (query != null && query.trim().regionMatches(true, 0, "select", 0, 6))
 			items = new Query(this, query, params).run();
-		} else if (query != null && !query.trim().isEmpty()) {
+		else if (query != null && !query.trim().isEmpty())
 			mc = repository.metaclassOf(query);
-			items = extent(mc);
-		}
 		sort(items, params);
 		return new HostCollection(this, items, null, null, mc);
 	}
 
-	/** On the root, a metaclass (id or name) gives all its objects. */
+	/** On the root, a metaclass (id or name) gives all its objects (a temporary metaclass: a new empty collection). */
 	@Override
 	public MegaCollection getCollection(Object key, Object... args) {
 		String mc = repository.metaclassOf(String.valueOf(key));
 		Obj m = mc == null ? null : repository.objects.get(mc);
 		if (m == null || !Repository.METACLASS.equals(m.metaclass))
 			return super.getCollection(key, args);
-		List<HostObject> items = extent(mc);
+		List<HostObject> items = repository.temporary.contains(mc) ? new ArrayList<>() : extent(mc);
 		sort(items, args);
 		return new HostCollection(this, items, null, null, mc);
 	}
@@ -121,12 +120,12 @@ public class HostRoot extends HostObject implements MegaRoot {
 
 	@Override
 	public MegaObject getClassDescription(Object classId) {
-		return object(repository.metaclassOf(String.valueOf(classId)));
+		return object(classId instanceof Double ? repository.idOf(classId) : repository.metaclassOf(String.valueOf(classId)));
 	}
 
 	@Override
 	public MegaObject getCollectionDescription(Object legId) {
-		return object(repository.legOf(String.valueOf(legId)));
+		return object(legId instanceof Double ? repository.idOf(legId) : repository.legOf(String.valueOf(legId)));
 	}
 
 	@Override

@@ -78,6 +78,8 @@ public final class Repository {
 	final Map<String, Leg> legs = new HashMap<>();
 	final Map<String, String> metaclassByName = new HashMap<>(), attributeByName = new HashMap<>();
 	final Map<String, List<String>> legsByName = new HashMap<>();
+	/** Metaclasses whose objects the code makes for one call (descriptions, results): the root gives a new empty collection of them. */
+	final java.util.Set<String> temporary = new java.util.HashSet<>();
 	final Map<String, String> userOptions = new HashMap<>(), workstationParameters = new HashMap<>(), resources = new HashMap<>();
 	final Map<String, JSONArray> attributeValues = new HashMap<>(), palettes = new HashMap<>();
 	private final Map<String, Long> bitsById = new HashMap<>();
@@ -125,6 +127,9 @@ public final class Repository {
 		for (Object o : metaclasses) {
 			JSONObject m = (JSONObject) o;
 			Obj mc = objects.get(idOf(m.getString("id")));
+			mc.props.put("targetclassid", mc.id);
+			if (m.optBoolean("temporary"))
+				temporary.add(mc.id);
 			for (Object s : m.optJSONArray("supers", new JSONArray()))
 				mc.supers.add(metaclassOf(s.toString()));
 			for (Object a : m.optJSONArray("attributes", new JSONArray()))
@@ -271,7 +276,7 @@ public final class Repository {
 
 	// ---- ids
 
-	/** The 12-character id that a reference names: "~xxxxxxxxxxxx[label]", 16 hex digits, a known 12-character id, or null. */
+	/** The 12-character id that a reference names: "~xxxxxxxxxxxx[label]", 16 hex digits, a known 12-character id (an object's or one converted), or null. */
 	String idOf(String ref) {
 		if (ref == null)
 			return null;
@@ -280,7 +285,7 @@ public final class Repository {
 			return s.substring(1, 13);
 		if (s.matches("[0-9A-Fa-f]{16}"))
 			return id64(Long.parseUnsignedLong(s, 16));
-		if (s.length() == 12 && bitsById.containsKey(s))
+		if (s.length() == 12 && (bitsById.containsKey(s) || objects.containsKey(s)))
 			return s;
 		return null;
 	}
