@@ -1,0 +1,82 @@
+package com.pribenia.modeling.workflowengine;
+
+import com.pribenia.modeling.api.MegaCollection;
+import com.pribenia.modeling.api.MegaObject;
+import com.pribenia.modeling.api.MegaRoot;
+import com.pribenia.modeling.workflowengine.api.CWorkflowParameter;
+import com.pribenia.modeling.workflowengine.api.WorkflowEngine;
+import com.pribenia.modeling.workflowengine.api.WorkflowEngineMethod;
+import com.pribenia.modeling.workflowengine.api.WorkflowInstanceCreator;
+import com.pribenia.modeling.workflowengine.api.WorkflowTransitionTrigger;
+import com.pribenia.modeling.workflowengine.contextengine.CWrapperWorkflowContextEngine;
+
+/**
+ * The scripts that a repository's users run on the workflow API, as the host runs them: each gets the
+ * engine by name (WorkflowEngineMethod.InvokeOnRoot) and drives it in batch mode. Started with
+ * {@code Start <repository> macro com.pribenia.modeling.workflowengine.WorkflowScript <method> root <ids…>}
+ * ("null" for an argument left out); each returns "" or what the engine reports.
+ */
+public class WorkflowScript {
+
+	/** J1: instanciates the first workflow definition that can start on the subject. */
+	public static String instanciate(MegaRoot root, MegaObject subject) throws Exception {
+		WorkflowEngine engine = new WorkflowEngineMethod().InvokeOnRoot(root);
+		CWorkflowParameter parameter = engine.NewParameter();
+		parameter.setPropertyObject(CWorkflowParameter.SubjectIdentifier, subject);
+		parameter.setProperty("BatchMode", "1");
+		MegaCollection definitions = engine.getInstanciableWorkflowDefinition(parameter);
+		if (definitions.size() == 0)
+			return "no workflow definition to instanciate";
+		WorkflowInstanceCreator creator = engine.WorkflowInstanceCreator(definitions.get(1));
+		creator.setBatchMode(true);
+		creator.instanciate();
+		return creator.getResult().getMessage();
+	}
+
+	/**
+	 * J2: triggers a transition on the subject's workflow instance as a user (the current user when
+	 * null), giving the users of a next transition (nextTransition, nextUser) and a value of the new
+	 * status instance (property, value) when not null.
+	 */
+	public static String trigger(MegaRoot root, MegaObject subject, MegaObject transition, MegaObject user, MegaObject nextTransition,
+			MegaObject nextUser, String property, String value) throws Exception {
+		WorkflowEngine engine = new WorkflowEngineMethod().InvokeOnRoot(root);
+		CWorkflowParameter parameter = engine.NewParameter();
+		parameter.setPropertyObject(CWorkflowParameter.SubjectIdentifier, subject);
+		parameter.setPropertyObject(CWorkflowParameter.UserIdentifier, user);
+		parameter.setProperty("BatchMode", "1");
+		MegaCollection instances = engine.getWorkflowInstances(parameter);
+		if (instances.size() == 0)
+			return "no workflow instance to trigger";
+		WorkflowTransitionTrigger trigger = engine.WorkflowTransitionTrigger(instances.get(1));
+		trigger.setBatchMode(true);
+		if (nextUser != null) {
+			MegaCollection users = root.getSelection("");
+			users.insert(nextUser);
+			trigger.setNextUserForTransition(transition, nextTransition, users);
+		}
+		if (property != null)
+			trigger.setPropertyForTransition(transition, property, value);
+		trigger.triggerTransition(transition);
+		return trigger.getResult().isSucces() ? "" : trigger.getResult().getMessage().isEmpty() ? "not triggered" : trigger.getResult().getMessage();
+	}
+
+	/** J2: triggers a transition as the current user. */
+	public static String trigger(MegaRoot root, MegaObject subject, MegaObject transition) throws Exception {
+		return trigger(root, subject, transition, null, null, null, null, null);
+	}
+
+	/** J7: the names of the persons assigned to a next transition of the subject's workflow instance, read through the engine context. */
+	public static String assignedPersons(MegaRoot root, MegaObject subject, MegaObject transition) throws Exception {
+		WorkflowEngine engine = new WorkflowEngineMethod().InvokeOnRoot(root);
+		CWorkflowParameter parameter = engine.NewParameter();
+		parameter.setPropertyObject(CWorkflowParameter.WorkflowInstanceIdentifier, subject.getCollection("~qvc2AGYqJTdC[Workflow Instance]").get(1));
+		CWrapperWorkflowContextEngine context = engine.getContext(parameter);
+		StringBuilder names = new StringBuilder();
+		for (MegaObject next : context.getCurrentWorkflowStatusInstance().getCollection("~D4uI31bqJXHS[Next Workflow Transition Instance Base For User]"))
+			if (next.getCollection("~G4uINsbqJ9RU[Workflow Transition]").get(1).sameID(transition.getID()))
+				for (MegaObject user : context.getAssignedPersonsFromTransitionInstance(next))
+					names.append(names.length() > 0 ? ", " : "").append(user.getProp("~210000000900[Name]"));
+		return names.toString();
+	}
+}
