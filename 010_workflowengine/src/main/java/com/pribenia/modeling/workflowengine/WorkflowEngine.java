@@ -1461,6 +1461,7 @@ public class WorkflowEngine
                                 p_mode);
                         if (statusInstance_target != null)
                         {
+                            aContext.setNewWorkflowStatusInstance(statusInstance_target);
                             // The source status instance runs its step with the trigger context,
                             // and an empty result means success. Only then is the new target
                             // status instance named and the trigger counted.

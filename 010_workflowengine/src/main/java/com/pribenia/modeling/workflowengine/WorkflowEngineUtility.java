@@ -625,11 +625,11 @@ public class WorkflowEngineUtility {
 		{
 			MegaObject WorkflowStatusInstance = WorkflowUtility.getCurrentStatusInstance(WorkflowInstance);
 		
-			if (WorkflowStatusInstance!=null)
+			if (WorkflowStatusInstance!=null && WorkflowStatusInstance.exists())
 			{
 				// Prepare a collection to receive a list of possible output transitions
 				MegaRoot oRoot = WorkflowInstance.getRoot();
-				// Stays null when the instance or its current status instance is null. Otherwise
+				// Stays null when the instance or its current status instance is missing. Otherwise
 				// an empty selection is returned when nothing qualifies.
 				finalCollTransitions = oRoot.getSelection(WorkflowTransition.ID);
 
