@@ -1,0 +1,40 @@
+package com.pribenia.modeling.workflowengine;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import com.pribenia.hoststandin.Start;
+import com.pribenia.modeling.api.MegaCollection;
+import com.pribenia.modeling.api.MegaObject;
+
+/** J10: the legacy ("2.0") engine API, silent mode: start a workflow on a subject, then trigger its first transition. */
+class WorkflowLegacyApiTest extends WorkflowJobTest {
+
+	static final String ENGINE = "com.pribenia.modeling.workflowengine.WorkflowEngine";
+
+	@Test
+	void startsTheWorkflowAtItsInitialStatusThenTriggersATransition() throws Exception {
+		MegaObject instance = (MegaObject) Start.macro(root, ENGINE, "startWorkflowInstance", "~WDchange0001", "2", "~RFCprinter01");
+
+		assertTrue(instance.exists());
+		assertEquals("2.0", instance.getProp("~RejdHHw0Cz50[Workflow Engine Version]"));
+		assertEquals("R", instance.getProp("~ZmbawBvGAn10[State]"));
+		assertTrue(instance.getProp("~Z20000000D60[Short Name]").startsWith("Change approval - "));
+		assertEquals("Replace the printer", name(instance.getCollection("~rvc2AGYqJXdC[Subject]")));
+		MegaObject draft = current("~RFCprinter01");
+		assertEquals("Draft", name(draft.getCollection("~d7uI8naqJPFR[Workflow Status]")));
+		assertEquals("1", draft.getProp("~410000000H00[Order]"));
+		assertEquals(0, ((MegaCollection) Start.macro(root, ENGINE, "getWorkflowsToStart", "root", "~RFCprinter01")).size());
+		assertEquals(1, ((MegaCollection) Start.macro(root, ENGINE, "getWorkflowsInRunning", "root", "~RFCprinter01")).size());
+
+		String id = "~" + instance.getProp("~310000000D00[Absolute Identifier]");
+		assertEquals(Boolean.TRUE, Start.macro(root, ENGINE, "triggerWorkflowTransitionEx", id, "2", "~WTsubmit0001", "true"));
+		MegaObject review = current("~RFCprinter01");
+		assertEquals("In review", name(review.getCollection("~d7uI8naqJPFR[Workflow Status]")));
+		assertEquals("WTsubmit0001", review.getProp("~86RZwwedAf10[Triggering Transition]"));
+		assertEquals("2", review.getProp("~410000000H00[Order]"));
+		assertEquals(1, outbox("mail").size());
+	}
+}
