@@ -8,7 +8,10 @@ import com.pribenia.modeling.workflowengine.api.WorkflowEngine;
 import com.pribenia.modeling.workflowengine.api.WorkflowEngineMethod;
 import com.pribenia.modeling.workflowengine.api.WorkflowInstanceCreator;
 import com.pribenia.modeling.workflowengine.api.WorkflowTransitionTrigger;
+import com.pribenia.modeling.api.util.MegaWizard;
+import com.pribenia.modeling.api.util.MegaWizardContext;
 import com.pribenia.modeling.workflowengine.contextengine.CWrapperWorkflowContextEngine;
+import com.pribenia.modeling.workflowengine.gui.WorkflowSubjectWizard;
 
 /**
  * The scripts that a repository's users run on the workflow API, as the host runs them: each gets the
@@ -78,5 +81,13 @@ public class WorkflowScript {
 				for (MegaObject user : context.getAssignedPersonsFromTransitionInstance(next))
 					names.append(names.length() > 0 ? ", " : "").append(user.getProp("~210000000900[Name]"));
 		return names.toString();
+	}
+
+	/** J4: the end of a subject's creation wizard in batch mode (mode 3), as the host ends it; "aborted" when the wizard aborts. */
+	public static String subjectCreated(MegaRoot root, MegaObject subject) throws Exception {
+		MegaWizardContext context = new MegaWizard(subject, subject.getClassID()).context();
+		context.mode(3);
+		new WorkflowSubjectWizard().OnWizTerminate(context);
+		return context.abort() ? "aborted" : "";
 	}
 }
