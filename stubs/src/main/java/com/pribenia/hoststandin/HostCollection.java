@@ -103,8 +103,8 @@ public class HostCollection extends MegaCollectionProxy {
 
 	/**
 	 * Creates an object of the collection's metaclass (a leg's target metaclass); in a leg's collection,
-	 * links it to the owner. One argument is its id (an id in either form) or its name; two are an
-	 * attribute and its value.
+	 * links it to the owner. One argument is its id (an id in either form; the id of an existing object
+	 * gives a new object that keeps it as its Absolute Identifier) or its name; two are an attribute and its value.
 	 */
 	@Override
 	public MegaObject create(Object... params) {
@@ -112,7 +112,9 @@ public class HostCollection extends MegaCollectionProxy {
 		String mc = leg != null ? r.legs.get(leg).target : metaclass;
 		boolean pair = params.length == 2;
 		String id = params.length == 1 && (params[0] instanceof Double || r.idOf(String.valueOf(params[0])) != null) ? r.idOf(params[0]) : null;
-		Obj o = r.create(mc, id);
+		Obj o = r.create(mc, id != null && r.objects.containsKey(id) ? null : id);
+		if (id != null && !o.id.equals(id))
+			o.props.put(Repository.ID_ABS, id);
 		if (params.length == 1 && id == null && params[0] != null)
 			o.props.put(Repository.NAME, params[0].toString());
 		HostObject created = new HostObject(root, o, owner != null && leg != null ? r.link(owner.obj, leg, o, new HashMap<>()) : null, null);

@@ -85,13 +85,15 @@ public class HostCom extends ComObjectProxy {
 		throw new UnsupportedOperationException(kind + "." + name + " is not in the host stand-in (add it in HostFunctions)");
 	}
 
+	/** A put with indexes comes as (name, index…, value): the value is kept under the name and the first index. */
 	void put(String name, Object value, Object... args) {
+		Object v = args == null || args.length == 0 ? value : args[args.length - 1];
 		Fn fn = functions.get(("put " + name).toLowerCase());
 		if (fn != null) {
-			fn.call(new Object[] { value });
+			fn.call(new Object[] { v });
 			return;
 		}
-		properties.put(key(name, args), value);
+		properties.put(key(name, v == value ? null : new Object[] { value }), v);
 	}
 
 	/** The public method of that name (in any case) and number of parameters. */

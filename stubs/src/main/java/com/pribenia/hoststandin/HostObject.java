@@ -180,8 +180,9 @@ public class HostObject extends MegaObjectProxy {
 	/**
 	 * The objects linked through a leg (id or name), each carrying its link; "Description" is the
 	 * object's description (its metaclass, or itself for a metaclass or leg); "Properties" and
-	 * "MainProperties" the attributes that a metaclass lists, "Collections" its legs. Sorted by the
-	 * attributes among args (a negative number before an attribute sorts it downwards).
+	 * "MainProperties" the attributes that a metaclass lists, "Collections" its legs. A leg that the file
+	 * gives a "macro" is computed: the macro's FillSelectionCollection(this, leg id, collection) fills
+	 * it. Sorted by the attributes among args (a negative number before an attribute sorts it downwards).
 	 */
 	@Override
 	public MegaCollection getCollection(Object leg, Object... args) {
@@ -192,6 +193,12 @@ public class HostObject extends MegaObjectProxy {
 		if (PROPERTIES.equals(legId)) {
 			legId = null;
 			name = "properties";
+		}
+		Repository.Leg computed = legId == null ? null : r.legs.get(legId);
+		if (obj != null && computed != null && computed.macro != null) {
+			HostCollection buffer = new HostCollection(root(), items, null, legId, null);
+			((HostCom) root().environment.getMacro("~" + computed.macro)).call("FillSelectionCollection", this, r.toDouble(legId), buffer);
+			return buffer;
 		}
 		if (obj != null) {
 			boolean description = Repository.METACLASS.equals(obj.metaclass) || Repository.LEG.equals(obj.metaclass);

@@ -65,7 +65,7 @@ public final class Repository {
 
 	static final class Leg {
 		final String id, source, target;
-		String opposite;
+		String opposite, macro;
 
 		Leg(String id, String source, String target) {
 			this.id = id;
@@ -138,6 +138,7 @@ public final class Repository {
 				JSONObject leg = (JSONObject) l;
 				String source = idOf(m.getString("id")), target = idOf(leg.getString("target"));
 				Leg there = declareLeg(leg.getString("id"), leg.optString("hex", null), leg.getString("name"), source, target);
+				there.macro = leg.has("macro") ? idOf(leg.getString("macro")) : null;
 				JSONObject op = leg.optJSONObject("opposite");
 				if (op != null) {
 					Leg back = declareLeg(op.getString("id"), op.optString("hex", null), op.getString("name"), target, source);
