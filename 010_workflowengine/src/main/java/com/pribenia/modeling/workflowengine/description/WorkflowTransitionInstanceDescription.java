@@ -82,7 +82,7 @@ public class WorkflowTransitionInstanceDescription {
                 }
             }
 
-        } else if (Self.getTypeObject().sameID(IWorkflowDefinitionDescription.MAE_WorkflowNextTransitionDescription)) {
+        } else if (Self.getTypeObject().sameID(WorkflowDefinitionDescription.WorflowDefinitionDescription_Id)) {
             // filling collection from a Self of type WKF_WD in order to get corresponding wkfTransInstance
 
             if (Buffer.getTypeObject().sameID(IWorkflowTransitionInstanceDescription.MAE_WorflowNextTransitionDescription)) {
