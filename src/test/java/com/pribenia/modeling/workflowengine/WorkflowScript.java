@@ -11,6 +11,9 @@ import com.pribenia.modeling.workflowengine.api.WorkflowTransitionTrigger;
 import com.pribenia.modeling.api.util.MegaWizard;
 import com.pribenia.modeling.api.util.MegaWizardContext;
 import com.pribenia.modeling.workflowengine.contextengine.CWrapperWorkflowContextEngine;
+import com.pribenia.modeling.api.MegaCOMObject;
+import com.pribenia.modeling.api.util.MegaPropertyPage;
+import com.pribenia.modeling.workflowengine.gui.WorkflowMassTransitionTriggerWizard;
 import com.pribenia.modeling.workflowengine.gui.WorkflowSubjectWizard;
 
 /**
@@ -89,5 +92,38 @@ public class WorkflowScript {
 		context.mode(3);
 		new WorkflowSubjectWizard().OnWizTerminate(context);
 		return context.abort() ? "aborted" : "";
+	}
+
+	/**
+	 * J3: the mass transition wizard on two subjects, as the host runs it: the transitions it offers,
+	 * then, once the transition is chosen, the result of each subject ("Name=result code").
+	 */
+	public static String massTrigger(MegaRoot root, MegaObject transition, MegaObject subject, MegaObject otherSubject) throws Exception {
+		MegaWizardContext context = new MegaWizard(subject, "~ZP18rNIZFH)G").context();
+		MegaCollection subjects = root.getSelection("");
+		subjects.insert(subject);
+		subjects.insert(otherSubject);
+		context.property("~jvLwCZVv9bo2[Workflow Subject]", subjects);
+		context.property("~FQTx8(GkEDo2[Workflow Subject System]", root.getSelection(""));
+		context.property("~yuLwsLVv9H52[Workflow Instance]", root.getSelection(""));
+		WorkflowMassTransitionTriggerWizard wizard = new WorkflowMassTransitionTriggerWizard();
+		wizard.OnWizInitialize(context);
+		StringBuilder out = new StringBuilder("offered:");
+		for (MegaObject offered : (MegaCollection) context.property("~x2(oqnym9HC0[Workflow Transition]"))
+			out.append(" ").append(offered.getProp("~210000000900[Name]"));
+		context.property("~DR18(bIZFzSH[Workflow Mass Transition Selection]", transition.getID());
+		wizard.OnWizNext(context, page(root, "{25112016-4F8D-435E-FFFF-FFFFFFFFFFFF}"), page(root, "{25242016-4F8D-438B-FFFF-FFFFFFFFFFFF}"));
+		wizard.OnWizTerminate(context);
+		out.append("; results:");
+		for (MegaObject row : (MegaCollection) context.property("~vYDjdG(ZFzJ1[Workflow Mass Transition - Subject Ok]"))
+			out.append(" ").append(row.getProp("~210000000900[Name]")).append("=").append(row.getProp("~piZKj7NbFfa6[Workflow Mass Transition Result]"));
+		return out.toString();
+	}
+
+	/** A page of the host's wizard, known by its id. */
+	private static MegaPropertyPage page(MegaRoot root, String id) {
+		MegaCOMObject page = (MegaCOMObject) root.currentEnvironment().toolkit().createMegaObject("MegaPropBag");
+		page.invokePropertyPut("GetID", id);
+		return new MegaPropertyPage(page);
 	}
 }
