@@ -124,7 +124,7 @@ public class HostObject extends MegaObjectProxy {
 
 	// ---- properties
 
-	/** The text of an attribute: the link's first, then the computed ones, then the object's; "" when unset. */
+	/** The text of an attribute: the link's first, then the computed ones (a macro's GetAttributeValue for an attribute the file gives a "macro"), then the object's; "" when unset. */
 	String prop(Object key) {
 		Repository r = repo();
 		String k = r.attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
@@ -136,6 +136,11 @@ public class HostObject extends MegaObjectProxy {
 			return obj != null ? obj.props.getOrDefault(k, id) : id;
 		if (obj == null)
 			return "";
+		if (r.computed.containsKey(k)) {
+			StringBuffer value = new StringBuffer();
+			((HostCom) root().environment.getMacro("~" + r.computed.get(k))).call("GetAttributeValue", this, r.toDouble(k), value);
+			return value.toString();
+		}
 		if (k.equals(Repository.GUI_NAME) && !obj.props.containsKey(k))
 			k = Repository.NAME;
 		return obj.props.getOrDefault(k, "");

@@ -78,6 +78,8 @@ public final class Repository {
 	final Map<String, Leg> legs = new HashMap<>();
 	final Map<String, String> metaclassByName = new HashMap<>(), attributeByName = new HashMap<>();
 	final Map<String, List<String>> legsByName = new HashMap<>();
+	/** Computed attributes: the macro whose GetAttributeValue gives the value, by attribute. */
+	final Map<String, String> computed = new HashMap<>();
 	/** Metaclasses whose objects the code makes for one call (descriptions, results): the root gives a new empty collection of them. */
 	final java.util.Set<String> temporary = new java.util.HashSet<>();
 	final Map<String, String> userOptions = new HashMap<>(), workstationParameters = new HashMap<>(), resources = new HashMap<>();
@@ -118,6 +120,8 @@ public final class Repository {
 			Obj attribute = declare(ATTRIBUTE, a.getString("id"), a.optString("hex", null), a.getString("name"), attributeByName);
 			if (a.has("values"))
 				attributeValues.put(attribute.id, a.getJSONArray("values"));
+			if (a.has("macro"))
+				computed.put(attribute.id, idOf(a.getString("macro")));
 		}
 		JSONArray metaclasses = json.optJSONArray("metaclasses", new JSONArray());
 		for (Object o : metaclasses) {
