@@ -126,4 +126,15 @@ public class WorkflowScript {
 		page.invokePropertyPut("GetID", id);
 		return new MegaPropertyPage(page);
 	}
+
+	/** J8: instanciates the workflow of the subject and reads the computed attributes of the instance description that the engine returns. */
+	public static String describe(MegaRoot root, MegaObject subject) throws Exception {
+		WorkflowEngine engine = new WorkflowEngineMethod().InvokeOnRoot(root);
+		CWorkflowParameter parameter = engine.NewParameter();
+		parameter.setPropertyObject(CWorkflowParameter.SubjectIdentifier, subject);
+		WorkflowInstanceCreator creator = engine.WorkflowInstanceCreator(engine.getInstanciableWorkflowDefinition(parameter).get(1));
+		creator.setBatchMode(true);
+		MegaObject description = creator.instanciate();
+		return "subject=" + description.getProp("~k3gIKMrvEXi7[Subject Identifier]") + " state=" + description.getProp("27CB28234F95631A");
+	}
 }
