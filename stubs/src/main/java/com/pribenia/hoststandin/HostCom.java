@@ -153,6 +153,12 @@ public class HostCom extends ComObjectProxy {
 				|| (target != null && java.util.Arrays.stream(target.getClass().getMethods()).anyMatch(m -> m.getName().equalsIgnoreCase(name)));
 	}
 
+	/** The handle under which the stand-in's native side (HostNatives) knows this object. */
+	@Override
+	public long Native() {
+		return HostNatives.handle(this);
+	}
+
 	@Override
 	public boolean isEmpty() {
 		return false;

@@ -93,9 +93,7 @@ final class HostFunctions {
 			return null;
 		}, "~zdj0fUG4GXRM[SetContextString]");
 		on((s, a) -> ((HostObject) s).prop("ContextString"), "~edj0QUG4G9RM[GetContextString]");
-		on((s, a) -> {
-			throw new UnsupportedOperationException("a drawing binds to a native handle (MegaDrawingProxy.nativeCast): it cannot run on the Java stand-in");
-		}, "~JIQd0vPDz800[Drawing]");
+		on((s, a) -> HostDrawing.open((HostObject) s, a), "~JIQd0vPDz800[Drawing]");
 		// collections
 		on((s, a) -> ((MegaCollection) s).size(), "size", "count");
 		on((s, a) -> ((MegaCollection) s).get(a[0]), "get", "item");
