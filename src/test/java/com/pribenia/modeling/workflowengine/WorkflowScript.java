@@ -137,4 +137,20 @@ public class WorkflowScript {
 		MegaObject description = creator.instanciate();
 		return "subject=" + description.getProp("~k3gIKMrvEXi7[Subject Identifier]") + " state=" + description.getProp("27CB28234F95631A");
 	}
+
+	/** J4: the workflow menu of a subject, as the host builds it from the subject commands macro: its entries, "-" before a disabled one. */
+	public static String subjectMenu(MegaRoot root, MegaObject subject) {
+		MegaCOMObject commands = (MegaCOMObject) root.currentEnvironment().getMacro("~Xmz6XoXtEDWF[Workflow Subject Commands]");
+		Integer[] count = { 0 };
+		commands.invokeMethod("CmdCount", subject, count);
+		StringBuilder menu = new StringBuilder();
+		for (int depth = 1; depth <= count[0]; depth++) {
+			StringBuffer name = new StringBuffer();
+			Integer[] visibility = { 0 }, state = { 0 };
+			commands.invokeMethod("CmdInit", subject, depth, name, visibility);
+			commands.invokeMethod("CmdCheck", subject, depth, state);
+			menu.append(depth > 1 ? ", " : "").append((state[0] & 0x200) != 0 ? "-" : "").append(name);
+		}
+		return menu.toString();
+	}
 }
