@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import com.pribenia.hoststandin.Start;
 import com.pribenia.modeling.api.MegaObject;
 
-/** J8: computed attributes of the instance description, the current status instance query and the status instance property page. */
+/** J8: computed attributes of the instance description, the current status instance query, the assigned persons collection and the status instance property page. */
 class WorkflowDescriptionTest extends WorkflowJobTest {
 
 	@Test
@@ -19,6 +19,8 @@ class WorkflowDescriptionTest extends WorkflowJobTest {
 		MegaObject review = instance("~RFCprinter01").getCollection("Current Status Instance").get(1);
 		assertTrue(review.sameID(current("~RFCprinter01").getID()));
 		assertEquals("High", review.getProp("~TagUrgency01[Urgency]"));
+		assertEquals(3, next(review, "~WTreject0001").getCollection("Assigned Persons").size());
+		assertEquals("Dave", next(review, "~WTreject0001").getCollection("Assigned Persons").get(3).getProp("~210000000900[Name]"));
 
 		String page = (String) Start.macro(root, "com.pribenia.modeling.workflowengine.gui.StatusInstancePtyPage", "InvokeOnObject",
 				"~" + review.getProp("~310000000D00[Absolute Identifier]"), "null", "null");
