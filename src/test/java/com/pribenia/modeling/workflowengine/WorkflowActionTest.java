@@ -54,7 +54,7 @@ class WorkflowActionTest extends WorkflowJobTest {
 		MegaObject scheduledJob = trigger.getCollection("Scheduled Job").get(1);
 		assertTrue(scheduledJob.getProp("~MXuU7x9TFLlD[Macro]").startsWith("~DdD9m0aLF9Q6"));
 		assertEquals(0, outbox("notification").size());
-		MegaCOMObject info = (MegaCOMObject) root.currentEnvironment().toolkit().createMegaObject("MegaPropBag");
+		// the scheduler runs the job's macro with a new property bag for the result
 		assertEquals(Boolean.TRUE, Start.macro(root, "com.pribenia.modeling.workflowengine.contextaction.WorkflowActionScheduled", "RunScheduledJob",
 				scheduledJob.getProp("~310000000D00[Absolute Identifier]").replaceFirst("^", "~"), "context"));
 		List<String> notifications = outbox("notification");

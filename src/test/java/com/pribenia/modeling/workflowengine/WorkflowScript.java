@@ -1,24 +1,25 @@
 package com.pribenia.modeling.workflowengine;
 
+import com.pribenia.modeling.api.MegaCOMObject;
 import com.pribenia.modeling.api.MegaCollection;
 import com.pribenia.modeling.api.MegaObject;
 import com.pribenia.modeling.api.MegaRoot;
+import com.pribenia.modeling.api.util.MegaPropertyPage;
+import com.pribenia.modeling.api.util.MegaWizard;
+import com.pribenia.modeling.api.util.MegaWizardContext;
 import com.pribenia.modeling.workflowengine.api.CWorkflowParameter;
 import com.pribenia.modeling.workflowengine.api.WorkflowEngine;
 import com.pribenia.modeling.workflowengine.api.WorkflowEngineMethod;
 import com.pribenia.modeling.workflowengine.api.WorkflowInstanceCreator;
 import com.pribenia.modeling.workflowengine.api.WorkflowTransitionTrigger;
-import com.pribenia.modeling.api.util.MegaWizard;
-import com.pribenia.modeling.api.util.MegaWizardContext;
 import com.pribenia.modeling.workflowengine.contextengine.CWrapperWorkflowContextEngine;
-import com.pribenia.modeling.api.MegaCOMObject;
-import com.pribenia.modeling.api.util.MegaPropertyPage;
 import com.pribenia.modeling.workflowengine.gui.WorkflowMassTransitionTriggerWizard;
 import com.pribenia.modeling.workflowengine.gui.WorkflowSubjectWizard;
 
 /**
- * The scripts that a repository's users run on the workflow API, as the host runs them: each gets the
- * engine by name (WorkflowEngineMethod.InvokeOnRoot) and drives it in batch mode. Started with
+ * The scripts that a repository's users run on the workflow API, as the host runs them (each gets the
+ * engine by name, WorkflowEngineMethod.InvokeOnRoot, and drives it in batch mode), and the host's own
+ * steps around the project's wizards and menus, with no UI (subjectCreated, massTrigger, subjectMenu). Started with
  * {@code Start <repository> macro com.pribenia.modeling.workflowengine.WorkflowScript <method> root <ids…>}
  * ("null" for an argument left out); each returns "" or what the engine reports.
  */
