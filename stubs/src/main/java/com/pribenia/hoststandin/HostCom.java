@@ -85,13 +85,15 @@ public class HostCom extends ComObjectProxy {
 		throw new UnsupportedOperationException(kind + "." + name + " is not in the host stand-in (add it in HostFunctions)");
 	}
 
+	/** A put with indexes comes as (name, index…, value): the value is kept under the name and the first index. */
 	void put(String name, Object value, Object... args) {
+		Object v = args == null || args.length == 0 ? value : args[args.length - 1];
 		Fn fn = functions.get(("put " + name).toLowerCase());
 		if (fn != null) {
-			fn.call(new Object[] { value });
+			fn.call(new Object[] { v });
 			return;
 		}
-		properties.put(key(name, args), value);
+		properties.put(key(name, v == value ? null : new Object[] { value }), v);
 	}
 
 	/** The public method of that name (in any case) and number of parameters. */
@@ -102,7 +104,7 @@ public class HostCom extends ComObjectProxy {
 		return null;
 	}
 
-	/** Arguments for a Java method: numbers to the number type asked, COM objects over Java objects back to these. */
+	/** Arguments for a Java method: numbers to the number type asked, COM objects over Java objects back to these, Java objects to a COM object where one is asked. */
 	static Object[] arguments(Class<?>[] types, Object[] args) {
 		Object[] out = new Object[types.length];
 		for (int i = 0; i < types.length; i++) {
@@ -110,6 +112,8 @@ public class HostCom extends ComObjectProxy {
 			Class<?> t = types[i];
 			if (a instanceof HostCom && ((HostCom) a).target != null && !t.isInstance(a))
 				a = ((HostCom) a).target;
+			else if (a != null && !t.isInstance(a) && t.isAssignableFrom(HostCom.class))
+				a = wrap(a);
 			if (a instanceof Number && (t == int.class || t == Integer.class))
 				a = ((Number) a).intValue();
 			else if (a instanceof Number && (t == long.class || t == Long.class))
@@ -146,7 +150,7 @@ public class HostCom extends ComObjectProxy {
 	@Override
 	public boolean isMemberName(String name) {
 		return functions.containsKey(name.toLowerCase()) || properties.containsKey(name.toLowerCase())
-				|| (target != null && method(target, name, 0) != null);
+				|| (target != null && java.util.Arrays.stream(target.getClass().getMethods()).anyMatch(m -> m.getName().equalsIgnoreCase(name)));
 	}
 
 	/** The handle under which the stand-in's native side (HostNatives) knows this object. */

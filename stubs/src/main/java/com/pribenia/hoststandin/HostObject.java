@@ -124,7 +124,7 @@ public class HostObject extends MegaObjectProxy {
 
 	// ---- properties
 
-	/** The text of an attribute: the link's first, then the computed ones, then the object's; "" when unset. */
+	/** The text of an attribute: the link's first, then the computed ones (a macro's GetAttributeValue for an attribute the file gives a "macro"), then the object's; "" when unset. */
 	String prop(Object key) {
 		Repository r = repo();
 		String k = r.attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
@@ -133,9 +133,14 @@ public class HostObject extends MegaObjectProxy {
 		if (id != null && k.equals(Repository.HEXA_ID_ABS))
 			return r.hex(id);
 		if (id != null && k.equals(Repository.ID_ABS))
-			return id;
+			return obj != null ? obj.props.getOrDefault(k, id) : id;
 		if (obj == null)
 			return "";
+		if (r.computed.containsKey(k)) {
+			StringBuffer value = new StringBuffer();
+			((HostCom) root().environment.getMacro("~" + r.computed.get(k))).call("GetAttributeValue", this, r.toDouble(k), value);
+			return value.toString();
+		}
 		if (k.equals(Repository.GUI_NAME) && !obj.props.containsKey(k))
 			k = Repository.NAME;
 		return obj.props.getOrDefault(k, "");
@@ -152,11 +157,13 @@ public class HostObject extends MegaObjectProxy {
 		return prop(key);
 	}
 
+	/** A Double in the Physical format (or for the absolute identifier) is an id, kept as its 12-character form. */
 	@Override
 	public void setProp(Object key, Object value, String format) {
 		Repository r = repo();
 		String k = r.attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
-		String v = value == null ? "" : value instanceof Double && k.equals(Repository.ID_ABS) ? r.idOf(value) : value.toString();
+		boolean id = value instanceof Double && (k.equals(Repository.ID_ABS) || "Physical".equalsIgnoreCase(format));
+		String v = value == null ? "" : id ? r.idOf(value) : value.toString();
 		if (via != null && (via.props.containsKey(k) || k.equals(Repository.ORDER)))
 			via.props.put(k, v);
 		else if (obj != null)
@@ -178,8 +185,9 @@ public class HostObject extends MegaObjectProxy {
 	/**
 	 * The objects linked through a leg (id or name), each carrying its link; "Description" is the
 	 * object's description (its metaclass, or itself for a metaclass or leg); "Properties" and
-	 * "MainProperties" the attributes that a metaclass lists, "Collections" its legs. Sorted by the
-	 * attributes among args (a negative number before an attribute sorts it downwards).
+	 * "MainProperties" the attributes that a metaclass lists, "Collections" its legs. A leg that the file
+	 * gives a "macro" is computed: the macro's FillSelectionCollection(this, leg id, collection) fills
+	 * it. Sorted by the attributes among args (a negative number before an attribute sorts it downwards).
 	 */
 	@Override
 	public MegaCollection getCollection(Object leg, Object... args) {
@@ -191,6 +199,12 @@ public class HostObject extends MegaObjectProxy {
 		if (PROPERTIES.equals(legId)) {
 			legId = null;
 			name = "properties";
+		}
+		Repository.Leg computed = legId == null ? null : r.legs.get(legId);
+		if (obj != null && computed != null && computed.macro != null) {
+			HostCollection buffer = new HostCollection(root(), items, null, legId, null);
+			((HostCom) root().environment.getMacro("~" + computed.macro)).call("FillSelectionCollection", this, r.toDouble(legId), buffer);
+			return buffer;
 		}
 		if (obj != null) {
 			boolean description = Repository.METACLASS.equals(obj.metaclass) || Repository.LEG.equals(obj.metaclass);
