@@ -52,6 +52,35 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class StudioReportV2Toolbox {
 
+	/**
+	 * The value of an attribute on the first element of that name in an XML text; "" when the text
+	 * holds no such element or attribute, or does not parse.
+	 */
+	public static String getXMLAttributeValueStat(String strXML, final String strElement, final String strAttribute) {
+		final String[] jvobjValue = { "" };
+		try {
+			SAXParserFactory jvobjSAXParserFactory = SAXParserFactory.newInstance();
+			jvobjSAXParserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			jvobjSAXParserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			jvobjSAXParserFactory.newSAXParser().parse(new InputSource(new StringReader(strXML)), new DefaultHandler() {
+				private boolean bFound = false;
+
+				@Override
+				public void startElement(String uri, String localName, String qName, Attributes attributes) {
+					if (!bFound && qName.equals(strElement)) {
+						bFound = true;
+						String strValue = attributes.getValue(strAttribute);
+						if (strValue != null) jvobjValue[0] = strValue;
+					}
+				}
+			});
+		} catch (Exception e) {
+			return "";
+		}
+		return jvobjValue[0];
+	}
+
+
 	// Meta-Object Attribute
 
 	public static final String strMAttDisplay = "display";
