@@ -1,6 +1,7 @@
 // Replaces, for this project, the workbook library the report code was written against (no registry serves it).
 package com.aspose.cells;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -12,8 +13,13 @@ import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
 import org.apache.poi.xssf.usermodel.XSSFColor;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -27,6 +33,24 @@ public class Workbook {
 
   public Workbook() {
     worksheets.add(new Worksheet("Sheet1"));
+  }
+
+  /** Opens a workbook file (.xls or .xlsx): its sheets with the values of their cells (text, numbers, booleans, dates). */
+  public Workbook(String fileName) throws IOException {
+    try (org.apache.poi.ss.usermodel.Workbook book = WorkbookFactory.create(new File(fileName), null, true)) {
+      for (Sheet sheet : book) {
+        Worksheet worksheet = new Worksheet(sheet.getSheetName());
+        for (Row row : sheet)
+          for (org.apache.poi.ss.usermodel.Cell c : row) {
+            CellType type = c.getCellType() == CellType.FORMULA ? c.getCachedFormulaResultType() : c.getCellType();
+            Object value = type == CellType.STRING ? c.getStringCellValue() : type == CellType.BOOLEAN ? (Object) c.getBooleanCellValue()
+                : type != CellType.NUMERIC ? null : DateUtil.isCellDateFormatted(c) ? c.getDateCellValue() : (Object) c.getNumericCellValue();
+            if (value != null)
+              worksheet.getCells().get(c.getRowIndex(), c.getColumnIndex()).putValue(value);
+          }
+        worksheets.add(worksheet);
+      }
+    }
   }
 
   /** The sheets in their order; sheets are added and removed through the list. */

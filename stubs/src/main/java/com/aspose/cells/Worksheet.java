@@ -28,6 +28,10 @@ public class Worksheet {
     this.name = name;
   }
 
+  public String getName() {
+    return name;
+  }
+
   public Cells getCells() {
     return cells;
   }
@@ -46,6 +50,15 @@ public class Worksheet {
 
     public Cell get(int row, int column) {
       return rows.computeIfAbsent(row, r -> new TreeMap<>()).computeIfAbsent(column, c -> new Cell(row, column));
+    }
+
+    /** The last row that holds a value, from 0; -1 when no cell holds one. */
+    public int getMaxDataRow() {
+      int max = -1;
+      for (Map.Entry<Integer, Map<Integer, Cell>> row : rows.entrySet())
+        if (row.getValue().values().stream().anyMatch(c -> c.getValue() != null))
+          max = row.getKey();
+      return max;
     }
   }
 
