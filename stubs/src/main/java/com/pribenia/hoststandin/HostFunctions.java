@@ -5,6 +5,7 @@
  */
 package com.pribenia.hoststandin;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -30,6 +31,12 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -83,6 +90,8 @@ final class HostFunctions {
 			return 1;
 		}, "MessageBox", "~U7afnoxbAPw0[MessageBox]");
 		on((s, a) -> generationContext(((HostObject) s).root()), "~nl84731DDzvN[GenerationContextMethodCreate]");
+		on((s, a) -> excelExport(String.valueOf(a[0]), String.valueOf(a[1]), String.valueOf(a[2]), String.valueOf(a[3]), (MegaCollection) a[4]),
+				"~N81HprunFnqN[ExcelExportJava]");
 		on((s, a) -> {
 			throw new UnsupportedOperationException("a drawing binds to a native handle (MegaDrawingProxy.nativeCast): it cannot run on the Java stand-in");
 		}, "~JIQd0vPDz800[Drawing]");
@@ -99,6 +108,10 @@ final class HostFunctions {
 		on((s, a) -> mailSender(((HostEnvironment.Toolkit) s).repository), "MegaMailSender");
 		on((s, a) -> localeString(String.valueOf(a[0])), "getlocalestring");
 		on((s, a) -> debug(((HostEnvironment.Site) s).environment.repository), "Debug");
+		on((s, a) -> {
+			System.out.println("[execCmd] " + a[0] + " " + (a.length > 1 ? a[1] : ""));
+			return null;
+		}, "execCmd");
 	}
 
 	static boolean has(String name) {
@@ -313,6 +326,44 @@ final class HostFunctions {
 				.set("Template", self instanceof HostRoot ? null : self).set("Wizard", self.root().getObjectFromID(wizardId));
 		HostCom wizard = new HostCom("MegaWizard", null, false).set("Context", context);
 		return wizard.on("Run", a -> !Boolean.TRUE.equals(context.get("Abort"))).on("runModeless", a -> null);
+	}
+
+	/**
+	 * The host's Excel export of objects into a worksheet of a workbook file, by a template workbook as the
+	 * plug-in's ExportTemplate writes it (the worksheet's column names in its first row, their attributes in
+	 * the second, its MetaClass, MetaAssociationEnd and slave MetaClass in the third). The worksheet gets the
+	 * column names, then a row for each object, or for a MetaAssociationEnd worksheet for each object linked to
+	 * each one through it (read on the link). "Replace" writes a new workbook, "Append" adds the worksheet.
+	 */
+	static Object excelExport(String template, String file, String mode, String sheetName, MegaCollection objects) {
+		try (Workbook t = WorkbookFactory.create(new File(template), null, true)) {
+			Sheet parameters = t.getSheet(sheetName);
+			List<String> attributes = new ArrayList<>();
+			for (org.apache.poi.ss.usermodel.Cell c : parameters.getRow(1))
+				attributes.add(c.getStringCellValue());
+			org.apache.poi.ss.usermodel.Cell end = parameters.getRow(2).getCell(1);
+			File out = new File(file);
+			boolean append = mode.equalsIgnoreCase("Append") && out.length() > 0;
+			try (Workbook book = append ? WorkbookFactory.create(new ByteArrayInputStream(Files.readAllBytes(out.toPath())))
+					: file.toLowerCase().endsWith(".xls") ? new HSSFWorkbook() : new XSSFWorkbook()) {
+				Sheet sheet = book.createSheet(sheetName);
+				Row names = sheet.createRow(0);
+				for (org.apache.poi.ss.usermodel.Cell c : parameters.getRow(0))
+					names.createCell(c.getColumnIndex()).setCellValue(c.getStringCellValue());
+				for (MegaObject o : objects)
+					for (MegaObject x : end == null || end.getStringCellValue().isEmpty() ? List.of(o) : o.getCollection("~" + end.getStringCellValue() + "[X]")) {
+						Row row = sheet.createRow(sheet.getLastRowNum() + 1);
+						for (int i = 0; i < attributes.size(); i++)
+							row.createCell(i).setCellValue(x.getProp("~" + attributes.get(i) + "[X]"));
+					}
+				try (OutputStream os = new FileOutputStream(out)) {
+					book.write(os);
+				}
+			}
+			return null;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The generation context: its folder ("Path") is "generation" in the work folder; pages are named by the object's hex id. */

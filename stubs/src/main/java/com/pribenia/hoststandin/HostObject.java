@@ -156,7 +156,9 @@ public class HostObject extends MegaObjectProxy {
 	public void setProp(Object key, Object value, String format) {
 		Repository r = repo();
 		String k = r.attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
-		String v = value == null ? "" : value instanceof Double && k.equals(Repository.ID_ABS) ? r.idOf(value) : value.toString();
+		// an id (a Double, or an id text) set to _IdAbs or in ASCII format is kept in its 12-character form
+		boolean id = value instanceof Double && k.equals(Repository.ID_ABS) || "ASCII".equalsIgnoreCase(format) && r.idOf(value) != null;
+		String v = value == null ? "" : id ? r.idOf(value) : value.toString();
 		if (via != null && (via.props.containsKey(k) || k.equals(Repository.ORDER)))
 			via.props.put(k, v);
 		else if (obj != null)
