@@ -92,9 +92,7 @@ final class HostFunctions {
 		on((s, a) -> generationContext(((HostObject) s).root()), "~nl84731DDzvN[GenerationContextMethodCreate]");
 		on((s, a) -> excelExport(String.valueOf(a[0]), String.valueOf(a[1]), String.valueOf(a[2]), String.valueOf(a[3]), (MegaCollection) a[4]),
 				"~N81HprunFnqN[ExcelExportJava]");
-		on((s, a) -> {
-			throw new UnsupportedOperationException("a drawing binds to a native handle (MegaDrawingProxy.nativeCast): it cannot run on the Java stand-in");
-		}, "~JIQd0vPDz800[Drawing]");
+		on((s, a) -> HostDrawing.open((HostObject) s, a), "~JIQd0vPDz800[Drawing]");
 		// collections
 		on((s, a) -> ((MegaCollection) s).size(), "size", "count");
 		on((s, a) -> ((MegaCollection) s).get(a[0]), "get", "item");
