@@ -82,6 +82,7 @@ final class HostFunctions {
 		on((s, a) -> ((HostObject) s).getRoot(), "getRoot");
 		on((s, a) -> ((HostObject) s).getCollection(a[0], java.util.Arrays.copyOfRange(a, 1, a.length)), "GetCollection");
 		on((s, a) -> contextObject((HostObject) s, a), "ContextObject");
+		on((s, a) -> contextObject((HostObject) s, new Object[] { "Component" }), "Component");
 		on((s, a) -> lock((HostObject) s), "protection", "~4p)tV1UQ)800[Protection]");
 		on((s, a) -> "", "~v5OcIdPPGPUM[Lock]", "~(WYJE7LPG1E5[Unlock]");
 		on((s, a) -> wizard((HostObject) s, a.length > 0 ? a[0] : null), "~AfLYxbu47b00[WizardRun]");

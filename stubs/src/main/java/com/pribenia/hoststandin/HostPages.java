@@ -8,6 +8,10 @@ package com.pribenia.hoststandin;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.pribenia.modeling.api.MegaObject;
 import com.pribenia.modeling.api.util.MegaMacro;
 import com.pribenia.hoststandin.Repository.Obj;
 
@@ -24,7 +28,8 @@ final class HostPages {
 	 * the page itself; Search(name) and Cookie(name) give the page's controls by name (made on first
 	 * use), the Meta Wizard cookie being the context of a wizard on the object (its Template, and its
 	 * CookieObject: an object outside the repository whose properties keep the wizard's cookies);
-	 * CurrentControl is the control named focus (its ItemName), with that Value, or null. Refresh,
+	 * CurrentControl is the control named focus (its ItemName), with that Value, or null; a focus that names a
+	 * repository object is that object, a list view's description (see listView), the value being the button pushed. Refresh,
 	 * SetModify and SetButton show nothing; StatusMessage, Transactional and ActiveValidation are kept;
 	 * Connect keeps the connection point (connection 1) until Disconnect.
 	 */
@@ -43,9 +48,41 @@ final class HostPages {
 					page.set("Connection", a[0]);
 					return 1L;
 				}).on("Disconnect", a -> page.set("Connection", null));
-		if (focus != null)
+		HostObject described = focus == null ? null : (HostObject) object.root().getObjectFromID(focus);
+		if (described != null && described.exists()) {
+			page.set("CurrentControl", described);
+			object.root().contextObjects.put("~" + described.id + "\nComponent", listView(described, object, value));
+		} else if (focus != null)
 			page.set("CurrentControl", controls.computeIfAbsent(key(focus), k -> control(focus)).set("Value", value));
 		return page;
+	}
+
+	/**
+	 * The list view of a page, that a repository object describes (the page's focus control when it names one):
+	 * the page object's objects through the leg that its ListLeg names, shown in the columns of its
+	 * AttributeControl (SourceID: the attribute shown). GetCollection is that collection; PushedButton the button
+	 * pushed (the focus value); Fetch(options) the list as its page passes it, JSON: "hdr" with the "total" and
+	 * the "columns" ("id": the SourceID), "content" with a row for each object ("id", "image": "" (no icons here),
+	 * "isSelected": false, and the text of each column under the column's id).
+	 */
+	static HostCom listView(HostObject description, HostObject source, Object pushed) {
+		HostCom list = new HostCom("ListView", null, false);
+		return list.on("GetCollection", a -> source.getCollection(description.prop("ListLeg")))
+				.on("PushedButton", a -> pushed == null ? null : source.repo().toDouble(source.repo().idOf(pushed.toString())))
+				.on("Fetch", a -> {
+					JSONArray columns = new JSONArray(), content = new JSONArray();
+					for (MegaObject c : description.getCollection("AttributeControl"))
+						columns.put(new JSONObject().put("id", ((HostObject) c).prop("SourceID")).put("image", false));
+					for (MegaObject o : source.getCollection(description.prop("ListLeg"))) {
+						HostObject row = (HostObject) o;
+						JSONObject r = new JSONObject().put("id", row.id).put("image", "").put("isSelected", false);
+						for (int i = 0; i < columns.length(); i++)
+							r.put(columns.getJSONObject(i).getString("id"), row.prop("~" + columns.getJSONObject(i).getString("id") + "[X]"));
+						content.put(r);
+					}
+					JSONObject header = new JSONObject().put("total", content.length()).put("columns", columns);
+					return new JSONObject().put("hdr", header).put("content", content).toString();
+				});
 	}
 
 	/** A control of a page: its ItemName, and the values set on it, read back as properties and by GetProp(name). */
