@@ -104,6 +104,10 @@ final class HostFunctions {
 		// environment, toolkit, site
 		on((s, a) -> resources((HostEnvironment) s), "Resources");
 		on((s, a) -> ((HostEnvironment) s).isReadOnlySession(), "IsReadOnlySession");
+		on((s, a) -> {
+			((HostEnvironment) s).setAsContext();
+			return null;
+		}, "SetAsContext");
 		on((s, a) -> mailSender(((HostEnvironment.Toolkit) s).repository), "MegaMailSender");
 		on((s, a) -> localeString(String.valueOf(a[0])), "getlocalestring");
 		on((s, a) -> debug(((HostEnvironment.Site) s).environment.repository), "Debug");
@@ -337,17 +341,18 @@ final class HostFunctions {
 	static Object excelExport(String template, String file, String mode, String sheetName, MegaCollection objects) {
 		try (Workbook t = WorkbookFactory.create(new File(template), null, true)) {
 			Sheet parameters = t.getSheet(sheetName);
+			Row header = parameters.getRow(0), bindings = parameters.getRow(2);
 			List<String> attributes = new ArrayList<>();
-			for (org.apache.poi.ss.usermodel.Cell c : parameters.getRow(1))
+			for (org.apache.poi.ss.usermodel.Cell c : parameters.getRow(1) != null ? parameters.getRow(1) : List.<org.apache.poi.ss.usermodel.Cell>of())
 				attributes.add(c.getStringCellValue());
-			org.apache.poi.ss.usermodel.Cell end = parameters.getRow(2).getCell(1);
+			org.apache.poi.ss.usermodel.Cell end = bindings == null ? null : bindings.getCell(1);
 			File out = new File(file);
 			boolean append = mode.equalsIgnoreCase("Append") && out.length() > 0;
 			try (Workbook book = append ? WorkbookFactory.create(new ByteArrayInputStream(Files.readAllBytes(out.toPath())))
 					: file.toLowerCase().endsWith(".xls") ? new HSSFWorkbook() : new XSSFWorkbook()) {
 				Sheet sheet = book.createSheet(sheetName);
 				Row names = sheet.createRow(0);
-				for (org.apache.poi.ss.usermodel.Cell c : parameters.getRow(0))
+				for (org.apache.poi.ss.usermodel.Cell c : header != null ? header : List.<org.apache.poi.ss.usermodel.Cell>of())
 					names.createCell(c.getColumnIndex()).setCellValue(c.getStringCellValue());
 				for (MegaObject o : objects)
 					for (MegaObject x : end == null || end.getStringCellValue().isEmpty() ? List.of(o) : o.getCollection("~" + end.getStringCellValue() + "[X]")) {

@@ -141,10 +141,16 @@ public class HostObject extends MegaObjectProxy {
 		return obj.props.getOrDefault(k, "");
 	}
 
-	/** Any format (Internal, Display, External, ASCII, Physical, in any case) gives the one text that the repository keeps. */
+	/**
+	 * Any format (Internal, Display, External, ASCII, Physical, in any case) gives the one text that the repository
+	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true").
+	 */
 	@Override
 	public Object getProp(Object key, String format) {
-		return prop(key);
+		String text = prop(key);
+		if ("internal".equalsIgnoreCase(format) && repo().booleanAttributes.contains(repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key)))
+			return text.equals("1") || text.equalsIgnoreCase("true");
+		return text;
 	}
 
 	@Override

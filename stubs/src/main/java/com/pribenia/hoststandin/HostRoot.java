@@ -96,11 +96,13 @@ public class HostRoot extends HostObject implements MegaRoot {
 		return modifier;
 	}
 
-	/** A stored object; "GenerationContext" is made on first use (its folder is on this machine). */
+	/** A stored object; "GenerationContext" (its folder is on this machine) and "#Window" (a progress box) are made on first use. */
 	@Override
 	public MegaCOMObject getContextObject(String name) {
 		if (name.equals("GenerationContext"))
 			contextObjects.computeIfAbsent(name, n -> HostFunctions.generationContext(this));
+		if (name.equals("#Window"))
+			contextObjects.computeIfAbsent(name, n -> HostFunctions.progress());
 		return (MegaCOMObject) HostCom.wrap(contextObjects.get(name));
 	}
 

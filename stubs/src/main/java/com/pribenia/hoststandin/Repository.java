@@ -12,9 +12,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -83,6 +85,8 @@ public final class Repository {
 	final Map<String, List<String>> legsByName = new HashMap<>();
 	final Map<String, String> userOptions = new HashMap<>(), workstationParameters = new HashMap<>(), resources = new HashMap<>();
 	final Map<String, JSONArray> attributeValues = new HashMap<>(), palettes = new HashMap<>();
+	/** The attributes whose type (MetaAttribute Type) is "1", boolean: read in internal format as a Boolean. */
+	final Set<String> booleanAttributes = new HashSet<>();
 	private final Map<String, Long> bitsById = new HashMap<>();
 	private final Map<Long, String> idByBits = new HashMap<>();
 	private long generated;
@@ -120,6 +124,8 @@ public final class Repository {
 			Obj attribute = declare(ATTRIBUTE, a.getString("id"), a.optString("hex", null), a.getString("name"), attributeByName);
 			if (a.has("values"))
 				attributeValues.put(attribute.id, a.getJSONArray("values"));
+			if (a.optString("type").equals("1"))
+				booleanAttributes.add(attribute.id);
 		}
 		JSONArray metaclasses = json.optJSONArray("metaclasses", new JSONArray());
 		for (Object o : metaclasses) {
