@@ -5,6 +5,7 @@
  */
 package com.pribenia.hoststandin;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -30,6 +31,12 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -75,6 +82,7 @@ final class HostFunctions {
 		on((s, a) -> ((HostObject) s).getRoot(), "getRoot");
 		on((s, a) -> ((HostObject) s).getCollection(a[0], java.util.Arrays.copyOfRange(a, 1, a.length)), "GetCollection");
 		on((s, a) -> contextObject((HostObject) s, a), "ContextObject");
+		on((s, a) -> contextObject((HostObject) s, new Object[] { "Component" }), "Component");
 		on((s, a) -> lock((HostObject) s), "protection", "~4p)tV1UQ)800[Protection]");
 		on((s, a) -> "", "~v5OcIdPPGPUM[Lock]", "~(WYJE7LPG1E5[Unlock]");
 		// the rights on an object (root: kind, object, metaclass) or on an attribute of this object: its "UIPermission" text, else all
@@ -93,6 +101,8 @@ final class HostFunctions {
 			return null;
 		}, "~zdj0fUG4GXRM[SetContextString]");
 		on((s, a) -> ((HostObject) s).prop("ContextString"), "~edj0QUG4G9RM[GetContextString]");
+		on((s, a) -> excelExport(String.valueOf(a[0]), String.valueOf(a[1]), String.valueOf(a[2]), String.valueOf(a[3]), (MegaCollection) a[4]),
+				"~N81HprunFnqN[ExcelExportJava]");
 		on((s, a) -> HostDrawing.open((HostObject) s, a), "~JIQd0vPDz800[Drawing]");
 		// collections
 		on((s, a) -> ((MegaCollection) s).size(), "size", "count");
@@ -104,9 +114,17 @@ final class HostFunctions {
 		// environment, toolkit, site
 		on((s, a) -> resources((HostEnvironment) s), "Resources");
 		on((s, a) -> ((HostEnvironment) s).isReadOnlySession(), "IsReadOnlySession");
+		on((s, a) -> {
+			((HostEnvironment) s).setAsContext();
+			return null;
+		}, "SetAsContext");
 		on((s, a) -> mailSender(((HostEnvironment.Toolkit) s).repository), "MegaMailSender");
 		on((s, a) -> localeString(String.valueOf(a[0])), "getlocalestring");
 		on((s, a) -> debug(((HostEnvironment.Site) s).environment.repository), "Debug");
+		on((s, a) -> {
+			System.out.println("[execCmd] " + a[0] + " " + (a.length > 1 ? a[1] : ""));
+			return null;
+		}, "execCmd");
 	}
 
 	static boolean has(String name) {
@@ -373,6 +391,45 @@ final class HostFunctions {
 				.set("Template", self instanceof HostRoot ? null : self).set("Wizard", self.root().getObjectFromID(wizardId));
 		HostCom wizard = new HostCom("MegaWizard", null, false).set("Context", context);
 		return wizard.on("Run", a -> !Boolean.TRUE.equals(context.get("Abort"))).on("runModeless", a -> null);
+	}
+
+	/**
+	 * The host's Excel export of objects into a worksheet of a workbook file, by a template workbook as the
+	 * plug-in's ExportTemplate writes it (the worksheet's column names in its first row, their attributes in
+	 * the second, its MetaClass, MetaAssociationEnd and slave MetaClass in the third). The worksheet gets the
+	 * column names, then a row for each object, or for a MetaAssociationEnd worksheet for each object linked to
+	 * each one through it (read on the link). "Replace" writes a new workbook, "Append" adds the worksheet.
+	 */
+	static Object excelExport(String template, String file, String mode, String sheetName, MegaCollection objects) {
+		try (Workbook t = WorkbookFactory.create(new File(template), null, true)) {
+			Sheet parameters = t.getSheet(sheetName);
+			Row header = parameters.getRow(0), bindings = parameters.getRow(2);
+			List<String> attributes = new ArrayList<>();
+			for (org.apache.poi.ss.usermodel.Cell c : parameters.getRow(1) != null ? parameters.getRow(1) : List.<org.apache.poi.ss.usermodel.Cell>of())
+				attributes.add(c.getStringCellValue());
+			org.apache.poi.ss.usermodel.Cell end = bindings == null ? null : bindings.getCell(1);
+			File out = new File(file);
+			boolean append = mode.equalsIgnoreCase("Append") && out.length() > 0;
+			try (Workbook book = append ? WorkbookFactory.create(new ByteArrayInputStream(Files.readAllBytes(out.toPath())))
+					: file.toLowerCase().endsWith(".xls") ? new HSSFWorkbook() : new XSSFWorkbook()) {
+				Sheet sheet = book.createSheet(sheetName);
+				Row names = sheet.createRow(0);
+				for (org.apache.poi.ss.usermodel.Cell c : header != null ? header : List.<org.apache.poi.ss.usermodel.Cell>of())
+					names.createCell(c.getColumnIndex()).setCellValue(c.getStringCellValue());
+				for (MegaObject o : objects)
+					for (MegaObject x : end == null || end.getStringCellValue().isEmpty() ? List.of(o) : o.getCollection("~" + end.getStringCellValue() + "[X]")) {
+						Row row = sheet.createRow(sheet.getLastRowNum() + 1);
+						for (int i = 0; i < attributes.size(); i++)
+							row.createCell(i).setCellValue(x.getProp("~" + attributes.get(i) + "[X]"));
+					}
+				try (OutputStream os = new FileOutputStream(out)) {
+					book.write(os);
+				}
+			}
+			return null;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The generation context: its folder ("Path") is "generation" in the work folder; pages are named by the object's hex id. */

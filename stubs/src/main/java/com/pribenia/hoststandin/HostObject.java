@@ -146,10 +146,16 @@ public class HostObject extends MegaObjectProxy {
 		return obj.props.getOrDefault(k, "");
 	}
 
-	/** Any format (Internal, Display, External, ASCII, Physical, in any case) gives the one text that the repository keeps. */
+	/**
+	 * Any format (Internal, Display, External, ASCII, Physical, in any case) gives the one text that the repository
+	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true").
+	 */
 	@Override
 	public Object getProp(Object key, String format) {
-		return prop(key);
+		String text = prop(key);
+		if ("internal".equalsIgnoreCase(format) && repo().booleanAttributes.contains(repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key)))
+			return text.equals("1") || text.equalsIgnoreCase("true");
+		return text;
 	}
 
 	@Override
@@ -162,7 +168,8 @@ public class HostObject extends MegaObjectProxy {
 	public void setProp(Object key, Object value, String format) {
 		Repository r = repo();
 		String k = r.attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
-		boolean id = value instanceof Double && (k.equals(Repository.ID_ABS) || "Physical".equalsIgnoreCase(format));
+		// an id (a Double, or an id text) set to _IdAbs, in Physical format, or in ASCII format is kept in its 12-character form
+		boolean id = value instanceof Double && (k.equals(Repository.ID_ABS) || "Physical".equalsIgnoreCase(format)) || "ASCII".equalsIgnoreCase(format) && r.idOf(value) != null;
 		String v = value == null ? "" : id ? r.idOf(value) : value.toString();
 		if (via != null && (via.props.containsKey(k) || k.equals(Repository.ORDER)))
 			via.props.put(k, v);

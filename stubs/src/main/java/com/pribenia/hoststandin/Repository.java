@@ -12,9 +12,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -87,6 +89,8 @@ public final class Repository {
 	final java.util.Set<String> temporary = new java.util.HashSet<>();
 	final Map<String, String> userOptions = new HashMap<>(), workstationParameters = new HashMap<>(), resources = new HashMap<>();
 	final Map<String, JSONArray> attributeValues = new HashMap<>(), palettes = new HashMap<>();
+	/** The attributes whose type (MetaAttribute Type) is "1", boolean: read in internal format as a Boolean. */
+	final Set<String> booleanAttributes = new HashSet<>();
 	private final Map<String, Long> bitsById = new HashMap<>();
 	private final Map<Long, String> idByBits = new HashMap<>();
 	private long generated;
@@ -126,6 +130,8 @@ public final class Repository {
 				attributeValues.put(attribute.id, a.getJSONArray("values"));
 			if (a.has("macro"))
 				computed.put(attribute.id, idOf(a.getString("macro")));
+			if (a.optString("type").equals("1"))
+				booleanAttributes.add(attribute.id);
 		}
 		JSONArray metaclasses = json.optJSONArray("metaclasses", new JSONArray());
 		for (Object o : metaclasses) {
