@@ -76,6 +76,7 @@ final class HostFunctions {
 		on((s, a) -> classOf(s).repo().isA(classOf(s).id, classOf(s).repo().metaclassOf(String.valueOf(a[0]))), "IsSubClassOf");
 		on((s, a) -> classOf(s).repo().isA(classOf(s).repo().metaclassOf(String.valueOf(a[0])), classOf(s).id), "IsSuperClassOf");
 		on((s, a) -> ((HostObject) s).getPath(), "getPath");
+		on((s, a) -> objectPicture((HostObject) s, a.length > 0 ? (MegaCOMObject) a[0] : null), "GetObjectPicture");
 		on((s, a) -> objectFromPath((HostObject) s, String.valueOf(a[0])), "getObjectFromPath");
 		on((s, a) -> ((HostObject) s).exists(), "exists");
 		on((s, a) -> Boolean.TRUE, "isAvailable");
@@ -111,6 +112,8 @@ final class HostFunctions {
 			((MegaCollection) s).insert(a[0]);
 			return null;
 		}, "insert");
+		// a commitment of updates on a collection: the in-memory repository applies updates at once, so unfreeze has nothing left to apply
+		on((s, a) -> new HostCom("MegaCommitment", null, false).on("unfreeze", b -> null), "~wBslDRSaO9r2[Commitment.Implementation]");
 		// environment, toolkit, site
 		on((s, a) -> resources((HostEnvironment) s), "Resources");
 		on((s, a) -> ((HostEnvironment) s).isReadOnlySession(), "IsReadOnlySession");
@@ -147,6 +150,12 @@ final class HostFunctions {
 	private static HostObject classOf(Object self) {
 		HostObject o = (HostObject) self;
 		return o.exists() && Repository.METACLASS.equals(o.obj.metaclass) ? o : (HostObject) o.getClassObject();
+	}
+
+	/** The picture of an object's metaclass, the file named by its hex id in standard/: with a generation context, copied to its folder (StdFileCopy) and named as there, else its path. */
+	private static String objectPicture(HostObject self, MegaCOMObject context) {
+		String file = classOf(self).getProp("~H20000000550[_HexaIdAbs]") + ".gif";
+		return context != null ? String.valueOf(context.invokeFunction("StdFileCopy", file)) : new File(new File(self.repo().workFolder, "standard"), file).getPath();
 	}
 
 	/** Reads back HostObject.getPath(): "~object", or "~source/~leg/~object" for the object reached through that link. */
@@ -442,8 +451,8 @@ final class HostFunctions {
 				.set("UserData", "").set("GenerationMode", 0).set("ResultType", "").set("Schedule", false).set("Cache", false)
 				.set("Status", 0).set("WebSite", null);
 		c.on("HtmlFile", a -> r.hex(r.idOf(a[0] instanceof HostObject ? "~" + ((HostObject) a[0]).id : a[0])) + ".htm");
-		c.on("ObjectURLBuild", a -> c.call("HtmlFile", a[0]));
-		c.on("ObjectUrlBuild", a -> c.call("HtmlFile", a[0]));
+		// ObjectURLBuild(…, "resource", file): the URL of a resource, copied from standard/ into the folder
+		c.on("ObjectURLBuild", a -> a.length > 3 && "resource".equals(a[2]) ? c.call("StdFileCopy", a[3]) : c.call("HtmlFile", a[0]));
 		c.on("StdFileCopy", a -> {
 			File from = new File(standard, String.valueOf(a[0])), to = new File(folder, String.valueOf(a[0]));
 			try {

@@ -51,7 +51,7 @@ public class HostObject extends MegaObjectProxy {
 
 	@Override
 	public Object getID() {
-		return id == null ? Double.valueOf(0) : repo().toDouble(id);
+		return id == null ? null : repo().toDouble(id);
 	}
 
 	@Override
@@ -148,11 +148,18 @@ public class HostObject extends MegaObjectProxy {
 
 	/**
 	 * Any format (Internal, Display, External, ASCII, Physical, in any case) gives the one text that the repository
-	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true").
+	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true"), and "Permission"
+	 * in Internal format the rights of its "UIPermission" text (else all) as a Short mask: C 1, R 2, U 4, D 8, A 16.
 	 */
 	@Override
 	public Object getProp(Object key, String format) {
 		String text = prop(key);
+		if ("internal".equalsIgnoreCase(format) && "Permission".equals(key)) {
+			short mask = 0;
+			for (int i = 0; i < 5; i++)
+				mask |= prop("UIPermission").replaceFirst("^$", "CRUDA").indexOf("CRUDA".charAt(i)) >= 0 ? 1 << i : 0;
+			return mask;
+		}
 		if ("internal".equalsIgnoreCase(format) && repo().booleanAttributes.contains(repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key)))
 			return text.equals("1") || text.equalsIgnoreCase("true");
 		return text;
