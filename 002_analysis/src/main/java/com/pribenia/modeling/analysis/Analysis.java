@@ -5165,7 +5165,7 @@ public class Analysis {
 	}
 
 	public String GenerateWithProgressControl(String context, MegaGenerationContext genContext, Object data, MegaProgressControl _mControl) {
-		mControl = null;
+		mControl = _mControl;
 		String result = this.Generate(context, genContext, data);
 		return result;
 	}
@@ -5288,6 +5288,10 @@ public class Analysis {
 		// Registered before the renderer starts, so it is the current analysis during rendering.
 		AnalysisSingleton.setAnalysis(this);
 		
+		// An invalid analysis returns its error text before any renderer is created.
+		if (hasFailedModeling)
+			return AnalysisRenderingToolbox.getCodeTemplate("~vcnP2UMw6520[Error: The analysis is not valid]" , root);
+
 		// File-name failures are logged only, and generation goes on.
 		try {
 			this.getInstanceFileName();
@@ -5328,10 +5332,6 @@ public class Analysis {
 
 		try
 		{
-			// An invalid analysis returns its error text before any renderer is created.
-			if (hasFailedModeling)
-				return AnalysisRenderingToolbox.getCodeTemplate("~vcnP2UMw6520[Error: The analysis is not valid]" , root);
-
 			// The renderer class is chosen by document type; for example, "PDF" gives
 			// PDFDocumentRenderer in the documentrenderers package.
 			dr = (DocumentRenderer)AnalysisSingleton.getNamedClass("com.pribenia.modeling.analysis.documentrenderers." + generatedDocumentType + "DocumentRenderer").newInstance();

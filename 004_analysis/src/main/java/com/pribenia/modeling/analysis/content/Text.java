@@ -131,7 +131,6 @@ public class Text implements Item{
 		isCodeTemplate=false;
 	}
 	
-	@JsonProperty("sUID")
 	public String getUID(MegaRoot root) {
 		if (sUID.length() < 1)
 		{
