@@ -9,9 +9,7 @@ import java.text.DateFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
-import java.util.Currency;
 import java.util.Date;
-import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -475,7 +473,8 @@ public class HostEnvironment extends MegaCurrentEnvironmentProxy {
 
 		@Override
 		public String getCurrencySymbol(Object locale) {
-			return Currency.getInstance(Locale.getDefault()).getSymbol();
+			// the currency of the locale's number format: the generic sign when the locale names no country
+			return NumberFormat.getCurrencyInstance().getCurrency().getSymbol();
 		}
 
 		@Override

@@ -446,13 +446,16 @@ final class HostFunctions {
 		Repository r = root.repository;
 		File folder = new File(r.workFolder, "generation"), standard = new File(r.workFolder, "standard");
 		folder.mkdirs();
+		standard.mkdirs();
 		HostCom c = new HostCom("GenerationContext", null, true).set("Path", folder.getAbsolutePath() + File.separator)
 				.set("StdPath", standard.getAbsolutePath() + File.separator).set("StdPathWithoutUserData", standard.getAbsolutePath() + File.separator)
 				.set("UserData", "").set("GenerationMode", 0).set("ResultType", "").set("Schedule", false).set("Cache", false)
 				.set("Status", 0).set("WebSite", null);
 		c.on("HtmlFile", a -> r.hex(r.idOf(a[0] instanceof HostObject ? "~" + ((HostObject) a[0]).id : a[0])) + ".htm");
-		// ObjectURLBuild(…, "resource", file): the URL of a resource, copied from standard/ into the folder
-		c.on("ObjectURLBuild", a -> a.length > 3 && "resource".equals(a[2]) ? c.call("StdFileCopy", a[3]) : c.call("HtmlFile", a[0]));
+		// ObjectURLBuild(…, "resource", file): the URL of a resource, copied from standard/ into the folder;
+		// (…, "diagram", "file|options"): the URL of a picture written to StdPathWithoutUserData (standard/)
+		c.on("ObjectURLBuild", a -> a.length > 3 && "resource".equals(a[2]) ? c.call("StdFileCopy", a[3])
+				: a.length > 3 && "diagram".equals(a[2]) ? new File(standard, String.valueOf(a[3]).split("\\|")[0]).getPath() : c.call("HtmlFile", a[0]));
 		c.on("StdFileCopy", a -> {
 			File from = new File(standard, String.valueOf(a[0])), to = new File(folder, String.valueOf(a[0]));
 			try {

@@ -148,7 +148,8 @@ public class HostObject extends MegaObjectProxy {
 
 	/**
 	 * Any format (Internal, Display, External, ASCII, Physical, in any case) gives the one text that the repository
-	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true"), and "Permission"
+	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true"), a date, double,
+	 * integer or short one its typed value (null when unset, see Repository.typed), and "Permission"
 	 * in Internal format the rights of its "UIPermission" text (else all) as a Short mask: C 1, R 2, U 4, D 8, A 16.
 	 */
 	@Override
@@ -162,6 +163,9 @@ public class HostObject extends MegaObjectProxy {
 		}
 		if ("internal".equalsIgnoreCase(format) && repo().booleanAttributes.contains(repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key)))
 			return text.equals("1") || text.equalsIgnoreCase("true");
+		String type = repo().attributeTypes.get(repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key));
+		if ("internal".equalsIgnoreCase(format) && type != null)
+			return text.isEmpty() ? null : Repository.typed(type, text);
 		return text;
 	}
 

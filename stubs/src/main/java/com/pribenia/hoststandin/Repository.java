@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -91,6 +93,8 @@ public final class Repository {
 	final Map<String, JSONArray> attributeValues = new HashMap<>(), palettes = new HashMap<>();
 	/** The attributes whose type (MetaAttribute Type) is "1", boolean: read in internal format as a Boolean. */
 	final Set<String> booleanAttributes = new HashSet<>();
+	/** The other typed attributes, by their type: "D" date, "F" double, "L" integer, "S" short (read in internal format as such, see {@link #typed}). */
+	final Map<String, String> attributeTypes = new HashMap<>();
 	private final Map<String, Long> bitsById = new HashMap<>();
 	private final Map<Long, String> idByBits = new HashMap<>();
 	private long generated;
@@ -132,6 +136,8 @@ public final class Repository {
 				computed.put(attribute.id, idOf(a.getString("macro")));
 			if (a.optString("type").equals("1"))
 				booleanAttributes.add(attribute.id);
+			else if (a.optString("type").matches("[DFLS]"))
+				attributeTypes.put(attribute.id, a.getString("type"));
 		}
 		JSONArray metaclasses = json.optJSONArray("metaclasses", new JSONArray());
 		for (Object o : metaclasses) {
@@ -288,6 +294,24 @@ public final class Repository {
 				if (isA(s, target))
 					return true;
 		return false;
+	}
+
+	/** The internal value of a typed attribute's text: "D" a Date (written yyyy/MM/dd or yyyy/MM/dd HH:mm:ss), "F" a Double, "L" an Integer, "S" a Short. */
+	static Object typed(String type, String text) {
+		switch (type) {
+		case "D":
+			try {
+				return new SimpleDateFormat(text.length() > 10 ? "yyyy/MM/dd HH:mm:ss" : "yyyy/MM/dd").parse(text);
+			} catch (ParseException e) {
+				throw new IllegalArgumentException("not a date: " + text, e);
+			}
+		case "F":
+			return Double.valueOf(text);
+		case "L":
+			return Integer.valueOf(text);
+		default:
+			return Short.valueOf(text);
+		}
 	}
 
 	// ---- ids

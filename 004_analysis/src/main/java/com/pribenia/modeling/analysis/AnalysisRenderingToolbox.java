@@ -90,7 +90,7 @@ public class AnalysisRenderingToolbox {
 				if (!mega_tmp.exists())
 					mega_tmp.mkdir();
 
-				return mega_tmp.getAbsolutePath()+"\\";
+				return mega_tmp.getAbsolutePath()+File.separator;
 			}
 
 			Object envpath = megaContext.invokePropertyGet("Path", new Object[] {});
@@ -108,7 +108,7 @@ public class AnalysisRenderingToolbox {
 		File mega_tmp = new File(System.getProperty("java.io.tmpdir"), "mega.tmp");
 		if (!mega_tmp.exists())
 			mega_tmp.mkdir();
-		return mega_tmp.getAbsolutePath()+"\\";
+		return mega_tmp.getAbsolutePath()+File.separator;
 	}
 
     /**
@@ -142,7 +142,7 @@ public class AnalysisRenderingToolbox {
 			if (!mega_tmp.exists())
 				mega_tmp.mkdir();
 
-			return mega_tmp.getAbsolutePath()+"\\"+fileName;
+			return mega_tmp.getAbsolutePath()+File.separator+fileName;
 		}
 	}
 
