@@ -123,6 +123,9 @@ final class HostFunctions {
 		}, "SetAsContext");
 		on((s, a) -> mailSender(((HostEnvironment.Toolkit) s).repository), "MegaMailSender");
 		on((s, a) -> localeString(String.valueOf(a[0])), "getlocalestring");
+		// currency amounts formatted in the currency of this machine's locale
+		on((s, a) -> new HostCom("MegaCurrencyToolkit", null, false).on("format", b -> new HostEnvironment.Money().buildCurrency(((Number) b[0]).doubleValue(), null, null)),
+				"currencyToolkit");
 		on((s, a) -> debug(((HostEnvironment.Site) s).environment.repository), "Debug");
 		on((s, a) -> {
 			System.out.println("[execCmd] " + a[0] + " " + (a.length > 1 ? a[1] : ""));

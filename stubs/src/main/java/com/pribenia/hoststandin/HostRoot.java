@@ -47,6 +47,9 @@ public class HostRoot extends HostObject implements MegaRoot {
 
 	@Override
 	public MegaObject getObjectFromID(Object id) {
+		// a path ("~source/~leg/~object", as HostObject.getPath gives) names the object it ends at
+		if (id instanceof String && ((String) id).contains("/"))
+			id = ((String) id).substring(((String) id).lastIndexOf('/') + 1);
 		return id instanceof HostObject ? object(((HostObject) id).id) : object(repository.idOf(id));
 	}
 

@@ -16,7 +16,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Charts drawn as pictures (the chart library's replacement) with their image maps, in the web front end
  * (generation mode 4, where the maps carry drill-downs): pie, bar and line charts of action plans, a bubble
- * chart of capabilities, radar charts of initiatives' tagged values.
+ * chart of capabilities, radar charts of initiatives' tagged values, a gauge and an area chart of a studio report's
+ * numbers of services.
  */
 class ChartRenderersTest extends RendererFamilyTest {
 
@@ -46,12 +47,35 @@ class ChartRenderersTest extends RendererFamilyTest {
 				areas(html.replace("~IcfsZhjW9T90[Capability]:", "")));
 		assertEquals(1, pictures(html).size());
 
+		// in generation mode 0, the picture is written to the temporary folder and read from there
+		html = report("~RRepCharts02", 0);
+		assertTrue(all("<img src=\"([^\"]+\\.png)\"", html).get(0).startsWith(new File(System.getProperty("java.io.tmpdir"), "mega.tmp").getPath() + File.separator), html);
+		assertEquals(1, pictures(html).size());
+
 		html = report("~RRepCharts03", 4);
 		// one radar an initiative, in the report palette's first colour: ERP upgrade (5, 7, 9 of 9) covers more than New CRM (8, 3, 6 of 8)
 		charts = pictures(html);
 		assertEquals(2, charts.size());
 		assertTrue(html.indexOf("New CRM") < html.indexOf("ERP upgrade"));
 		assertTrue(count(charts.get(1), 0x3cb7e0) > count(charts.get(0), 0x3cb7e0) && count(charts.get(0), 0x3cb7e0) > 1000);
+
+		// studio report views: a gauge of the services of a sub-project, an area chart of the services by sub-project
+		charts = pictures(report("~RRepMaps0001", 4));
+		assertEquals(2, charts.size());
+		assertEquals(600, charts.get(0).getWidth());
+		assertTrue(count(charts.get(0), 0x3cb7e0) > 10000);
+		// the area (left of the legend) falls from Data platform (2 services) to Billing (1)
+		List<Integer> area = new ArrayList<>();
+		for (int x = 0; x < charts.get(1).getWidth(); x++) {
+			int n = 0;
+			for (int y = 0; y < charts.get(1).getHeight(); y++)
+				n += (charts.get(1).getRGB(x, y) & 0xFFFFFF) == 0x3cb7e0 ? 1 : 0;
+			if (n > 10)
+				area.add(n);
+			else if (!area.isEmpty())
+				break;
+		}
+		assertEquals(2.0, area.get(0) / (double) area.get(area.size() - 1), 0.1);
 	}
 
 	/** The areas of the image maps: "title|drill-down objects". */

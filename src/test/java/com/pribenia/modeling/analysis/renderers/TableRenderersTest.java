@@ -25,8 +25,8 @@ class TableRenderersTest extends RendererFamilyTest {
 		assertTrue(table.startsWith("Services by sub-project</p><table class=\"nae-table-visible\""), table);
 		assertEquals("Services by sub-project Services Billing Invoicing Data platform Archive Storage", text(table.substring(0, table.indexOf("</table>"))));
 		assertTrue(table.contains("rowspan=\"2\">") && table.contains("contextmenu|RSvcStorag01.Sv1cQ2rT3u40\">Storage</a>"), table);
-		// list: one entry a cell of the dataset (a cell's first service)
-		assertEquals(List.of("Invoicing", "Archive"), all("<li style=\"\" >.*?>([^<>]+)</a></li>", tabs[3]));
+		// list: one entry a cell of the dataset (a cell's first service), in the order the cells were computed in
+		assertEquals(List.of("Archive", "Invoicing"), all("<li style=\"\" >.*?>([^<>]+)</a></li>", tabs[3]).stream().sorted().toList());
 		// tree: the programme, its sub-projects one level down (folded), each with its services
 		String tree = tabs[4];
 		assertEquals(List.of("_1\" >", "_1_1\" style=\"visibility:hidden;display:none;\">", "_1_2\" style=\"visibility:hidden;display:none;\">"),
