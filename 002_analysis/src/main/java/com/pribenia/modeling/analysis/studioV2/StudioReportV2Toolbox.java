@@ -52,6 +52,23 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class StudioReportV2Toolbox {
 
+	/** The value of an attribute in an XML text, on the first element of that name that carries it; "" when none does or the text is not XML. */
+	public static String getXMLAttributeValueStat(String strXML, final String strElement, final String strAttribute) {
+		final String[] jvobjValue = { "" };
+		try {
+			SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(strXML)), new DefaultHandler() {
+				@Override
+				public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+					if (qName.equals(strElement) && jvobjValue[0].isEmpty() && attributes.getValue(strAttribute) != null)
+						jvobjValue[0] = attributes.getValue(strAttribute);
+				}
+			});
+		} catch (Exception e) {
+			// not XML: no value
+		}
+		return jvobjValue[0];
+	}
+
 	// Meta-Object Attribute
 
 	public static final String strMAttDisplay = "display";
