@@ -446,6 +446,7 @@ final class HostFunctions {
 		Repository r = root.repository;
 		File folder = new File(r.workFolder, "generation"), standard = new File(r.workFolder, "standard");
 		folder.mkdirs();
+		standard.mkdirs();
 		HostCom c = new HostCom("GenerationContext", null, true).set("Path", folder.getAbsolutePath() + File.separator)
 				.set("StdPath", standard.getAbsolutePath() + File.separator).set("StdPathWithoutUserData", standard.getAbsolutePath() + File.separator)
 				.set("UserData", "").set("GenerationMode", 0).set("ResultType", "").set("Schedule", false).set("Cache", false)
