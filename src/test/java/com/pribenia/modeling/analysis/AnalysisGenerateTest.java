@@ -1,0 +1,118 @@
+package com.pribenia.modeling.analysis;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+
+import com.pribenia.hoststandin.Start;
+import com.pribenia.modeling.api.MegaCOMObject;
+import com.pribenia.modeling.api.util.MegaProgressControl;
+import com.pribenia.modeling.api.util.MegaTextStream;
+
+/** J2: the document generated as HTML, as a String or written to the host's text stream, with or without its page and a progress control. */
+class AnalysisGenerateTest extends ReportJobTest {
+
+	/** The two chapters as the document shows them: the users with the transitions they may trigger, the sub-projects with their services. */
+	static final String CHAPTERS = "1. Assignments chapter Assignments Assigned user Transitions alice Approve bob Approve Reject"
+			+ " 2. Services chapter Services by sub-project Services of the sub-projects Transformation Billing Accounts Data platform Archive Storage";
+
+	String generate(String report) {
+		return plugin.newAnalysisFromMegaInstance(object(report), false).Generate("HTML", context, null);
+	}
+
+	@Test
+	void theStartTurnsTheReportIntoAnHtmlDocumentOfItsChapters() throws Exception {
+		File out = new File("target/report-host/status.html");
+		Start.report(root, REPORT, "HTML", out);
+		String html = Files.readString(out.toPath());
+		assertTrue(text(html).startsWith("Printer change status " + CHAPTERS));
+		// the services view in two tabs, a table (above) and a list of the first service of each sub-project
+		assertTrue(html.contains(",2,'table|list|');"));
+		assertTrue(html.matches("(?s).*<ul class=\"nae\">(<li[^>]*>[^<]*<img[^>]*>&nbsp;<a [^>]*>(Accounts|Archive)</a></li>){2}</ul>.*"));
+
+		// a status instance with no next transition: the report class gives a text
+		assertEquals("Closed change status 1. Assignments chapter No assigned user", text(generate("~RptIdle00001")));
+	}
+
+	@Test
+	void theStreamPageAndProgressVariantsGiveTheSameChapters() throws IOException {
+		File file = new File("target/report-host/stream.html");
+		MegaTextStream stream = new MegaTextStream((MegaCOMObject) root.currentEnvironment().toolkit().createMegaObject("MegaTextStream"));
+		stream.basedObj.invokeFunction("open", file.getPath(), "", "UTF-8");
+		plugin.newAnalysisFromMegaInstance(object(REPORT), false).GenerateStream("HTML", context, null, stream);
+		stream.Close();
+		assertTrue(text(Files.readString(file.toPath())).startsWith("Printer change status " + CHAPTERS));
+
+		stream = new MegaTextStream((MegaCOMObject) root.currentEnvironment().toolkit().createMegaObject("MegaTextStream"));
+		stream.basedObj.invokeFunction("open", file.getPath(), "", "UTF-8");
+		plugin.newAnalysisFromMegaInstance(object(REPORT), false).GenerateStreamFullHtml(context, null, stream);
+		stream.Close();
+		String page = Files.readString(file.toPath());
+		// the head links the engine's scripts and the template's own, the body holds the document
+		assertTrue(page.matches("(?s)<!DOCTYPE HTML.*<html><head>.*analysisScript\\.js.*scripts/status\\.js.*</head><body class=\"nae\" onUnload=\"NAECleanup\\(\\);\">.*</body></html>"));
+		assertTrue(text(page).contains(CHAPTERS));
+
+		MegaProgressControl progress = new MegaProgressControl(root);
+		assertTrue(text(plugin.newAnalysisFromMegaInstance(object(REPORT), false).GenerateWithProgressControl("HTML", context, null, progress)).contains(CHAPTERS));
+		assertTrue(progress.status().matches("\\(2/2\\) Services.*|HTML\\.\\.\\..*"), progress.status());
+		progress.status("");
+		page = plugin.newAnalysisFromMegaInstance(object(REPORT), false).GenerateWithProgressControlFullHtml(context, null, progress);
+		assertTrue(page.startsWith("<!DOCTYPE HTML") && text(page).contains(CHAPTERS));
+		assertTrue(progress.status().matches("\\(2/2\\) Services.*|HTML\\.\\.\\..*"), progress.status());
+	}
+
+	@Test
+	void aChapterNotDeliverableInTheGenerationModeIsLeftOut() {
+		object(SERVICES).setProp("~MqkRQTtI3fb0[Html Reporting]", "N");
+		String html = text(generate(REPORT));
+		assertTrue(html.contains("1. Assignments chapter") && !html.contains("Services"), html);
+		// in web reporting (mode 4) a chapter needs its web flag, which none has
+		mode(4);
+		assertFalse(generate(REPORT).contains("Assignments"));
+	}
+
+	@Test
+	void aSerializedChapterIsReadFromItsCacheUntilARefreshIsForced() throws IOException {
+		File cache = new File("target/report-host/Db");
+		for (Path p : files(cache))
+			Files.delete(p);
+		object(ASSIGNMENTS).setProp("~oZN(Ui)2LPgO[serialize]", "S");
+		assertTrue(text(generate(REPORT)).contains("alice Approve bob Approve Reject"));
+		object("~UsrBob000001").setProp("~Z20000000D60[Short Name]", "robert");
+		assertTrue(text(generate(REPORT)).contains("alice Approve bob Approve Reject"));
+
+		Analysis refreshed = plugin.newAnalysisFromMegaInstance(object(REPORT), false);
+		refreshed.setForceRefresh(true);
+		assertTrue(text(refreshed.Generate("HTML", context, null)).contains("alice Approve robert Approve Reject"));
+		// one cache file, for the serialized chapter, and encrypted
+		List<Path> written = files(cache);
+		assertEquals(1, written.size(), written.toString());
+		assertFalse(new String(Files.readAllBytes(written.get(0)), StandardCharsets.ISO_8859_1).contains("robert"));
+		assertTrue(text(generate(REPORT)).contains("alice Approve robert Approve Reject"));
+	}
+
+	@Test
+	void aChapterWhoseReportClassIsMissingGivesTheErrorMessage() {
+		// the class that the chapter's macro names is not there, and this host has no other macro to render the chapter
+		assertEquals("The analysis cannot be run.", text(generate("~RptMissing01")));
+	}
+
+	static List<Path> files(File folder) throws IOException {
+		if (!folder.exists())
+			return List.of();
+		try (Stream<Path> walk = Files.walk(folder.toPath())) {
+			return walk.filter(Files::isRegularFile).collect(Collectors.toList());
+		}
+	}
+}
