@@ -155,9 +155,11 @@ public class HostObject extends MegaObjectProxy {
 	public Object getProp(Object key, String format) {
 		String text = prop(key);
 		if ("internal".equalsIgnoreCase(format) && "Permission".equals(key)) {
+			String rights = prop("UIPermission").replaceFirst("^$", "CRUDA");
 			short mask = 0;
 			for (int i = 0; i < 5; i++)
-				mask |= prop("UIPermission").replaceFirst("^$", "CRUDA").indexOf("CRUDA".charAt(i)) >= 0 ? 1 << i : 0;
+				if (rights.indexOf("CRUDA".charAt(i)) >= 0)
+					mask |= 1 << i;
 			return mask;
 		}
 		if ("internal".equalsIgnoreCase(format) && repo().booleanAttributes.contains(repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key)))
