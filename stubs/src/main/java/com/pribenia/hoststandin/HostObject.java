@@ -51,7 +51,7 @@ public class HostObject extends MegaObjectProxy {
 
 	@Override
 	public Object getID() {
-		return id == null ? Double.valueOf(0) : repo().toDouble(id);
+		return id == null ? null : repo().toDouble(id);
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class HostObject extends MegaObjectProxy {
 
 	// ---- properties
 
-	/** The text of an attribute: the link's first, then the computed ones, then the object's; "" when unset. */
+	/** The text of an attribute: the link's first, then the computed ones (a macro's GetAttributeValue for an attribute the file gives a "macro"), then the object's; "" when unset. */
 	String prop(Object key) {
 		Repository r = repo();
 		String k = r.attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
@@ -133,9 +133,14 @@ public class HostObject extends MegaObjectProxy {
 		if (id != null && k.equals(Repository.HEXA_ID_ABS))
 			return r.hex(id);
 		if (id != null && k.equals(Repository.ID_ABS))
-			return id;
+			return obj != null ? obj.props.getOrDefault(k, id) : id;
 		if (obj == null)
 			return "";
+		if (r.computed.containsKey(k)) {
+			StringBuffer value = new StringBuffer();
+			((HostCom) root().environment.getMacro("~" + r.computed.get(k))).call("GetAttributeValue", this, r.toDouble(k), value);
+			return value.toString();
+		}
 		if (k.equals(Repository.GUI_NAME) && !obj.props.containsKey(k))
 			k = Repository.NAME;
 		return obj.props.getOrDefault(k, "");
@@ -143,11 +148,20 @@ public class HostObject extends MegaObjectProxy {
 
 	/**
 	 * Any format (Internal, Display, External, ASCII, Physical, in any case) gives the one text that the repository
-	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true").
+	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true"), and "Permission"
+	 * in Internal format the rights of its "UIPermission" text (else all) as a Short mask: C 1, R 2, U 4, D 8, A 16.
 	 */
 	@Override
 	public Object getProp(Object key, String format) {
 		String text = prop(key);
+		if ("internal".equalsIgnoreCase(format) && "Permission".equals(key)) {
+			String rights = prop("UIPermission").replaceFirst("^$", "CRUDA");
+			short mask = 0;
+			for (int i = 0; i < 5; i++)
+				if (rights.indexOf("CRUDA".charAt(i)) >= 0)
+					mask |= 1 << i;
+			return mask;
+		}
 		if ("internal".equalsIgnoreCase(format) && repo().booleanAttributes.contains(repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key)))
 			return text.equals("1") || text.equalsIgnoreCase("true");
 		return text;
@@ -158,12 +172,13 @@ public class HostObject extends MegaObjectProxy {
 		return prop(key);
 	}
 
+	/** A Double in the Physical format (or for the absolute identifier) is an id, kept as its 12-character form. */
 	@Override
 	public void setProp(Object key, Object value, String format) {
 		Repository r = repo();
 		String k = r.attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
-		// an id (a Double, or an id text) set to _IdAbs or in ASCII format is kept in its 12-character form
-		boolean id = value instanceof Double && k.equals(Repository.ID_ABS) || "ASCII".equalsIgnoreCase(format) && r.idOf(value) != null;
+		// an id (a Double, or an id text) set to _IdAbs, in Physical format, or in ASCII format is kept in its 12-character form
+		boolean id = value instanceof Double && (k.equals(Repository.ID_ABS) || "Physical".equalsIgnoreCase(format)) || "ASCII".equalsIgnoreCase(format) && r.idOf(value) != null;
 		String v = value == null ? "" : id ? r.idOf(value) : value.toString();
 		if (via != null && (via.props.containsKey(k) || k.equals(Repository.ORDER)))
 			via.props.put(k, v);
@@ -186,8 +201,9 @@ public class HostObject extends MegaObjectProxy {
 	/**
 	 * The objects linked through a leg (id or name), each carrying its link; "Description" is the
 	 * object's description (its metaclass, or itself for a metaclass or leg); "Properties" and
-	 * "MainProperties" the attributes that a metaclass lists, "Collections" its legs. Sorted by the
-	 * attributes among args (a negative number before an attribute sorts it downwards).
+	 * "MainProperties" the attributes that a metaclass lists, "Collections" its legs. A leg that the file
+	 * gives a "macro" is computed: the macro's FillSelectionCollection(this, leg id, collection) fills
+	 * it. Sorted by the attributes among args (a negative number before an attribute sorts it downwards).
 	 */
 	@Override
 	public MegaCollection getCollection(Object leg, Object... args) {
@@ -199,6 +215,12 @@ public class HostObject extends MegaObjectProxy {
 		if (PROPERTIES.equals(legId)) {
 			legId = null;
 			name = "properties";
+		}
+		Repository.Leg computed = legId == null ? null : r.legs.get(legId);
+		if (obj != null && computed != null && computed.macro != null) {
+			HostCollection buffer = new HostCollection(root(), items, null, legId, null);
+			((HostCom) root().environment.getMacro("~" + computed.macro)).call("FillSelectionCollection", this, r.toDouble(legId), buffer);
+			return buffer;
 		}
 		if (obj != null) {
 			boolean description = Repository.METACLASS.equals(obj.metaclass) || Repository.LEG.equals(obj.metaclass);

@@ -70,7 +70,7 @@ public final class Repository {
 
 	static final class Leg {
 		final String id, source, target;
-		String opposite;
+		String opposite, macro;
 
 		Leg(String id, String source, String target) {
 			this.id = id;
@@ -83,6 +83,10 @@ public final class Repository {
 	final Map<String, Leg> legs = new HashMap<>();
 	final Map<String, String> metaclassByName = new HashMap<>(), attributeByName = new HashMap<>();
 	final Map<String, List<String>> legsByName = new HashMap<>();
+	/** Computed attributes: the macro whose GetAttributeValue gives the value, by attribute. */
+	final Map<String, String> computed = new HashMap<>();
+	/** Metaclasses whose objects the code makes for one call (descriptions, results): the root gives a new empty collection of them. */
+	final java.util.Set<String> temporary = new java.util.HashSet<>();
 	final Map<String, String> userOptions = new HashMap<>(), workstationParameters = new HashMap<>(), resources = new HashMap<>();
 	final Map<String, JSONArray> attributeValues = new HashMap<>(), palettes = new HashMap<>();
 	/** The attributes whose type (MetaAttribute Type) is "1", boolean: read in internal format as a Boolean. */
@@ -124,6 +128,8 @@ public final class Repository {
 			Obj attribute = declare(ATTRIBUTE, a.getString("id"), a.optString("hex", null), a.getString("name"), attributeByName);
 			if (a.has("values"))
 				attributeValues.put(attribute.id, a.getJSONArray("values"));
+			if (a.has("macro"))
+				computed.put(attribute.id, idOf(a.getString("macro")));
 			if (a.optString("type").equals("1"))
 				booleanAttributes.add(attribute.id);
 		}
@@ -135,6 +141,9 @@ public final class Repository {
 		for (Object o : metaclasses) {
 			JSONObject m = (JSONObject) o;
 			Obj mc = objects.get(idOf(m.getString("id")));
+			mc.props.put("targetclassid", mc.id);
+			if (m.optBoolean("temporary"))
+				temporary.add(mc.id);
 			for (Object s : m.optJSONArray("supers", new JSONArray()))
 				mc.supers.add(metaclassOf(s.toString()));
 			for (Object a : m.optJSONArray("attributes", new JSONArray()))
@@ -143,6 +152,7 @@ public final class Repository {
 				JSONObject leg = (JSONObject) l;
 				String source = idOf(m.getString("id")), target = idOf(leg.getString("target"));
 				Leg there = declareLeg(leg.getString("id"), leg.optString("hex", null), leg.getString("name"), source, target);
+				there.macro = leg.has("macro") ? idOf(leg.getString("macro")) : null;
 				JSONObject op = leg.optJSONObject("opposite");
 				if (op != null) {
 					Leg back = declareLeg(op.getString("id"), op.optString("hex", null), op.getString("name"), target, source);
@@ -282,7 +292,7 @@ public final class Repository {
 
 	// ---- ids
 
-	/** The 12-character id that a reference names: "~xxxxxxxxxxxx[label]", 16 hex digits, a known 12-character id, or null. */
+	/** The 12-character id that a reference names: "~xxxxxxxxxxxx[label]", 16 hex digits, a known 12-character id (an object's or one converted), or null. */
 	String idOf(String ref) {
 		if (ref == null)
 			return null;
@@ -291,7 +301,7 @@ public final class Repository {
 			return s.substring(1, 13);
 		if (s.matches("[0-9A-Fa-f]{16}"))
 			return id64(Long.parseUnsignedLong(s, 16));
-		if (s.length() == 12 && bitsById.containsKey(s))
+		if (s.length() == 12 && (bitsById.containsKey(s) || objects.containsKey(s)))
 			return s;
 		return null;
 	}
