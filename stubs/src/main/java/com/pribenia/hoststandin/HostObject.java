@@ -49,9 +49,10 @@ public class HostObject extends MegaObjectProxy {
 
 	// ---- identity
 
+	/** Null for an object that is not in the repository (a failed getType, a get that found nothing): callers test getID() != null. */
 	@Override
 	public Object getID() {
-		return id == null ? null : repo().toDouble(id);
+		return id == null || obj == null ? null : repo().toDouble(id);
 	}
 
 	@Override
