@@ -125,7 +125,7 @@ public class HostObject extends MegaObjectProxy {
 
 	// ---- properties
 
-	/** The text of an attribute: the link's first, then the computed ones (a macro's GetAttributeValue for an attribute the file gives a "macro"), then the object's; "" when unset. */
+	/** The text of an attribute: the link's first, then the computed ones (a macro's GetAttributeValue for an attribute the file gives a "macro"), then the object's (an unset GUI name or Short Name is the Name); "" when unset. */
 	String prop(Object key) {
 		Repository r = repo();
 		String k = r.attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
@@ -142,7 +142,7 @@ public class HostObject extends MegaObjectProxy {
 			((HostCom) root().environment.getMacro("~" + r.computed.get(k))).call("GetAttributeValue", this, r.toDouble(k), value);
 			return value.toString();
 		}
-		if (k.equals(Repository.GUI_NAME) && !obj.props.containsKey(k))
+		if ((k.equals(Repository.GUI_NAME) || k.equals(Repository.SHORT_NAME)) && !obj.props.containsKey(k))
 			k = Repository.NAME;
 		return obj.props.getOrDefault(k, "");
 	}
