@@ -28,11 +28,16 @@ final class Dodaf2Repository {
 
 	/** The HTML of one chapter of an analysis, generated alone as the host does (AnalysisPlugin, then Generate). */
 	static String chapter(String analysisName, String chapterName) {
+		return chapter(analysisName, chapterName, "HTML");
+	}
+
+	/** One chapter of an analysis generated alone in a format ("JSON": its report content, serialized). */
+	static String chapter(String analysisName, String chapterName, String format) {
 		MegaObject analysisObject = ROOT.getCollection("Analysis").get(analysisName);
 		MegaObject chapter = analysisObject.getCollection("~sJiRfC8A6Xg0[Analysis Report]").get(chapterName);
 		Analysis analysis = new AnalysisPlugin().newAnalysisReportFromMegaInstance(analysisObject, chapter);
 		assertNotNull(analysis, chapterName);
-		return analysis.Generate("HTML", new MegaGenerationContext(ROOT.getContextObject("GenerationContext")), null);
+		return analysis.Generate(format, new MegaGenerationContext(ROOT.getContextObject("GenerationContext")), null);
 	}
 
 	/** The text of the HTML, tags and spaces each made one space. */
