@@ -40,7 +40,8 @@ import com.pribenia.modeling.api.jni.MegaDrawingProxy;
  * ({@code "link"}: the leg from the {@code "from"} object to the {@code "to"} object, with
  * {@code "points"}, else from centre to centre); {@code "hidden": true} hides an item. A box is the
  * drawing object of its object, with one text field (its name) whose hot zone is the box; a line is
- * the drawing link of its link. Pages are A4 ({@code "orientation": 1} landscape). The methods are
+ * the drawing link of its link; {@code "view"} puts an item in a view plan, which viewPlanVisibility shows or
+ * hides. Pages are A4 ({@code "orientation": 1} landscape). The methods are
  * those that the API's drawing proxies reach, named after their natives.
  */
 public class HostDrawing extends ComObjectProxy {
@@ -49,6 +50,8 @@ public class HostDrawing extends ComObjectProxy {
 
 	final HostObject diagram;
 	final List<Item> items = new ArrayList<>();
+	/** The view plans that viewPlanVisibility set, by id: false hides their items. */
+	final Map<String, Boolean> viewPlans = new HashMap<>();
 	private final int orientation;
 
 	HostDrawing(HostObject diagram) {
@@ -88,6 +91,7 @@ public class HostDrawing extends ComObjectProxy {
 				boxes.putIfAbsent(shown.id, item);
 			}
 			item.hidden = j.optBoolean("hidden");
+			item.view = r.idOf(j.optString("view", null));
 			items.add(item);
 		}
 	}
@@ -190,6 +194,15 @@ public class HostDrawing extends ComObjectProxy {
 	public void close() {
 	}
 
+	/** Whether a view plan (its id) is shown: all are until set otherwise. */
+	public boolean getViewPlanVisibility(Object plan) {
+		return viewPlans.getOrDefault(diagram.repo().idOf(plan), true);
+	}
+
+	public void setViewPlanVisibility(Object plan, boolean visible) {
+		viewPlans.put(diagram.repo().idOf(plan), visible);
+	}
+
 	@Override
 	public long Native() {
 		return HostNatives.handle(this);
@@ -208,7 +221,7 @@ public class HostDrawing extends ComObjectProxy {
 		g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 10 * TWIPS_PER_PIXEL));
 		for (boolean lines : new boolean[] { true, false })
 			for (Item i : items)
-				if (!i.hidden && i.drawClass.equals("DrwLine") == lines)
+				if (!i.hidden && viewPlans.getOrDefault(i.view, true) && i.drawClass.equals("DrwLine") == lines)
 					i.draw(g);
 		g.dispose();
 		String extension = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
@@ -228,7 +241,7 @@ public class HostDrawing extends ComObjectProxy {
 		final HostObject object;
 		int left, top, right, bottom;
 		Item parent, from, to;
-		String leg;
+		String leg, view;
 		final List<Item> subItems = new ArrayList<>();
 		final List<int[]> points = new ArrayList<>();
 		boolean hidden, gray;
