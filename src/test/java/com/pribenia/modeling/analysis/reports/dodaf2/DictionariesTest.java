@@ -56,4 +56,10 @@ class DictionariesTest {
 				assertTrue(text.contains(" " + name + " "), e.getKey() + " should show " + name + ": " + text);
 		}
 	}
+
+	@Test
+	void theChannelsOfTheResourcesGivenAreListed() {
+		String text = Dodaf2Repository.text(Dodaf2Repository.chapter("Channels of resources", "SV2CommunicationChannelsDictionary"));
+		assertTrue(text.contains(" Radio link "), text);
+	}
 }

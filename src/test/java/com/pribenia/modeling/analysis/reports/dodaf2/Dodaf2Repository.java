@@ -2,6 +2,13 @@ package com.pribenia.modeling.analysis.reports.dodaf2;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.StringJoiner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import com.pribenia.hoststandin.Repository;
 import com.pribenia.modeling.analysis.Analysis;
 import com.pribenia.modeling.analysis.AnalysisPlugin;
@@ -11,7 +18,7 @@ import com.pribenia.modeling.api.util.MegaGenerationContext;
 
 /**
  * The DoDAF 2 reports' repository (dodaf2-repository.json): an architectural description and the objects
- * it reaches, one analysis a family of reports with its parameters, one chapter a report class (named
+ * it reaches, one analysis a family of reports (or one case of a report) with its parameters, one chapter a report class (named
  * by the class, its macro's _ObjectFactory naming the class).
  */
 final class Dodaf2Repository {
@@ -38,6 +45,38 @@ final class Dodaf2Repository {
 		Analysis analysis = new AnalysisPlugin().newAnalysisReportFromMegaInstance(analysisObject, chapter);
 		assertNotNull(analysis, chapterName);
 		return analysis.Generate(format, new MegaGenerationContext(ROOT.getContextObject("GenerationContext")), null);
+	}
+
+	/** The report content of one chapter: its JSON document's one element. */
+	static JSONObject content(String analysisName, String chapterName) {
+		return new JSONArray(chapter(analysisName, chapterName, "JSON")).getJSONObject(0);
+	}
+
+	/** The name of the object of a MegaObjectProperty item of the content. */
+	static String name(JSONArray item) {
+		return ROOT.getObjectFromID(item.getJSONObject(1).getString("object")).getProp("~210000000900[Name]");
+	}
+
+	/**
+	 * The items that a content shows, in order: an object's name, a text, or a view as its renderer(parameters):
+	 * the names of the objects of its dataset's first dimension.
+	 */
+	static List<String> outline(JSONObject content) {
+		List<String> out = new ArrayList<>();
+		for (Object o : content.getJSONArray("renderItems")) {
+			JSONArray item = (JSONArray) o;
+			JSONObject v = item.getJSONObject(1);
+			if (item.getString(0).equals("View")) {
+				StringJoiner names = new StringJoiner(", ");
+				JSONObject dataset = content.getJSONObject("datasets").getJSONObject(String.valueOf(v.getInt("dataset")));
+				for (Object i : dataset.getJSONArray("dimensions").getJSONObject(0).getJSONArray("items"))
+					names.add(name((JSONArray) i));
+				String renderer = v.getJSONArray("defaultRenderers").getString(0);
+				out.add(renderer.substring(renderer.indexOf('[') + 1, renderer.length() - 1) + v.getJSONObject("oParameters") + ": " + names);
+			} else
+				out.add(item.getString(0).equals("Text") ? v.getString("text") : name(item));
+		}
+		return out;
 	}
 
 	/** The text of the HTML, tags and spaces each made one space. */

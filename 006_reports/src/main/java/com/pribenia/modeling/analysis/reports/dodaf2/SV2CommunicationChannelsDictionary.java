@@ -215,7 +215,7 @@ public class SV2CommunicationChannelsDictionary implements AnalysisReportWithCon
 					final MegaObject o = otherIter.next();
 					// Owners are read in a fixed order into one shared collection: resource
 					// architectures, then artifacts, then applications.
-					if (o.getType(null).getClassObject().sameID("52E053F64A2E007E") && localdataset.get(o) == null)
+					if (o.getType(null).getClassObject().sameID("52E053F64A2E007E") && localdataset.get(o).getID() == null)
 						localdataset.insert(o);
 				}
 			}
@@ -227,7 +227,7 @@ public class SV2CommunicationChannelsDictionary implements AnalysisReportWithCon
 				while (otherIter.hasNext())
 				{
 					final MegaObject o = otherIter.next();
-					if (o.getType(null).getClassObject().sameID("52E053F64A2E007E") && localdataset.get(o) == null)
+					if (o.getType(null).getClassObject().sameID("52E053F64A2E007E") && localdataset.get(o).getID() == null)
 						localdataset.insert(o);
 				}
 			}
@@ -239,7 +239,7 @@ public class SV2CommunicationChannelsDictionary implements AnalysisReportWithCon
 				while (otherIter.hasNext())
 				{
 					final MegaObject o = otherIter.next();
-					if (o.getType(null).getClassObject().sameID("52E053F64A2E007E") && localdataset.get(o) == null)
+					if (o.getType(null).getClassObject().sameID("52E053F64A2E007E") && localdataset.get(o).getID() == null)
 						localdataset.insert(o);
 				}
 			}
