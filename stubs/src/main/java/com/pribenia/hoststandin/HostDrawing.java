@@ -222,6 +222,36 @@ public class HostDrawing extends ComObjectProxy {
 		}
 	}
 
+	/**
+	 * GetObjectPicture: the path of the picture of an object's metaclass, a 16-pixel box in a colour of
+	 * that metaclass with its initial, made once in the generation folder.
+	 */
+	static String icon(HostObject object) {
+		Repository r = object.repo();
+		String metaclass = object.exists() ? object.obj.metaclass : Repository.METACLASS;
+		File file = new File(new File(r.workFolder, "generation"), "icon_" + r.hex(metaclass) + ".png");
+		if (!file.isFile()) {
+			BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image.createGraphics();
+			g.setColor(Color.WHITE);
+			g.fillRect(0, 0, 16, 16);
+			g.setColor(Color.getHSBColor((metaclass.hashCode() & 0xff) / 255f, 0.5f, 0.8f));
+			g.fillRect(1, 1, 14, 14);
+			g.setColor(Color.BLACK);
+			g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 11));
+			String name = r.objects.get(metaclass) == null ? "?" : r.objects.get(metaclass).props.getOrDefault(Repository.NAME, "?");
+			g.drawString(name.isEmpty() ? "?" : name.substring(0, 1), 4, 12);
+			g.dispose();
+			file.getParentFile().mkdirs();
+			try {
+				ImageIO.write(image, "png", file);
+			} catch (IOException e) {
+				throw new IllegalStateException("picture " + file, e);
+			}
+		}
+		return file.getAbsolutePath();
+	}
+
 	/** A drawing item; a box is also its drawing object, a line its drawing link, and an item is its own colour matrix. */
 	public class Item {
 		final String drawClass;

@@ -451,6 +451,12 @@ public class HostEnvironment extends MegaCurrentEnvironmentProxy {
 			return language.getID();
 		}
 
+		/** The language's COM functions are those of its object (getProp). */
+		@Override
+		public Object invokeFunction(String name, Object... args) {
+			return language.invokeFunction(name, args);
+		}
+
 		@Override
 		public int getLocaleID() {
 			String id = language.prop("LocaleID");

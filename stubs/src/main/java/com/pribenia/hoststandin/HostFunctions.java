@@ -76,6 +76,7 @@ final class HostFunctions {
 		on((s, a) -> classOf(s).repo().isA(classOf(s).id, classOf(s).repo().metaclassOf(String.valueOf(a[0]))), "IsSubClassOf");
 		on((s, a) -> classOf(s).repo().isA(classOf(s).repo().metaclassOf(String.valueOf(a[0])), classOf(s).id), "IsSuperClassOf");
 		on((s, a) -> ((HostObject) s).getPath(), "getPath");
+		on((s, a) -> a.length > 1 ? ((HostObject) s).getProp(a[0], String.valueOf(a[1])) : ((HostObject) s).getProp(a[0]), "getProp");
 		on((s, a) -> objectFromPath((HostObject) s, String.valueOf(a[0])), "getObjectFromPath");
 		on((s, a) -> ((HostObject) s).exists(), "exists");
 		on((s, a) -> Boolean.TRUE, "isAvailable");
@@ -104,6 +105,7 @@ final class HostFunctions {
 		on((s, a) -> excelExport(String.valueOf(a[0]), String.valueOf(a[1]), String.valueOf(a[2]), String.valueOf(a[3]), (MegaCollection) a[4]),
 				"~N81HprunFnqN[ExcelExportJava]");
 		on((s, a) -> HostDrawing.open((HostObject) s, a), "~JIQd0vPDz800[Drawing]");
+		on((s, a) -> HostDrawing.icon((HostObject) s), "GetObjectPicture");
 		// collections
 		on((s, a) -> ((MegaCollection) s).size(), "size", "count");
 		on((s, a) -> ((MegaCollection) s).get(a[0]), "get", "item");
@@ -120,6 +122,7 @@ final class HostFunctions {
 		}, "SetAsContext");
 		on((s, a) -> mailSender(((HostEnvironment.Toolkit) s).repository), "MegaMailSender");
 		on((s, a) -> localeString(String.valueOf(a[0])), "getlocalestring");
+		on((s, a) -> htmlToPdf(String.valueOf(a[0]), String.valueOf(a[1])), "HTMLToPDF");
 		on((s, a) -> debug(((HostEnvironment.Site) s).environment.repository), "Debug");
 		on((s, a) -> {
 			System.out.println("[execCmd] " + a[0] + " " + (a.length > 1 ? a[1] : ""));
@@ -430,6 +433,29 @@ final class HostFunctions {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** HTMLToPDF(page, file): the HTML page laid out on A4 pages into a PDF file, by OpenPDF's HTML parser; scripts and styles are not shown. */
+	static Object htmlToPdf(String html, String file) {
+		com.lowagie.text.Document document = new com.lowagie.text.Document(com.lowagie.text.PageSize.A4);
+		try (OutputStream out = new FileOutputStream(file)) {
+			com.lowagie.text.pdf.PdfWriter writer = com.lowagie.text.pdf.PdfWriter.getInstance(document, out);
+			document.open();
+			writer.setPageEmpty(false);
+			String body = html.replaceAll("(?is)<(script|style)\\b.*?</\\1>", "").replaceAll("(?is)<!DOCTYPE[^>]*>", "");
+			// a picture that is not there is left out, as a browser leaves it
+			java.util.regex.Matcher img = java.util.regex.Pattern.compile("(?is)<img\\b[^>]*?src=\"([^\"]*)\"[^>]*>").matcher(body);
+			StringBuffer shown = new StringBuffer();
+			while (img.find())
+				img.appendReplacement(shown, new File(img.group(1)).canRead() ? "$0" : "");
+			body = img.appendTail(shown).toString();
+			for (com.lowagie.text.Element element : com.lowagie.text.html.simpleparser.HTMLWorker.parseToList(new java.io.StringReader(body), null))
+				document.add(element);
+			document.close();
+		} catch (IOException e) {
+			throw new IllegalStateException("HTMLToPDF " + file, e);
+		}
+		return null;
 	}
 
 	/** The generation context: its folder ("Path") is "generation" in the work folder; pages are named by the object's hex id. */

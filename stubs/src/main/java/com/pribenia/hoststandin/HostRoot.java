@@ -45,8 +45,11 @@ public class HostRoot extends HostObject implements MegaRoot {
 		return out;
 	}
 
+	/** An id, or an object's path (getPath, as the code keeps it in its report items): that object. */
 	@Override
 	public MegaObject getObjectFromID(Object id) {
+		if (id instanceof String && ((String) id).contains("/"))
+			return (MegaObject) invokeFunction("getObjectFromPath", id);
 		return id instanceof HostObject ? object(((HostObject) id).id) : object(repository.idOf(id));
 	}
 
