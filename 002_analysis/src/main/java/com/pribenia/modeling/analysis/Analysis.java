@@ -3883,7 +3883,7 @@ public class Analysis {
                     Pdf pdfDocument = (Pdf) this.document;
                     Section section = pdfDocument.getSections().add();
                     Heading heading = new Heading((Pdf) this.document, section, iLevel);
-                    Segment segment = new Segment(AnalysisRenderingToolbox.getHtmlForPdf(sTitle));
+                    Segment segment = new Segment(sTitle);
                     heading.getSegments().add(segment);
                     heading.isInList(true);
                     section.getParagraphs().add(heading);
@@ -4140,7 +4140,7 @@ public class Analysis {
             String sTitle = this.getNumbering(this.level + 1)
                     + StringEscapeUtils.unescapeHtml(oReport.getProp("~Z20000000D60[Short Name]"));
             Heading heading = new Heading((Pdf) this.document, section, this.level + 1);
-            Segment segment = new Segment(AnalysisRenderingToolbox.getHtmlForPdf(sTitle));
+            Segment segment = new Segment(sTitle);
             heading.getSegments().add(segment);
             heading.getTextInfo().setFontName(AnalysisRenderingToolbox.font);
             heading.getTextInfo().isUnicode(true);

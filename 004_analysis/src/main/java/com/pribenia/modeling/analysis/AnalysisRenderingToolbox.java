@@ -357,7 +357,7 @@ public class AnalysisRenderingToolbox {
 
 					// Icon followed by the formatted name
 					text.getSegments().add("").setInlineParagraph(img);
-					text.getSegments().add(" " + megaObject.getAttribute(sMegaProperty).getFormated("~iUA8S3YgxG00[FIELD]", ""));
+					text.getSegments().add(" " + (sOverrideName != null ? sOverrideName : megaObject.getAttribute(sMegaProperty).getFormated("~iUA8S3YgxG00[FIELD]", "")));
 					((Segment)text.getSegments().get(1)).getTextInfo().setFontName(font);
 					((Segment)text.getSegments().get(1)).getTextInfo().setIsUnicode(true);
 
