@@ -49,9 +49,10 @@ public class HostObject extends MegaObjectProxy {
 
 	// ---- identity
 
+	/** null for an object that does not exist (the code tests getID() != null, e.g. on a getType that does not fit). */
 	@Override
 	public Object getID() {
-		return id == null ? Double.valueOf(0) : repo().toDouble(id);
+		return !exists() ? null : repo().toDouble(id);
 	}
 
 	@Override
