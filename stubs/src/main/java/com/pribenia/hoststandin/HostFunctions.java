@@ -108,6 +108,8 @@ final class HostFunctions {
 		on((s, a) -> HostDrawing.icon((HostObject) s), "GetObjectPicture");
 		// collections
 		on((s, a) -> ((MegaCollection) s).size(), "size", "count");
+		// the commitment that holds back the updates of a collection until "unfreeze" (updates apply at once here)
+		on((s, a) -> new HostCom("Commitment", null, false).on("unfreeze", b -> null), "~wBslDRSaO9r2[Commitment.Implementation]");
 		on((s, a) -> ((MegaCollection) s).get(a[0]), "get", "item");
 		on((s, a) -> {
 			((MegaCollection) s).insert(a[0]);
