@@ -232,7 +232,7 @@ final class PdfLayout extends PdfPageEventHelper {
     private List<Element> text(Text t, Ctx c) {
         List<Element> out = new ArrayList<>();
         Integer align = t.textInfo.alignment != null ? t.textInfo.alignment : c.align();
-        com.lowagie.text.Paragraph cur = paragraph(align, t.keptTogether);
+        com.lowagie.text.Paragraph cur = paragraph(align, t.keptTogether, t.textInfo);
         for (Segment s : t.segments.list) {
             Fmt fmt = fmt(s.textInfo, t.textInfo);
             String url = s.hyperlink == null ? null : s.hyperlink.url;
@@ -264,7 +264,7 @@ final class PdfLayout extends PdfPageEventHelper {
                 if (!cur.isEmpty()) {
                     out.add(cur);
                 }
-                cur = paragraph(align, t.keptTogether);
+                cur = paragraph(align, t.keptTogether, t.textInfo);
                 if (e instanceof com.lowagie.text.Paragraph && align != null
                         && ((com.lowagie.text.Paragraph) e).getAlignment() == Element.ALIGN_UNDEFINED) {
                     ((com.lowagie.text.Paragraph) e).setAlignment(align);
@@ -281,9 +281,10 @@ final class PdfLayout extends PdfPageEventHelper {
         return out;
     }
 
-    private static com.lowagie.text.Paragraph paragraph(Integer align, boolean keptTogether) {
+    private com.lowagie.text.Paragraph paragraph(Integer align, boolean keptTogether, TextInfo info) {
         com.lowagie.text.Paragraph p = new com.lowagie.text.Paragraph();
-        p.setLeading(0, LEADING);
+        // OpenPDF leaves out a paragraph kept together whose leading is only a multiple of its font size
+        p.setLeading(keptTogether ? fmt(info).size() * LEADING : 0, keptTogether ? 0 : LEADING);
         if (align != null) {
             p.setAlignment(align);
         }
@@ -449,7 +450,7 @@ final class PdfLayout extends PdfPageEventHelper {
     }
 
     private com.lowagie.text.Paragraph caption(String title, Integer align) {
-        com.lowagie.text.Paragraph p = paragraph(align, false);
+        com.lowagie.text.Paragraph p = paragraph(align, false, null);
         p.add(new Chunk(title, fmt().font()));
         return p;
     }
@@ -746,7 +747,7 @@ final class PdfLayout extends PdfPageEventHelper {
             }
             ListLevelFormat lf = fa.levels.length == 0 ? null : fa.levels[Math.max(0, Math.min(h.level - 1, fa.levels.length - 1))];
             Font f = fmt(lf == null ? new TextInfo() : lf.textInfo == null ? new TextInfo() : lf.textInfo).font();
-            com.lowagie.text.Paragraph p = paragraph(null, false);
+            com.lowagie.text.Paragraph p = paragraph(null, false, null);
             p.setIndentationLeft(lf == null ? 0 : lf.leftMargin);
             p.add(new Chunk(title(h), f).setLocalGoto("h" + i));
             p.add(new Chunk(lf != null && lf.tabLeaderType == TabLeaderType.Dot ? new DottedLineSeparator() : new VerticalPositionMark()));
