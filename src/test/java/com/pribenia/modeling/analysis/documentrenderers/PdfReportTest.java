@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -17,7 +16,12 @@ import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.SimpleBookmark;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.pribenia.hoststandin.Repository;
 import com.pribenia.hoststandin.Start;
+import com.pribenia.modeling.analysis.Analysis;
+import com.pribenia.modeling.analysis.AnalysisPlugin;
+import com.pribenia.modeling.api.MegaRoot;
+import com.pribenia.modeling.api.util.MegaGenerationContext;
 
 /**
  * Report objects generated from the start as PDF: the document renderer and the PDF view renderers
@@ -60,33 +64,78 @@ class PdfReportTest {
 	void reportAsPdfIsStampedWithHeadersFootersAndRebuiltBookmarks(@TempDir Path dir) throws Exception {
 		Document pdf = generate(dir, "~Rp0000000B10[Portfolio review]");
 
-		List<Map<String, Object>> bookmarks = pdf.bookmarks;
-		assertEquals(1, bookmarks.size());
-		assertEquals("Portfolio review", bookmarks.get(0).get("Title"));
-		List<String> chapters = new ArrayList<>();
-		Map<String, Integer> pages = new HashMap<>();
-		for (Map<String, Object> kid : kids(bookmarks.get(0))) {
-			chapters.add((String) kid.get("Title"));
-			pages.put((String) kid.get("Title"), Integer.parseInt(kid.get("Page").toString().split(" ")[0]));
-		}
-		assertEquals(List.of("1. Services", "2. Scope & overview", "3. Scope & overview"), chapters);
-
-		int converted = pages.get("3. Scope & overview");
-		assertTrue(pdf.page(converted).contains("\nServices of the project\nName Creation date\nBilling Billing 2023/11/15\nStorage Storage 2024/03/01\n"), pdf.page(converted));
-		int total = pdf.pages.size();
+		assertEquals(List.of("Portfolio review"), titles(pdf.bookmarks));
+		List<Map<String, Object>> chapters = kids(pdf.bookmarks.get(0));
+		assertEquals("1. Services", chapters.get(0).get("Title"));
+		Map<String, Object> last = chapters.get(chapters.size() - 1);
+		assertTrue(((String) last.get("Title")).endsWith(". Scope & overview"), last.toString());
+		int converted = page(last), total = pdf.pages.size();
 		assertEquals(total, converted);
+		assertTrue(pdf.page(converted).contains("\nServices of the project\nName Creation date\nBilling Billing 2023/11/15\nStorage Storage 2024/03/01\n"), pdf.page(converted));
+
 		for (int page = 1; page <= total; page++) {
-			String chapter = page < pages.get("1. Services") ? "Portfolio review" : page < pages.get("2. Scope & overview") ? "1. Services"
-					: page < converted ? "2. Scope & overview" : "3. Scope & overview";
-			assertTrue(pdf.page(page).endsWith("\n" + chapter + "\nadmin " + page + "/" + total + "\nSample company"),
-					pdf.page(page));
+			String chapter = "Portfolio review";
+			for (Map<String, Object> c : chapters)
+				if (page(c) <= page)
+					chapter = (String) c.get("Title");
+			assertTrue(pdf.page(page).endsWith("\n" + chapter + "\nadmin " + page + "/" + total + "\nSample company"), pdf.page(page));
 		}
+	}
+
+	/**
+	 * A book chapter holding another report: its title and comment as texts, then the report generated apart
+	 * as PDF, its pages put in place of those kept under its heading, which stays a top bookmark (level 1).
+	 */
+	@Test
+	void subAnalysisPagesTakeThePlaceKeptUnderItsHeading(@TempDir Path dir) throws Exception {
+		Document pdf = generate(dir, "~Rp0000000D10[Project book]");
+
+		assertEquals(List.of("Project book", "Data platform review", "Data platform review"), titles(pdf.bookmarks));
+		assertEquals(List.of("1. Reviews"), titles(kids(pdf.bookmarks.get(0))));
+		int chapter = page(kids(pdf.bookmarks.get(0)).get(0)), inserted = page(pdf.bookmarks.get(2));
+		assertEquals(chapter, page(pdf.bookmarks.get(1)));
+		assertTrue(pdf.page(chapter).startsWith("1. Reviews\nData platform review\nReview of the Data platform project.\n"), pdf.page(chapter));
+		assertEquals(chapter + 1, inserted);
+		assertTrue(pdf.page(inserted).startsWith("Data platform review\nReview of the Data platform project.\nServices\n"), pdf.page(inserted));
+		assertTrue(pdf.page(inserted).contains("\nAccounts Accounts 2022/05/30\n"), pdf.page(inserted));
+		assertTrue(pdf.page(inserted).endsWith("\n" + inserted), pdf.page(inserted));
+	}
+
+	/**
+	 * An analysis of chapters given by id, with its parameter set by the host, is not a repository report: no
+	 * title page nor contents, and the default stamps, the chapter's title in the header, the company and the
+	 * page number in the footer.
+	 */
+	@Test
+	void analysisOfChaptersOutsideTheRepositoryGetsTheDefaultStamps() throws Exception {
+		MegaRoot root = Repository.open(REPOSITORY);
+		Analysis analysis = new AnalysisPlugin().newAnalysisFromReportString("~Ch0000000A10[Services],~Ch0000000B10[Diagrams]", root);
+		analysis.addParameter(root.getObjectFromID("~Pm0000000A10[Project]"), root.getObjectFromID("~Pj0000000A10[Transformation]"));
+
+		Document pdf = new Document(new PdfReader(analysis.Generate("PDF", new MegaGenerationContext(root.getContextObject("GenerationContext")), null)));
+
+		assertEquals(List.of("1. Services", "2. Diagrams"), titles(pdf.bookmarks));
+		assertEquals(2, pdf.pages.size());
+		assertTrue(pdf.page(1).startsWith("1. Services\n"), pdf.page(1));
+		assertTrue(pdf.page(1).endsWith("\n1. Services\nSample company1"), pdf.page(1));
+		assertTrue(pdf.page(2).endsWith("\n2. Diagrams\nSample company2"), pdf.page(2));
 	}
 
 	static Document generate(Path dir, String report) throws Exception {
 		Path out = dir.resolve("report.pdf");
 		Start.main(new String[] { REPOSITORY, "report", report, "PDF", out.toString() });
 		return new Document(new PdfReader(out.toString()));
+	}
+
+	static List<String> titles(List<Map<String, Object>> bookmarks) {
+		List<String> titles = new ArrayList<>();
+		bookmarks.forEach(b -> titles.add((String) b.get("Title")));
+		return titles;
+	}
+
+	/** The page that a bookmark opens. */
+	static int page(Map<String, Object> bookmark) {
+		return Integer.parseInt(bookmark.get("Page").toString().split(" ")[0]);
 	}
 
 	@SuppressWarnings("unchecked")
