@@ -45,11 +45,11 @@ public class HostRoot extends HostObject implements MegaRoot {
 		return out;
 	}
 
+	/** An id, or an object's path (getPath, as the code keeps it in its report items): that object. */
 	@Override
 	public MegaObject getObjectFromID(Object id) {
-		// a path ("~source/~leg/~object", as HostObject.getPath gives) names the object it ends at
 		if (id instanceof String && ((String) id).contains("/"))
-			id = ((String) id).substring(((String) id).lastIndexOf('/') + 1);
+			return (MegaObject) invokeFunction("getObjectFromPath", id);
 		return id instanceof HostObject ? object(((HostObject) id).id) : object(repository.idOf(id));
 	}
 

@@ -93,8 +93,10 @@ public final class Repository {
 	final Map<String, JSONArray> attributeValues = new HashMap<>(), palettes = new HashMap<>();
 	/** The attributes whose type (MetaAttribute Type) is "1", boolean: read in internal format as a Boolean. */
 	final Set<String> booleanAttributes = new HashSet<>();
-	/** The other typed attributes, by their type: "D" date, "F" double, "L" integer, "S" short (read in internal format as such, see {@link #typed}). */
+	/** The other typed attributes, by their type: "D" date, "F" double, "L" integer (read in internal format as such, see {@link #typed}). */
 	final Map<String, String> attributeTypes = new HashMap<>();
+	/** The attributes whose type is "S", short: read in internal format as a Short. */
+	final Set<String> shortAttributes = new HashSet<>();
 	private final Map<String, Long> bitsById = new HashMap<>();
 	private final Map<Long, String> idByBits = new HashMap<>();
 	private long generated;
@@ -136,8 +138,10 @@ public final class Repository {
 				computed.put(attribute.id, idOf(a.getString("macro")));
 			if (a.optString("type").equals("1"))
 				booleanAttributes.add(attribute.id);
-			else if (a.optString("type").matches("[DFLS]"))
+			else if (a.optString("type").matches("[DFL]"))
 				attributeTypes.put(attribute.id, a.getString("type"));
+			if (a.optString("type").equals("S"))
+				shortAttributes.add(attribute.id);
 		}
 		JSONArray metaclasses = json.optJSONArray("metaclasses", new JSONArray());
 		for (Object o : metaclasses) {
@@ -296,7 +300,7 @@ public final class Repository {
 		return false;
 	}
 
-	/** The internal value of a typed attribute's text: "D" a Date (written yyyy/MM/dd or yyyy/MM/dd HH:mm:ss), "F" a Double, "L" an Integer, "S" a Short. */
+	/** The internal value of a typed attribute's text: "D" a Date (written yyyy/MM/dd or yyyy/MM/dd HH:mm:ss), "F" a Double, "L" an Integer. */
 	static Object typed(String type, String text) {
 		switch (type) {
 		case "D":
@@ -307,10 +311,8 @@ public final class Repository {
 			}
 		case "F":
 			return Double.valueOf(text);
-		case "L":
-			return Integer.valueOf(text);
 		default:
-			return Short.valueOf(text);
+			return Integer.valueOf(text);
 		}
 	}
 
