@@ -225,6 +225,9 @@ public class HostEnvironment extends MegaCurrentEnvironmentProxy {
 		}
 
 		private String key(Object id) {
+			// an object's path ("~source/~leg/~object", as getPath gives) names the object it ends at, as getObjectFromID reads it
+			if (id instanceof String && ((String) id).contains("/"))
+				id = ((String) id).substring(((String) id).lastIndexOf('/') + 1);
 			return id instanceof HostObject ? ((HostObject) id).id : repository.idOf(id);
 		}
 

@@ -2447,14 +2447,15 @@ public class AnalysisRenderingToolbox {
 	}
 
 	/**
-	 * Saves the picture like SaveAsPicture and returns its size in pixels as "width:height", or ""
-	 * when the saved file cannot be read as an image.
+	 * Saves the picture like SaveAsPicture and returns its size as "height:width" in tenths of a
+	 * millimetre (at 96 pixels an inch), as its caller reads it, or "" when the saved file cannot be
+	 * read as an image.
 	 */
 	public static String SaveAsPictureEx(MegaDrawing megaDiagramOrPlan, String sFilePath) {
 		SaveAsPicture(megaDiagramOrPlan, sFilePath);
 		try {
 			Dimension dimension = getImageDimension(new File(sFilePath));
-			return dimension.width + ":" + dimension.height;
+			return Math.round(dimension.height * 2540 / 96.0) + ":" + Math.round(dimension.width * 2540 / 96.0);
 		}
 		catch (IOException e) {
 			return "";

@@ -1,0 +1,73 @@
+package com.pribenia.modeling.analysis.renderers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+
+import javax.imageio.ImageIO;
+
+import org.apache.commons.lang.StringEscapeUtils;
+import org.json.JSONObject;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Diagrams drawn from the repository's drawings (host stand-in) in the views of a studio report: the
+ * diagrams that illustrate two capabilities, each a picture with the image map of its objects, and two
+ * diagrams compared side by side (their elements and pictures, for the browser).
+ */
+class DiagramRenderersTest extends RendererFamilyTest {
+
+	@Test
+	void diagramPicturesMapsAndComparison() throws Exception {
+		String html = report("~RRepDiagr001", 0);
+		// illustrating diagrams (in no fixed order): the diagram's name, then its map (an area a box, linking to its object) and picture
+		TreeMap<String, String> diagrams = new TreeMap<>();
+		for (String diagram : html.split("extcontext = \"contextmenu\\|"))
+			if (diagram.contains("<MAP name="))
+				diagrams.put(diagram.substring(diagram.indexOf('>') + 1, diagram.indexOf("</a>")), diagram.substring(0, diagram.indexOf("</div>")));
+		assertEquals("[Delivery map, Sales map]", diagrams.keySet().toString());
+		String sell = hex("~RCapSell0001"), pay = hex("~RCapPay00001"), ship = hex("~RCapShip0001");
+		assertEquals(List.of("0, 0, 140, 40 " + sell, "200, 0, 340, 40 " + pay), areas(diagrams.get("Sales map")));
+		assertEquals(List.of("0, 0, 140, 40 " + sell, "0, 80, 140, 120 " + ship), areas(diagrams.get("Delivery map")));
+		BufferedImage sales = picture(diagrams.get("Sales map"));
+		assertEquals("341x41", sales.getWidth() + "x" + sales.getHeight());
+		assertEquals("141x121", picture(diagrams.get("Delivery map")).getWidth() + "x" + picture(diagrams.get("Delivery map")).getHeight());
+
+		// comparison: the source and target diagrams, their elements with their boxes, their pictures and sizes in pixels
+		String json = html.substring(html.indexOf("<!--", html.indexOf("extjschartJSON_")) + 4, html.indexOf("-->", html.indexOf("extjschartJSON_")));
+		JSONObject comparison = new JSONObject(StringEscapeUtils.unescapeJava(json));
+		assertEquals("diagramcomp", comparison.getString("type"));
+		assertEquals("RDiagSales01 [Sell online 0,0-140,40, Take payments 200,0-340,40] 341x41", diagram(comparison.getJSONObject("source")));
+		assertEquals("RDiagDeliv01 [Sell online 0,0-140,40, Ship parcels 0,80-140,120] 141x121", diagram(comparison.getJSONObject("target")));
+		BufferedImage target = ImageIO.read(new File(comparison.getJSONObject("target").getString("image")));
+		assertTrue(target.getWidth() == 141 && target.getHeight() == 121);
+	}
+
+	/** The rectangles of a map, with the page (the hex id of the object) each links to. */
+	static List<String> areas(String diagram) {
+		return all("(<AREA shape=\"rect\"[^>]*>)", diagram).stream()
+				.map(a -> a.replaceFirst(".*coords=\"([^\"]+)\".* href=\"(\\w+)\\.htm\".*", "$1 $2")).toList();
+	}
+
+	String hex(String id) {
+		return root.currentEnvironment().toolkit().getStringFromID(id);
+	}
+
+	static BufferedImage picture(String diagram) throws Exception {
+		return ImageIO.read(new File(all("src=\"([^\"]+\\.png)\"", diagram).get(0)));
+	}
+
+	static String diagram(JSONObject d) {
+		List<String> elements = new ArrayList<>();
+		for (Object o : d.getJSONArray("elements")) {
+			JSONObject e = (JSONObject) o;
+			elements.add(e.getString("name") + " " + e.getInt("left") + "," + e.getInt("top") + "-" + e.getInt("right") + "," + e.getInt("bottom"));
+		}
+		return d.getString("idabs") + " " + elements + " " + d.getInt("imageWidth") + "x" + d.getInt("imageHeight");
+	}
+}
