@@ -128,7 +128,7 @@ public class dynamicganttHTMLRenderer implements ViewRenderer
 	}
 
 	/**
-	 * Adds the selected time periods, grouped by the object valid within them (each object once). Objects are sorted by
+	 * Adds the selected time periods, grouped by the object valid within them. Objects are sorted by
 	 * the name of their class, then by the earliest start of their selected periods; equal keys keep
 	 * the order of the selection. With classes given, only objects of these classes are shown.
 	 */
@@ -142,7 +142,7 @@ public class dynamicganttHTMLRenderer implements ViewRenderer
 			if (valid.size() != 0)
 			{
 				MegaObject obj = valid.get(1).getType(null);
-				if ((classes == null || classes.get(obj.getClassObject().getID()).exists()) && !objects.get(obj.getID()).exists())
+				if (classes == null || classes.get(obj.getClassObject().getID()).exists())
 					objects.insert(obj);
 			}
 		}

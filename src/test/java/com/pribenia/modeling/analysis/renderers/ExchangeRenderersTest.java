@@ -1,0 +1,48 @@
+package com.pribenia.modeling.analysis.renderers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Exchange balance and compliance: the balance of a business process whose roles send and receive messages
+ * (each information element with its status and the exchanges that carry it, their roles and the org-units
+ * playing them), and the compliance of a channel between business functions with the channel between their
+ * sub-functions (each information element expected, effective or both).
+ */
+class ExchangeRenderersTest extends RendererFamilyTest {
+
+	@Test
+	void exchangeBalanceAndCompliance() throws Exception {
+		String html = report("~RRepExch0001", 0);
+		String balance = html.substring(html.indexOf("Exchanges of the business processes:"), html.indexOf("2. Channel compliance"));
+		assertTrue(text(balance).startsWith("Exchanges of the business processes: 0% of the exchanges are well balanced 5 exchanges are considered. "
+				+ "5 exchanges aren't well balanced (100%)."), text(balance));
+		// a row an information element consumed (In) or produced (Out) inside: the message carrying it, and the role at its other end
+		assertEquals(List.of("InInside Order form Order Sales ( Web shop )", "InInside Invoice data Invoice Customer ( Buyers )", "InInside Refund note Refund",
+				"OutInside Invoice data Sales ( Web shop ) Invoice", "OutInside Order form Customer ( Buyers ) Order"), rows(balance));
+		assertTrue(text(balance).contains("Balanced Items Information Elements Around Exchanges Inside Exchanges Order to cash"), text(balance));
+
+		String compliance = html.substring(html.indexOf("Contents of the channels:"));
+		assertTrue(text(compliance).startsWith("Contents of the channels: 33% of the exchanges are compliant 3 exchanges are considered. 1 exchange is OK (33%). "
+				+ "1 exchange is missing (33%). 1 exchange is unexpected (33%)."), text(compliance));
+		assertTrue(text(compliance).contains("Expected Exchanges Sources Targets Information Elements Effective Exchanges Selling to accounting Selling Accounting"), text(compliance));
+		// expected and effective (ok), expected only (missing), effective only (unexpected), with the effective channel
+		assertEquals(List.of("check_green Order form Quoting Quoting to invoicing Invoicing", "check_lightblue Invoice data",
+				"question_mark Refund note Quoting Quoting to invoicing Invoicing"), rows(compliance));
+	}
+
+	/** The rows of an information element: the name of its status picture, then the text of the row. */
+	static List<String> rows(String html) {
+		List<String> rows = new ArrayList<>();
+		String[] parts = html.split("<td class=\"nae\"><img src=\"[^\"]*standard/");
+		for (int i = 1; i < parts.length; i++)
+			rows.add(parts[i].substring(0, parts[i].indexOf(".gif")) + " " + text(parts[i].substring(parts[i].indexOf('>') + 1, parts[i].indexOf("</tr><tr>") < 0 ? parts[i].length() : parts[i].indexOf("</tr><tr>")))
+					.replaceFirst(" Expected Exchanges.*|$", ""));
+		return rows;
+	}
+}
