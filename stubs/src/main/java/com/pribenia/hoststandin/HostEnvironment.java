@@ -314,10 +314,10 @@ public class HostEnvironment extends MegaCurrentEnvironmentProxy {
 			return b.toString();
 		}
 
-		/** format "" : the short date of this machine's locale; else a java.text.SimpleDateFormat pattern. */
+		/** format "" or "date": the short date of this machine's locale; else a java.text.SimpleDateFormat pattern. */
 		@Override
 		public String getDateFormat(Date date, String format) {
-			return (format == null || format.isEmpty() ? DateFormat.getDateInstance(DateFormat.SHORT) : new SimpleDateFormat(format)).format(date);
+			return (format == null || format.isEmpty() || format.equals("date") ? DateFormat.getDateInstance(DateFormat.SHORT) : new SimpleDateFormat(format)).format(date);
 		}
 
 		/** A command of the host's desktop: there is none here. */

@@ -105,6 +105,16 @@ final class HostFunctions {
 		on((s, a) -> excelExport(String.valueOf(a[0]), String.valueOf(a[1]), String.valueOf(a[2]), String.valueOf(a[3]), (MegaCollection) a[4]),
 				"~N81HprunFnqN[ExcelExportJava]");
 		on((s, a) -> HostDrawing.open((HostObject) s, a), "~JIQd0vPDz800[Drawing]");
+		// a tool of the desktop opened with its parameters: there is no desktop, the call is printed
+		on((s, a) -> {
+			System.out.println("[LaunchParameterizedTool] " + a[0]);
+			return "";
+		}, "LaunchParameterizedTool");
+		on((s, a) -> nextScheduled(String.valueOf(a[0]), (java.util.Date) a[1], (Number) a[3]), "~EM5uQHEcGvTL[ProcessNextScheduledDateTime.Method.Implementation]");
+		on((s, a) -> dateTimeToString(a[0], String.valueOf(a[1])), "~qPOxU((5G1V7[DateTimeToString]");
+		on((s, a) -> HostCompare.open(((HostObject) s).root(), a.length > 0 ? a[0] : null), "OpenCompareTool");
+		on((s, a) -> HostCompare.attributes((HostObject) s, "source"), "AttributeDiffSourceCollect");
+		on((s, a) -> HostCompare.attributes((HostObject) s, "target"), "AttributeDiffTargetCollect");
 		// collections
 		on((s, a) -> ((MegaCollection) s).size(), "size", "count");
 		on((s, a) -> ((MegaCollection) s).get(a[0]), "get", "item");
@@ -112,6 +122,7 @@ final class HostFunctions {
 			((MegaCollection) s).insert(a[0]);
 			return null;
 		}, "insert");
+		on((s, a) -> instanceCreator((MegaCollection) s), "~GuX91iYt3z70[InstanceCreator]");
 		// a commitment of updates on a collection: the in-memory repository applies updates at once, so unfreeze has nothing left to apply
 		on((s, a) -> new HostCom("MegaCommitment", null, false).on("unfreeze", b -> null), "~wBslDRSaO9r2[Commitment.Implementation]");
 		// environment, toolkit, site
@@ -345,6 +356,53 @@ final class HostFunctions {
 			((HostObject) a[0]).setProp("Active", "1");
 			return Boolean.TRUE;
 		});
+	}
+
+	/** An instance creator with no UI: Create() makes an object of the collection with the properties put ("Property", attribute, value) and gives its id. */
+	static HostCom instanceCreator(MegaCollection collection) {
+		HostCom creator = new HostCom("MegaInstanceCreator", null, true);
+		return creator.on("Create", a -> {
+			MegaObject created = collection.create();
+			for (Map.Entry<String, Object> p : creator.properties.entrySet())
+				if (p.getKey().startsWith("property\n"))
+					created.setProp(p.getKey().substring(9), p.getValue(), null);
+			return created.getID();
+		});
+	}
+
+	/**
+	 * The next run of a schedule. The stand-in's schedules are ISO 8601 repeating intervals
+	 * ("R[n]/start/period", the period in days or more, or a time): the start at repeat number 0, else the
+	 * date given plus the period; there is none more after n runs. Gives NoMoreScheduled,
+	 * NextScheduledDateTime and RepeatNumber (the runs made with this one).
+	 */
+	static HostCom nextScheduled(String expression, java.util.Date current, Number repeat) {
+		String[] p = expression.split("/");
+		int done = repeat.intValue();
+		java.time.ZonedDateTime next = done == 0 ? java.time.ZonedDateTime.parse(p[1])
+				: current.toInstant().atZone(java.time.ZoneOffset.UTC).plus(p[2].contains("T") ? java.time.Duration.parse(p[2]) : java.time.Period.parse(p[2]));
+		return new HostCom("ScheduledTriggerBase", null, false).set("NoMoreScheduled", p[0].length() > 1 && done >= Integer.parseInt(p[0].substring(1)))
+				.set("NextScheduledDateTime", Date.from(next.toInstant())).set("RepeatNumber", (short) (done + 1));
+	}
+
+	/** A date (or the repository's text of one) in a format where y M d H h m s S are its fields and "\x" or any other character stands for itself; a format naming UTC gives the time in UTC. */
+	static String dateTimeToString(Object date, String format) {
+		StringBuilder pattern = new StringBuilder(), literal = new StringBuilder();
+		for (int i = 0; i <= format.length(); i++) {
+			char c = i < format.length() ? format.charAt(i) : 'y';
+			if (c == '\\' && i + 1 < format.length())
+				literal.append(format.charAt(++i));
+			else if ("yMdHhmsS".indexOf(c) < 0)
+				literal.append(c);
+			else {
+				pattern.append(literal.length() > 0 ? "'" + literal.toString().replace("'", "''") + "'" : "").append(i < format.length() ? c : "");
+				literal.setLength(0);
+			}
+		}
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat(pattern.toString());
+		if (format.contains("UTC"))
+			f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		return f.format(date instanceof Date ? (Date) date : Repository.date(String.valueOf(date)));
 	}
 
 	/** The supervision manager: EventCreate(name, type, level) gives an event whose Set(json) and Publish() append to supervision.log. */

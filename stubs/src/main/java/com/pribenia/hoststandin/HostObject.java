@@ -149,7 +149,8 @@ public class HostObject extends MegaObjectProxy {
 
 	/**
 	 * Any format (Internal, Display, External, ASCII, Physical, in any case) gives the one text that the repository
-	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true"), and "Permission"
+	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true"), a short one a Short (0 when unset),
+	 * a long one an Integer (0 when unset), a date one a Date (null when unset), and "Permission"
 	 * in Internal format the rights of its "UIPermission" text (else all) as a Short mask: C 1, R 2, U 4, D 8, A 16.
 	 */
 	@Override
@@ -165,6 +166,12 @@ public class HostObject extends MegaObjectProxy {
 		}
 		if ("internal".equalsIgnoreCase(format) && repo().booleanAttributes.contains(repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key)))
 			return text.equals("1") || text.equalsIgnoreCase("true");
+		if ("internal".equalsIgnoreCase(format) && repo().shortAttributes.contains(repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key)))
+			return Short.valueOf(text.isEmpty() ? "0" : text);
+		if ("internal".equalsIgnoreCase(format) && repo().longAttributes.contains(repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key)))
+			return Integer.valueOf(text.isEmpty() ? "0" : text);
+		if ("internal".equalsIgnoreCase(format) && repo().dateAttributes.contains(repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key)))
+			return text.isEmpty() ? null : Repository.date(text);
 		return text;
 	}
 
@@ -173,14 +180,14 @@ public class HostObject extends MegaObjectProxy {
 		return prop(key);
 	}
 
-	/** A Double in the Physical format (or for the absolute identifier) is an id, kept as its 12-character form. */
+	/** A Double in the Physical format (or for the absolute identifier) is an id, kept as its 12-character form; a Date is kept as the repository's date text. */
 	@Override
 	public void setProp(Object key, Object value, String format) {
 		Repository r = repo();
 		String k = r.attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
 		// an id (a Double, or an id text) set to _IdAbs, in Physical format, or in ASCII format is kept in its 12-character form
 		boolean id = value instanceof Double && (k.equals(Repository.ID_ABS) || "Physical".equalsIgnoreCase(format)) || "ASCII".equalsIgnoreCase(format) && r.idOf(value) != null;
-		String v = value == null ? "" : id ? r.idOf(value) : value.toString();
+		String v = value == null ? "" : id ? r.idOf(value) : value instanceof java.util.Date ? Repository.dateText((java.util.Date) value) : value.toString();
 		if (via != null && (via.props.containsKey(k) || k.equals(Repository.ORDER)))
 			via.props.put(k, v);
 		else if (obj != null)

@@ -23,7 +23,7 @@ import com.pribenia.hoststandin.Repository.Obj;
  * Select class [From @var] [Into @var] [Where condition]
  * condition: condition Or condition | condition And condition | Not condition | ( condition )
  *          | path [Deeply] [= | &lt;&gt; | &lt; | &gt; | &lt;= | &gt;= | Like | In] value  (no operator means =)
- *          | path Null
+ *          | path Null | path  (alone: a linked object, or a text, exists)
  * path:  item(.item)*, each item an id (~xxxxxxxxxxxx, a {S}/{P}/{A} tag and a [label] allowed) or a [Name],
  *        a leg, or last an attribute; ":class" after a leg keeps the objects of that class
  * value: "text" | 'text' | number | @var | an id | Null
@@ -171,6 +171,8 @@ final class Query {
 			}
 		if (word("Null"))
 			return empty(objects, attribute);
+		if (at == tokens.size() || tokens.get(at).matches("\\)|(?i)and|(?i)or"))
+			return !empty(objects, attribute);
 		String op = "=";
 		if (at < tokens.size() && tokens.get(at).matches("=|<>|!=|<|>|<=|>=|(?i)like|(?i)in"))
 			op = next().toLowerCase();

@@ -89,8 +89,10 @@ public final class Repository {
 	final java.util.Set<String> temporary = new java.util.HashSet<>();
 	final Map<String, String> userOptions = new HashMap<>(), workstationParameters = new HashMap<>(), resources = new HashMap<>();
 	final Map<String, JSONArray> attributeValues = new HashMap<>(), palettes = new HashMap<>();
-	/** The attributes whose type (MetaAttribute Type) is "1", boolean: read in internal format as a Boolean. */
-	final Set<String> booleanAttributes = new HashSet<>();
+	/** The attributes whose type (MetaAttribute Type) is "1", boolean, or "S", short: read in internal format as a Boolean or a Short. */
+	final Set<String> booleanAttributes = new HashSet<>(), shortAttributes = new HashSet<>();
+	/** The attributes whose type is "D", a date and time (kept as "yyyy/MM/dd HH:mm:ss"), or "L", long: read in internal format as a Date or an Integer. */
+	final Set<String> dateAttributes = new HashSet<>(), longAttributes = new HashSet<>();
 	private final Map<String, Long> bitsById = new HashMap<>();
 	private final Map<Long, String> idByBits = new HashMap<>();
 	private long generated;
@@ -132,6 +134,12 @@ public final class Repository {
 				computed.put(attribute.id, idOf(a.getString("macro")));
 			if (a.optString("type").equals("1"))
 				booleanAttributes.add(attribute.id);
+			if (a.optString("type").equals("S"))
+				shortAttributes.add(attribute.id);
+			if (a.optString("type").equals("D"))
+				dateAttributes.add(attribute.id);
+			if (a.optString("type").equals("L"))
+				longAttributes.add(attribute.id);
 		}
 		JSONArray metaclasses = json.optJSONArray("metaclasses", new JSONArray());
 		for (Object o : metaclasses) {
@@ -210,6 +218,9 @@ public final class Repository {
 		site = json.optJSONObject("site", new JSONObject());
 		workFolder = new File(json.optString("workFolder", new File(System.getProperty("java.io.tmpdir"), "hoststandin").getPath()));
 		workFolder.mkdirs();
+		// every id of the file converts back from its 64 bits, whichever repository read it first
+		for (String id : new ArrayList<>(objects.keySet()))
+			bits(id);
 	}
 
 	private Obj declare(String metaclass, String id, String hex, String name, Map<String, String> byName) {
@@ -288,6 +299,20 @@ public final class Repository {
 				if (isA(s, target))
 					return true;
 		return false;
+	}
+
+	/** The text of a date as the repository keeps it, "yyyy/MM/dd HH:mm:ss". */
+	static String dateText(java.util.Date date) {
+		return new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(date);
+	}
+
+	/** A date of the repository: "yyyy/MM/dd HH:mm:ss", or "yyyy/MM/dd" (midnight). */
+	static java.util.Date date(String text) {
+		try {
+			return new java.text.SimpleDateFormat(text.length() > 10 ? "yyyy/MM/dd HH:mm:ss" : "yyyy/MM/dd").parse(text);
+		} catch (java.text.ParseException e) {
+			throw new IllegalArgumentException("not a date of the repository: " + text, e);
+		}
 	}
 
 	// ---- ids
