@@ -149,7 +149,7 @@ public class ProgressHistoryDateAnalyser {
 			{
 				Interval.add((MonthMin+i) + "-" + YearMin);
 			}
-			for (int j=0;j<=Diff;j++)
+			for (int j=1;j<Diff;j++)
 			{
 				for (int i=1;i<=12;i++)
 				{
