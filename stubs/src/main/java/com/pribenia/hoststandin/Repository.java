@@ -89,8 +89,10 @@ public final class Repository {
 	final java.util.Set<String> temporary = new java.util.HashSet<>();
 	final Map<String, String> userOptions = new HashMap<>(), workstationParameters = new HashMap<>(), resources = new HashMap<>();
 	final Map<String, JSONArray> attributeValues = new HashMap<>(), palettes = new HashMap<>();
-	/** The attributes whose type (MetaAttribute Type) is "1", boolean, or "S", short: read in internal format as a Boolean or a Short. */
-	final Set<String> booleanAttributes = new HashSet<>(), shortAttributes = new HashSet<>();
+	/** The attributes whose type (MetaAttribute Type) is "1", boolean: read in internal format as a Boolean. */
+	final Set<String> booleanAttributes = new HashSet<>();
+	/** The attributes whose type is "S", short: read in internal format as a Short. */
+	final Set<String> shortAttributes = new HashSet<>();
 	/** The attributes whose type is "D", a date and time (kept as "yyyy/MM/dd HH:mm:ss"), or "L", long: read in internal format as a Date or an Integer. */
 	final Set<String> dateAttributes = new HashSet<>(), longAttributes = new HashSet<>();
 	private final Map<String, Long> bitsById = new HashMap<>();
