@@ -1,6 +1,5 @@
 package com.pribenia.modeling.analysis.reports.supervision;
 
-import static com.pribenia.modeling.analysis.reports.supervision.SupervisionRepository.ROOT;
 import static com.pribenia.modeling.analysis.reports.supervision.SupervisionRepository.monday;
 import static com.pribenia.modeling.analysis.reports.supervision.SupervisionRepository.shortDate;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -14,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import com.pribenia.hoststandin.Start;
 import com.pribenia.modeling.analysis.reports.supervision.mymissingtimesheets.MyMissingTimesheets;
 import com.pribenia.modeling.api.MegaCollection;
+import com.pribenia.modeling.api.MegaRoot;
 
 /**
  * My missing timesheets: the current user's weeks from two months ago to this week, oldest first (approved,
@@ -31,11 +31,12 @@ class MyMissingTimesheetsTest {
 
 	@Test
 	void itsCallbackCreatesTheTimesheetOfAMissingWeek() throws Exception {
-		MegaCollection timesheets = ROOT.getCollection("Timesheet");
+		MegaRoot root = SupervisionRepository.open();
+		MegaCollection timesheets = root.getCollection("Timesheet");
 		int before = timesheets.size();
 		String week = new SimpleDateFormat("dd/MM/yyyy").format(monday(0));
-		Start.macro(ROOT, MyMissingTimesheets.class.getName(), "Callback", "root", "images/cicreate.png", "null", "null", week);
-		timesheets = ROOT.getCollection("Timesheet");
+		Start.macro(root, MyMissingTimesheets.class.getName(), "Callback", "root", "images/cicreate.png", "null", "null", week);
+		timesheets = root.getCollection("Timesheet");
 		assertEquals(before + 1, timesheets.size());
 		assertEquals(new Date(monday(0).getTime() + 12 * 3600_000L), timesheets.get(before + 1).getProp("~C64dN2wHJLT2[Week Start Date]", "Internal"));
 	}

@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import com.pribenia.hoststandin.Start;
 import com.pribenia.modeling.analysis.reports.supervision.SupervisionRepository;
 import com.pribenia.modeling.api.MegaObject;
+import com.pribenia.modeling.api.MegaRoot;
 
 /**
  * The post reports: the posts of an element's threads and their answers, oldest first (author, subject, when
@@ -42,8 +43,9 @@ class PostReportsTest {
 
 	@Test
 	void replyCallbackAddsAnAnswer() throws Exception {
-		MegaObject question = ROOT.getCollection("Post").get("Which vans?");
-		assertEquals("Thanks", Start.macro(ROOT, PostChronologicReport.class.getName(), "Callback", "root", "Thanks", "null", "null", question.megaUnnamedField()));
+		MegaRoot root = SupervisionRepository.open();
+		MegaObject question = root.getCollection("Post").get("Which vans?");
+		assertEquals("Thanks", Start.macro(root, PostChronologicReport.class.getName(), "Callback", "root", "Thanks", "null", "null", question.megaUnnamedField()));
 		assertEquals(2, question.getCollection("~vHNWQB8AILOA[Answer]").size());
 	}
 

@@ -1338,7 +1338,7 @@ private static Map<String, Map<String, WorkMonth>> getTasksByMonthsMaps(Date beg
 	// Adding one day lets a month step that lands exactly on reportBeginDate still be counted as
 	// spent.
 	Date reportBeginDatePlusOneDay = addTimeAmount(reportBeginDate, Calendar.DAY_OF_MONTH,1);
-	for (Date calcBeginDate = beginDate; calcBeginDate.before(reportBeginDatePlusOneDay);
+	for (Date calcBeginDate = getTheFirstDayOfTheMonth(beginDate); calcBeginDate.before(reportBeginDatePlusOneDay);
 			calcBeginDate = addTimeAmount(calcBeginDate,Calendar.MONTH,1)) {
 		spentStrMonth = getMonth(calcBeginDate)+"-"+getYear(calcBeginDate);
 		spentWorkMonth = new WorkMonth();
@@ -1353,7 +1353,7 @@ private static Map<String, Map<String, WorkMonth>> getTasksByMonthsMaps(Date beg
 		spentMonthsMap.put(spentStrMonth, spentWorkMonth);	
 	}
 	Date endDatePlusOneDay = addTimeAmount(endDate, Calendar.DAY_OF_MONTH,1);
-	for (Date calcBeginDate = secondWeekBeginDate; calcBeginDate.before(endDatePlusOneDay);
+	for (Date calcBeginDate = getTheFirstDayOfTheMonth(secondWeekBeginDate); calcBeginDate.before(endDatePlusOneDay);
 			calcBeginDate = addTimeAmount(calcBeginDate,Calendar.MONTH,1)) {
 		remainingStrMonth = getMonth(calcBeginDate)+"-"+getYear(calcBeginDate);
 		remainingWorkMonth = new WorkMonth();
