@@ -76,6 +76,9 @@ final class HostFunctions {
 		on((s, a) -> classOf(s).repo().isA(classOf(s).id, classOf(s).repo().metaclassOf(String.valueOf(a[0]))), "IsSubClassOf");
 		on((s, a) -> classOf(s).repo().isA(classOf(s).repo().metaclassOf(String.valueOf(a[0])), classOf(s).id), "IsSuperClassOf");
 		on((s, a) -> ((HostObject) s).getPath(), "getPath");
+		on((s, a) -> objectPicture((HostObject) s, a.length > 0 ? (MegaCOMObject) a[0] : null), "GetObjectPicture");
+		// a tree set's or graph set's result has its nodes from its creation (HostSets)
+		on((s, a) -> null, "~OlZasAvQUXeS[LoadNodes]", "~61RF8uLYRfV5[LoadNodes]");
 		on((s, a) -> objectFromPath((HostObject) s, String.valueOf(a[0])), "getObjectFromPath");
 		on((s, a) -> ((HostObject) s).exists(), "exists");
 		on((s, a) -> Boolean.TRUE, "isAvailable");
@@ -111,8 +114,11 @@ final class HostFunctions {
 			((MegaCollection) s).insert(a[0]);
 			return null;
 		}, "insert");
+		// a commitment of updates on a collection: the in-memory repository applies updates at once, so unfreeze has nothing left to apply
+		on((s, a) -> new HostCom("MegaCommitment", null, false).on("unfreeze", b -> null), "~wBslDRSaO9r2[Commitment.Implementation]");
 		// environment, toolkit, site
 		on((s, a) -> resources((HostEnvironment) s), "Resources");
+		on((s, a) -> ((HostEnvironment) s).root.contextObjects.computeIfAbsent("ESC", k -> sessionCache()), "ESC");
 		on((s, a) -> ((HostEnvironment) s).isReadOnlySession(), "IsReadOnlySession");
 		on((s, a) -> {
 			((HostEnvironment) s).setAsContext();
@@ -147,6 +153,12 @@ final class HostFunctions {
 	private static HostObject classOf(Object self) {
 		HostObject o = (HostObject) self;
 		return o.exists() && Repository.METACLASS.equals(o.obj.metaclass) ? o : (HostObject) o.getClassObject();
+	}
+
+	/** The picture of an object's metaclass, the file named by its hex id in standard/: with a generation context, copied to its folder (StdFileCopy) and named as there, else its path. */
+	private static String objectPicture(HostObject self, MegaCOMObject context) {
+		String file = classOf(self).getProp("~H20000000550[_HexaIdAbs]") + ".gif";
+		return context != null ? String.valueOf(context.invokeFunction("StdFileCopy", file)) : new File(new File(self.repo().workFolder, "standard"), file).getPath();
 	}
 
 	/** Reads back HostObject.getPath(): "~object", or "~source/~leg/~object" for the object reached through that link. */
@@ -349,6 +361,13 @@ final class HostFunctions {
 		}).on("EventDestroy", a -> null);
 	}
 
+	/** The environment's session cache: Set(key, value), Get(key) (null when absent), Touch(key) (whether the key is held). */
+	static HostCom sessionCache() {
+		Map<Object, Object> values = new HashMap<>();
+		HostCom c = new HostCom("ESC", null, false);
+		return c.on("Set", a -> values.put(a[0], a[1])).on("Get", a -> values.get(a[0])).on("Touch", a -> values.containsKey(a[0]));
+	}
+
 	/** A progress control with no UI: it keeps its range, position and text, and is never aborted. */
 	static HostCom progress() {
 		HostCom p = new HostCom("MegaProgressControl", null, true).set("Text", "").set("Status", "").set("Position", 0);
@@ -437,6 +456,7 @@ final class HostFunctions {
 		Repository r = root.repository;
 		File folder = new File(r.workFolder, "generation"), standard = new File(r.workFolder, "standard");
 		folder.mkdirs();
+		standard.mkdirs();
 		HostCom c = new HostCom("GenerationContext", null, true).set("Path", folder.getAbsolutePath() + File.separator)
 				.set("StdPath", standard.getAbsolutePath() + File.separator).set("StdPathWithoutUserData", standard.getAbsolutePath() + File.separator)
 				.set("UserData", "").set("GenerationMode", 0).set("ResultType", "").set("Schedule", false).set("Cache", false)

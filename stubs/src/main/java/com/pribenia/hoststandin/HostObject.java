@@ -213,6 +213,12 @@ public class HostObject extends MegaObjectProxy {
 			((HostCom) root().environment.getMacro("~" + computed.macro)).call("FillSelectionCollection", this, r.toDouble(legId), buffer);
 			return buffer;
 		}
+		if (obj != null && HostSets.DATASET_ROWS.equals(legId))
+			return new HostCollection(root(), HostSets.rows(this), null, null, null);
+		if (obj != null && HostSets.TREESET_CREATE.equals(legId))
+			return new HostCollection(root(), HostSets.treeResult(this), null, null, null);
+		if (obj != null && HostSets.GRAPHSET_CREATE.equals(legId))
+			return new HostCollection(root(), HostSets.graphResult(this), null, null, null);
 		if (obj != null) {
 			boolean description = Repository.METACLASS.equals(obj.metaclass) || Repository.LEG.equals(obj.metaclass);
 			if (legId == null && name.equals("description"))

@@ -184,7 +184,7 @@ public final class Repository {
 				if (p != null)
 					for (String k : p.keySet())
 						props.put(attributeKey(k), p.get(k).toString());
-				link(source, legOf(link.getString("leg")), target, props);
+				link(source, legOf(link.getString("leg"), source.metaclass), target, props);
 			}
 		}
 		repositoryObject = new Obj(idOf(json.optString("id", "~" + id64(0x4010000000000000L))), null);
