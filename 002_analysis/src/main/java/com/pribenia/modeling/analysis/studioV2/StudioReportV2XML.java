@@ -110,10 +110,9 @@ public class StudioReportV2XML implements AnalysisReportWithContext {
 						else
 							strReportTableViewId+= reportReusableContent.getReportReusableContentId()+"%%_%%VIRTUAL";
 						if(!bIsVirtual){
-							// In a non-virtual table entry, two empty fields follow the set id. In
-							// a virtual entry, "VIRTUAL" is glued to the start of the virtual set
+							// In a virtual entry, "VIRTUAL" is glued to the start of the virtual set
 							// id.
-							strReportTableViewId+= ((StudioReportV2Data.ReportTableView)reportReusableContent).getDataSet().getProp("~H20000000550[_HexaIdAbs]")+"%%_%%"+"%%_%%"+"%%_%%";
+							strReportTableViewId+= ((StudioReportV2Data.ReportTableView)reportReusableContent).getDataSet().getProp("~H20000000550[_HexaIdAbs]")+"%%_%%";
 						}
 						else
 							strReportTableViewId+= ((StudioReportV2Data.ReportTableView)reportReusableContent).getVirtualDataSetId()+"%%_%%";
@@ -131,7 +130,7 @@ public class StudioReportV2XML implements AnalysisReportWithContext {
 						if(!bIsVirtual){
 							// A virtual graph entry carries no set id. The "VIRTUAL" marker is
 							// followed directly by a separator, then the definition id.
-							strReportGraphViewId+= ((StudioReportV2Graph.ReportGraphView)reportReusableContent).getGraphSet().getProp("~H20000000550[_HexaIdAbs]")+"%%_%%"+"%%_%%"+"%%_%%";
+							strReportGraphViewId+= ((StudioReportV2Graph.ReportGraphView)reportReusableContent).getGraphSet().getProp("~H20000000550[_HexaIdAbs]")+"%%_%%";
 						}
 						else
 							strReportGraphViewId+= "%%_%%";
@@ -149,7 +148,7 @@ public class StudioReportV2XML implements AnalysisReportWithContext {
 						if(!bIsVirtual){
 							// This has the same layout as the graph entry. A virtual tree entry
 							// also has no set id after "VIRTUAL".
-							strReportTreeViewId+= ((StudioReportV2Tree.ReportTreeView)reportReusableContent).getTreeSet().getProp("~H20000000550[_HexaIdAbs]")+"%%_%%"+"%%_%%"+"%%_%%";
+							strReportTreeViewId+= ((StudioReportV2Tree.ReportTreeView)reportReusableContent).getTreeSet().getProp("~H20000000550[_HexaIdAbs]")+"%%_%%";
 						}
 						else
 							strReportTreeViewId+= "%%_%%";
