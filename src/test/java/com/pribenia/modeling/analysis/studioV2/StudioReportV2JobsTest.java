@@ -1,0 +1,144 @@
+package com.pribenia.modeling.analysis.studioV2;
+
+import static com.pribenia.modeling.analysis.StudioHost.rows;
+import static com.pribenia.modeling.analysis.StudioHost.view;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+import com.pribenia.hoststandin.Start;
+import com.pribenia.modeling.analysis.StudioHost;
+import com.pribenia.modeling.api.util.MegaGenerationContext;
+
+/**
+ * The report studio V2 jobs from the start on the studio repository: the landscape report (a table and a
+ * matrix on one data set, a tree set and a graph set; a cost filter on the table), the host's refresh
+ * calls of a view and of a filter from the page, the stateful server's generation, and the same report
+ * described in an analysis XML.
+ */
+class StudioReportV2JobsTest {
+
+	static final String TOOLBOX = "com.pribenia.modeling.analysis.studioV2.StudioReportV2Toolbox";
+
+	@Test
+	void landscapeReportShowsItsDataSetGraphSetAndTreeSet() throws Exception {
+		StudioHost host = new StudioHost(0);
+		String page = host.report("~StReptV2001");
+
+		// the table: the applications costing more than 500 (the filter), each with the capabilities it supports
+		assertEquals(List.of(List.of("Application", "Cost", "Capability"), List.of("CRM", "1200", "Ordering"), List.of("ERP", "3400", "Invoicing"),
+				List.of("ERP", "3400", "Finance")), rows(view(page, host.hex("~StTblView001"))));
+		// the matrix, not filtered: the cost of each application under each capability it supports
+		assertEquals(List.of(List.of("Capability"), List.of("Finance", "Invoicing", "Ordering"), List.of("Application", "", "", ""),
+				List.of("CRM", "", "", "1200.0"), List.of("ERP", "3400.0", "3400.0", ""), List.of("Legacy Billing", "", "300.0", "")),
+				rows(view(page, host.hex("~StMtxView001"))));
+		// the tree: the top capabilities of the tree set, their sub-capabilities, and the applications supporting them
+		assertEquals(List.of("1", "1_1 Sales", "1_1_1 Invoicing", "1_1_1_1 ERP", "1_1_1_2 Legacy Billing", "1_1_2 Ordering", "1_1_2_1 CRM",
+				"1_2 Finance", "1_2_1 ERP"), tree(view(page, host.hex("~StTreeView01"))));
+		// the graph: an arc from each application to each capability it supports
+		assertEquals(Set.of("CRM>Ordering", "ERP>Invoicing", "ERP>Finance", "Legacy Billing>Invoicing"), arcs(host, view(page, host.hex("~StGraphVw01"))));
+	}
+
+	/** From a web page of the report: a table view refreshed with a new filter bound, and that filter's control. */
+	@Test
+	void refreshCallsRebuildAViewAndItsFilterWithNewValues() throws Exception {
+		StudioHost host = new StudioHost(1);
+		String page = host.report("~StReptV2001");
+		String[] filter = filterData(page), table = { host.hex("~StTblView001") };
+		String entity = table[0] + "##" + filter[1] + "##" + filter[0] + "%_%ST_2000";
+
+		String refreshed = (String) Start.macro(host.root, TOOLBOX, "getReportDataViewCode", "root", "context", reportXml(page), entity);
+		assertEquals(List.of(List.of("Application", "Cost", "Capability"), List.of("ERP", "3400", "Invoicing"), List.of("ERP", "3400", "Finance")),
+				rows(refreshed));
+
+		String control = (String) Start.macro(host.root, TOOLBOX, "getReportFilterCode", "root", "context", "", entity, table[0],
+				host.hex("~StDs00000001"), host.hex("~StFltCost001"), "", "");
+		assertTrue(control.contains("\"title\": \"Cost above\""), control);
+		assertTrue(control.matches("(?s).*\"operator\": \"superior\",\\s*\"text\": \"\",\\s*\"value\": \\{\\s*\"internal\":\"1\"\\s*,\"external\":\"2000\"}.*"), control);
+	}
+
+	/** The page hands back the keys of its data sources; the server touches each one and keeps them. */
+	@Test
+	void statefulServerGenerationTouchesTheDataSourcesOfThePage() throws Exception {
+		StudioHost host = new StudioHost(1);
+		String key = StudioReportV2StatefulServer.getKeyForReportDataSourceInstance(host.object("~StDs00000001"));
+		StudioReportV2StatefulServer.set(host.root, key, "rows");
+		host.context().invokePropertyPut("UserData", "report=1&userdata={\"dataSources\":\"," + key + "\"}");
+
+		StringBuffer result = new StringBuffer();
+		new StudioReportV2StatefulServer().Generate(host.object("~StReptV2001"), new MegaGenerationContext(host.context()), "", result);
+		assertEquals("Generated", result.toString());
+		assertEquals("rows", StudioReportV2StatefulServer.get(host.root, key));
+	}
+
+	/** The same views described in XML: the table (filtered on a cost above 1000) and the matrix on one data set instance. */
+	@Test
+	void xmlStudioReportShowsItsTableAndMatrix() throws Exception {
+		String page = new StudioHost(0).xmlReport("studio-report.xml");
+		assertEquals(List.of(List.of("Application", "Capability"), List.of("CRM", "Ordering"), List.of("ERP", "Invoicing"), List.of("ERP", "Finance")),
+				rows(view(page, "T_XT1")));
+		assertEquals(List.of(List.of("CRM", "ERP", "Legacy Billing"), List.of("Finance", "", "3400.0", ""), List.of("Invoicing", "", "3400.0", "300.0"),
+				List.of("Ordering", "1200.0", "", "")),
+				rows(view(page, "M_XM1")));
+	}
+
+	/** From a web page of the XML report: its table refreshed with a new filter bound, and the filter's control. */
+	@Test
+	void xmlRefreshCallsRebuildAViewAndItsFilterWithNewValues() throws Exception {
+		StudioHost host = new StudioHost(1);
+		String page = host.xmlReport("studio-report.xml");
+		String[] filter = filterData(page);
+		String entity = "T_XT1##" + filter[1] + "##" + filter[0] + "%_%ST_2000";
+
+		String refreshed = (String) Start.macro(host.root, TOOLBOX, "getReportDataViewCodeXML", "root", "context", reportXml(page), entity);
+		assertEquals(List.of(List.of("Application", "Capability"), List.of("ERP", "Invoicing"), List.of("ERP", "Finance")), rows(refreshed));
+
+		String control = (String) Start.macro(host.root, TOOLBOX, "getReportFilterCodeXML", "root", "context", reportXml(page), entity, "T_XT1",
+				host.hex("~StDs00000001"), filter[0], "");
+		assertTrue(control.contains("\"external\":\"2000\""), control);
+		assertFalse(control.contains("\"external\":\"1000\""), control);
+	}
+
+	/** The analysis XML that a web page carries (still escaped, as the page hands it back). */
+	static String reportXml(String page) {
+		Matcher m = Pattern.compile("var reportxml = '([^']*)'").matcher(page);
+		assertTrue(m.find(), "no report XML in the page");
+		return m.group(1);
+	}
+
+	/** The first filter control of a web page: its filter id, and the data sources and filters of its contents. */
+	static String[] filterData(String page) {
+		Matcher m = Pattern.compile("var filterdata(\\w+) = \\\\\"true,\\w+%%_%%\\w+%%_%%\\w+%%_%%,([^,]*),").matcher(page);
+		assertTrue(m.find(), "no filter in the page");
+		return new String[] { m.group(1), m.group(2) };
+	}
+
+	/** The rows of a tree view: the path of each row and the object it shows. */
+	static List<String> tree(String html) {
+		List<String> rows = new ArrayList<>();
+		for (String row : html.split("<tr class=\"nae\" id=\"ST_[0-9A-F]+_")) {
+			Matcher path = Pattern.compile("^[\\d_]*\\d").matcher(row), name = Pattern.compile("contextmenu\\|[^\"]*\">([^<]*)</a>").matcher(row);
+			if (path.find())
+				rows.add(path.group() + (name.find() ? " " + name.group(1) : ""));
+		}
+		return rows;
+	}
+
+	/** The arcs of a graph view, as "master>slave" names. */
+	static Set<String> arcs(StudioHost host, String html) {
+		Set<String> arcs = new TreeSet<>();
+		Matcher m = Pattern.compile("source\\W+(~\\w+)\\[X]\\W+target\\W+(~\\w+)\\[X]").matcher(html);
+		while (m.find())
+			arcs.add(host.object(m.group(1)).getProp("~210000000900[Name]") + ">" + host.object(m.group(2)).getProp("~210000000900[Name]"));
+		return arcs;
+	}
+}
