@@ -162,7 +162,7 @@ final class HostFunctions {
 	}
 
 	/** Reads back HostObject.getPath(): "~object", or "~source/~leg/~object" for the object reached through that link. */
-	private static MegaObject objectFromPath(HostObject self, String path) {
+	static MegaObject objectFromPath(HostObject self, String path) {
 		String[] parts = path.split("/");
 		MegaObject found = self.root().getObjectFromID(parts[parts.length - 1]);
 		if (parts.length == 3) {

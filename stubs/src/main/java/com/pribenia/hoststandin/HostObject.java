@@ -148,13 +148,15 @@ public class HostObject extends MegaObjectProxy {
 
 	/**
 	 * Any format (Internal, Display, External, ASCII, Physical, in any case) gives the one text that the repository
-	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true").
+	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true"), a short one a Short (0 when unset).
 	 */
 	@Override
 	public Object getProp(Object key, String format) {
 		String text = prop(key);
 		if ("internal".equalsIgnoreCase(format) && repo().booleanAttributes.contains(repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key)))
 			return text.equals("1") || text.equalsIgnoreCase("true");
+		if ("internal".equalsIgnoreCase(format) && repo().shortAttributes.contains(repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key)))
+			return Short.valueOf(text.isEmpty() ? "0" : text);
 		return text;
 	}
 

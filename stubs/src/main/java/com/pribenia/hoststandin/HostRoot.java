@@ -45,8 +45,11 @@ public class HostRoot extends HostObject implements MegaRoot {
 		return out;
 	}
 
+	/** An object, an id in either form, or a path ("~source/~leg/~object", as getPath writes it: the object reached through that link). */
 	@Override
 	public MegaObject getObjectFromID(Object id) {
+		if (id instanceof String && ((String) id).matches("~[^/]+/~[^/]+/~.+"))
+			return HostFunctions.objectFromPath(this, (String) id);
 		return id instanceof HostObject ? object(((HostObject) id).id) : object(repository.idOf(id));
 	}
 

@@ -89,8 +89,8 @@ public final class Repository {
 	final java.util.Set<String> temporary = new java.util.HashSet<>();
 	final Map<String, String> userOptions = new HashMap<>(), workstationParameters = new HashMap<>(), resources = new HashMap<>();
 	final Map<String, JSONArray> attributeValues = new HashMap<>(), palettes = new HashMap<>();
-	/** The attributes whose type (MetaAttribute Type) is "1", boolean: read in internal format as a Boolean. */
-	final Set<String> booleanAttributes = new HashSet<>();
+	/** The attributes whose type (MetaAttribute Type) is "1", boolean, or "S", short: read in internal format as a Boolean or a Short. */
+	final Set<String> booleanAttributes = new HashSet<>(), shortAttributes = new HashSet<>();
 	private final Map<String, Long> bitsById = new HashMap<>();
 	private final Map<Long, String> idByBits = new HashMap<>();
 	private long generated;
@@ -132,6 +132,8 @@ public final class Repository {
 				computed.put(attribute.id, idOf(a.getString("macro")));
 			if (a.optString("type").equals("1"))
 				booleanAttributes.add(attribute.id);
+			if (a.optString("type").equals("S"))
+				shortAttributes.add(attribute.id);
 		}
 		JSONArray metaclasses = json.optJSONArray("metaclasses", new JSONArray());
 		for (Object o : metaclasses) {
@@ -374,7 +376,7 @@ public final class Repository {
 	 * The 64 bits of a 12-character id: those listed in the file, else a hash of the characters
 	 * (kept, so that the reverse conversion finds the id again).
 	 */
-	long bits(String id) {
+	synchronized long bits(String id) {
 		Long bits = bitsById.get(id);
 		if (bits == null) {
 			if (id.endsWith("-")) {
@@ -394,7 +396,7 @@ public final class Repository {
 	}
 
 	/** The 12-character id of 64 bits: the one listed in the file, else 11 base-64 digits and a "-". */
-	String id64(long bits) {
+	synchronized String id64(long bits) {
 		String id = idByBits.get(bits);
 		if (id == null) {
 			StringBuilder b = new StringBuilder("-");
