@@ -49,9 +49,10 @@ public class HostObject extends MegaObjectProxy {
 
 	// ---- identity
 
+	/** The id as a Double; null for an object that does not exist (what a collection or getType gives when there is none). */
 	@Override
 	public Object getID() {
-		return id == null ? Double.valueOf(0) : repo().toDouble(id);
+		return id == null || !exists() && !(this instanceof HostRoot) ? null : repo().toDouble(id);
 	}
 
 	@Override
