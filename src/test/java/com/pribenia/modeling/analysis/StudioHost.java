@@ -63,6 +63,26 @@ public final class StudioHost {
 		return page.substring(start, end < 0 ? page.length() : end);
 	}
 
+	/** The content of a chapter (an id) in a page, up to the title of the next chapter. */
+	public String chapter(String page, String chapterId) {
+		int start = page.indexOf("id=\"RC_" + hex(chapterId) + "_");
+		if (start < 0)
+			throw new AssertionError("no chapter " + chapterId + " in the page");
+		int end = page.indexOf("<h2>", start);
+		return page.substring(page.indexOf('>', start) + 1, end < 0 ? page.length() : end);
+	}
+
+	/** The rows of a tree view: the path of each row and the object it shows. */
+	public static List<String> tree(String html) {
+		List<String> rows = new ArrayList<>();
+		for (String row : html.split("<tr class=\"nae\" id=\"ST_[0-9A-F]+_")) {
+			Matcher path = Pattern.compile("^[\\d_]*\\d").matcher(row), name = Pattern.compile("contextmenu\\|[^\"]*\">([^<]*)</a>").matcher(row);
+			if (path.find())
+				rows.add(path.group() + (name.find() ? " " + name.group(1) : ""));
+		}
+		return rows;
+	}
+
 	/** The rows of the first table of a page part, each the texts of its header and data cells (an image gives its alt text; empty header cells are left out). */
 	public static List<List<String>> rows(String html) {
 		List<List<String>> rows = new ArrayList<>();

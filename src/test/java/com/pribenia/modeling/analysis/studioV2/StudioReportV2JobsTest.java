@@ -1,12 +1,12 @@
 package com.pribenia.modeling.analysis.studioV2;
 
 import static com.pribenia.modeling.analysis.StudioHost.rows;
+import static com.pribenia.modeling.analysis.StudioHost.tree;
 import static com.pribenia.modeling.analysis.StudioHost.view;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -120,17 +120,6 @@ class StudioReportV2JobsTest {
 		Matcher m = Pattern.compile("var filterdata(\\w+) = \\\\\"true,\\w+%%_%%\\w+%%_%%\\w+%%_%%,([^,]*),").matcher(page);
 		assertTrue(m.find(), "no filter in the page");
 		return new String[] { m.group(1), m.group(2) };
-	}
-
-	/** The rows of a tree view: the path of each row and the object it shows. */
-	static List<String> tree(String html) {
-		List<String> rows = new ArrayList<>();
-		for (String row : html.split("<tr class=\"nae\" id=\"ST_[0-9A-F]+_")) {
-			Matcher path = Pattern.compile("^[\\d_]*\\d").matcher(row), name = Pattern.compile("contextmenu\\|[^\"]*\">([^<]*)</a>").matcher(row);
-			if (path.find())
-				rows.add(path.group() + (name.find() ? " " + name.group(1) : ""));
-		}
-		return rows;
 	}
 
 	/** The arcs of a graph view, as "master>slave" names. */
