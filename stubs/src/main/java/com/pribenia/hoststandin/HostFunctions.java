@@ -462,8 +462,8 @@ final class HostFunctions {
 				.set("UserData", "").set("GenerationMode", 0).set("ResultType", "").set("Schedule", false).set("Cache", false)
 				.set("Status", 0).set("WebSite", null);
 		c.on("HtmlFile", a -> r.hex(r.idOf(a[0] instanceof HostObject ? "~" + ((HostObject) a[0]).id : a[0])) + ".htm");
-		c.on("ObjectURLBuild", a -> c.call("HtmlFile", a[0]));
-		c.on("ObjectUrlBuild", a -> c.call("HtmlFile", a[0]));
+		// ObjectURLBuild(…, "resource", file): the URL of a resource, copied from standard/ into the folder
+		c.on("ObjectURLBuild", a -> a.length > 3 && "resource".equals(a[2]) ? c.call("StdFileCopy", a[3]) : c.call("HtmlFile", a[0]));
 		c.on("StdFileCopy", a -> {
 			File from = new File(standard, String.valueOf(a[0])), to = new File(folder, String.valueOf(a[0]));
 			try {
