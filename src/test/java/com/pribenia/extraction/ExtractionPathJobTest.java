@@ -13,9 +13,8 @@ import com.pribenia.modeling.api.MegaObject;
 import com.pribenia.modeling.api.MegaRoot;
 
 /**
- * Extraction paths on the studio repository opened by the start, built and run as the report classes
- * of part 006 do (they are its callers, with the Gantt renderers; the architecture report's hierarchy
- * chapter runs one through the start too).
+ * Extraction paths on the studio repository opened by the start, built and run as the report classes of
+ * part 006 build them (the specialization hierarchy runs one through the start in GatJobsTest).
  */
 class ExtractionPathJobTest {
 

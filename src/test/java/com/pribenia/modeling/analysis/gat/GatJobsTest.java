@@ -6,48 +6,45 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.pribenia.modeling.analysis.StudioHost;
 
 /**
- * The dictionary and hierarchy jobs (gat) from the start on the studio repository: the architecture
- * report, whose chapter macros (GatChapters) build their content as the report classes of part 006 do,
- * over the applications chosen as the report's parameter and the objects linked to them.
+ * The dictionary and hierarchy jobs (gat) from the start on the studio repository, through report
+ * classes of part 006 that call them, as chapter macros: a DoDAF 2 service operation dictionary, the
+ * ArchiMate dictionary and the specialization hierarchy, each over the objects chosen as its report's
+ * parameter and the objects linked to them.
  */
 class GatJobsTest {
 
-	static StudioHost host;
-	static String page;
-
-	@BeforeAll
-	static void generate() throws Exception {
-		host = new StudioHost(0);
-		page = host.report("~StReptGat001");
+	/**
+	 * The operations; for each, its outcomes (direct link), the contents of its owned elements that are
+	 * message flows (indirect link, through the flow: "as in" it; the note it owns is no flow), and its
+	 * participants, split by kind (the same link, filtered on two metaclasses).
+	 */
+	@Test
+	void objectDictionaryListsTheObjectsWithTheirDirectAndIndirectLinks() throws Exception {
+		StudioHost host = new StudioHost(0);
+		assertEquals("Service operations (2) Name Comment Cancel order Place order"
+				+ " 1.1. Cancel order Cancel order Invokers (1) Short Name Name Comment Customer portal Customer portal"
+				+ " 1.2. Place order Place order Owned outcomes (1) Short Name Name Comment Order placed Order placed"
+				+ " Contents (1) Short Name Name Comment Order form As in (Order request) Order form"
+				+ " Invokers (1) Short Name Name Comment Customer portal Customer portal Invoked (1) Short Name Name Comment Order service Order service",
+				text(host.chapter(host.report("~StSvcRept001"), "~StSvcCh00000")));
 	}
 
-	/** The applications with their cost; for each, the capabilities it supports, then (indirect link) their parent capabilities, each "as in" the capability it comes through. */
+	/** The element types of the application co-operation diagrams describing the chosen application: the applications they show. */
 	@Test
-	void objectDictionaryListsTheApplicationsAndTheirDirectAndIndirectLinks() {
-		assertEquals("(3) CRM 1200 ERP 3400 Legacy Billing 300"
-				+ " 1.1. CRM CRM (1) Ordering Ordering (1) Sales As in (Ordering) Sales"
-				+ " 1.2. ERP ERP (2) Finance Finance Invoicing Invoicing (1) Sales As in (Invoicing) Sales"
-				+ " 1.3. Legacy Billing Legacy Billing (1) Invoicing Invoicing (1) Sales As in (Invoicing) Sales",
-				text(host.chapter(page, "~StChapDict01")));
+	void archiMateDictionaryListsTheElementTypesOfTheDiagrams() throws Exception {
+		StudioHost host = new StudioHost(0);
+		assertEquals("(2) Name Comment CRM ERP 1.1. CRM CRM 1.2. ERP ERP", text(host.chapter(host.report("~StArcRept001"), "~StArcCh00000")));
 	}
 
-	/** The applications; for each, the objects along its path of links (supported capabilities, then their parents) that the diagram type adds. */
+	/** From the chosen product that varies no other (an extraction path finds those it varies), its variants down their variants; Truck, in another library, is left out. */
 	@Test
-	void archiMateDictionaryListsTheObjectsAlongEachPath() {
-		assertEquals("(3) CRM ERP Legacy Billing 2.1. CRM CRM (2) Ordering Ordering Sales Sales 2.2. ERP ERP (3) Finance Finance Invoicing Invoicing"
-				+ " Sales Sales 2.3. Legacy Billing Legacy Billing (2) Invoicing Invoicing Sales Sales",
-				text(host.chapter(page, "~StChapArch01")));
-	}
-
-	/** The top capabilities of those the applications support (Sales, Finance), each with its sub-capabilities below it. */
-	@Test
-	void hierarchyNestsTheSubCapabilitiesUnderTheirTops() {
-		assertEquals(List.of("1 Sales", "1_1 Invoicing", "1_2 Ordering", "2 Finance"), tree(host.chapter(page, "~StChapHier01")));
+	void hierarchyNestsTheVariantsOfTheSameLibrary() throws Exception {
+		StudioHost host = new StudioHost(0);
+		assertEquals(List.of("1 Vehicle", "1_1 Car", "1_1_1 Electric car"), tree(host.chapter(host.report("~StSpeRept001"), "~StSpeCh00000")));
 	}
 }

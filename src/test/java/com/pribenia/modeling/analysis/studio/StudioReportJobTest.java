@@ -19,7 +19,7 @@ class StudioReportJobTest {
 	 */
 	@Test
 	void portfolioReportShowsTheParameterApplicationsWithFetchedAndComputedCells() throws Exception {
-		String page = new StudioHost(0).report("~StReptV1001");
+		String page = new StudioHost(0).report("~StReptV10001");
 		assertEquals(List.of(List.of("Supported capabilities", "Total cost"), List.of("CRM", "Ordering", "1200.0"), List.of("ERP", "Finance", "3400.0"),
 				List.of("Invoicing")), rows(page.substring(page.indexOf("<table class=\"nae-table-visible\""))));
 	}

@@ -32,7 +32,7 @@ class StudioReportV2JobsTest {
 	@Test
 	void landscapeReportShowsItsDataSetGraphSetAndTreeSet() throws Exception {
 		StudioHost host = new StudioHost(0);
-		String page = host.report("~StReptV2001");
+		String page = host.report("~StReptV20001");
 
 		// the table: the applications costing more than 500 (the filter), each with the capabilities it supports
 		assertEquals(List.of(List.of("Application", "Cost", "Capability"), List.of("CRM", "1200", "Ordering"), List.of("ERP", "3400", "Invoicing"),
@@ -45,14 +45,14 @@ class StudioReportV2JobsTest {
 		assertEquals(List.of("1", "1_1 Sales", "1_1_1 Invoicing", "1_1_1_1 ERP", "1_1_1_2 Legacy Billing", "1_1_2 Ordering", "1_1_2_1 CRM",
 				"1_2 Finance", "1_2_1 ERP"), tree(view(page, host.hex("~StTreeView01"))));
 		// the graph: an arc from each application to each capability it supports
-		assertEquals(Set.of("CRM>Ordering", "ERP>Invoicing", "ERP>Finance", "Legacy Billing>Invoicing"), arcs(host, view(page, host.hex("~StGraphVw01"))));
+		assertEquals(Set.of("CRM>Ordering", "ERP>Invoicing", "ERP>Finance", "Legacy Billing>Invoicing"), arcs(host, view(page, host.hex("~StGraphVw001"))));
 	}
 
 	/** From a web page of the report: a table view refreshed with a new filter bound, and that filter's control. */
 	@Test
 	void refreshCallsRebuildAViewAndItsFilterWithNewValues() throws Exception {
 		StudioHost host = new StudioHost(1);
-		String page = host.report("~StReptV2001");
+		String page = host.report("~StReptV20001");
 		String[] filter = filterData(page), table = { host.hex("~StTblView001") };
 		String entity = table[0] + "##" + filter[1] + "##" + filter[0] + "%_%ST_2000";
 
@@ -75,7 +75,7 @@ class StudioReportV2JobsTest {
 		host.context().invokePropertyPut("UserData", "report=1&userdata={\"dataSources\":\"," + key + "\"}");
 
 		StringBuffer result = new StringBuffer();
-		new StudioReportV2StatefulServer().Generate(host.object("~StReptV2001"), new MegaGenerationContext(host.context()), "", result);
+		new StudioReportV2StatefulServer().Generate(host.object("~StReptV20001"), new MegaGenerationContext(host.context()), "", result);
 		assertEquals("Generated", result.toString());
 		assertEquals("rows", StudioReportV2StatefulServer.get(host.root, key));
 	}
