@@ -37,7 +37,7 @@ class StudioReportV2JobsTest {
 		// the table: the applications costing more than 500 (the filter), each with the capabilities it supports
 		assertEquals(List.of(List.of("Application", "Cost", "Capability"), List.of("CRM", "1200", "Ordering"), List.of("ERP", "3400", "Invoicing"),
 				List.of("ERP", "3400", "Finance")), rows(view(page, host.hex("~StTblView001"))));
-		// the matrix, not filtered: the cost of each application under each capability it supports
+		// the matrix (its own filter is not one its container shows): the cost of each application under each capability it supports
 		assertEquals(List.of(List.of("Capability"), List.of("Finance", "Invoicing", "Ordering"), List.of("Application", "", "", ""),
 				List.of("CRM", "", "", "1200.0"), List.of("ERP", "3400.0", "3400.0", ""), List.of("Legacy Billing", "", "300.0", "")),
 				rows(view(page, host.hex("~StMtxView001"))));
