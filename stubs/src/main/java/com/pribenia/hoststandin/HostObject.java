@@ -149,8 +149,8 @@ public class HostObject extends MegaObjectProxy {
 
 	/**
 	 * Any format (Internal, Display, External, ASCII, Physical, in any case) gives the one text that the repository
-	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true"), a short one a Short (0 when
-	 * unset), and "Permission" in Internal format the rights of its "UIPermission" text (else all) as a Short mask: C 1, R 2,
+	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true"), a short one a Short,
+	 * and "Permission" in Internal format the rights of its "UIPermission" text (else all) as a Short mask: C 1, R 2,
 	 * U 4, D 8, A 16.
 	 */
 	@Override
@@ -164,9 +164,10 @@ public class HostObject extends MegaObjectProxy {
 					mask |= 1 << i;
 			return mask;
 		}
-		if ("internal".equalsIgnoreCase(format) && repo().booleanAttributes.contains(repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key)))
+		String k = repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
+		if ("internal".equalsIgnoreCase(format) && repo().booleanAttributes.contains(k))
 			return text.equals("1") || text.equalsIgnoreCase("true");
-		if ("internal".equalsIgnoreCase(format) && repo().shortAttributes.contains(repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key)))
+		if ("internal".equalsIgnoreCase(format) && repo().shortAttributes.contains(k))
 			return Short.valueOf(text.isEmpty() ? "0" : text);
 		return text;
 	}
