@@ -78,6 +78,8 @@ final class HostFunctions {
 		on((s, a) -> ((HostObject) s).getPath(), "getPath");
 		on((s, a) -> a.length > 1 ? ((HostObject) s).getProp(a[0], String.valueOf(a[1])) : ((HostObject) s).getProp(a[0]), "getProp");
 		on((s, a) -> objectPicture((HostObject) s, a.length > 0 ? (MegaCOMObject) a[0] : null), "GetObjectPicture");
+		// a tree set's or graph set's result has its nodes from its creation (HostSets)
+		on((s, a) -> null, "~OlZasAvQUXeS[LoadNodes]", "~61RF8uLYRfV5[LoadNodes]");
 		on((s, a) -> objectFromPath((HostObject) s, String.valueOf(a[0])), "getObjectFromPath");
 		on((s, a) -> ((HostObject) s).exists(), "exists");
 		on((s, a) -> Boolean.TRUE, "isAvailable");
@@ -130,6 +132,7 @@ final class HostFunctions {
 		on((s, a) -> new HostCom("MegaCommitment", null, false).on("unfreeze", b -> null), "~wBslDRSaO9r2[Commitment.Implementation]");
 		// environment, toolkit, site
 		on((s, a) -> resources((HostEnvironment) s), "Resources");
+		on((s, a) -> ((HostEnvironment) s).root.contextObjects.computeIfAbsent("ESC", k -> sessionCache()), "ESC");
 		on((s, a) -> ((HostEnvironment) s).isReadOnlySession(), "IsReadOnlySession");
 		on((s, a) -> {
 			((HostEnvironment) s).setAsContext();
@@ -418,6 +421,13 @@ final class HostFunctions {
 			return event.on("Set", b -> event.set("data", b[0]))
 					.on("Publish", b -> append(log, new Date() + " " + event.get("name") + " " + event.get("data") + "\r\n"));
 		}).on("EventDestroy", a -> null);
+	}
+
+	/** The environment's session cache: Set(key, value), Get(key) (null when absent), Touch(key) (whether the key is held). */
+	static HostCom sessionCache() {
+		Map<Object, Object> values = new HashMap<>();
+		HostCom c = new HostCom("ESC", null, false);
+		return c.on("Set", a -> values.put(a[0], a[1])).on("Get", a -> values.get(a[0])).on("Touch", a -> values.containsKey(a[0]));
 	}
 
 	/** A progress control with no UI: it keeps its range, position and text, and is never aborted. */
