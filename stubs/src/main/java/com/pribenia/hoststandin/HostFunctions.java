@@ -78,6 +78,8 @@ final class HostFunctions {
 		on((s, a) -> ((HostObject) s).getPath(), "getPath");
 		on((s, a) -> a.length > 1 ? ((HostObject) s).getProp(a[0], String.valueOf(a[1])) : ((HostObject) s).getProp(a[0]), "getProp");
 		on((s, a) -> objectPicture((HostObject) s, a.length > 0 ? (MegaCOMObject) a[0] : null), "GetObjectPicture");
+		// a tree set's or graph set's result has its nodes from its creation (HostSets)
+		on((s, a) -> null, "~OlZasAvQUXeS[LoadNodes]", "~61RF8uLYRfV5[LoadNodes]");
 		on((s, a) -> objectFromPath((HostObject) s, String.valueOf(a[0])), "getObjectFromPath");
 		on((s, a) -> ((HostObject) s).exists(), "exists");
 		on((s, a) -> Boolean.TRUE, "isAvailable");
@@ -106,6 +108,16 @@ final class HostFunctions {
 		on((s, a) -> excelExport(String.valueOf(a[0]), String.valueOf(a[1]), String.valueOf(a[2]), String.valueOf(a[3]), (MegaCollection) a[4]),
 				"~N81HprunFnqN[ExcelExportJava]");
 		on((s, a) -> HostDrawing.open((HostObject) s, a), "~JIQd0vPDz800[Drawing]");
+		// a tool of the desktop opened with its parameters: there is no desktop, the call is printed
+		on((s, a) -> {
+			System.out.println("[LaunchParameterizedTool] " + a[0]);
+			return "";
+		}, "LaunchParameterizedTool");
+		on((s, a) -> nextScheduled(String.valueOf(a[0]), (java.util.Date) a[1], (Number) a[3]), "~EM5uQHEcGvTL[ProcessNextScheduledDateTime.Method.Implementation]");
+		on((s, a) -> dateTimeToString(a[0], String.valueOf(a[1])), "~qPOxU((5G1V7[DateTimeToString]");
+		on((s, a) -> HostCompare.open(((HostObject) s).root(), a.length > 0 ? a[0] : null), "OpenCompareTool");
+		on((s, a) -> HostCompare.attributes((HostObject) s, "source"), "AttributeDiffSourceCollect");
+		on((s, a) -> HostCompare.attributes((HostObject) s, "target"), "AttributeDiffTargetCollect");
 		// collections
 		on((s, a) -> ((MegaCollection) s).size(), "size", "count");
 		// the commitment that holds back the updates of a collection until "unfreeze" (updates apply at once here)
@@ -115,10 +127,12 @@ final class HostFunctions {
 			((MegaCollection) s).insert(a[0]);
 			return null;
 		}, "insert");
+		on((s, a) -> instanceCreator((MegaCollection) s), "~GuX91iYt3z70[InstanceCreator]");
 		// a commitment of updates on a collection: the in-memory repository applies updates at once, so unfreeze has nothing left to apply
 		on((s, a) -> new HostCom("MegaCommitment", null, false).on("unfreeze", b -> null), "~wBslDRSaO9r2[Commitment.Implementation]");
 		// environment, toolkit, site
 		on((s, a) -> resources((HostEnvironment) s), "Resources");
+		on((s, a) -> ((HostEnvironment) s).root.contextObjects.computeIfAbsent("ESC", k -> sessionCache()), "ESC");
 		on((s, a) -> ((HostEnvironment) s).isReadOnlySession(), "IsReadOnlySession");
 		on((s, a) -> {
 			((HostEnvironment) s).setAsContext();
@@ -354,6 +368,53 @@ final class HostFunctions {
 		});
 	}
 
+	/** An instance creator with no UI: Create() makes an object of the collection with the properties put ("Property", attribute, value) and gives its id. */
+	static HostCom instanceCreator(MegaCollection collection) {
+		HostCom creator = new HostCom("MegaInstanceCreator", null, true);
+		return creator.on("Create", a -> {
+			MegaObject created = collection.create();
+			for (Map.Entry<String, Object> p : creator.properties.entrySet())
+				if (p.getKey().startsWith("property\n"))
+					created.setProp(p.getKey().substring(9), p.getValue(), null);
+			return created.getID();
+		});
+	}
+
+	/**
+	 * The next run of a schedule. The stand-in's schedules are ISO 8601 repeating intervals
+	 * ("R[n]/start/period", the period in days or more, or a time): the start at repeat number 0, else the
+	 * date given plus the period; there is none more after n runs. Gives NoMoreScheduled,
+	 * NextScheduledDateTime and RepeatNumber (the runs made with this one).
+	 */
+	static HostCom nextScheduled(String expression, java.util.Date current, Number repeat) {
+		String[] p = expression.split("/");
+		int done = repeat.intValue();
+		java.time.ZonedDateTime next = done == 0 ? java.time.ZonedDateTime.parse(p[1])
+				: current.toInstant().atZone(java.time.ZoneOffset.UTC).plus(p[2].contains("T") ? java.time.Duration.parse(p[2]) : java.time.Period.parse(p[2]));
+		return new HostCom("ScheduledTriggerBase", null, false).set("NoMoreScheduled", p[0].length() > 1 && done >= Integer.parseInt(p[0].substring(1)))
+				.set("NextScheduledDateTime", Date.from(next.toInstant())).set("RepeatNumber", (short) (done + 1));
+	}
+
+	/** A date (or the repository's text of one) in a format where y M d H h m s S are its fields and "\x" or any other character stands for itself; a format naming UTC gives the time in UTC. */
+	static String dateTimeToString(Object date, String format) {
+		StringBuilder pattern = new StringBuilder(), literal = new StringBuilder();
+		for (int i = 0; i <= format.length(); i++) {
+			char c = i < format.length() ? format.charAt(i) : 'y';
+			if (c == '\\' && i + 1 < format.length())
+				literal.append(format.charAt(++i));
+			else if ("yMdHhmsS".indexOf(c) < 0)
+				literal.append(c);
+			else {
+				pattern.append(literal.length() > 0 ? "'" + literal.toString().replace("'", "''") + "'" : "").append(i < format.length() ? c : "");
+				literal.setLength(0);
+			}
+		}
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat(pattern.toString());
+		if (format.contains("UTC"))
+			f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		return f.format(date instanceof Date ? (Date) date : Repository.date(String.valueOf(date)));
+	}
+
 	/** The supervision manager: EventCreate(name, type, level) gives an event whose Set(json) and Publish() append to supervision.log. */
 	static HostCom supervisionManager(Repository repository) {
 		File log = new File(repository.workFolder, "supervision.log");
@@ -363,6 +424,13 @@ final class HostFunctions {
 			return event.on("Set", b -> event.set("data", b[0]))
 					.on("Publish", b -> append(log, new Date() + " " + event.get("name") + " " + event.get("data") + "\r\n"));
 		}).on("EventDestroy", a -> null);
+	}
+
+	/** The environment's session cache: Set(key, value), Get(key) (null when absent), Touch(key) (whether the key is held). */
+	static HostCom sessionCache() {
+		Map<Object, Object> values = new HashMap<>();
+		HostCom c = new HostCom("ESC", null, false);
+		return c.on("Set", a -> values.put(a[0], a[1])).on("Get", a -> values.get(a[0])).on("Touch", a -> values.containsKey(a[0]));
 	}
 
 	/** A progress control with no UI: it keeps its range, position and text, and is never aborted. */

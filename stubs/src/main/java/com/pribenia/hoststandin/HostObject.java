@@ -149,9 +149,9 @@ public class HostObject extends MegaObjectProxy {
 
 	/**
 	 * Any format (Internal, Display, External, ASCII, Physical, in any case) gives the one text that the repository
-	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true"), a date, double or
-	 * integer one its typed value (null when unset, see Repository.typed), a short one a Short, and "Permission" in
-	 * Internal format the rights of its "UIPermission" text (else all) as a Short mask: C 1, R 2, U 4, D 8, A 16.
+	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true"), a short one a Short,
+	 * a long one an Integer (0 when unset), a date one a Date and a double one a Double (null when unset), and "Permission" in Internal format
+	 * the rights of its "UIPermission" text (else all) as a Short mask: C 1, R 2, U 4, D 8, A 16.
 	 */
 	@Override
 	public Object getProp(Object key, String format) {
@@ -167,11 +167,14 @@ public class HostObject extends MegaObjectProxy {
 		String k = repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
 		if ("internal".equalsIgnoreCase(format) && repo().booleanAttributes.contains(k))
 			return text.equals("1") || text.equalsIgnoreCase("true");
-		String type = repo().attributeTypes.get(k);
-		if ("internal".equalsIgnoreCase(format) && type != null)
-			return text.isEmpty() ? null : Repository.typed(type, text);
+		if ("internal".equalsIgnoreCase(format) && repo().doubleAttributes.contains(k))
+			return text.isEmpty() ? null : Double.valueOf(text);
 		if ("internal".equalsIgnoreCase(format) && repo().shortAttributes.contains(k))
 			return Short.valueOf(text.isEmpty() ? "0" : text);
+		if ("internal".equalsIgnoreCase(format) && repo().longAttributes.contains(k))
+			return Integer.valueOf(text.isEmpty() ? "0" : text);
+		if ("internal".equalsIgnoreCase(format) && repo().dateAttributes.contains(k))
+			return text.isEmpty() ? null : Repository.date(text);
 		return text;
 	}
 
@@ -180,14 +183,14 @@ public class HostObject extends MegaObjectProxy {
 		return prop(key);
 	}
 
-	/** A Double in the Physical format (or for the absolute identifier) is an id, kept as its 12-character form. */
+	/** A Double in the Physical format (or for the absolute identifier) is an id, kept as its 12-character form; a Date is kept as the repository's date text. */
 	@Override
 	public void setProp(Object key, Object value, String format) {
 		Repository r = repo();
 		String k = r.attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
 		// an id (a Double, or an id text) set to _IdAbs, in Physical format, or in ASCII format is kept in its 12-character form
 		boolean id = value instanceof Double && (k.equals(Repository.ID_ABS) || "Physical".equalsIgnoreCase(format)) || "ASCII".equalsIgnoreCase(format) && r.idOf(value) != null;
-		String v = value == null ? "" : id ? r.idOf(value) : value.toString();
+		String v = value == null ? "" : id ? r.idOf(value) : value instanceof java.util.Date ? Repository.dateText((java.util.Date) value) : value.toString();
 		if (via != null && (via.props.containsKey(k) || k.equals(Repository.ORDER)))
 			via.props.put(k, v);
 		else if (obj != null)
@@ -230,6 +233,12 @@ public class HostObject extends MegaObjectProxy {
 			((HostCom) root().environment.getMacro("~" + computed.macro)).call("FillSelectionCollection", this, r.toDouble(legId), buffer);
 			return buffer;
 		}
+		if (obj != null && HostSets.DATASET_ROWS.equals(legId))
+			return new HostCollection(root(), HostSets.rows(this), null, null, null);
+		if (obj != null && HostSets.TREESET_CREATE.equals(legId))
+			return new HostCollection(root(), HostSets.treeResult(this), null, null, null);
+		if (obj != null && HostSets.GRAPHSET_CREATE.equals(legId))
+			return new HostCollection(root(), HostSets.graphResult(this), null, null, null);
 		if (obj != null) {
 			boolean description = Repository.METACLASS.equals(obj.metaclass) || Repository.LEG.equals(obj.metaclass);
 			if (legId == null && name.equals("description"))
