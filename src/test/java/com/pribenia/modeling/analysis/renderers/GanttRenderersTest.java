@@ -15,15 +15,16 @@ import org.junit.jupiter.api.Test;
 /**
  * Gantt charts of an application's time periods between the milestones of a master plan: the dynamic Gantt
  * of the object story report (the application's periods by life cycle status) and the report Gantt of the
- * objectives report (the objectives the application achieves, over the plan's periods), as the Gantt
- * player's XML in the web front end (mode 4) and as pictures in HTML files (mode 0).
+ * objectives report (the objectives the application achieves, over the plan's periods), and the capability
+ * phasing of a capability whose two periods overlap (a conflict), as the Gantt player's XML in the web front end
+ * (mode 4) and as pictures in HTML files (mode 0).
  */
 class GanttRenderersTest extends RendererFamilyTest {
 
 	@Test
 	void ganttChartsOfTimePeriods() throws Exception {
 		List<String> charts = all("data[0-9A-F]+ = '(.*?)';\n", report("~RRepGantt001", 4));
-		assertEquals(2, charts.size());
+		assertEquals(3, charts.size());
 		// object story: rows of the application's class, the application, a row a status; a bar a period, and one over the whole life
 		String story = StringEscapeUtils.unescapeJavaScript(charts.get(0));
 		assertEquals(List.of("Application", "CRM", "Preparation", "Production"), all("<resource id=\"R_\\w+\" name=\"([^\"]+)\"", story));
@@ -34,15 +35,26 @@ class GanttRenderersTest extends RendererFamilyTest {
 		assertEquals(List.of("Objective", "Faster sales"), all("<resource id=\"R_\\w+\" name=\"([^\"]+)\"", objectives));
 		assertEquals(List.of("CRM 01/01/2024-01/07/2024 Period_Preparation_Style_11", "CRM 01/07/2024-01/07/2025 Period_Production_Style_11"), bars(objectives));
 
-		// the same charts drawn as pictures: the two periods' bars in the colours of their statuses
+		// capability phasing: the plan's milestones, the capability's periods and its whole life, the conflict over the overlap
+		String phasing = StringEscapeUtils.unescapeJavaScript(charts.get(2));
+		assertEquals(List.of("Pilot start 01/01/2024-01/01/2024 Milestone_Style", "Rollout start 01/07/2024-01/07/2024 Milestone_Style",
+				"Rollout done 01/07/2025-01/07/2025 Milestone_Style", "Pilot end 01/10/2024-01/10/2024 Milestone_Style",
+				"Payments pilot 01/01/2024-01/10/2024 Period_NoStereotype_Style_00", "Take payments 01/01/2024-01/07/2025 Object_Style",
+				"Payments rollout 01/07/2024-01/07/2025 Period_NoStereotype_Style_00"), bars(phasing).subList(0, 7));
+		assertTrue(phasing.contains("<period end=\"01/10/2024\" id=\"P_0\" name=\"\" resource_id=\"R_0\" start=\"01/07/2024\">")
+				&& phasing.contains("Take payments: Payments pilot and Payments rollout overlap."), phasing);
+
+		// the same charts drawn as pictures: the two periods' bars in the colours of their statuses; the conflict in red
 		String html = report("~RRepGantt001", 0);
 		List<String> pictures = all("<img src=\"([^\"]+\\.jpg)\"", html);
-		assertEquals(2, pictures.size(), html);
+		assertEquals(3, pictures.size(), html);
 		BufferedImage picture = ImageIO.read(new File(pictures.get(0)));
 		int preparation = near(picture, 0xA44805), production = near(picture, 0x5AE65A);
 		assertTrue(preparation > 500 && production > 1.5 * preparation, preparation + " " + production);
 		picture = ImageIO.read(new File(pictures.get(1)));
 		assertTrue(near(picture, 0x5AE65A) > 500);
+		picture = ImageIO.read(new File(pictures.get(2)));
+		assertTrue(near(picture, 0xFF0000) > 500 && near(picture, 0x5AE65A) > 2 * near(picture, 0xFF0000));
 	}
 
 	/** The bars of a chart's XML: "name start-end style". */
