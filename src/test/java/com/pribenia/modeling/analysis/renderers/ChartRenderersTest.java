@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
  * Charts drawn as pictures (the chart library's replacement) with their image maps, in the web front end
  * (generation mode 4, where the maps carry drill-downs): pie, bar and line charts of action plans, a bubble
  * chart of capabilities, radar charts of initiatives' tagged values, a gauge and an area chart of a studio report's
- * numbers of services.
+ * numbers of services; the same charts in PDF documents.
  */
 class ChartRenderersTest extends RendererFamilyTest {
 
@@ -76,6 +76,11 @@ class ChartRenderersTest extends RendererFamilyTest {
 				break;
 		}
 		assertEquals(2.0, area.get(0) / (double) area.get(area.size() - 1), 0.1);
+
+		// in PDF: the status and origin bars and the progress lines (pies have no PDF renderer), the bubbles, the radars
+		assertEquals(List.of("600x280", "600x280", "600x260"), pdfPictures("~RRepCharts01"));
+		assertEquals(List.of("600x700"), pdfPictures("~RRepCharts02"));
+		assertEquals(List.of("600x400", "600x400"), pdfPictures("~RRepCharts03"));
 	}
 
 	/** The areas of the image maps: "title|drill-down objects". */

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
  * of the object story report (the application's periods by life cycle status) and the report Gantt of the
  * objectives report (the objectives the application achieves, over the plan's periods), and the capability
  * phasing of a capability whose two periods overlap (a conflict), as the Gantt player's XML in the web front end
- * (mode 4) and as pictures in HTML files (mode 0).
+ * (mode 4), as pictures in HTML files (mode 0) and in a PDF document.
  */
 class GanttRenderersTest extends RendererFamilyTest {
 
@@ -55,6 +55,8 @@ class GanttRenderersTest extends RendererFamilyTest {
 		assertTrue(near(picture, 0x5AE65A) > 500);
 		picture = ImageIO.read(new File(pictures.get(2)));
 		assertTrue(near(picture, 0xFF0000) > 500 && near(picture, 0x5AE65A) > 2 * near(picture, 0xFF0000));
+		// in PDF, each chart a picture, as tall as its rows (2 periods, 2 objective bars, milestones, periods and a conflict)
+		assertEquals(List.of("640x70", "640x130", "640x190"), pdfPictures("~RRepGantt001"));
 	}
 
 	/** The bars of a chart's XML: "name start-end style". */

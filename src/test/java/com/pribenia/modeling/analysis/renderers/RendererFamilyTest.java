@@ -11,6 +11,12 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeEach;
 
+import com.lowagie.text.pdf.PRStream;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfObject;
+import com.lowagie.text.pdf.PdfReader;
+
 import com.pribenia.hoststandin.Repository;
 import com.pribenia.hoststandin.Start;
 import com.pribenia.modeling.api.MegaRoot;
@@ -38,6 +44,24 @@ abstract class RendererFamilyTest {
 		File out = new File(WORK, id.substring(1) + ".html");
 		Start.report(root, id, "HTML", out);
 		return Files.readString(out.toPath(), StandardCharsets.UTF_8);
+	}
+
+	/** A report generated as PDF from the start (generation mode 2): the sizes of the pictures of its pages, in order. */
+	List<String> pdfPictures(String id) throws Exception {
+		File out = new File(WORK, id.substring(1) + ".pdf");
+		Start.report(root, id, "PDF", out);
+		List<String> sizes = new ArrayList<>();
+		PdfReader pdf = new PdfReader(out.getPath());
+		for (int page = 1; page <= pdf.getNumberOfPages(); page++) {
+			PdfDictionary objects = pdf.getPageN(page).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+			for (PdfName name : objects == null ? List.<PdfName>of() : objects.getKeys()) {
+				PdfObject o = PdfReader.getPdfObject(objects.get(name));
+				if (o instanceof PRStream && PdfName.IMAGE.equals(((PRStream) o).getAsName(PdfName.SUBTYPE)))
+					sizes.add(((PRStream) o).getAsNumber(PdfName.WIDTH) + "x" + ((PRStream) o).getAsNumber(PdfName.HEIGHT));
+			}
+		}
+		pdf.close();
+		return sizes;
 	}
 
 	/** All the matches of a pattern's first group, in order. */
