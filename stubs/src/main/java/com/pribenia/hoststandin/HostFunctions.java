@@ -92,6 +92,10 @@ final class HostFunctions {
 			System.out.println("[MessageBox] " + (a.length > 0 ? a[0] : ""));
 			return 1;
 		}, "MessageBox", "~U7afnoxbAPw0[MessageBox]");
+		on((s, a) -> {
+			System.out.println("[PropertiesDialog] " + s + " " + (a.length > 0 ? a[0] : ""));
+			return null;
+		}, "PropertiesDialog");
 		on((s, a) -> generationContext(((HostObject) s).root()), "~nl84731DDzvN[GenerationContextMethodCreate]");
 		on((s, a) -> notification(((HostObject) s).root(), a), "~xqsP(RP4A9d1[CreateNotification]", "CreateNotification");
 		on((s, a) -> ((HostObject) s).root().contextObjects.computeIfAbsent("DispatchJobs", k -> dispatchJobs()), "DispatchJobs");
@@ -111,6 +115,8 @@ final class HostFunctions {
 			((MegaCollection) s).insert(a[0]);
 			return null;
 		}, "insert");
+		// a commitment of updates on a collection: the in-memory repository applies updates at once, so unfreeze has nothing left to apply
+		on((s, a) -> new HostCom("MegaCommitment", null, false).on("unfreeze", b -> null), "~wBslDRSaO9r2[Commitment.Implementation]");
 		// environment, toolkit, site
 		on((s, a) -> resources((HostEnvironment) s), "Resources");
 		on((s, a) -> ((HostEnvironment) s).isReadOnlySession(), "IsReadOnlySession");

@@ -49,9 +49,10 @@ public class HostObject extends MegaObjectProxy {
 
 	// ---- identity
 
+	/** An object that does not exist (a lookup that missed, getType of another metaclass) has no id: null. */
 	@Override
 	public Object getID() {
-		return id == null ? Double.valueOf(0) : repo().toDouble(id);
+		return obj == null ? null : repo().toDouble(id);
 	}
 
 	@Override
@@ -355,9 +356,10 @@ public class HostObject extends MegaObjectProxy {
 		return HostNatives.handle(this);
 	}
 
+	/** An empty reference: an object that does not exist. */
 	@Override
 	public boolean isEmpty() {
-		return false;
+		return obj == null;
 	}
 
 	@Override

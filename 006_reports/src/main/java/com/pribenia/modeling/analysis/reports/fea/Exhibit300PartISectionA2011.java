@@ -230,11 +230,13 @@ public class Exhibit300PartISectionA2011 implements AnalysisReport,
 
 					rowDimensionReference.setSize(externalReferences.size() + 1);
 					columnDimensionReference.setSize(2);
+					datasetReference.addDimension(rowDimensionReference);
+					datasetReference.addDimension(columnDimensionReference);
 
 					MegaObject externalReference = null;
 					for (int t = 0; t < externalReferences.size(); t++) {
 						externalReference = (MegaObject) externalReferences
-								.get(t);
+								.get(t + 1);
 						item = new MegaObjectProperty(externalReference
 								.megaField(), "~g20000000f60[GenericLocalName]",
 								"{7830759A-3F40-00B2-FFFF-FFFFFFFFFFFF}");

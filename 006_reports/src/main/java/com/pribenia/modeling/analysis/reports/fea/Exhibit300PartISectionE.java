@@ -311,8 +311,8 @@ public class Exhibit300PartISectionE
         ds4.addItem(new Text("6. Indicate whether an increase in IT security funding is requested to remediate IT security weaknesses? ", false), "3,1");
         // weak is reused for question 6. From here on it controls the explanation cell in ds5, no
         // longer question 5's follow-up.
-        weak = inv.getAttribute("~~QZco6(zvBr01[An Increase in IT Security Funding Is Requested]").getFormated("~iUA8S3YgxG00[FIELD]", "");
-        ds4.addItem(new MegaObjectProperty(inv.megaField(), "~~QZco6(zvBr01[An Increase in IT Security Funding Is Requested]", "{CC72CA53-4BCE-0204-FFFF-FFFFFFFFFFFF}"), "3,2");
+        weak = inv.getAttribute("~QZco6(zvBr01[An Increase in IT Security Funding Is Requested]").getFormated("~iUA8S3YgxG00[FIELD]", "");
+        ds4.addItem(new MegaObjectProperty(inv.megaField(), "~QZco6(zvBr01[An Increase in IT Security Funding Is Requested]", "{CC72CA53-4BCE-0204-FFFF-FFFFFFFFFFFF}"), "3,2");
 
         View vw5 = new View(content.addDataset(ds4));
         vw5.addRenderer("~WCgdfMQqBzc1[table]");
