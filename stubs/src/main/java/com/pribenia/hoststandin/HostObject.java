@@ -149,11 +149,20 @@ public class HostObject extends MegaObjectProxy {
 
 	/**
 	 * Any format (Internal, Display, External, ASCII, Physical, in any case) gives the one text that the repository
-	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true").
+	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true"), and "Permission"
+	 * in Internal format the rights of its "UIPermission" text (else all) as a Short mask: C 1, R 2, U 4, D 8, A 16.
 	 */
 	@Override
 	public Object getProp(Object key, String format) {
 		String text = prop(key);
+		if ("internal".equalsIgnoreCase(format) && "Permission".equals(key)) {
+			String rights = prop("UIPermission").replaceFirst("^$", "CRUDA");
+			short mask = 0;
+			for (int i = 0; i < 5; i++)
+				if (rights.indexOf("CRUDA".charAt(i)) >= 0)
+					mask |= 1 << i;
+			return mask;
+		}
 		if ("internal".equalsIgnoreCase(format) && repo().booleanAttributes.contains(repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key)))
 			return text.equals("1") || text.equalsIgnoreCase("true");
 		return text;
