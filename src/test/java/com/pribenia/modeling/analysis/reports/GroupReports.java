@@ -20,14 +20,19 @@ final class GroupReports {
 	private GroupReports() {
 	}
 
+	/** A report object generated in a format ("JSON": the report contents of its chapters, in order). */
+	static String generate(String reportId, String format) throws Exception {
+		File out = File.createTempFile("report", "." + format.toLowerCase());
+		out.deleteOnExit();
+		Start.report(Repository.open(REPOSITORY), reportId, format, out);
+		return Files.readString(out.toPath(), StandardCharsets.UTF_8);
+	}
+
 	/** The generated HTML of a report object as text: one line a table row or paragraph, cells joined by " | ", pictures as [img:file]. */
 	static String report(String reportId) throws Exception {
-		File out = File.createTempFile("report", ".htm");
-		out.deleteOnExit();
-		Start.report(Repository.open(REPOSITORY), reportId, "HTML", out);
-		String s = Files.readString(out.toPath(), StandardCharsets.UTF_8).replaceAll("(?s)<script.*?</script>", "")
+		String s = generate(reportId, "HTML").replaceAll("(?s)<script.*?</script>", "")
 				.replaceAll("</(tr|h2|div|table|p)>|<br\\s*/?>", "\n").replaceAll("<img[^>]*src=\"(?:[^\"]*/)?([^\"/]*)\"[^>]*>", " [img:$1] ")
-				.replaceAll("<[^>]+>", " | ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
+				.replaceAll("<[^>]+>", " | ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&nbsp;", " ").replace("&amp;", "&");
 		StringBuilder text = new StringBuilder();
 		for (String line : s.split("\n")) {
 			line = line.replaceAll("(\\s*\\|\\s*)+", " | ").replaceAll("^[ |]+|[ |]+$", "");
