@@ -20,13 +20,13 @@ import com.pribenia.hoststandin.Repository.Obj;
  * The query forms that the project writes, one statement or several in a row, the last one giving the
  * result:
  * <pre>
- * Select class [From @var] [Into @var] [Where condition]
+ * Select class [From @var [Or @var …]] [Into @var] [Where condition]
  * condition: condition Or condition | condition And condition | Not condition | ( condition )
  *          | path [Deeply] [= | &lt;&gt; | &lt; | &gt; | &lt;= | &gt;= | Like | In] value  (no operator means =)
  *          | path Null
  * path:  item(.item)*, each item an id (~xxxxxxxxxxxx, a {S}/{P}/{A} tag and a [label] allowed) or a [Name],
  *        a leg, or last an attribute; ":class" after a leg keeps the objects of that class
- * value: "text" | 'text' | number | @var | an id | Null
+ * value: "text" | 'text' | number | @var | (@var Or @var …) | an id | Null
  * </pre>
  * A leg compared with a value holds when a linked object is that object (an id, or a name) or belongs
  * to @var; Deeply follows the leg again from the linked objects. An attribute compares its text; [Name]
@@ -88,7 +88,7 @@ final class Query {
 		String into = null;
 		while (true) {
 			if (word("From"))
-				from = variables.getOrDefault(next().toLowerCase(), List.of());
+				from = union();
 			else if (word("Into"))
 				into = next().toLowerCase();
 			else
@@ -177,7 +177,11 @@ final class Query {
 		String value = next();
 		if (value.equalsIgnoreCase("Null"))
 			return op.equals("=") == empty(objects, attribute);
-		List<Obj> among = value.startsWith("@") ? variables.getOrDefault(value.toLowerCase(), List.of()) : null;
+		List<Obj> among = null;
+		if (value.startsWith("@") || value.equals("(")) {
+			at--;
+			among = union();
+		}
 		String v = value.startsWith("\"") || value.startsWith("'") ? value.substring(1, value.length() - 1) : value;
 		String id = among == null ? r.idOf(v) : null;
 		if (attribute == null || (id != null && r.attributeKey(attribute).equals(Repository.NAME))) {
@@ -190,6 +194,18 @@ final class Query {
 		for (Obj x : objects)
 			any |= compare(text(x, attribute), op, v, id);
 		return any;
+	}
+
+	/** The objects of "@var", "@var Or @var …" or "(@var Or @var …)". */
+	private List<Obj> union() {
+		boolean parenthesis = word("(");
+		Set<Obj> objects = new LinkedHashSet<>();
+		do
+			objects.addAll(variables.getOrDefault(next().toLowerCase(), List.of()));
+		while (word("Or"));
+		if (parenthesis)
+			word(")");
+		return new ArrayList<>(objects);
 	}
 
 	/** No linked object, or no object with a text for the attribute. */

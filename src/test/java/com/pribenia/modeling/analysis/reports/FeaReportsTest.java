@@ -36,26 +36,26 @@ class FeaReportsTest {
 	void everySectionAnswersFromTheInvestmentOfTheParameter() throws Exception {
 		Map<String, String> answers = Map.ofEntries(Map.entry("PartISectionA", "4. Name of this Capital Asset: | Grants portal"),
 				Map.entry("PartISectionA2011", "5. Unique Project (Investment) Identifier:  (For IT investment only, see section 53. For all other, use agency ID system.) | UPI-42"),
-				Map.entry("PartISectionB", "Planning: | 1.5 | 0.1"), Map.entry("PartISectionB2011", "Acquisition: | 2.25 | 0.2 | 2.45"),
-				Map.entry("PartISectionC", "GS-35F-0001 | 3.5 | 1 | Dana Scully | dana@agency.gov"),
+				Map.entry("PartISectionB", "Planning: | 1.5 | _ | _ | 0.1 | _ | _ | _ | _ | _"), Map.entry("PartISectionB2011", "Acquisition: | 2.25 | _ | _ | 0.2 | _ | _ | _ | _ | 2.45"),
+				Map.entry("PartISectionC", "GS-35F-0001 | _ | _ | _ | _ | _ | 3.5 | _ | _ | _ | _ | 1 | _ | Dana Scully | dana@agency.gov | _ | _"),
 				Map.entry("PartISectionC2011", "EVM Required | Y/N | Yes | *******"),
-				Map.entry("PartISectionD", "2009 | Response time | 3.1"), Map.entry("PartISectionE", "Payments engine | Moderate"),
-				Map.entry("PartISectionF", "Case tracker | Customer services | Customer relationship | Case management"),
+				Map.entry("PartISectionD", "2009 | _ | _ | _ | _ | Response time | _ | _ | 3.1"), Map.entry("PartISectionE", "Payments engine | _ | Moderate | _ | _ | _ | _ | _"),
+				Map.entry("PartISectionF", "Case tracker | _ | Customer services | Customer relationship | Case management | _ | _ | _ | _"),
 				Map.entry("PartIISectionA", "Buy a portal | Licensed product | 12 | 20"),
-				Map.entry("PartIISectionE2011", "Measurement Indicator | Response time"), Map.entry("PartIIISectionC2011", "2009 | 3.1"));
+				Map.entry("PartIISectionE2011", "Measurement Indicator | Response time"), Map.entry("PartIIISectionC2011", "2009 | _ | _ | _ | 3.1"));
 		answers.forEach(FeaReportsTest::shows);
 
 		String sealed = report("~RptFeaConf01");
 		for (String section : answers.keySet())
-			assertEquals(1, chapter(sealed, section).split("\n").length, section + " of a confidential investment:\n" + sealed);
+			assertEquals(". " + section + "\n_\n", chapter(sealed, section), section + " of a confidential investment");
 	}
 
 	/** Funding tables: blank amounts count as 0 in the subtotals and totals, written with up to three decimals; the 2011 table adds a row total. */
 	@Test
 	void fundingTablesSumThePhasesOfEachYear() {
 		shows("PartISectionB", "PY-1 and earlier | PY 2008 | CY 2009 | BY 2010 | BY+1 2011 | BY+2 2012 | BY+3 2013 | BY+4 and beyond | Total",
-				"Subtotal Planning & Acquisition: | 3.75 | 0 | 0 | 0.3 | 0 | 0 | 0 | 0", "TOTAL: | 4.25 | 0 | 0 | 0.3 | 0 | 0 | 0 | 0");
-		shows("PartISectionB2011", "Planning: | 1.5 | 0.1 | 1.6", "Subtotal Planning & Acquisition: | 3.75 | 0 | 0 | 0.3 | 0 | 0 | 0 | 0 | 4.05",
+				"Subtotal Planning & Acquisition: | 3.75 | 0 | 0 | 0.3 | 0 | 0 | 0 | 0 | _", "TOTAL: | 4.25 | 0 | 0 | 0.3 | 0 | 0 | 0 | 0 | _");
+		shows("PartISectionB2011", "Planning: | 1.5 | _ | _ | 0.1 | _ | _ | _ | _ | 1.6", "Subtotal Planning & Acquisition: | 3.75 | 0 | 0 | 0.3 | 0 | 0 | 0 | 0 | 4.05",
 				"Subtotal O&M and Disposition Costs (SS): | 0.5 | 0 | 0 | 0 | 0 | 0 | 0 | 0 | 0.5",
 				"TOTAL (not including FTE costs): | 4.25 | 0 | 0 | 0.3 | 0 | 0 | 0 | 0 | 4.55");
 	}
@@ -67,10 +67,10 @@ class FeaReportsTest {
 	 */
 	@Test
 	void performanceTablesReadTheObjectivesOfStrategicPerspectives() {
-		shows("PartISectionD", "2010 | Customer Results<br> | Service quality<br> | Faster answers<br> | Response time | 4 | 2. | 2.5");
-		shows("PartIIISectionC2011", "2010 | 4 | 2. | 2.5");
+		shows("PartISectionD", "2010 | _ | Customer Results<br> | Service quality<br> | Faster answers<br> | Response time | 4 | 2. | 2.5");
+		shows("PartIIISectionC2011", "2010 | _ | 4 | 2. | 2.5");
 		shows("PartIISectionE2011", "Agency Measurement Identifier | RT-1", "Measurement Area (For IT Assets) | Customer Results",
-				"Measurement Grouping (For IT Assets) | Faster answers", "2009 | 3.1\n2010 | 2 | 2.5");
+				"Measurement Grouping (For IT Assets) | Faster answers", "2009 | _ | 3.1 | _ | _\n2010 | 2 | 2.5 | _ | _");
 		assertFalse(exhibit.contains("Staff training"), exhibit);
 	}
 
@@ -79,14 +79,14 @@ class FeaReportsTest {
 	void sectionAShowsTheContactsAndReferences() {
 		shows("PartISectionA", "Name | Dana Scully", "&nbsp;&nbsp;&nbsp; b. When was the Program/Project Manager Assigned? | 3/5/2009",
 				"13. Does this investment directly support one of the PMA initiatives? | Yes", "If \"yes,\" check all that apply: | E-Gov <br />");
-		shows("PartISectionA2011", "9. Did the Agency's Executive/Investment Committee approve this request? | Yes", "10.b. Contact information of Owner\nName | *******",
+		shows("PartISectionA2011", "9. Did the Agency's Executive/Investment Committee approve this request? | Yes", "10.b. Contact information of Owner | _\nName | *******",
 				"GAO report | gao.gov/report\nOMB review | omb.gov/review");
 	}
 
 	/** Part I section E: systems go to the planning or the operational security table by their security planning; the funding request answer is shown. */
 	@Test
 	void sectionESplitsTheSystemsBySecurityPlanning() {
-		shows("PartISectionE", "Case tracker | <br> | 2011/01/01", "Payments engine | Moderate",
+		shows("PartISectionE", "Case tracker | <br> | 2011/01/01 | _", "Payments engine | _ | Moderate | _ | _ | _ | _ | _",
 				"6. Indicate whether an increase in IT security funding is requested to remediate IT security weaknesses? | Yes");
 		assertFalse(chapter(exhibit, "PartISectionE").contains("Case tracker | Moderate"));
 	}

@@ -28,9 +28,9 @@ final class GroupReports {
 		return Files.readString(out.toPath(), StandardCharsets.UTF_8);
 	}
 
-	/** The generated HTML of a report object as text: one line a table row or paragraph, cells joined by " | ", pictures as [img:file]. */
+	/** The generated HTML of a report object as text: one line a table row or paragraph, cells joined by " | ", an empty cell "_", pictures as [img:file]. */
 	static String report(String reportId) throws Exception {
-		String s = generate(reportId, "HTML").replaceAll("(?s)<script.*?</script>", "")
+		String s = generate(reportId, "HTML").replaceAll("(?s)<script.*?</script>", "").replaceAll("<td[^>]*>\\s*</td>", "|_|")
 				.replaceAll("</(tr|h2|div|table|p)>|<br\\s*/?>", "\n").replaceAll("<img[^>]*src=\"(?:[^\"]*/)?([^\"/]*)\"[^>]*>", " [img:$1] ")
 				.replaceAll("<[^>]+>", " | ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&nbsp;", " ").replace("&amp;", "&");
 		StringBuilder text = new StringBuilder();
