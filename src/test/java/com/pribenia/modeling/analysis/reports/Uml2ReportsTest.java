@@ -1,0 +1,49 @@
+package com.pribenia.modeling.analysis.reports;
+
+import static com.pribenia.modeling.analysis.reports.GroupReports.chapter;
+import static com.pribenia.modeling.analysis.reports.GroupReports.report;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The UML 2 reports (reports/uml2): the use case views read the actors and use cases of each parameter
+ * (a package gives those it owns at any depth; a "group of values" parameter gives one entry a value);
+ * the object flow report counts the typed output pins of the activities of a package's use cases.
+ */
+class Uml2ReportsTest {
+
+	private static void shows(String text, String chapter, String... blocks) {
+		String c = chapter(text, chapter);
+		for (String block : blocks)
+			assertTrue(c.contains(block + "\n"), chapter + " lacks \"" + block + "\":\n" + c);
+	}
+
+	/** Intra view: a row a parameter entry, with its actors' participations and the links between its use cases (extends: green). */
+	@Test
+	void intraUseCaseViewShowsTheLinksInsideEachParameter() throws Exception {
+		String text = report("~RptUmlUc0001");
+		shows(text, "IntraUseCaseView", "# | Analysed parameter | Use case\n1\n[img:00C9E5EA438D168F.gif] | Front office\n[img:check_green.gif] | : Participation\n"
+				+ "Actor | Open account | Close account\n[img:B88D76C72B6C244C.gif] | Clerk | [img:check_green.gif] | _",
+				"Use case | Open account | Close account\n[img:D7ED88B8CEF971F1.gif] | Open account | _ | _\n[img:D7ED88B8CEF971F1.gif] | Close account | [img:check_green.gif] | _\n2",
+				"2\n[img:00C9E5EA438D168F.gif] | Partners(1)\n[img:check_green.gif] | : Participation\nActor\n[img:B88D76C72B6C244C.gif] | Bank partner\n3",
+				"3\n[img:00C9E5EA438D168F.gif] | Partners(2)");
+	}
+
+	/** Inter view: a row a pair of parameter entries, crossing the actors of each with the use cases of the other. */
+	@Test
+	void interUseCaseViewCrossesThePairsOfParameters() throws Exception {
+		String text = report("~RptUmlUc0001");
+		shows(text, "InterUseCaseView", "[img:00C9E5EA438D168F.gif] | Partners(1)\nInter\n[img:00C9E5EA438D168F.gif] | Partners(2)\n[img:check_green.gif] | : Participation\n"
+				+ "Actor | Check credit\n[img:B88D76C72B6C244C.gif] | Bank partner | [img:check_green.gif]",
+				"[img:00C9E5EA438D168F.gif] | Front office\nInter\n[img:00C9E5EA438D168F.gif] | Partners(2)\n[img:check_green.gif] | : Participation\n"
+						+ "Actor | Check credit\n[img:B88D76C72B6C244C.gif] | Clerk | _");
+	}
+
+	/** Object flows: per activity of the use cases (called activities first), its output pins by type; a pin of an action calling one of these activities is not counted. */
+	@Test
+	void objectFlowsCountTheOutputPinsByType() throws Exception {
+		shows(report("~RptUmlFlow01"), "ObjectFlowByActivity", "[img:sort_asc.gif] | [img:391246ABD5E795D3.gif] | Order | [img:391246ABD5E795D3.gif] | Invoice\n"
+				+ "[img:CE8D6C71AFE867E7.gif] | Check stock | 1 | 0\n[img:CE8D6C71AFE867E7.gif] | Handle order | 1 | 0");
+	}
+}
