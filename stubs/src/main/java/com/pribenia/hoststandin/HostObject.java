@@ -49,10 +49,10 @@ public class HostObject extends MegaObjectProxy {
 
 	// ---- identity
 
-	/** An object that does not exist (a lookup that missed, getType of another metaclass) has no id: null. */
+	/** Null for an object that is not in the repository (a failed getType, a get that found nothing): callers test getID() != null. */
 	@Override
 	public Object getID() {
-		return obj == null ? null : repo().toDouble(id);
+		return id == null || obj == null ? null : repo().toDouble(id);
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class HostObject extends MegaObjectProxy {
 
 	// ---- properties
 
-	/** The text of an attribute: the link's first, then the computed ones (a macro's GetAttributeValue for an attribute the file gives a "macro"), then the object's; "" when unset. */
+	/** The text of an attribute: the link's first, then the computed ones (a macro's GetAttributeValue for an attribute the file gives a "macro"), then the object's (an unset GUI name or Short Name is the Name); "" when unset. */
 	String prop(Object key) {
 		Repository r = repo();
 		String k = r.attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
@@ -142,15 +142,16 @@ public class HostObject extends MegaObjectProxy {
 			((HostCom) root().environment.getMacro("~" + r.computed.get(k))).call("GetAttributeValue", this, r.toDouble(k), value);
 			return value.toString();
 		}
-		if (k.equals(Repository.GUI_NAME) && !obj.props.containsKey(k))
+		if ((k.equals(Repository.GUI_NAME) || k.equals(Repository.SHORT_NAME)) && !obj.props.containsKey(k))
 			k = Repository.NAME;
 		return obj.props.getOrDefault(k, "");
 	}
 
 	/**
 	 * Any format (Internal, Display, External, ASCII, Physical, in any case) gives the one text that the repository
-	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true"), and "Permission"
-	 * in Internal format the rights of its "UIPermission" text (else all) as a Short mask: C 1, R 2, U 4, D 8, A 16.
+	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true"), a short one a Short,
+	 * and "Permission" in Internal format the rights of its "UIPermission" text (else all) as a Short mask: C 1, R 2,
+	 * U 4, D 8, A 16.
 	 */
 	@Override
 	public Object getProp(Object key, String format) {
@@ -163,8 +164,11 @@ public class HostObject extends MegaObjectProxy {
 					mask |= 1 << i;
 			return mask;
 		}
-		if ("internal".equalsIgnoreCase(format) && repo().booleanAttributes.contains(repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key)))
+		String k = repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
+		if ("internal".equalsIgnoreCase(format) && repo().booleanAttributes.contains(k))
 			return text.equals("1") || text.equalsIgnoreCase("true");
+		if ("internal".equalsIgnoreCase(format) && repo().shortAttributes.contains(k))
+			return Short.valueOf(text.isEmpty() ? "0" : text);
 		return text;
 	}
 
