@@ -22,7 +22,7 @@ class ArchiMateReportsTest {
 	@Test
 	void dictionaryListsTheObjectsThatTheViewpointHolds() throws Exception {
 		String text = chapter(report("~RptAmDict001"), "ArchiMateDictionary");
-		assertTrue(text.contains("Contained objects (2)\n[img:sort_asc.gif] | [img:sort_asc.gif]\n"
+		assertTrue(text.contains("Contained objects (2)\nShort Name | [img:sort_asc.gif] | Name | [img:sort_asc.gif] | Comment\n"
 				+ "[img:421052A20B50F35C.gif] | Billing | [img:421052A20B50F35C.gif] | Billing application | Invoices the customers\n"
 				+ "[img:421052A20B50F35C.gif] | Payment gateway | [img:421052A20B50F35C.gif] | Payment gateway | _\n"
 				+ "1.1. Billing | Billing application\n1.2. Payment gateway | Payment gateway\n"), text);
