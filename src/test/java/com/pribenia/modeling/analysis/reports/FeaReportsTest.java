@@ -95,8 +95,10 @@ class FeaReportsTest {
 	@Test
 	void callbacksEchoOrOpenThePropertiesOfTheClickedObject() throws Exception {
 		String fea = "com.pribenia.modeling.analysis.reports.fea.";
-		assertTrue(macro(fea + "Exhibit300PartISectionD", "Callback", "root", "cell", "null", "null", "null")
-				.startsWith("[TEST] Was called back successfully, was[cell]"));
+		for (String section : new String[] { "PartISectionA", "PartISectionB", "PartISectionB2011", "PartISectionC", "PartISectionD", "PartISectionE",
+				"PartISectionF", "PartIISectionA", "PartIIISectionC2011" })
+			assertTrue(macro(fea + "Exhibit300" + section, "Callback", "root", "cell", "null", "null", "null")
+					.startsWith("[TEST] Was called back successfully, was[cell]"), section);
 		assertTrue(macro(fea + "Exhibit300PartISectionA2011", "Callback", "root", "cell", "null", "null", "~FeaPersDana1")
 				.contains("[PropertiesDialog] ~FeaPersDana1[Dana Scully] ActivePage={DE76DD5D-4D00-072C-FFFF-FFFFFFFFFFFF}"));
 		assertTrue(macro(fea + "Exhibit300PartISectionC2011", "Callback", "root", "cell", "null", "null", "~FeaContrA001")
