@@ -91,9 +91,16 @@ public class HostAttribute extends MegaAttributeProxy {
 		return object.root().object(object.repo().attributeKey(key));
 	}
 
-	/** The value object of an enumerated attribute ("values" of the attribute in the file): Name, Color, Picture; null for another value. */
+	/**
+	 * The value object of an enumerated attribute for an internal value (null: the object's value): the
+	 * MetaAttributeValue object of the attribute's description whose Internal Value it is, else from the
+	 * "values" of the attribute in the file: Name, Color, Picture; null for another value.
+	 */
 	@Override
 	public MegaCOMObject getAttributeValue(Object internal) {
+		for (MegaObject v : getDescriptionObject().getCollection("~(0000000C830[MetaAttributeValue]"))
+			if (((HostObject) v).prop("~L20000000L50[Internal Value]").equals(internal == null ? getValue() : String.valueOf(internal)))
+				return v;
 		JSONArray values = object.repo().attributeValues.getOrDefault(object.repo().attributeKey(key), new JSONArray());
 		for (Object o : values) {
 			JSONObject v = (JSONObject) o;

@@ -91,6 +91,8 @@ public final class Repository {
 	final Map<String, JSONArray> attributeValues = new HashMap<>(), palettes = new HashMap<>();
 	/** The attributes whose type (MetaAttribute Type) is "1", boolean: read in internal format as a Boolean. */
 	final Set<String> booleanAttributes = new HashSet<>();
+	/** The attributes whose type is a number: "L" (Integer), "S" (Short) or "F" (Double), read in internal format as that number. */
+	final Map<String, String> numericAttributes = new HashMap<>();
 	private final Map<String, Long> bitsById = new HashMap<>();
 	private final Map<Long, String> idByBits = new HashMap<>();
 	private long generated;
@@ -132,6 +134,8 @@ public final class Repository {
 				computed.put(attribute.id, idOf(a.getString("macro")));
 			if (a.optString("type").equals("1"))
 				booleanAttributes.add(attribute.id);
+			if (a.optString("type").matches("[LSF]"))
+				numericAttributes.put(attribute.id, a.getString("type"));
 		}
 		JSONArray metaclasses = json.optJSONArray("metaclasses", new JSONArray());
 		for (Object o : metaclasses) {

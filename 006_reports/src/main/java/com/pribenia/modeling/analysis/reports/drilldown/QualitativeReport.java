@@ -632,7 +632,7 @@ public class QualitativeReport implements AnalysisReportWithContext
     	categoryDimension.addItem(new Text(DrillDownUtilities.getOthersString(root),false));
     	Value valueItem = new Value(otherThreshold.doubleValue());
     	// Computed part for Drill down
-    	valueItem.getItemRenderer().addParameter("drilldown","~"+root.currentEnvironment().toolkit().getString64FromID(entryObject.getClassID())+":"+DrillDownUtilities.getHexaIdAbsFromList(otherIdList));
+    	valueItem.getItemRenderer().addParameter("drilldown","~"+root.currentEnvironment().toolkit().getString64FromID(entryObject.getClassID())+":"+String.join(",", otherIdList));
 	  	dataset.addItem(valueItem,endedKey+",1"); 	
     }
 

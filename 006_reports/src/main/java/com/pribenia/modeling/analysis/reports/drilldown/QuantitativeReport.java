@@ -108,7 +108,7 @@ public class QuantitativeReport implements AnalysisReportWithContext {
 			// The object index restarts for every attribute row.
 			j=1;
 			for (MegaObject object : objects) {
-				value = DrillDownUtilities.getNumericalAttributeValue(attributeValue, object, true).doubleValue();
+				value = DrillDownUtilities.getNumericalAttributeValue(object, attributeValue, true).doubleValue();
 				dataset.addItem(new Value(value),i + "," + j);
 				j++;
 			}
