@@ -136,6 +136,14 @@ final class HostFunctions {
 
 	static Object call(Object self, String name, Object[] args) {
 		Fn fn = FUNCTIONS.get(key(name));
+		// a macro of the repository called on an object by its id: its InvokeOnObject(object, arguments…)
+		Object macro = fn != null || !(self instanceof HostObject) ? null : ((HostObject) self).root().environment.getMacro(name);
+		if (macro != null) {
+			Object[] all = new Object[(args == null ? 0 : args.length) + 1];
+			all[0] = self;
+			System.arraycopy(args == null ? new Object[0] : args, 0, all, 1, all.length - 1);
+			return ((HostCom) macro).call("InvokeOnObject", all);
+		}
 		if (fn == null)
 			throw new UnsupportedOperationException("host function " + name + " on " + self.getClass().getSimpleName()
 					+ " is not in the host stand-in (add it in HostFunctions)");

@@ -148,7 +148,7 @@ public class HostObject extends MegaObjectProxy {
 
 	/**
 	 * Any format (Internal, Display, External, ASCII, Physical, in any case) gives the one text that the repository
-	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true"), a numeric one its number
+	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true"), a numeric or date one its number or Date
 	 * (null when unset), and "Permission"
 	 * in Internal format the rights of its "UIPermission" text (else all) as a Short mask: C 1, R 2, U 4, D 8, A 16.
 	 */
@@ -167,7 +167,8 @@ public class HostObject extends MegaObjectProxy {
 		if ("internal".equalsIgnoreCase(format) && repo().booleanAttributes.contains(k))
 			return text.equals("1") || text.equalsIgnoreCase("true");
 		if ("internal".equalsIgnoreCase(format) && type != null)
-			return text.isEmpty() ? null : type.equals("L") ? (Object) Integer.valueOf(text) : type.equals("S") ? (Object) Short.valueOf(text) : (Object) Double.valueOf(text);
+			return text.isEmpty() ? null : type.equals("L") ? (Object) Integer.valueOf(text) : type.equals("S") ? (Object) Short.valueOf(text)
+					: type.equals("D") ? java.util.Date.from(java.time.LocalDate.parse(text).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant()) : (Object) Double.valueOf(text);
 		return text;
 	}
 

@@ -91,7 +91,7 @@ public final class Repository {
 	final Map<String, JSONArray> attributeValues = new HashMap<>(), palettes = new HashMap<>();
 	/** The attributes whose type (MetaAttribute Type) is "1", boolean: read in internal format as a Boolean. */
 	final Set<String> booleanAttributes = new HashSet<>();
-	/** The attributes whose type is a number: "L" (Integer), "S" (Short) or "F" (Double), read in internal format as that number. */
+	/** The attributes whose type is a number or a date: "L" (Integer), "S" (Short), "F" (Double) or "D" (a Date, written yyyy-mm-dd), read so in internal format. */
 	final Map<String, String> numericAttributes = new HashMap<>();
 	private final Map<String, Long> bitsById = new HashMap<>();
 	private final Map<Long, String> idByBits = new HashMap<>();
@@ -134,7 +134,7 @@ public final class Repository {
 				computed.put(attribute.id, idOf(a.getString("macro")));
 			if (a.optString("type").equals("1"))
 				booleanAttributes.add(attribute.id);
-			if (a.optString("type").matches("[LSF]"))
+			if (a.optString("type").matches("[LSFD]"))
 				numericAttributes.put(attribute.id, a.getString("type"));
 		}
 		JSONArray metaclasses = json.optJSONArray("metaclasses", new JSONArray());

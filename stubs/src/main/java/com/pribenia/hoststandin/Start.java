@@ -29,7 +29,8 @@ import com.pribenia.modeling.api.util.MegaPropertyPageStandard;
  * text) goes to the output file. macro: calls the public method of that name and number of
  * parameters, on a new instance unless it is static; an argument is passed as: "root" the root, "env"
  * the environment, "context" a new property bag, "null" null, "page:&lt;id&gt;[:&lt;control&gt;[=&lt;value&gt;]]" a
- * property page on that object (that control with that value having the focus), an id
+ * property page on that object (that control with that value having the focus), a date (yyyy-mm-dd) where the
+ * parameter is a Date, ids separated by commas (or none) a selection of these objects where it is a collection, an id
  * (~xxxxxxxxxxxx… or 16 hex digits) that object, "true"/"false" a boolean, a number where the
  * parameter is a number, else the text. A macro of the project (a MegaMacro) gets its data first, as
  * the host hands it. The result is printed.
@@ -108,6 +109,15 @@ public final class Start {
 			return page(root, a.substring(5), type);
 		if (a.equals("true") || a.equals("false"))
 			return Boolean.valueOf(a);
+		if (type == java.util.Date.class)
+			return java.util.Date.from(java.time.LocalDate.parse(a).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant());
+		if (type == com.pribenia.modeling.api.MegaCollection.class) {
+			com.pribenia.modeling.api.MegaCollection c = root.getSelection("");
+			for (String id : a.split(","))
+				if (!id.isEmpty())
+					c.insert(root.getObjectFromID(id));
+			return c;
+		}
 		if (((HostRoot) root).repository.idOf(a) != null && (MegaCOMObject.class.isAssignableFrom(type) || type == Object.class))
 			return root.getObjectFromID(a);
 		if (type == int.class || type == Integer.class)

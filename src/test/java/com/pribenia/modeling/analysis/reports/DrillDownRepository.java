@@ -59,6 +59,19 @@ public final class DrillDownRepository {
 		}
 	}
 
+	/** The values of the first dataset that has values in a chapter's content (JSON), as "coordinates=value" in their order. */
+	public static String cells(String json) {
+		for (String dataset : json.split("itemEntries")) {
+			StringBuilder cells = new StringBuilder();
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"value\":([-0-9.E]+),\"isOrderable\":false,\"coords\":\"([0-9,]+)\"").matcher(dataset);
+			while (m.find())
+				cells.append(cells.length() == 0 ? "" : " ").append(m.group(2)).append('=').append(m.group(1));
+			if (cells.length() > 0)
+				return cells.toString();
+		}
+		return "";
+	}
+
 	/** The text of the HTML, tags and non-breaking spaces each made one space. */
 	public static String text(String html) {
 		return html.replaceAll("<[^>]*>|&nbsp;", " ").replaceAll("\\s+", " ").trim();

@@ -47,11 +47,7 @@ class DrillDownReportsTest {
 		String content = repository.chapter("Drill-down", "QuantitativeReport", "JSON", 0);
 		// the attributes in reverse order (Users, then Cost), the objects in theirs
 		assertTrue(content.matches("(?s).*DdUsers00001.*DdCost000001.*DdAppBill001.*DdAppCrm0001.*DdAppPay0001.*"), content);
-		StringBuilder cells = new StringBuilder();
-		Matcher m = Pattern.compile("\"value\":([0-9.]+),\"isOrderable\":false,\"coords\":\"([0-9,]+)\"").matcher(content.substring(0, content.indexOf("itemEntries")));
-		while (m.find())
-			cells.append(m.group(2)).append('=').append(m.group(1)).append(' ');
-		assertEquals("1,1=40.0 1,2=200.0 2,1=120.0 1,3=30.0 2,2=80.0 2,3=50.0 ", cells.toString());
+		assertEquals("1,1=40.0 1,2=200.0 2,1=120.0 1,3=30.0 2,2=80.0 2,3=50.0", DrillDownRepository.cells(content));
 	}
 
 	@Test
