@@ -49,9 +49,10 @@ public class HostObject extends MegaObjectProxy {
 
 	// ---- identity
 
+	/** Null for an object that is not in the repository (a failed getType, a get that found nothing): callers test getID() != null. */
 	@Override
 	public Object getID() {
-		return id == null ? null : repo().toDouble(id);
+		return id == null || obj == null ? null : repo().toDouble(id);
 	}
 
 	@Override
@@ -124,7 +125,7 @@ public class HostObject extends MegaObjectProxy {
 
 	// ---- properties
 
-	/** The text of an attribute: the link's first, then the computed ones (a macro's GetAttributeValue for an attribute the file gives a "macro"), then the object's; "" when unset. */
+	/** The text of an attribute: the link's first, then the computed ones (a macro's GetAttributeValue for an attribute the file gives a "macro"), then the object's (an unset GUI name or Short Name is the Name); "" when unset. */
 	String prop(Object key) {
 		Repository r = repo();
 		String k = r.attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
@@ -141,7 +142,7 @@ public class HostObject extends MegaObjectProxy {
 			((HostCom) root().environment.getMacro("~" + r.computed.get(k))).call("GetAttributeValue", this, r.toDouble(k), value);
 			return value.toString();
 		}
-		if (k.equals(Repository.GUI_NAME) && !obj.props.containsKey(k))
+		if ((k.equals(Repository.GUI_NAME) || k.equals(Repository.SHORT_NAME)) && !obj.props.containsKey(k))
 			k = Repository.NAME;
 		return obj.props.getOrDefault(k, "");
 	}
@@ -149,7 +150,7 @@ public class HostObject extends MegaObjectProxy {
 	/**
 	 * Any format (Internal, Display, External, ASCII, Physical, in any case) gives the one text that the repository
 	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true"), a numeric or date one its number or Date
-	 * (null when unset), and "Permission"
+	 * (a short one 0, the others null, when unset), and "Permission"
 	 * in Internal format the rights of its "UIPermission" text (else all) as a Short mask: C 1, R 2, U 4, D 8, A 16.
 	 */
 	@Override
@@ -167,7 +168,7 @@ public class HostObject extends MegaObjectProxy {
 		if ("internal".equalsIgnoreCase(format) && repo().booleanAttributes.contains(k))
 			return text.equals("1") || text.equalsIgnoreCase("true");
 		if ("internal".equalsIgnoreCase(format) && type != null)
-			return text.isEmpty() ? null : type.equals("L") ? (Object) Integer.valueOf(text) : type.equals("S") ? (Object) Short.valueOf(text)
+			return type.equals("S") ? (Object) Short.valueOf(text.isEmpty() ? "0" : text) : text.isEmpty() ? null : type.equals("L") ? (Object) Integer.valueOf(text)
 					: type.equals("D") ? java.util.Date.from(java.time.LocalDate.parse(text).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant()) : (Object) Double.valueOf(text);
 		return text;
 	}
