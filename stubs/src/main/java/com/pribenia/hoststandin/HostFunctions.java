@@ -108,6 +108,14 @@ final class HostFunctions {
 		on((s, a) -> HostDrawing.open((HostObject) s, a), "~JIQd0vPDz800[Drawing]");
 		// collections
 		on((s, a) -> ((MegaCollection) s).size(), "size", "count");
+		// the host's explorer on a collection, with no UI: the names of its objects are printed
+		on((s, a) -> {
+			StringBuilder names = new StringBuilder("[Explore]");
+			for (MegaObject o : (MegaCollection) s)
+				names.append(" ").append(o.getProp(Repository.NAME));
+			System.out.println(names);
+			return null;
+		}, "Explore");
 		// the commitment that holds back the updates of a collection until "unfreeze" (updates apply at once here)
 		on((s, a) -> new HostCom("Commitment", null, false).on("unfreeze", b -> null), "~wBslDRSaO9r2[Commitment.Implementation]");
 		on((s, a) -> ((MegaCollection) s).get(a[0]), "get", "item");
