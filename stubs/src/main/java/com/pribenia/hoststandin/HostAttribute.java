@@ -66,6 +66,14 @@ public class HostAttribute extends MegaAttributeProxy {
 	 * it is and text escaped; ANSI gives the text with no RTF or tags; any other the value. The option
 	 * "REMOVETAG" drops the tags.
 	 */
+	/** A value tested for this attribute of the object: refused (an error, as the host raises) when the object's metaclass has no such attribute. */
+	@Override
+	public String testValue(Object value, String language) {
+		if (!object.getClassObject().getCollection("Properties").get("~" + object.repo().attributeKey(key)).exists())
+			throw new IllegalArgumentException("~" + object.repo().attributeKey(key) + " is not an attribute of " + object.getClassObject());
+		return String.valueOf(value);
+	}
+
 	@Override
 	public String getFormated(String format, String options) {
 		String v = getValue(), f = format == null ? "" : format.toUpperCase();

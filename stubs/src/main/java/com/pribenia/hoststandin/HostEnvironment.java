@@ -320,10 +320,11 @@ public class HostEnvironment extends MegaCurrentEnvironmentProxy {
 			return (format == null || format.isEmpty() ? DateFormat.getDateInstance(DateFormat.SHORT) : new SimpleDateFormat(format)).format(date);
 		}
 
-		/** A command of the host's desktop: there is none here. */
+		/** A command of the host's desktop (such as printing a file), with no UI: printed, and nothing is returned. */
 		@Override
 		public String executeCmd(String command, String arguments) {
-			throw new UnsupportedOperationException("executeCmd " + command + ": the host's desktop commands are not in the host stand-in");
+			System.out.println("[executeCmd] " + command + " " + arguments);
+			return "";
 		}
 
 		@Override

@@ -106,6 +106,11 @@ final class HostFunctions {
 		on((s, a) -> excelExport(String.valueOf(a[0]), String.valueOf(a[1]), String.valueOf(a[2]), String.valueOf(a[3]), (MegaCollection) a[4]),
 				"~N81HprunFnqN[ExcelExportJava]");
 		on((s, a) -> HostDrawing.open((HostObject) s, a), "~JIQd0vPDz800[Drawing]");
+		// a panel of the desktop on an object (AddPanel(panel kind, title, …)), with no UI: Show prints its title
+		on((s, a) -> new HostCom("Panel", null, false).set("Title", a[1]).on("IconMoniker", b -> null).on("Show", b -> {
+			System.out.println("[Panel] " + a[1]);
+			return null;
+		}), "~2pGyZ5)wCf30[AddPanel]");
 		// collections
 		on((s, a) -> ((MegaCollection) s).size(), "size", "count");
 		// the host's explorer on a collection, with no UI: the names of its objects are printed

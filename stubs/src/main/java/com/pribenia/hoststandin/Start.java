@@ -118,7 +118,7 @@ public final class Start {
 					c.insert(root.getObjectFromID(id));
 			return c;
 		}
-		if (((HostRoot) root).repository.idOf(a) != null && (MegaCOMObject.class.isAssignableFrom(type) || type == Object.class))
+		if (a.matches("~.{12}(\\[[^\\]]*\\])?|[0-9A-Fa-f]{16}") && ((HostRoot) root).repository.idOf(a) != null && (MegaCOMObject.class.isAssignableFrom(type) || type == Object.class))
 			return root.getObjectFromID(a);
 		if (type == int.class || type == Integer.class)
 			return Integer.valueOf(a);

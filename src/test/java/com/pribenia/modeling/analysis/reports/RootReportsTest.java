@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
  * generalization and specialization hierarchies, the parameters report, the master plan Gantt charts,
  * the book and the diagram report.
  */
-class RootReportsTest {
+public class RootReportsTest {
 
 	static final String ROOT = "com.pribenia.modeling.analysis.reports.";
 	final DrillDownRepository repository = new DrillDownRepository();
@@ -87,7 +87,7 @@ class RootReportsTest {
 		assertTrue(content.contains("\"oParameters\":{\"format\":\"fullpage\"}"), content);
 	}
 
-	static String printed(Runnable run) {
+	public static String printed(Runnable run) {
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
