@@ -85,12 +85,15 @@ public class HostCom extends ComObjectProxy {
 		throw new UnsupportedOperationException(kind + "." + name + " is not in the host stand-in (add it in HostFunctions)");
 	}
 
-	/** A put with indexes comes as (name, index…, value): the value is kept under the name and the first index. */
+	/** A put with indexes comes as (name, index…, value): the value is kept under the name and the first index (a "put" function gets the indexes and the value). */
 	void put(String name, Object value, Object... args) {
 		Object v = args == null || args.length == 0 ? value : args[args.length - 1];
 		Fn fn = functions.get(("put " + name).toLowerCase());
 		if (fn != null) {
-			fn.call(new Object[] { v });
+			Object[] all = new Object[(args == null ? 0 : args.length) + 1];
+			all[0] = value;
+			System.arraycopy(args == null ? new Object[0] : args, 0, all, 1, all.length - 1);
+			fn.call(all);
 			return;
 		}
 		properties.put(key(name, v == value ? null : new Object[] { value }), v);

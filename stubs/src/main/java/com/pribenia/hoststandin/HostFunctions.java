@@ -419,12 +419,51 @@ final class HostFunctions {
 		return lock;
 	}
 
-	/** A wizard with no UI: Run() ends at once (true unless its context was aborted); its Context holds Template and the properties set. */
+	/**
+	 * A wizard with no UI: Run() prints the wizard's name and ends at once (true unless its context was aborted); its
+	 * Context holds Template and the properties set. On an object (its template), a Property that its metaclass has
+	 * is the template's: a leg is that collection (set: the template is linked to exactly those objects), an attribute
+	 * its value; any other is kept in the context.
+	 */
 	static HostCom wizard(HostObject self, Object wizardId) {
+		HostObject template = self instanceof HostRoot ? null : self;
 		HostCom context = new HostCom("MegaWizardContext", null, true).set("Abort", false).set("Mode", 0)
-				.set("Template", self instanceof HostRoot ? null : self).set("Wizard", self.root().getObjectFromID(wizardId));
+				.set("Template", template).set("Wizard", self.root().getObjectFromID(wizardId));
+		if (template != null)
+			context.on("Property", a -> templateLeg(template, a[0]) != null ? template.getCollection(templateLeg(template, a[0]))
+					: templateAttribute(template, a[0]) ? template.prop(a[0]) : context.get("property\n" + key(String.valueOf(a[0]))))
+					.on("put Property", a -> {
+						String leg = templateLeg(template, a[0]);
+						Object value = a[a.length - 1];
+						if (leg == null && templateAttribute(template, a[0]))
+							template.setProp(a[0], value instanceof MegaObject ? ((MegaObject) value).megaUnnamedField() : value, null);
+						else if (leg == null)
+							context.set("property\n" + key(String.valueOf(a[0])), value);
+						else {
+							for (MegaObject linked : template.getCollection(leg))
+								linked.remove();
+							for (MegaObject o : value instanceof MegaCollection ? (MegaCollection) value : List.of((MegaObject) value))
+								template.getCollection(leg).add(o);
+						}
+						return null;
+					});
 		HostCom wizard = new HostCom("MegaWizard", null, false).set("Context", context);
-		return wizard.on("Run", a -> !Boolean.TRUE.equals(context.get("Abort"))).on("runModeless", a -> null);
+		return wizard.on("Run", a -> {
+			System.out.println("[Wizard] " + ((HostObject) context.get("Wizard")).prop(Repository.NAME));
+			return !Boolean.TRUE.equals(context.get("Abort"));
+		}).on("runModeless", a -> null);
+	}
+
+	/** Whether the template's metaclass has the attribute that a property names. */
+	private static boolean templateAttribute(HostObject template, Object name) {
+		return template.exists() && template.getClassObject().getCollection("Properties").get("~" + template.repo().attributeKey(name)).exists();
+	}
+
+	/** The leg of the template's metaclass that a property names, or null. */
+	private static String templateLeg(HostObject template, Object name) {
+		Repository r = template.repo();
+		String leg = template.exists() ? r.legOf(String.valueOf(name), template.obj.metaclass) : null;
+		return leg != null && r.legs.containsKey(leg) && r.isA(template.obj.metaclass, r.legs.get(leg).source) ? leg : null;
 	}
 
 	/**

@@ -28,8 +28,8 @@ public class HostObject extends MegaObjectProxy {
 	final Obj obj;
 	final Link via;
 	final String id;
-	/** The description collection "~7fs9P58ig1fC[Properties]", as the project's code writes it. */
-	private static final String PROPERTIES = "7fs9P58ig1fC";
+	/** The description collections "~7fs9P58ig1fC[Properties]" and "~AFOAad2a8b30[MainProperties]", as the project's code writes them. */
+	private static final String PROPERTIES = "7fs9P58ig1fC", MAIN_PROPERTIES = "AFOAad2a8b30";
 
 	HostObject(HostRoot root, Obj obj, Link via, String id) {
 		super(0);
@@ -207,7 +207,7 @@ public class HostObject extends MegaObjectProxy {
 	/**
 	 * The objects linked through a leg (id or name), each carrying its link; "Description" is the
 	 * object's description (its metaclass, or itself for a metaclass or leg); "Properties" and
-	 * "MainProperties" the attributes that a metaclass lists, "Collections" its legs. A leg that the file
+	 * "MainProperties" the attributes that a metaclass lists (a leg: its target metaclass), "Collections" its legs. A leg that the file
 	 * gives a "macro" is computed: the macro's FillSelectionCollection(this, leg id, collection) fills
 	 * it. Sorted by the attributes among args (a negative number before an attribute sorts it downwards).
 	 */
@@ -218,7 +218,8 @@ public class HostObject extends MegaObjectProxy {
 		String name = Repository.label(String.valueOf(leg));
 		String legId = leg instanceof MegaObject || leg instanceof Double ? r.idOf(leg instanceof MegaObject ? ((MegaObject) leg).getID() : leg)
 				: r.legOf(String.valueOf(leg), obj == null ? null : obj.metaclass);
-		if (PROPERTIES.equals(legId)) {
+		// the description collections, unless the object's metaclass declares a leg of that id (a list view's AttributeControl)
+		if ((PROPERTIES.equals(legId) || MAIN_PROPERTIES.equals(legId)) && !(obj != null && r.legs.containsKey(legId) && r.isA(obj.metaclass, r.legs.get(legId).source))) {
 			legId = null;
 			name = "properties";
 		}
@@ -233,7 +234,7 @@ public class HostObject extends MegaObjectProxy {
 			if (legId == null && name.equals("description"))
 				items.add(description ? this : (HostObject) getClassObject());
 			else if (legId == null && (name.equals("properties") || name.equals("mainproperties")))
-				for (String a : attributesOf(obj, new ArrayList<>()))
+				for (String a : attributesOf(Repository.LEG.equals(obj.metaclass) && r.legs.containsKey(obj.id) ? r.objects.get(r.legs.get(obj.id).target) : obj, new ArrayList<>()))
 					items.add(root().object(a));
 			else if (legId == null && name.equals("collections")) {
 				for (Repository.Leg g : r.legs.values())

@@ -25,7 +25,7 @@ final class HostPages {
 
 	/**
 	 * A standard property page on an object. GetRoot is the object's root; Content and Component are
-	 * the page itself; Search(name) and Cookie(name) give the page's controls by name (made on first
+	 * the page itself; template (a wizard page's) is the object; Search(name) and Cookie(name) give the page's controls by name (made on first
 	 * use), the Meta Wizard cookie being the context of a wizard on the object (its Template, and its
 	 * CookieObject: an object outside the repository whose properties keep the wizard's cookies);
 	 * CurrentControl is the control named focus (its ItemName), with that Value, or null; a focus that names a
@@ -39,7 +39,7 @@ final class HostPages {
 		HostObject cookies = new HostObject(object.root(), new Obj(object.repo().id64(object.repo().nextBits()), null), null, null);
 		controls.put(key(META_WIZARD), ((HostCom) HostFunctions.wizard(object, null).get("Context")).on("CookieObject", a -> cookies));
 		Object[] status = { "" };
-		page.on("GetRoot", a -> object.root()).on("Content", a -> page).on("Component", a -> page).on("QueryVerb", a -> true)
+		page.on("GetRoot", a -> object.root()).on("Content", a -> page).on("Component", a -> page).on("QueryVerb", a -> true).on("template", a -> object)
 				.on("Search", a -> controls.computeIfAbsent(key(a[0]), k -> control(String.valueOf(a[0]))))
 				.on("Cookie", a -> controls.computeIfAbsent(key(a[0]), k -> control(String.valueOf(a[0]))))
 				.on("Refresh", a -> null).on("SetModify", a -> null).on("SetButton", a -> null)
@@ -62,7 +62,7 @@ final class HostPages {
 	 * the page object's objects through the leg that its ListLeg names, shown in the columns of its
 	 * AttributeControl (SourceID: the attribute shown). GetCollection is that collection; PushedButton the button
 	 * pushed (the focus value); Fetch(options) the list as its page passes it, JSON: "hdr" with the "total" and
-	 * the "columns" ("id": the SourceID), "content" with a row for each object ("id", "image": "" (no icons here),
+	 * the "columns" ("id": the SourceID), "content" with a row for each object ("id", "classId": its metaclass, "image": "" (no icons here),
 	 * "isSelected": false, and the text of each column under the column's id).
 	 */
 	static HostCom listView(HostObject description, HostObject source, Object pushed) {
@@ -75,7 +75,7 @@ final class HostPages {
 						columns.put(new JSONObject().put("id", ((HostObject) c).prop("SourceID")).put("image", false));
 					for (MegaObject o : source.getCollection(description.prop("ListLeg"))) {
 						HostObject row = (HostObject) o;
-						JSONObject r = new JSONObject().put("id", row.id).put("image", "").put("isSelected", false);
+						JSONObject r = new JSONObject().put("id", row.id).put("classId", row.obj.metaclass).put("image", "").put("isSelected", false);
 						for (int i = 0; i < columns.length(); i++)
 							r.put(columns.getJSONObject(i).getString("id"), row.prop("~" + columns.getJSONObject(i).getString("id") + "[X]"));
 						content.put(r);
@@ -85,10 +85,10 @@ final class HostPages {
 				});
 	}
 
-	/** A control of a page: its ItemName, and the values set on it, read back as properties and by GetProp(name). */
+	/** A control of a page: its ItemName, and the values set on it, read back as properties and by GetProp(name) ("" when unset). */
 	private static HostCom control(String name) {
 		HostCom control = new HostCom("Control", null, true).set("ItemName", name);
-		return control.on("GetProp", a -> control.get(String.valueOf(a[0]))).on("Refresh", a -> null);
+		return control.on("GetProp", a -> control.get(String.valueOf(a[0])) == null ? "" : control.get(String.valueOf(a[0]))).on("Refresh", a -> null);
 	}
 
 	private static String key(Object name) {

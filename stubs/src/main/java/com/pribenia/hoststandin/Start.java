@@ -29,7 +29,8 @@ import com.pribenia.modeling.api.util.MegaPropertyPageStandard;
  * text) goes to the output file. macro: calls the public method of that name and number of
  * parameters, on a new instance unless it is static; an argument is passed as: "root" the root, "env"
  * the environment, "context" a new property bag, "null" null, "page:&lt;id&gt;[:&lt;control&gt;[=&lt;value&gt;]]" a
- * property page on that object (that control with that value having the focus), a date (yyyy-mm-dd) where the
+ * property page on that object (that control with that value having the focus; where the parameter is a wizard
+ * context, the context of a wizard on that object, its template), a date (yyyy-mm-dd) where the
  * parameter is a Date, ids separated by commas (or none) a selection of these objects where it is a collection, an id
  * (~xxxxxxxxxxxx… or 16 hex digits) that object, "true"/"false" a boolean, a number where the
  * parameter is a number, else the text. A macro of the project (a MegaMacro) gets its data first, as
@@ -91,6 +92,8 @@ public final class Start {
 	private static Object page(MegaRoot root, String spec, Class<?> type) {
 		String[] parts = spec.split(":", 2), focus = parts.length > 1 ? parts[1].split("=", 2) : new String[1];
 		MegaCOMObject page = HostPages.page((HostObject) root.getObjectFromID(parts[0]), focus[0], focus.length > 1 ? focus[1] : null);
+		if (type == com.pribenia.modeling.api.util.MegaWizardContext.class)
+			return new com.pribenia.modeling.api.util.MegaWizardContext((MegaCOMObject) ((HostCom) page).call("Cookie", "~DutIllKV5X40[Meta Wizard]"));
 		if (MegaPropertyPageComponent.class.isAssignableFrom(type))
 			return new MegaPropertyPageStandard(page);
 		return type == MegaPropertyPage.class ? new MegaPropertyPage(page) : page;
