@@ -94,6 +94,14 @@ class DrillDownWizardsTest {
 	}
 
 	@Test
+	void quantitativePageKeepsSelectedOnlyTheAttributesCheckedInItsList() {
+		MegaObject template = repository.object("~DdTemplate01");
+		// the list shows the attribute Cost, not checked: it leaves the selection; Users, not listed, stays
+		repository.call(DRILL + "QuantitativeWizard", "OnCommand", "page:~DdTemplate01:~DdAttrList01", "1", "0");
+		assertEquals("Users", names(template, "~Dp02NZmKH1WD[ListFromReport.SelectedAttributes]"));
+	}
+
+	@Test
 	void listCommandStartsTheLauncherOfTheListsKindOnTheObjectsOfTheList() {
 		// the applications supporting a process (a qualitative column shown), then the rows of a data set
 		assertEquals("[Wizard] DrillDown Launcher", RootReportsTest.printed(() -> repository.call(DRILL + "DrillDownListCommand", "OnCommand",
