@@ -149,9 +149,9 @@ public class HostObject extends MegaObjectProxy {
 
 	/**
 	 * Any format (Internal, Display, External, ASCII, Physical, in any case) gives the one text that the repository
-	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true"), a numeric or date one its number or Date
-	 * (a short one 0, the others null, when unset), and "Permission"
-	 * in Internal format the rights of its "UIPermission" text (else all) as a Short mask: C 1, R 2, U 4, D 8, A 16.
+	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true"), a short one a Short,
+	 * a long one an Integer (0 when unset), a date one a Date and a double one a Double (null when unset), and "Permission" in Internal format
+	 * the rights of its "UIPermission" text (else all) as a Short mask: C 1, R 2, U 4, D 8, A 16.
 	 */
 	@Override
 	public Object getProp(Object key, String format) {
@@ -164,12 +164,17 @@ public class HostObject extends MegaObjectProxy {
 					mask |= 1 << i;
 			return mask;
 		}
-		String k = repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key), type = repo().numericAttributes.get(k);
+		String k = repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
 		if ("internal".equalsIgnoreCase(format) && repo().booleanAttributes.contains(k))
 			return text.equals("1") || text.equalsIgnoreCase("true");
-		if ("internal".equalsIgnoreCase(format) && type != null)
-			return type.equals("S") ? (Object) Short.valueOf(text.isEmpty() ? "0" : text) : text.isEmpty() ? null : type.equals("L") ? (Object) Integer.valueOf(text)
-					: type.equals("D") ? java.util.Date.from(java.time.LocalDate.parse(text).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant()) : (Object) Double.valueOf(text);
+		if ("internal".equalsIgnoreCase(format) && repo().shortAttributes.contains(k))
+			return Short.valueOf(text.isEmpty() ? "0" : text);
+		if ("internal".equalsIgnoreCase(format) && repo().longAttributes.contains(k))
+			return Integer.valueOf(text.isEmpty() ? "0" : text);
+		if ("internal".equalsIgnoreCase(format) && repo().dateAttributes.contains(k))
+			return text.isEmpty() ? null : Repository.date(text);
+		if ("internal".equalsIgnoreCase(format) && repo().doubleAttributes.contains(k))
+			return text.isEmpty() ? null : Double.valueOf(text);
 		return text;
 	}
 
@@ -178,14 +183,14 @@ public class HostObject extends MegaObjectProxy {
 		return prop(key);
 	}
 
-	/** A Double in the Physical format (or for the absolute identifier) is an id, kept as its 12-character form. */
+	/** A Double in the Physical format (or for the absolute identifier) is an id, kept as its 12-character form; a Date is kept as the repository's date text. */
 	@Override
 	public void setProp(Object key, Object value, String format) {
 		Repository r = repo();
 		String k = r.attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
 		// an id (a Double, or an id text) set to _IdAbs, in Physical format, or in ASCII format is kept in its 12-character form
 		boolean id = value instanceof Double && (k.equals(Repository.ID_ABS) || "Physical".equalsIgnoreCase(format)) || "ASCII".equalsIgnoreCase(format) && r.idOf(value) != null;
-		String v = value == null ? "" : id ? r.idOf(value) : value.toString();
+		String v = value == null ? "" : id ? r.idOf(value) : value instanceof java.util.Date ? Repository.dateText((java.util.Date) value) : value.toString();
 		if (via != null && (via.props.containsKey(k) || k.equals(Repository.ORDER)))
 			via.props.put(k, v);
 		else if (obj != null)
@@ -229,6 +234,12 @@ public class HostObject extends MegaObjectProxy {
 			((HostCom) root().environment.getMacro("~" + computed.macro)).call("FillSelectionCollection", this, r.toDouble(legId), buffer);
 			return buffer;
 		}
+		if (obj != null && HostSets.DATASET_ROWS.equals(legId))
+			return new HostCollection(root(), HostSets.rows(this), null, null, null);
+		if (obj != null && HostSets.TREESET_CREATE.equals(legId))
+			return new HostCollection(root(), HostSets.treeResult(this), null, null, null);
+		if (obj != null && HostSets.GRAPHSET_CREATE.equals(legId))
+			return new HostCollection(root(), HostSets.graphResult(this), null, null, null);
 		if (obj != null) {
 			boolean description = Repository.METACLASS.equals(obj.metaclass) || Repository.LEG.equals(obj.metaclass);
 			if (legId == null && name.equals("description"))

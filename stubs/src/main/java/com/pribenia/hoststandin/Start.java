@@ -30,7 +30,7 @@ import com.pribenia.modeling.api.util.MegaPropertyPageStandard;
  * parameters, on a new instance unless it is static; an argument is passed as: "root" the root, "env"
  * the environment, "context" a new property bag, "null" null, "page:&lt;id&gt;[:&lt;control&gt;[=&lt;value&gt;]]" a
  * property page on that object (that control with that value having the focus; where the parameter is a wizard
- * context, the context of a wizard on that object, its template), a date (yyyy-mm-dd) where the
+ * context, the context of a wizard on that object, its template), a date (yyyy/mm/dd) where the
  * parameter is a Date, ids separated by commas (or none) a selection of these objects where it is a collection, an id
  * (~xxxxxxxxxxxx… or 16 hex digits) that object, "true"/"false" a boolean, a number where the
  * parameter is a number, else the text. A macro of the project (a MegaMacro) gets its data first, as
@@ -113,7 +113,7 @@ public final class Start {
 		if (a.equals("true") || a.equals("false"))
 			return Boolean.valueOf(a);
 		if (type == java.util.Date.class)
-			return java.util.Date.from(java.time.LocalDate.parse(a).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant());
+			return Repository.date(a);
 		if (type == com.pribenia.modeling.api.MegaCollection.class) {
 			com.pribenia.modeling.api.MegaCollection c = root.getSelection("");
 			for (String id : a.split(","))

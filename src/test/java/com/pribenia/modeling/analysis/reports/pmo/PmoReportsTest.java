@@ -64,7 +64,7 @@ class PmoReportsTest {
 	@Test
 	void costEstimationSumsTheStandardFormulaOfTheCostLinesOfTheNatureAndType() {
 		// Licences: 100 a month, stepping up 10 a month from January, and a 500 fee in February; Consulting: 1000 a quarter
-		String[] all = { "~PmInitErp001", "", "2024-01-01", "2024-03-31", "", "", "0" };
+		String[] all = { "~PmInitErp001", "", "2024/01/01", "2024/03/31", "", "", "0" };
 		assertEquals(1830.0, repository.call(PMO + "CostEstimation", "InvokeOnObject", all));
 		all[4] = "Software";
 		assertEquals(830.0, repository.call(PMO + "CostEstimation", "InvokeOnObject", all));
@@ -72,7 +72,7 @@ class PmoReportsTest {
 		all[5] = "CAPEX";
 		assertEquals(1000.0, repository.call(PMO + "CostEstimation", "InvokeOnObject", all));
 		// the formula over a year (and both fees), then over the build phase alone: April to June, steps 3 to 5
-		assertEquals(3060.0, repository.call(PMO + "StandardFormula", "InvokeOnObject", "~PmCostLic001", "", "2024-01-01", "2024-12-31", "1"));
-		assertEquals(420.0, repository.call(PMO + "StandardFormula", "InvokeOnObject", "~PmCostLic001", "~PmPeriod0001", "2024-01-01", "2024-12-31", "1"));
+		assertEquals(3060.0, repository.call(PMO + "StandardFormula", "InvokeOnObject", "~PmCostLic001", "", "2024/01/01", "2024/12/31", "1"));
+		assertEquals(420.0, repository.call(PMO + "StandardFormula", "InvokeOnObject", "~PmCostLic001", "~PmPeriod0001", "2024/01/01", "2024/12/31", "1"));
 	}
 }
