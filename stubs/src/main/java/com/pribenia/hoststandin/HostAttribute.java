@@ -66,6 +66,14 @@ public class HostAttribute extends MegaAttributeProxy {
 	 * it is and text escaped; ANSI gives the text with no RTF or tags; any other the value. The option
 	 * "REMOVETAG" drops the tags.
 	 */
+	/** A value tested for this attribute of the object: refused (an error, as the host raises) when the object's metaclass has no such attribute. */
+	@Override
+	public String testValue(Object value, String language) {
+		if (!object.getClassObject().getCollection("Properties").get("~" + object.repo().attributeKey(key)).exists())
+			throw new IllegalArgumentException("~" + object.repo().attributeKey(key) + " is not an attribute of " + object.getClassObject());
+		return String.valueOf(value);
+	}
+
 	@Override
 	public String getFormated(String format, String options) {
 		String v = getValue(), f = format == null ? "" : format.toUpperCase();
@@ -91,9 +99,16 @@ public class HostAttribute extends MegaAttributeProxy {
 		return object.root().object(object.repo().attributeKey(key));
 	}
 
-	/** The value object of an enumerated attribute ("values" of the attribute in the file): Name, Color, Picture; null for another value. */
+	/**
+	 * The value object of an enumerated attribute for an internal value (null: the object's value): the
+	 * MetaAttributeValue object of the attribute's description whose Internal Value it is, else from the
+	 * "values" of the attribute in the file: Name, Color, Picture; null for another value.
+	 */
 	@Override
 	public MegaCOMObject getAttributeValue(Object internal) {
+		for (MegaObject v : getDescriptionObject().getCollection("~(0000000C830[MetaAttributeValue]"))
+			if (((HostObject) v).prop("~L20000000L50[Internal Value]").equals(internal == null ? getValue() : String.valueOf(internal)))
+				return v;
 		JSONArray values = object.repo().attributeValues.getOrDefault(object.repo().attributeKey(key), new JSONArray());
 		for (Object o : values) {
 			JSONObject v = (JSONObject) o;

@@ -78,6 +78,8 @@ final class HostFunctions {
 		on((s, a) -> ((HostObject) s).getPath(), "getPath");
 		on((s, a) -> a.length > 1 ? ((HostObject) s).getProp(a[0], String.valueOf(a[1])) : ((HostObject) s).getProp(a[0]), "getProp");
 		on((s, a) -> objectPicture((HostObject) s, a.length > 0 ? (MegaCOMObject) a[0] : null), "GetObjectPicture");
+		// a tree set's or graph set's result has its nodes from its creation (HostSets)
+		on((s, a) -> null, "~OlZasAvQUXeS[LoadNodes]", "~61RF8uLYRfV5[LoadNodes]");
 		on((s, a) -> objectFromPath((HostObject) s, String.valueOf(a[0])), "getObjectFromPath");
 		on((s, a) -> ((HostObject) s).exists(), "exists");
 		on((s, a) -> Boolean.TRUE, "isAvailable");
@@ -110,8 +112,31 @@ final class HostFunctions {
 		on((s, a) -> excelExport(String.valueOf(a[0]), String.valueOf(a[1]), String.valueOf(a[2]), String.valueOf(a[3]), (MegaCollection) a[4]),
 				"~N81HprunFnqN[ExcelExportJava]");
 		on((s, a) -> HostDrawing.open((HostObject) s, a), "~JIQd0vPDz800[Drawing]");
+		// a panel of the desktop on an object (AddPanel(panel kind, title, …)), with no UI: Show prints its title
+		on((s, a) -> new HostCom("Panel", null, false).set("Title", a[1]).on("IconMoniker", b -> null).on("Show", b -> {
+			System.out.println("[Panel] " + a[1]);
+			return null;
+		}), "~2pGyZ5)wCf30[AddPanel]");
+		// a tool of the desktop opened with its parameters: there is no desktop, the call is printed
+		on((s, a) -> {
+			System.out.println("[LaunchParameterizedTool] " + a[0]);
+			return "";
+		}, "LaunchParameterizedTool");
+		on((s, a) -> nextScheduled(String.valueOf(a[0]), (java.util.Date) a[1], (Number) a[3]), "~EM5uQHEcGvTL[ProcessNextScheduledDateTime.Method.Implementation]");
+		on((s, a) -> dateTimeToString(a[0], String.valueOf(a[1])), "~qPOxU((5G1V7[DateTimeToString]");
+		on((s, a) -> HostCompare.open(((HostObject) s).root(), a.length > 0 ? a[0] : null), "OpenCompareTool");
+		on((s, a) -> HostCompare.attributes((HostObject) s, "source"), "AttributeDiffSourceCollect");
+		on((s, a) -> HostCompare.attributes((HostObject) s, "target"), "AttributeDiffTargetCollect");
 		// collections
 		on((s, a) -> ((MegaCollection) s).size(), "size", "count");
+		// the host's explorer on a collection, with no UI: the names of its objects are printed
+		on((s, a) -> {
+			StringBuilder names = new StringBuilder("[Explore]");
+			for (MegaObject o : (MegaCollection) s)
+				names.append(" ").append(o.getProp(Repository.NAME));
+			System.out.println(names);
+			return null;
+		}, "Explore");
 		// the commitment that holds back the updates of a collection until "unfreeze" (updates apply at once here)
 		on((s, a) -> new HostCom("Commitment", null, false).on("unfreeze", b -> null), "~wBslDRSaO9r2[Commitment.Implementation]");
 		on((s, a) -> ((MegaCollection) s).get(a[0]), "get", "item");
@@ -119,10 +144,12 @@ final class HostFunctions {
 			((MegaCollection) s).insert(a[0]);
 			return null;
 		}, "insert");
+		on((s, a) -> instanceCreator((MegaCollection) s), "~GuX91iYt3z70[InstanceCreator]");
 		// a commitment of updates on a collection: the in-memory repository applies updates at once, so unfreeze has nothing left to apply
 		on((s, a) -> new HostCom("MegaCommitment", null, false).on("unfreeze", b -> null), "~wBslDRSaO9r2[Commitment.Implementation]");
 		// environment, toolkit, site
 		on((s, a) -> resources((HostEnvironment) s), "Resources");
+		on((s, a) -> ((HostEnvironment) s).root.contextObjects.computeIfAbsent("ESC", k -> sessionCache()), "ESC");
 		on((s, a) -> ((HostEnvironment) s).isReadOnlySession(), "IsReadOnlySession");
 		on((s, a) -> {
 			((HostEnvironment) s).setAsContext();
@@ -144,6 +171,14 @@ final class HostFunctions {
 
 	static Object call(Object self, String name, Object[] args) {
 		Fn fn = FUNCTIONS.get(key(name));
+		// a macro of the repository called on an object by its id: its InvokeOnObject(object, arguments…)
+		Object macro = fn != null || !(self instanceof HostObject) ? null : ((HostObject) self).root().environment.getMacro(name);
+		if (macro != null) {
+			Object[] all = new Object[(args == null ? 0 : args.length) + 1];
+			all[0] = self;
+			System.arraycopy(args == null ? new Object[0] : args, 0, all, 1, all.length - 1);
+			return ((HostCom) macro).call("InvokeOnObject", all);
+		}
 		if (fn == null)
 			throw new UnsupportedOperationException("host function " + name + " on " + self.getClass().getSimpleName()
 					+ " is not in the host stand-in (add it in HostFunctions)");
@@ -355,6 +390,53 @@ final class HostFunctions {
 		});
 	}
 
+	/** An instance creator with no UI: Create() makes an object of the collection with the properties put ("Property", attribute, value) and gives its id. */
+	static HostCom instanceCreator(MegaCollection collection) {
+		HostCom creator = new HostCom("MegaInstanceCreator", null, true);
+		return creator.on("Create", a -> {
+			MegaObject created = collection.create();
+			for (Map.Entry<String, Object> p : creator.properties.entrySet())
+				if (p.getKey().startsWith("property\n"))
+					created.setProp(p.getKey().substring(9), p.getValue(), null);
+			return created.getID();
+		});
+	}
+
+	/**
+	 * The next run of a schedule. The stand-in's schedules are ISO 8601 repeating intervals
+	 * ("R[n]/start/period", the period in days or more, or a time): the start at repeat number 0, else the
+	 * date given plus the period; there is none more after n runs. Gives NoMoreScheduled,
+	 * NextScheduledDateTime and RepeatNumber (the runs made with this one).
+	 */
+	static HostCom nextScheduled(String expression, java.util.Date current, Number repeat) {
+		String[] p = expression.split("/");
+		int done = repeat.intValue();
+		java.time.ZonedDateTime next = done == 0 ? java.time.ZonedDateTime.parse(p[1])
+				: current.toInstant().atZone(java.time.ZoneOffset.UTC).plus(p[2].contains("T") ? java.time.Duration.parse(p[2]) : java.time.Period.parse(p[2]));
+		return new HostCom("ScheduledTriggerBase", null, false).set("NoMoreScheduled", p[0].length() > 1 && done >= Integer.parseInt(p[0].substring(1)))
+				.set("NextScheduledDateTime", Date.from(next.toInstant())).set("RepeatNumber", (short) (done + 1));
+	}
+
+	/** A date (or the repository's text of one) in a format where y M d H h m s S are its fields and "\x" or any other character stands for itself; a format naming UTC gives the time in UTC. */
+	static String dateTimeToString(Object date, String format) {
+		StringBuilder pattern = new StringBuilder(), literal = new StringBuilder();
+		for (int i = 0; i <= format.length(); i++) {
+			char c = i < format.length() ? format.charAt(i) : 'y';
+			if (c == '\\' && i + 1 < format.length())
+				literal.append(format.charAt(++i));
+			else if ("yMdHhmsS".indexOf(c) < 0)
+				literal.append(c);
+			else {
+				pattern.append(literal.length() > 0 ? "'" + literal.toString().replace("'", "''") + "'" : "").append(i < format.length() ? c : "");
+				literal.setLength(0);
+			}
+		}
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat(pattern.toString());
+		if (format.contains("UTC"))
+			f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		return f.format(date instanceof Date ? (Date) date : Repository.date(String.valueOf(date)));
+	}
+
 	/** The supervision manager: EventCreate(name, type, level) gives an event whose Set(json) and Publish() append to supervision.log. */
 	static HostCom supervisionManager(Repository repository) {
 		File log = new File(repository.workFolder, "supervision.log");
@@ -364,6 +446,13 @@ final class HostFunctions {
 			return event.on("Set", b -> event.set("data", b[0]))
 					.on("Publish", b -> append(log, new Date() + " " + event.get("name") + " " + event.get("data") + "\r\n"));
 		}).on("EventDestroy", a -> null);
+	}
+
+	/** The environment's session cache: Set(key, value), Get(key) (null when absent), Touch(key) (whether the key is held). */
+	static HostCom sessionCache() {
+		Map<Object, Object> values = new HashMap<>();
+		HostCom c = new HostCom("ESC", null, false);
+		return c.on("Set", a -> values.put(a[0], a[1])).on("Get", a -> values.get(a[0])).on("Touch", a -> values.containsKey(a[0]));
 	}
 
 	/** A progress control with no UI: it keeps its range, position and text, and is never aborted. */
@@ -402,12 +491,51 @@ final class HostFunctions {
 		return lock;
 	}
 
-	/** A wizard with no UI: Run() ends at once (true unless its context was aborted); its Context holds Template and the properties set. */
+	/**
+	 * A wizard with no UI: Run() prints the wizard's name and ends at once (true unless its context was aborted); its
+	 * Context holds Template and the properties set. On an object (its template), a Property that its metaclass has
+	 * is the template's: a leg is that collection (set: the template is linked to exactly those objects), an attribute
+	 * its value; any other is kept in the context.
+	 */
 	static HostCom wizard(HostObject self, Object wizardId) {
+		HostObject template = self instanceof HostRoot ? null : self;
 		HostCom context = new HostCom("MegaWizardContext", null, true).set("Abort", false).set("Mode", 0)
-				.set("Template", self instanceof HostRoot ? null : self).set("Wizard", self.root().getObjectFromID(wizardId));
+				.set("Template", template).set("Wizard", self.root().getObjectFromID(wizardId));
+		if (template != null)
+			context.on("Property", a -> templateLeg(template, a[0]) != null ? template.getCollection(templateLeg(template, a[0]))
+					: templateAttribute(template, a[0]) ? template.prop(a[0]) : context.get("property\n" + key(String.valueOf(a[0]))))
+					.on("put Property", a -> {
+						String leg = templateLeg(template, a[0]);
+						Object value = a[a.length - 1];
+						if (leg == null && templateAttribute(template, a[0]))
+							template.setProp(a[0], value instanceof MegaObject ? ((MegaObject) value).megaUnnamedField() : value, null);
+						else if (leg == null)
+							context.set("property\n" + key(String.valueOf(a[0])), value);
+						else {
+							for (MegaObject linked : template.getCollection(leg))
+								linked.remove();
+							for (MegaObject o : value instanceof MegaCollection ? (MegaCollection) value : List.of((MegaObject) value))
+								template.getCollection(leg).add(o);
+						}
+						return null;
+					});
 		HostCom wizard = new HostCom("MegaWizard", null, false).set("Context", context);
-		return wizard.on("Run", a -> !Boolean.TRUE.equals(context.get("Abort"))).on("runModeless", a -> null);
+		return wizard.on("Run", a -> {
+			System.out.println("[Wizard] " + ((HostObject) context.get("Wizard")).prop(Repository.NAME));
+			return !Boolean.TRUE.equals(context.get("Abort"));
+		}).on("runModeless", a -> null);
+	}
+
+	/** Whether the template's metaclass has the attribute that a property names. */
+	private static boolean templateAttribute(HostObject template, Object name) {
+		return template.exists() && template.getClassObject().getCollection("Properties").get("~" + template.repo().attributeKey(name)).exists();
+	}
+
+	/** The leg of the template's metaclass that a property names, or null. */
+	private static String templateLeg(HostObject template, Object name) {
+		Repository r = template.repo();
+		String leg = template.exists() ? r.legOf(String.valueOf(name), template.obj.metaclass) : null;
+		return leg != null && r.legs.containsKey(leg) && r.isA(template.obj.metaclass, r.legs.get(leg).source) ? leg : null;
 	}
 
 	/**

@@ -93,6 +93,10 @@ public final class Repository {
 	final Set<String> booleanAttributes = new HashSet<>();
 	/** The attributes whose type is "S", short: read in internal format as a Short. */
 	final Set<String> shortAttributes = new HashSet<>();
+	/** The attributes whose type is "D", a date and time (kept as "yyyy/MM/dd HH:mm:ss"), or "L", long: read in internal format as a Date or an Integer. */
+	final Set<String> dateAttributes = new HashSet<>(), longAttributes = new HashSet<>();
+	/** The attributes whose type is "F", a double: read in internal format as a Double (null when unset). */
+	final Set<String> doubleAttributes = new HashSet<>();
 	private final Map<String, Long> bitsById = new HashMap<>();
 	private final Map<Long, String> idByBits = new HashMap<>();
 	private long generated;
@@ -136,6 +140,12 @@ public final class Repository {
 				booleanAttributes.add(attribute.id);
 			if (a.optString("type").equals("S"))
 				shortAttributes.add(attribute.id);
+			if (a.optString("type").equals("D"))
+				dateAttributes.add(attribute.id);
+			if (a.optString("type").equals("L"))
+				longAttributes.add(attribute.id);
+			if (a.optString("type").equals("F"))
+				doubleAttributes.add(attribute.id);
 		}
 		JSONArray metaclasses = json.optJSONArray("metaclasses", new JSONArray());
 		for (Object o : metaclasses) {
@@ -188,7 +198,7 @@ public final class Repository {
 				if (p != null)
 					for (String k : p.keySet())
 						props.put(attributeKey(k), p.get(k).toString());
-				link(source, legOf(link.getString("leg")), target, props);
+				link(source, legOf(link.getString("leg"), source.metaclass), target, props);
 			}
 		}
 		repositoryObject = new Obj(idOf(json.optString("id", "~" + id64(0x4010000000000000L))), null);
@@ -214,6 +224,9 @@ public final class Repository {
 		site = json.optJSONObject("site", new JSONObject());
 		workFolder = new File(json.optString("workFolder", new File(System.getProperty("java.io.tmpdir"), "hoststandin").getPath()));
 		workFolder.mkdirs();
+		// every id of the file converts back from its 64 bits, whichever repository read it first
+		for (String id : new ArrayList<>(objects.keySet()))
+			bits(id);
 	}
 
 	private Obj declare(String metaclass, String id, String hex, String name, Map<String, String> byName) {
@@ -292,6 +305,20 @@ public final class Repository {
 				if (isA(s, target))
 					return true;
 		return false;
+	}
+
+	/** The text of a date as the repository keeps it, "yyyy/MM/dd HH:mm:ss". */
+	static String dateText(java.util.Date date) {
+		return new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(date);
+	}
+
+	/** A date of the repository: "yyyy/MM/dd HH:mm:ss", or "yyyy/MM/dd" (midnight). */
+	static java.util.Date date(String text) {
+		try {
+			return new java.text.SimpleDateFormat(text.length() > 10 ? "yyyy/MM/dd HH:mm:ss" : "yyyy/MM/dd").parse(text);
+		} catch (java.text.ParseException e) {
+			throw new IllegalArgumentException("not a date of the repository: " + text, e);
+		}
 	}
 
 	// ---- ids
@@ -378,7 +405,7 @@ public final class Repository {
 	 * The 64 bits of a 12-character id: those listed in the file, else a hash of the characters
 	 * (kept, so that the reverse conversion finds the id again).
 	 */
-	long bits(String id) {
+	synchronized long bits(String id) {
 		Long bits = bitsById.get(id);
 		if (bits == null) {
 			if (id.endsWith("-")) {
@@ -398,7 +425,7 @@ public final class Repository {
 	}
 
 	/** The 12-character id of 64 bits: the one listed in the file, else 11 base-64 digits and a "-". */
-	String id64(long bits) {
+	synchronized String id64(long bits) {
 		String id = idByBits.get(bits);
 		if (id == null) {
 			StringBuilder b = new StringBuilder("-");
