@@ -1,15 +1,20 @@
 package com.pribenia.modeling.analysis.reports;
 
 import static com.pribenia.modeling.analysis.reports.GroupReports.chapter;
+import static com.pribenia.modeling.analysis.reports.GroupReports.generate;
 import static com.pribenia.modeling.analysis.reports.GroupReports.report;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /**
  * The UML 2 reports (reports/uml2): the use case views read the actors and use cases of each parameter
  * (a package gives those it owns at any depth; a "group of values" parameter gives one entry a value);
- * the object flow report counts the typed output pins of the activities of a package's use cases.
+ * the object flow report counts the typed output pins of the activities of a package's use cases; the part
+ * coupling report crosses the parts of a structured class by how they connect.
  */
 class Uml2ReportsTest {
 
@@ -45,5 +50,16 @@ class Uml2ReportsTest {
 	void objectFlowsCountTheOutputPinsByType() throws Exception {
 		shows(report("~RptUmlFlow01"), "ObjectFlowByActivity", "[img:sort_asc.gif] | [img:391246ABD5E795D3.gif] | Order | [img:391246ABD5E795D3.gif] | Invoice\n"
 				+ "[img:CE8D6C71AFE867E7.gif] | Check stock | 1 | 0\n[img:CE8D6C71AFE867E7.gif] | Handle order | 1 | 0");
+	}
+
+	/** Part coupling: the kinds of connection of each ordered pair of parts joined (connector and port, interface), and the count of each part's connections charted. */
+	@Test
+	void partCouplingJoinsTheConnectionKindsOfEachPair() throws Exception {
+		shows(report("~RptUmlPart01"), "PartCoupling", "[img:2A0CCBEE66A62491.gif] | Front | _ | [img:connection_via_connecteur_port.gif] | _\n"
+				+ "[img:2A0CCBEE66A62491.gif] | Engine | [img:connection_via_connecteur_port.gif] | _ | [img:connection_via_interface.gif]\n"
+				+ "[img:2A0CCBEE66A62491.gif] | Store | _ | [img:connection_via_interface.gif] | _");
+		JSONObject bars = new JSONArray(generate("~RptUmlPart01", "JSON")).getJSONObject(0).getJSONObject("datasets").getJSONObject("1").getJSONObject("items");
+		for (String[] count : new String[][] { { "1,1", "2.0" }, { "2,1", "3.0" }, { "3,1", "1.0" } })
+			assertEquals(Double.valueOf(count[1]), bars.getJSONArray(count[0]).getJSONObject(1).getDouble("value"), count[0]);
 	}
 }
