@@ -204,7 +204,7 @@ final class Query {
 		Set<Obj> objects = new LinkedHashSet<>();
 		do
 			objects.addAll(variables.getOrDefault(next().toLowerCase(), List.of()));
-		while (word("Or"));
+		while (at + 1 < tokens.size() && tokens.get(at + 1).startsWith("@") && word("Or"));
 		if (parenthesis)
 			word(")");
 		return new ArrayList<>(objects);
