@@ -83,13 +83,13 @@ public class HostCollection extends MegaCollectionProxy {
 		return add(key);
 	}
 
-	/** Adds an object, or every object of a collection, with no link. */
+	/** Adds an object, or every object of a collection, with no link; a collection holds an object once. */
 	@Override
 	public void insert(Object key) {
-		if (key instanceof HostCollection)
-			items.addAll(((HostCollection) key).items);
-		else
-			items.add(key instanceof HostObject ? (HostObject) key : (HostObject) root.getObjectFromID(key));
+		for (HostObject o : key instanceof HostCollection ? ((HostCollection) key).items
+				: List.of(key instanceof HostObject ? (HostObject) key : (HostObject) root.getObjectFromID(key)))
+			if (o.id == null || items.stream().noneMatch(x -> o.id.equals(x.id)))
+				items.add(o);
 	}
 
 	/** Removes an object; in a leg's collection, cuts its link to the owner. */

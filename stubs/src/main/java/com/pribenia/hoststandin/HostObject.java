@@ -180,7 +180,7 @@ public class HostObject extends MegaObjectProxy {
 		// an id (a Double, or an id text) set to _IdAbs, in Physical format, or in ASCII format is kept in its 12-character form
 		boolean id = value instanceof Double && (k.equals(Repository.ID_ABS) || "Physical".equalsIgnoreCase(format)) || "ASCII".equalsIgnoreCase(format) && r.idOf(value) != null;
 		String v = value == null ? "" : id ? r.idOf(value) : value.toString();
-		if (via != null && (via.props.containsKey(k) || k.equals(Repository.ORDER)))
+		if (via != null && (via.props.containsKey(k) || k.equals(Repository.ORDER) || r.legs.containsKey(via.leg) && r.legs.get(via.leg).attributes.contains(k)))
 			via.props.put(k, v);
 		else if (obj != null)
 			obj.props.put(k, v);

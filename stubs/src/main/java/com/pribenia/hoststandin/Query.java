@@ -20,7 +20,7 @@ import com.pribenia.hoststandin.Repository.Obj;
  * The query forms that the project writes, one statement or several in a row, the last one giving the
  * result:
  * <pre>
- * Select class [From @var] [Into @var] [Where condition]
+ * Select class [From @var [Or @var]…] [Into @var] [Where condition]
  * condition: condition Or condition | condition And condition | Not condition | ( condition )
  *          | path [Deeply] [= | &lt;&gt; | &lt; | &gt; | &lt;= | &gt;= | Like | In] value  (no operator means =)
  *          | path Null
@@ -87,8 +87,11 @@ final class Query {
 		List<Obj> from = null;
 		String into = null;
 		while (true) {
-			if (word("From"))
-				from = variables.getOrDefault(next().toLowerCase(), List.of());
+			if (word("From")) {
+				from = new ArrayList<>(variables.getOrDefault(next().toLowerCase(), List.of()));
+				while (word("Or"))
+					from.addAll(variables.getOrDefault(next().toLowerCase(), List.of()));
+			}
 			else if (word("Into"))
 				into = next().toLowerCase();
 			else
@@ -96,7 +99,7 @@ final class Query {
 		}
 		List<Obj> candidates = new ArrayList<>();
 		for (Obj o : from != null ? from : new ArrayList<>(r.objects.values()))
-			if (r.isA(o.metaclass, mc))
+			if (r.isA(o.metaclass, mc) && (from == null || !candidates.contains(o)))
 				candidates.add(o);
 		if (word("Where")) {
 			int start = at;

@@ -71,6 +71,8 @@ public final class Repository {
 	static final class Leg {
 		final String id, source, target;
 		String opposite, macro;
+		/** The attributes of its links (set on a link, they stay on the link); shared with the opposite leg. */
+		List<String> attributes = new ArrayList<>();
 
 		Leg(String id, String source, String target) {
 			this.id = id;
@@ -153,10 +155,13 @@ public final class Repository {
 				String source = idOf(m.getString("id")), target = idOf(leg.getString("target"));
 				Leg there = declareLeg(leg.getString("id"), leg.optString("hex", null), leg.getString("name"), source, target);
 				there.macro = leg.has("macro") ? idOf(leg.getString("macro")) : null;
+				for (Object a : leg.optJSONArray("attributes", new JSONArray()))
+					there.attributes.add(attributeKey(a.toString()));
 				JSONObject op = leg.optJSONObject("opposite");
 				if (op != null) {
 					Leg back = declareLeg(op.getString("id"), op.optString("hex", null), op.getString("name"), target, source);
 					there.opposite = back.id;
+					back.attributes = there.attributes;
 					back.opposite = there.id;
 				}
 			}
@@ -184,7 +189,7 @@ public final class Repository {
 				if (p != null)
 					for (String k : p.keySet())
 						props.put(attributeKey(k), p.get(k).toString());
-				link(source, legOf(link.getString("leg")), target, props);
+				link(source, legOf(link.getString("leg"), source.metaclass), target, props);
 			}
 		}
 		repositoryObject = new Obj(idOf(json.optString("id", "~" + id64(0x4010000000000000L))), null);

@@ -174,7 +174,8 @@ public class treeHTMLRenderer implements ViewRenderer {
             if (ViewUnfold != null && ViewUnfold.equals("true")) bUnfolding = true;
             
             for(int row=0; row<rowDim.getItemCount(); row++) {
-                Item r = rowDim.getItem(row);
+                // A row sized but given no header item has an empty top-level header (the table renderer allows it too).
+                Item r = rowDim.getItem(row) != null ? rowDim.getItem(row) : new com.pribenia.modeling.analysis.content.Text("", false, 1);
 
                 // Get row level
                 int level = r.getLevel();
