@@ -203,7 +203,8 @@ public class HostObject extends MegaObjectProxy {
 	 * object's description (its metaclass, or itself for a metaclass or leg); "Properties" and
 	 * "MainProperties" the attributes that a metaclass lists, "Collections" its legs. A leg that the file
 	 * gives a "macro" is computed: the macro's FillSelectionCollection(this, leg id, collection) fills
-	 * it. Sorted by the attributes among args (a negative number before an attribute sorts it downwards).
+	 * it. A query object (one with a _Select text) gives the result of its text, this object being its @Source.
+	 * Sorted by the attributes among args (a negative number before an attribute sorts it downwards).
 	 */
 	@Override
 	public MegaCollection getCollection(Object leg, Object... args) {
@@ -217,6 +218,12 @@ public class HostObject extends MegaObjectProxy {
 			name = "properties";
 		}
 		Repository.Leg computed = legId == null ? null : r.legs.get(legId);
+		Obj query = legId == null ? null : r.objects.get(legId);
+		if (obj != null && query != null && query.props.containsKey(Repository.SELECT)) {
+			items.addAll(new Query(root(), query.props.get(Repository.SELECT), obj).run());
+			sort(items, args);
+			return new HostCollection(root(), items, null, null, null);
+		}
 		if (obj != null && computed != null && computed.macro != null) {
 			HostCollection buffer = new HostCollection(root(), items, null, legId, null);
 			((HostCom) root().environment.getMacro("~" + computed.macro)).call("FillSelectionCollection", this, r.toDouble(legId), buffer);

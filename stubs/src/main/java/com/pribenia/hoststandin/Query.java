@@ -28,6 +28,8 @@ import com.pribenia.hoststandin.Repository.Obj;
  *        a leg, or last an attribute; ":class" after a leg keeps the objects of that class
  * value: "text" | 'text' | number | @var | an id | Null
  * </pre>
+ * A query object (an object with a _Select text) asked as the collection of an object runs its text with
+ * that object in @Source.
  * A leg compared with a value holds when a linked object is that object (an id, or a name) or belongs
  * to @var; Deeply follows the leg again from the linked objects. An attribute compares its text; [Name]
  * compared with an id holds for that object.
@@ -44,8 +46,15 @@ final class Query {
 	private int at;
 
 	Query(HostRoot root, String text, Object[] params) {
+		this(root, text, (Obj) null);
+	}
+
+	/** A query asked as the collection of an object (source): the object is @Source. */
+	Query(HostRoot root, String text, Obj source) {
 		this.root = root;
 		this.r = root.repository;
+		if (source != null)
+			variables.put("@source", List.of(source));
 		Matcher m = TOKEN.matcher(text);
 		int end = 0;
 		while (m.find() && m.start() == end) {

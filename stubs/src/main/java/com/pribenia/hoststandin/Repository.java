@@ -35,7 +35,7 @@ public final class Repository {
 	/** Metaclasses and attributes of the host's metamodel, by the ids the project's code writes. */
 	static final String METACLASS = "P20000000c10", LEG = "R20000000k10", ATTRIBUTE = "O20000000Y10";
 	static final String NAME = "210000000900", SHORT_NAME = "Z20000000D60", COMMENT = "f10000000b20", ORDER = "410000000H00";
-	static final String HEXA_ID_ABS = "H20000000550", ID_ABS = "310000000D00", GUI_NAME = "hXFYOdOKsC00";
+	static final String HEXA_ID_ABS = "H20000000550", ID_ABS = "310000000D00", GUI_NAME = "hXFYOdOKsC00", SELECT = "ZIXaICfyheJ0";
 
 	static final class Obj {
 		final String id;

@@ -4,6 +4,12 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import com.pribenia.hoststandin.Repository;
 import com.pribenia.hoststandin.Start;
@@ -25,9 +31,35 @@ public final class StrategyRepository {
 		}
 	}
 
-	/** The text of the HTML document of a report object, generated as the start does: tags and spaces each made one space. */
+	/**
+	 * The text of the HTML document of a report object, generated as the start does: a picture as its file
+	 * name, tags and spaces each made one space.
+	 */
 	public static String text(String reportId) {
 		return text(open(), reportId, "HTML");
+	}
+
+	/**
+	 * The values of a report object's content, read in its JSON document (for the views that the HTML draws
+	 * as pictures): "coordinates value drilldown" for each Value item of each dataset.
+	 */
+	public static List<String> values(String reportId) {
+		List<String> values = new ArrayList<>();
+		for (Object content : new JSONArray(text(open(), reportId, "JSON"))) {
+			JSONObject datasets = ((JSONObject) content).getJSONObject("datasets");
+			for (String dataset : datasets.keySet()) {
+				JSONObject items = datasets.getJSONObject(dataset).getJSONObject("items");
+				for (String coords : items.keySet()) {
+					JSONArray item = items.getJSONArray(coords);
+					if (!item.getString(0).equals("Value"))
+						continue;
+					JSONObject value = item.getJSONObject(1);
+					values.add(String.format(Locale.ROOT, "%s %.1f %s", coords, value.getDouble("value"),
+							value.getJSONObject("oItemRenderer").getJSONObject("oParameters").optString("drilldown")).trim());
+				}
+			}
+		}
+		return values;
 	}
 
 	/** The document of a report object in a format, generated as the start does; HTML gives its text. */
@@ -38,7 +70,7 @@ public final class StrategyRepository {
 			Start.report(root, reportId, format, out);
 			String document = Files.readString(out.toPath(), StandardCharsets.UTF_8);
 			return !format.equals("HTML") ? document
-					: document.replaceAll("(?s)<script.*?</script>", " ").replaceAll("<[^>]*>", " ").replace("&nbsp;", " ").replaceAll("\\s+", " ");
+					: document.replaceAll("(?s)<script.*?</script>", " ").replaceAll("<img[^>]*?src=\"(?:[^\"]*[/\\\\])?([^\"/\\\\]+)\"[^>]*>", " $1 ").replaceAll("<[^>]*>", " ").replace("&nbsp;", " ").replaceAll("\\s+", " ");
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -184,7 +184,7 @@ public class bubblechartHTMLRenderer implements ViewRenderer {
 						if (itemX instanceof Value) {
 							valuesX = new double[] { Double.parseDouble(((Value)itemX).getValue().toString())};
 							// Store the value to calculate X axis
-							itemMaxX = Math.max(itemMaxX, (Double)((Value)itemX).getValue());
+							itemMaxX = Math.max(itemMaxX, valuesX[0]);
 						}
 						else if (itemX instanceof Text) {
 							// We get the text, to push it to the map of String -> Position in the axis
@@ -215,7 +215,7 @@ public class bubblechartHTMLRenderer implements ViewRenderer {
 						if (itemY instanceof Value) {
 							valuesY = new double[] { Double.parseDouble(((Value)itemY).getValue().toString())};
 							// Store the value to calculate Y axis
-							itemMaxY = Math.max(itemMaxY, (Double)((Value)itemY).getValue());
+							itemMaxY = Math.max(itemMaxY, valuesY[0]);
 						}
 						else if (itemY instanceof Text) {
 							// We get the text, to push it to the map of String -> Position in the axis
