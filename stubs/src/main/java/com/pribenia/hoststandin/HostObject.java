@@ -148,7 +148,8 @@ public class HostObject extends MegaObjectProxy {
 
 	/**
 	 * Any format (Internal, Display, External, ASCII, Physical, in any case) gives the one text that the repository
-	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true"), and "Permission"
+	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true"), a double one a Double,
+	 * an enumerated one in Display format the name of its value, and "Permission"
 	 * in Internal format the rights of its "UIPermission" text (else all) as a Short mask: C 1, R 2, U 4, D 8, A 16.
 	 */
 	@Override
@@ -162,8 +163,15 @@ public class HostObject extends MegaObjectProxy {
 					mask |= 1 << i;
 			return mask;
 		}
-		if ("internal".equalsIgnoreCase(format) && repo().booleanAttributes.contains(repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key)))
+		String k = repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
+		if ("internal".equalsIgnoreCase(format) && repo().booleanAttributes.contains(k))
 			return text.equals("1") || text.equalsIgnoreCase("true");
+		if ("internal".equalsIgnoreCase(format) && repo().doubleAttributes.contains(k))
+			return text.isEmpty() ? null : Double.valueOf(text);
+		if ("display".equalsIgnoreCase(format))
+			for (Object v : repo().attributeValues.getOrDefault(k, new org.json.JSONArray()))
+				if (((org.json.JSONObject) v).optString("internal").equals(text))
+					return ((org.json.JSONObject) v).optString("name");
 		return text;
 	}
 

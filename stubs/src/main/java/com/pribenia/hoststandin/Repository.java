@@ -33,7 +33,8 @@ import com.pribenia.modeling.api.MegaRoot;
 public final class Repository {
 
 	/** Metaclasses and attributes of the host's metamodel, by the ids the project's code writes. */
-	static final String METACLASS = "P20000000c10", LEG = "R20000000k10", ATTRIBUTE = "O20000000Y10";
+	static final String METACLASS = "P20000000c10", LEG = "R20000000k10", ATTRIBUTE = "O20000000Y10", ATTRIBUTE_VALUE = "(0000000C830";
+	static final String VALUE_NAME = "H3l5fU1F3n80", INTERNAL_VALUE = "L20000000L50";
 	static final String NAME = "210000000900", SHORT_NAME = "Z20000000D60", COMMENT = "f10000000b20", ORDER = "410000000H00";
 	static final String HEXA_ID_ABS = "H20000000550", ID_ABS = "310000000D00", GUI_NAME = "hXFYOdOKsC00", SELECT = "ZIXaICfyheJ0";
 
@@ -93,6 +94,8 @@ public final class Repository {
 	final Map<String, JSONArray> attributeValues = new HashMap<>(), palettes = new HashMap<>();
 	/** The attributes whose type (MetaAttribute Type) is "1", boolean: read in internal format as a Boolean. */
 	final Set<String> booleanAttributes = new HashSet<>();
+	/** The attributes whose type is "F", a double: read in internal format as a Double (null when unset). */
+	final Set<String> doubleAttributes = new HashSet<>();
 	private final Map<String, Long> bitsById = new HashMap<>();
 	private final Map<Long, String> idByBits = new HashMap<>();
 	private long generated;
@@ -121,7 +124,7 @@ public final class Repository {
 	}
 
 	private void load(JSONObject json) {
-		for (String[] builtIn : new String[][] { { METACLASS, "MetaClass" }, { LEG, "MetaAssociationEnd" }, { ATTRIBUTE, "MetaAttribute" } })
+		for (String[] builtIn : new String[][] { { METACLASS, "MetaClass" }, { LEG, "MetaAssociationEnd" }, { ATTRIBUTE, "MetaAttribute" }, { ATTRIBUTE_VALUE, "MetaAttributeValue" } })
 			declare(METACLASS, builtIn[0], null, builtIn[1], metaclassByName);
 		for (String[] builtIn : new String[][] { { NAME, "Name" }, { SHORT_NAME, "Short Name" }, { COMMENT, "Comment" }, { ORDER, "Order" } })
 			declare(ATTRIBUTE, builtIn[0], null, builtIn[1], attributeByName);
@@ -130,10 +133,20 @@ public final class Repository {
 			Obj attribute = declare(ATTRIBUTE, a.getString("id"), a.optString("hex", null), a.getString("name"), attributeByName);
 			if (a.has("values"))
 				attributeValues.put(attribute.id, a.getJSONArray("values"));
+			// a value given an id is a MetaAttributeValue object too, linked to its attribute (its collection of that metaclass's id)
+			for (Object v : a.optJSONArray("values", new JSONArray()))
+				if (((JSONObject) v).has("id")) {
+					Obj value = declareObject(new JSONObject().put("id", ((JSONObject) v).getString("id")).put("metaclass", "~" + ATTRIBUTE_VALUE));
+					value.props.put(VALUE_NAME, ((JSONObject) v).optString("name"));
+					value.props.put(INTERNAL_VALUE, ((JSONObject) v).optString("internal"));
+					link(attribute, ATTRIBUTE_VALUE, value, new HashMap<>());
+				}
 			if (a.has("macro"))
 				computed.put(attribute.id, idOf(a.getString("macro")));
 			if (a.optString("type").equals("1"))
 				booleanAttributes.add(attribute.id);
+			if (a.optString("type").equals("F"))
+				doubleAttributes.add(attribute.id);
 		}
 		JSONArray metaclasses = json.optJSONArray("metaclasses", new JSONArray());
 		for (Object o : metaclasses) {

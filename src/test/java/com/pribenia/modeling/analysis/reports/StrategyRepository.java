@@ -33,10 +33,12 @@ public final class StrategyRepository {
 
 	/**
 	 * The text of the HTML document of a report object, generated as the start does: a picture as its file
-	 * name, tags and spaces each made one space.
+	 * name (but an object's icon, named by an id, as nothing), tags and spaces each made one space.
 	 */
 	public static String text(String reportId) {
-		return text(open(), reportId, "HTML");
+		return document(open(), reportId, "HTML").replaceAll("(?s)<script.*?</script>", " ").replaceAll("<img[^>]*?src=\"[^\"]*?[0-9A-F]{16}\\.gif\"[^>]*>", " ")
+				.replaceAll("<img[^>]*?src=\"(?:[^\"]*[/\\\\])?([^\"/\\\\]+)\"[^>]*>", " $1 ")
+				.replaceAll("<[^>]*>", " ").replace("&nbsp;", " ").replaceAll("\\s+", " ");
 	}
 
 	/**
@@ -45,7 +47,7 @@ public final class StrategyRepository {
 	 */
 	public static List<String> values(String reportId) {
 		List<String> values = new ArrayList<>();
-		for (Object content : new JSONArray(text(open(), reportId, "JSON"))) {
+		for (Object content : new JSONArray(document(open(), reportId, "JSON"))) {
 			JSONObject datasets = ((JSONObject) content).getJSONObject("datasets");
 			for (String dataset : datasets.keySet()) {
 				JSONObject items = datasets.getJSONObject(dataset).getJSONObject("items");
@@ -62,15 +64,13 @@ public final class StrategyRepository {
 		return values;
 	}
 
-	/** The document of a report object in a format, generated as the start does; HTML gives its text. */
-	public static String text(MegaRoot root, String reportId, String format) {
+	/** The document of a report object in a format, generated as the start does. */
+	public static String document(MegaRoot root, String reportId, String format) {
 		try {
 			File out = File.createTempFile("report", "." + format.toLowerCase());
 			out.deleteOnExit();
 			Start.report(root, reportId, format, out);
-			String document = Files.readString(out.toPath(), StandardCharsets.UTF_8);
-			return !format.equals("HTML") ? document
-					: document.replaceAll("(?s)<script.*?</script>", " ").replaceAll("<img[^>]*?src=\"(?:[^\"]*[/\\\\])?([^\"/\\\\]+)\"[^>]*>", " $1 ").replaceAll("<[^>]*>", " ").replace("&nbsp;", " ").replaceAll("\\s+", " ");
+			return Files.readString(out.toPath(), StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -19,25 +19,25 @@ class BpmnMatricesTest {
 			assertTrue(text.contains(" " + s + " "), "should show \"" + s + "\": " + text);
 	}
 
-	/** Organizational processes against functional processes and activities: the contextualization, then its contexts. */
+	/** Organizational processes against functional processes and activities: the contextualization, then (a tree) its contexts. */
 	@Test
 	void contextualizationMatrices() {
 		String all = StrategyRepository.text("~RptCtxMatr10");
-		assertShows(all, "Check stock Print label Ship goods Label at shipping", "Take order Stock check at order Web shop");
+		assertShows(all, "Check stock Print label Ship goods Label at shipping", "Take order analysis_openreport.gif Stock check at order treeelem.gif Web shop");
 		// from a business process: the processes it owns or owns a contextualization of
 		String owned = StrategyRepository.text("~RptBPCtxMat0");
-		assertShows(owned, "Check stock Invoice Take order Stock check at order Web shop");
+		assertShows(owned, "Check stock Invoice Take order analysis_openreport.gif Stock check at order treeelem.gif Web shop");
 		assertFalse(owned.contains("Ship goods"), owned);
 	}
 
 	/** Markets against products: the offering of a participant of the market, then the processes producing it. */
 	@Test
 	void productMarketMatrices() {
-		assertShows(StrategyRepository.text("~RpProdMarke0"), "Bicycle Helmet Retail customers Bike retail offer Sell bikes Assemble bike",
+		assertShows(StrategyRepository.text("~RpProdMarke0"), "Bicycle Helmet Retail customers analysis_openreport.gif Bike retail offer treeelem.gif Sell bikes Assemble bike",
 				"Wholesalers Helmet trade offer");
 		// from a business process: its products, and the markets of its participants that are not internal to it
 		String owned = StrategyRepository.text("~RpBPProdMar0");
-		assertShows(owned, "Bicycle Retail customers Bike retail offer Sell bikes Assemble bike");
+		assertShows(owned, "Bicycle Retail customers analysis_openreport.gif Bike retail offer treeelem.gif Sell bikes Assemble bike");
 		assertFalse(owned.contains("Wholesalers") || owned.contains("Workshop"), owned);
 	}
 
@@ -47,7 +47,7 @@ class BpmnMatricesTest {
 	 */
 	@Test
 	void raciMatrices() {
-		String rows = "Sales Sales desk Enter order R (R) Desk clerk Take order Take order RA";
+		String rows = "Sales Sales desk Enter order R analysis_openreport.gif (R) treeelem.gif Desk clerk Take order Take order RA";
 		for (String report : new String[] { "~RpRaciManag0", "~RpRaciOrgUn0" }) {
 			String text = StrategyRepository.text(report);
 			assertShows(text, rows);

@@ -37,6 +37,6 @@ class StrategicModelTest {
 	@Test
 	void objectiveAlignment() {
 		String text = StrategyRepository.text("~RpSmObjAlign");
-		assertTrue(text.matches(".* 1\\. \\S+ Sell ten percent more : Sell bikes 2\\. \\S+ Open two shops 3\\. \\S+ Reduce energy 4\\. \\S+ Cut waste "), text);
+		assertTrue(text.contains(" 1. Sell ten percent more : Sell bikes Sell online 2. Open two shops 3. Reduce energy 4. Cut waste "), text);
 	}
 }

@@ -245,6 +245,8 @@ public class CapabilityDashboard implements AnalysisReportWithContext {
     Dimension d1 = new Dimension(new MegaObjectProperty(MC_CAPABILITY,"~Z20000000D60[Short Name]"));
     Dimension d2 = new Dimension("~AFFglrQ9EjMD[Number of delivering projects]");
         
+    // One row per capability, in the order of the row items, whatever parameter holds it.
+    int count = 1;
     Iterator it = parameters.keySet().iterator();
     while(it.hasNext()) {
       String paramID = (String)it.next();
@@ -253,8 +255,6 @@ public class CapabilityDashboard implements AnalysisReportWithContext {
         AnalysisParameter ap = (AnalysisParameter) it2.next();
         ArrayList c = (ArrayList) ap.getValues(); // Capabilities - Rows
         Iterator it3 = c.iterator();
-        // The row number restarts at 1 for each AnalysisParameter.
-        int count = 1;
         while (it3.hasNext()) {
           MegaObject capability = (MegaObject)it3.next();
           StringBuffer drilldown = new StringBuffer(MC_PROJECT+':');
