@@ -94,8 +94,10 @@ public final class Repository {
 	final Map<String, JSONArray> attributeValues = new HashMap<>(), palettes = new HashMap<>();
 	/** The attributes whose type (MetaAttribute Type) is "1", boolean: read in internal format as a Boolean. */
 	final Set<String> booleanAttributes = new HashSet<>();
-	/** The attributes whose type is "F", a double: read in internal format as a Double (null when unset). */
+	/** The attributes whose type is "F", a double: read in internal format as a Double. */
 	final Set<String> doubleAttributes = new HashSet<>();
+	/** The attributes whose type is "S", short: read in internal format as a Short. */
+	final Set<String> shortAttributes = new HashSet<>();
 	private final Map<String, Long> bitsById = new HashMap<>();
 	private final Map<Long, String> idByBits = new HashMap<>();
 	private long generated;
@@ -147,6 +149,8 @@ public final class Repository {
 				booleanAttributes.add(attribute.id);
 			if (a.optString("type").equals("F"))
 				doubleAttributes.add(attribute.id);
+			if (a.optString("type").equals("S"))
+				shortAttributes.add(attribute.id);
 		}
 		JSONArray metaclasses = json.optJSONArray("metaclasses", new JSONArray());
 		for (Object o : metaclasses) {

@@ -27,9 +27,10 @@ class StrategicModelTest {
 	/** The policies and rules governing the model's strategies and tactics; recursive, also those of the models of its owner's components (by name). */
 	@Test
 	void directives() {
-		assertShows("~RpSmDirectiv", "Price policy 1.2.2. Discount cap", "x Discount cap Price policy analysis_testyes.gif",
-				"Price policy Expand retail analysis_testyes.gif Automate", "Discount cap Launch web shop analysis_testyes.gif Lean warehouse");
-		assertShows("~RpSmDirectRe", "Workshop plan", "Sales desk 1.2. 1.2.1. Price policy 1.2.2. Discount cap Stock rule",
+		assertShows("~RpSmDirectiv", "Business Policy Price policy 1.2.2. Business Rule Discount cap", "Business Policy x Business Rule Discount cap Price policy analysis_testyes.gif",
+				"Strategy x Business Policy sort_asc.gif Price policy Expand retail analysis_testyes.gif Automate",
+				"Tactic x Business Rule sort_asc.gif Discount cap Launch web shop analysis_testyes.gif Lean warehouse");
+		assertShows("~RpSmDirectRe", "Workshop plan Owner Org-Unit: Sales desk", "Business Rule Discount cap Stock rule",
 				"Price policy Expand retail network analysis_testyes.gif Automate Train mechanics");
 	}
 
@@ -37,6 +38,6 @@ class StrategicModelTest {
 	@Test
 	void objectiveAlignment() {
 		String text = StrategyRepository.text("~RpSmObjAlign");
-		assertTrue(text.contains(" 1. Sell ten percent more : Sell bikes Sell online 2. Open two shops 3. Reduce energy 4. Cut waste "), text);
+		assertTrue(text.contains(" 1. Sell ten percent more Contributing element: Sell bikes Sell online 2. Open two shops 3. Reduce energy 4. Cut waste "), text);
 	}
 }
