@@ -47,17 +47,20 @@ class BpmnMatricesTest {
 	 */
 	@Test
 	void raciMatrices() {
-		String rows = "Sales Sales desk Enter order R analysis_openreport.gif (R) treeelem.gif Desk clerk Take order Take order RA";
-		for (String report : new String[] { "~RpRaciManag0", "~RpRaciOrgUn0" }) {
-			String text = StrategyRepository.text(report);
-			assertShows(text, rows);
-			assertFalse(text.contains("Check payment"), text);
-		}
+		String rows = "Sales Sales desk Enter order R analysis_openreport.gif (R) treeelem.gif Desk clerk Take order";
+		// the operations and processes given
+		String text = StrategyRepository.text("~RpRaciManag0");
+		assertShows(text, rows + " Take order RA");
+		assertFalse(text.contains("Confirm order"), text);
+		// from org-units: also their sub-units, and the operations owned by their processes
+		text = StrategyRepository.text("~RpRaciOrgUn0");
+		assertShows(text, rows + " Confirm order Pack parcel Take order RA");
+		assertFalse(text.contains("Check payment"), text);
 		// from a process: its sub-processes and operations down to the level given (2)
-		assertShows(StrategyRepository.text("~RpRaciOrgPr0"), rows + " Check payment Verify card");
+		assertShows(StrategyRepository.text("~RpRaciOrgPr0"), rows + " Confirm order Pack parcel Take order RA Check payment Verify card");
 		// from a business process: its organizational processes and their sub-processes, one level by default
-		String text = StrategyRepository.text("~RpRaciBusPr0");
-		assertShows(text, rows + " Check payment");
+		text = StrategyRepository.text("~RpRaciBusPr0");
+		assertShows(text, rows + " Confirm order Pack parcel Take order RA Check payment");
 		assertFalse(text.contains("Verify card"), text);
 	}
 
