@@ -106,6 +106,7 @@ final class HostFunctions {
 		on((s, a) -> excelExport(String.valueOf(a[0]), String.valueOf(a[1]), String.valueOf(a[2]), String.valueOf(a[3]), (MegaCollection) a[4]),
 				"~N81HprunFnqN[ExcelExportJava]");
 		on((s, a) -> HostDrawing.open((HostObject) s, a), "~JIQd0vPDz800[Drawing]");
+		on((s, a) -> cost((HostObject) s, (Date) a[0], (Date) a[1], String.valueOf(a[2]), String.valueOf(a[3])), "~MTKQm0dgFHG2[CostObject]");
 		// collections
 		on((s, a) -> ((MegaCollection) s).size(), "size", "count");
 		// the commitment that holds back the updates of a collection until "unfreeze" (updates apply at once here)
@@ -125,6 +126,9 @@ final class HostFunctions {
 			return null;
 		}, "SetAsContext");
 		on((s, a) -> mailSender(((HostEnvironment.Toolkit) s).repository), "MegaMailSender");
+		// a currency amount in this machine's locale, as the environment's currency formats it
+		on((s, a) -> new HostCom("MegaCurrencyToolkit", null, false).on("format", b -> java.text.NumberFormat.getCurrencyInstance().format(((Number) b[0]).doubleValue())),
+				"currencyToolkit");
 		on((s, a) -> localeString(String.valueOf(a[0])), "getlocalestring");
 		on((s, a) -> htmlToPdf(String.valueOf(a[0]), String.valueOf(a[1])), "HTMLToPDF");
 		on((s, a) -> debug(((HostEnvironment.Site) s).environment.repository), "Debug");
@@ -188,6 +192,28 @@ final class HostFunctions {
 		if (name.equals("#Window"))
 			store.computeIfAbsent(key, k -> progress());
 		return HostCom.wrap(store.get(key));
+	}
+
+	/**
+	 * CostObject(start, end, nature, type[, …]): the cost of an object over a period, a whole amount: each of its cost lines
+	 * (of that Cost Nature and Cost Type when they are given) counts its "Amount" a year for the days of the period within
+	 * the line's "Begin Date" and "End Date" (both optional, yyyy-MM-dd).
+	 */
+	private static Integer cost(HostObject self, Date start, Date end, String nature, String type) {
+		double total = 0;
+		for (MegaObject line : self.getCollection("~6XLcIdveFzQI[Cost Line]")) {
+			if (!nature.isEmpty() && !nature.equals(line.getProp("~rboX4tueFXZI[Cost Nature]")) || !type.isEmpty() && !type.equals(line.getProp("~FcoX8tueFvaI[Cost Type]")))
+				continue;
+			java.time.LocalDate from = java.time.LocalDate.ofInstant(start.toInstant(), java.time.ZoneId.systemDefault()),
+					to = java.time.LocalDate.ofInstant(end.toInstant(), java.time.ZoneId.systemDefault());
+			if (!line.getProp("Begin Date").isEmpty() && from.isBefore(java.time.LocalDate.parse(line.getProp("Begin Date"))))
+				from = java.time.LocalDate.parse(line.getProp("Begin Date"));
+			if (!line.getProp("End Date").isEmpty() && to.isAfter(java.time.LocalDate.parse(line.getProp("End Date"))))
+				to = java.time.LocalDate.parse(line.getProp("End Date"));
+			if (!to.isBefore(from))
+				total += Double.parseDouble(line.getProp("Amount")) * (java.time.temporal.ChronoUnit.DAYS.between(from, to) + 1) / 365;
+		}
+		return (int) Math.round(total);
 	}
 
 	// ---- COM objects made by name

@@ -150,7 +150,7 @@ public class HostObject extends MegaObjectProxy {
 	/**
 	 * Any format (Internal, Display, External, ASCII, Physical, in any case) gives the one text that the repository
 	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true"), a short one a Short,
-	 * a double one a Double, an enumerated one in Display format the name of its value, and "Permission" in Internal
+	 * a double one a Double, a date one a Date, an enumerated one in Display format the name of its value, and "Permission" in Internal
 	 * format the rights of its "UIPermission" text (else all) as a Short mask: C 1, R 2, U 4, D 8, A 16.
 	 */
 	@Override
@@ -169,6 +169,8 @@ public class HostObject extends MegaObjectProxy {
 			return text.equals("1") || text.equalsIgnoreCase("true");
 		if ("internal".equalsIgnoreCase(format) && repo().shortAttributes.contains(k))
 			return Short.valueOf(text.isEmpty() ? "0" : text);
+		if ("internal".equalsIgnoreCase(format) && repo().dateAttributes.contains(k) && !text.isEmpty())
+			return java.util.Date.from(java.time.LocalDate.parse(text).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant());
 		if ("internal".equalsIgnoreCase(format) && repo().doubleAttributes.contains(k))
 			return Double.valueOf(text.isEmpty() ? "0" : text);
 		if ("display".equalsIgnoreCase(format))

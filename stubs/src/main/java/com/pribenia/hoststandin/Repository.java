@@ -96,6 +96,8 @@ public final class Repository {
 	final Set<String> booleanAttributes = new HashSet<>();
 	/** The attributes whose type is "F", a double: read in internal format as a Double. */
 	final Set<String> doubleAttributes = new HashSet<>();
+	/** The attributes whose type is "D", a date (yyyy-MM-dd in the file): read in internal format as a Date ("" when unset). */
+	final Set<String> dateAttributes = new HashSet<>();
 	/** The attributes whose type is "S", short: read in internal format as a Short. */
 	final Set<String> shortAttributes = new HashSet<>();
 	private final Map<String, Long> bitsById = new HashMap<>();
@@ -149,6 +151,8 @@ public final class Repository {
 				booleanAttributes.add(attribute.id);
 			if (a.optString("type").equals("F"))
 				doubleAttributes.add(attribute.id);
+			if (a.optString("type").equals("D"))
+				dateAttributes.add(attribute.id);
 			if (a.optString("type").equals("S"))
 				shortAttributes.add(attribute.id);
 		}

@@ -36,7 +36,12 @@ public final class StrategyRepository {
 	 * name (but an object's icon, named by an id, as nothing), tags and spaces each made one space.
 	 */
 	public static String text(String reportId) {
-		return document(open(), reportId, "HTML").replaceAll("(?s)<script.*?</script>", " ").replaceAll("<img[^>]*?src=\"[^\"]*?[0-9A-F]{16}\\.gif\"[^>]*>", " ")
+		return text(open(), reportId);
+	}
+
+	/** The text of the HTML document of a report object of a root. */
+	public static String text(MegaRoot root, String reportId) {
+		return document(root, reportId, "HTML").replaceAll("(?s)<script.*?</script>", " ").replaceAll("<img[^>]*?src=\"[^\"]*?[0-9A-F]{16}\\.gif\"[^>]*>", " ")
 				.replaceAll("<img[^>]*?src=\"(?:[^\"]*[/\\\\])?([^\"/\\\\]+)\"[^>]*>", " $1 ")
 				.replaceAll("<[^>]*>", " ").replace("&nbsp;", " ").replaceAll("\\s+", " ");
 	}
