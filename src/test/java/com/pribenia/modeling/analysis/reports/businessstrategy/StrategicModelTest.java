@@ -38,6 +38,6 @@ class StrategicModelTest {
 	@Test
 	void objectiveAlignment() {
 		String text = StrategyRepository.text("~RpSmObjAlign");
-		assertTrue(text.contains(" 1. Sell ten percent more Contributing element: Sell bikes Sell online 2. Open two shops 3. Reduce energy 4. Cut waste "), text);
+		assertTrue(text.contains(" 1. Sell ten percent more Contributing element: Sell bikes Web shop app Sell online 2. Open two shops 3. Reduce energy 4. Cut waste "), text);
 	}
 }
