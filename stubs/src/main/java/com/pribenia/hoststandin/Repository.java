@@ -400,7 +400,7 @@ public final class Repository {
 	 * The 64 bits of a 12-character id: those listed in the file, else a hash of the characters
 	 * (kept, so that the reverse conversion finds the id again).
 	 */
-	long bits(String id) {
+	synchronized long bits(String id) {
 		Long bits = bitsById.get(id);
 		if (bits == null) {
 			if (id.endsWith("-")) {
@@ -420,7 +420,7 @@ public final class Repository {
 	}
 
 	/** The 12-character id of 64 bits: the one listed in the file, else 11 base-64 digits and a "-". */
-	String id64(long bits) {
+	synchronized String id64(long bits) {
 		String id = idByBits.get(bits);
 		if (id == null) {
 			StringBuilder b = new StringBuilder("-");
