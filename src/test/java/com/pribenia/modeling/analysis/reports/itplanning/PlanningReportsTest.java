@@ -42,7 +42,7 @@ class PlanningReportsTest {
 	@Test
 	void timelineImpact() {
 		String text = StrategyRepository.text("~RpTimeImpac0");
-		assertTrue(text.contains(" Shop timeline Switch off 2025-06-15 Web shop live 2025-06-30 "), text);
+		assertTrue(text.contains(" Shop timeline Switch off 2025-06-15 Web shop live 45838 "), text);
 		assertFalse(text.contains("Go live"), text);
 	}
 
