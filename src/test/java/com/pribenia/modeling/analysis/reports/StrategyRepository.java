@@ -48,7 +48,7 @@ public final class StrategyRepository {
 
 	/**
 	 * The values of a report object's content, read in its JSON document (for the views that the HTML draws
-	 * as pictures): "coordinates value drilldown" for each Value item of each dataset.
+	 * as pictures): "coordinates value drilldown" for each number Value item of each dataset.
 	 */
 	public static List<String> values(String reportId) {
 		List<String> values = new ArrayList<>();
@@ -61,6 +61,8 @@ public final class StrategyRepository {
 					if (!item.getString(0).equals("Value"))
 						continue;
 					JSONObject value = item.getJSONObject(1);
+					if (!(value.opt("value") instanceof Number))
+						continue;
 					values.add(String.format(Locale.ROOT, "%s %.1f %s", coords, value.getDouble("value"),
 							value.getJSONObject("oItemRenderer").getJSONObject("oParameters").optString("drilldown")).trim());
 				}
