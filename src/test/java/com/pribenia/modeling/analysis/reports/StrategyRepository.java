@@ -71,6 +71,14 @@ public final class StrategyRepository {
 		return values;
 	}
 
+	/** An amount as a table shows it: the machine's currency format, its characters other than ASCII as references. */
+	public static String money(double amount) {
+		StringBuilder b = new StringBuilder();
+		for (char c : java.text.NumberFormat.getCurrencyInstance().format(amount).toCharArray())
+			b.append(c < 128 ? String.valueOf(c) : "&#" + (int) c + ";");
+		return b.toString();
+	}
+
 	/** The document of a report object in a format, generated as the start does. */
 	public static String document(MegaRoot root, String reportId, String format) {
 		try {

@@ -2,7 +2,6 @@ package com.pribenia.modeling.analysis.reports.apm.application;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.text.NumberFormat;
 import java.time.Year;
 import java.util.List;
 
@@ -17,18 +16,10 @@ import com.pribenia.modeling.api.MegaRoot;
  */
 class CostReportsTest {
 
-	/** An amount as the table shows it (the machine's currency format, other characters than ASCII as references). */
-	private static String money(double amount) {
-		StringBuilder b = new StringBuilder();
-		for (char c : NumberFormat.getCurrencyInstance().format(amount).toCharArray())
-			b.append(c < 128 ? String.valueOf(c) : "&#" + (int) c + ";");
-		return b.toString();
-	}
-
 	private static String row(String head, double... amounts) {
 		StringBuilder b = new StringBuilder(" " + head);
 		for (double a : amounts)
-			b.append(' ').append(money(a));
+			b.append(' ').append(StrategyRepository.money(a));
 		return b.append(' ').toString();
 	}
 
@@ -60,7 +51,7 @@ class CostReportsTest {
 		MegaRoot root = StrategyRepository.open();
 		root.getObjectFromID("~ApWebShop001").setProp("~ka7faPybFjfP[End life date]", (year + 1) + "-12-31");
 		assertRows(StrategyRepository.text(root, "~RpStdCostTre"), row("Jan " + year, run, 0, run),
-				"Shop in the cloud " + money(cloud + Math.round(7300.0 * Year.of(year + 1).length() / 365)));
+				"Shop in the cloud " + StrategyRepository.money(cloud + Math.round(7300.0 * Year.of(year + 1).length() / 365)));
 		assertRows(StrategyRepository.text(root, "~RpBusLineCos"), " Web shop app 50%" + row("", (run + cloud) / 2).substring(1));
 	}
 }
