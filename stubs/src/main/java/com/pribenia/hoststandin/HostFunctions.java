@@ -109,6 +109,16 @@ final class HostFunctions {
 				"~N81HprunFnqN[ExcelExportJava]");
 		on((s, a) -> HostDrawing.open((HostObject) s, a), "~JIQd0vPDz800[Drawing]");
 		on((s, a) -> cost((HostObject) s, (Date) a[0], (Date) a[1], String.valueOf(a[2]), String.valueOf(a[3])), "~MTKQm0dgFHG2[CostObject]");
+		// a tool of the desktop opened with its parameters: there is no desktop, the call is printed
+		on((s, a) -> {
+			System.out.println("[LaunchParameterizedTool] " + a[0]);
+			return "";
+		}, "LaunchParameterizedTool");
+		on((s, a) -> nextScheduled(String.valueOf(a[0]), (java.util.Date) a[1], (Number) a[3]), "~EM5uQHEcGvTL[ProcessNextScheduledDateTime.Method.Implementation]");
+		on((s, a) -> dateTimeToString(a[0], String.valueOf(a[1])), "~qPOxU((5G1V7[DateTimeToString]");
+		on((s, a) -> HostCompare.open(((HostObject) s).root(), a.length > 0 ? a[0] : null), "OpenCompareTool");
+		on((s, a) -> HostCompare.attributes((HostObject) s, "source"), "AttributeDiffSourceCollect");
+		on((s, a) -> HostCompare.attributes((HostObject) s, "target"), "AttributeDiffTargetCollect");
 		// collections
 		on((s, a) -> ((MegaCollection) s).size(), "size", "count");
 		// the commitment that holds back the updates of a collection until "unfreeze" (updates apply at once here)
@@ -118,6 +128,7 @@ final class HostFunctions {
 			((MegaCollection) s).insert(a[0]);
 			return null;
 		}, "insert");
+		on((s, a) -> instanceCreator((MegaCollection) s), "~GuX91iYt3z70[InstanceCreator]");
 		// a commitment of updates on a collection: the in-memory repository applies updates at once, so unfreeze has nothing left to apply
 		on((s, a) -> new HostCom("MegaCommitment", null, false).on("unfreeze", b -> null), "~wBslDRSaO9r2[Commitment.Implementation]");
 		// environment, toolkit, site
@@ -200,23 +211,26 @@ final class HostFunctions {
 	/**
 	 * CostObject(start, end, nature, type[, …]): the cost of an object over a period, a whole amount: each of its cost lines
 	 * (of that Cost Nature and Cost Type when they are given) counts its "Amount" a year for the days of the period within
-	 * the line's "Begin Date" and "End Date" (both optional, yyyy-MM-dd).
+	 * the line's "Begin Date" and "End Date" (both optional, dates of the repository file).
 	 */
 	private static Integer cost(HostObject self, Date start, Date end, String nature, String type) {
 		double total = 0;
 		for (MegaObject line : self.getCollection("~6XLcIdveFzQI[Cost Line]")) {
 			if (!nature.isEmpty() && !nature.equals(line.getProp("~rboX4tueFXZI[Cost Nature]")) || !type.isEmpty() && !type.equals(line.getProp("~FcoX8tueFvaI[Cost Type]")))
 				continue;
-			java.time.LocalDate from = java.time.LocalDate.ofInstant(start.toInstant(), java.time.ZoneId.systemDefault()),
-					to = java.time.LocalDate.ofInstant(end.toInstant(), java.time.ZoneId.systemDefault());
-			if (!line.getProp("Begin Date").isEmpty() && from.isBefore(java.time.LocalDate.parse(line.getProp("Begin Date"))))
-				from = java.time.LocalDate.parse(line.getProp("Begin Date"));
-			if (!line.getProp("End Date").isEmpty() && to.isAfter(java.time.LocalDate.parse(line.getProp("End Date"))))
-				to = java.time.LocalDate.parse(line.getProp("End Date"));
+			java.time.LocalDate from = day(start), to = day(end);
+			if (!line.getProp("Begin Date").isEmpty() && from.isBefore(day(Repository.date(line.getProp("Begin Date")))))
+				from = day(Repository.date(line.getProp("Begin Date")));
+			if (!line.getProp("End Date").isEmpty() && to.isAfter(day(Repository.date(line.getProp("End Date")))))
+				to = day(Repository.date(line.getProp("End Date")));
 			if (!to.isBefore(from))
 				total += Double.parseDouble(line.getProp("Amount")) * (java.time.temporal.ChronoUnit.DAYS.between(from, to) + 1) / 365;
 		}
 		return (int) Math.round(total);
+	}
+
+	private static java.time.LocalDate day(Date date) {
+		return java.time.LocalDate.ofInstant(date.toInstant(), java.time.ZoneId.systemDefault());
 	}
 
 	// ---- COM objects made by name
@@ -378,6 +392,53 @@ final class HostFunctions {
 			((HostObject) a[0]).setProp("Active", "1");
 			return Boolean.TRUE;
 		});
+	}
+
+	/** An instance creator with no UI: Create() makes an object of the collection with the properties put ("Property", attribute, value) and gives its id. */
+	static HostCom instanceCreator(MegaCollection collection) {
+		HostCom creator = new HostCom("MegaInstanceCreator", null, true);
+		return creator.on("Create", a -> {
+			MegaObject created = collection.create();
+			for (Map.Entry<String, Object> p : creator.properties.entrySet())
+				if (p.getKey().startsWith("property\n"))
+					created.setProp(p.getKey().substring(9), p.getValue(), null);
+			return created.getID();
+		});
+	}
+
+	/**
+	 * The next run of a schedule. The stand-in's schedules are ISO 8601 repeating intervals
+	 * ("R[n]/start/period", the period in days or more, or a time): the start at repeat number 0, else the
+	 * date given plus the period; there is none more after n runs. Gives NoMoreScheduled,
+	 * NextScheduledDateTime and RepeatNumber (the runs made with this one).
+	 */
+	static HostCom nextScheduled(String expression, java.util.Date current, Number repeat) {
+		String[] p = expression.split("/");
+		int done = repeat.intValue();
+		java.time.ZonedDateTime next = done == 0 ? java.time.ZonedDateTime.parse(p[1])
+				: current.toInstant().atZone(java.time.ZoneOffset.UTC).plus(p[2].contains("T") ? java.time.Duration.parse(p[2]) : java.time.Period.parse(p[2]));
+		return new HostCom("ScheduledTriggerBase", null, false).set("NoMoreScheduled", p[0].length() > 1 && done >= Integer.parseInt(p[0].substring(1)))
+				.set("NextScheduledDateTime", Date.from(next.toInstant())).set("RepeatNumber", (short) (done + 1));
+	}
+
+	/** A date (or the repository's text of one) in a format where y M d H h m s S are its fields and "\x" or any other character stands for itself; a format naming UTC gives the time in UTC. */
+	static String dateTimeToString(Object date, String format) {
+		StringBuilder pattern = new StringBuilder(), literal = new StringBuilder();
+		for (int i = 0; i <= format.length(); i++) {
+			char c = i < format.length() ? format.charAt(i) : 'y';
+			if (c == '\\' && i + 1 < format.length())
+				literal.append(format.charAt(++i));
+			else if ("yMdHhmsS".indexOf(c) < 0)
+				literal.append(c);
+			else {
+				pattern.append(literal.length() > 0 ? "'" + literal.toString().replace("'", "''") + "'" : "").append(i < format.length() ? c : "");
+				literal.setLength(0);
+			}
+		}
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat(pattern.toString());
+		if (format.contains("UTC"))
+			f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		return f.format(date instanceof Date ? (Date) date : Repository.date(String.valueOf(date)));
 	}
 
 	/** The supervision manager: EventCreate(name, type, level) gives an event whose Set(json) and Publish() append to supervision.log. */

@@ -14,7 +14,7 @@ class ApmReportsTest {
 	void orgUnitOverview() {
 		String text = StrategyRepository.text("~RpOrgUnitOve");
 		assertTrue(text.contains(" Retail customers Short Name : Retail customers : Org-Unit Type : Internal : E-mail : retail@bikes.example "), text);
-		assertTrue(text.contains(" Application Code Begin Life date End life date Workshop planner WSP 2024-03-01 2029-12-31 "), text);
+		assertTrue(text.contains(" Application Code Begin Life date End life date Workshop planner WSP 2024/03/01 2029/12/31 "), text);
 	}
 
 	/**

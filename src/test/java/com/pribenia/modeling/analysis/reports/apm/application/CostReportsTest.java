@@ -49,7 +49,7 @@ class CostReportsTest {
 		int year = Year.now().getValue();
 		double run = Math.round(36500.0 * Year.of(year).length() / 365), cloud = Math.round(7300.0 * Year.of(year).length() / 365);
 		MegaRoot root = StrategyRepository.open();
-		root.getObjectFromID("~ApWebShop001").setProp("~ka7faPybFjfP[End life date]", (year + 1) + "-12-31");
+		root.getObjectFromID("~ApWebShop001").setProp("~ka7faPybFjfP[End life date]", (year + 1) + "/12/31");
 		assertRows(StrategyRepository.text(root, "~RpStdCostTre"), row("Jan " + year, run, 0, run),
 				"Shop in the cloud " + StrategyRepository.money(cloud + Math.round(7300.0 * Year.of(year + 1).length() / 365)));
 		assertRows(StrategyRepository.text(root, "~RpBusLineCos"), " Web shop app 50%" + row("", (run + cloud) / 2).substring(1));
