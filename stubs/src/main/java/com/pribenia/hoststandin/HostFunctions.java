@@ -109,6 +109,11 @@ final class HostFunctions {
 				"~N81HprunFnqN[ExcelExportJava]");
 		on((s, a) -> HostDrawing.open((HostObject) s, a), "~JIQd0vPDz800[Drawing]");
 		on((s, a) -> cost((HostObject) s, (Date) a[0], (Date) a[1], String.valueOf(a[2]), String.valueOf(a[3])), "~MTKQm0dgFHG2[CostObject]");
+		// a panel of the desktop on an object (AddPanel(panel kind, title, …)), with no UI: Show prints its title
+		on((s, a) -> new HostCom("Panel", null, false).set("Title", a[1]).on("IconMoniker", b -> null).on("Show", b -> {
+			System.out.println("[Panel] " + a[1]);
+			return null;
+		}), "~2pGyZ5)wCf30[AddPanel]");
 		// a tool of the desktop opened with its parameters: there is no desktop, the call is printed
 		on((s, a) -> {
 			System.out.println("[LaunchParameterizedTool] " + a[0]);
@@ -121,6 +126,14 @@ final class HostFunctions {
 		on((s, a) -> HostCompare.attributes((HostObject) s, "target"), "AttributeDiffTargetCollect");
 		// collections
 		on((s, a) -> ((MegaCollection) s).size(), "size", "count");
+		// the host's explorer on a collection, with no UI: the names of its objects are printed
+		on((s, a) -> {
+			StringBuilder names = new StringBuilder("[Explore]");
+			for (MegaObject o : (MegaCollection) s)
+				names.append(" ").append(o.getProp(Repository.NAME));
+			System.out.println(names);
+			return null;
+		}, "Explore");
 		// the commitment that holds back the updates of a collection until "unfreeze" (updates apply at once here)
 		on((s, a) -> new HostCom("Commitment", null, false).on("unfreeze", b -> null), "~wBslDRSaO9r2[Commitment.Implementation]");
 		on((s, a) -> ((MegaCollection) s).get(a[0]), "get", "item");
@@ -158,6 +171,14 @@ final class HostFunctions {
 
 	static Object call(Object self, String name, Object[] args) {
 		Fn fn = FUNCTIONS.get(key(name));
+		// a macro of the repository called on an object by its id: its InvokeOnObject(object, arguments…)
+		Object macro = fn != null || !(self instanceof HostObject) ? null : ((HostObject) self).root().environment.getMacro(name);
+		if (macro != null) {
+			Object[] all = new Object[(args == null ? 0 : args.length) + 1];
+			all[0] = self;
+			System.arraycopy(args == null ? new Object[0] : args, 0, all, 1, all.length - 1);
+			return ((HostCom) macro).call("InvokeOnObject", all);
+		}
 		if (fn == null)
 			throw new UnsupportedOperationException("host function " + name + " on " + self.getClass().getSimpleName()
 					+ " is not in the host stand-in (add it in HostFunctions)");
@@ -495,12 +516,51 @@ final class HostFunctions {
 		return lock;
 	}
 
-	/** A wizard with no UI: Run() ends at once (true unless its context was aborted); its Context holds Template and the properties set. */
+	/**
+	 * A wizard with no UI: Run() prints the wizard's name and ends at once (true unless its context was aborted); its
+	 * Context holds Template and the properties set. On an object (its template), a Property that its metaclass has
+	 * is the template's: a leg is that collection (set: the template is linked to exactly those objects), an attribute
+	 * its value; any other is kept in the context.
+	 */
 	static HostCom wizard(HostObject self, Object wizardId) {
+		HostObject template = self instanceof HostRoot ? null : self;
 		HostCom context = new HostCom("MegaWizardContext", null, true).set("Abort", false).set("Mode", 0)
-				.set("Template", self instanceof HostRoot ? null : self).set("Wizard", self.root().getObjectFromID(wizardId));
+				.set("Template", template).set("Wizard", self.root().getObjectFromID(wizardId));
+		if (template != null)
+			context.on("Property", a -> templateLeg(template, a[0]) != null ? template.getCollection(templateLeg(template, a[0]))
+					: templateAttribute(template, a[0]) ? template.prop(a[0]) : context.get("property\n" + key(String.valueOf(a[0]))))
+					.on("put Property", a -> {
+						String leg = templateLeg(template, a[0]);
+						Object value = a[a.length - 1];
+						if (leg == null && templateAttribute(template, a[0]))
+							template.setProp(a[0], value instanceof MegaObject ? ((MegaObject) value).megaUnnamedField() : value, null);
+						else if (leg == null)
+							context.set("property\n" + key(String.valueOf(a[0])), value);
+						else {
+							for (MegaObject linked : template.getCollection(leg))
+								linked.remove();
+							for (MegaObject o : value instanceof MegaCollection ? (MegaCollection) value : List.of((MegaObject) value))
+								template.getCollection(leg).add(o);
+						}
+						return null;
+					});
 		HostCom wizard = new HostCom("MegaWizard", null, false).set("Context", context);
-		return wizard.on("Run", a -> !Boolean.TRUE.equals(context.get("Abort"))).on("runModeless", a -> null);
+		return wizard.on("Run", a -> {
+			System.out.println("[Wizard] " + ((HostObject) context.get("Wizard")).prop(Repository.NAME));
+			return !Boolean.TRUE.equals(context.get("Abort"));
+		}).on("runModeless", a -> null);
+	}
+
+	/** Whether the template's metaclass has the attribute that a property names. */
+	private static boolean templateAttribute(HostObject template, Object name) {
+		return template.exists() && template.getClassObject().getCollection("Properties").get("~" + template.repo().attributeKey(name)).exists();
+	}
+
+	/** The leg of the template's metaclass that a property names, or null. */
+	private static String templateLeg(HostObject template, Object name) {
+		Repository r = template.repo();
+		String leg = template.exists() ? r.legOf(String.valueOf(name), template.obj.metaclass) : null;
+		return leg != null && r.legs.containsKey(leg) && r.isA(template.obj.metaclass, r.legs.get(leg).source) ? leg : null;
 	}
 
 	/**

@@ -28,8 +28,8 @@ public class HostObject extends MegaObjectProxy {
 	final Obj obj;
 	final Link via;
 	final String id;
-	/** The description collection "~7fs9P58ig1fC[Properties]", as the project's code writes it. */
-	private static final String PROPERTIES = "7fs9P58ig1fC";
+	/** The description collections "~7fs9P58ig1fC[Properties]" and "~AFOAad2a8b30[MainProperties]", as the project's code writes them. */
+	private static final String PROPERTIES = "7fs9P58ig1fC", MAIN_PROPERTIES = "AFOAad2a8b30";
 
 	HostObject(HostRoot root, Obj obj, Link via, String id) {
 		super(0);
@@ -150,8 +150,8 @@ public class HostObject extends MegaObjectProxy {
 	/**
 	 * Any format (Internal, Display, External, ASCII, Physical, in any case) gives the one text that the repository
 	 * keeps, but a boolean attribute in Internal format gives a Boolean (true for "1" or "true"), a short one a Short,
-	 * a long one an Integer (0 when unset), a double one a Double, a date one a Date (null when unset), an enumerated one in
-	 * Display format the name of its value, and "Permission" in Internal format the rights of its "UIPermission" text
+	 * a long one an Integer (0 when unset), a date one a Date and a double one a Double (null when unset), an enumerated one
+	 * in Display format the name of its value, and "Permission" in Internal format the rights of its "UIPermission" text
 	 * (else all) as a Short mask: C 1, R 2, U 4, D 8, A 16.
 	 */
 	@Override
@@ -175,7 +175,7 @@ public class HostObject extends MegaObjectProxy {
 		if ("internal".equalsIgnoreCase(format) && repo().dateAttributes.contains(k))
 			return text.isEmpty() ? null : Repository.date(text);
 		if ("internal".equalsIgnoreCase(format) && repo().doubleAttributes.contains(k))
-			return Double.valueOf(text.isEmpty() ? "0" : text);
+			return text.isEmpty() ? null : Double.valueOf(text);
 		if ("display".equalsIgnoreCase(format))
 			for (Object v : repo().attributeValues.getOrDefault(k, new org.json.JSONArray()))
 				if (((org.json.JSONObject) v).optString("internal").equals(text))
@@ -217,7 +217,7 @@ public class HostObject extends MegaObjectProxy {
 	/**
 	 * The objects linked through a leg (id or name), each carrying its link; "Description" is the
 	 * object's description (its metaclass, or itself for a metaclass or leg); "Properties" and
-	 * "MainProperties" the attributes that a metaclass lists, "Collections" its legs. A leg that the file
+	 * "MainProperties" the attributes that a metaclass lists (a leg: its target metaclass), "Collections" its legs. A leg that the file
 	 * gives a "macro" is computed: the macro's FillSelectionCollection(this, leg id, collection) fills
 	 * it. A query object (one with a _Select text) gives the result of its text, this object being its @Source.
 	 * Sorted by the attributes among args (a negative number before an attribute sorts it downwards).
@@ -229,7 +229,8 @@ public class HostObject extends MegaObjectProxy {
 		String name = Repository.label(String.valueOf(leg));
 		String legId = leg instanceof MegaObject || leg instanceof Double ? r.idOf(leg instanceof MegaObject ? ((MegaObject) leg).getID() : leg)
 				: r.legOf(String.valueOf(leg), obj == null ? null : obj.metaclass);
-		if (PROPERTIES.equals(legId)) {
+		// the description collections, unless the object's metaclass declares a leg of that id (a list view's AttributeControl)
+		if ((PROPERTIES.equals(legId) || MAIN_PROPERTIES.equals(legId)) && !(obj != null && r.legs.containsKey(legId) && r.isA(obj.metaclass, r.legs.get(legId).source))) {
 			legId = null;
 			name = "properties";
 		}
@@ -256,7 +257,7 @@ public class HostObject extends MegaObjectProxy {
 			if (legId == null && name.equals("description"))
 				items.add(description ? this : (HostObject) getClassObject());
 			else if (legId == null && (name.equals("properties") || name.equals("mainproperties")))
-				for (String a : attributesOf(obj, new ArrayList<>()))
+				for (String a : attributesOf(Repository.LEG.equals(obj.metaclass) && r.legs.containsKey(obj.id) ? r.objects.get(r.legs.get(obj.id).target) : obj, new ArrayList<>()))
 					items.add(root().object(a));
 			else if (legId == null && name.equals("collections")) {
 				for (Repository.Leg g : r.legs.values())

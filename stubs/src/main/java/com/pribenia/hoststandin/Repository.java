@@ -94,12 +94,12 @@ public final class Repository {
 	final Map<String, JSONArray> attributeValues = new HashMap<>(), palettes = new HashMap<>();
 	/** The attributes whose type (MetaAttribute Type) is "1", boolean: read in internal format as a Boolean. */
 	final Set<String> booleanAttributes = new HashSet<>();
-	/** The attributes whose type is "F", a double: read in internal format as a Double. */
-	final Set<String> doubleAttributes = new HashSet<>();
 	/** The attributes whose type is "S", short: read in internal format as a Short. */
 	final Set<String> shortAttributes = new HashSet<>();
 	/** The attributes whose type is "D", a date and time (kept as "yyyy/MM/dd HH:mm:ss"), or "L", long: read in internal format as a Date or an Integer. */
 	final Set<String> dateAttributes = new HashSet<>(), longAttributes = new HashSet<>();
+	/** The attributes whose type is "F", a double: read in internal format as a Double (null when unset). */
+	final Set<String> doubleAttributes = new HashSet<>();
 	private final Map<String, Long> bitsById = new HashMap<>();
 	private final Map<Long, String> idByBits = new HashMap<>();
 	private long generated;
@@ -149,14 +149,14 @@ public final class Repository {
 				computed.put(attribute.id, idOf(a.getString("macro")));
 			if (a.optString("type").equals("1"))
 				booleanAttributes.add(attribute.id);
-			if (a.optString("type").equals("F"))
-				doubleAttributes.add(attribute.id);
 			if (a.optString("type").equals("S"))
 				shortAttributes.add(attribute.id);
 			if (a.optString("type").equals("D"))
 				dateAttributes.add(attribute.id);
 			if (a.optString("type").equals("L"))
 				longAttributes.add(attribute.id);
+			if (a.optString("type").equals("F"))
+				doubleAttributes.add(attribute.id);
 		}
 		JSONArray metaclasses = json.optJSONArray("metaclasses", new JSONArray());
 		for (Object o : metaclasses) {
