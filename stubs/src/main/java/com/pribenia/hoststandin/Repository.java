@@ -33,9 +33,10 @@ import com.pribenia.modeling.api.MegaRoot;
 public final class Repository {
 
 	/** Metaclasses and attributes of the host's metamodel, by the ids the project's code writes. */
-	static final String METACLASS = "P20000000c10", LEG = "R20000000k10", ATTRIBUTE = "O20000000Y10";
+	static final String METACLASS = "P20000000c10", LEG = "R20000000k10", ATTRIBUTE = "O20000000Y10", ATTRIBUTE_VALUE = "(0000000C830";
+	static final String VALUE_NAME = "H3l5fU1F3n80", INTERNAL_VALUE = "L20000000L50";
 	static final String NAME = "210000000900", SHORT_NAME = "Z20000000D60", COMMENT = "f10000000b20", ORDER = "410000000H00";
-	static final String HEXA_ID_ABS = "H20000000550", ID_ABS = "310000000D00", GUI_NAME = "hXFYOdOKsC00";
+	static final String HEXA_ID_ABS = "H20000000550", ID_ABS = "310000000D00", GUI_NAME = "hXFYOdOKsC00", SELECT = "ZIXaICfyheJ0";
 
 	static final class Obj {
 		final String id;
@@ -71,6 +72,8 @@ public final class Repository {
 	static final class Leg {
 		final String id, source, target;
 		String opposite, macro;
+		/** The attributes of its links (set on a link, they stay on the link); shared with the opposite leg. */
+		List<String> attributes = new ArrayList<>();
 
 		Leg(String id, String source, String target) {
 			this.id = id;
@@ -125,7 +128,7 @@ public final class Repository {
 	}
 
 	private void load(JSONObject json) {
-		for (String[] builtIn : new String[][] { { METACLASS, "MetaClass" }, { LEG, "MetaAssociationEnd" }, { ATTRIBUTE, "MetaAttribute" } })
+		for (String[] builtIn : new String[][] { { METACLASS, "MetaClass" }, { LEG, "MetaAssociationEnd" }, { ATTRIBUTE, "MetaAttribute" }, { ATTRIBUTE_VALUE, "MetaAttributeValue" } })
 			declare(METACLASS, builtIn[0], null, builtIn[1], metaclassByName);
 		for (String[] builtIn : new String[][] { { NAME, "Name" }, { SHORT_NAME, "Short Name" }, { COMMENT, "Comment" }, { ORDER, "Order" } })
 			declare(ATTRIBUTE, builtIn[0], null, builtIn[1], attributeByName);
@@ -134,6 +137,14 @@ public final class Repository {
 			Obj attribute = declare(ATTRIBUTE, a.getString("id"), a.optString("hex", null), a.getString("name"), attributeByName);
 			if (a.has("values"))
 				attributeValues.put(attribute.id, a.getJSONArray("values"));
+			// a value given an id is a MetaAttributeValue object too, linked to its attribute (its collection of that metaclass's id)
+			for (Object v : a.optJSONArray("values", new JSONArray()))
+				if (((JSONObject) v).has("id")) {
+					Obj value = declareObject(new JSONObject().put("id", ((JSONObject) v).getString("id")).put("metaclass", "~" + ATTRIBUTE_VALUE));
+					value.props.put(VALUE_NAME, ((JSONObject) v).optString("name"));
+					value.props.put(INTERNAL_VALUE, ((JSONObject) v).optString("internal"));
+					link(attribute, ATTRIBUTE_VALUE, value, new HashMap<>());
+				}
 			if (a.has("macro"))
 				computed.put(attribute.id, idOf(a.getString("macro")));
 			if (a.optString("type").equals("1"))
@@ -167,10 +178,13 @@ public final class Repository {
 				String source = idOf(m.getString("id")), target = idOf(leg.getString("target"));
 				Leg there = declareLeg(leg.getString("id"), leg.optString("hex", null), leg.getString("name"), source, target);
 				there.macro = leg.has("macro") ? idOf(leg.getString("macro")) : null;
+				for (Object a : leg.optJSONArray("attributes", new JSONArray()))
+					there.attributes.add(attributeKey(a.toString()));
 				JSONObject op = leg.optJSONObject("opposite");
 				if (op != null) {
 					Leg back = declareLeg(op.getString("id"), op.optString("hex", null), op.getString("name"), target, source);
 					there.opposite = back.id;
+					back.attributes = there.attributes;
 					back.opposite = there.id;
 				}
 			}

@@ -66,7 +66,7 @@ public class RootReportsTest {
 		assertTrue(gantt.contains("end=\"30/06/2025\"") && gantt.contains("name=\"Billing in production\"") && !gantt.contains("CRM rollout"));
 		// the conflicts chart of the IT plan also takes the periods of its sub-plan (their conflicts are the host's to find)
 		String conflicts = repository.chapter("Master plans", "ConflictGanttChartReport", "JSON", 0);
-		assertEquals(List.of("GpPlanIT0001", "DdPerCrm0001", "DdPerBill001", "DdApplic0001", "DdApplic0001"),
+		assertEquals(List.of("GpPlanIT0001", "DdPerCrm0001", "DdPerBill001", "DdApplic0001"),
 				Pattern.compile("\"object\":\"~(\\w+)").matcher(conflicts).results().map(r -> r.group(1)).toList());
 		assertTrue(conflicts.contains("\"Display of Conflicts\":\"Yes\",\"Aggregation\":\"Yes\"") || conflicts.contains("\"Aggregation\":\"Yes\",\"Display of Conflicts\":\"Yes\""), conflicts);
 	}
