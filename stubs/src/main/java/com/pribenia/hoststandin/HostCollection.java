@@ -83,12 +83,12 @@ public class HostCollection extends MegaCollectionProxy {
 		return add(key);
 	}
 
-	/** Adds an object, or every object of a collection, with no link; an object already there is not added again. */
+	/** Adds an object, or every object of a collection, with no link; a collection holds an object once. */
 	@Override
 	public void insert(Object key) {
-		for (HostObject o : key instanceof HostCollection ? new ArrayList<>(((HostCollection) key).items)
+		for (HostObject o : key instanceof HostCollection ? ((HostCollection) key).items
 				: List.of(key instanceof HostObject ? (HostObject) key : (HostObject) root.getObjectFromID(key)))
-			if (o.id == null || items.stream().noneMatch(i -> o.id.equals(i.id)))
+			if (o.id == null || items.stream().noneMatch(x -> o.id.equals(x.id)))
 				items.add(o);
 	}
 

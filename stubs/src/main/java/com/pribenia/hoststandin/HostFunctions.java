@@ -96,6 +96,10 @@ final class HostFunctions {
 			System.out.println("[MessageBox] " + (a.length > 0 ? a[0] : ""));
 			return 1;
 		}, "MessageBox", "~U7afnoxbAPw0[MessageBox]");
+		on((s, a) -> {
+			System.out.println("[PropertiesDialog] " + s + " " + (a.length > 0 ? a[0] : ""));
+			return null;
+		}, "PropertiesDialog");
 		on((s, a) -> generationContext(((HostObject) s).root()), "~nl84731DDzvN[GenerationContextMethodCreate]");
 		on((s, a) -> notification(((HostObject) s).root(), a), "~xqsP(RP4A9d1[CreateNotification]", "CreateNotification");
 		on((s, a) -> ((HostObject) s).root().contextObjects.computeIfAbsent("DispatchJobs", k -> dispatchJobs()), "DispatchJobs");
@@ -108,6 +112,12 @@ final class HostFunctions {
 		on((s, a) -> excelExport(String.valueOf(a[0]), String.valueOf(a[1]), String.valueOf(a[2]), String.valueOf(a[3]), (MegaCollection) a[4]),
 				"~N81HprunFnqN[ExcelExportJava]");
 		on((s, a) -> HostDrawing.open((HostObject) s, a), "~JIQd0vPDz800[Drawing]");
+		on((s, a) -> cost((HostObject) s, (Date) a[0], (Date) a[1], String.valueOf(a[2]), String.valueOf(a[3])), "~MTKQm0dgFHG2[CostObject]");
+		// a panel of the desktop on an object (AddPanel(panel kind, title, …)), with no UI: Show prints its title
+		on((s, a) -> new HostCom("Panel", null, false).set("Title", a[1]).on("IconMoniker", b -> null).on("Show", b -> {
+			System.out.println("[Panel] " + a[1]);
+			return null;
+		}), "~2pGyZ5)wCf30[AddPanel]");
 		// a tool of the desktop opened with its parameters: there is no desktop, the call is printed
 		on((s, a) -> {
 			System.out.println("[LaunchParameterizedTool] " + a[0]);
@@ -120,6 +130,14 @@ final class HostFunctions {
 		on((s, a) -> HostCompare.attributes((HostObject) s, "target"), "AttributeDiffTargetCollect");
 		// collections
 		on((s, a) -> ((MegaCollection) s).size(), "size", "count");
+		// the host's explorer on a collection, with no UI: the names of its objects are printed
+		on((s, a) -> {
+			StringBuilder names = new StringBuilder("[Explore]");
+			for (MegaObject o : (MegaCollection) s)
+				names.append(" ").append(o.getProp(Repository.NAME));
+			System.out.println(names);
+			return null;
+		}, "Explore");
 		// the commitment that holds back the updates of a collection until "unfreeze" (updates apply at once here)
 		on((s, a) -> new HostCom("Commitment", null, false).on("unfreeze", b -> null), "~wBslDRSaO9r2[Commitment.Implementation]");
 		on((s, a) -> ((MegaCollection) s).get(a[0]), "get", "item");
@@ -139,6 +157,9 @@ final class HostFunctions {
 			return null;
 		}, "SetAsContext");
 		on((s, a) -> mailSender(((HostEnvironment.Toolkit) s).repository), "MegaMailSender");
+		// a currency amount in this machine's locale, as the environment's currency formats it
+		on((s, a) -> new HostCom("MegaCurrencyToolkit", null, false).on("format", b -> java.text.NumberFormat.getCurrencyInstance().format(((Number) b[0]).doubleValue())),
+				"currencyToolkit");
 		on((s, a) -> localeString(String.valueOf(a[0])), "getlocalestring");
 		// currency amounts formatted in the currency of this machine's locale
 		on((s, a) -> new HostCom("MegaCurrencyToolkit", null, false).on("format", b -> new HostEnvironment.Money().buildCurrency(((Number) b[0]).doubleValue(), null, null)),
@@ -157,6 +178,14 @@ final class HostFunctions {
 
 	static Object call(Object self, String name, Object[] args) {
 		Fn fn = FUNCTIONS.get(key(name));
+		// a macro of the repository called on an object by its id: its InvokeOnObject(object, arguments…)
+		Object macro = fn != null || !(self instanceof HostObject) ? null : ((HostObject) self).root().environment.getMacro(name);
+		if (macro != null) {
+			Object[] all = new Object[(args == null ? 0 : args.length) + 1];
+			all[0] = self;
+			System.arraycopy(args == null ? new Object[0] : args, 0, all, 1, all.length - 1);
+			return ((HostCom) macro).call("InvokeOnObject", all);
+		}
 		if (fn == null)
 			throw new UnsupportedOperationException("host function " + name + " on " + self.getClass().getSimpleName()
 					+ " is not in the host stand-in (add it in HostFunctions)");
@@ -205,6 +234,31 @@ final class HostFunctions {
 		if (name.equals("#Window"))
 			store.computeIfAbsent(key, k -> progress());
 		return HostCom.wrap(store.get(key));
+	}
+
+	/**
+	 * CostObject(start, end, nature, type[, …]): the cost of an object over a period, a whole amount: each of its cost lines
+	 * (of that Cost Nature and Cost Type when they are given) counts its "Amount" a year for the days of the period within
+	 * the line's "Begin Date" and "End Date" (both optional, dates of the repository file).
+	 */
+	private static Integer cost(HostObject self, Date start, Date end, String nature, String type) {
+		double total = 0;
+		for (MegaObject line : self.getCollection("~6XLcIdveFzQI[Cost Line]")) {
+			if (!nature.isEmpty() && !nature.equals(line.getProp("~rboX4tueFXZI[Cost Nature]")) || !type.isEmpty() && !type.equals(line.getProp("~FcoX8tueFvaI[Cost Type]")))
+				continue;
+			java.time.LocalDate from = day(start), to = day(end);
+			if (!line.getProp("Begin Date").isEmpty() && from.isBefore(day(Repository.date(line.getProp("Begin Date")))))
+				from = day(Repository.date(line.getProp("Begin Date")));
+			if (!line.getProp("End Date").isEmpty() && to.isAfter(day(Repository.date(line.getProp("End Date")))))
+				to = day(Repository.date(line.getProp("End Date")));
+			if (!to.isBefore(from))
+				total += Double.parseDouble(line.getProp("Amount")) * (java.time.temporal.ChronoUnit.DAYS.between(from, to) + 1) / 365;
+		}
+		return (int) Math.round(total);
+	}
+
+	private static java.time.LocalDate day(Date date) {
+		return java.time.LocalDate.ofInstant(date.toInstant(), java.time.ZoneId.systemDefault());
 	}
 
 	// ---- COM objects made by name
@@ -469,12 +523,51 @@ final class HostFunctions {
 		return lock;
 	}
 
-	/** A wizard with no UI: Run() ends at once (true unless its context was aborted); its Context holds Template and the properties set. */
+	/**
+	 * A wizard with no UI: Run() prints the wizard's name and ends at once (true unless its context was aborted); its
+	 * Context holds Template and the properties set. On an object (its template), a Property that its metaclass has
+	 * is the template's: a leg is that collection (set: the template is linked to exactly those objects), an attribute
+	 * its value; any other is kept in the context.
+	 */
 	static HostCom wizard(HostObject self, Object wizardId) {
+		HostObject template = self instanceof HostRoot ? null : self;
 		HostCom context = new HostCom("MegaWizardContext", null, true).set("Abort", false).set("Mode", 0)
-				.set("Template", self instanceof HostRoot ? null : self).set("Wizard", self.root().getObjectFromID(wizardId));
+				.set("Template", template).set("Wizard", self.root().getObjectFromID(wizardId));
+		if (template != null)
+			context.on("Property", a -> templateLeg(template, a[0]) != null ? template.getCollection(templateLeg(template, a[0]))
+					: templateAttribute(template, a[0]) ? template.prop(a[0]) : context.get("property\n" + key(String.valueOf(a[0]))))
+					.on("put Property", a -> {
+						String leg = templateLeg(template, a[0]);
+						Object value = a[a.length - 1];
+						if (leg == null && templateAttribute(template, a[0]))
+							template.setProp(a[0], value instanceof MegaObject ? ((MegaObject) value).megaUnnamedField() : value, null);
+						else if (leg == null)
+							context.set("property\n" + key(String.valueOf(a[0])), value);
+						else {
+							for (MegaObject linked : template.getCollection(leg))
+								linked.remove();
+							for (MegaObject o : value instanceof MegaCollection ? (MegaCollection) value : List.of((MegaObject) value))
+								template.getCollection(leg).add(o);
+						}
+						return null;
+					});
 		HostCom wizard = new HostCom("MegaWizard", null, false).set("Context", context);
-		return wizard.on("Run", a -> !Boolean.TRUE.equals(context.get("Abort"))).on("runModeless", a -> null);
+		return wizard.on("Run", a -> {
+			System.out.println("[Wizard] " + ((HostObject) context.get("Wizard")).prop(Repository.NAME));
+			return !Boolean.TRUE.equals(context.get("Abort"));
+		}).on("runModeless", a -> null);
+	}
+
+	/** Whether the template's metaclass has the attribute that a property names. */
+	private static boolean templateAttribute(HostObject template, Object name) {
+		return template.exists() && template.getClassObject().getCollection("Properties").get("~" + template.repo().attributeKey(name)).exists();
+	}
+
+	/** The leg of the template's metaclass that a property names, or null. */
+	private static String templateLeg(HostObject template, Object name) {
+		Repository r = template.repo();
+		String leg = template.exists() ? r.legOf(String.valueOf(name), template.obj.metaclass) : null;
+		return leg != null && r.legs.containsKey(leg) && r.isA(template.obj.metaclass, r.legs.get(leg).source) ? leg : null;
 	}
 
 	/**
