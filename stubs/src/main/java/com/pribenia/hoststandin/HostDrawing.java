@@ -41,7 +41,8 @@ import com.pribenia.modeling.api.jni.MegaDrawingProxy;
  * {@code "points"}, else from centre to centre); {@code "hidden": true} hides an item. A box is the
  * drawing object of its object, with one text field (its name) whose hot zone is the box; a line is
  * the drawing link of its link; {@code "view"} puts an item in a view plan, which viewPlanVisibility shows or
- * hides. Pages are A4 ({@code "orientation": 1} landscape). The methods are
+ * hides; {@code "attribute"} on a box adds an attribute item showing a diagram type ({@code "type"}), with a hot zone
+ * for each of its {@code "zones"} (an object and its box). Pages are A4 ({@code "orientation": 1} landscape). The methods are
  * those that the API's drawing proxies reach, named after their natives.
  */
 public class HostDrawing extends ComObjectProxy {
@@ -89,6 +90,19 @@ public class HostDrawing extends ComObjectProxy {
 				text.parent = item;
 				item.subItems.add(text);
 				boxes.putIfAbsent(shown.id, item);
+				JSONObject a = j.optJSONObject("attribute");
+				if (a != null) {
+					Item attribute = new Item("ModeObjAttribute", shown);
+					attribute.parent = item;
+					attribute.type = (HostObject) diagram.root().getObjectFromID(a.getString("type"));
+					item.subItems.add(attribute);
+					for (Object z : a.getJSONArray("zones")) {
+						JSONObject zone = (JSONObject) z;
+						Item line = new Item("DrwText", (HostObject) diagram.root().getObjectFromID(zone.getString("object")));
+						line.setPos(zone.getInt("left"), zone.getInt("top"), zone.getInt("right"), zone.getInt("bottom"));
+						attribute.subItems.add(line);
+					}
+				}
 			}
 			item.hidden = j.optBoolean("hidden");
 			item.view = r.idOf(j.optString("view", null));
@@ -239,6 +253,8 @@ public class HostDrawing extends ComObjectProxy {
 	public class Item {
 		final String drawClass;
 		final HostObject object;
+		/** An attribute item's diagram type. */
+		HostObject type;
 		int left, top, right, bottom;
 		Item parent, from, to;
 		String leg, view;
@@ -313,13 +329,15 @@ public class HostDrawing extends ComObjectProxy {
 			return items.contains(this) || parent == null ? items.indexOf(this) : parent.order();
 		}
 
-		/** ParentDrawingItem, UserHidden, DrwLine_FramePoints (a line's points); null for any other. */
+		/** ParentDrawingItem, UserHidden, DrwLine_FramePoints (a line's points), ModeAttribute_DiagramTypeField; null for any other. */
 		public Object getItemProperty(String name) {
 			switch (name) {
 			case "ParentDrawingItem":
 				return HostNatives.proxy(parent, DrawingItemProxy::new);
 			case "UserHidden":
 				return hidden;
+			case "ModeAttribute_DiagramTypeField":
+				return type;
 			case "DrwLine_FramePoints":
 				return drawClass.equals("DrwLine") ? HostNatives.proxy(new Points(points), DrawingLinePointsProxy::new) : null;
 			default:
@@ -327,7 +345,7 @@ public class HostDrawing extends ComObjectProxy {
 			}
 		}
 
-		/** ModeOcc_TextFields: a box's text field; DrwText_HotZones: a text field's hot zone (its object, on the box). */
+		/** ModeOcc_TextFields: a box's text field; DrwText_HotZones: a text field's hot zone (its object, on the box), an attribute's zones. */
 		public Object getCollection(String name) {
 			if (name.equals("ModeOcc_TextFields")) {
 				List<Item> texts = new ArrayList<>();
@@ -338,6 +356,12 @@ public class HostDrawing extends ComObjectProxy {
 			}
 			if (name.equals("DrwText_HotZones") && drawClass.equals("DrwText"))
 				return HostNatives.proxy(new Parts(List.of(new HotZone(object, parent))), DrawingHotZoneCollectionProxy::new);
+			if (name.equals("DrwText_HotZones") && drawClass.equals("ModeObjAttribute")) {
+				List<HotZone> zones = new ArrayList<>();
+				for (Item zone : subItems)
+					zones.add(new HotZone(zone.object, zone));
+				return HostNatives.proxy(new Parts(zones), DrawingHotZoneCollectionProxy::new);
+			}
 			return null;
 		}
 

@@ -41,9 +41,18 @@ public final class StrategyRepository {
 
 	/** The text of the HTML document of a report object of a root. */
 	public static String text(MegaRoot root, String reportId) {
-		return document(root, reportId, "HTML").replaceAll("(?s)<script.*?</script>", " ").replaceAll("<img[^>]*?src=\"[^\"]*?[0-9A-F]{16}\\.gif\"[^>]*>", " ")
+		return plain(document(root, reportId, "HTML"));
+	}
+
+	private static String plain(String html) {
+		return html.replaceAll("(?s)<script.*?</script>", " ").replaceAll("<img[^>]*?src=\"[^\"]*?[0-9A-F]{16}\\.gif\"[^>]*>", " ")
 				.replaceAll("<img[^>]*?src=\"(?:[^\"]*[/\\\\])?([^\"/\\\\]+)\"[^>]*>", " $1 ")
 				.replaceAll("<[^>]*>", " ").replace("&nbsp;", " ").replaceAll("\\s+", " ");
+	}
+
+	/** The text of an HTML document with the background colour of each cell before its content (" #0083D7 Customer"). */
+	public static String coloured(String html) {
+		return plain(html.replaceAll("background-color:#(\\w{6})[^>]*>", "> #$1 "));
 	}
 
 	/**

@@ -769,8 +769,8 @@ public class DatedPictureApplication implements AnalysisReportWithContext {
     // The components come from java.awt.Color, which keeps them within 0 to 255, so the cast to
     // short keeps their value. Fore and back colors are set the same, so the hatch shows one
     // colour.
-    brush.hatchColorForeSet((short) A, (short) R, (short) V, (short) B);
-    brush.hatchColorBackSet((short) A, (short) R, (short) V, (short) B);
+    brush.hatchColorForeSet((short) R, (short) V, (short) B, (short) A);
+    brush.hatchColorBackSet((short) R, (short) V, (short) B, (short) A);
 
     brush.hatchStyle(10);
     rectangle.brush(brush);
