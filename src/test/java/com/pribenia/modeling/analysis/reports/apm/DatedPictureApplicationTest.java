@@ -18,7 +18,7 @@ import com.pribenia.modeling.analysis.reports.StrategyRepository;
 
 /**
  * The Shop portfolio's generated city planning diagram of the current user (the other user's is left out) drawn at each date
- * of the portfolio's timeline (a tab a date, a date met twice once): the hot zone of each application of an initiative painted
+ * of the portfolio's timeline (a timespot's date, else its earliest date; a tab a date, a date met twice once): the hot zone of each application of an initiative painted
  * in the colour of the status of its time period at that date (an ended period only when it ended in retirement), the
  * statuses met in the legend.
  */
