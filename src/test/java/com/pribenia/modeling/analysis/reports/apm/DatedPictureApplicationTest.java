@@ -30,12 +30,11 @@ class DatedPictureApplicationTest {
 		assertTrue(html.contains("'2025/02/01|2025/05/01|2025/09/01|'"), html);
 		String legend = StrategyRepository.coloured(html);
 		assertTrue(legend.contains(" #a44805 Preparation #5ae65a Production #e6675a Retirement "), legend);
-		// the middle of Shop front's zone and of Payments' in the picture of each date (written in the folder that the page
-		// reads, joined by the host's separator, a backslash: here a file of that name)
+		// the middle of Shop front's zone and of Payments' in the picture of each date (written in the folder that the page reads)
 		Matcher picture = Pattern.compile("src=\"([^\"]*)/([^\"/]*\\.png)\"").matcher(html);
 		for (String colours : new String[] { "a44805 5ae65a", "5ae65a 5ae65a", "ffffff e6675a" }) {
 			assertTrue(picture.find(), html);
-			BufferedImage image = ImageIO.read(new File(picture.group(1) + "\\" + picture.group(2)));
+			BufferedImage image = ImageIO.read(new File(picture.group(1), picture.group(2)));
 			assertEquals(colours, Integer.toHexString(image.getRGB(100, 50) & 0xffffff) + " " + Integer.toHexString(image.getRGB(300, 50) & 0xffffff));
 		}
 		assertFalse(picture.find(), html);
