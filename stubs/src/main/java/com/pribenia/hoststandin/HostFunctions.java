@@ -138,8 +138,6 @@ final class HostFunctions {
 			System.out.println(names);
 			return null;
 		}, "Explore");
-		// the commitment that holds back the updates of a collection until "unfreeze" (updates apply at once here)
-		on((s, a) -> new HostCom("Commitment", null, false).on("unfreeze", b -> null), "~wBslDRSaO9r2[Commitment.Implementation]");
 		on((s, a) -> ((MegaCollection) s).get(a[0]), "get", "item");
 		on((s, a) -> {
 			((MegaCollection) s).insert(a[0]);
@@ -157,9 +155,6 @@ final class HostFunctions {
 			return null;
 		}, "SetAsContext");
 		on((s, a) -> mailSender(((HostEnvironment.Toolkit) s).repository), "MegaMailSender");
-		// a currency amount in this machine's locale, as the environment's currency formats it
-		on((s, a) -> new HostCom("MegaCurrencyToolkit", null, false).on("format", b -> java.text.NumberFormat.getCurrencyInstance().format(((Number) b[0]).doubleValue())),
-				"currencyToolkit");
 		on((s, a) -> localeString(String.valueOf(a[0])), "getlocalestring");
 		// currency amounts formatted in the currency of this machine's locale
 		on((s, a) -> new HostCom("MegaCurrencyToolkit", null, false).on("format", b -> new HostEnvironment.Money().buildCurrency(((Number) b[0]).doubleValue(), null, null)),
