@@ -56,7 +56,7 @@ public class HostCollection extends MegaCollectionProxy {
 			int i = ((Number) key).intValue();
 			return i >= 1 && i <= size() ? items.get(i - 1) : new HostObject(root, null, null, null);
 		}
-		String id = key instanceof HostObject ? ((HostObject) key).id : root.repository.idOf(key);
+		String id = root.repository.idOf(key);
 		for (HostObject o : items)
 			if (id != null ? id.equals(o.id) : o.prop(Repository.NAME).equals(String.valueOf(key)))
 				return o;

@@ -228,7 +228,7 @@ public class HostEnvironment extends MegaCurrentEnvironmentProxy {
 			// an object's path ("~source/~leg/~object", as getPath gives) names the object it ends at, as getObjectFromID reads it
 			if (id instanceof String && ((String) id).contains("/"))
 				id = ((String) id).substring(((String) id).lastIndexOf('/') + 1);
-			return id instanceof HostObject ? ((HostObject) id).id : repository.idOf(id);
+			return repository.idOf(id);
 		}
 
 		/** The 16 hex digits of an id. */

@@ -637,7 +637,7 @@ final class HostFunctions {
 				.set("StdPath", standard.getAbsolutePath() + File.separator).set("StdPathWithoutUserData", standard.getAbsolutePath() + File.separator)
 				.set("UserData", "").set("GenerationMode", 0).set("ResultType", "").set("Schedule", false).set("Cache", false)
 				.set("Status", 0).set("WebSite", null);
-		c.on("HtmlFile", a -> r.hex(r.idOf(a[0] instanceof HostObject ? "~" + ((HostObject) a[0]).id : a[0])) + ".htm");
+		c.on("HtmlFile", a -> r.hex(r.idOf(a[0])) + ".htm");
 		// ObjectURLBuild(…, "resource", file): the URL of a resource, copied from standard/ into the folder;
 		// (…, "diagram", "file|options"): the URL of a picture written to StdPathWithoutUserData (standard/)
 		c.on("ObjectURLBuild", a -> a.length > 3 && "resource".equals(a[2]) ? c.call("StdFileCopy", a[3])

@@ -72,7 +72,7 @@ public class HostObject extends MegaObjectProxy {
 
 	@Override
 	public boolean sameID(Object other) {
-		return id != null && id.equals(other instanceof HostObject ? ((HostObject) other).id : repo().idOf(other));
+		return id != null && id.equals(repo().idOf(other));
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class HostObject extends MegaObjectProxy {
 	public MegaObject getType(Object mc) {
 		if (mc == null || mc.toString().isEmpty())
 			return this;
-		String m = mc instanceof MegaObject ? repo().idOf(((MegaObject) mc).getID()) : repo().metaclassOf(mc.toString());
+		String m = mc instanceof MegaObject ? repo().idOf(mc) : repo().metaclassOf(mc.toString());
 		return exists() && repo().isA(obj.metaclass, m) ? this : new HostObject(root(), null, null, id);
 	}
 
@@ -128,7 +128,7 @@ public class HostObject extends MegaObjectProxy {
 	/** The text of an attribute: the link's first, then the computed ones (a macro's GetAttributeValue for an attribute the file gives a "macro"), then the object's (an unset GUI name or Short Name is the Name); "" when unset. */
 	String prop(Object key) {
 		Repository r = repo();
-		String k = r.attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
+		String k = r.attributeKey(key);
 		if (via != null && via.props.containsKey(k))
 			return via.props.get(k);
 		if (id != null && k.equals(Repository.HEXA_ID_ABS))
@@ -165,7 +165,7 @@ public class HostObject extends MegaObjectProxy {
 					mask |= 1 << i;
 			return mask;
 		}
-		String k = repo().attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
+		String k = repo().attributeKey(key);
 		if ("internal".equalsIgnoreCase(format) && repo().booleanAttributes.contains(k))
 			return text.equals("1") || text.equalsIgnoreCase("true");
 		if ("internal".equalsIgnoreCase(format) && repo().shortAttributes.contains(k))
@@ -192,7 +192,7 @@ public class HostObject extends MegaObjectProxy {
 	@Override
 	public void setProp(Object key, Object value, String format) {
 		Repository r = repo();
-		String k = r.attributeKey(key instanceof MegaObject ? ((MegaObject) key).getID() : key);
+		String k = r.attributeKey(key);
 		// an id (a Double, or an id text) set to _IdAbs, in Physical format, or in ASCII format is kept in its 12-character form
 		boolean id = value instanceof Double && (k.equals(Repository.ID_ABS) || "Physical".equalsIgnoreCase(format)) || "ASCII".equalsIgnoreCase(format) && r.idOf(value) != null;
 		String v = value == null ? "" : id ? r.idOf(value) : value instanceof java.util.Date ? Repository.dateText((java.util.Date) value) : value.toString();
@@ -227,7 +227,7 @@ public class HostObject extends MegaObjectProxy {
 		Repository r = repo();
 		List<HostObject> items = new ArrayList<>();
 		String name = Repository.label(String.valueOf(leg));
-		String legId = leg instanceof MegaObject || leg instanceof Double ? r.idOf(leg instanceof MegaObject ? ((MegaObject) leg).getID() : leg)
+		String legId = leg instanceof MegaObject || leg instanceof Double ? r.idOf(leg)
 				: r.legOf(String.valueOf(leg), obj == null ? null : obj.metaclass);
 		// the description collections, unless the object's metaclass declares a leg of that id (a list view's AttributeControl)
 		if ((PROPERTIES.equals(legId) || MAIN_PROPERTIES.equals(legId)) && !(obj != null && r.legs.containsKey(legId) && r.isA(obj.metaclass, r.legs.get(legId).source))) {

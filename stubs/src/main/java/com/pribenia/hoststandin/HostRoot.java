@@ -50,7 +50,7 @@ public class HostRoot extends HostObject implements MegaRoot {
 	public MegaObject getObjectFromID(Object id) {
 		if (id instanceof String && ((String) id).contains("/"))
 			return (MegaObject) invokeFunction("getObjectFromPath", id);
-		return id instanceof HostObject ? object(((HostObject) id).id) : object(repository.idOf(id));
+		return object(repository.idOf(id));
 	}
 
 	/**

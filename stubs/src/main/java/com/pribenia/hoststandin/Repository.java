@@ -351,9 +351,11 @@ public final class Repository {
 		return null;
 	}
 
-	/** The 12-character id of any id value: an id string, a Double of getID(), an object of the API's proxies, or null. */
+	/** The 12-character id of any id value: an id string, a Double of getID(), a stand-in object (also one that does not exist), an object of the API's proxies, or null. */
 	String idOf(Object ref) {
-		if (ref instanceof MegaObject && !(ref instanceof HostObject))
+		if (ref instanceof HostObject)
+			return ((HostObject) ref).id;
+		if (ref instanceof MegaObject)
 			return idOf(((MegaObject) ref).getID());
 		if (ref instanceof Double)
 			return id64(Double.doubleToRawLongBits((Double) ref));
