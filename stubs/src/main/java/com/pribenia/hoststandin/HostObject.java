@@ -166,16 +166,19 @@ public class HostObject extends MegaObjectProxy {
 			return mask;
 		}
 		String k = repo().attributeKey(key);
-		if ("internal".equalsIgnoreCase(format) && repo().booleanAttributes.contains(k))
-			return text.equals("1") || text.equalsIgnoreCase("true");
-		if ("internal".equalsIgnoreCase(format) && repo().shortAttributes.contains(k))
-			return Short.valueOf(text.isEmpty() ? "0" : text);
-		if ("internal".equalsIgnoreCase(format) && repo().longAttributes.contains(k))
-			return Integer.valueOf(text.isEmpty() ? "0" : text);
-		if ("internal".equalsIgnoreCase(format) && repo().dateAttributes.contains(k))
-			return text.isEmpty() ? null : Repository.date(text);
-		if ("internal".equalsIgnoreCase(format) && repo().doubleAttributes.contains(k))
-			return text.isEmpty() ? null : Double.valueOf(text);
+		if ("internal".equalsIgnoreCase(format))
+			switch (repo().attributeTypes.getOrDefault(k, "")) {
+			case "1":
+				return text.equals("1") || text.equalsIgnoreCase("true");
+			case "S":
+				return Short.valueOf(text.isEmpty() ? "0" : text);
+			case "L":
+				return Integer.valueOf(text.isEmpty() ? "0" : text);
+			case "D":
+				return text.isEmpty() ? null : Repository.date(text);
+			case "F":
+				return text.isEmpty() ? null : Double.valueOf(text);
+			}
 		if ("display".equalsIgnoreCase(format))
 			for (Object v : repo().attributeValues.getOrDefault(k, new org.json.JSONArray()))
 				if (((org.json.JSONObject) v).optString("internal").equals(text))

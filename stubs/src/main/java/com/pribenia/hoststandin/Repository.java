@@ -89,17 +89,14 @@ public final class Repository {
 	/** Computed attributes: the macro whose GetAttributeValue gives the value, by attribute. */
 	final Map<String, String> computed = new HashMap<>();
 	/** Metaclasses whose objects the code makes for one call (descriptions, results): the root gives a new empty collection of them. */
-	final java.util.Set<String> temporary = new java.util.HashSet<>();
+	final Set<String> temporary = new HashSet<>();
 	final Map<String, String> userOptions = new HashMap<>(), workstationParameters = new HashMap<>(), resources = new HashMap<>();
 	final Map<String, JSONArray> attributeValues = new HashMap<>(), palettes = new HashMap<>();
-	/** The attributes whose type (MetaAttribute Type) is "1", boolean: read in internal format as a Boolean. */
-	final Set<String> booleanAttributes = new HashSet<>();
-	/** The attributes whose type is "S", short: read in internal format as a Short. */
-	final Set<String> shortAttributes = new HashSet<>();
-	/** The attributes whose type is "D", a date and time (kept as "yyyy/MM/dd HH:mm:ss"), or "L", long: read in internal format as a Date or an Integer. */
-	final Set<String> dateAttributes = new HashSet<>(), longAttributes = new HashSet<>();
-	/** The attributes whose type is "F", a double: read in internal format as a Double (null when unset). */
-	final Set<String> doubleAttributes = new HashSet<>();
+	/**
+	 * The type (MetaAttribute Type) that the file gives an attribute, which its internal format reads (HostObject.getProp):
+	 * "1" boolean, "S" short, "L" long, "D" a date and time (kept as "yyyy/MM/dd HH:mm:ss"), "F" double.
+	 */
+	final Map<String, String> attributeTypes = new HashMap<>();
 	private final Map<String, Long> bitsById = new HashMap<>();
 	private final Map<Long, String> idByBits = new HashMap<>();
 	private long generated;
@@ -147,16 +144,8 @@ public final class Repository {
 				}
 			if (a.has("macro"))
 				computed.put(attribute.id, idOf(a.getString("macro")));
-			if (a.optString("type").equals("1"))
-				booleanAttributes.add(attribute.id);
-			if (a.optString("type").equals("S"))
-				shortAttributes.add(attribute.id);
-			if (a.optString("type").equals("D"))
-				dateAttributes.add(attribute.id);
-			if (a.optString("type").equals("L"))
-				longAttributes.add(attribute.id);
-			if (a.optString("type").equals("F"))
-				doubleAttributes.add(attribute.id);
+			if (a.has("type"))
+				attributeTypes.put(attribute.id, a.optString("type"));
 		}
 		JSONArray metaclasses = json.optJSONArray("metaclasses", new JSONArray());
 		for (Object o : metaclasses) {
