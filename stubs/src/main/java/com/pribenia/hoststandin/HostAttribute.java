@@ -61,11 +61,6 @@ public class HostAttribute extends MegaAttributeProxy {
 		object.setProp(key, value);
 	}
 
-	/**
-	 * The value in an output format: HTML (named or "~LQDYO58M6tmC[HTML]") gives RTF converted, HTML as
-	 * it is and text escaped; ANSI gives the text with no RTF or tags; any other the value. The option
-	 * "REMOVETAG" drops the tags.
-	 */
 	/** A value tested for this attribute of the object: refused (an error, as the host raises) when the object's metaclass has no such attribute. */
 	@Override
 	public String testValue(Object value, String language) {
@@ -74,6 +69,11 @@ public class HostAttribute extends MegaAttributeProxy {
 		return String.valueOf(value);
 	}
 
+	/**
+	 * The value in an output format: HTML (named or "~LQDYO58M6tmC[HTML]") gives RTF converted, HTML as
+	 * it is and text escaped; ANSI gives the text with no RTF or tags; any other the value. The option
+	 * "REMOVETAG" drops the tags.
+	 */
 	@Override
 	public String getFormated(String format, String options) {
 		String v = getValue(), f = format == null ? "" : format.toUpperCase();
