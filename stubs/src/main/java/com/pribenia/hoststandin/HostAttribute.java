@@ -149,18 +149,16 @@ public class HostAttribute extends MegaAttributeProxy {
 			}
 		}
 
-		static String find(Map<String, String> map, String name) {
-			for (Map.Entry<String, String> e : map.entrySet())
+		/** The value of a name in any case (a key of a section, a section of the profile), or null. */
+		static <V> V find(Map<String, V> map, String name) {
+			for (Map.Entry<String, V> e : map.entrySet())
 				if (e.getKey().equalsIgnoreCase(name))
 					return e.getValue();
 			return null;
 		}
 
 		Map<String, String> section(String name) {
-			for (Map.Entry<String, Map<String, String>> e : sections.entrySet())
-				if (e.getKey().equalsIgnoreCase(name))
-					return e.getValue();
-			return null;
+			return find(sections, name);
 		}
 
 		@Override
