@@ -74,6 +74,12 @@ final class HostSets {
 		return found.isEmpty() ? null : found.get(0);
 	}
 
+	/** The id of the first object linked through a leg, "" when there is none. */
+	private static String firstId(Obj from, String leg) {
+		Obj first = first(from, leg);
+		return first == null ? "" : first.id;
+	}
+
 	/** The rows of a report data set. */
 	static List<HostObject> rows(HostObject dataSet) {
 		Repository r = dataSet.repo();
@@ -88,10 +94,10 @@ final class HostSets {
 		for (Map<String, Obj> row : rows) {
 			Obj o = new Obj(r.id64(r.nextBits()), structure.id);
 			for (Obj item : items) {
-				Obj of = row.get(r.isA(item.metaclass, COLLECTION_ITEM) ? item.id : first(item, PARENT) == null ? "" : first(item, PARENT).id);
+				Obj of = row.get(r.isA(item.metaclass, COLLECTION_ITEM) ? item.id : firstId(item, PARENT));
 				if (of != null)
 					o.props.put(item.id, r.isA(item.metaclass, COLLECTION_ITEM) ? of.id
-							: new HostObject(dataSet.root(), of, null, null).prop(first(item, ATTRIBUTE) == null ? "" : first(item, ATTRIBUTE).id));
+							: new HostObject(dataSet.root(), of, null, null).prop(firstId(item, ATTRIBUTE)));
 			}
 			out.add(new HostObject(dataSet.root(), o, null, null));
 		}
@@ -105,7 +111,7 @@ final class HostSets {
 		for (Map<String, Obj> row : rows) {
 			List<Obj> objects = new ArrayList<>();
 			if (parent != null)
-				objects = linked(row.get(parent.id), first(collection, BY_LEG) == null ? "" : first(collection, BY_LEG).id);
+				objects = linked(row.get(parent.id), firstId(collection, BY_LEG));
 			else if (parameter != null)
 				objects = linked(dataSet.obj, parameter.id);
 			else if (metaclass != null)
@@ -179,7 +185,7 @@ final class HostSets {
 				node.props.putAll(o.props);
 				node.links.add(new Link(NODE_DEFINITION, node, definition, new LinkedHashMap<>()));
 				for (Obj field : linked(definition, FIELD))
-					node.props.put(field.id, new HostObject(graphSet.root(), o, null, null).prop(first(field, FIELD_ATTRIBUTE) == null ? "" : first(field, FIELD_ATTRIBUTE).id));
+					node.props.put(field.id, new HostObject(graphSet.root(), o, null, null).prop(firstId(field, FIELD_ATTRIBUTE)));
 				ofDefinition.put(o, node);
 				result.links.add(new Link(GRAPH_NODE, result, node, new LinkedHashMap<>()));
 			}
@@ -188,7 +194,7 @@ final class HostSets {
 		for (Obj arc : linked(blueprint, r.legOf("GraphSet Arc Definition", mc))) {
 			Map<Obj, Obj> masters = nodes.getOrDefault(first(arc, MASTER), Map.of()), slaves = nodes.getOrDefault(first(arc, SLAVE), Map.of());
 			for (Map.Entry<Obj, Obj> master : masters.entrySet())
-				for (Obj o : linked(master.getKey(), first(arc, r.legOf("MetaAssociationEnd", arc.metaclass)) == null ? "" : first(arc, r.legOf("MetaAssociationEnd", arc.metaclass)).id))
+				for (Obj o : linked(master.getKey(), firstId(arc, r.legOf("MetaAssociationEnd", arc.metaclass))))
 					if (slaves.containsKey(o)) {
 						Obj link = new Obj(r.id64(r.nextBits()), null);
 						link.links.add(new Link(MASTER, link, master.getValue(), new LinkedHashMap<>()));
