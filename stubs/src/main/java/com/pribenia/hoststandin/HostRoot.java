@@ -39,9 +39,8 @@ public class HostRoot extends HostObject implements MegaRoot {
 	/** Every object of metaclass mc and of its sub-metaclasses, in the order of the file. */
 	List<HostObject> extent(String mc) {
 		List<HostObject> out = new ArrayList<>();
-		for (Obj o : repository.objects.values())
-			if (repository.isA(o.metaclass, mc))
-				out.add(new HostObject(this, o, null, null));
+		for (Obj o : repository.extent(mc))
+			out.add(new HostObject(this, o, null, null));
 		return out;
 	}
 

@@ -115,8 +115,7 @@ final class HostSets {
 			else if (parameter != null)
 				objects = linked(dataSet.obj, parameter.id);
 			else if (metaclass != null)
-				for (HostObject o : dataSet.root().extent(metaclass.id))
-					objects.add(o.obj);
+				objects = dataSet.repo().extent(metaclass.id);
 			if (objects.isEmpty())
 				out.add(row);
 			for (Obj o : objects) {
@@ -148,11 +147,7 @@ final class HostSets {
 		Obj provider = first(collection, TREE_PROVIDER), metaclass = first(collection, TREE_TARGET_METACLASS);
 		if (provider != null)
 			return linked(r.isA(provider.metaclass, COLLECTION_PARAMETER) ? treeSet : parent, provider.id);
-		List<Obj> out = new ArrayList<>();
-		for (Obj o : r.objects.values())
-			if (metaclass != null && r.isA(o.metaclass, metaclass.id))
-				out.add(o);
-		return out;
+		return metaclass == null ? new ArrayList<>() : r.extent(metaclass.id);
 	}
 
 	/** The node of an object in a collection, with the nodes of the sub-collections below it (none for an object already above). */

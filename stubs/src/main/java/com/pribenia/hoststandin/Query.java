@@ -13,7 +13,6 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.pribenia.hoststandin.Repository.Link;
 import com.pribenia.hoststandin.Repository.Obj;
 
 /**
@@ -263,9 +262,7 @@ final class Query {
 	private static Set<Obj> follow(Set<Obj> objects, String leg) {
 		Set<Obj> out = new LinkedHashSet<>();
 		for (Obj x : objects)
-			for (Link l : x.links)
-				if (l.leg.equals(leg))
-					out.add(l.target);
+			out.addAll(HostSets.linked(x, leg));
 		return out;
 	}
 }

@@ -296,6 +296,15 @@ public final class Repository {
 			unlink(l);
 	}
 
+	/** Every object of metaclass mc and of its sub-metaclasses, in the order of the file. */
+	List<Obj> extent(String mc) {
+		List<Obj> out = new ArrayList<>();
+		for (Obj o : objects.values())
+			if (isA(o.metaclass, mc))
+				out.add(o);
+		return out;
+	}
+
 	/** Whether metaclass mc is target or one of its sub-metaclasses. */
 	boolean isA(String mc, String target) {
 		if (mc == null || target == null)
