@@ -180,19 +180,20 @@ public class HostDrawing extends ComObjectProxy {
 	}
 
 	public Parts getDrawingObjects() {
-		List<Item> boxes = new ArrayList<>();
-		for (Item i : items)
-			if (i.drawClass.equals("ModeOcc"))
-				boxes.add(i);
-		return new Parts(boxes);
+		return new Parts(ofClass(items, "ModeOcc"));
 	}
 
 	public Parts getDrawingLinks() {
-		List<Item> lines = new ArrayList<>();
+		return new Parts(ofClass(items, "DrwLine"));
+	}
+
+	/** The items of a draw class among these, in their order. */
+	private static List<Item> ofClass(List<Item> items, String drawClass) {
+		List<Item> out = new ArrayList<>();
 		for (Item i : items)
-			if (i.drawClass.equals("DrwLine"))
-				lines.add(i);
-		return new Parts(lines);
+			if (i.drawClass.equals(drawClass))
+				out.add(i);
+		return out;
 	}
 
 	/** A new item of a draw class ("DrwRectangle"…) inside a parent item, drawn on top of the others. */
@@ -347,13 +348,8 @@ public class HostDrawing extends ComObjectProxy {
 
 		/** ModeOcc_TextFields: a box's text field; DrwText_HotZones: a text field's hot zone (its object, on the box), an attribute's zones. */
 		public Object getCollection(String name) {
-			if (name.equals("ModeOcc_TextFields")) {
-				List<Item> texts = new ArrayList<>();
-				for (Item i : subItems)
-					if (i.drawClass.equals("DrwText"))
-						texts.add(i);
-				return HostNatives.proxy(new Parts(texts), DrawingItemCollectionProxy::new);
-			}
+			if (name.equals("ModeOcc_TextFields"))
+				return HostNatives.proxy(new Parts(ofClass(subItems, "DrwText")), DrawingItemCollectionProxy::new);
 			if (name.equals("DrwText_HotZones") && drawClass.equals("DrwText"))
 				return HostNatives.proxy(new Parts(List.of(new HotZone(object, parent))), DrawingHotZoneCollectionProxy::new);
 			if (name.equals("DrwText_HotZones") && drawClass.equals("ModeObjAttribute")) {
