@@ -102,7 +102,7 @@ public class HostEnvironment extends MegaCurrentEnvironmentProxy {
 
 	@Override
 	public String getUserOption(String section, String key) {
-		return repository.userOptions.getOrDefault((section + "\n" + key).toLowerCase(), "");
+		return repository.userOptions.getOrDefault(Repository.entry(section, key), "");
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class HostEnvironment extends MegaCurrentEnvironmentProxy {
 
 	@Override
 	public void setUserParameter(String section, String key, String value) {
-		repository.userOptions.put((section + "\n" + key).toLowerCase(), value);
+		repository.userOptions.put(Repository.entry(section, key), value);
 	}
 
 	@Override
@@ -282,12 +282,12 @@ public class HostEnvironment extends MegaCurrentEnvironmentProxy {
 
 		@Override
 		public String getWorkstationParameter(String section, String key) {
-			return repository.workstationParameters.getOrDefault((section + "\n" + key).toLowerCase(), "");
+			return repository.workstationParameters.getOrDefault(Repository.entry(section, key), "");
 		}
 
 		@Override
 		public void setWorkstationParameter(String section, String key, String value) {
-			repository.workstationParameters.put((section + "\n" + key).toLowerCase(), value);
+			repository.workstationParameters.put(Repository.entry(section, key), value);
 		}
 
 		/** The text of the RTF (groups of destinations, control words and braces dropped), as HTML. */

@@ -698,7 +698,7 @@ final class HostFunctions {
 		});
 		for (String function : new String[] { "workflowMetaclass", "workflowStatus", "workflowTransition", "workflowParticipant", "workflowCondition", "workflowAction" })
 			res.on(function, a -> {
-				String target = r.resources.get((function + "\n" + a[1]).toLowerCase());
+				String target = r.resources.get(Repository.entry(function, a[1]));
 				if (target == null)
 					throw new UnsupportedOperationException("resources " + function + " " + a[1] + ": no \"resources\" entry in the repository file");
 				HostObject o = objectOf(root, a[0]);

@@ -209,18 +209,12 @@ public final class Repository {
 		currentUser = idOf(json.optString("currentUser", "")) ;
 		currentLanguage = idOf(json.optString("currentLanguage", ""));
 		currentProfile = idOf(json.optString("currentProfile", ""));
-		JSONObject options = json.optJSONObject("userOptions", new JSONObject());
-		for (String section : options.keySet())
-			for (String key : options.getJSONObject(section).keySet())
-				userOptions.put((section + "\n" + key).toLowerCase(), options.getJSONObject(section).get(key).toString());
-		JSONObject parameters = json.optJSONObject("workstationParameters", new JSONObject());
-		for (String section : parameters.keySet())
-			for (String key : parameters.getJSONObject(section).keySet())
-				workstationParameters.put((section + "\n" + key).toLowerCase(), parameters.getJSONObject(section).get(key).toString());
+		settings(json.optJSONObject("userOptions", new JSONObject()), userOptions);
+		settings(json.optJSONObject("workstationParameters", new JSONObject()), workstationParameters);
 		JSONObject res = json.optJSONObject("resources", new JSONObject());
 		for (String function : res.keySet())
 			for (String format : res.getJSONObject(function).keySet())
-				resources.put((function + "\n" + format).toLowerCase(), res.getJSONObject(function).getString(format));
+				resources.put(entry(function, format), res.getJSONObject(function).getString(format));
 		JSONObject pal = json.optJSONObject("palettes", new JSONObject());
 		for (String type : pal.keySet())
 			palettes.put(idOf(type), pal.getJSONArray(type));
@@ -230,6 +224,18 @@ public final class Repository {
 		// every id of the file converts back from its 64 bits, whichever repository read it first
 		for (String id : new ArrayList<>(objects.keySet()))
 			bits(id);
+	}
+
+	/** Settings of the file by section ({"section": {"key": value}}), read into a map by entry(section, key). */
+	private static void settings(JSONObject sections, Map<String, String> into) {
+		for (String section : sections.keySet())
+			for (String key : sections.getJSONObject(section).keySet())
+				into.put(entry(section, key), sections.getJSONObject(section).get(key).toString());
+	}
+
+	/** The key of a setting in a section (a user option, a workstation parameter, a resource by function and format): both in any case. */
+	static String entry(String section, Object key) {
+		return (section + "\n" + key).toLowerCase();
 	}
 
 	private Obj declare(String metaclass, String id, String hex, String name, Map<String, String> byName) {
