@@ -71,7 +71,7 @@ public class HostCollection extends MegaCollectionProxy {
 	/** Adds an existing object; in a leg's collection, links it to the owner. */
 	@Override
 	public MegaObject add(Object key) {
-		HostObject o = key instanceof HostObject ? (HostObject) key : (HostObject) root.getObjectFromID(key);
+		HostObject o = root.objectOf(key);
 		if (owner != null && leg != null && o.exists())
 			o = new HostObject(root, o.obj, root.repository.link(owner.obj, leg, o.obj, new HashMap<>()), null);
 		items.add(o);
@@ -87,7 +87,7 @@ public class HostCollection extends MegaCollectionProxy {
 	@Override
 	public void insert(Object key) {
 		for (HostObject o : key instanceof HostCollection ? ((HostCollection) key).items
-				: List.of(key instanceof HostObject ? (HostObject) key : (HostObject) root.getObjectFromID(key)))
+				: List.of(root.objectOf(key)))
 			if (o.id == null || items.stream().noneMatch(x -> o.id.equals(x.id)))
 				items.add(o);
 	}

@@ -718,7 +718,7 @@ final class HostFunctions {
 			o = ((MegaCollectionScannerContext) o).basedObj;
 		if (o instanceof HostCom && ((HostCom) o).get("object") != null)
 			o = ((HostCom) o).get("object");
-		return o instanceof HostObject ? (HostObject) o : (HostObject) root.getObjectFromID(o);
+		return root.objectOf(o);
 	}
 
 	/** Locale strings of this machine, by the names the project's code asks. */

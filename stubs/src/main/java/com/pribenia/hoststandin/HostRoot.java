@@ -36,6 +36,11 @@ public class HostRoot extends HostObject implements MegaRoot {
 		return new HostObject(this, id == null ? null : repository.objects.get(id), null, id);
 	}
 
+	/** An object handed in as it is (with the link it was reached through), else the object of an id or a path. */
+	HostObject objectOf(Object ref) {
+		return ref instanceof HostObject ? (HostObject) ref : (HostObject) getObjectFromID(ref);
+	}
+
 	/** Every object of metaclass mc and of its sub-metaclasses, in the order of the file. */
 	List<HostObject> extent(String mc) {
 		List<HostObject> out = new ArrayList<>();
