@@ -66,8 +66,10 @@ final class HostFunctions {
 			FUNCTIONS.put(key(n), fn);
 	}
 
-	private static String key(String name) {
-		return name.startsWith("~") && name.length() >= 13 ? name.substring(1, 13) : name.toLowerCase();
+	/** A name written as an id ("~AfLYxbu47b00[WizardRun]") as its id, any other in lower case: the key of a function, a property or a control. */
+	static String key(Object name) {
+		String s = String.valueOf(name);
+		return s.startsWith("~") && s.length() >= 13 ? s.substring(1, 13) : s.toLowerCase();
 	}
 
 	static {
@@ -530,14 +532,14 @@ final class HostFunctions {
 				.set("Template", template).set("Wizard", self.root().getObjectFromID(wizardId));
 		if (template != null)
 			context.on("Property", a -> templateLeg(template, a[0]) != null ? template.getCollection(templateLeg(template, a[0]))
-					: templateAttribute(template, a[0]) ? template.prop(a[0]) : context.get("property\n" + key(String.valueOf(a[0]))))
+					: templateAttribute(template, a[0]) ? template.prop(a[0]) : context.get("property\n" + key(a[0])))
 					.on("put Property", a -> {
 						String leg = templateLeg(template, a[0]);
 						Object value = a[a.length - 1];
 						if (leg == null && templateAttribute(template, a[0]))
 							template.setProp(a[0], value instanceof MegaObject ? ((MegaObject) value).megaUnnamedField() : value, null);
 						else if (leg == null)
-							context.set("property\n" + key(String.valueOf(a[0])), value);
+							context.set("property\n" + key(a[0]), value);
 						else {
 							for (MegaObject linked : template.getCollection(leg))
 								linked.remove();

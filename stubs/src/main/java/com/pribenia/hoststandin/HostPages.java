@@ -37,11 +37,11 @@ final class HostPages {
 		HostCom page = new HostCom("MegaPropertyPage", null, true);
 		Map<String, HostCom> controls = new HashMap<>();
 		HostObject cookies = new HostObject(object.root(), new Obj(object.repo().id64(object.repo().nextBits()), null), null, null);
-		controls.put(key(META_WIZARD), ((HostCom) HostFunctions.wizard(object, null).get("Context")).on("CookieObject", a -> cookies));
+		controls.put(HostFunctions.key(META_WIZARD), ((HostCom) HostFunctions.wizard(object, null).get("Context")).on("CookieObject", a -> cookies));
 		Object[] status = { "" };
 		page.on("GetRoot", a -> object.root()).on("Content", a -> page).on("Component", a -> page).on("QueryVerb", a -> true).on("template", a -> object)
-				.on("Search", a -> controls.computeIfAbsent(key(a[0]), k -> control(String.valueOf(a[0]))))
-				.on("Cookie", a -> controls.computeIfAbsent(key(a[0]), k -> control(String.valueOf(a[0]))))
+				.on("Search", a -> controls.computeIfAbsent(HostFunctions.key(a[0]), k -> control(String.valueOf(a[0]))))
+				.on("Cookie", a -> controls.computeIfAbsent(HostFunctions.key(a[0]), k -> control(String.valueOf(a[0]))))
 				.on("Refresh", a -> null).on("SetModify", a -> null).on("SetButton", a -> null)
 				.on("StatusMessage", a -> a.length > 0 ? (status[0] = a[0]) : status[0])
 				.on("Connect", a -> {
@@ -53,7 +53,7 @@ final class HostPages {
 			page.set("CurrentControl", described);
 			object.root().contextObjects.put("~" + described.id + "\nComponent", listView(described, object, value));
 		} else if (focus != null)
-			page.set("CurrentControl", controls.computeIfAbsent(key(focus), k -> control(focus)).set("Value", value));
+			page.set("CurrentControl", controls.computeIfAbsent(HostFunctions.key(focus), k -> control(focus)).set("Value", value));
 		return page;
 	}
 
@@ -89,11 +89,6 @@ final class HostPages {
 	private static HostCom control(String name) {
 		HostCom control = new HostCom("Control", null, true).set("ItemName", name);
 		return control.on("GetProp", a -> control.get(String.valueOf(a[0])) == null ? "" : control.get(String.valueOf(a[0]))).on("Refresh", a -> null);
-	}
-
-	private static String key(Object name) {
-		String s = String.valueOf(name);
-		return s.startsWith("~") && s.length() >= 13 ? s.substring(0, 13) : s.toLowerCase();
 	}
 
 	/**
