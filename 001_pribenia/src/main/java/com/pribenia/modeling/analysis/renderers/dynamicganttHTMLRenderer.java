@@ -272,8 +272,8 @@ public class dynamicganttHTMLRenderer implements ViewRenderer
 			Element title = addChild(doc, settings, "title");
 			title.setAttribute("enabled", "true");
 			addChild(doc, title, "text").setTextContent(m_oMasterPlan.getProp("~Z20000000D60[Short Name]"));
-			String sStart = planDate(m_oMasterPlan, "~wUwyAZZS9D60[Master Plan Start Date]");
-			String sEnd = planDate(m_oMasterPlan, "~4rbsVqnUFvQM[Master Plan End Date]");
+			String sStart = dateOf(m_oMasterPlan, "~wUwyAZZS9D60[Master Plan Start Date]");
+			String sEnd = dateOf(m_oMasterPlan, "~4rbsVqnUFvQM[Master Plan End Date]");
 			if (!sStart.isEmpty() && !sEnd.isEmpty())
 			{
 				Element scale = addChild(doc, addChild(doc, settings, "timeline"), "scale");
@@ -329,12 +329,12 @@ public class dynamicganttHTMLRenderer implements ViewRenderer
 		return child;
 	}
 
-	/** A date of the plan as dd/MM/yyyy, "" when not set */
-	private String planDate(MegaObject plan, String sAttribute)
+	/** A date of an object (a plan, a timespot) as dd/MM/yyyy, "" when not set */
+	private String dateOf(MegaObject object, String sAttribute)
 	{
-		if (((String) plan.getProp(sAttribute, "Display")).isEmpty())
+		if (((String) object.getProp(sAttribute, "Display")).isEmpty())
 			return "";
-		return convertDateToDDMMYYYYString((Date) plan.getProp(sAttribute, "Internal"));
+		return convertDateToDDMMYYYYString((Date) object.getProp(sAttribute, "Internal"));
 	}
 
 	/** A row of the chart, created when absent */
@@ -471,8 +471,8 @@ public class dynamicganttHTMLRenderer implements ViewRenderer
 	 */
 	public void addTemporaryTimePeriod(Document doc, MegaRoot root, MegaObject plan)
 	{
-		String sStart = plan == null ? "" : planDate(plan, "~wUwyAZZS9D60[Master Plan Start Date]");
-		String sEnd = plan == null ? "" : planDate(plan, "~4rbsVqnUFvQM[Master Plan End Date]");
+		String sStart = plan == null ? "" : dateOf(plan, "~wUwyAZZS9D60[Master Plan Start Date]");
+		String sEnd = plan == null ? "" : dateOf(plan, "~4rbsVqnUFvQM[Master Plan End Date]");
 		if (sStart.isEmpty() || sEnd.isEmpty())
 		{
 			Calendar calendar = Calendar.getInstance();
@@ -491,12 +491,12 @@ public class dynamicganttHTMLRenderer implements ViewRenderer
 	 */
 	public void addReferenceTimespot(Document doc, MegaObject plan, MegaObject timeline, MegaObject timespot, int iLine, short mode)
 	{
-		String sStart = refDate(timespot, "~VaaBixJAE5hL[Date of the Time spot]");
+		String sStart = dateOf(timespot, "~VaaBixJAE5hL[Date of the Time spot]");
 		String sEnd = sStart;
 		if (sStart.isEmpty())
 		{
-			sStart = refDate(timespot, "~BSktzFl9E1eO[Date at Earliest]");
-			sEnd = refDate(timespot, "~eTktGGl9EbiO[Date at the latest]");
+			sStart = dateOf(timespot, "~BSktzFl9E1eO[Date at Earliest]");
+			sEnd = dateOf(timespot, "~eTktGGl9EbiO[Date at the latest]");
 		}
 		if (sStart.isEmpty() || sEnd.isEmpty())
 			return;
@@ -505,13 +505,6 @@ public class dynamicganttHTMLRenderer implements ViewRenderer
 				timespot.getProp("~Z20000000D60[Short Name]"), sStart, sEnd, "Milestone_Style");
 		bar.setAttribute("timeline", timeline.getProp("~Z20000000D60[Short Name]"));
 		bar.setAttribute("allow_edit", "false");
-	}
-
-	private String refDate(MegaObject timespot, String sAttribute)
-	{
-		if (((String) timespot.getProp(sAttribute, "Display")).isEmpty())
-			return "";
-		return convertDateToDDMMYYYYString((Date) timespot.getProp(sAttribute, "Internal"));
 	}
 
 	/**
@@ -631,7 +624,7 @@ public class dynamicganttHTMLRenderer implements ViewRenderer
 		boolean bStart = sWhich.equals("start");
 		if (plan != null)
 		{
-			String sDate = planDate(plan, bStart ? "~wUwyAZZS9D60[Master Plan Start Date]" : "~4rbsVqnUFvQM[Master Plan End Date]");
+			String sDate = dateOf(plan, bStart ? "~wUwyAZZS9D60[Master Plan Start Date]" : "~4rbsVqnUFvQM[Master Plan End Date]");
 			if (!sDate.isEmpty())
 				return toHostDate(parse(sDate));
 		}
