@@ -338,7 +338,7 @@ public class dynamicganttHTMLRenderer implements ViewRenderer
 	}
 
 	/** A row of the chart, created when absent */
-	private Element getResource(Document doc, String sId, String sName, String sParent, String sStyle)
+	protected Element getResource(Document doc, String sId, String sName, String sParent, String sStyle)
 	{
 		Element resource = doc.getElementById(sId);
 		if (resource == null)
@@ -356,7 +356,7 @@ public class dynamicganttHTMLRenderer implements ViewRenderer
 	}
 
 	/** A bar of the chart on the row sResourceId */
-	private Element addPeriod(Document doc, String sId, String sResourceId, String sName, String sStart, String sEnd, String sStyle)
+	protected Element addPeriod(Document doc, String sId, String sResourceId, String sName, String sStart, String sEnd, String sStyle)
 	{
 		Element period = doc.createElement("period");
 		period.setAttribute("resource_id", sResourceId);

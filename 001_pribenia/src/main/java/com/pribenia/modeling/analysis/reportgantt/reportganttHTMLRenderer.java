@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 
 /**
  * Renders in HTML one Gantt chart per evolution plan: the objects that an extraction path reaches
@@ -143,32 +142,12 @@ public class reportganttHTMLRenderer extends dynamicganttHTMLRenderer
 
 	private void addChartEntry(Document doc, MegaObject target, MegaObject source, MegaObject period, String sStart, String sEnd)
 	{
-		Element resources = (Element) doc.getElementsByTagName("resources").item(0);
 		String sClassRow = "R_" + target.getClassObject().getProp("~H20000000550[_HexaIdAbs]");
 		String sRow = "R_" + target.getProp("~H20000000550[_HexaIdAbs]");
-		String[][] rows = { { sClassRow, target.getClassObject().getProp("~Z20000000D60[Short Name]"), "" },
-				{ sRow, target.getProp("~Z20000000D60[Short Name]"), sClassRow } };
-		for (String[] row : rows)
-			if (doc.getElementById(row[0]) == null)
-			{
-				Element resource = doc.createElement("resource");
-				resource.setAttribute("id", row[0]);
-				resource.setIdAttribute("id", true);
-				resource.setAttribute("name", row[1]);
-				resource.setAttribute("parent", row[2]);
-				resource.setAttribute("style", "Default_Resource_Style");
-				resources.appendChild(resource);
-			}
-		Element bar = doc.createElement("period");
-		bar.setAttribute("resource_id", sRow);
-		bar.setAttribute("id", "P_" + target.getProp("~H20000000550[_HexaIdAbs]") + "_" + doc.getElementsByTagName("period").getLength());
-		bar.setIdAttribute("id", true);
-		bar.setAttribute("name", source.getProp("~Z20000000D60[Short Name]"));
-		bar.setAttribute("start", sStart);
-		bar.setAttribute("end", sEnd);
-		bar.setAttribute("style", "Period_" + getStereotype(period) + "_Style_11");
-		bar.setAttribute("allow_edit", "false");
-		doc.getElementsByTagName("periods").item(0).appendChild(bar);
+		getResource(doc, sClassRow, target.getClassObject().getProp("~Z20000000D60[Short Name]"), "", "Default_Resource_Style");
+		getResource(doc, sRow, target.getProp("~Z20000000D60[Short Name]"), sClassRow, "Default_Resource_Style");
+		addPeriod(doc, "P_" + target.getProp("~H20000000550[_HexaIdAbs]") + "_" + doc.getElementsByTagName("period").getLength(), sRow,
+				source.getProp("~Z20000000D60[Short Name]"), sStart, sEnd, "Period_" + getStereotype(period) + "_Style_11").setAttribute("allow_edit", "false");
 	}
 
 	/**
