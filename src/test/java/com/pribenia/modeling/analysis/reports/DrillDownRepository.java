@@ -41,13 +41,19 @@ public final class DrillDownRepository {
 
 	/** One chapter generated alone in a format ("JSON": its report content, serialized) and a generation mode. */
 	public String chapter(String analysisName, String chapterName, String format, int mode) {
-		MegaObject analysisObject = root.getCollection("Analysis").get(analysisName);
-		MegaObject chapter = analysisObject.getCollection("~sJiRfC8A6Xg0[Analysis Report]").get(chapterName);
-		Analysis analysis = new AnalysisPlugin().newAnalysisReportFromMegaInstance(analysisObject, chapter);
-		assertNotNull(analysis, chapterName);
+		Analysis analysis = analysis(root, analysisName, chapterName);
 		MegaGenerationContext context = new MegaGenerationContext(root.getContextObject("GenerationContext"));
 		context.invokePropertyPut("GenerationMode", mode);
 		return analysis.Generate(format, context, null);
+	}
+
+	/** A chapter (a name, or its position) of an analysis of a root, as the host makes it to generate it alone (AnalysisPlugin). */
+	public static Analysis analysis(MegaRoot root, String analysisName, Object chapterName) {
+		MegaObject analysisObject = root.getCollection("Analysis").get(analysisName);
+		MegaObject chapter = analysisObject.getCollection("~sJiRfC8A6Xg0[Analysis Report]").get(chapterName);
+		Analysis analysis = new AnalysisPlugin().newAnalysisReportFromMegaInstance(analysisObject, chapter);
+		assertNotNull(analysis, analysisName + " " + chapterName);
+		return analysis;
 	}
 
 	/** The start's by-name call of a hosted entry point (a macro, wizard, command or property page). */

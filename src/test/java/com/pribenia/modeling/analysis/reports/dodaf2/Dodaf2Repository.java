@@ -1,7 +1,5 @@
 package com.pribenia.modeling.analysis.reports.dodaf2;
 
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringJoiner;
@@ -10,9 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.pribenia.hoststandin.Repository;
-import com.pribenia.modeling.analysis.Analysis;
-import com.pribenia.modeling.analysis.AnalysisPlugin;
-import com.pribenia.modeling.api.MegaObject;
+import com.pribenia.modeling.analysis.reports.DrillDownRepository;
 import com.pribenia.modeling.api.MegaRoot;
 import com.pribenia.modeling.api.util.MegaGenerationContext;
 
@@ -40,11 +36,7 @@ final class Dodaf2Repository {
 
 	/** One chapter of an analysis generated alone in a format ("JSON": its report content, serialized). */
 	static String chapter(String analysisName, String chapterName, String format) {
-		MegaObject analysisObject = ROOT.getCollection("Analysis").get(analysisName);
-		MegaObject chapter = analysisObject.getCollection("~sJiRfC8A6Xg0[Analysis Report]").get(chapterName);
-		Analysis analysis = new AnalysisPlugin().newAnalysisReportFromMegaInstance(analysisObject, chapter);
-		assertNotNull(analysis, chapterName);
-		return analysis.Generate(format, new MegaGenerationContext(ROOT.getContextObject("GenerationContext")), null);
+		return DrillDownRepository.analysis(ROOT, analysisName, chapterName).Generate(format, new MegaGenerationContext(ROOT.getContextObject("GenerationContext")), null);
 	}
 
 	/** The report content of one chapter: its JSON document's one element. */

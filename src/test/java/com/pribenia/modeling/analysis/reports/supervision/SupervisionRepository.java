@@ -1,7 +1,5 @@
 package com.pribenia.modeling.analysis.reports.supervision;
 
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -23,8 +21,7 @@ import org.json.JSONObject;
 
 import com.pribenia.hoststandin.Repository;
 import com.pribenia.modeling.analysis.Analysis;
-import com.pribenia.modeling.analysis.AnalysisPlugin;
-import com.pribenia.modeling.api.MegaObject;
+import com.pribenia.modeling.analysis.reports.DrillDownRepository;
 import com.pribenia.modeling.api.MegaRoot;
 import com.pribenia.modeling.api.util.MegaGenerationContext;
 
@@ -88,11 +85,7 @@ public final class SupervisionRepository {
 
 	/** A chapter (a name, or its position) of an analysis, as the host makes it to generate it alone. */
 	public static Analysis analysis(String analysisName, Object chapterName) {
-		MegaObject analysisObject = ROOT.getCollection("Analysis").get(analysisName);
-		MegaObject chapter = analysisObject.getCollection("~sJiRfC8A6Xg0[Analysis Report]").get(chapterName);
-		Analysis analysis = new AnalysisPlugin().newAnalysisReportFromMegaInstance(analysisObject, chapter);
-		assertNotNull(analysis, analysisName + " " + chapterName);
-		return analysis;
+		return DrillDownRepository.analysis(ROOT, analysisName, chapterName);
 	}
 
 	public static String generate(Analysis analysis, String format) {
