@@ -1,10 +1,8 @@
 package com.pribenia.modeling.analysis.reports;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import com.pribenia.hoststandin.Repository;
 import com.pribenia.hoststandin.Start;
@@ -22,10 +20,7 @@ final class GroupReports {
 
 	/** A report object generated in a format ("JSON": the report contents of its chapters, in order). */
 	static String generate(String reportId, String format) throws Exception {
-		File out = File.createTempFile("report", "." + format.toLowerCase());
-		out.deleteOnExit();
-		Start.report(Repository.open(REPOSITORY), reportId, format, out);
-		return Files.readString(out.toPath(), StandardCharsets.UTF_8);
+		return StrategyRepository.document(Repository.open(REPOSITORY), reportId, format);
 	}
 
 	/** The generated HTML of a report object as text: one line a table row or paragraph, cells joined by " | ", an empty cell "_", pictures as [img:file]. */
