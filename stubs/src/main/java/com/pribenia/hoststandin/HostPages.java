@@ -18,7 +18,7 @@ import com.pribenia.hoststandin.Repository.Obj;
 final class HostPages {
 
 	/** The cookie of the wizard that shows a page: its context. */
-	private static final String META_WIZARD = "~DutIllKV5X40[Meta Wizard]";
+	static final String META_WIZARD = "~DutIllKV5X40[Meta Wizard]";
 
 	private HostPages() {
 	}

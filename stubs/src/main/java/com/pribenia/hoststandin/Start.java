@@ -93,7 +93,7 @@ public final class Start {
 		String[] parts = spec.split(":", 2), focus = parts.length > 1 ? parts[1].split("=", 2) : new String[1];
 		MegaCOMObject page = HostPages.page((HostObject) root.getObjectFromID(parts[0]), focus[0], focus.length > 1 ? focus[1] : null);
 		if (type == com.pribenia.modeling.api.util.MegaWizardContext.class)
-			return new com.pribenia.modeling.api.util.MegaWizardContext((MegaCOMObject) ((HostCom) page).call("Cookie", "~DutIllKV5X40[Meta Wizard]"));
+			return new com.pribenia.modeling.api.util.MegaWizardContext((MegaCOMObject) ((HostCom) page).call("Cookie", HostPages.META_WIZARD));
 		if (MegaPropertyPageComponent.class.isAssignableFrom(type))
 			return new MegaPropertyPageStandard(page);
 		return type == MegaPropertyPage.class ? new MegaPropertyPage(page) : page;
