@@ -1,3 +1,4 @@
+// Replaces, for this project, the PDF library the report code was written against (no registry serves it).
 package com.aspose.pdf.facades;
 
 import com.lowagie.text.DocumentException;
