@@ -156,17 +156,15 @@ HS_UNBOX(D, jdouble, "java/lang/Number", "doubleValue", "()D", CallDoubleMethod)
 
 
 def main(output, roots):
-    seen, out = set(), [PRELUDE]
+    out = [PRELUDE]
     for root in roots:
         for path in sorted(glob.glob(os.path.join(root, JNI_PACKAGE, "*JNI.java"))):
             for cls, method, params, ret in natives(path):
-                if (cls, method, tuple(params)) not in seen:
-                    seen.add((cls, method, tuple(params)))
-                    out.append(function(cls, method, params, ret))
+                out.append(function(cls, method, params, ret))
     os.makedirs(os.path.dirname(os.path.abspath(output)), exist_ok=True)
     with open(output, "w", encoding="utf-8") as f:
         f.write("\n".join(out))
-    print("jnibridge: %d native methods -> %s" % (len(seen), output))
+    print("jnibridge: %d native methods -> %s" % (len(out) - 1, output))
 
 
 if __name__ == "__main__":
