@@ -61,11 +61,6 @@ public class HostAttribute extends MegaAttributeProxy {
 		object.setProp(key, value);
 	}
 
-	/**
-	 * The value in an output format: HTML (named or "~LQDYO58M6tmC[HTML]") gives RTF converted, HTML as
-	 * it is and text escaped; ANSI gives the text with no RTF or tags; any other the value. The option
-	 * "REMOVETAG" drops the tags.
-	 */
 	/** A value tested for this attribute of the object: refused (an error, as the host raises) when the object's metaclass has no such attribute. */
 	@Override
 	public String testValue(Object value, String language) {
@@ -74,6 +69,11 @@ public class HostAttribute extends MegaAttributeProxy {
 		return String.valueOf(value);
 	}
 
+	/**
+	 * The value in an output format: HTML (named or "~LQDYO58M6tmC[HTML]") gives RTF converted, HTML as
+	 * it is and text escaped; ANSI gives the text with no RTF or tags; any other the value. The option
+	 * "REMOVETAG" drops the tags.
+	 */
 	@Override
 	public String getFormated(String format, String options) {
 		String v = getValue(), f = format == null ? "" : format.toUpperCase();
@@ -149,18 +149,16 @@ public class HostAttribute extends MegaAttributeProxy {
 			}
 		}
 
-		static String find(Map<String, String> map, String name) {
-			for (Map.Entry<String, String> e : map.entrySet())
+		/** The value of a name in any case (a key of a section, a section of the profile), or null. */
+		static <V> V find(Map<String, V> map, String name) {
+			for (Map.Entry<String, V> e : map.entrySet())
 				if (e.getKey().equalsIgnoreCase(name))
 					return e.getValue();
 			return null;
 		}
 
 		Map<String, String> section(String name) {
-			for (Map.Entry<String, Map<String, String>> e : sections.entrySet())
-				if (e.getKey().equalsIgnoreCase(name))
-					return e.getValue();
-			return null;
+			return find(sections, name);
 		}
 
 		@Override

@@ -56,7 +56,7 @@ public class HostCollection extends MegaCollectionProxy {
 			int i = ((Number) key).intValue();
 			return i >= 1 && i <= size() ? items.get(i - 1) : new HostObject(root, null, null, null);
 		}
-		String id = key instanceof HostObject ? ((HostObject) key).id : root.repository.idOf(key);
+		String id = root.repository.idOf(key);
 		for (HostObject o : items)
 			if (id != null ? id.equals(o.id) : o.prop(Repository.NAME).equals(String.valueOf(key)))
 				return o;
@@ -71,7 +71,7 @@ public class HostCollection extends MegaCollectionProxy {
 	/** Adds an existing object; in a leg's collection, links it to the owner. */
 	@Override
 	public MegaObject add(Object key) {
-		HostObject o = key instanceof HostObject ? (HostObject) key : (HostObject) root.getObjectFromID(key);
+		HostObject o = root.objectOf(key);
 		if (owner != null && leg != null && o.exists())
 			o = new HostObject(root, o.obj, root.repository.link(owner.obj, leg, o.obj, new HashMap<>()), null);
 		items.add(o);
@@ -87,7 +87,7 @@ public class HostCollection extends MegaCollectionProxy {
 	@Override
 	public void insert(Object key) {
 		for (HostObject o : key instanceof HostCollection ? ((HostCollection) key).items
-				: List.of(key instanceof HostObject ? (HostObject) key : (HostObject) root.getObjectFromID(key)))
+				: List.of(root.objectOf(key)))
 			if (o.id == null || items.stream().noneMatch(x -> o.id.equals(x.id)))
 				items.add(o);
 	}

@@ -102,7 +102,7 @@ public class HostEnvironment extends MegaCurrentEnvironmentProxy {
 
 	@Override
 	public String getUserOption(String section, String key) {
-		return repository.userOptions.getOrDefault((section + "\n" + key).toLowerCase(), "");
+		return repository.userOptions.getOrDefault(Repository.entry(section, key), "");
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class HostEnvironment extends MegaCurrentEnvironmentProxy {
 
 	@Override
 	public void setUserParameter(String section, String key, String value) {
-		repository.userOptions.put((section + "\n" + key).toLowerCase(), value);
+		repository.userOptions.put(Repository.entry(section, key), value);
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public class HostEnvironment extends MegaCurrentEnvironmentProxy {
 			// an object's path ("~source/~leg/~object", as getPath gives) names the object it ends at, as getObjectFromID reads it
 			if (id instanceof String && ((String) id).contains("/"))
 				id = ((String) id).substring(((String) id).lastIndexOf('/') + 1);
-			return id instanceof HostObject ? ((HostObject) id).id : repository.idOf(id);
+			return repository.idOf(id);
 		}
 
 		/** The 16 hex digits of an id. */
@@ -282,12 +282,12 @@ public class HostEnvironment extends MegaCurrentEnvironmentProxy {
 
 		@Override
 		public String getWorkstationParameter(String section, String key) {
-			return repository.workstationParameters.getOrDefault((section + "\n" + key).toLowerCase(), "");
+			return repository.workstationParameters.getOrDefault(Repository.entry(section, key), "");
 		}
 
 		@Override
 		public void setWorkstationParameter(String section, String key, String value) {
-			repository.workstationParameters.put((section + "\n" + key).toLowerCase(), value);
+			repository.workstationParameters.put(Repository.entry(section, key), value);
 		}
 
 		/** The text of the RTF (groups of destinations, control words and braces dropped), as HTML. */

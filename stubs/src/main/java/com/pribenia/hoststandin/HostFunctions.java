@@ -66,8 +66,10 @@ final class HostFunctions {
 			FUNCTIONS.put(key(n), fn);
 	}
 
-	private static String key(String name) {
-		return name.startsWith("~") && name.length() >= 13 ? name.substring(1, 13) : name.toLowerCase();
+	/** A name written as an id ("~AfLYxbu47b00[WizardRun]") as its id, any other in lower case: the key of a function, a property or a control. */
+	static String key(Object name) {
+		String s = String.valueOf(name);
+		return s.startsWith("~") && s.length() >= 13 ? s.substring(1, 13) : s.toLowerCase();
 	}
 
 	static {
@@ -138,8 +140,6 @@ final class HostFunctions {
 			System.out.println(names);
 			return null;
 		}, "Explore");
-		// the commitment that holds back the updates of a collection until "unfreeze" (updates apply at once here)
-		on((s, a) -> new HostCom("Commitment", null, false).on("unfreeze", b -> null), "~wBslDRSaO9r2[Commitment.Implementation]");
 		on((s, a) -> ((MegaCollection) s).get(a[0]), "get", "item");
 		on((s, a) -> {
 			((MegaCollection) s).insert(a[0]);
@@ -157,9 +157,6 @@ final class HostFunctions {
 			return null;
 		}, "SetAsContext");
 		on((s, a) -> mailSender(((HostEnvironment.Toolkit) s).repository), "MegaMailSender");
-		// a currency amount in this machine's locale, as the environment's currency formats it
-		on((s, a) -> new HostCom("MegaCurrencyToolkit", null, false).on("format", b -> java.text.NumberFormat.getCurrencyInstance().format(((Number) b[0]).doubleValue())),
-				"currencyToolkit");
 		on((s, a) -> localeString(String.valueOf(a[0])), "getlocalestring");
 		// currency amounts formatted in the currency of this machine's locale
 		on((s, a) -> new HostCom("MegaCurrencyToolkit", null, false).on("format", b -> new HostEnvironment.Money().buildCurrency(((Number) b[0]).doubleValue(), null, null)),
@@ -535,14 +532,14 @@ final class HostFunctions {
 				.set("Template", template).set("Wizard", self.root().getObjectFromID(wizardId));
 		if (template != null)
 			context.on("Property", a -> templateLeg(template, a[0]) != null ? template.getCollection(templateLeg(template, a[0]))
-					: templateAttribute(template, a[0]) ? template.prop(a[0]) : context.get("property\n" + key(String.valueOf(a[0]))))
+					: templateAttribute(template, a[0]) ? template.prop(a[0]) : context.get("property\n" + key(a[0])))
 					.on("put Property", a -> {
 						String leg = templateLeg(template, a[0]);
 						Object value = a[a.length - 1];
 						if (leg == null && templateAttribute(template, a[0]))
 							template.setProp(a[0], value instanceof MegaObject ? ((MegaObject) value).megaUnnamedField() : value, null);
 						else if (leg == null)
-							context.set("property\n" + key(String.valueOf(a[0])), value);
+							context.set("property\n" + key(a[0]), value);
 						else {
 							for (MegaObject linked : template.getCollection(leg))
 								linked.remove();
@@ -642,7 +639,7 @@ final class HostFunctions {
 				.set("StdPath", standard.getAbsolutePath() + File.separator).set("StdPathWithoutUserData", standard.getAbsolutePath() + File.separator)
 				.set("UserData", "").set("GenerationMode", 0).set("ResultType", "").set("Schedule", false).set("Cache", false)
 				.set("Status", 0).set("WebSite", null);
-		c.on("HtmlFile", a -> r.hex(r.idOf(a[0] instanceof HostObject ? "~" + ((HostObject) a[0]).id : a[0])) + ".htm");
+		c.on("HtmlFile", a -> r.hex(r.idOf(a[0])) + ".htm");
 		// ObjectURLBuild(…, "resource", file): the URL of a resource, copied from standard/ into the folder;
 		// (…, "diagram", "file|options"): the URL of a picture written to StdPathWithoutUserData (standard/)
 		c.on("ObjectURLBuild", a -> a.length > 3 && "resource".equals(a[2]) ? c.call("StdFileCopy", a[3])
@@ -703,7 +700,7 @@ final class HostFunctions {
 		});
 		for (String function : new String[] { "workflowMetaclass", "workflowStatus", "workflowTransition", "workflowParticipant", "workflowCondition", "workflowAction" })
 			res.on(function, a -> {
-				String target = r.resources.get((function + "\n" + a[1]).toLowerCase());
+				String target = r.resources.get(Repository.entry(function, a[1]));
 				if (target == null)
 					throw new UnsupportedOperationException("resources " + function + " " + a[1] + ": no \"resources\" entry in the repository file");
 				HostObject o = objectOf(root, a[0]);
@@ -723,7 +720,7 @@ final class HostFunctions {
 			o = ((MegaCollectionScannerContext) o).basedObj;
 		if (o instanceof HostCom && ((HostCom) o).get("object") != null)
 			o = ((HostCom) o).get("object");
-		return o instanceof HostObject ? (HostObject) o : (HostObject) root.getObjectFromID(o);
+		return root.objectOf(o);
 	}
 
 	/** Locale strings of this machine, by the names the project's code asks. */

@@ -36,12 +36,16 @@ public class HostRoot extends HostObject implements MegaRoot {
 		return new HostObject(this, id == null ? null : repository.objects.get(id), null, id);
 	}
 
+	/** An object handed in as it is (with the link it was reached through), else the object of an id or a path. */
+	HostObject objectOf(Object ref) {
+		return ref instanceof HostObject ? (HostObject) ref : (HostObject) getObjectFromID(ref);
+	}
+
 	/** Every object of metaclass mc and of its sub-metaclasses, in the order of the file. */
 	List<HostObject> extent(String mc) {
 		List<HostObject> out = new ArrayList<>();
-		for (Obj o : repository.objects.values())
-			if (repository.isA(o.metaclass, mc))
-				out.add(new HostObject(this, o, null, null));
+		for (Obj o : repository.extent(mc))
+			out.add(new HostObject(this, o, null, null));
 		return out;
 	}
 
@@ -50,7 +54,7 @@ public class HostRoot extends HostObject implements MegaRoot {
 	public MegaObject getObjectFromID(Object id) {
 		if (id instanceof String && ((String) id).contains("/"))
 			return (MegaObject) invokeFunction("getObjectFromPath", id);
-		return id instanceof HostObject ? object(((HostObject) id).id) : object(repository.idOf(id));
+		return object(repository.idOf(id));
 	}
 
 	/**

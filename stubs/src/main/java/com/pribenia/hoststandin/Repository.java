@@ -89,17 +89,14 @@ public final class Repository {
 	/** Computed attributes: the macro whose GetAttributeValue gives the value, by attribute. */
 	final Map<String, String> computed = new HashMap<>();
 	/** Metaclasses whose objects the code makes for one call (descriptions, results): the root gives a new empty collection of them. */
-	final java.util.Set<String> temporary = new java.util.HashSet<>();
+	final Set<String> temporary = new HashSet<>();
 	final Map<String, String> userOptions = new HashMap<>(), workstationParameters = new HashMap<>(), resources = new HashMap<>();
 	final Map<String, JSONArray> attributeValues = new HashMap<>(), palettes = new HashMap<>();
-	/** The attributes whose type (MetaAttribute Type) is "1", boolean: read in internal format as a Boolean. */
-	final Set<String> booleanAttributes = new HashSet<>();
-	/** The attributes whose type is "S", short: read in internal format as a Short. */
-	final Set<String> shortAttributes = new HashSet<>();
-	/** The attributes whose type is "D", a date and time (kept as "yyyy/MM/dd HH:mm:ss"), or "L", long: read in internal format as a Date or an Integer. */
-	final Set<String> dateAttributes = new HashSet<>(), longAttributes = new HashSet<>();
-	/** The attributes whose type is "F", a double: read in internal format as a Double (null when unset). */
-	final Set<String> doubleAttributes = new HashSet<>();
+	/**
+	 * The type (MetaAttribute Type) that the file gives an attribute, which its internal format reads (HostObject.getProp):
+	 * "1" boolean, "S" short, "L" long, "D" a date and time (kept as "yyyy/MM/dd HH:mm:ss"), "F" double.
+	 */
+	final Map<String, String> attributeTypes = new HashMap<>();
 	private final Map<String, Long> bitsById = new HashMap<>();
 	private final Map<Long, String> idByBits = new HashMap<>();
 	private long generated;
@@ -147,16 +144,8 @@ public final class Repository {
 				}
 			if (a.has("macro"))
 				computed.put(attribute.id, idOf(a.getString("macro")));
-			if (a.optString("type").equals("1"))
-				booleanAttributes.add(attribute.id);
-			if (a.optString("type").equals("S"))
-				shortAttributes.add(attribute.id);
-			if (a.optString("type").equals("D"))
-				dateAttributes.add(attribute.id);
-			if (a.optString("type").equals("L"))
-				longAttributes.add(attribute.id);
-			if (a.optString("type").equals("F"))
-				doubleAttributes.add(attribute.id);
+			if (a.has("type"))
+				attributeTypes.put(attribute.id, a.optString("type"));
 		}
 		JSONArray metaclasses = json.optJSONArray("metaclasses", new JSONArray());
 		for (Object o : metaclasses) {
@@ -220,18 +209,12 @@ public final class Repository {
 		currentUser = idOf(json.optString("currentUser", "")) ;
 		currentLanguage = idOf(json.optString("currentLanguage", ""));
 		currentProfile = idOf(json.optString("currentProfile", ""));
-		JSONObject options = json.optJSONObject("userOptions", new JSONObject());
-		for (String section : options.keySet())
-			for (String key : options.getJSONObject(section).keySet())
-				userOptions.put((section + "\n" + key).toLowerCase(), options.getJSONObject(section).get(key).toString());
-		JSONObject parameters = json.optJSONObject("workstationParameters", new JSONObject());
-		for (String section : parameters.keySet())
-			for (String key : parameters.getJSONObject(section).keySet())
-				workstationParameters.put((section + "\n" + key).toLowerCase(), parameters.getJSONObject(section).get(key).toString());
+		settings(json.optJSONObject("userOptions", new JSONObject()), userOptions);
+		settings(json.optJSONObject("workstationParameters", new JSONObject()), workstationParameters);
 		JSONObject res = json.optJSONObject("resources", new JSONObject());
 		for (String function : res.keySet())
 			for (String format : res.getJSONObject(function).keySet())
-				resources.put((function + "\n" + format).toLowerCase(), res.getJSONObject(function).getString(format));
+				resources.put(entry(function, format), res.getJSONObject(function).getString(format));
 		JSONObject pal = json.optJSONObject("palettes", new JSONObject());
 		for (String type : pal.keySet())
 			palettes.put(idOf(type), pal.getJSONArray(type));
@@ -241,6 +224,18 @@ public final class Repository {
 		// every id of the file converts back from its 64 bits, whichever repository read it first
 		for (String id : new ArrayList<>(objects.keySet()))
 			bits(id);
+	}
+
+	/** Settings of the file by section ({"section": {"key": value}}), read into a map by entry(section, key). */
+	private static void settings(JSONObject sections, Map<String, String> into) {
+		for (String section : sections.keySet())
+			for (String key : sections.getJSONObject(section).keySet())
+				into.put(entry(section, key), sections.getJSONObject(section).get(key).toString());
+	}
+
+	/** The key of a setting in a section (a user option, a workstation parameter, a resource by function and format): both in any case. */
+	static String entry(String section, Object key) {
+		return (section + "\n" + key).toLowerCase();
 	}
 
 	private Obj declare(String metaclass, String id, String hex, String name, Map<String, String> byName) {
@@ -307,6 +302,15 @@ public final class Repository {
 			unlink(l);
 	}
 
+	/** Every object of metaclass mc and of its sub-metaclasses, in the order of the file. */
+	List<Obj> extent(String mc) {
+		List<Obj> out = new ArrayList<>();
+		for (Obj o : objects.values())
+			if (isA(o.metaclass, mc))
+				out.add(o);
+		return out;
+	}
+
 	/** Whether metaclass mc is target or one of its sub-metaclasses. */
 	boolean isA(String mc, String target) {
 		if (mc == null || target == null)
@@ -351,9 +355,11 @@ public final class Repository {
 		return null;
 	}
 
-	/** The 12-character id of any id value: an id string, a Double of getID(), an object of the API's proxies, or null. */
+	/** The 12-character id of any id value: an id string, a Double of getID(), a stand-in object (also one that does not exist), an object of the API's proxies, or null. */
 	String idOf(Object ref) {
-		if (ref instanceof MegaObject && !(ref instanceof HostObject))
+		if (ref instanceof HostObject)
+			return ((HostObject) ref).id;
+		if (ref instanceof MegaObject)
 			return idOf(((MegaObject) ref).getID());
 		if (ref instanceof Double)
 			return id64(Double.doubleToRawLongBits((Double) ref));
