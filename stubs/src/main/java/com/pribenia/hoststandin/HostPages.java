@@ -94,9 +94,12 @@ final class HostPages {
 	/**
 	 * Hands a macro instance its data, as the host does before it calls a macro of the project: a
 	 * MegaMacro gets "MegaMacroData" with GetID (the macro of the file that names its class),
-	 * ServiceID and InitString (that macro's props), GetBag (a new property bag).
+	 * ServiceID and InitString (that macro's props), GetBag (a new property bag). The export macro
+	 * (ExportContext) stands on a generation context of the root.
 	 */
 	static Object bind(HostRoot root, Object instance) {
+		if (instance instanceof ExportContext)
+			return ((ExportContext) instance).on(root);
 		if (!(instance instanceof MegaMacro))
 			return instance;
 		Repository r = root.repository;

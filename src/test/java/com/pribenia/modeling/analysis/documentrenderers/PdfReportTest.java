@@ -3,6 +3,7 @@ package com.pribenia.modeling.analysis.documentrenderers;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +21,10 @@ import com.pribenia.hoststandin.Repository;
 import com.pribenia.hoststandin.Start;
 import com.pribenia.modeling.analysis.Analysis;
 import com.pribenia.modeling.analysis.AnalysisPlugin;
+import com.pribenia.modeling.api.MegaCOMObject;
 import com.pribenia.modeling.api.MegaRoot;
 import com.pribenia.modeling.api.util.MegaGenerationContext;
+import com.pribenia.modeling.api.util.MegaTextStream;
 
 /**
  * Report objects generated from the start as PDF: the document renderer and the PDF view renderers
@@ -30,7 +33,7 @@ import com.pribenia.modeling.api.util.MegaGenerationContext;
  */
 class PdfReportTest {
 
-	static final String REPOSITORY = "pdf-repository.json";
+	static final String REPOSITORY = "pdf-repository.json", PLUGIN = "com.pribenia.modeling.analysis.AnalysisPlugin";
 
 	/**
 	 * The title page, the table of contents, then a page a chapter: its numbered heading and comment, a view's
@@ -119,6 +122,50 @@ class PdfReportTest {
 		assertTrue(pdf.page(1).startsWith("1. Services\n"), pdf.page(1));
 		assertTrue(pdf.page(1).endsWith("\n1. Services\nSample company1"), pdf.page(1));
 		assertTrue(pdf.page(2).endsWith("\n2. Diagrams\nSample company2"), pdf.page(2));
+	}
+
+	/**
+	 * The host's export of a report (AnalysisPlugin.GeneratePDFAnalysisFromMegaInstance): its page made with the
+	 * export macro's context, in the document generation mode, of the chapters that this mode delivers (not Diagrams).
+	 */
+	@Test
+	void exportPageHoldsTheChaptersOfTheDocumentMode() throws Exception {
+		String page = (String) Start.macro(Repository.open(REPOSITORY), PLUGIN, "GeneratePDFAnalysisFromMegaInstance", "~Rp0000000A10");
+		assertTrue(page.startsWith("<HTML>") && page.contains("anls_all_rtf.css"), page);
+		assertTrue(text(page).matches("Transformation review Review of the Transformation project\\. 1\\. Services .* Storage Storage 2024/03/01"
+				+ " 2\\. Pending transitions Nobody can move this status on\\."), text(page));
+	}
+
+	/** A report template's chapters on an object (GeneratePDFAnalysisFromTemplate), its XML built by the host's builder with the object as the template's parameter. */
+	@Test
+	void exportOfATemplateOnAnObjectTakesTheObjectAsItsParameter() throws Exception {
+		String page = (String) Start.macro(Repository.open(REPOSITORY), PLUGIN, "GeneratePDFAnalysisFromTemplate", "~Ws0000000A10", "5D3C2B1A09F8E7D6");
+		assertTrue(page.contains("<Analysis typeId=\"5D3C2B1A09F8E7D6\"><AnalysisTitle><![CDATA[]]></AnalysisTitle><AnalysisParameter parameterId=\"6F66761D514C3BCF\">"), page);
+		assertEquals("1. Pending transitions Nobody can move this status on.", text(page));
+	}
+
+	/** The host's stream of a report (GenerateStream): the file that the host makes as PDF or RTF, written to the response. */
+	@Test
+	void streamOfAReportWritesTheFileThatTheHostMakes(@TempDir Path dir) throws Exception {
+		MegaRoot root = Repository.open(REPOSITORY);
+		MegaCOMObject context = root.getContextObject("GenerationContext");
+		assertTrue(stream(root, context, "PDF", dir).startsWith("%PDF-"));
+		assertEquals("application/pdf", context.invokePropertyGet("ResultType"));
+		String rtf = stream(root, context, "RTF", dir);
+		assertTrue(rtf.startsWith("{\\rtf1") && rtf.contains("2. Pending transitions Nobody can move this status on."), rtf);
+	}
+
+	static String stream(MegaRoot root, MegaCOMObject context, String format, Path dir) throws Exception {
+		Path file = dir.resolve("stream." + format);
+		MegaTextStream response = new MegaTextStream((MegaCOMObject) root.currentEnvironment().toolkit().createMegaObject("MegaTextStream"));
+		response.basedObj.invokeFunction("open", file.toString(), "", "UTF-8");
+		new AnalysisPlugin().GenerateStream(root.getObjectFromID("~Rp0000000A10"), context, format, response.basedObj);
+		response.Close();
+		return Files.readString(file);
+	}
+
+	static String text(String html) {
+		return html.replaceAll("(?s)<script.*?</script>|<!--.*?-->|<[^>]*>|&nbsp;", " ").replaceAll("\\s+", " ").trim();
 	}
 
 	static Document generate(Path dir, String report) throws Exception {
