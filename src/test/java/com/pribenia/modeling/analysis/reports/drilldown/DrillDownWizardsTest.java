@@ -80,6 +80,22 @@ class DrillDownWizardsTest {
 	}
 
 	@Test
+	void qualitativeMatrixAndTridimensionalWizardsSetTheTemplateUpWithTheHostsChoices() {
+		MegaObject template = repository.object("~DdTemplate01");
+		// with nothing saved: the first qualitative attribute of the listed applications and the threshold 2
+		repository.call(DRILL + "QualitativeWizard", "OnWizInitialize", "page:~DdTemplate01");
+		assertEquals("~DdCritic0001[X] 2", props(template, "~sjE0oHWDHTrD", "~)kgOpD6KHnxV"));
+		// the first of the association ends and queries of the applications
+		repository.call(DRILL + "MatrixWizard", "OnWizInitialize", "page:~DdTemplate01");
+		assertEquals("~DdSuppProc10[X]", template.getProp("~RpXBb03KHT4L"));
+		// the axes criticality (3 values) by hosting (2); a colour saved that fits no such grid gives way to the first group that does
+		repository.root.currentEnvironment().toolkit().setWorkstationParameter("DrillDown", "TRIY~DdApplic0001[X]", "~DdHostin0001[X]");
+		repository.root.currentEnvironment().toolkit().setWorkstationParameter("DrillDown", "TRIC~DdApplic0001[X]", "~DdTemplate01[X]");
+		repository.call(DRILL + "TridimensionalWizard", "OnWizInitialize", "page:~DdTemplate01");
+		assertEquals("~DdCritic0001[X] ~DdHostin0001[X] ~DdLights0001[X] 0", props(template, "~OmXB)(2KHn(K", "~ToXBK03KHf1L", "~7DwH56rdIne2", "~O7cY(g8gID3U"));
+	}
+
+	@Test
 	void pageCommandsUpdateTheTemplate() {
 		MegaObject template = repository.object("~DdTemplate01");
 		String computed = "~PCaAmgoZIXRE[ListFromReport.QualitativeAttribute]";
