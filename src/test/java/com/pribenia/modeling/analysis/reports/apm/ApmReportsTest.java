@@ -18,6 +18,19 @@ class ApmReportsTest {
 	}
 
 	/**
+	 * The host's product check stays in force (here: the product is not available), and both reports run behind it on
+	 * the portfolio's Applications alone: the list with their business lines; the positioning with the application whose
+	 * support and business value are high and whose efficiency is low to renovate, the one not rated unevaluated.
+	 */
+	@Test
+	void applicationListAndPositioning() {
+		String list = StrategyRepository.text("~RpAppList001"), positioning = StrategyRepository.text("~RpAppPositio");
+		assertTrue(list.contains(" Web shop app Online sales Workshop planner "), list);
+		assertTrue(positioning.contains(" Renovate - - 1 applications (50%) analysis_openreport.gif Application Web shop app 16400 "), positioning);
+		assertTrue(positioning.contains(" Unevaluated 1 applications (50%) analysis_openreport.gif Application Workshop planner 900 cost 900 (5%) Total 2 applications (100%) "), positioning);
+	}
+
+	/**
 	 * The portfolio's applications over its study period: the cost of each with its deployments (in a tree), and the value
 	 * that the application's initiative of the portfolio gives each tagged value.
 	 */
