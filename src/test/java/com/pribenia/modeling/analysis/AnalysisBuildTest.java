@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import com.pribenia.hoststandin.Start;
 import com.pribenia.modeling.api.MegaObject;
 
 /** J1: an analysis built from a report object, and from the analysis XML that the host writes with the builder. */
@@ -53,6 +54,13 @@ class AnalysisBuildTest extends ReportJobTest {
 		assertEquals("0123456789ABCDEF", fromFile.getXMLAnalysisFile());
 		assertEquals(List.of(ASSIGNMENTS), ids(fromFile.getChapters()));
 		assertEquals(xml, plugin.newAnalysisFromXMLFileWithPath(root, context, file.getPath()).getXMLAnalysisString());
+	}
+
+	/** An analysis of chapters named by the host as an array of ids (the start's comma-separated list), in their order. */
+	@Test
+	void anArrayOfChapterIdsGivesTheirAnalysis() throws Exception {
+		Analysis analysis = (Analysis) Start.macro(root, AnalysisPlugin.class.getName(), "newAnalysisFromReportArray", SERVICES + "," + ASSIGNMENTS, "root");
+		assertEquals(List.of(SERVICES, ASSIGNMENTS), ids(analysis.getChapters()));
 	}
 
 	@Test

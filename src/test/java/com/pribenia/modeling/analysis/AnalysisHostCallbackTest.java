@@ -2,20 +2,25 @@ package com.pribenia.modeling.analysis;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.HeadlessException;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
+import com.pribenia.hoststandin.Start;
 import com.pribenia.modeling.analysis.documentrenderers.AnalysisSingleton;
 
 /**
  * J13: what the host calls back while it shows a report: resource URLs and page headers, formatted
- * properties and notes, the user data of a URL, the clean-up of a chapter's pictures, and the callback of
- * a report class on a clicked cell.
+ * properties and notes, the user data of a URL, the clean-up of a chapter's pictures, the callback of
+ * a report class on a clicked cell, and the field parser made with the host's generation context.
  */
 class AnalysisHostCallbackTest extends ReportJobTest {
 
@@ -80,5 +85,14 @@ class AnalysisHostCallbackTest extends ReportJobTest {
 		assertTrue(object("~SvcStorage01").getCollection("~Sv1cQ2rT3u50[Service.Project]").get("~PrjBilling01").exists());
 		assertEquals("<img src=\"check_white.gif\"/>", checkmark.Callback(root, "<img src=\"check_green.gif\"/>", null, null, cell));
 		assertFalse(object("~PrjBilling01").getCollection("~Sv1cQ2rT3u60[Project.Service]").get("~SvcStorage01").exists());
+	}
+
+	/** The start makes the field parser with its context object; the parser then shows the field in a message dialog, which needs a display. */
+	@Test
+	void theFieldParserIsMadeWithTheHostsContextAndOpensItsDialog() {
+		System.setProperty("java.awt.headless", "true");
+		InvocationTargetException e = assertThrows(InvocationTargetException.class, () -> Start.macro(root, AnalysisFieldParser.class.getName(), "MegaURLFieldGet",
+				SERVICES, "", "Name", SERVICES, "null", ""));
+		assertInstanceOf(HeadlessException.class, e.getCause());
 	}
 }

@@ -13,7 +13,6 @@ import com.pribenia.hoststandin.Start;
 import com.pribenia.modeling.api.MegaCOMObject;
 import com.pribenia.modeling.api.MegaObject;
 import com.pribenia.modeling.api.MegaRoot;
-import com.pribenia.modeling.api.util.MegaGenerationContext;
 
 /** The studio repository file opened by the start, the pages the start generates from it, and readers of those pages. */
 public final class StudioHost {
@@ -47,11 +46,11 @@ public final class StudioHost {
 		return Files.readString(out.toPath(), StandardCharsets.UTF_8);
 	}
 
-	/** The HTML page of an analysis given as XML (a test resource), as the host generates it. */
+	/** The HTML page of an analysis given as XML (a test resource), as the start's xmlreport command writes it. */
 	public String xmlReport(String resource) throws Exception {
-		String xml = Files.readString(new File("src/test/resources", resource).toPath(), StandardCharsets.UTF_8);
-		Analysis analysis = new AnalysisPlugin().newAnalysisFromXMLString(root, xml);
-		return String.valueOf(analysis.Generate("HTML", new MegaGenerationContext(context()), null));
+		File out = new File("target/studio-host", resource + ".html");
+		Start.xmlReport(root, new File("src/test/resources", resource), "HTML", out);
+		return Files.readString(out.toPath(), StandardCharsets.UTF_8);
 	}
 
 	/** The part of a page from the view whose refresh division has this id, up to the next view. */

@@ -229,6 +229,13 @@ public class HostCollection extends MegaCollectionProxy {
 		return false;
 	}
 
+	/** Its objects (id and name), one a line, as the start prints a collection that a call returns. */
+	@Override
+	public String toString() {
+		size();
+		return String.join("\n", items.stream().map(String::valueOf).toList());
+	}
+
 	@Override
 	public void release() {
 	}

@@ -223,6 +223,17 @@ public class HostDrawing extends ComObjectProxy {
 		return HostNatives.handle(this);
 	}
 
+	/** SaveAsPicture(file, DPI, PDF settings…, page size): the whole drawing into an image file. */
+	public void saveAsPicture(String path, int dpi, int pdfLeft, int pdfTop, int pdfRight, int pdfBottom, int pageSize) {
+		picture(path, getLeft(), getTop(), getRight(), getBottom());
+	}
+
+	/** SaveAsPictureCropping(file, DPI, PDF settings…, page size, crop left, top, right, bottom): that part of the drawing (twips) into an image file. */
+	public void saveAsPictureCropping(String path, int dpi, int pdfLeft, int pdfTop, int pdfRight, int pdfBottom, int pageSize, int left, int top, int right,
+			int bottom) {
+		picture(path, left, top, right, bottom);
+	}
+
 	/** Draws the drawing between left, top, right and bottom (twips) into an image file, lines under boxes; its extension gives the format (PNG by default). */
 	void picture(String path, int left, int top, int right, int bottom) {
 		int width = (right - left) / TWIPS_PER_PIXEL + 1, height = (bottom - top) / TWIPS_PER_PIXEL + 1;

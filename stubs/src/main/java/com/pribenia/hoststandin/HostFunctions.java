@@ -77,6 +77,7 @@ final class HostFunctions {
 		on((s, a) -> ((HostObject) s).isConfidential(), "isConfidential");
 		on((s, a) -> classOf(s).repo().isA(classOf(s).id, classOf(s).repo().metaclassOf(String.valueOf(a[0]))), "IsSubClassOf");
 		on((s, a) -> classOf(s).repo().isA(classOf(s).repo().metaclassOf(String.valueOf(a[0])), classOf(s).id), "IsSuperClassOf");
+		on((s, a) -> upperClasses(classOf(s)), "upperClasses");
 		on((s, a) -> ((HostObject) s).getPath(), "getPath");
 		on((s, a) -> a.length > 1 ? ((HostObject) s).getProp(a[0], String.valueOf(a[1])) : ((HostObject) s).getProp(a[0]), "getProp");
 		on((s, a) -> objectPicture((HostObject) s, a.length > 0 ? (MegaCOMObject) a[0] : null), "GetObjectPicture");
@@ -191,6 +192,15 @@ final class HostFunctions {
 
 	static void put(Object self, String name, Object value, Object[] args) {
 		throw new UnsupportedOperationException("host property " + name + " is not in the host stand-in (add it in HostFunctions)");
+	}
+
+	/** The metaclasses of which a metaclass is a sub-metaclass, at any depth. */
+	private static HostCollection upperClasses(HostObject metaclass) {
+		List<HostObject> upper = new ArrayList<>();
+		for (Repository.Obj m : metaclass.repo().extent(Repository.METACLASS))
+			if (!m.id.equals(metaclass.id) && metaclass.repo().isA(metaclass.id, m.id))
+				upper.add(metaclass.root().object(m.id));
+		return new HostCollection(metaclass.root(), upper, null, null, null);
 	}
 
 	/** The metaclass of an object, or the object itself when it is a metaclass. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host (the modeling platform that loads this plug-in), for this project's runs and tests.
  * Not the host's code: the host's macro "date computation for master plan", which the planning reports call
- * (DatesComputing) on a master plan before they chart it; bound to its macro id in the repository file.
+ * (DatesComputing) on a master plan before they chart it, and in generation mode 1 reads without writing them
+ * (DatesComputingReadOnly, Get…DateFromObject); bound to its macro id in the repository file.
  */
 package com.pribenia.hoststandin;
 
@@ -18,6 +19,32 @@ public class MasterPlanDates {
 			period.setProp(START, date(period, "~DNS5)lXo4jC0[Absolute Start Date]", "~2ndlVcY)7X)0[Starting Milestone]"));
 			period.setProp(END, date(period, "~kKS50nXo4fE0[Absolute End Date]", "~opdlCeY)7b31[Ending Milestone]"));
 		}
+	}
+
+	/** In generation mode 1 the renderers ask for the dates without having them written: each Get…FromObject computes its own. */
+	public void DatesComputingReadOnly(MegaObject plan) {
+	}
+
+	/** The period's Absolute Start Date as a number (0 when it has none). */
+	public Double GetAbsoluteStartDateFromObject(MegaObject period) {
+		return number(period.getProp("~DNS5)lXo4jC0[Absolute Start Date]"));
+	}
+
+	public Double GetAbsoluteEndDateFromObject(MegaObject period) {
+		return number(period.getProp("~kKS50nXo4fE0[Absolute End Date]"));
+	}
+
+	/** The start date that DatesComputing gives the period. */
+	public Double GetEstimatedStartDateFromObject(MegaObject period) {
+		return number(date(period, "~DNS5)lXo4jC0[Absolute Start Date]", "~2ndlVcY)7X)0[Starting Milestone]"));
+	}
+
+	public Double GetEstimatedEndDateFromObject(MegaObject period) {
+		return number(date(period, "~kKS50nXo4fE0[Absolute End Date]", "~opdlCeY)7b31[Ending Milestone]"));
+	}
+
+	private static Double number(String date) {
+		return date.isEmpty() ? 0.0 : Double.valueOf(date);
 	}
 
 	/** The period's absolute date, else the computed date of its first milestone of that leg ("" when none). */

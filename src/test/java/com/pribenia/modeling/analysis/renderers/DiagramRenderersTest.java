@@ -15,6 +15,9 @@ import org.apache.commons.lang.StringEscapeUtils;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
+import com.pribenia.hoststandin.Start;
+import com.pribenia.modeling.analysis.AnalysisPlugin;
+
 /**
  * Diagrams drawn from the repository's drawings (host stand-in) in the views of a studio report: the
  * diagrams that illustrate two capabilities, each a picture with the image map of its objects, and two
@@ -46,6 +49,15 @@ class DiagramRenderersTest extends RendererFamilyTest {
 		assertEquals("RDiagDeliv01 [Sell online 0,0-140,40, Ship parcels 0,80-140,120] 141x121", diagram(comparison.getJSONObject("target")));
 		BufferedImage target = ImageIO.read(new File(comparison.getJSONObject("target").getString("image")));
 		assertTrue(target.getWidth() == 141 && target.getHeight() == 121);
+	}
+
+	/** A diagram's drawing, handed in by the start ("drawing:<id>"), saved as a picture of its boxes. */
+	@Test
+	void aDrawingSavedAsAPicture() throws Exception {
+		File file = new File(WORK, "sales-map.png");
+		Start.macro(root, AnalysisPlugin.class.getName(), "SaveAsPicture", "drawing:~RDiagSales01", file.getPath());
+		BufferedImage picture = ImageIO.read(file);
+		assertEquals("341x41", picture.getWidth() + "x" + picture.getHeight());
 	}
 
 	/** The rectangles of a map, with the page (the hex id of the object) each links to. */

@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.junit.jupiter.api.Test;
+
+import com.pribenia.hoststandin.Start;
 
 /**
  * Gantt charts of an application's time periods between the milestones of a master plan: the dynamic Gantt
@@ -57,6 +61,16 @@ class GanttRenderersTest extends RendererFamilyTest {
 		assertTrue(near(picture, 0xFF0000) > 500 && near(picture, 0x5AE65A) > 2 * near(picture, 0xFF0000));
 		// in PDF, each chart a picture, as tall as its rows (2 periods, 2 objective bars, milestones, periods and a conflict)
 		assertEquals(List.of("640x70", "640x130", "640x190"), pdfPictures("~RRepGantt001"));
+	}
+
+	/** The start's report command in generation mode 1 (a web site): the phasing's periods dated by the master plan's date computation, read only. */
+	@Test
+	void webSiteGanttFromTheStartsReportCommand() throws Exception {
+		File out = new File(WORK, "RRepGantt001-1.html");
+		Start.main(new String[] { REPOSITORY, "report", "~RRepGantt001", "HTML", out.getPath(), "1" });
+		List<String> charts = all("data[0-9A-F]+ = '(.*?)';\n", Files.readString(out.toPath(), StandardCharsets.UTF_8));
+		assertEquals(List.of("Payments pilot 01/01/2024-01/10/2024 Period_NoStereotype_Style_00", "Take payments 01/01/2024-01/07/2025 Object_Style",
+				"Payments rollout 01/07/2024-01/07/2025 Period_NoStereotype_Style_00"), bars(StringEscapeUtils.unescapeJavaScript(charts.get(2))).subList(4, 7));
 	}
 
 	/** The bars of a chart's XML: "name start-end style". */

@@ -44,5 +44,8 @@ class TableRenderersTest extends RendererFamilyTest {
 		// the paragraphs' comments, object properties placed in the content
 		assertEquals(List.of("This handbook tells how the platform is run.", "Install the agent on every server.", "Watch the dashboards every morning."),
 				all("<p>([A-Z][^<]+\\.)</p>", book));
+		// in the web front-end (mode 4), each paragraph with the panel that adds a note to it
+		String web = report("~RRepBook0001", 4);
+		assertTrue(web.contains("NAECreateLinkedObjectAndUpdate('~RParaPurp001[X]','~(Vq4OhHF9jI0[Note]'"), web);
 	}
 }

@@ -2,6 +2,7 @@ package com.pribenia.modeling.analysis.reports;
 
 import static com.pribenia.modeling.analysis.reports.GroupReports.chapter;
 import static com.pribenia.modeling.analysis.reports.GroupReports.generate;
+import static com.pribenia.modeling.analysis.reports.GroupReports.macro;
 import static com.pribenia.modeling.analysis.reports.GroupReports.report;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -33,6 +34,13 @@ class Uml2ReportsTest {
 				"Use case | Open account | Close account\n[img:D7ED88B8CEF971F1.gif] | Open account | _ | _\n[img:D7ED88B8CEF971F1.gif] | Close account | [img:check_green.gif] | _\n2",
 				"2\n[img:00C9E5EA438D168F.gif] | Partners(1)\n[img:check_green.gif] | : Participation\nActor\n[img:B88D76C72B6C244C.gif] | Bank partner\n3",
 				"3\n[img:00C9E5EA438D168F.gif] | Partners(2)");
+	}
+
+	/** The actors and use cases of a package at any depth, a collection that the start prints as its objects. */
+	@Test
+	void ownedElementsOfAPackageAtAnyDepth() throws Exception {
+		assertEquals("~UmlActClerk1[Clerk]\n~UmlUcOpen001[Open account]\n~UmlUcClose01[Close account]\n",
+				macro("com.pribenia.modeling.analysis.reports.uml2.UseCaseViewUtils", "getOwnedElements", "root", "~UmlPkgFront1"));
 	}
 
 	/** Inter view: a row a pair of parameter entries, crossing the actors of each with the use cases of the other. */

@@ -17,7 +17,6 @@ import org.junit.jupiter.api.Test;
 
 import com.pribenia.hoststandin.Start;
 import com.pribenia.modeling.analysis.StudioHost;
-import com.pribenia.modeling.api.util.MegaGenerationContext;
 
 /**
  * The report studio V2 jobs from the start on the studio repository: the landscape report (a table and a
@@ -66,7 +65,7 @@ class StudioReportV2JobsTest {
 		assertTrue(control.matches("(?s).*\"operator\": \"superior\",\\s*\"text\": \"\",\\s*\"value\": \\{\\s*\"internal\":\"1\"\\s*,\"external\":\"2000\"}.*"), control);
 	}
 
-	/** The page hands back the keys of its data sources; the server touches each one and keeps them. */
+	/** The page hands back the keys of its data sources in the generation context; the server, called by the start, touches each one and keeps them. */
 	@Test
 	void statefulServerGenerationTouchesTheDataSourcesOfThePage() throws Exception {
 		StudioHost host = new StudioHost(1);
@@ -74,9 +73,7 @@ class StudioReportV2JobsTest {
 		StudioReportV2StatefulServer.set(host.root, key, "rows");
 		host.context().invokePropertyPut("UserData", "report=1&userdata={\"dataSources\":\"," + key + "\"}");
 
-		StringBuffer result = new StringBuffer();
-		new StudioReportV2StatefulServer().Generate(host.object("~StReptV20001"), new MegaGenerationContext(host.context()), "", result);
-		assertEquals("Generated", result.toString());
+		Start.macro(host.root, StudioReportV2StatefulServer.class.getName(), "Generate", "~StReptV20001", "context", "", "");
 		assertEquals("rows", StudioReportV2StatefulServer.get(host.root, key));
 	}
 

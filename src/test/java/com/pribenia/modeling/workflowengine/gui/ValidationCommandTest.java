@@ -2,26 +2,29 @@ package com.pribenia.modeling.workflowengine.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.jupiter.api.Test;
 
 import com.pribenia.hoststandin.Repository;
-import com.pribenia.modeling.api.MegaCOMObject;
-import com.pribenia.modeling.api.MegaRoot;
+import com.pribenia.hoststandin.Start;
 
-/** The validation command macro, called by name as the host builds an object's menu. */
+/** The validation command macro, called by name through the start as the host builds an object's menu. */
 class ValidationCommandTest {
 
-	/** Its first entry takes its label and category from the command manager that its macro data names (ServiceID). */
+	/** Its first entry takes its label and category from the command manager that its macro data names (ServiceID); the start prints both out-parameters. */
 	@Test
 	void firstEntryShowsTheManagersNameInItsCategory() throws Exception {
-		MegaRoot root = Repository.open("validation-repository.json");
-		MegaCOMObject command = (MegaCOMObject) root.currentEnvironment().getMacro("~Vm4c8Wq2Lz10[Validation menu]");
-		StringBuffer label = new StringBuffer();
-		Integer[] status = { 0 };
-
-		command.invokeMethod("CmdInit", root.getObjectFromID("~Dc0000000A10[Charter]"), 1, label, status);
-
-		assertEquals("Ask for validation", label.toString());
-		assertEquals(0x400000 | 4, status[0]);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+		try {
+			Start.macro(Repository.open("validation-repository.json"), ValidationCommand.class.getName(), "CmdInit", "~Dc0000000A10[Charter]", "1", "", "0");
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("out 3: Ask for validation\nout 4: [" + (0x400000 | 4) + "]\n", printed.toString(StandardCharsets.UTF_8));
 	}
 }

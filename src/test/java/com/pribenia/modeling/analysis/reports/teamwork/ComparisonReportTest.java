@@ -6,6 +6,7 @@ import static com.pribenia.modeling.analysis.reports.supervision.SupervisionRepo
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import com.pribenia.modeling.analysis.Analysis;
 import com.pribenia.modeling.analysis.AnalysisPlugin;
+import com.pribenia.modeling.analysis.reports.StrategyRepository;
 import com.pribenia.modeling.analysis.reports.supervision.SupervisionRepository;
 import com.pribenia.modeling.api.MegaRoot;
 import com.pribenia.modeling.api.util.MegaCompareTool;
@@ -51,6 +53,39 @@ class ComparisonReportTest {
 		assertEquals(Map.of("1", "3.0"), items(content, 1), "persons different");
 		for (int kind = 2; kind <= 4; kind++)
 			assertEquals(Map.of("1", "1.0"), items(content, kind), "persons created, updated, deleted");
+	}
+
+	/**
+	 * The start's report of the analysis whose parameter value names a second repository file (supervision-compared.json:
+	 * a person renamed, one added, the rest missing): the differences of the two, and the persons updated and deleted.
+	 */
+	@Test
+	void theStartReportsAComparisonWithTheRepositoryFileThatAParameterValueNames() throws Exception {
+		JSONArray contents = new JSONArray(StrategyRepository.document(SupervisionRepository.open(), "~SvO000221A10[Comparison]", "JSON"));
+
+		List<String> differences = differences(contents.getJSONObject(0));
+		String target = "DiffObj | Supervision repository of last month | ";
+		assertTrue(differences.contains(target + "Eve Laine | Eve Durand"), differences.toString());
+		assertTrue(differences.contains(target + "Quinn Hale | "), differences.toString());
+		assertTrue(differences.contains(target + " | Zoe Park"), differences.toString());
+		JSONObject statistics = contents.getJSONObject(2);
+		for (int kind = 3; kind <= 4; kind++) {
+			assertEquals(List.of("Person (System)"), dimension(statistics, kind, 0), "persons updated, deleted");
+			assertEquals(Map.of("1", "1.0"), items(statistics, kind), "persons updated, deleted");
+		}
+	}
+
+	/** The rows of the differences table of a report content: kind, target, object 1 and object 2 of each. */
+	private static List<String> differences(JSONObject content) {
+		Map<String, String> items = items(content, 0);
+		List<String> rows = new ArrayList<>();
+		for (int row = 1; items.containsKey(row + ",1"); row++) {
+			List<String> cells = new ArrayList<>();
+			for (int column = 2; column <= 5; column++)
+				cells.add(items.getOrDefault(row + "," + column, ""));
+			rows.add(String.join(" | ", cells));
+		}
+		return rows;
 	}
 
 	/** The analysis of a chapter that the host makes with the comparison as its parameter. */
