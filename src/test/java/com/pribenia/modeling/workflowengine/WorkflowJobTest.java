@@ -19,7 +19,7 @@ import com.pribenia.modeling.api.MegaRoot;
 abstract class WorkflowJobTest {
 
 	static final String REPOSITORY = "src/test/resources/workflow-repository.json";
-	static final String SCRIPT = "com.pribenia.modeling.workflowengine.WorkflowScript";
+	static final String SCRIPT = "com.pribenia.hoststandin.WorkflowScript";
 	static final File OUTBOX = new File("target/workflow-host/outbox");
 
 	MegaRoot root;

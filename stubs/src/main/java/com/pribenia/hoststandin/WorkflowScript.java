@@ -1,4 +1,9 @@
-package com.pribenia.modeling.workflowengine;
+/*
+ * Stand-in for the host (the modeling platform that loads this plug-in), for this project's runs and tests.
+ * Not the host's code: a repository's scripts on the workflow API, and the host's steps around the workflow
+ * engine's wizards and menus.
+ */
+package com.pribenia.hoststandin;
 
 import com.pribenia.modeling.api.MegaCOMObject;
 import com.pribenia.modeling.api.MegaCollection;
@@ -20,7 +25,7 @@ import com.pribenia.modeling.workflowengine.gui.WorkflowSubjectWizard;
  * The scripts that a repository's users run on the workflow API, as the host runs them (each gets the
  * engine by name, WorkflowEngineMethod.InvokeOnRoot, and drives it in batch mode), and the host's own
  * steps around the project's wizards and menus, with no UI (subjectCreated, massTrigger, subjectMenu). Started with
- * {@code Start <repository> macro com.pribenia.modeling.workflowengine.WorkflowScript <method> root <ids…>}
+ * {@code Start <repository> macro com.pribenia.hoststandin.WorkflowScript <method> root <ids…>}
  * ("null" for an argument left out); each returns "" or what the engine reports.
  */
 public class WorkflowScript {
