@@ -16,17 +16,19 @@ class WorkflowLegacyApiTest extends WorkflowJobTest {
 
 	@Test
 	void startsTheWorkflowAtItsInitialStatusThenTriggersATransition() throws Exception {
+		// Alice and Bob are no administrators; the first transition is open to Anyone
+		assertEquals("", Start.macro(root, ENGINE, "canWorkflowBeStarted", "~WDchange0001", "~RFCprinter01", "~UsrBob000001"));
 		MegaObject instance = (MegaObject) Start.macro(root, ENGINE, "startWorkflowInstance", "~WDchange0001", "2", "~RFCprinter01");
 
 		assertTrue(instance.exists());
 		assertEquals("2.0", instance.getProp("~RejdHHw0Cz50[Workflow Engine Version]"));
 		assertEquals("R", instance.getProp("~ZmbawBvGAn10[State]"));
-		assertTrue(instance.getProp("~Z20000000D60[Short Name]").startsWith("Change approval - "));
+		assertTrue(instance.getProp("~210000000900[Name]").startsWith("Change approval - "));
 		assertEquals("Replace the printer", name(instance.getCollection("~rvc2AGYqJXdC[Subject]")));
 		MegaObject draft = current("~RFCprinter01");
 		assertEquals("Draft", name(draft.getCollection("~d7uI8naqJPFR[Workflow Status]")));
 		assertEquals("1", draft.getProp("~410000000H00[Order]"));
-		assertEquals(0, ((MegaCollection) Start.macro(root, ENGINE, "getWorkflowsToStart", "root", "~RFCprinter01")).size());
+		assertEquals("This subject's workflow is already running", Start.macro(root, ENGINE, "canWorkflowBeStarted", "~WDchange0001", "~RFCprinter01", "~UsrBob000001"));
 		assertEquals(1, ((MegaCollection) Start.macro(root, ENGINE, "getWorkflowsInRunning", "root", "~RFCprinter01")).size());
 
 		String id = "~" + instance.getProp("~310000000D00[Absolute Identifier]");

@@ -75,8 +75,8 @@ final class HostFunctions {
 	static {
 		// repository objects and the root
 		on((s, a) -> ((HostObject) s).isConfidential(), "isConfidential");
-		on((s, a) -> classOf(s).repo().isA(classOf(s).id, classOf(s).repo().metaclassOf(String.valueOf(a[0]))), "IsSubClassOf");
-		on((s, a) -> classOf(s).repo().isA(classOf(s).repo().metaclassOf(String.valueOf(a[0])), classOf(s).id), "IsSuperClassOf");
+		on((s, a) -> classOf(s).repo().isA(classOf(s).id, metaclassOf(s, a[0])), "IsSubClassOf");
+		on((s, a) -> classOf(s).repo().isA(metaclassOf(s, a[0]), classOf(s).id), "IsSuperClassOf");
 		on((s, a) -> ((HostObject) s).getPath(), "getPath");
 		on((s, a) -> a.length > 1 ? ((HostObject) s).getProp(a[0], String.valueOf(a[1])) : ((HostObject) s).getProp(a[0]), "getProp");
 		on((s, a) -> objectPicture((HostObject) s, a.length > 0 ? (MegaCOMObject) a[0] : null), "GetObjectPicture");
@@ -197,6 +197,11 @@ final class HostFunctions {
 	private static HostObject classOf(Object self) {
 		HostObject o = (HostObject) self;
 		return o.exists() && Repository.METACLASS.equals(o.obj.metaclass) ? o : (HostObject) o.getClassObject();
+	}
+
+	/** The metaclass that an argument names: its id in any form (a Double of getID() too), or its name. */
+	private static String metaclassOf(Object self, Object ref) {
+		return ref instanceof String ? classOf(self).repo().metaclassOf((String) ref) : classOf(self).repo().idOf(ref);
 	}
 
 	/** The picture of an object's metaclass, the file named by its hex id in standard/: with a generation context, copied to its folder (StdFileCopy) and named as there, else its path. */

@@ -125,7 +125,7 @@ public class HostObject extends MegaObjectProxy {
 
 	// ---- properties
 
-	/** The text of an attribute: the link's first, then the computed ones (a macro's GetAttributeValue for an attribute the file gives a "macro"), then the object's (an unset GUI name or Short Name is the Name); "" when unset. */
+	/** The text of an attribute: the link's first, then the computed ones (a macro's GetAttributeValue for an attribute the file gives a "macro"), then the object's (an unset GUI name or Short Name is the Name, an unset Name the Short Name); "" when unset. */
 	String prop(Object key) {
 		Repository r = repo();
 		String k = r.attributeKey(key);
@@ -144,6 +144,8 @@ public class HostObject extends MegaObjectProxy {
 		}
 		if ((k.equals(Repository.GUI_NAME) || k.equals(Repository.SHORT_NAME)) && !obj.props.containsKey(k))
 			k = Repository.NAME;
+		else if (k.equals(Repository.NAME) && !obj.props.containsKey(k))
+			k = Repository.SHORT_NAME;
 		return obj.props.getOrDefault(k, "");
 	}
 
