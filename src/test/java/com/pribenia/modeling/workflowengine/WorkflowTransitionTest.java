@@ -36,12 +36,14 @@ class WorkflowTransitionTest extends WorkflowJobTest {
 	@Test
 	void aFailingActionUndoesTheTrigger() throws Exception {
 		script("instanciate", "~RFCservers01");
+		int statusInstances = root.getCollection("~Nxc2wfYqJzrD[Workflow Status Instance Base]").size();
+		int nextTransitions = root.getCollection("~F6uIkzaqJ57S[Workflow Next Transition Base]").size();
 
 		assertTrue(trigger("~RFCservers01", "~WTsubmit0001", "null").contains("The budget is not approved"));
 
 		assertEquals("Draft", name(current("~RFCservers01").getCollection("~d7uI8naqJPFR[Workflow Status]")));
-		assertEquals(1, root.getCollection("~Nxc2wfYqJzrD[Workflow Status Instance Base]").size());
-		assertEquals(0, root.getCollection("~F6uIkzaqJ57S[Workflow Next Transition Base]").size());
+		assertEquals(statusInstances, root.getCollection("~Nxc2wfYqJzrD[Workflow Status Instance Base]").size());
+		assertEquals(nextTransitions, root.getCollection("~F6uIkzaqJ57S[Workflow Next Transition Base]").size());
 		assertFalse(object("~RFCservers01").getCollection("~zWRN)L64FjfI[Workflow Status]").get(1).exists());
 	}
 }

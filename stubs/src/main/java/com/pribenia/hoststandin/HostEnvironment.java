@@ -87,7 +87,11 @@ public class HostEnvironment extends MegaCurrentEnvironmentProxy {
 		return new Language(root.object(repository.currentLanguage));
 	}
 
-	/** The macro of that id, as a COM object over a new instance of the Java class it names (with its data, HostPages.bind); null when there is none. */
+	/**
+	 * The macro of that id, as a COM object over a new instance of the Java class it names (with its data, HostPages.bind); null when
+	 * there is none. A class that can't be loaded gives what the host gives for a macro whose implementation fails: a macro that has
+	 * no member, each call of which fails.
+	 */
 	@Override
 	public Object getMacro(String id) {
 		Repository.Obj macro = repository.objects.get(repository.idOf(id));
@@ -95,8 +99,13 @@ public class HostEnvironment extends MegaCurrentEnvironmentProxy {
 			return null;
 		try {
 			return HostCom.wrap(HostPages.bind(root, Class.forName(macro.javaClass).getDeclaredConstructor().newInstance()));
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException("macro " + id + ": " + macro.javaClass, e);
+		} catch (ReflectiveOperationException | LinkageError e) {
+			return new HostCom("Macro", null, false) {
+				@Override
+				Object call(String name, Object... args) {
+					throw new IllegalStateException("macro " + id + ": " + name + " fails, its implementation " + macro.javaClass + " can't be loaded", e);
+				}
+			};
 		}
 	}
 
