@@ -17,4 +17,17 @@ class WorkflowSubjectCommandTest extends WorkflowJobTest {
 		assertEquals("-Standard change(Registered), -Standard change(Registered), -Register, Standard change(Registered), Close",
 				script("subjectMenu", "~STDcert00001"));
 	}
+
+	/** The host invokes a chosen entry on the commands object that built the menu: the engine's wizards create the instance and trigger its transitions. */
+	@Test
+	void theMenuCommandsStartTheWorkflowThenTriggerItsTransition() throws Exception {
+		assertEquals("-Standard change(Registered), -Standard change(Registered), -Register, Standard change(Registered), Close",
+				script("subjectCommand", "~STDcert00001", "Register"));
+		assertEquals("Registered", name(current("~STDcert00001").getCollection("~d7uI8naqJPFR[Workflow Status]")));
+		assertEquals(2, instance("~STDcert00001").getCollection("~uxc2pUYqJnKD[Owned Status Instance Base]").size());
+
+		assertEquals("-Standard change(Done), Standard change(Done), Register", script("subjectCommand", "~STDcert00001", "Close"));
+		assertEquals("Done", name(current("~STDcert00001").getCollection("~d7uI8naqJPFR[Workflow Status]")));
+		assertEquals("E", instance("~STDcert00001").getProp("~ZmbawBvGAn10[State]"));
+	}
 }

@@ -1,7 +1,6 @@
 package com.pribenia.modeling.workflowengine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import org.junit.jupiter.api.Test;
 
@@ -10,6 +9,7 @@ import com.pribenia.modeling.api.MegaObject;
 /** J4: the automatic start of the workflows of a subject at the end of its creation wizard. */
 class WorkflowSubjectCreationTest extends WorkflowJobTest {
 
+	/** In batch mode the engine makes the instance and triggers it at once; in a user's wizard (mode 0) its own wizards do. */
 	@Test
 	void aNewSubjectStartsTheWorkflowsInstanciatedAtCreation() throws Exception {
 		MegaObject laptop = root.getCollection("~Q5)Vx1uBALN0[Request for Change]").create("New laptop");
@@ -21,7 +21,7 @@ class WorkflowSubjectCreationTest extends WorkflowJobTest {
 
 		MegaObject standard = root.getCollection("~TstStdChange[Standard Change]").create("Renew the licences");
 		String standardId = "~" + standard.getProp("~310000000D00[Absolute Identifier]");
-		assertEquals("", script("subjectCreated", standardId));
-		assertFalse(instance(standardId).exists());
+		assertEquals("", script("subjectCreated", standardId, "0"));
+		assertEquals("Registered", name(current(standardId).getCollection("~d7uI8naqJPFR[Workflow Status]")));
 	}
 }

@@ -68,13 +68,19 @@ public class HostCollection extends MegaCollectionProxy {
 		return get(key);
 	}
 
-	/** Adds an existing object; in a leg's collection, links it to the owner. */
+	/** Adds an existing object; in a leg's collection, links it to the owner, once: an object that the owner already links there is that link. */
 	@Override
 	public MegaObject add(Object key) {
 		HostObject o = root.objectOf(key);
-		if (owner != null && leg != null && o.exists())
-			o = new HostObject(root, o.obj, root.repository.link(owner.obj, leg, o.obj, new HashMap<>()), null);
-		items.add(o);
+		Repository.Link linked = null;
+		if (owner != null && leg != null && o.exists()) {
+			Obj target = o.obj;
+			linked = owner.obj.links.stream().filter(l -> l.leg.equals(leg) && l.target == target).findFirst().orElse(null);
+			o = new HostObject(root, target, linked != null ? linked : root.repository.link(owner.obj, leg, target, new HashMap<>()), null);
+		}
+		String id = o.id;
+		if (linked == null || items.stream().noneMatch(x -> id.equals(x.id)))
+			items.add(o);
 		return o;
 	}
 

@@ -44,7 +44,9 @@ import com.pribenia.modeling.api.MegaCOMObject;
 import com.pribenia.modeling.api.MegaCollection;
 import com.pribenia.modeling.api.MegaObject;
 import com.pribenia.modeling.api.util.MegaCollectionScannerContext;
+import com.pribenia.modeling.api.util.MegaPropertyPage;
 import com.pribenia.modeling.api.util.MegaResources;
+import com.pribenia.modeling.api.util.MegaWizardContext;
 
 /**
  * The one place for the host's functions reached by name: {@code invokeFunction}, {@code invokeMethod},
@@ -526,7 +528,8 @@ final class HostFunctions {
 	}
 
 	/**
-	 * A wizard with no UI: Run() prints the wizard's name and ends at once (true unless its context was aborted); its
+	 * A wizard with no UI: Run() prints the wizard's name, drives the wizard's implementation where the file names one (drive), and
+	 * ends (true unless its context was aborted); its
 	 * Context holds Template and the properties set. On an object (its template), a Property that its metaclass has
 	 * is the template's: a leg is that collection (set: the template is linked to exactly those objects), an attribute
 	 * its value; any other is kept in the context.
@@ -556,8 +559,39 @@ final class HostFunctions {
 		HostCom wizard = new HostCom("MegaWizard", null, false).set("Context", context);
 		return wizard.on("Run", a -> {
 			System.out.println("[Wizard] " + ((HostObject) context.get("Wizard")).prop(Repository.NAME));
+			drive(self.root(), wizardId, context);
 			return !Boolean.TRUE.equals(context.get("Abort"));
 		}).on("runModeless", a -> null);
+	}
+
+	/**
+	 * A wizard whose id is a macro of the file (its implementation; the ids of its pages in order, comma-separated, in its "Pages"
+	 * prop) is driven as the host drives it with nobody at the screen, on one instance of the macro with the wizard's context:
+	 * OnWizInitialize, then OnWizNext from each page to the next, each page taken as the code left it, then OnWizTerminate, each
+	 * that the implementation has, until the context is aborted.
+	 */
+	private static void drive(HostRoot root, Object wizardId, HostCom context) {
+		String id = wizardId == null ? null : root.repository.idOf(wizardId);
+		HostCom macro = id == null ? null : (HostCom) root.environment.getMacro("~" + id);
+		if (macro == null)
+			return;
+		MegaWizardContext wizardContext = new MegaWizardContext(context);
+		List<MegaPropertyPage> pages = new ArrayList<>();
+		for (String page : root.object(id).prop("Pages").split(","))
+			if (!page.isEmpty())
+				pages.add(new MegaPropertyPage(bag().set("GetID", page).set("SourceID", page)));
+		if (has(macro, "OnWizInitialize", 1))
+			macro.call("OnWizInitialize", wizardContext);
+		for (int i = 1; i < pages.size() && !wizardContext.abort(); i++)
+			if (has(macro, "OnWizNext", 3))
+				macro.call("OnWizNext", wizardContext, pages.get(i - 1), pages.get(i));
+		if (!wizardContext.abort() && has(macro, "OnWizTerminate", 1))
+			macro.call("OnWizTerminate", wizardContext);
+	}
+
+	/** Whether a macro has that step: its class has the method, or it is a macro whose implementation fails (each call fails). */
+	private static boolean has(HostCom macro, String name, int count) {
+		return macro.target == null || HostCom.method(macro.target, name, count) != null;
 	}
 
 	/** Whether the template's metaclass has the attribute that a property names. */

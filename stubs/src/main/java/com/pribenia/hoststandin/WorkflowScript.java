@@ -24,7 +24,8 @@ import com.pribenia.modeling.workflowengine.gui.WorkflowSubjectWizard;
 /**
  * The scripts that a repository's users run on the workflow API, as the host runs them (each gets the
  * engine by name, WorkflowEngineMethod.InvokeOnRoot, and drives it in batch mode), and the host's own
- * steps around the project's wizards and menus, with no UI (subjectCreated, massTrigger, subjectMenu). Started with
+ * steps around the project's wizards and menus, with no UI (subjectCreated, massTrigger, subjectMenu, subjectCommand;
+ * the engine's own wizards that these start are driven by the stand-in's WizardRun). Started with
  * {@code Start <repository> macro com.pribenia.hoststandin.WorkflowScript <method> root <ids…>}
  * ("null" for an argument left out); each returns "" or what the engine reports.
  */
@@ -94,8 +95,13 @@ public class WorkflowScript {
 
 	/** J4: the end of a subject's creation wizard in batch mode (mode 3), as the host ends it; "aborted" when the wizard aborts. */
 	public static String subjectCreated(MegaRoot root, MegaObject subject) throws Exception {
+		return subjectCreated(root, subject, 3);
+	}
+
+	/** J4: the same in a wizard mode (0: a user's wizard, the engine's own wizards then start the workflows). */
+	public static String subjectCreated(MegaRoot root, MegaObject subject, int mode) throws Exception {
 		MegaWizardContext context = new MegaWizard(subject, subject.getClassID()).context();
-		context.mode(3);
+		context.mode(mode);
 		new WorkflowSubjectWizard().OnWizTerminate(context);
 		return context.abort() ? "aborted" : "";
 	}
@@ -146,17 +152,33 @@ public class WorkflowScript {
 
 	/** J4: the workflow menu of a subject, as the host builds it from the subject commands macro: its entries, "-" before a disabled one. */
 	public static String subjectMenu(MegaRoot root, MegaObject subject) {
+		return subjectCommand(root, subject, null);
+	}
+
+	/**
+	 * J4: the workflow menu of a subject, then the first enabled entry of that name chosen, as the host invokes it on the same
+	 * commands object (CmdInvoke); the menu that the host then builds anew. "no entry …" when the menu has no such enabled entry.
+	 */
+	public static String subjectCommand(MegaRoot root, MegaObject subject, String entry) {
 		MegaCOMObject commands = (MegaCOMObject) root.currentEnvironment().getMacro("~Xmz6XoXtEDWF[Workflow Subject Commands]");
 		Integer[] count = { 0 };
 		commands.invokeMethod("CmdCount", subject, count);
 		StringBuilder menu = new StringBuilder();
+		int chosen = 0;
 		for (int depth = 1; depth <= count[0]; depth++) {
 			StringBuffer name = new StringBuffer();
 			Integer[] visibility = { 0 }, state = { 0 };
 			commands.invokeMethod("CmdInit", subject, depth, name, visibility);
 			commands.invokeMethod("CmdCheck", subject, depth, state);
 			menu.append(depth > 1 ? ", " : "").append((state[0] & 0x200) != 0 ? "-" : "").append(name);
+			if (chosen == 0 && (state[0] & 0x200) == 0 && name.toString().equals(entry))
+				chosen = depth;
 		}
-		return menu.toString();
+		if (entry == null)
+			return menu.toString();
+		if (chosen == 0)
+			return "no entry " + entry + " in " + menu;
+		commands.invokeMethod("CmdInvoke", subject, chosen);
+		return subjectMenu(root, subject);
 	}
 }
