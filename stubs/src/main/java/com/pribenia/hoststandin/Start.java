@@ -41,7 +41,8 @@ import com.pribenia.modeling.api.util.MegaPropertyPageStandard;
  * the environment, "context" a new property bag (where the parameter is a MegaGenerationContext, the generation context
  * that report uses), "null" null, "page:&lt;id&gt;[:&lt;control&gt;[=&lt;value&gt;]]" a
  * property page on that object (that control with that value having the focus; where the parameter is a wizard
- * context, the context of a wizard on that object, its template), "drawing:&lt;id&gt;" that object's drawing, a date
+ * context, the context of a wizard on that object, its template), "drawing:&lt;id&gt;" that object's drawing,
+ * "response:&lt;file&gt;" the host's response to a web request (what is written to it goes to that file), a date
  * (yyyy/mm/dd) where the parameter is a Date, ids separated by commas (or none) a selection of these objects where it
  * is a collection, the texts separated by commas where it is a String[], a new StringBuffer holding the text or a new
  * array of one element (the argument) where it is a StringBuffer or another array (out-parameters, printed after the
@@ -56,7 +57,7 @@ public final class Start {
 		if (args.length < 2) {
 			System.err.println("usage: Start <repository.json> report <object id> <HTML|PDF|XLS|JSON> <output file> [mode]\n"
 					+ "       Start <repository.json> xmlreport <file.xml> <HTML|PDF|XLS|JSON> <output file> [mode]\n"
-					+ "       Start <repository.json> macro <class> <method> [root|env|context|null|page:<id>[:<control>=<value>]|drawing:<id>|<id>|<value>]...");
+					+ "       Start <repository.json> macro <class> <method> [root|env|context|null|page:<id>[:<control>=<value>]|drawing:<id>|response:<file>|<id>|<value>]...");
 			System.exit(2);
 		}
 		MegaRoot root = Repository.open(args[0]);
@@ -147,7 +148,9 @@ public final class Start {
 			Object target = Modifier.isStatic(m.getModifiers()) ? null : HostPages.bind((HostRoot) root, instance(root, c));
 			Object result = m.invoke(target, values);
 			for (int i = 0; i < values.length; i++)
-				if (values[i] instanceof StringBuffer || values[i] != null && values[i].getClass().isArray() && !(values[i] instanceof String[])) {
+				if (args[i].startsWith("response:"))
+					((HostCom) values[i]).call("Close");
+				else if (values[i] instanceof StringBuffer || values[i] != null && values[i].getClass().isArray() && !(values[i] instanceof String[])) {
 					String value = java.util.Arrays.deepToString(new Object[] { values[i] });
 					System.out.println("out " + (i + 1) + ": " + value.substring(1, value.length() - 1));
 				}
@@ -189,6 +192,11 @@ public final class Start {
 			return page(root, a.substring(5), type);
 		if (a.startsWith("drawing:"))
 			return new MegaDrawingProxy(root.getObjectFromID(a.substring(8)));
+		if (a.startsWith("response:")) {
+			HostCom response = HostFunctions.textStream();
+			response.call("open", a.substring(9), "", "UTF-8");
+			return response;
+		}
 		if (type == StringBuffer.class)
 			return new StringBuffer(a);
 		if (type == String[].class)

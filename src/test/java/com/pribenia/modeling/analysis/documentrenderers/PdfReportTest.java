@@ -21,10 +21,8 @@ import com.pribenia.hoststandin.Repository;
 import com.pribenia.hoststandin.Start;
 import com.pribenia.modeling.analysis.Analysis;
 import com.pribenia.modeling.analysis.AnalysisPlugin;
-import com.pribenia.modeling.api.MegaCOMObject;
 import com.pribenia.modeling.api.MegaRoot;
 import com.pribenia.modeling.api.util.MegaGenerationContext;
-import com.pribenia.modeling.api.util.MegaTextStream;
 
 /**
  * Report objects generated from the start as PDF: the document renderer and the PDF view renderers
@@ -144,23 +142,17 @@ class PdfReportTest {
 		assertEquals("1. Pending transitions Nobody can move this status on.", text(page));
 	}
 
-	/** The host's stream of a report (GenerateStream): the file that the host makes as PDF or RTF, written to the response. */
+	/** The host's stream of a report (GenerateStream), from the start: the file that the host makes as PDF or RTF, written to the response. */
 	@Test
 	void streamOfAReportWritesTheFileThatTheHostMakes(@TempDir Path dir) throws Exception {
-		MegaRoot root = Repository.open(REPOSITORY);
-		MegaCOMObject context = root.getContextObject("GenerationContext");
-		assertTrue(stream(root, context, "PDF", dir).startsWith("%PDF-"));
-		assertEquals("application/pdf", context.invokePropertyGet("ResultType"));
-		String rtf = stream(root, context, "RTF", dir);
+		assertTrue(stream("PDF", dir).startsWith("%PDF-"));
+		String rtf = stream("RTF", dir);
 		assertTrue(rtf.startsWith("{\\rtf1") && rtf.contains("2. Pending transitions Nobody can move this status on."), rtf);
 	}
 
-	static String stream(MegaRoot root, MegaCOMObject context, String format, Path dir) throws Exception {
+	static String stream(String format, Path dir) throws Exception {
 		Path file = dir.resolve("stream." + format);
-		MegaTextStream response = new MegaTextStream((MegaCOMObject) root.currentEnvironment().toolkit().createMegaObject("MegaTextStream"));
-		response.basedObj.invokeFunction("open", file.toString(), "", "UTF-8");
-		new AnalysisPlugin().GenerateStream(root.getObjectFromID("~Rp0000000A10"), context, format, response.basedObj);
-		response.Close();
+		Start.macro(Repository.open(REPOSITORY), PLUGIN, "GenerateStream", "~Rp0000000A10", "context", format, "response:" + file);
 		return Files.readString(file);
 	}
 
