@@ -79,6 +79,14 @@ class DrillDownWizardsTest {
 		assertEquals("~DsColDomain1[X] ~DsColCost001[X]~UNCaG4vYITDD[X] ~DsColCost001[X]~rKCaU9vYIvTD[X]", series.toString());
 	}
 
+	/** Opened first, with nothing saved: a column of the report is the line (Cost), and a line that is the last of its parents gives no column. */
+	@Test
+	void matrixWizardOpenedFirstTakesALineWithNoColumn() {
+		MegaObject template = repository.object("~DsTemplate01");
+		repository.call(DRILL + "dataset.MatrixWizard", "OnWizInitialize", "page:~DsTemplate01");
+		assertEquals("~DsColCost001[X] ", props(template, "~o3iLT9cDLTsA", "~j3iLrUcDL5mB"));
+	}
+
 	@Test
 	void pageCommandsUpdateTheTemplate() {
 		MegaObject template = repository.object("~DdTemplate01");

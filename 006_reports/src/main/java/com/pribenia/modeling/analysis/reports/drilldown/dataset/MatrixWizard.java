@@ -64,7 +64,7 @@ public class MatrixWizard implements MegaPropertyPageStandard.PageConnectionPoin
 					// If the line is not in the parent list, indexOf gives -1 and the first parent
 					// is taken as the column.
 					int i = list.indexOf(line);
-					if (list.size() > i)
+					if (list.size() > i + 1)
 						column = (String) list.get(i + 1) ;
 				}
 			}
