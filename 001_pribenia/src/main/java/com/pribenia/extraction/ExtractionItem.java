@@ -37,7 +37,7 @@ public class ExtractionItem {
      * meta classes the reached occurrences must belong to in order to be inserted; empty means no
      * restriction.
      */
-    public MegaCollection omcReachedType;
+    public transient MegaCollection omcReachedType;
 
     public ExtractionItem (final String sMcId,
         final String sMaeId,

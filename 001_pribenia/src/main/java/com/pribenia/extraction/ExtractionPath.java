@@ -24,7 +24,7 @@ public class ExtractionPath {
     /**
      * repository root used to create the working selections.
      */
-    private MegaRoot root = null;
+    private transient MegaRoot root = null;
     /**
      * contains the path to follow iaw the passed criterias.
      */

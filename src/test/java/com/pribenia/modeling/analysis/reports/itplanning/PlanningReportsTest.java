@@ -1,8 +1,10 @@
 package com.pribenia.modeling.analysis.reports.itplanning;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.json.JSONArray;
 import org.junit.jupiter.api.Test;
 
 import com.pribenia.modeling.analysis.reports.StrategyRepository;
@@ -36,6 +38,14 @@ class PlanningReportsTest {
 			assertTrue(StrategyRepository.text(report).matches(".* \\S+\\.jpg "), report);
 			assertTrue(StrategyRepository.document(StrategyRepository.open(), report, "JSON").contains("~TpShopLive01[Web shop live]"), report);
 		}
+	}
+
+	/** As JSON, a report whose dimension holds an extraction path: its chapter's content, with the path's criteria and not the repository. */
+	@Test
+	void ganttChartAsJson() {
+		JSONArray chapters = new JSONArray(StrategyRepository.document(StrategyRepository.open(), "~RpFunctValue", "JSON"));
+		assertEquals(1, chapters.length());
+		assertTrue(chapters.toString().contains("\"sMcId\":\"~TsUiT9B5iyQ0[IT Service]\""), chapters.toString());
 	}
 
 	/** The timespots of the object's timelines that the computed dates of the periods they start or end miss. */
