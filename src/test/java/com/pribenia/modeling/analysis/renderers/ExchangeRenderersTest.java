@@ -3,10 +3,15 @@ package com.pribenia.modeling.analysis.renderers;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.pribenia.hoststandin.Start;
 
 /**
  * Exchange balance and compliance: the balance of a business process whose roles send and receive messages
@@ -34,6 +39,19 @@ class ExchangeRenderersTest extends RendererFamilyTest {
 		// expected and effective (ok), expected only (missing), effective only (unexpected), with the effective channel
 		assertEquals(List.of("check_green Order form Quoting Quoting to invoicing Invoicing", "check_lightblue Invoice data",
 				"question_mark Refund note Quoting Quoting to invoicing Invoicing"), rows(compliance));
+	}
+
+	/** As PDF, the balance's inside exchanges, the one that no role receives (Refund) among them. */
+	@Test
+	void exchangeBalanceAsPdf() throws Exception {
+		File out = new File(WORK, "RRepExch0001.pdf");
+		Start.report(root, "~RRepExch0001", "PDF", out);
+		PdfReader pdf = new PdfReader(out.getPath());
+		StringBuilder text = new StringBuilder();
+		for (int page = 1; page <= pdf.getNumberOfPages(); page++)
+			text.append(new PdfTextExtractor(pdf).getTextFromPage(page));
+		String rows = text.toString().replaceAll("(?U)\\s+", " ");
+		assertTrue(rows.contains(" Invoice dataInvoice Customer Refund noteRefund Invoice dataSales Invoice "), rows);
 	}
 
 	/** The rows of an information element: the name of its status picture, then the text of the row. */

@@ -389,14 +389,12 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
           Row R = itemTable.getRows().add();
           R.setIsBroken(false);
           aspose.pdf.Cell cl = R.getCells().add();
-          // Only the first source element is shown. An exchange with an empty lSource throws
-          // IndexOutOfBoundsException here.
-          ElementOfExchange Element = (exchangeItem.lSource.get(0));
           cl = R.getCells().add();
-          cl.getParagraphs()
-          .add(AnalysisRenderingToolbox.getMegaObjectPDFParagraph(
-              Element.omoElementOfExchange.megaField(), "~Z20000000D60[Short Name]", null, currentRoot,
-              true, outputFile));
+          for (ElementOfExchange Element : exchangeItem.lSource)
+            cl.getParagraphs()
+            .add(AnalysisRenderingToolbox.getMegaObjectPDFParagraph(
+                Element.omoElementOfExchange.megaField(), "~Z20000000D60[Short Name]", null, currentRoot,
+                true, outputFile));
           cl = R.getCells().add();
           // This icon is the black arrow that the legend explains with
           // BalanceLegendInAroundExchange.
@@ -422,14 +420,12 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
               new com.pribenia.modeling.analysis.content.Image("OutAroundBlack.gif", ""), currentRoot, outputFile);
           cl.getParagraphs().add(p);
           cl = R.getCells().add();
-          // Only the first target element is shown, and an empty lTarget throws
-          // IndexOutOfBoundsException.
-          ElementOfExchange Element = (exchangeItem.lTarget.get(0));
           cl = R.getCells().add();
-          cl.getParagraphs()
-          .add(AnalysisRenderingToolbox.getMegaObjectPDFParagraph(
-              Element.omoElementOfExchange.megaField(), "~Z20000000D60[Short Name]", null, currentRoot,
-              true, outputFile));
+          for (ElementOfExchange Element : exchangeItem.lTarget)
+            cl.getParagraphs()
+            .add(AnalysisRenderingToolbox.getMegaObjectPDFParagraph(
+                Element.omoElementOfExchange.megaField(), "~Z20000000D60[Short Name]", null, currentRoot,
+                true, outputFile));
         }
       }
     }
@@ -450,28 +446,23 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
               new com.pribenia.modeling.analysis.content.Image("InInsideBlack.gif", ""), currentRoot, outputFile);
           cl.getParagraphs().add(p);
           cl = R.getCells().add();
-
-          // Only the first target element is shown, and an empty lTarget throws
-          // IndexOutOfBoundsException.
-          ElementOfExchange Element = (exchangeItem.lTarget.get(0));
           cl = R.getCells().add();
-          cl.getParagraphs()
-          .add(AnalysisRenderingToolbox.getMegaObjectPDFParagraph(
-              Element.omoElementOfExchange.megaField(), "~Z20000000D60[Short Name]", null, currentRoot,
-              true, outputFile));
+          for (ElementOfExchange Element : exchangeItem.lTarget)
+            cl.getParagraphs()
+            .add(AnalysisRenderingToolbox.getMegaObjectPDFParagraph(
+                Element.omoElementOfExchange.megaField(), "~Z20000000D60[Short Name]", null, currentRoot,
+                true, outputFile));
         }
         if (exchangeItem.sType.equals("OutInside")) {
           Row R = itemTable.getRows().add();
           R.setIsBroken(false);
           aspose.pdf.Cell cl = R.getCells().add();
-          // Only the first source element is shown, and an empty lSource throws
-          // IndexOutOfBoundsException.
-          ElementOfExchange Element = (exchangeItem.lSource.get(0));
           cl = R.getCells().add();
-          cl.getParagraphs()
-          .add(AnalysisRenderingToolbox.getMegaObjectPDFParagraph(
-              Element.omoElementOfExchange.megaField(), "~Z20000000D60[Short Name]", null, currentRoot,
-              true, outputFile));
+          for (ElementOfExchange Element : exchangeItem.lSource)
+            cl.getParagraphs()
+            .add(AnalysisRenderingToolbox.getMegaObjectPDFParagraph(
+                Element.omoElementOfExchange.megaField(), "~Z20000000D60[Short Name]", null, currentRoot,
+                true, outputFile));
           cl = R.getCells().add();
           aspose.pdf.Paragraph p = AnalysisRenderingToolbox.getItemPDFParagraph(
               new com.pribenia.modeling.analysis.content.Image("OutInsideBlack.gif", ""), currentRoot, outputFile);
