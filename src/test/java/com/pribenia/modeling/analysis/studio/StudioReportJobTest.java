@@ -3,10 +3,17 @@ package com.pribenia.modeling.analysis.studio;
 import static com.pribenia.modeling.analysis.StudioHost.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.Test;
 
+import com.pribenia.hoststandin.Start;
 import com.pribenia.modeling.analysis.StudioHost;
 
 /** The report studio V1 job from the start on the studio repository. */
@@ -22,5 +29,23 @@ class StudioReportJobTest {
 		String page = new StudioHost(0).report("~StReptV10001");
 		assertEquals(List.of(List.of("Supported capabilities", "Total cost"), List.of("CRM", "Ordering", "1200.0"), List.of("ERP", "Finance", "3400.0"),
 				List.of("Invoicing")), rows(page.substring(page.indexOf("<table class=\"nae-table-visible\""))));
+	}
+
+	/** As XLS, a view under a header: the chapter's worksheet holds the header, then the view's table. */
+	@Test
+	void viewUnderAHeaderAsXlsHoldsTheHeaderThenTheTable() throws Exception {
+		File out = new File("target/studio-host", "capabilities.xlsx");
+		Start.report(new StudioHost(0).root, "~StReptV1Hd01", "XLS", out);
+		List<String> rows = new ArrayList<>();
+		try (Workbook workbook = WorkbookFactory.create(out)) {
+			for (Row row : workbook.getSheetAt(0)) {
+				StringBuilder text = new StringBuilder();
+				for (Cell cell : row)
+					text.append(' ').append(cell.toString().trim());
+				if (!text.toString().isBlank())
+					rows.add(text.toString().trim());
+			}
+		}
+		assertEquals(List.of("What the applications support", "Supported capabilities", "CRM Ordering", "ERP Finance"), rows);
 	}
 }

@@ -9,6 +9,7 @@ import com.pribenia.modeling.analysis.content.Dimension;
 import com.pribenia.modeling.analysis.content.Item;
 import com.pribenia.modeling.analysis.content.ReportContent;
 import com.pribenia.modeling.analysis.content.View;
+import com.pribenia.modeling.analysis.documentrenderers.XLSDocumentRenderer;
 import com.pribenia.modeling.api.MegaCOMObject;
 import com.pribenia.modeling.api.MegaRoot;
 
@@ -19,7 +20,9 @@ import java.util.List;
  * worksheet of the caller's workbook, below what the worksheet already holds, after an empty row.
  * Dimension 0 supplies the rows and dimension 1 the columns, unless the "invertaxes" parameter
  * swaps them. The table is its title row (parameter "tabletitle"), its column titles row, then one
- * row per row item: the row title, then the cells, each written by AnalysisRenderingToolbox.getItemXLS.
+ * row per row item: the row title, then the cells, each written by AnalysisRenderingToolbox.getItemXLS,
+ * but for a cell holding a view: that view's table, written by its first XLS renderer that succeeds,
+ * and the table goes on below it.
  */
 public class tableXLSRenderer implements ViewRenderer {
 
@@ -81,7 +84,14 @@ public class tableXLSRenderer implements ViewRenderer {
 				// Dataset keys are 1-based "dim0,dim1", whichever dimension is drawn as rows.
 				String sIndex = bInvertAxes ? (j + 1) + "," + (i + 1) : (i + 1) + "," + (j + 1);
 				Item objData = dataset.getItem(sIndex);
-				if (objData != null) {
+				if (objData instanceof View) {
+					for (String sRenderer : ((View) objData).getOrderedRenderers(AnalysisRenderingToolbox.getGenerationMode(itemInstance))) {
+						ViewRenderer renderer = new XLSDocumentRenderer().getRenderer(sRenderer, root);
+						if (renderer != null && renderer.Generate(objDocumentGenerator, reportContent, objData, itemInstance, objHTMLWriter, root))
+							break;
+					}
+					iRow = worksheet.getCells().getMaxDataRow();
+				} else if (objData != null) {
 					AnalysisRenderingToolbox.getItemXLS(worksheet, worksheet.getCells().get(iRow, iFirstColumn + j),
 							objData, root, itemInstance);
 				}
