@@ -2,6 +2,8 @@ package com.pribenia.modeling.analysis.studio;
 
 import static com.pribenia.modeling.analysis.StudioHost.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,5 +49,16 @@ class StudioReportJobTest {
 			}
 		}
 		assertEquals(List.of("What the applications support", "Supported capabilities", "CRM Ordering", "ERP Finance"), rows);
+	}
+
+	/** A chapter whose computation's macro cannot be loaded: the chapter says that it failed, and its thread pool ends. */
+	@Test
+	void failedChapterEndsItsThreadPool() throws Exception {
+		assertTrue(new StudioHost(0).report("~StReptV1Ms01").contains("Report generation failed"));
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getName().startsWith("pool-")) {
+				thread.join(5000);
+				assertFalse(thread.isAlive(), thread.getName());
+			}
 	}
 }

@@ -97,8 +97,6 @@ public class StudioReport implements AnalysisReportWithContext {
 
 			}
 			mcViews.release();
-			if (bMultithread)
-				executorService.shutdown();
 
 		} catch (Exception e) {
 			Text txt = new Text("Report generation failed, please check your report template modeling.", false);
@@ -112,6 +110,8 @@ public class StudioReport implements AnalysisReportWithContext {
 			logger.logError(e);
 			logger.closeSession();
 		}
+		if (bMultithread)
+			executorService.shutdown();
 		return reportContent;
 
 	}
