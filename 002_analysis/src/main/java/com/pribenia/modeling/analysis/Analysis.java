@@ -1334,6 +1334,7 @@ public class Analysis {
 		rc.setIsWidget(this.isWidget());
 
 		// Call function Start_Report
+		List<Integer> liNumberingBeforeReport = new ArrayList<Integer>(liNumbering);
 		this.dr.StartReport(rc, megaContext, objReport, userData);
 
 		if (!sTypeRendu.equals("JSON"))
@@ -1962,9 +1963,10 @@ public class Analysis {
 					}
 					
 					// When no renderer worked outside HTML and XLS, the whole chapter is processed
-					// again as HTML with an HTML document renderer swapped in, then converted. The
-					// HTML pass cannot recurse further, because in HTML this case only reports an
-					// error.
+					// again as HTML with an HTML document renderer swapped in, then converted, its
+					// pages taking the place of the heading that StartReport wrote, under the same
+					// number. The HTML pass cannot recurse further, because in HTML this case only
+					// reports an error.
 					if (bDatasetRendered == false && !sTypeRendu.equals("XLS"))
 					{
 						if (!sTypeRendu.equals("HTML"))
@@ -1984,6 +1986,7 @@ public class Analysis {
 
 							processReport(objReport, "HTML", userData, html, iCurrentReport);
 							
+							liNumbering = liNumberingBeforeReport;
 							insertHTMLintoFinalFormat(objReport, html.toString(), iCurrentReport, sTypeRendu, false);
 
 							// Restores the caller's document renderer before returning.
@@ -3902,11 +3905,13 @@ public class Analysis {
                             } else {
                                 pageSection.isNewPage(false);
                                 pageSection.getParagraphs()
-                                        .add(new aspose.pdf.Text("\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n_\n"));
+                                        .add(new aspose.pdf.Text("_"));
                             }
                         }
-                        // The page count recorded here must equal the number of placeholder
-                        // sections just added, or later swapping would misalign pages.
+                        // The page count recorded here must equal the pages that the heading and
+                        // the placeholder sections take (the last one, a mark that does not start
+                        // a page, keeps its page from being empty), or later swapping would
+                        // misalign pages.
                         this.lPagesToSwap.add(new PageSetToSwap(file, sTitle, numberOfPages));
                         stream.close();
                     } catch (Exception e) {
@@ -4136,22 +4141,26 @@ public class Analysis {
             }
         } else if (this.document instanceof Pdf) {
             Pdf pdfDocument = (Pdf) this.document;
-            Section section = pdfDocument.getSections().add();
             String sTitle = this.getNumbering(this.level + 1)
                     + StringEscapeUtils.unescapeHtml(oReport.getProp("~Z20000000D60[Short Name]"));
-            Heading heading = new Heading((Pdf) this.document, section, this.level + 1);
-            Segment segment = new Segment(sTitle);
-            heading.getSegments().add(segment);
-            heading.getTextInfo().setFontName(AnalysisRenderingToolbox.font);
-            heading.getTextInfo().isUnicode(true);
-            heading.isInList(true);
-            section.getParagraphs().add(heading);
-            // A slave analysis continues on the current page. A top-level one starts each report
-            // on a new page.
-            if (this.isSlave) {
-                section.isNewPage(false);
-            } else {
-                section.isNewPage(true);
+            // A chapter converted because a view had no PDF renderer already has its heading, the
+            // one that StartReport wrote: the converted pages take its place.
+            if (bFromMacro || !this.hasReportTitle) {
+                Section section = pdfDocument.getSections().add();
+                Heading heading = new Heading((Pdf) this.document, section, this.level + 1);
+                Segment segment = new Segment(sTitle);
+                heading.getSegments().add(segment);
+                heading.getTextInfo().setFontName(AnalysisRenderingToolbox.font);
+                heading.getTextInfo().isUnicode(true);
+                heading.isInList(true);
+                section.getParagraphs().add(heading);
+                // A slave analysis continues on the current page. A top-level one starts each
+                // report on a new page.
+                if (this.isSlave) {
+                    section.isNewPage(false);
+                } else {
+                    section.isNewPage(true);
+                }
             }
             String sPage = "<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\"  \"http://www.w3.org/TR/html4/loose.dtd\">"
                     + "<HTML>  <HEAD>    <META http-equiv=\"MSThemeCompatible\" content=\"yes\">   ";

@@ -57,8 +57,8 @@ class PdfReportTest {
 	/**
 	 * Stamped from the report's settings: on the left of the header the title of the chapter that a page belongs
 	 * to (its top bookmark), in the footer the user, "page/pages" and the company. A chapter whose view has no
-	 * PDF renderer is rendered in HTML, converted by the host, and its pages take the place kept for them under
-	 * its bookmark. The bookmarks are rebuilt: the report's title with its chapters under it.
+	 * PDF renderer is rendered in HTML, converted by the host, and its pages take the place of its heading,
+	 * listed once. The bookmarks are rebuilt: the report's title with its chapters under it.
 	 */
 	@Test
 	void reportAsPdfIsStampedWithHeadersFootersAndRebuiltBookmarks(@TempDir Path dir) throws Exception {
@@ -66,9 +66,9 @@ class PdfReportTest {
 
 		assertEquals(List.of("Portfolio review"), titles(pdf.bookmarks));
 		List<Map<String, Object>> chapters = kids(pdf.bookmarks.get(0));
-		assertEquals("1. Services", chapters.get(0).get("Title"));
+		assertEquals(List.of("1. Services", "2. Scope & overview"), titles(chapters));
+		assertTrue(pdf.page(2).matches("(?s)Portfolio review ?1\n1\\. Services ?3\n2\\. Scope & overview ?4\n.*"), pdf.page(2));
 		Map<String, Object> last = chapters.get(chapters.size() - 1);
-		assertTrue(((String) last.get("Title")).endsWith(". Scope & overview"), last.toString());
 		int converted = page(last), total = pdf.pages.size();
 		assertEquals(total, converted);
 		assertTrue(pdf.page(converted).contains("\nServices of the project\nName Creation date\nBilling Billing 2023/11/15\nStorage Storage 2024/03/01\n"), pdf.page(converted));
@@ -84,7 +84,8 @@ class PdfReportTest {
 
 	/**
 	 * A book chapter holding another report: its title and comment as texts, then the report generated apart
-	 * as PDF, its pages put in place of those kept under its heading, which stays a top bookmark (level 1).
+	 * as PDF, its pages put in place of those kept under its heading, which stays a top bookmark (level 1),
+	 * and none of the pages kept for it left.
 	 */
 	@Test
 	void subAnalysisPagesTakeThePlaceKeptUnderItsHeading(@TempDir Path dir) throws Exception {
@@ -99,6 +100,7 @@ class PdfReportTest {
 		assertTrue(pdf.page(inserted).startsWith("Data platform review\nReview of the Data platform project.\nServices\n"), pdf.page(inserted));
 		assertTrue(pdf.page(inserted).contains("\nAccounts Accounts 2022/05/30\n"), pdf.page(inserted));
 		assertTrue(pdf.page(inserted).endsWith("\n" + inserted), pdf.page(inserted));
+		assertEquals(inserted, pdf.pages.size());
 	}
 
 	/**
