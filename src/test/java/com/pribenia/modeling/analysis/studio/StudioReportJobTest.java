@@ -51,7 +51,7 @@ class StudioReportJobTest {
 		assertEquals(List.of("What the applications support", "Supported capabilities", "CRM Ordering", "ERP Finance"), rows);
 	}
 
-	/** A chapter whose computation's macro cannot be loaded: the chapter says that it failed, and its thread pool ends. */
+	/** A chapter whose computation names an item of no dimension of its data set: the chapter says that it failed, and its thread pool ends. */
 	@Test
 	void failedChapterEndsItsThreadPool() throws Exception {
 		assertTrue(new StudioHost(0).report("~StReptV1Ms01").contains("Report generation failed"));
