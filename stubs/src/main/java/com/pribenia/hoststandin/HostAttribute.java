@@ -41,9 +41,10 @@ public class HostAttribute extends MegaAttributeProxy {
 		return object.prop(key);
 	}
 
+	/** The value in a format, as HostObject.getProp gives it (Internal: typed by the attribute's type). */
 	@Override
 	public Object getValue(String format) {
-		return getValue();
+		return object.getProp(key, format);
 	}
 
 	@Override
@@ -53,7 +54,7 @@ public class HostAttribute extends MegaAttributeProxy {
 
 	@Override
 	public Object value(String format) {
-		return getValue();
+		return getValue(format);
 	}
 
 	@Override

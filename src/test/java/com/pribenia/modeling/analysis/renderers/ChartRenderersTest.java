@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
  * Charts drawn as pictures (the chart library's replacement) with their image maps, in the web front end
  * (generation mode 4, where the maps carry drill-downs): pie, bar and line charts of action plans, a bubble
  * chart of capabilities, radar charts of initiatives' tagged values, a gauge and an area chart of a studio report's
- * numbers of services; the same charts in PDF documents.
+ * numbers of services, an area chart of a numeric property; the same charts in PDF documents.
  */
 class ChartRenderersTest extends RendererFamilyTest {
 
@@ -65,22 +65,31 @@ class ChartRenderersTest extends RendererFamilyTest {
 		assertEquals(600, charts.get(0).getWidth());
 		assertTrue(count(charts.get(0), 0x3cb7e0) > 10000);
 		// the area (left of the legend) falls from Data platform (2 services) to Billing (1)
-		List<Integer> area = new ArrayList<>();
-		for (int x = 0; x < charts.get(1).getWidth(); x++) {
-			int n = 0;
-			for (int y = 0; y < charts.get(1).getHeight(); y++)
-				n += (charts.get(1).getRGB(x, y) & 0xFFFFFF) == 0x3cb7e0 ? 1 : 0;
-			if (n > 10)
-				area.add(n);
-			else if (!area.isEmpty())
-				break;
-		}
+		List<Integer> area = area(charts.get(1));
 		assertEquals(2.0, area.get(0) / (double) area.get(area.size() - 1), 0.1);
+		// an area chart of a numeric property of objects: the ROI of Sell online (12), Ship parcels (8), Take payments (20)
+		area = area(pictures(report("~RRepNumber01", 4)).get(1));
+		assertEquals(0.6, area.get(0) / (double) area.get(area.size() - 1), 0.05);
 
 		// in PDF: the status and origin bars and the progress lines (pies have no PDF renderer), the bubbles, the radars
 		assertEquals(List.of("600x280", "600x280", "600x260"), pdfPictures("~RRepCharts01"));
 		assertEquals(List.of("600x700"), pdfPictures("~RRepCharts02"));
 		assertEquals(List.of("600x400", "600x400"), pdfPictures("~RRepCharts03"));
+	}
+
+	/** The height of the first area of an area chart (in the first palette colour) in each pixel column, left to right. */
+	static List<Integer> area(BufferedImage chart) {
+		List<Integer> area = new ArrayList<>();
+		for (int x = 0; x < chart.getWidth(); x++) {
+			int n = 0;
+			for (int y = 0; y < chart.getHeight(); y++)
+				n += (chart.getRGB(x, y) & 0xFFFFFF) == 0x3cb7e0 ? 1 : 0;
+			if (n > 10)
+				area.add(n);
+			else if (!area.isEmpty())
+				break;
+		}
+		return area;
 	}
 
 	/** The areas of the image maps: "title|drill-down objects". */

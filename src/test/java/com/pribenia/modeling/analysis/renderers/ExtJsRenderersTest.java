@@ -64,6 +64,8 @@ class ExtJsRenderersTest extends RendererFamilyTest {
 		// the sub-projects as words; the number of services of one on a gauge
 		assertEquals("[Billing, Data platform]", words(charts.get(4).getJSONArray("data"), "word").toString());
 		assertEquals(2, charts.get(5).getJSONArray("data").getJSONObject(0).getInt("1"));
+		// a gauge of a numeric property of an object: the ROI of Take payments
+		assertEquals(20, charts(report("~RRepNumber01", 0)).get(0).getJSONArray("data").getJSONObject(0).getInt("1"));
 		// sub-projects by sub-projects: chords of their numbers of services, drilling down to the services; the graph of them
 		JSONObject chord = charts.get(6).getJSONObject("data");
 		assertEquals("[Data platform, Billing]", words(chord.getJSONArray("dim1"), "name").toString());
