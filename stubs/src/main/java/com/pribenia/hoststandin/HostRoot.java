@@ -49,10 +49,10 @@ public class HostRoot extends HostObject implements MegaRoot {
 		return out;
 	}
 
-	/** An id, or an object's path (getPath, as the code keeps it in its report items): that object. */
+	/** An id, or an object's path (getPath, as the code keeps it in its report items): that object. A "/" within an id's label ("~xxxxxxxxxxxx[Hogs/Mules]") makes no path. */
 	@Override
 	public MegaObject getObjectFromID(Object id) {
-		if (id instanceof String && ((String) id).contains("/"))
+		if (id instanceof String && ((String) id).replaceAll("\\[[^\\]]*\\]", "").contains("/"))
 			return (MegaObject) invokeFunction("getObjectFromPath", id);
 		return object(repository.idOf(id));
 	}

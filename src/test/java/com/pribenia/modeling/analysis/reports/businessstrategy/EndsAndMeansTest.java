@@ -44,6 +44,15 @@ class EndsAndMeansTest {
 				"2,1 33.3 ~MrUiM9B5iyM0[Application]:~ApCourier001[X]", "2.0 ~MrUiM9B5iyM0[Application]:~ApPlanner001[X],~ApCatalog001[X]");
 	}
 
+	/** The three kinds are named by their code templates (ids whose label holds a "/", such as "~kIfxED)BELJE[Hogs/Mules]"): in the web front end, the pies' areas show them. */
+	@Test
+	void endsAndMeansKindsNamedByTheirCodeTemplates() {
+		MegaRoot root = StrategyRepository.open();
+		root.getContextObject("GenerationContext").invokePropertyPut("GenerationMode", 4);
+		String html = StrategyRepository.document(root, "~RpEnMeGoalOb", "HTML");
+		assertTrue(html.contains("title=\"Gaps: ") && html.contains("title=\"Supported: ") && html.contains("title=\"Hogs: "), html);
+	}
+
 	/** One row per end, one column per mean: a green check where they are linked (and, for processes, a second row of checks for a path). */
 	@Test
 	void endsAndMeansMatrices() {
