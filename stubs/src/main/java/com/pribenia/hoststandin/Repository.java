@@ -218,12 +218,47 @@ public final class Repository {
 		JSONObject pal = json.optJSONObject("palettes", new JSONObject());
 		for (String type : pal.keySet())
 			palettes.put(idOf(type), pal.getJSONArray(type));
+		defaultPalettes();
 		site = json.optJSONObject("site", new JSONObject());
 		workFolder = new File(json.optString("workFolder", new File(System.getProperty("java.io.tmpdir"), "hoststandin").getPath()));
 		workFolder.mkdirs();
 		// every id of the file converts back from its 64 bits, whichever repository read it first
 		for (String id : new ArrayList<>(objects.keySet()))
 			bits(id);
+	}
+
+	/** The report palette type, and the report palette that the rendering toolbox reads (a Color Palette object), by the ids the code writes. */
+	static final String REPORT_PALETTE_TYPE = "hblSOtP(Kj(K", REPORT_PALETTE = "t4Jkhch)KrcA", COLOR_PALETTE = "eiLa7G9zKTXG", PALETTE_COLOR = "djLavR9zKn5I";
+	/** The stand-in's report palette colours (RGB), for a file that names none. */
+	private static final int[] DEFAULT_COLORS = { 0x3cb7e0, 0xff9a33, 0x00b050, 0x9966cc, 0xe04b4b, 0xffd633, 0x2f5597, 0x7f7f7f };
+
+	/**
+	 * The report palettes, which the host always has: where the file names none, the stand-in's default colours (ids
+	 * StdColor0001…) as the colours of the report palette type, and as the report palette object, whose "Color" legs
+	 * (ordered) lead to its colours, each a long attribute of the palette holding the colour in Windows order (BGR).
+	 */
+	private void defaultPalettes() {
+		JSONArray colors = new JSONArray();
+		Obj palette = null;
+		if (!objects.containsKey(REPORT_PALETTE)) {
+			if (!objects.containsKey(COLOR_PALETTE))
+				declare(METACLASS, "~" + COLOR_PALETTE, null, "HOPEX Color Palette", metaclassByName);
+			palette = new Obj(REPORT_PALETTE, COLOR_PALETTE);
+			palette.props.put(NAME, "Report palette");
+			objects.put(REPORT_PALETTE, palette);
+		}
+		for (int i = 0; i < DEFAULT_COLORS.length; i++) {
+			int rgb = DEFAULT_COLORS[i];
+			String id = String.format("StdColor%04d", i + 1);
+			colors.put(new JSONObject().put("id", "~" + id).put("display", String.format("#%06x", rgb)).put("rgb", rgb));
+			if (palette == null)
+				continue;
+			declare(ATTRIBUTE, "~" + id, null, String.format("Color %d", i + 1), new HashMap<>());
+			attributeTypes.put(id, "L");
+			palette.props.put(id, String.valueOf((rgb & 0xFF) << 16 | rgb & 0xFF00 | rgb >> 16));
+			link(palette, PALETTE_COLOR, objects.get(id), new HashMap<>(Map.of(ORDER, String.valueOf(i + 1))));
+		}
+		palettes.putIfAbsent(REPORT_PALETTE_TYPE, colors);
 	}
 
 	/** Settings of the file by section ({"section": {"key": value}}), read into a map by entry(section, key). */
