@@ -735,7 +735,8 @@ final class HostFunctions {
 		case "currencypositivepattern":
 			return String.valueOf(new HostEnvironment.Money().getCurrencyPositivePattern(null));
 		case "windate":
-			return ((java.text.SimpleDateFormat) java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT)).toPattern();
+			// the Windows short-date form of this machine's locale: its short date with the year in four digits ("M/d/yyyy", "dd/MM/yyyy")
+			return ((java.text.SimpleDateFormat) java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT)).toPattern().replaceAll("y+", "yyyy");
 		default:
 			throw new UnsupportedOperationException("getlocalestring " + name + " is not in the host stand-in (add it in HostFunctions)");
 		}

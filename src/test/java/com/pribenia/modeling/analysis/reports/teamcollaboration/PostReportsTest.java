@@ -32,6 +32,8 @@ class PostReportsTest {
 			at = text.indexOf(part, at);
 			assertTrue(at >= 0, part + " in order in " + text);
 		}
+		// a post older than a week: its date as the host's Windows short-date form of this machine's locale gives it
+		assertTrue(text.matches(".* (0?3/0?4/2024|0?4/0?3/2024|2024/0?3/0?4) at 09:15 .*"), text);
 	}
 
 	@Test
