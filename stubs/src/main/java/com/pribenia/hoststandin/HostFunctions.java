@@ -130,6 +130,9 @@ final class HostFunctions {
 		on((s, a) -> HostCompare.open(((HostObject) s).root(), a.length > 0 ? a[0] : null), "OpenCompareTool");
 		on((s, a) -> HostCompare.attributes((HostObject) s, "source"), "AttributeDiffSourceCollect");
 		on((s, a) -> HostCompare.attributes((HostObject) s, "target"), "AttributeDiffTargetCollect");
+		// modeling rules: whether an object meets a MetaTest, the application of a regulation to an object (HostRegulations)
+		on((s, a) -> HostRegulations.test((HostObject) s, a[0]), "TestApply");
+		on((s, a) -> HostRegulations.apply((HostObject) s, a[0]), "~HxuJz)qoK54I[RegulationApply]");
 		// collections
 		on((s, a) -> ((MegaCollection) s).size(), "size", "count");
 		// the host's explorer on a collection, with no UI: the names of its objects are printed
