@@ -97,8 +97,9 @@ public final class Repository {
 	 * "1" boolean, "S" short, "L" long, "D" a date and time (kept as "yyyy/MM/dd HH:mm:ss"), "F" double.
 	 */
 	final Map<String, String> attributeTypes = new HashMap<>();
-	private final Map<String, Long> bitsById = new HashMap<>();
-	private final Map<Long, String> idByBits = new HashMap<>();
+	/** Read by idOf unlocked while bits() adds to them: the host answers the engine's threads at once (StudioReport's cells). */
+	private final Map<String, Long> bitsById = new java.util.concurrent.ConcurrentHashMap<>();
+	private final Map<Long, String> idByBits = new java.util.concurrent.ConcurrentHashMap<>();
 	private long generated;
 	Obj repositoryObject;
 	String currentUser, currentLanguage, currentProfile;
@@ -242,7 +243,7 @@ public final class Repository {
 		Obj palette = null;
 		if (!objects.containsKey(REPORT_PALETTE)) {
 			if (!objects.containsKey(COLOR_PALETTE))
-				declare(METACLASS, "~" + COLOR_PALETTE, null, "HOPEX Color Palette", metaclassByName);
+				declare(METACLASS, "~" + COLOR_PALETTE, null, "Color Palette", metaclassByName);
 			palette = new Obj(REPORT_PALETTE, COLOR_PALETTE);
 			palette.props.put(NAME, "Report palette");
 			objects.put(REPORT_PALETTE, palette);
