@@ -16,17 +16,15 @@ import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.rtf.RTFEditorKit;
 
 import com.pribenia.modeling.api.MegaObject;
-import com.pribenia.modeling.api.util.MegaGenerationContext;
 
 /** The documents are made by the project's engine (AnalysisPlugin, reached by name) in the generation folder of the work folder. */
 public class AnalysisOpenAs {
 
 	/** The report object's document in a format of the engine (PDF): AnalysisPlugin.newAnalysisFromMegaInstance, then Generate, as the start's report; the file's path. */
 	public String OpenAnalysisAs(MegaObject report, String format) throws ReflectiveOperationException {
-		Object plugin = Class.forName("com.pribenia.modeling.analysis.AnalysisPlugin").getDeclaredConstructor().newInstance();
+		Object plugin = Start.plugin();
 		Object analysis = plugin.getClass().getMethod("newAnalysisFromMegaInstance", MegaObject.class, boolean.class).invoke(plugin, report, false);
-		MegaGenerationContext context = new MegaGenerationContext(report.getRoot().getContextObject("GenerationContext"));
-		return (String) analysis.getClass().getMethod("Generate", String.class, MegaGenerationContext.class, Object.class).invoke(analysis, format, context, null);
+		return (String) Start.generated(report.getRoot(), analysis, format);
 	}
 
 	/**
@@ -34,7 +32,7 @@ public class AnalysisOpenAs {
 	 * export macro's context), its text and emphasis written as RTF by the JDK's editor kits; the file's path.
 	 */
 	public String ExportAnalysis(MegaObject report, String format) throws Exception {
-		Object plugin = Class.forName("com.pribenia.modeling.analysis.AnalysisPlugin").getDeclaredConstructor().newInstance();
+		Object plugin = Start.plugin();
 		String page = (String) plugin.getClass().getMethod("GeneratePDFAnalysisFromMegaInstance", MegaObject.class).invoke(plugin, report);
 		HTMLEditorKit html = new HTMLEditorKit();
 		Document document = html.createDefaultDocument();

@@ -114,7 +114,7 @@ public final class Start {
 	}
 
 	/** A new instance of the host's entry to the report engine (AnalysisPlugin). */
-	private static Object plugin() throws ReflectiveOperationException {
+	static Object plugin() throws ReflectiveOperationException {
 		return Class.forName("com.pribenia.modeling.analysis.AnalysisPlugin").getDeclaredConstructor().newInstance();
 	}
 
@@ -125,15 +125,20 @@ public final class Start {
 
 	/** Generates an analysis in a format with the generation context, into a file (the file that it made, or else the document's text). */
 	private static void generate(MegaRoot root, Object analysis, String format, File output) throws Exception {
-		if (analysis == null)
-			throw new IllegalStateException("the analysis could not be made (see errors.log in the work folder)");
-		Object result = analysis.getClass().getMethod("Generate", String.class, MegaGenerationContext.class, Object.class)
-				.invoke(analysis, format, context(root), null);
+		Object result = generated(root, analysis, format);
 		File made = result == null ? null : new File(result.toString());
 		if (made != null && made.isFile())
 			Files.copy(made.toPath(), output.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		else
 			Files.writeString(output.toPath(), result == null ? "" : result.toString(), StandardCharsets.UTF_8);
+	}
+
+	/** What Analysis.Generate gives for an analysis in a format with the generation context: the path of the file that it made, or the document's text. */
+	static Object generated(MegaRoot root, Object analysis, String format) throws ReflectiveOperationException {
+		if (analysis == null)
+			throw new IllegalStateException("the analysis could not be made (see errors.log in the work folder)");
+		return analysis.getClass().getMethod("Generate", String.class, MegaGenerationContext.class, Object.class)
+				.invoke(analysis, format, context(root), null);
 	}
 
 	/** Calls a hosted entry point by name, as the host calls report callbacks, macros, wizards, commands and pages. */
