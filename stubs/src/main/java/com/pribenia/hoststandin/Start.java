@@ -42,7 +42,7 @@ import com.pribenia.modeling.api.util.MegaPropertyPageStandard;
  * that report uses), "null" null, "page:&lt;id&gt;[:&lt;control&gt;[=&lt;value&gt;]]" a
  * property page on that object (that control with that value having the focus; where the parameter is a wizard
  * context, the context of a wizard on that object, its template), "drawing:&lt;id&gt;" that object's drawing,
- * "response:&lt;file&gt;" the host's response to a web request (what is written to it goes to that file), a date
+ * "response:&lt;file&gt;" the host's response to a web request (what is written to it goes to that file, a char a byte), a date
  * (yyyy/mm/dd) where the parameter is a Date, ids separated by commas (or none) a selection of these objects where it
  * is a collection, the texts separated by commas where it is a String[], a new StringBuffer holding the text or a new
  * array of one element (the argument) where it is a StringBuffer or another array (out-parameters, printed after the
@@ -199,7 +199,7 @@ public final class Start {
 			return new MegaDrawingProxy(root.getObjectFromID(a.substring(8)));
 		if (a.startsWith("response:")) {
 			HostCom response = HostFunctions.textStream();
-			response.call("open", a.substring(9), "", "UTF-8");
+			response.call("open", a.substring(9), "", "ISO-8859-1");
 			return response;
 		}
 		if (type == StringBuffer.class)

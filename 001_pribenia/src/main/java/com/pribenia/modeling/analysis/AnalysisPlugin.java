@@ -982,7 +982,7 @@ public class AnalysisPlugin {
 			int fileReadResult = input.read(buffer);
 			// An empty file writes nothing to the response.
 			if (fileReadResult > 0) {
-				String output = new String(buffer, "UTF-8");
+				String output = new String(buffer, "ISO-8859-1");
 				PrintResponse.invokeFunction("Write", output);
 			}
 		} catch (FileNotFoundException e) {

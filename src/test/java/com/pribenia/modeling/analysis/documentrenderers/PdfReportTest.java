@@ -1,8 +1,10 @@
 package com.pribenia.modeling.analysis.documentrenderers;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -144,18 +146,19 @@ class PdfReportTest {
 		assertEquals("1. Pending transitions Nobody can move this status on.", text(page));
 	}
 
-	/** The host's stream of a report (GenerateStream), from the start: the file that the host makes as PDF or RTF, written to the response. */
+	/** The host's stream of a report (GenerateStream), from the start: the file that the host makes as PDF or RTF, written to the response byte for byte. */
 	@Test
 	void streamOfAReportWritesTheFileThatTheHostMakes(@TempDir Path dir) throws Exception {
-		assertTrue(stream("PDF", dir).startsWith("%PDF-"));
-		String rtf = stream("RTF", dir);
+		byte[] pdf = stream("PDF", dir);
+		assertArrayEquals(Files.readAllBytes(Path.of(System.getProperty("java.io.tmpdir"), "mega.tmp", "Transformation_review.pdf")), pdf);
+		String rtf = new String(stream("RTF", dir), StandardCharsets.ISO_8859_1);
 		assertTrue(rtf.startsWith("{\\rtf1") && rtf.contains("2. Pending transitions Nobody can move this status on."), rtf);
 	}
 
-	static String stream(String format, Path dir) throws Exception {
+	static byte[] stream(String format, Path dir) throws Exception {
 		Path file = dir.resolve("stream." + format);
 		Start.macro(Repository.open(REPOSITORY), PLUGIN, "GenerateStream", "~Rp0000000A10", "context", format, "response:" + file);
-		return Files.readString(file);
+		return Files.readAllBytes(file);
 	}
 
 	static String text(String html) {
