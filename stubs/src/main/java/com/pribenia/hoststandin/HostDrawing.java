@@ -228,10 +228,10 @@ public class HostDrawing extends ComObjectProxy {
 		picture(path, getLeft(), getTop(), getRight(), getBottom());
 	}
 
-	/** SaveAsPictureCropping(file, DPI, PDF settings…, page size, crop left, top, right, bottom): that part of the drawing (twips) into an image file. */
-	public void saveAsPictureCropping(String path, int dpi, int pdfLeft, int pdfTop, int pdfRight, int pdfBottom, int pageSize, int left, int top, int right,
-			int bottom) {
-		picture(path, left, top, right, bottom);
+	/** SaveAsPictureCropping(file, format, full drawing left, top, right, bottom, cropping left, top, right, bottom, DPI): the cropped part of the drawing (twips) into an image file. */
+	public void saveAsPictureCropping(String path, int format, int left, int top, int right, int bottom, int leftC, int topC, int rightC, int bottomC,
+			int dpi) {
+		picture(path, leftC, topC, rightC, bottomC);
 	}
 
 	/** Draws the drawing between left, top, right and bottom (twips) into an image file, lines under boxes; its extension gives the format (PNG by default). */

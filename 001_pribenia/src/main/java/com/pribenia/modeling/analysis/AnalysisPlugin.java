@@ -42,7 +42,7 @@ public class AnalysisPlugin {
 	}
 
 	public void SaveAsPictureCropping (MegaDrawing Drawing, String FileName, int top, int left, int width, int height ) {
-		Drawing.saveAsPictureCropping(FileName, top, left, width, height, 1, 0, 0, 0, 0, 0);
+		Drawing.saveAsPictureCropping(FileName, 1, 0, 0, 0, 0, left, top, left + width, top + height, 0);
 	}
 	
 	@Deprecated

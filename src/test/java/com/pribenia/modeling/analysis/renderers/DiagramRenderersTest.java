@@ -1,5 +1,6 @@
 package com.pribenia.modeling.analysis.renderers;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -51,13 +52,21 @@ class DiagramRenderersTest extends RendererFamilyTest {
 		assertTrue(target.getWidth() == 141 && target.getHeight() == 121);
 	}
 
-	/** A diagram's drawing, handed in by the start ("drawing:<id>"), saved as a picture of its boxes. */
+	/**
+	 * A diagram's drawing, handed in by the start ("drawing:<id>"), saved as a picture of its boxes, and a part of it
+	 * (top, left, width, height in twips) as a picture of that part.
+	 */
 	@Test
-	void aDrawingSavedAsAPicture() throws Exception {
-		File file = new File(WORK, "sales-map.png");
+	void aDrawingSavedAsAPictureWholeOrCropped() throws Exception {
+		File file = new File(WORK, "sales-map.png"), part = new File(WORK, "sales-map-part.png");
 		Start.macro(root, AnalysisPlugin.class.getName(), "SaveAsPicture", "drawing:~RDiagSales01", file.getPath());
 		BufferedImage picture = ImageIO.read(file);
 		assertEquals("341x41", picture.getWidth() + "x" + picture.getHeight());
+		// the box of Take payments (3300-5400, 300-900) and the gap before it: the whole picture's pixels from 180, 0
+		Start.macro(root, AnalysisPlugin.class.getName(), "SaveAsPictureCropping", "drawing:~RDiagSales01", part.getPath(), "300", "3000", "2400", "600");
+		BufferedImage cropped = ImageIO.read(part);
+		assertEquals("161x41", cropped.getWidth() + "x" + cropped.getHeight());
+		assertArrayEquals(picture.getRGB(180, 0, 161, 41, null, 0, 161), cropped.getRGB(0, 0, 161, 41, null, 0, 161));
 	}
 
 	/** The rectangles of a map, with the page (the hex id of the object) each links to. */
