@@ -7,9 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.HeadlessException;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
@@ -87,12 +90,24 @@ class AnalysisHostCallbackTest extends ReportJobTest {
 		assertFalse(object("~PrjBilling01").getCollection("~Sv1cQ2rT3u60[Project.Service]").get("~SvcStorage01").exists());
 	}
 
-	/** The start makes the field parser with its context object; the parser then shows the field in a message dialog, which needs a display. */
+	/**
+	 * The start makes the field parser with its context object; the parser then shows the field, a link with the
+	 * object's Short Name, in a message dialog, which the start prints and which needs a display.
+	 */
 	@Test
 	void theFieldParserIsMadeWithTheHostsContextAndOpensItsDialog() {
 		System.setProperty("java.awt.headless", "true");
-		InvocationTargetException e = assertThrows(InvocationTargetException.class, () -> Start.macro(root, AnalysisFieldParser.class.getName(), "MegaURLFieldGet",
-				SERVICES, "", "Name", SERVICES, "null", ""));
-		assertInstanceOf(HeadlessException.class, e.getCause());
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+		try {
+			InvocationTargetException e = assertThrows(InvocationTargetException.class, () -> Start.macro(root, AnalysisFieldParser.class.getName(),
+					"MegaURLFieldGet", SERVICES, "", "Name", SERVICES, "null", ""));
+			assertInstanceOf(HeadlessException.class, e.getCause());
+		} finally {
+			System.setOut(out);
+		}
+		String dialog = printed.toString(StandardCharsets.UTF_8);
+		assertTrue(dialog.startsWith("[MessageBox] ###[[<a ") && dialog.endsWith(">Services</a>]]###\n"), dialog);
 	}
 }

@@ -14,6 +14,12 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComponent;
+import javax.swing.JOptionPane;
+import javax.swing.UIManager;
+import javax.swing.plaf.ComponentUI;
+import javax.swing.plaf.basic.BasicOptionPaneUI;
+
 import com.pribenia.modeling.api.MegaCOMObject;
 import com.pribenia.modeling.api.MegaObject;
 import com.pribenia.modeling.api.MegaRoot;
@@ -52,6 +58,19 @@ import com.pribenia.modeling.api.util.MegaPropertyPageStandard;
  * the host hands it. The result is printed (a collection as its objects, one a line).
  */
 public final class Start {
+
+	static {
+		UIManager.put("OptionPaneUI", MessageBox.class.getName());
+		UIManager.put(MessageBox.class.getName(), MessageBox.class);
+	}
+
+	/** A Swing message dialog that the code opens, printed as "[MessageBox] &lt;message&gt;" as it is made, as the host's message boxes are: nobody is at the screen. */
+	public static class MessageBox extends BasicOptionPaneUI {
+		public static ComponentUI createUI(JComponent pane) {
+			System.out.println("[MessageBox] " + ((JOptionPane) pane).getMessage());
+			return new MessageBox();
+		}
+	}
 
 	public static void main(String[] args) throws Exception {
 		if (args.length < 2) {

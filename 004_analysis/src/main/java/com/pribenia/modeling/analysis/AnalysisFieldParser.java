@@ -41,7 +41,7 @@ public class AnalysisFieldParser implements MegaAttribute.URLFieldParser,MegaAtt
 			if(diagTO!=null && diagTO.getID()!=null){
 				 // Only a resolved object gets its HTML wrapped in the "###[[" and "]]###"
 				 // markers; the empty result carries no markers.
-				 html = "###[["+AnalysisRenderingToolbox.getMegaObjectHTML(diagTO.megaField(), "~Z20000000D60[Short Name]", "",mr,false,megaContext)+"]]###";
+				 html = "###[["+AnalysisRenderingToolbox.getMegaObjectHTML(diagTO.megaField(), "~Z20000000D60[Short Name]", null,mr,false,megaContext)+"]]###";
 			}
 		 }
 		 // With a null parent this modal dialog blocks the calling thread until it is closed, on
