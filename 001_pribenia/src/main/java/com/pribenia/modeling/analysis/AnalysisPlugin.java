@@ -42,7 +42,7 @@ public class AnalysisPlugin {
 	}
 
 	public void SaveAsPictureCropping (MegaDrawing Drawing, String FileName, int top, int left, int width, int height ) {
-		Drawing.saveAsPictureCropping(FileName, top, left, width, height, 1, 0, 0, 0, 0, 0);
+		Drawing.saveAsPictureCropping(FileName, 1, 0, 0, 0, 0, left, top, left + width, top + height, 0);
 	}
 	
 	@Deprecated
@@ -982,7 +982,7 @@ public class AnalysisPlugin {
 			int fileReadResult = input.read(buffer);
 			// An empty file writes nothing to the response.
 			if (fileReadResult > 0) {
-				String output = new String(buffer, "UTF-8");
+				String output = new String(buffer, "ISO-8859-1");
 				PrintResponse.invokeFunction("Write", output);
 			}
 		} catch (FileNotFoundException e) {
