@@ -14,6 +14,7 @@ class WorkflowDescriptionTest extends WorkflowJobTest {
 	@Test
 	void theHostReadsTheInstanceDescriptionTheQueryAndThePropertyPage() throws Exception {
 		assertEquals("subject=~RFCprinter01 state=R", script("describe", "~RFCprinter01"));
+		assertEquals("no workflow definition to instanciate", script("describe", "~RFCprinter01"));
 		assertEquals("", script("trigger", "~RFCprinter01", "~WTsubmit0001", "null", "null", "null", "~TagUrgency01[Urgency]", "High"));
 
 		MegaObject review = instance("~RFCprinter01").getCollection("Current Status Instance").get(1);

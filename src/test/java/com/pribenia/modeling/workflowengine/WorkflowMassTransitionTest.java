@@ -15,4 +15,13 @@ class WorkflowMassTransitionTest extends WorkflowJobTest {
 		assertEquals("In review", name(current("~RFCprinter01").getCollection("~d7uI8naqJPFR[Workflow Status]")));
 		assertEquals("In review", name(current("~RFCnetwork01").getCollection("~d7uI8naqJPFR[Workflow Status]")));
 	}
+
+	/** With no transition common to the selection the wizard makes its selection page inactive: the host skips it, no transition is chosen and nothing is triggered. */
+	@Test
+	void triggersNothingWhereTheSelectionHasNoCommonTransition() throws Exception {
+		assertEquals("offered:; results:", script("massTrigger", "~WTsubmit0001", "~RFCprinter01", "~STDcert00001"));
+
+		assertEquals(0, object("~RFCprinter01").getCollection("~qvc2AGYqJTdC[Workflow Subject.Workflow Instance]").size());
+		assertEquals(0, outbox("mail").size());
+	}
 }

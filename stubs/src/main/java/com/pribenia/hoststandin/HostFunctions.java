@@ -151,6 +151,7 @@ final class HostFunctions {
 			((MegaCollection) s).insert(a[0]);
 			return null;
 		}, "insert");
+		on((s, a) -> ((MegaCollection) s).create(a), "create");
 		on((s, a) -> instanceCreator((MegaCollection) s), "~GuX91iYt3z70[InstanceCreator]");
 		// a commitment of updates on a collection: the in-memory repository applies updates at once, so unfreeze has nothing left to apply
 		on((s, a) -> new HostCom("MegaCommitment", null, false).on("unfreeze", b -> null), "~wBslDRSaO9r2[Commitment.Implementation]");
@@ -542,7 +543,7 @@ final class HostFunctions {
 
 	/**
 	 * A wizard with no UI: Run() prints the wizard's name, drives the wizard's implementation where the file names one (drive), and
-	 * ends (true unless its context was aborted); its
+	 * ends (true unless the wizard stayed open or its context was aborted); its
 	 * Context holds Template and the properties set. On an object (its template), a Property that its metaclass has
 	 * is the template's: a leg is that collection (set: the template is linked to exactly those objects), an attribute
 	 * its value; any other is kept in the context.
@@ -572,34 +573,53 @@ final class HostFunctions {
 		HostCom wizard = new HostCom("MegaWizard", null, false).set("Context", context);
 		return wizard.on("Run", a -> {
 			System.out.println("[Wizard] " + ((HostObject) context.get("Wizard")).prop(Repository.NAME));
-			drive(self.root(), wizardId, context);
-			return !Boolean.TRUE.equals(context.get("Abort"));
+			return drive(self, wizardId, context) && !Boolean.TRUE.equals(context.get("Abort"));
 		}).on("runModeless", a -> null);
 	}
 
 	/**
 	 * A wizard whose id is a macro of the file (its implementation; the ids of its pages in order, comma-separated, in its "Pages"
 	 * prop) is driven as the host drives it with nobody at the screen, on one instance of the macro with the wizard's context:
-	 * OnWizInitialize, then OnWizNext from each page to the next, each page taken as the code left it, then OnWizTerminate, each
-	 * that the implementation has, until the context is aborted.
+	 * OnWizInitialize; then each page in turn that WizPageCheck does not answer 16 (inactive: skipped) is shown, a standard property
+	 * page on the wizard's object (HostPages): OnWizNext from the page shown before, OnWizPageInitialize, the page taken as the code
+	 * left it; then OnWizBeforeTerminate with the last page shown (null when none) and OnWizTerminate; each step that the
+	 * implementation has, until the context is aborted. An out-parameter of 1 from OnWizBeforeTerminate stops the termination:
+	 * the wizard stays open with the page's status message, printed, and nobody closes it (false: not terminated).
 	 */
-	private static void drive(HostRoot root, Object wizardId, HostCom context) {
+	private static boolean drive(HostObject self, Object wizardId, HostCom context) {
+		HostRoot root = self.root();
 		String id = wizardId == null ? null : root.repository.idOf(wizardId);
 		HostCom macro = id == null ? null : (HostCom) root.environment.getMacro("~" + id);
 		if (macro == null)
-			return;
+			return true;
 		MegaWizardContext wizardContext = new MegaWizardContext(context);
-		List<MegaPropertyPage> pages = new ArrayList<>();
-		for (String page : root.object(id).prop("Pages").split(","))
-			if (!page.isEmpty())
-				pages.add(new MegaPropertyPage(bag().set("GetID", page).set("SourceID", page)));
 		if (has(macro, "OnWizInitialize", 1))
 			macro.call("OnWizInitialize", wizardContext);
-		for (int i = 1; i < pages.size() && !wizardContext.abort(); i++)
-			if (has(macro, "OnWizNext", 3))
-				macro.call("OnWizNext", wizardContext, pages.get(i - 1), pages.get(i));
+		MegaPropertyPage shown = null;
+		for (String pageId : root.object(id).prop("Pages").split(","))
+			if (!pageId.isEmpty() && !wizardContext.abort()) {
+				MegaPropertyPage page = new MegaPropertyPage(HostPages.page(self, null, null).set("GetID", pageId).set("SourceID", pageId));
+				Integer[] state = { 0 };
+				if (has(macro, "WizPageCheck", 3))
+					macro.call("WizPageCheck", wizardContext, page, state);
+				if (state[0] == 16)
+					continue;
+				if (shown != null && has(macro, "OnWizNext", 3))
+					macro.call("OnWizNext", wizardContext, shown, page);
+				if (!wizardContext.abort() && has(macro, "OnWizPageInitialize", 2))
+					macro.call("OnWizPageInitialize", wizardContext, page);
+				shown = page;
+			}
+		Integer[] stop = { 0 };
+		if (!wizardContext.abort() && has(macro, "OnWizBeforeTerminate", 3))
+			macro.call("OnWizBeforeTerminate", wizardContext, shown, stop);
+		if (stop[0] == 1) {
+			System.out.println("[StatusMessage] " + (shown == null ? "" : shown.basedObj.invokePropertyGet("StatusMessage")));
+			return false;
+		}
 		if (!wizardContext.abort() && has(macro, "OnWizTerminate", 1))
 			macro.call("OnWizTerminate", wizardContext);
+		return true;
 	}
 
 	/** Whether a macro has that step: its class has the method, or it is a macro whose implementation fails (each call fails). */

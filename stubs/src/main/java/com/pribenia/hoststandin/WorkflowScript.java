@@ -108,7 +108,9 @@ public class WorkflowScript {
 
 	/**
 	 * J3: the mass transition wizard on two subjects, as the host runs it: the transitions it offers,
-	 * then, once the transition is chosen, the result of each subject ("Name=result code").
+	 * then, once the transition is chosen on the selection page, the result of each subject ("Name=result code");
+	 * where the wizard answers the selection page 16 (inactive: no common transition), the host skips it and
+	 * nothing is chosen.
 	 */
 	public static String massTrigger(MegaRoot root, MegaObject transition, MegaObject subject, MegaObject otherSubject) throws Exception {
 		MegaWizardContext context = new MegaWizard(subject, "~ZP18rNIZFH)G").context();
@@ -123,8 +125,13 @@ public class WorkflowScript {
 		StringBuilder out = new StringBuilder("offered:");
 		for (MegaObject offered : (MegaCollection) context.property("~x2(oqnym9HC0[Workflow Transition]"))
 			out.append(" ").append(offered.getProp("~210000000900[Name]"));
-		context.property("~DR18(bIZFzSH[Workflow Mass Transition Selection]", transition.getID());
-		wizard.OnWizNext(context, page(root, "{25112016-4F8D-435E-FFFF-FFFFFFFFFFFF}"), page(root, "{25242016-4F8D-438B-FFFF-FFFFFFFFFFFF}"));
+		MegaPropertyPage selection = page(root, "{25112016-4F8D-435E-FFFF-FFFFFFFFFFFF}");
+		Integer[] state = { 0 };
+		wizard.WizPageCheck(context, selection, state);
+		if (state[0] != 16) {
+			context.property("~DR18(bIZFzSH[Workflow Mass Transition Selection]", transition.getID());
+			wizard.OnWizNext(context, selection, page(root, "{25242016-4F8D-438B-FFFF-FFFFFFFFFFFF}"));
+		}
 		wizard.OnWizTerminate(context);
 		out.append("; results:");
 		for (MegaObject row : (MegaCollection) context.property("~vYDjdG(ZFzJ1[Workflow Mass Transition - Subject Ok]"))
@@ -139,12 +146,18 @@ public class WorkflowScript {
 		return new MegaPropertyPage(page);
 	}
 
-	/** J8: instanciates the workflow of the subject and reads the computed attributes of the instance description that the engine returns. */
+	/**
+	 * J8: instanciates the workflow of the subject and reads the computed attributes of the instance description that the engine
+	 * returns; "no workflow definition to instanciate" when none can start on the subject.
+	 */
 	public static String describe(MegaRoot root, MegaObject subject) throws Exception {
 		WorkflowEngine engine = new WorkflowEngineMethod().InvokeOnRoot(root);
 		CWorkflowParameter parameter = engine.NewParameter();
 		parameter.setPropertyObject(CWorkflowParameter.SubjectIdentifier, subject);
-		WorkflowInstanceCreator creator = engine.WorkflowInstanceCreator(engine.getInstanciableWorkflowDefinition(parameter).get(1));
+		MegaCollection definitions = engine.getInstanciableWorkflowDefinition(parameter);
+		if (definitions.size() == 0)
+			return "no workflow definition to instanciate";
+		WorkflowInstanceCreator creator = engine.WorkflowInstanceCreator(definitions.get(1));
 		creator.setBatchMode(true);
 		MegaObject description = creator.instanciate();
 		return "subject=" + description.getProp("~k3gIKMrvEXi7[Subject Identifier]") + " state=" + description.getProp("27CB28234F95631A");
