@@ -1336,6 +1336,14 @@ public class Analysis {
 		// Call function Start_Report
 		List<Integer> liNumberingBeforeReport = new ArrayList<Integer>(liNumbering);
 		this.dr.StartReport(rc, megaContext, objReport, userData);
+		int iSectionsBeforeViews = 0;
+		if (this.document instanceof Pdf)
+		{
+			for (Section section : ((Pdf) this.document).getSections())
+			{
+				iSectionsBeforeViews++;
+			}
+		}
 
 		if (!sTypeRendu.equals("JSON"))
 		{
@@ -1965,8 +1973,8 @@ public class Analysis {
 					// When no renderer worked outside HTML and XLS, the whole chapter is processed
 					// again as HTML with an HTML document renderer swapped in, then converted, its
 					// pages taking the place of the heading that StartReport wrote, under the same
-					// number. The HTML pass cannot recurse further, because in HTML this case only
-					// reports an error.
+					// number; the sections that the earlier views' PDF renderers added go. The HTML
+					// pass cannot recurse further, because in HTML this case only reports an error.
 					if (bDatasetRendered == false && !sTypeRendu.equals("XLS"))
 					{
 						if (!sTypeRendu.equals("HTML"))
@@ -1987,6 +1995,18 @@ public class Analysis {
 							processReport(objReport, "HTML", userData, html, iCurrentReport);
 							
 							liNumbering = liNumberingBeforeReport;
+							if (this.document instanceof Pdf)
+							{
+								Iterator<Section> itSections = ((Pdf) this.document).getSections().iterator();
+								for (int iSection = 0; itSections.hasNext(); iSection++)
+								{
+									itSections.next();
+									if (iSection >= iSectionsBeforeViews)
+									{
+										itSections.remove();
+									}
+								}
+							}
 							insertHTMLintoFinalFormat(objReport, html.toString(), iCurrentReport, sTypeRendu, false);
 
 							// Restores the caller's document renderer before returning.

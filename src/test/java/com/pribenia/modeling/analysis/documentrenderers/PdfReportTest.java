@@ -86,6 +86,21 @@ class PdfReportTest {
 	}
 
 	/**
+	 * A chapter whose first view has a PDF renderer (the project's four diagrams) and whose second has none is
+	 * converted whole: its converted pages alone stand for it, none of the diagrams renderer's pages left.
+	 */
+	@Test
+	void convertedChapterLeavesNoPageOfItsPdfRenderers(@TempDir Path dir) throws Exception {
+		Document pdf = generate(dir, "~Rp0000000E10[Data flows]");
+
+		assertEquals(2, pdf.pages.size());
+		assertEquals("Data flows", pdf.page(1));
+		assertEquals(List.of("1. Flows & overview"), titles(kids(pdf.bookmarks.get(0))));
+		assertEquals(2, page(kids(pdf.bookmarks.get(0)).get(0)));
+		assertTrue(pdf.page(2).contains("1. Flows & overview\n") && pdf.page(2).contains("\nAccounts Accounts 2022/05/30"), pdf.page(2));
+	}
+
+	/**
 	 * A book chapter holding another report: its title and comment as texts, then the report generated apart
 	 * as PDF, its pages put in place of those kept under its heading, which stays a top bookmark (level 1),
 	 * and none of the pages kept for it left.
