@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.MatchResult;
@@ -15,6 +16,8 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 import com.pribenia.hoststandin.Start;
@@ -64,5 +67,17 @@ class StudioReportJobTest {
 				thread.join(5000);
 				assertFalse(thread.isAlive(), thread.getName());
 			}
+	}
+
+	/** A chapter of 128 cells (seven dimensions of two applications), its cells computed at once by the pool's tasks: each run, every cell is in the data set's list as in its map. */
+	@Test
+	void everyCellOfAManyCellChapterIsInItsDataSet() throws Exception {
+		StudioHost host = new StudioHost(0);
+		File out = new File("target/studio-host", "cells.json");
+		for (int run = 0; run < 20; run++) {
+			Start.report(host.root, "~StReptV1Cl01", "JSON", out);
+			JSONObject dataset = new JSONArray(Files.readString(out.toPath())).getJSONObject(0).getJSONObject("datasets").getJSONObject("0");
+			assertEquals(List.of(128, 128), List.of(dataset.getJSONObject("items").length(), dataset.getJSONArray("itemEntries").length()), "run " + run);
+		}
 	}
 }

@@ -114,7 +114,7 @@ public class Dataset
 		}
 
 	// ADD THE ITEM TO THE DATA THE DATA
-	public void addItem (Item item, String coords)
+	public synchronized void addItem (Item item, String coords)
 		{
 		// Coords are set on the item before it is stored. A later add with the same coords
 		// replaces the map entry, but both stay in itemEntries.
@@ -122,7 +122,7 @@ public class Dataset
       itemEntries.add(item);
 		this.items.put(coords, item);
 		}
-	public void addItems (Item[] item, String coords)
+	public synchronized void addItems (Item[] item, String coords)
 		{
 		// Every element gets the same coords, and the whole array is stored as one entry. For an
 		// empty array, getItem reaches sItems[0] and throws.
