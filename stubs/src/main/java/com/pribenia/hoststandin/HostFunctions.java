@@ -678,7 +678,10 @@ final class HostFunctions {
 		}
 	}
 
-	/** HTMLToPDF(page, file): the HTML page laid out on A4 pages into a PDF file, by OpenPDF's HTML parser; scripts and styles are not shown. */
+	/**
+	 * HTMLToPDF(page, file): the HTML page laid out on A4 pages into a PDF file, by OpenPDF's HTML parser; scripts and
+	 * styles are not shown. A picture in a paragraph stands in the flow of its text, scaled down to the text's width where wider.
+	 */
 	static Object htmlToPdf(String html, String file) {
 		com.lowagie.text.Document document = new com.lowagie.text.Document(com.lowagie.text.PageSize.A4);
 		try (OutputStream out = new FileOutputStream(file)) {
@@ -692,13 +695,28 @@ final class HostFunctions {
 			while (img.find())
 				img.appendReplacement(shown, new File(img.group(1)).canRead() ? "$0" : "");
 			body = img.appendTail(shown).toString();
-			for (com.lowagie.text.Element element : com.lowagie.text.html.simpleparser.HTMLWorker.parseToList(new java.io.StringReader(body), null))
+			java.util.List<com.lowagie.text.Element> elements = com.lowagie.text.html.simpleparser.HTMLWorker.parseToList(new java.io.StringReader(body), null);
+			inFlow(elements, document.right() - document.left());
+			for (com.lowagie.text.Element element : elements)
 				document.add(element);
 			document.close();
 		} catch (IOException e) {
 			throw new IllegalStateException("HTMLToPDF " + file, e);
 		}
 		return null;
+	}
+
+	/** The pictures of these elements' phrases as their lines' own: each line as high as its pictures, a picture no wider than the text. */
+	@SuppressWarnings("unchecked")
+	static void inFlow(java.util.List<com.lowagie.text.Element> elements, float width) {
+		for (int i = 0; i < elements.size(); i++)
+			if (elements.get(i) instanceof com.lowagie.text.Chunk chunk && chunk.getImage() != null) {
+				com.lowagie.text.Image picture = chunk.getImage();
+				if (picture.getScaledWidth() > width)
+					picture.scaleAbsolute(width, picture.getScaledHeight() * width / picture.getScaledWidth());
+				elements.set(i, new com.lowagie.text.Chunk(picture, 0, 0, true));
+			} else if (elements.get(i) instanceof java.util.List<?> phrase)
+				inFlow((java.util.List<com.lowagie.text.Element>) phrase, width);
 	}
 
 	/** The generation context: its folder ("Path") is "generation" in the work folder; pages are named by the object's hex id. */
