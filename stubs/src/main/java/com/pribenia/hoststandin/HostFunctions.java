@@ -220,9 +220,9 @@ final class HostFunctions {
 		return ref instanceof String ? classOf(self).repo().metaclassOf((String) ref) : classOf(self).repo().idOf(ref);
 	}
 
-	/** The picture of an object's metaclass, the file named by its hex id in standard/: with a generation context, copied to its folder (StdFileCopy) and named as there, else its path. */
+	/** The picture of an object, the file in standard/ that its "picture" names, else its metaclass's, named by its hex id: with a generation context, copied to its folder (StdFileCopy) and named as there, else its path. */
 	private static String objectPicture(HostObject self, MegaCOMObject context) {
-		String file = classOf(self).getProp("~H20000000550[_HexaIdAbs]") + ".gif";
+		String file = self.prop("picture").isEmpty() ? classOf(self).getProp("~H20000000550[_HexaIdAbs]") + ".gif" : self.prop("picture");
 		return context != null ? String.valueOf(context.invokeFunction("StdFileCopy", file)) : new File(new File(self.repo().workFolder, "standard"), file).getPath();
 	}
 

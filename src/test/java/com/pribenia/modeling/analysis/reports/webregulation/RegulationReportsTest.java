@@ -15,12 +15,12 @@ class RegulationReportsTest {
 	@Test
 	void regulationAppliedToAnApplicationAndItsLinkedObjects() {
 		String text = StrategyRepository.text("~RpRegApply01");
-		// the application is planned (one of two tests is enough), so the rule that this conditions is applied too
-		assertTrue(text.contains(" Recommendation An application has an end of life date or cost lines. This rule is verified."
-				+ " .gif Suggestion Planned application follows a standard This rule is verified. "), text);
+		// the application is planned (one of two tests is enough), so the rule that this conditions is applied too; each result shows its picture
+		assertTrue(text.contains(" rule-ok.gif Recommendation An application has an end of life date or cost lines. This rule is verified."
+				+ " rule-ok.gif Suggestion Planned application follows a standard This rule is verified. "), text);
 		// its functionality has no comment
 		assertTrue(text.contains(" Objects checked by propagation Functionality ") && text.contains(" Online payment ")
-				&& text.contains(" Requirement Functionality described Describe the functionality. .gif Comment given "), text);
+				&& text.contains(" rule-err.gif Requirement Functionality described Describe the functionality. test-err.gif Comment given "), text);
 	}
 
 	@Test
@@ -28,6 +28,6 @@ class RegulationReportsTest {
 		String text = StrategyRepository.text("~RpPersChk001");
 		// Retail customers give an e-mail address, Sales and Wholesalers do not
 		assertTrue(text.contains(" Sales ") && text.contains(" Wholesalers ") && !text.contains("Retail customers"), text);
-		assertTrue(text.contains(" Requirement An org-unit gives an e-mail address. Give the org-unit an e-mail address. .gif E-mail given "), text);
+		assertTrue(text.contains(" Requirement An org-unit gives an e-mail address. Give the org-unit an e-mail address. test-err.gif E-mail given "), text);
 	}
 }
