@@ -41,12 +41,12 @@ final class HostCompare {
 		List<HostObject> differences = new ArrayList<>();
 		Map<String, Integer> compared = new LinkedHashMap<>();
 		HostCom tool = new HostCom("MegaCompareTool", null, false);
-		tool.on("CompareAll", a -> compare(source, other, model(source.repository.objects.values()), true, differences, compared));
+		tool.on("CompareAll", a -> compare(source, other, model(source.repository, source.repository.objects.values()), true, differences, compared));
 		tool.on("CompareObjects", a -> {
 			List<Obj> objects = new ArrayList<>();
 			for (MegaObject o : (MegaCollection) a[0])
 				objects.add(((HostObject) o).obj);
-			return compare(source, other, model(objects), false, differences, compared);
+			return compare(source, other, model(source.repository, objects), false, differences, compared);
 		});
 		tool.on("GetDiffResultCollection", a -> new HostCollection(source, new ArrayList<>(differences), null, null, null));
 		tool.on("GetStatistics", a -> {
@@ -60,18 +60,18 @@ final class HostCompare {
 		return tool.on("Close", a -> null);
 	}
 
-	/** The objects of the model among these (not metaclasses, legs, attributes, macros or code templates). */
-	private static List<Obj> model(Iterable<Obj> objects) {
+	/** The objects of the model that the repository file holds among these (not metaclasses, legs, attributes, macros or code templates, nor the stand-in's default palette). */
+	private static List<Obj> model(Repository repository, Iterable<Obj> objects) {
 		List<Obj> out = new ArrayList<>();
 		for (Obj o : objects)
-			if (o.metaclass != null && !o.metaclass.equals(Repository.METACLASS) && !o.metaclass.equals(Repository.LEG) && !o.metaclass.equals(Repository.ATTRIBUTE))
+			if (o.metaclass != null && !o.metaclass.equals(Repository.METACLASS) && !o.metaclass.equals(Repository.LEG) && !o.metaclass.equals(Repository.ATTRIBUTE) && o != repository.defaultPalette)
 				out.add(o);
 		return out;
 	}
 
 	private static Object compare(HostRoot source, HostRoot target, List<Obj> objects, boolean all, List<HostObject> differences, Map<String, Integer> compared) {
 		for (Obj o : objects) {
-			Obj t = target.repository.objects.get(o.id);
+			Obj t = held(target.repository, o.id);
 			compared.merge(o.metaclass, 1, Integer::sum);
 			Set<String> changed = new LinkedHashSet<>();
 			for (String k : t == null ? o.props.keySet() : union(o.props.keySet(), t.props.keySet()))
@@ -81,10 +81,16 @@ final class HostCompare {
 				differences.add(difference(source, target, o, t, changed));
 		}
 		if (all)
-			for (Obj t : model(target.repository.objects.values()))
-				if (!source.repository.objects.containsKey(t.id))
+			for (Obj t : model(target.repository, target.repository.objects.values()))
+				if (held(source.repository, t.id) == null)
 					differences.add(difference(source, target, null, t, t.props.keySet()));
 		return null;
+	}
+
+	/** The object of this id that the repository file holds (not the stand-in's default palette), or null. */
+	private static Obj held(Repository repository, String id) {
+		Obj o = repository.objects.get(id);
+		return o == repository.defaultPalette ? null : o;
 	}
 
 	private static Set<String> union(Set<String> a, Set<String> b) {

@@ -102,6 +102,8 @@ public final class Repository {
 	private final Map<Long, String> idByBits = new java.util.concurrent.ConcurrentHashMap<>();
 	private long generated;
 	Obj repositoryObject;
+	/** The stand-in's own report palette object (defaultPalettes), which the file does not hold; null where it holds one. */
+	Obj defaultPalette;
 	String currentUser, currentLanguage, currentProfile;
 	File workFolder;
 	JSONObject site;
@@ -244,7 +246,7 @@ public final class Repository {
 		if (!objects.containsKey(REPORT_PALETTE)) {
 			if (!objects.containsKey(COLOR_PALETTE))
 				declare(METACLASS, "~" + COLOR_PALETTE, null, "Color Palette", metaclassByName);
-			palette = new Obj(REPORT_PALETTE, COLOR_PALETTE);
+			palette = defaultPalette = new Obj(REPORT_PALETTE, COLOR_PALETTE);
 			palette.props.put(NAME, "Report palette");
 			objects.put(REPORT_PALETTE, palette);
 		}

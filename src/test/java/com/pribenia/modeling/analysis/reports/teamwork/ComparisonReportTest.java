@@ -4,6 +4,7 @@ import static com.pribenia.modeling.analysis.reports.supervision.SupervisionRepo
 import static com.pribenia.modeling.analysis.reports.supervision.SupervisionRepository.dimension;
 import static com.pribenia.modeling.analysis.reports.supervision.SupervisionRepository.items;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -69,6 +70,8 @@ class ComparisonReportTest {
 		assertTrue(differences.contains(target + "Quinn Hale | "), differences.toString());
 		assertTrue(differences.contains(target + " | Zoe Park"), differences.toString());
 		JSONObject statistics = contents.getJSONObject(2);
+		// the metaclasses compared are those of the files' objects: neither file holds a colour palette
+		assertFalse(dimension(statistics, 0, 0).contains("Color Palette"), dimension(statistics, 0, 0).toString());
 		for (int kind = 3; kind <= 4; kind++) {
 			assertEquals(List.of("Person (System)"), dimension(statistics, kind, 0), "persons updated, deleted");
 			assertEquals(Map.of("1", "1.0"), items(statistics, kind), "persons updated, deleted");
