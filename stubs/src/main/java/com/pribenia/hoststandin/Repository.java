@@ -130,7 +130,7 @@ public final class Repository {
 	private void load(JSONObject json) {
 		for (String[] builtIn : new String[][] { { METACLASS, "MetaClass" }, { LEG, "MetaAssociationEnd" }, { ATTRIBUTE, "MetaAttribute" }, { ATTRIBUTE_VALUE, "MetaAttributeValue" } })
 			declare(METACLASS, builtIn[0], null, builtIn[1], metaclassByName);
-		for (String[] builtIn : new String[][] { { NAME, "Name" }, { SHORT_NAME, "Short Name" }, { COMMENT, "Comment" }, { ORDER, "Order" } })
+		for (String[] builtIn : new String[][] { { NAME, "Name" }, { SHORT_NAME, "Short Name" }, { COMMENT, "Comment" }, { ORDER, "Order" }, { SELECT, "_Select" } })
 			declare(ATTRIBUTE, builtIn[0], null, builtIn[1], attributeByName);
 		for (Object o : json.optJSONArray("attributes", new JSONArray())) {
 			JSONObject a = (JSONObject) o;

@@ -8,7 +8,8 @@ import com.pribenia.modeling.analysis.reports.StrategyRepository;
 
 /**
  * The regulation reports on "Documentation rules": its modeling rules applied to an application and, by
- * propagation, to the objects it is linked to; and to org-units, showing those that break a rule.
+ * propagation, to the objects it is linked to; and to org-units, showing those that break a rule. The
+ * repository file does not declare the MetaTests' _Select: the host has it.
  */
 class RegulationReportsTest {
 
