@@ -75,15 +75,19 @@ public class HostObject extends MegaObjectProxy {
 		return id != null && id.equals(repo().idOf(other));
 	}
 
-	/** Its field names it by its Absolute Identifier: its id, or the id that it was created with in a collection where another object has that id (HostCollection.create). */
 	@Override
 	public String megaField() {
-		return "~" + (obj == null ? id : obj.props.getOrDefault(Repository.ID_ABS, id)) + "[" + getProp(Repository.NAME) + "]";
+		return "~" + fieldId() + "[" + getProp(Repository.NAME) + "]";
 	}
 
 	@Override
 	public String megaUnnamedField() {
-		return "~" + (obj == null ? id : obj.props.getOrDefault(Repository.ID_ABS, id)) + "[X]";
+		return "~" + fieldId() + "[X]";
+	}
+
+	/** Its fields name it by its Absolute Identifier: its id, or the id that it was created with in a collection where another object has that id (HostCollection.create). */
+	private String fieldId() {
+		return obj == null ? id : obj.props.getOrDefault(Repository.ID_ABS, id);
 	}
 
 	/** "~object" or, for an object reached through a link, "~source/~leg/~object" (read back by getObjectFromPath). */
