@@ -8,7 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.regex.MatchResult;
 import java.util.regex.Pattern;
 
@@ -78,6 +82,38 @@ class StudioReportJobTest {
 			Start.report(host.root, "~StReptV1Cl01", "JSON", out);
 			JSONObject dataset = new JSONArray(Files.readString(out.toPath())).getJSONObject(0).getJSONObject("datasets").getJSONObject("0");
 			assertEquals(List.of(128, 128), List.of(dataset.getJSONObject("items").length(), dataset.getJSONArray("itemEntries").length()), "run " + run);
+		}
+	}
+
+	/**
+	 * A chapter whose one computation fills every column of a row, each cell the parts of its row's and its column's
+	 * components (2 to 11), the cells computed at once by the pool's tasks: each run, each row spans as many lines as its
+	 * largest cell holds, counted in the repository file. A row lost its largest cell in about 1 run of 100.
+	 */
+	@Test
+	void eachRowSpansItsLargestCell() throws Exception {
+		JSONArray objects = new JSONObject(Files.readString(new File(StudioHost.REPOSITORY).toPath())).getJSONArray("objects");
+		Map<String, List<String>> links = new HashMap<>();
+		for (int k = 0; k < objects.length(); k++)
+			for (Object link : objects.getJSONObject(k).optJSONArray("links", new JSONArray()))
+				links.computeIfAbsent(objects.getJSONObject(k).getString("id") + " " + ((JSONObject) link).getString("leg"), key -> new ArrayList<>()).add(((JSONObject) link).getString("target"));
+		Map<String, Integer> largest = new HashMap<>();
+		for (String row : links.get("~StApvRows001 Analysis Value"))
+			for (String column : links.get("~StApvCols001 Analysis Value")) {
+				Set<String> cell = new HashSet<>(links.get(row + " Component Part"));
+				cell.addAll(links.get(column + " Component Part"));
+				largest.merge(row, cell.size(), Math::max);
+			}
+		StudioHost host = new StudioHost(0);
+		File out = new File("target/studio-host", "rowspans.json");
+		for (int run = 0; run < 500; run++) {
+			Start.report(host.root, "~StReptV1Rs01", "JSON", out);
+			Map<String, Integer> rowspans = new HashMap<>();
+			for (Object item : new JSONArray(Files.readString(out.toPath())).getJSONObject(0).getJSONObject("datasets").getJSONObject("0").getJSONArray("dimensions").getJSONObject(0).getJSONArray("items")) {
+				JSONObject row = ((JSONArray) item).getJSONObject(1);
+				rowspans.put(row.getString("object").replaceAll(".*/", ""), Integer.valueOf(row.getJSONObject("oItemRenderer").getJSONObject("oParameters").getString("rowspan")));
+			}
+			assertEquals(largest, rowspans, "run " + run);
 		}
 	}
 }

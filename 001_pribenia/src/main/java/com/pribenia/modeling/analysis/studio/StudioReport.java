@@ -648,11 +648,13 @@ public class StudioReport implements AnalysisReportWithContext {
 			dataset.addItems(((Item[]) oItemResult), sItem);
 			// ==>Adjust row span of computed item
 			Item tComputed = items[(liDimensionOfSingleItem == 0) ? 1 : 0];
-			String sRowSpan = tComputed.getItemRenderer().getParameter("rowspan");
-			if ((sRowSpan != null) && (sRowSpan.length() > 0)) {
-				liSize = Math.max(liSize, Integer.parseInt(sRowSpan));
+			synchronized (tComputed) {
+				String sRowSpan = tComputed.getItemRenderer().getParameter("rowspan");
+				if ((sRowSpan != null) && (sRowSpan.length() > 0)) {
+					liSize = Math.max(liSize, Integer.parseInt(sRowSpan));
+				}
+				tComputed.getItemRenderer().addParameter("rowspan", liSize + "");
 			}
-			tComputed.getItemRenderer().addParameter("rowspan", liSize + "");
 		} else {
 			dataset.addItem(((Item[]) oItemResult)[0], sItem);
 		}
