@@ -129,7 +129,8 @@ public class AnalysisPlugin {
 	 * 
 	 */
 	public String GeneratePDFAnalysisFromMegaInstance(MegaObject MegaInstance) {
-		return newAnalysisFromMegaInstance(MegaInstance, false).PDFGenerate();
+		Analysis thisAnalysis = newAnalysisFromMegaInstance(MegaInstance, false);
+		return thisAnalysis == null ? null : thisAnalysis.PDFGenerate();
 	}	
 	
 	/** 
@@ -470,6 +471,7 @@ public class AnalysisPlugin {
 			if ( ChapterID!=null && !ChapterID.equals("")) {
 				thisGenerator.addReport(thisCol.get(Root.currentEnvironment().toolkit().getIDFromString(ChapterID) ));
 			}
+			thisCol.release();
 			
 			thisGenerator.isRefreshReportChapter(true);
 			return thisGenerator;
@@ -1018,6 +1020,9 @@ public class AnalysisPlugin {
 					log.logError(e);
 					log.closeSession();				
 				}
+			}
+			if (thisMacro != null) {
+				thisMacro.release();
 			}
 		}
 	}	
