@@ -691,7 +691,7 @@ public class BalancedObject {
 					for (int j=1;j<=omcRoles.size();j++)
 					{	
 						MegaObject omoRole = omcRoles.get(j);
-						if (  omoCurrentLink.getCollection("~rSsPXacD9v50[Source Element]").get(omoRole.getClassID()).exists())
+						if (  omoCurrentLink.getCollection("~rSsPXacD9v50[Source Element]").get(omoRole.getID()).exists())
 						{
 							bIsException = false;
 							omcOwnedMessages.insert(omoCurrentLink);
@@ -718,7 +718,7 @@ public class BalancedObject {
 					for (int j=1;j<=omcRoles.size();j++)
 					{	
 						MegaObject omoRole = omcRoles.get(j);
-						if (  omoCurrentLink.getCollection("~kSsP7dcD95B0[Target Element]").get(omoRole.getClassID()).exists())
+						if (  omoCurrentLink.getCollection("~kSsP7dcD95B0[Target Element]").get(omoRole.getID()).exists())
 						{
 							bIsException = false;
 							omcOwnedMessages.insert(omoCurrentLink);
