@@ -462,7 +462,7 @@ public MegaObject omoFirstEndpoint;
 			{			
 				if (ExchangeToolbox.IsFromType(lTarget.get(k).omoElementOfExchange ,"~MrUiM9B5iyM0[Application]"))
 				{
-					omcLowerObjectsSource.insert( lTarget.get(k).omoElementOfExchange.getCollection("~7vGF2CqYzuU0[Performed Operation]"));
+					omcLowerObjectsTarget.insert( lTarget.get(k).omoElementOfExchange.getCollection("~7vGF2CqYzuU0[Performed Operation]"));
 				}
 			}
 		}
