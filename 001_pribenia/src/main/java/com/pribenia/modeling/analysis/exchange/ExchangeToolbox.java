@@ -859,7 +859,9 @@ public class ExchangeToolbox {
 							}
 							GoToTarget(mTarget.getType(null), pResultsList, pWay);
 						} else {
-							pResultsList.add(mSeqF);
+							if (mSeqF.getCollection("~7V6QhatH95y0[Data Object]").size() != 0) {
+								pResultsList.add(mSeqF);
+							}
 						}
 					}
 				}
