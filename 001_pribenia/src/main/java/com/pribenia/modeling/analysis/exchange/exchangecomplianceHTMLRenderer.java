@@ -221,20 +221,24 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer {
 								      sCode+="<td class=\"nae\" rowspan="+iNumOfLines+">";
 								      // Only the first source is shown in this column, and only
 								      // the first target in the next.
-								      ElementOfExchange InfData=lReport.get(k).lSource.get(0);	      
+								      if(!lReport.get(k).lSource.isEmpty()){
+								      ElementOfExchange InfData=lReport.get(k).lSource.get(0);
 									  if(ExchangeToolbox.getUsedObjectFromComponent(InfData.omoElementOfExchange)!=null)
 									  	sCode+=ExchangeToolbox.getStringObjAndObjBetweenBrackets(InfData.omoElementOfExchange,ExchangeToolbox.getUsedObjectFromComponent(InfData.omoElementOfExchange),root,options);
 									  else
 										sCode+=ExchangeToolbox.getStringObjAndObjBetweenBrackets(InfData.omoElementOfExchange,null,root,options);
+								      }
 									  sCode+="</td>";
 									  
 									  //Column #3
 									  sCode+="<td class=\"nae\" rowspan="+iNumOfLines+">";
+									  if(!lReport.get(k).lTarget.isEmpty()){
 									  ElementOfExchange OutfData=lReport.get(k).lTarget.get(0);
 									  if(ExchangeToolbox.getUsedObjectFromComponent(OutfData.omoElementOfExchange)!=null)
 									  	sCode+=ExchangeToolbox.getStringObjAndObjBetweenBrackets(OutfData.omoElementOfExchange,ExchangeToolbox.getUsedObjectFromComponent(OutfData.omoElementOfExchange),root,options);
 									  else
-										sCode+=ExchangeToolbox.getStringObjAndObjBetweenBrackets(OutfData.omoElementOfExchange,null,root,options);	
+										sCode+=ExchangeToolbox.getStringObjAndObjBetweenBrackets(OutfData.omoElementOfExchange,null,root,options);
+									  }
 									  sCode+="</td>";
 									  
 									  //Column #4
@@ -1241,6 +1245,12 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer {
 		int z,y,x,w,v,wj;
 		MegaObject omoLocal_Output_Channel1=null;
 		MegaObject omoLocal_Input_Channel1=null;
+		String sOutputChannel="~)IM2zY2Fz8l0[Output Channel]";
+		String sInputChannel="~AJM2zY2Fzql0[Input Channel]";
+		if(CollectionSubBusinessInOrOut.equals("~bqUiwEB5iqS3[Component]")){
+			sOutputChannel="~mJM2zY2Fz8o0[Output Channel]";
+			sInputChannel="~xJM2zY2Fzqo0[Input Channel]";
+		}
 		
 		for(z=1;z<=omoExchange.getCollection(CollectionOutputToAnalyze).size();z++){
 			omoLocal_Output_Channel1=omoExchange.getCollection(CollectionOutputToAnalyze).get(z);
@@ -1258,11 +1268,11 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer {
 						MegaObject omoL_In_S_S_B_F=omoLocal_Input_Channel1.getCollection(CollectionSubBusinessInOrOut).get(w);
 						
 						//test
-						for(v=1;v<=omoL_out_S_B_F.getCollection("~)IM2zY2Fz8l0[Output Channel]").size();v++){
+						for(v=1;v<=omoL_out_S_B_F.getCollection(sOutputChannel).size();v++){
 							
-							MegaObject omoL_out_2=omoL_out_S_B_F.getCollection("~)IM2zY2Fz8l0[Output Channel]").get(v);
+							MegaObject omoL_out_2=omoL_out_S_B_F.getCollection(sOutputChannel).get(v);
 							
-							if(omoL_In_S_S_B_F.getCollection("~AJM2zY2Fzql0[Input Channel]").get(omoL_out_2).exists()){
+							if(omoL_In_S_S_B_F.getCollection(sInputChannel).get(omoL_out_2).exists()){
 								
 								Exchange OutExchange=new Exchange(omoL_out_2,null);
 								//Source
@@ -1288,11 +1298,11 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer {
 							
 						}
 						
-						for(wj=1;wj<=omoL_out_S_B_F.getCollection("~AJM2zY2Fzql0[Input Channel]").size();wj++){
+						for(wj=1;wj<=omoL_out_S_B_F.getCollection(sInputChannel).size();wj++){
 							
-							MegaObject omoL_out_2=omoL_out_S_B_F.getCollection("~AJM2zY2Fzql0[Input Channel]").get(wj);
+							MegaObject omoL_out_2=omoL_out_S_B_F.getCollection(sInputChannel).get(wj);
 							
-							if(omoL_In_S_S_B_F.getCollection("~)IM2zY2Fz8l0[Output Channel]").get(omoL_out_2).exists()){
+							if(omoL_In_S_S_B_F.getCollection(sOutputChannel).get(omoL_out_2).exists()){
 								
 								Exchange OutExchange=new Exchange(omoL_out_2,null);
 								//Source
