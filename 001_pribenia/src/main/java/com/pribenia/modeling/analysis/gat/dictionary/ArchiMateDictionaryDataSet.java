@@ -247,7 +247,7 @@ public class ArchiMateDictionaryDataSet {
 				columnDimension.addItem(nameT);
 				columnDimension.addItem(new Text(commentMetaAttribute.getProp("~Z20000000D60[Short Name]"), false));
 				rowDimension.setSize(samePathObjects.size());
-				int j = 1;
+				int j = 3;
 				columnDimension.setSize(j);
 				int k = 0;
 				int m = 1;
