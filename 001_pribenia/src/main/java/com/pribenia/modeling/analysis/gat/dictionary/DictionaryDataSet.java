@@ -459,8 +459,8 @@ public class DictionaryDataSet {
 											if (collectionTP.size() >0) {
 												links.addItem(new MegaObjectProperty
 														(collectionTP.get(Integer.valueOf(1)).megaUnnamedField(),"~Z20000000D60[Short Name]"), currentRow+","+currentCol);//TypeProperties.
-												currentCol++;
 											}
+											currentCol++;
 											links.addItem(new MegaObjectProperty
 													(obj3.megaUnnamedField(),"~6OZeawg0AzO0[Property Value]"), currentRow+","+currentCol);//PropertyValue
 											currentCol++;
@@ -556,7 +556,7 @@ public class DictionaryDataSet {
 							reportContent.addMegaObject(new MegaObjectProperty(obj.megaUnnamedField(), "~210000000900[Name]"));
 							bObjWithoutParent = false;
 						}
-						Traceability = root.getSelection("");
+						Traceability = link.getcLink().getMetaclassFilter().equals("") ? root.getSelection("") : root.getSelection(link.getcLink().getMetaclassFilter(),"~Z20000000D60[Short Name]");
 							
 						// Updating Traceability matrix and map from selection
 						for ( MegaObject o5:Finallinks)
@@ -566,7 +566,6 @@ public class DictionaryDataSet {
 							map.put(o5,new ArrayList<MegaObject>());
 							MegaCollection cLinks=o5.getType().getCollection(link.getcLink().getsLink(),"@INHERITED","~Z20000000D60[Short Name]");
 							if (!link.getcLink().getMetaclassFilter().equals("")){
-								Traceability  = root.getSelection(link.getcLink().getMetaclassFilter(),"~Z20000000D60[Short Name]");
 								{
 									for (MegaObject l : cLinks){
 										if (l.getType(link.getcLink().getMetaclassFilter()).getID() != null){
