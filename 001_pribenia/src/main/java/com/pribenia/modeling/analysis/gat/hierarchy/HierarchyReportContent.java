@@ -355,6 +355,7 @@ public class HierarchyReportContent {
 					mgcAlreadySeenObjects.insert(mgoB);
 					bInsert = true;
 				}
+				final boolean bInserted = bInsert;
 				// bStop is also set by checkLib when the two objects belong to different
 				// libraries, so such an object may be written but never expanded.
 				if (!bStop) {
@@ -471,7 +472,7 @@ public class HierarchyReportContent {
 					}
 				}
 
-				if (bInsert) {
+				if (bInserted) {
 					mgcAlreadySeenObjects.remove(mgoB);
 				}
 			}
