@@ -350,8 +350,11 @@ public class capabilityphasingHTMLRenderer implements ViewRenderer {
                     ((StringBuffer)output).append(chartVariable + ".wMode = 'transparent';\n");
                     ((StringBuffer)output).append(chartVariable + ".write('" + chartDivId + "');\n");
                     ((StringBuffer)output).append("</script>\n");
-                    // After the interactive chart, capability conflicts are also listed as text.
-                    this.addConflictTimePeriodsRTF(renderer, output, masterPlans);
+                    // After the interactive chart, capability conflicts are also listed as text
+                    // when a plan was found.
+                    if (masterPlan != null) {
+                        this.addConflictTimePeriodsRTF(renderer, output, masterPlans);
+                    }
                 } else if (hasPeriods) {
                     // Static modes draw an image only when there is at least one period or
                     // milestone.
@@ -1087,35 +1090,37 @@ public class capabilityphasingHTMLRenderer implements ViewRenderer {
             }
         }
 
-        Element periods = (Element)document.getElementsByTagName("periods").item(0);
-        Element periodElement = document.createElement("period");
-        periodElement.setAttribute("resource_id", "R_" + periodId);
-        periodElement.setAttribute("id", "P_" + periodId);
-        periodElement.setIdAttribute("id", true);
-        periodElement.setAttribute("name", period.getProp("~Z20000000D60[Short Name]"));
-        periodElement.setAttribute("start", startFormated);
-        periodElement.setAttribute("end", endFormated);
-        boolean hasAbsoluteStart = true;
-        boolean hasAbsoluteEnd = true;
-        String absoluteStart = (String)period.getProp("~DNS5)lXo4jC0[Absolute Start Date]", "Display");
-        String absoluteEnd = (String)period.getProp("~kKS50nXo4fE0[Absolute End Date]", "Display");
-        if (absoluteStart.isEmpty()) {
-            hasAbsoluteStart = false;
-        }
+        if (document.getElementById("P_" + periodId) == null) {
+            Element periods = (Element)document.getElementsByTagName("periods").item(0);
+            Element periodElement = document.createElement("period");
+            periodElement.setAttribute("resource_id", "R_" + periodId);
+            periodElement.setAttribute("id", "P_" + periodId);
+            periodElement.setIdAttribute("id", true);
+            periodElement.setAttribute("name", period.getProp("~Z20000000D60[Short Name]"));
+            periodElement.setAttribute("start", startFormated);
+            periodElement.setAttribute("end", endFormated);
+            boolean hasAbsoluteStart = true;
+            boolean hasAbsoluteEnd = true;
+            String absoluteStart = (String)period.getProp("~DNS5)lXo4jC0[Absolute Start Date]", "Display");
+            String absoluteEnd = (String)period.getProp("~kKS50nXo4fE0[Absolute End Date]", "Display");
+            if (absoluteStart.isEmpty()) {
+                hasAbsoluteStart = false;
+            }
 
-        if (absoluteEnd.isEmpty()) {
-            hasAbsoluteEnd = false;
-        }
+            if (absoluteEnd.isEmpty()) {
+                hasAbsoluteEnd = false;
+            }
 
-        dynamicganttHTMLRenderer.Stereotype stereotype = renderer.getStereotype(period);
-        this.setStyleAttribute(periodElement, stereotype, hasAbsoluteStart, hasAbsoluteEnd);
-        Element attributes = document.createElement("attributes");
-        Element attribute = document.createElement("attribute");
-        attribute.setAttribute("name", "TimePeriod_Name");
-        attribute.setTextContent(statusName);
-        attributes.appendChild(attribute);
-        periodElement.appendChild(attributes);
-        periods.appendChild(periodElement);
+            dynamicganttHTMLRenderer.Stereotype stereotype = renderer.getStereotype(period);
+            this.setStyleAttribute(periodElement, stereotype, hasAbsoluteStart, hasAbsoluteEnd);
+            Element attributes = document.createElement("attributes");
+            Element attribute = document.createElement("attribute");
+            attribute.setAttribute("name", "TimePeriod_Name");
+            attribute.setTextContent(statusName);
+            attributes.appendChild(attribute);
+            periodElement.appendChild(attributes);
+            periods.appendChild(periodElement);
+        }
         // Stretches the valid object's own bar to cover this period.
         renderer.updateObjectDuration(startFormated, endFormated, validObject, document);
         macro.release();
