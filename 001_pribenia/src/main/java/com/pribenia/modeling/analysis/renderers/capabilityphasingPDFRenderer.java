@@ -570,7 +570,7 @@ public class capabilityphasingPDFRenderer implements ViewRenderer
         acSectionText = new Text((String) sConflictTextToDisplay);
         poSection.getParagraphs().add(acSectionText);
 
-        acSectionText = new Text("&nbsp;");
+        acSectionText = new Text("\u00A0");
         poSection.getParagraphs().add(acSectionText);
 
         iCount++;
