@@ -157,7 +157,7 @@ public class dynamicganttHTMLRenderer implements ViewRenderer
 				String sDate = (String) period.getProp("~DNS5)lXo4jC0[Absolute Start Date]", "Display");
 				if (sDate.isEmpty())
 					sDate = (String) period.getProp("~xt9j2ORHC560[Date de debut estimee]", "Display");
-				if (sStart.isEmpty() || isDateBefore(sDate, sStart))
+				if (!sDate.isEmpty() && (sStart.isEmpty() || isDateBefore(sDate, sStart)))
 					sStart = sDate;
 			}
 			rows.add(new Object[] { obj.getClassObject().getProp("~Z20000000D60[Short Name]"), sStart, obj });
