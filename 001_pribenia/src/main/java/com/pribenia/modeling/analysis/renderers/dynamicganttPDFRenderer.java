@@ -73,10 +73,13 @@ public class dynamicganttPDFRenderer implements ViewRenderer
 					// Class of the first object valid within the period
 					MegaCollection aValidWithinCol = curObj.getCollection("~XChrYpDo4ni0[Object Valid Within The Period]");
 					// Mega collections are 1-based, so item 1 is the first object.
-					MegaObject aValidWithinObj = aValidWithinCol.get(1);
-					Object aValidWithinObjClID = aValidWithinObj.getType(null).getClassID();
-					MegaObject aValidWithinObjClObj = theRoot.getObjectFromID(aValidWithinObjClID);
-					aOnePCCol.insert(aValidWithinObjClObj);
+					if ( aValidWithinCol.count() != 0 )
+					{
+						MegaObject aValidWithinObj = aValidWithinCol.get(1);
+						Object aValidWithinObjClID = aValidWithinObj.getType(null).getClassID();
+						MegaObject aValidWithinObjClObj = theRoot.getObjectFromID(aValidWithinObjClID);
+						aOnePCCol.insert(aValidWithinObjClObj);
+					}
 					// Any selected item makes the chart non-empty. With zero items this stays
 					// false, a temporary period is added, and the empty-chart message is written
 					// instead.
