@@ -268,6 +268,7 @@ public class StudioReport implements AnalysisReportWithContext {
 						orderedComputations.add(moComputation);
 					else
 						orderedComputations.add(0, moComputation);
+					mcInputs.release();
 				}
 				for (MegaObject moComputation : orderedComputations) {
 					executeComputer(moComputation, dataset, dimOfItem, numOfItem, mDimensions);
@@ -318,7 +319,8 @@ public class StudioReport implements AnalysisReportWithContext {
 							if (renderThisReportParameter) {
 
 								String sReportParameterId = moParameter.getProp("~H20000000550[_HexaIdAbs]");
-								for (AnalysisParameter p : mParameters.get(sReportParameterId)) {
+								List<AnalysisParameter> ps = mParameters.get(sReportParameterId);
+								for (AnalysisParameter p : (ps != null) ? ps : new ArrayList<AnalysisParameter>()) {
 									for (AnalysisParameter.AnalysisSimpleTypeValue v : p.getSimpleValues()) {
 										vResult.addParameterForRenderer(sParamName, v.getStringValue(), sRendererId);
 									}
@@ -513,8 +515,10 @@ public class StudioReport implements AnalysisReportWithContext {
 								moCurrentEnvironment.release();
 								generateItem(moComputation, dataset, liCoords, sComputeType, sObjectDispalyStyle, lmoFetcher,
 									lmcSources, liDimOfSingleItem, lmoCompMethod, loMacro, lmDimensions, lmNumberOfItem);	
+								lmcSources.release();
 								return "";
 							} catch (Exception e) {
+								lmcSources.release();
 								ErrorLogFormater logger = new ErrorLogFormater();
 								logger.openSession(moRoot);
 								logger.addSessionInfo("Component", "Report Engine: StudioReport: executeComputer");
@@ -959,10 +963,10 @@ public class StudioReport implements AnalysisReportWithContext {
 					continue;
 				}
 
-				// Numeric colors become lowercase hex padded with spaces to width 6, e.g. 255
-				// gives "    ff".
+				// Numeric colors become lowercase hex padded with zeros to width 6, e.g. 255
+				// gives "0000ff".
 				if ((oColor instanceof Short) || (oColor instanceof Integer)) {
-					String d = String.format("%6x", oColor);
+					String d = String.format("%06x", oColor);
 					i.getItemRenderer().addParameter("color", d);
 				}
 
@@ -1264,8 +1268,10 @@ public class StudioReport implements AnalysisReportWithContext {
 				String ItemId = moDimItem.megaUnnamedField();
 				// Records, per item id, the dimension index and the item's 1-based position;
 				// executeComputer and findParam locate cells through these numbers.
-				mDim.put(ItemId, liDim);
-				mNumber.put(ItemId, liItems);
+				synchronized (mDim) {
+					mDim.put(ItemId, liDim);
+					mNumber.put(ItemId, liItems);
+				}
 
 				MegaCollection mcTIs = moDimItem.getCollection("~w1NwbNlEIfNG[Dataset dimension item value]");
 
