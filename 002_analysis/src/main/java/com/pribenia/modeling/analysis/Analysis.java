@@ -1056,7 +1056,7 @@ public class Analysis {
 							List<AnalysisParameter> lParameters = new ArrayList<AnalysisParameter>();
 							lParameters.add(unAnalysisParameter);
 							cParams.put(sParamValue, lParameters);
-							cRcpParams.put(sParamValue, lParameters);
+							cRcpParams.put(sParamValue, new ArrayList<AnalysisParameter>(lParameters));
 						}
 						
 						// the parameter is also registered under its technical name
@@ -1075,7 +1075,7 @@ public class Analysis {
 								List<AnalysisParameter> lParameters = new ArrayList<AnalysisParameter>();
 								lParameters.add(unAnalysisParameter);
 								cParams.put(sParamValue, lParameters);
-								cRcpParams.put(sParamValue, lParameters);
+								cRcpParams.put(sParamValue, new ArrayList<AnalysisParameter>(lParameters));
 							}
 						}
 						
@@ -2371,7 +2371,7 @@ public class Analysis {
                                 String strExternalValue = "external";
                                 strTemp = "#" + strForcedParameterExternalValue;
 
-                                mgObjNewInformalObject.setProp(pfre.m_strMegaField, strForcedParameterExternalValue, strExternalValue);
+                                mgObjNewInformalObject.setProp(pfre.m_strMegaField, strTemp, strExternalValue);
                             }
                             else {
                                 mgObjNewInformalObject.setProp(pfre.m_strMegaField, strForcedParameterExternalValue);
@@ -3583,9 +3583,11 @@ public class Analysis {
 				CommonJson.getJSONObjectMapper().setVisibility(JsonMethod.FIELD, JsonAutoDetect.Visibility.ANY);
 				htmlChapterDir = locateChapter(rc, "HTML", false);
 				fis = new FileInputStream(htmlChapterDir);
+				byte[] iv = new byte[12];
+				new DataInputStream(fis).readFully(iv);
 				Cipher cipherDecrypt = Cipher.getInstance("AES/GCM/NoPadding");
-				cipherDecrypt.init(Cipher.DECRYPT_MODE, KEY, new GCMParameterSpec(128,
-						htmlChapterDir.toString().getBytes("UTF-8")));
+				cipherDecrypt.init(Cipher.DECRYPT_MODE, KEY, new GCMParameterSpec(128, iv));
+				cipherDecrypt.updateAAD(htmlChapterDir.toString().getBytes("UTF-8"));
 				cis = new CipherInputStream(fis, cipherDecrypt);
 				content = CommonJson.getJSONObjectMapper().readValue(cis,
 						ReportContent.class);
@@ -3650,9 +3652,11 @@ public class Analysis {
 				CommonJson.getJSONObjectMapper().setVisibility(JsonMethod.FIELD, JsonAutoDetect.Visibility.ANY);
 				htmlChapterDir = locateChapter(rc, "HTML", false);
 				fis = new FileInputStream(htmlChapterDir);
+				byte[] iv = new byte[12];
+				new DataInputStream(fis).readFully(iv);
 				Cipher cipherDecrypt = Cipher.getInstance("AES/GCM/NoPadding");
-				cipherDecrypt.init(Cipher.DECRYPT_MODE, KEY, new GCMParameterSpec(128,
-						htmlChapterDir.toString().getBytes("UTF-8")));
+				cipherDecrypt.init(Cipher.DECRYPT_MODE, KEY, new GCMParameterSpec(128, iv));
+				cipherDecrypt.updateAAD(htmlChapterDir.toString().getBytes("UTF-8"));
 				cis = new CipherInputStream(fis, cipherDecrypt);
 				content = CommonJson.getJSONObjectMapper().readValue(cis,
 						ReportContent.class);
@@ -3914,8 +3918,9 @@ public class Analysis {
                     // The file is registered before it is opened, so it is tracked even if opening
                     // or reading fails.
                     this.lTempFiles.add(file);
+                    FileInputStream stream = null;
                     try {
-                        FileInputStream stream = new FileInputStream(file);
+                        stream = new FileInputStream(file);
                         int numberOfPages = new PdfFileInfo(stream).getNumberOfPages();
                         // Placeholder pages, later swapped with the pages of the generated sub-analysis PDF
                         for (int page = 1; page <= numberOfPages; page++) {
@@ -3935,6 +3940,12 @@ public class Analysis {
                         this.lPagesToSwap.add(new PageSetToSwap(file, sTitle, numberOfPages));
                         stream.close();
                     } catch (Exception e) {
+                        if (stream != null) {
+                            try {
+                                stream.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                         ErrorLogFormater formater = new ErrorLogFormater();
                         formater.openSession(this.root);
                         formater.addSessionInfo("Component", "(Java) New Analysis Engine: Analysis: insertAnalysis");
@@ -4116,11 +4127,11 @@ public class Analysis {
                                 + "\" style=\"cursor:pointer\" data-onclick=\"" + sSectionId + "," + this.getReportCmpId()
                                 + "\"><img src=\""
                                 + AnalysisRenderingToolbox.getResourceURL("analysis_closereport.gif", this.megaContext, this.root)
-                                + "\"/> " + this.getNumbering(this.level + 1) + sName + "</span></h" + (this.level + 1) + "></td>");
+                                + "\"/> " + this.getNumbering(this.level + 1) + StringEscapeUtils.escapeHtml(sName) + "</span></h" + (this.level + 1) + "></td>");
                     } else {
                         ((StringBuffer) this.document)
                                 .append("<br/><table width=\"100%\"><tr><td align=\"left\"><h" + (this.level + 1) + sClass + ">"
-                                + this.getNumbering(this.level + 1) + sName + "</h" + (this.level + 1) + "></td>");
+                                + this.getNumbering(this.level + 1) + StringEscapeUtils.escapeHtml(sName) + "</h" + (this.level + 1) + "></td>");
                     }
                     ((StringBuffer) this.document).append("<td align=\"right\" class=\"naebuttons\">");
                     String sRemoveButtons = this.root.currentEnvironment().getUserOption("Report", "Remove chapter buttons");
@@ -4211,14 +4222,18 @@ public class Analysis {
             sPage = sPage + "</body></html>";
             // The temporary PDF is named from a freshly generated id, so each report gets its own
             // file.
+            MegaCurrentEnvironment env = this.root.currentEnvironment();
+            MegaToolkit toolkit = env.toolkit();
             File file = new File(AnalysisRenderingToolbox.getGenerationFolderWrite(this.megaContext, this.root)
-                    + this.root.currentEnvironment().toolkit()
-                    .getStringFromID(this.root.currentEnvironment().toolkit().generateID()) + ".pdf");
+                    + toolkit.getStringFromID(toolkit.generateID()) + ".pdf");
             this.lTempFiles.add(file);
-            this.root.currentEnvironment().toolkit().invokeFunction("HTMLToPDF", new Object[]{sPage, file.getAbsolutePath()});
+            toolkit.invokeFunction("HTMLToPDF", new Object[]{sPage, file.getAbsolutePath()});
+            toolkit.release();
+            env.release();
             new AnalysisPlugin().cleanupFromHTML(sPage);
+            FileInputStream stream = null;
             try {
-                FileInputStream stream = new FileInputStream(file);
+                stream = new FileInputStream(file);
                 int numberOfPages = new PdfFileInfo(stream).getNumberOfPages();
                 // Reserve one section per additional page of the converted PDF
                 if (numberOfPages > 1) {
@@ -4232,6 +4247,12 @@ public class Analysis {
                 this.lPagesToSwap.add(new PageSetToSwap(file, sTitle, numberOfPages));
                 stream.close();
             } catch (Exception e) {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 ErrorLogFormater formater = new ErrorLogFormater();
                 formater.openSession(this.root);
                 formater.addSessionInfo("Component", "Java Report Engine: Analysis: insertHTMLintoFinalFormat");
@@ -4742,7 +4763,7 @@ public class Analysis {
             // The tooltip text comes from the fullscreen icon's code template.
             String title = AnalysisRenderingToolbox.getCodeTemplate(HTMLDocumentRenderer.Icons.fullscreen.getCT(), this.getRoot());
 
-            ((StringBuffer) document).append("<img id=\"expandButton" + reportID
+            ((StringBuffer) document).append("<img id=\"expandButton_" + reportID
                 + "\" style=\"cursor:pointer;width:16px;height:16px;\" title=\"" + title
                 + "\" class=\"naeExpandButtonChapter\" data-onclick='"
                 + StringEscapeUtils.escapeJava(param)
@@ -5225,6 +5246,14 @@ public class Analysis {
 	}
 
 	public void GenerateStreamFullHtml(MegaGenerationContext genContext, Object data, MegaTextStream mStream) {
+		// Init the marker
+		if (!isAsynchronous && bUsesFrameworks!=null){
+			bUsesFrameworks = new boolean[4];
+			bUsesFrameworks[0] = false;
+			bUsesFrameworks[1] = false;
+			bUsesFrameworks[2] = false;
+			bUsesFrameworks[3] = false;
+		}
 		String result = this.Generate("HTML", genContext, data);	
 		
 		// Tool reports get the raw result with no HTML page wrapper.
@@ -5236,14 +5265,6 @@ public class Analysis {
 		}
 		else
 		{
-			// Init the marker
-			if (!isAsynchronous && bUsesFrameworks!=null){
-				bUsesFrameworks = new boolean[4];
-				bUsesFrameworks[0] = false;
-				bUsesFrameworks[1] = false;
-				bUsesFrameworks[2] = false;
-				bUsesFrameworks[3] = false;
-			}
 				
 			String onUnload = "";
 			// With the default mode 3000 the cleanup handler is written; only mode 4 omits it.
@@ -5652,7 +5673,7 @@ public class Analysis {
 						int[] pageList = new int[iPageToInsert];
 						int iPageOffset = 0;
 						for (PageSetToSwap pages2Swap : lPagesToSwap) {
-							for (Object object : bookmarks) {
+							if (bookmarks != null) for (Object object : bookmarks) {
 								Bookmark bmk = (Bookmark)object;
 								// The bookmark title is matched to the set's start name ignoring
 								// spaces and case. The bookmark destination is read as a page
@@ -5881,7 +5902,7 @@ public class Analysis {
 				bookmarkEditor.bindPdf(targetFile);
 				bookmarkEditor.deleteBookmarks();
 				
-				for (Object object: bookmarks) {
+				if (bookmarks != null) for (Object object: bookmarks) {
 					Bookmark bookmark = (Bookmark)object;
 					if (bookmark.getLevel() == 1) {
 						// A non-numeric destination throws NumberFormatException here, which ends
