@@ -47,8 +47,9 @@ public class XmlAnalysisBuilder {
      */
 	public String xmlAnalysis() {
 		// Output order is fixed: parameters, tree sets, graph sets, data sets, report generators,
-		// then the edition object. The type id, object ids, paths and parameter values are
+		// then the edition object. The type id, object ids and paths are
 		// inserted as they are, with no XML escaping, so they must not contain quotes or "<".
+		// Simple values of parameters and virtual set properties are XML escaped.
 		StringBuffer sbAnalysis = new StringBuffer("<Analysis typeId=\""+msAnalysisTypeId+"\">");
 		sbAnalysis.append("<AnalysisTitle><![CDATA["+msAnalysisTitle+"]]></AnalysisTitle>");
 		
@@ -77,7 +78,7 @@ public class XmlAnalysisBuilder {
 					AnalysisParameter.AnalysisSimpleTypeValue currentSimpleTypeValue = (AnalysisParameter.AnalysisSimpleTypeValue) itAnalysisSimpleTypeValues.next();
 					// For dates the value attribute carries the formatted string, not the Date
 					// itself.
-					sbAnalysis.append("<SimpleType type=\""+currentSimpleTypeValue.getType()+"\" value=\""+currentSimpleTypeValue.getStringValue()+"\">");
+					sbAnalysis.append("<SimpleType type=\""+currentSimpleTypeValue.getType()+"\" value=\""+StringEscapeUtils.escapeXml(currentSimpleTypeValue.getStringValue())+"\">");
 					sbAnalysis.append("</SimpleType>");
 				}
 				
@@ -146,7 +147,7 @@ public class XmlAnalysisBuilder {
                             m_strParameterInfo = m_currentSimpleParameterValue.getStringValue();
                         }
                     }
-                    sbAnalysis.append("Property=\"" + m_strParameterInfo + "\" >");
+                    sbAnalysis.append("Property=\"" + StringEscapeUtils.escapeXml(m_strParameterInfo) + "\" >");
                     sbAnalysis.append("</VirtualPropertyParameter>");
                 }
             }           	
@@ -205,7 +206,7 @@ public class XmlAnalysisBuilder {
                             m_strParameterInfo = m_currentSimpleParameterValue.getStringValue();
                         }
                     }
-                    sbAnalysis.append("Property=\"" + m_strParameterInfo + "\" >");
+                    sbAnalysis.append("Property=\"" + StringEscapeUtils.escapeXml(m_strParameterInfo) + "\" >");
                     sbAnalysis.append("</VirtualPropertyParameter>");
                 }
             }       		
@@ -269,7 +270,7 @@ public class XmlAnalysisBuilder {
                             m_strParameterInfo = m_currentSimpleParameterValue.getStringValue();
                         }
                     }
-                    sbAnalysis.append("Property=\"" + m_strParameterInfo + "\" >");
+                    sbAnalysis.append("Property=\"" + StringEscapeUtils.escapeXml(m_strParameterInfo) + "\" >");
                     sbAnalysis.append("</VirtualPropertyParameter>");
                 }
             }       		
@@ -514,7 +515,7 @@ public class XmlAnalysisBuilder {
         // Dates are formatted with this pattern in the default time zone and locale. Any other
         // value goes through String.valueOf, so a null value is stored as the text "null".
         if (vParameter instanceof Date) {
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             String s = formatter.format(vParameter);
             m_currentParameterValue.setStringValue(s);
         }
@@ -767,7 +768,7 @@ public class XmlAnalysisBuilder {
         m_currentParameterValue.setType(type);
         m_currentParameterValue.setValue(vParameter);
         if (vParameter instanceof Date) {
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             String s = formatter.format(vParameter);
             m_currentParameterValue.setStringValue(s);
         }
@@ -848,7 +849,7 @@ public class XmlAnalysisBuilder {
         m_currentParameterValue.setType(type);
         m_currentParameterValue.setValue(vParameter);
         if (vParameter instanceof Date) {
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             String s = formatter.format(vParameter);
             m_currentParameterValue.setStringValue(s);
         }
@@ -961,7 +962,7 @@ public class XmlAnalysisBuilder {
         // Same date pattern as the set property methods. Other values go through String.valueOf,
         // so null becomes "null".
         if (vSimpleTypeValue instanceof Date) {
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             String s = formatter.format(vSimpleTypeValue);
             m_currentParameterValue.setStringValue(s);
         }
