@@ -46,9 +46,11 @@ public class XmlAnalysisHandler extends DefaultHandler {
 	
 	private boolean isAnalysisTitle =false;	
 	
+	private StringBuffer sbAnalysisTitle = new StringBuffer("");
+	
 	/**
-	 * An empty string means no set of that kind has been seen yet. This handler never clears these
-	 * ids, so once set they keep routing virtual parameters.
+	 * An empty string means no set of that kind has been seen yet. A graph or tree set start clears
+	 * the ids checked before it, so virtual parameters route to the latest set.
 	 */
 	private String strCurVirtualReportDataSetId = "";
 	private String strCurVirtualReportGraphSetId = "";
@@ -167,6 +169,7 @@ public class XmlAnalysisHandler extends DefaultHandler {
 			analysis.addSimpleTypeValue(curParam, value);
 		} else if (qName.equals("AnalysisTitle")) {
 			isAnalysisTitle = true;
+			sbAnalysisTitle.setLength(0);
 		}else if (qName.equals("AnalysisEditionObject")) {
 			String strObjectId = attributes.getValue("","objectId");
 			
@@ -207,6 +210,7 @@ public class XmlAnalysisHandler extends DefaultHandler {
 			String viewId = "";			
 			if(attributes.getValue("","viewId")!=null) viewId  = attributes.getValue("","viewId");
 					
+			strCurVirtualReportDataSetId = "";
 			strCurVirtualReportGraphSetId = attributes.getValue("","definitionId") + viewId;
 			VirtualGraphSetXML virtualGraphSetXML = new VirtualGraphSetXML(attributes.getValue("","definitionId"));
 			virtualGraphSetXML.m_strViewId = viewId;
@@ -215,6 +219,8 @@ public class XmlAnalysisHandler extends DefaultHandler {
 			
 			
 		}else if (qName.equals("AnalysisVirtualTreeSet")) {			
+			strCurVirtualReportDataSetId = "";
+			strCurVirtualReportGraphSetId = "";
 			String viewId = "";			
 			if(attributes.getValue("","viewId")!=null) viewId  = attributes.getValue("","viewId");
 					
@@ -600,17 +606,17 @@ public class XmlAnalysisHandler extends DefaultHandler {
 	}
 
 	/**
-	 * Nothing is closed on end tags. Every current id stays set until a later start tag replaces
+	 * Only the title flag is closed on end tags. Every current id stays set until a later start tag replaces
 	 * or clears it, so routing depends only on document order.
 	 */
 	public void endElement(final String uri, final String localName, final String qName) throws SAXException {
-
+		isAnalysisTitle = false;
 	}
 
 	public void characters(final char ch[], final int start, final int length) throws SAXException {		
 		if(isAnalysisTitle){
 
-			StringBuffer sb = new StringBuffer("");
+			StringBuffer sb = sbAnalysisTitle;
 			
 			for(int i=start;i<(start+length);i++){
 				sb.append(ch[i]);
