@@ -191,6 +191,18 @@ public class Value implements Item
 		{
 			valueString = ((Date[])value)[0].getTime() + "," + ((Date[])value)[1].getTime();
 		}
+		else if(type.equals(Object[].class))
+		{
+			Object[] parts = (Object[])value;
+			StringBuilder sb = new StringBuilder();
+			for(int i = 0; i < parts.length; i++)
+			{
+				if(i > 0)
+					sb.append(",");
+				sb.append(parts[i]);
+			}
+			valueString = sb.toString();
+		}
 		// The canonical name is written here, and setType also accepts it, so setContent can read
 		// the XML back.
 		xml = "<value type=\"" + this.type.getCanonicalName() + "\">" + valueString + "</value>";
@@ -303,6 +315,15 @@ public class Value implements Item
 				short value2 = Short.parseShort(s[1]);
 				short value3 = Short.parseShort(s[2]);
 				this.value = new Short[]{value1,value2,value3};
+			}
+			else if(this.type.equals(java.lang.Object[].class))
+			{
+				// Expects "value,isInteger,isMemory", any further parts are kept as strings.
+				String[] s = sObject.split(",");
+				Object[] parts = new Object[s.length];
+				for(int i = 0; i < s.length; i++)
+					parts[i] = i == 0 ? (Object)Double.valueOf(s[i]) : i < 3 ? (Object)Boolean.valueOf(s[i]) : s[i];
+				this.value = parts;
 			}
 			else
 				JOptionPane.showMessageDialog(null,"Instanciation to ["+this.type+"]\n"+e);
