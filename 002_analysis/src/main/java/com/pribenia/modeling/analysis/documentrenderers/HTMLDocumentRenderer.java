@@ -315,9 +315,9 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                      "NAEWidgetSave('" + xmlFile + "','" + this.sRXMLUID + "','" + editionId + "');" );
                }
                if (this.analysis.getIconVisibility( Icons.share_v2.getKey() ) && isInstantV2) {
-                  buttons.append( "<img  title=\"" + AnalysisRenderingToolbox.getCodeTemplate( Icons.share.getCT(), this.analysis.getRoot() ) + "\" onClick=\"NAEReportV2SaveAs('W','"
+                  buttons.append( "<img  title=\"" + AnalysisRenderingToolbox.getCodeTemplate( Icons.share_v2.getCT(), this.analysis.getRoot() ) + "\" onClick=\"NAEReportV2SaveAs('W','"
                      + this.sRXMLUID + "','" + editionId + "')\" src=\"" + AnalysisRenderingToolbox.getResourceURL( "widgetsaveas.png", (MegaCOMObject) comContext, this.analysis.getRoot() ) + "\"/>" );
-                  AnalysisRenderingToolbox.addButtonInMenuString( mapper, items, AnalysisRenderingToolbox.getCodeTemplate( Icons.share.getCT(), this.analysis.getRoot() ),
+                  AnalysisRenderingToolbox.addButtonInMenuString( mapper, items, AnalysisRenderingToolbox.getCodeTemplate( Icons.share_v2.getCT(), this.analysis.getRoot() ),
                      AnalysisRenderingToolbox.getResourceURL( "widgetsaveas.png", (MegaCOMObject) comContext, this.analysis.getRoot() ),
                      "NAEReportV2SaveAs('W','" + this.sRXMLUID + "','" + editionId + "');" );
                }
@@ -382,7 +382,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
 
          // A freshly generated id keeps the header and content ids unique for this analysis. The
          // placement script below finds both elements by this suffix.
-         final String divId = analysis.getRoot().currentEnvironment().toolkit().getStringFromID( analysis.getRoot().currentEnvironment().toolkit().generateID() );
+         final String divId = toolkit.getStringFromID( toolkit.generateID() );
 
          if (this.analysis.getAnalysisObject() != null) {
             if ((buttons.length() != 0) && !this.analysis.isNotClickable) {
@@ -481,7 +481,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                } else {
                   final String buttonMenuId = "ButtonMenu"
                      + analysis.getRoot().currentEnvironment().toolkit().getStringFromID( analysis.getRoot().currentEnvironment().toolkit().generateID() );
-                  this.document.append( "<span id=\"" + buttonMenuId + "\"></div>" );
+                  this.document.append( "<span id=\"" + buttonMenuId + "\"></span>" );
                   menuButtons.put( "items", items );
                   menuButtons.put( "id", buttonMenuId );
                   menuButtons.put( "tooltip", analysis.getRoot().currentEnvironment().resources().name( "~iB1dOkRAU5r4[More]", "guiShortName" ) );
@@ -618,7 +618,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                      if (this.analysis.getAnalysisObject().getProp( "~tavGnmb7Lj0K[is Report Editable <System>]" ).equals( "1" )) {
                         titleHtml = AnalysisRenderingToolbox.getFormatedWithInPlaceEdit( this.analysis.getAnalysisObject(), "~Z20000000D60[Short Name]", (MegaCOMObject) comContext, null,
                            "HTML", "false", false );
-                        titleText = this.analysis.getAnalysisObject().getProp( "~Z20000000D60[Short Name]" );
+                        titleText = StringEscapeUtils.escapeHtml( this.analysis.getAnalysisObject().getProp( "~Z20000000D60[Short Name]" ) );
                      } else {
                         titleHtml = AnalysisRenderingToolbox.getMegaObjectHTML( this.analysis.getAnalysisObject().megaField(), "~H20000000550[_HexaIdAbs]", this.analysis.getEscapedTitle(),
                            this.analysis.getRoot(), false, (MegaCOMObject) comContext );
@@ -732,7 +732,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                         final String analysisId = this.analysis.getAnalysisObject().getProp( "~H20000000550[_HexaIdAbs]" );
                         if (this.analysis.getIconVisibility( Icons.share.getKey() ) && (this.analysis.isSingleReport || this.analysis.getChapters().size() <= 1)) {
                            buttons.append( "<img title=\"" + AnalysisRenderingToolbox.getCodeTemplate( Icons.share.getCT(), this.analysis.getRoot() ) + "\" onClick=\"NAEWidgetSave('','"
-                              + this.sRXMLUID + "','" + analysisId + "')\" src=\""
+                              + "','" + analysisId + "')\" src=\""
                               + AnalysisRenderingToolbox.getResourceURL( "widgetsaveas.png", (MegaCOMObject) comContext, this.analysis.getRoot() ) + "\"/>" );
                            AnalysisRenderingToolbox.addButtonInMenuString( mapper, items, AnalysisRenderingToolbox.getCodeTemplate( Icons.share.getCT(), this.analysis.getRoot() ),
                               AnalysisRenderingToolbox.getResourceURL( "widgetsaveas.png", (MegaCOMObject) comContext, this.analysis.getRoot() ),
@@ -866,7 +866,9 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                   if (this.analysis.getAnalysisObject() != null) {
                      final String chapterId = ((MegaObject) chapters.get( idx )).getProp( "~H20000000550[_HexaIdAbs]" );
                      final String analysisId = this.analysis.getAnalysisObject().getProp( "~H20000000550[_HexaIdAbs]" );
-                     this.document.append( "<td style=\"\" align=\"right\"><span id=\"GDD_" + analysisId + "\"" + ">" + tooltipGenerationDate + "</span></td>" );
+                     if (idx == 0) {
+                        this.document.append( "<td style=\"\" align=\"right\"><span id=\"GDD_" + analysisId + "\"" + ">" + tooltipGenerationDate + "</span></td>" );
+                     }
                      refreshChapter += "NAEDisplayReport('" + chapterId + "','" + analysisId + "','true','" + this.analysis.getWidth() + "','" + this.analysis.getHeight() + "','true');";
                   }
                }
@@ -888,9 +890,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                this.document.append( "<div id=\"headerRepTitle" + divId + "\">" );
                this.document.append( "<table class=\"naetopbar\"><tr>" );
                this.document.append( "<td>" );
-               this.document.append( "<h1>"
-                  + AnalysisRenderingToolbox.getMegaObjectHTML( this.analysis.getAnalysisObject().megaField(), "~H20000000550[_HexaIdAbs]", this.analysis.getEscapedTitle(), this.analysis.getRoot(), false,
-                     (MegaCOMObject) comContext ) + "</h1>" );
+               this.document.append( "<h1>" + this.analysis.getEscapedTitle() + "</h1>" );
                this.document.append( "</td>" );
                this.document.append( "<td style=\"padding-left: 0px;\" class=\"naebuttons\">" + AnalysisRenderingToolbox.getReportNoteHTML( this.analysis.getAnalysisTemplateObject(), (MegaCOMObject) comContext ) );
                this.document.append( "</td>" );
@@ -941,11 +941,11 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                         // The title starts right after the 15-character opening tag. Only the
                         // first AnalysisTitle element is handled.
                         final String title = sRXMLString.substring( titleStart + new String( "<AnalysisTitle>" ).length(), titleEnd );
-                        // String.replace swaps every occurrence of the title text in the whole
-                        // XML, not only the one inside the tag. Unescaping before escaping keeps
+                        // Only the title text inside the tag is replaced. Unescaping before escaping keeps
                         // the result stable: a"b becomes a\"b, and a title already stored as a\"b
                         // is unescaped first, so it also stays a\"b.
-                        sRXMLString = sRXMLString.replace( title, StringEscapeUtils.escapeJava( StringEscapeUtils.unescapeJava( title ) ) );
+                        sRXMLString = sRXMLString.substring( 0, titleStart + new String( "<AnalysisTitle>" ).length() )
+                           + StringEscapeUtils.escapeJava( StringEscapeUtils.unescapeJava( title ) ) + sRXMLString.substring( titleEnd );
                      }
                   }
 
@@ -977,9 +977,9 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                         if (this.analysis.getIconVisibility( Icons.share_v2.getKey() )) {
                            if (isInstantV2 == true) {
 
-                              exportIcons.append( "<img title=\"" + AnalysisRenderingToolbox.getCodeTemplate( Icons.share.getCT(), this.analysis.getRoot() ) + "\" onClick=\"NAEReportV2SaveAs('W','"
+                              exportIcons.append( "<img title=\"" + AnalysisRenderingToolbox.getCodeTemplate( Icons.share_v2.getCT(), this.analysis.getRoot() ) + "\" onClick=\"NAEReportV2SaveAs('W','"
                                  + this.sRXMLUID + "','" + editionId + "')\" src=\"" + AnalysisRenderingToolbox.getResourceURL( "widgetsaveas.png", (MegaCOMObject) comContext, this.analysis.getRoot() ) + "\"/>" );
-                              AnalysisRenderingToolbox.addButtonInMenuString( mapper, items, AnalysisRenderingToolbox.getCodeTemplate( Icons.share.getCT(), this.analysis.getRoot() ),
+                              AnalysisRenderingToolbox.addButtonInMenuString( mapper, items, AnalysisRenderingToolbox.getCodeTemplate( Icons.share_v2.getCT(), this.analysis.getRoot() ),
                                  AnalysisRenderingToolbox.getResourceURL( "widgetsaveas.png", (MegaCOMObject) comContext, this.analysis.getRoot() ),
                                  "NAEReportV2SaveAs('W','" + this.sRXMLUID + "','" + editionId + "');" );
 
@@ -1104,7 +1104,8 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                      final int titleEnd = sRXMLString.indexOf( "</AnalysisTitle>", titleStart );
                      if ((titleEnd > -1) && (titleEnd > titleStart)) {
                         final String title = sRXMLString.substring( titleStart + new String( "<AnalysisTitle>" ).length(), titleEnd );
-                        sRXMLString = sRXMLString.replace( title, StringEscapeUtils.escapeJava( StringEscapeUtils.unescapeJava( title ) ) );
+                        sRXMLString = sRXMLString.substring( 0, titleStart + new String( "<AnalysisTitle>" ).length() )
+                           + StringEscapeUtils.escapeJava( StringEscapeUtils.unescapeJava( title ) ) + sRXMLString.substring( titleEnd );
                      }
                   }
 
