@@ -129,7 +129,9 @@ public class XLSDocumentRenderer implements DocumentRenderer {
 						break;
 					}
 				}
+				collRendererInstance.release();
 			}
+			rendererTypeRendered.release();
 		} catch (InstantiationException | IllegalAccessException | SecurityException | IllegalArgumentException
 				| InvocationTargetException e) {
 			// the renderer could not be instantiated: no renderer is returned
