@@ -302,8 +302,8 @@ public class DiagramComparisonRenderer implements ViewRenderer {
 						}
 
 						elementsNode.add(jsonElement);
-						repositoryObject.release();
 					}
+					repositoryObject.release();
 				}
 				drawingObject.release();
 			}
@@ -386,15 +386,18 @@ public class DiagramComparisonRenderer implements ViewRenderer {
 								jsonHZSet.add(jsonHZ);
 							}
 							refObj.release();
+							hotZone.release();
 						}
 						if (0 < jsonHZSet.size()) {
 							jsonText.put(JSONRoot.Diagram.Element.TextField.ArrayHotZzone, jsonHZSet);
 						}
+						collectionHZ.release();
 					}
 					// A text field is only kept when at least one of its hot zones survived.
 					if (jsonText.has(JSONRoot.Diagram.Element.TextField.ArrayHotZzone)) {
 						elText.add(jsonText);
 					}
+					text.release();
 				}
 				if (0 < elText.size())
 					elementNode.put(JSONRoot.Diagram.Element.ArrayTextField, elText);
@@ -521,7 +524,7 @@ public class DiagramComparisonRenderer implements ViewRenderer {
 
 						ArrayNode jsonPointSet = CommonJson.getJSONObjectMapper().createArrayNode();
 
-						DrawingLinePoints drwLink = (DrawingLinePoints) drawingLink.getDrawingItem()
+						DrawingLinePoints drwLink = (DrawingLinePoints) drawingItem
 								.getItemProperty("DrwLine_FramePoints");
 						for (int i = 0; i < drwLink.count(); i++) {
 							ObjectNode jsonPoint = CommonJson.getJSONObjectMapper().createObjectNode();
@@ -551,6 +554,7 @@ public class DiagramComparisonRenderer implements ViewRenderer {
 						directDrawingObject.release();
 						oppositeDrawingObject.release();
 					}
+					drawingItem.release();
 					drawingLink.release();
 				}
 
@@ -619,6 +623,7 @@ public class DiagramComparisonRenderer implements ViewRenderer {
 							jsonPath.put(JSONRoot.Diagram.Path.ArrayPoint, jsonPointSet);
 						}
 						pathsNode.add(jsonPath);
+						pathRepositoryObject.release();
 					}
 					drawingPath.release();
 				}
