@@ -46,7 +46,11 @@ public class DiagramRendererUtils {
       JsonNode pluginDefinition;
       try {
         pluginDefinition = mapper.readValue(jsonpluginDefinition, JsonNode.class);
-        String pluginID = pluginDefinition.get("id").getTextValue();
+        JsonNode pluginIDNode = pluginDefinition.get("id");
+        if (pluginIDNode == null) {
+          return null;
+        }
+        String pluginID = pluginIDNode.getTextValue();
         MegaCurrentEnvironment env = root.currentEnvironment();
         MegaToolkit toolkit = env.toolkit();
         plugin = (MegaCOMObject)env.getMacro(toolkit.fieldID(toolkit.getIDFromString(pluginID)));
