@@ -209,7 +209,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         }
         else
         {
-          strName = StringEscapeUtils.escapeJava(textStr);
+          strName = StringEscapeUtils.escapeJava(strName);
         }
         nodeData += "\"text\":" + "\"" + strName + "\",";
 
@@ -249,14 +249,14 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         String tooltipFormatStr = (String) itemRowProperties.getItemRenderer().getParameter("tooltipformat");
         if ((tooltipFormatStr != null) && (tooltipFormatStr.length() > 0))
         {
-          nodeData += "\"tooltipformat\":" + "\"" + tooltipFormatStr + "\",";
+          nodeData += "\"tooltipformat\":" + "\"" + StringEscapeUtils.escapeJava(tooltipFormatStr) + "\",";
         }
 
         // tooltip text
         String tooltiptextStr = (String) itemRowProperties.getItemRenderer().getParameter("tooltiptext");
         if ((tooltiptextStr != null) && (tooltiptextStr.length() > 0))
         {
-          nodeData += "\"tooltiptext\":" + "\"" + tooltiptextStr + "\",";
+          nodeData += "\"tooltiptext\":" + "\"" + StringEscapeUtils.escapeJava(tooltiptextStr) + "\",";
         }
 
         // start_date, end_date
@@ -270,7 +270,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
           {
             minDateGlobal = startDate;
           }
-          if ((maxDateGlobal == null) || (maxDateGlobal.before(endDate)))
+          if ((endDate != null) && ((maxDateGlobal == null) || (maxDateGlobal.before(endDate))))
           {
             maxDateGlobal = endDate;
           }
@@ -371,7 +371,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         String leftside_textStr = (String) itemRowProperties.getItemRenderer().getParameter("leftside_text");
         if ((leftside_textStr != null) && (leftside_textStr.length() > 0))
         {
-          nodeData += "\"leftside_text\":" + "\"" + leftside_textStr + "\"" + ",";
+          nodeData += "\"leftside_text\":" + "\"" + StringEscapeUtils.escapeJava(leftside_textStr) + "\"" + ",";
           nLeftSidePanel = 1;
         }
 
@@ -379,7 +379,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         String rightside_textStr = (String) itemRowProperties.getItemRenderer().getParameter("rightside_text");
         if ((rightside_textStr != null) && (rightside_textStr.length() > 0))
         {
-          nodeData += "\"rightside_text\":" + "\"" + rightside_textStr + "\"" + ",";
+          nodeData += "\"rightside_text\":" + "\"" + StringEscapeUtils.escapeJava(rightside_textStr) + "\"" + ",";
           nRightSidePanel = 1;
         }
 
@@ -425,7 +425,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         }
         else
         {
-          strName = StringEscapeUtils.escapeJava(nameStr);
+          strName = StringEscapeUtils.escapeJava(strName);
         }
         nodeData += "\"text\":" + "\"" + strName + "\"" + ",";
 
@@ -448,14 +448,14 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         String tooltiptextStr = (String) itemRowProperties.getItemRenderer().getParameter("tooltiptext");
         if ((tooltiptextStr != null) && (tooltiptextStr.length() > 0))
         {
-          nodeData += "\"tooltiptext\":" + "\"" + tooltiptextStr + "\"" + ",";
+          nodeData += "\"tooltiptext\":" + "\"" + StringEscapeUtils.escapeJava(tooltiptextStr) + "\"" + ",";
         }
 
         // toolstip format
         String tooltipFormatStr = (String) itemRowProperties.getItemRenderer().getParameter("tooltipformat");
         if ((tooltipFormatStr != null) && (tooltipFormatStr.length() > 0))
         {
-          nodeData += "\"tooltipformat\":" + "\"" + tooltipFormatStr + "\"" + ",";
+          nodeData += "\"tooltipformat\":" + "\"" + StringEscapeUtils.escapeJava(tooltipFormatStr) + "\"" + ",";
         }
 
         // start_date
@@ -594,7 +594,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
           }
           else
           {
-            strName = StringEscapeUtils.escapeJava(nameStr);
+            strName = StringEscapeUtils.escapeJava(strName);
           }
           nodeData += "\"text\":" + "\"" + strName + "\"" + ",";
 
@@ -660,7 +660,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
       } // end of one row for each requirement.
 
       // is the last item
-      if (dataIndex < (numDimensionItems - 1))
+      if ((dataIndex < (numDimensionItems - 1)) && nodeData.endsWith("}"))
       {
         nodeData += ",";
       }
@@ -672,6 +672,10 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
       dataIndex++;
     }
 
+    if (nodeData.endsWith(","))
+    {
+      nodeData = nodeData.substring(0, nodeData.length() - 1);
+    }
     nodeData += "],";
 
     // links initialisation.
@@ -708,6 +712,10 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
       }
     }
 
+    if (nodeLinks.endsWith(","))
+    {
+      nodeLinks = nodeLinks.substring(0, nodeLinks.length() - 1);
+    }
     // links end
     nodeLinks += "]";
 
@@ -921,7 +929,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
     if((nStartDate != null) && (nStartDate.length() == 10))
     {
       minCalendar = convertStringToCalendar(nStartDate);
-      node.put("startDate", minCalendar.get(Calendar.YEAR) + "," + minCalendar.get(Calendar.MONTH) + "," + minCalendar.get(Calendar.DAY_OF_WEEK));
+      node.put("startDate", minCalendar.get(Calendar.YEAR) + "," + minCalendar.get(Calendar.MONTH) + "," + minCalendar.get(Calendar.DAY_OF_MONTH));
     }
     else if (minDateGlobal != null)
     {
@@ -932,7 +940,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
       {
         minCalendar.add(Calendar.YEAR, -1);
       }
-      node.put("startDate", minCalendar.get(Calendar.YEAR) + "," + minCalendar.get(Calendar.MONTH) + "," + minCalendar.get(Calendar.DAY_OF_WEEK));
+      node.put("startDate", minCalendar.get(Calendar.YEAR) + "," + minCalendar.get(Calendar.MONTH) + "," + minCalendar.get(Calendar.DAY_OF_MONTH));
     }
 
     // Get date end
@@ -941,7 +949,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
     if((nEndDate != null) && (nEndDate.length() == 10))
     {
       maxCalendar = convertStringToCalendar(nEndDate);
-      node.put("endDate", maxCalendar.get(Calendar.YEAR) + "," + maxCalendar.get(Calendar.MONTH) + "," + maxCalendar.get(Calendar.DAY_OF_WEEK));
+      node.put("endDate", maxCalendar.get(Calendar.YEAR) + "," + maxCalendar.get(Calendar.MONTH) + "," + maxCalendar.get(Calendar.DAY_OF_MONTH));
     }
     else if (maxDateGlobal != null)
     {
@@ -952,7 +960,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
       {
         maxCalendar.add(Calendar.YEAR, 1);
       }
-      node.put("endDate", maxCalendar.get(Calendar.YEAR) + "," + maxCalendar.get(Calendar.MONTH) + "," + maxCalendar.get(Calendar.DAY_OF_WEEK));
+      node.put("endDate", maxCalendar.get(Calendar.YEAR) + "," + maxCalendar.get(Calendar.MONTH) + "," + maxCalendar.get(Calendar.DAY_OF_MONTH));
     }
 
     // startzoom
