@@ -265,11 +265,12 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 					}
 				}
 				else if((iDim1Max * iDim2Max) > iMaxDisplayedtemsTotal) {
-					// With several series over the total limit, categories are cut to 500 and
-					// series to 3500 / 500 = 7. For example, 10 series × 600 categories = 6000 >
+					// With several series over the total limit, categories are cut to at most 500
+					// and series to at most 3500 divided by the kept categories. For example, 10
+					// series × 600 categories = 6000 >
 					// 3500, so 500 categories × 7 series are drawn.
-					iDim2Max = iMaxDisplayedtemsDim1;
-					iDim1Max = (int)(iMaxDisplayedtemsTotal / iDim2Max);
+					iDim2Max = Math.min(iDim2Max, iMaxDisplayedtemsDim1);
+					iDim1Max = Math.min(iDim1Max, (int)(iMaxDisplayedtemsTotal / iDim2Max));
 
 					maxLimitMessage = AnalysisRenderingToolbox.getLimitedDisplayText(root, iMaxDisplayedtemsTotal);
 				}
@@ -600,9 +601,10 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 					int iAxeY2 = 0;
 					
 					if(oYItem != null) {
-						title = oYItem.getItemRenderer().getParameter("AxisY2");
+						String strAxisY2 = oYItem.getItemRenderer().getParameter("AxisY2");
 					    
-						if(title != null && title.length()>0) {
+						if(strAxisY2 != null && strAxisY2.length()>0) {
+							title = strAxisY2;
 							iAxeY2 = 1;
 					        hasY2 = true;
 					        //sets Y2 scale
@@ -631,9 +633,8 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 						}
 					}
 
-					// Once any Y2 currency column has been seen, later currency values no longer
-					// set the main-axis currency flag.
-					if(bCurrencyTmp && !bCurrencyY2) {
+					// Only currency values of main-axis columns set the main-axis currency flag.
+					if(bCurrencyTmp && iAxeY2 == 0) {
 						bCurrency04 = true;
 					}
 					
@@ -1326,7 +1327,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 				
 			    if(!bColor) {
 			    	if(oPalette != null && oPalette.exists()) {
-						String couleurExtraite = AnalysisRenderingToolbox.getHexaColorStringFromPalette(x, oPalette);
+						String couleurExtraite = AnalysisRenderingToolbox.getHexaColorStringFromPalette(x - 1, oPalette);
 						if(couleurExtraite != null && couleurExtraite.length()>1) {
 							uneColor = couleurExtraite;
 							bColor = true;
@@ -1336,7 +1337,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 				
 
 				if(!bColor) {
-					if(colors != null) {
+					if(colors != null && x - 1 < colors.length) {
 						// The colors parameter is indexed by 1-based series number. Only the last
 						// 6 characters are kept, so "0xFF0000" becomes "#FF0000".
 						String uneCouleur = colors[x - 1];
@@ -1348,7 +1349,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 						uneColor = "#" + uneCouleur;
 					}
 					else {
-						uneColor = AnalysisRenderingToolbox.getHTMLColor(x, false, shGenerationMode, root);
+						uneColor = AnalysisRenderingToolbox.getHTMLColor(x - 1, false, shGenerationMode, root);
 					}
 				}
 
@@ -1527,7 +1528,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 				}
 
 				if(!bHex) {
-					if(colors != null) {
+					if(colors != null && x - 1 < colors.length) {
 						String couleurExtraite = colors[x - 1];
 						if (couleurExtraite.length() > 6) {
 							couleurExtraite = couleurExtraite.substring(couleurExtraite.length() - 6);
@@ -1577,8 +1578,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 			AnalysisRenderingToolbox.getShowHideStart(root, sbFinalOutput, report, (View) item, dataset, QueryObject);
 			sbFinalOutput.append("<span id=\"" + sElementID + "\"></span>"); // Emplacement du graphe
 
-			// The JSON text is taken here. Entries put into chart after this line are not part of
-			// it.
+			// The JSON text is taken here, and taken again below once the static flag is set.
 			String json = chart.toString();
 
 			// escapeJava backslash-escapes quotes, backslashes, control and non-ASCII characters
@@ -1627,6 +1627,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 	    	{
 	    		chart.put("static", false);
 	    	}
+			json = StringEscapeUtils.escapeJava(chart.toString());
 			sbFinalOutput.append("\n<script id=\"extjs" + sElementID + "\" type=\"text/javascript\">\n");
 			sbFinalOutput.append(AnalysisRenderingToolbox.writeExtJsChartsJs(json));
 			sbFinalOutput.append("</script>\n");
