@@ -25,8 +25,8 @@ import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
 
 /**
- * Renders the first dataset dimension as a bow tie. Items before the first repeat of the first
- * item's name form the left tree, and that repeat and everything after it form the right tree.
+ * Renders the first dataset dimension as a bow tie. Items before the first level-1 repeat of the
+ * first item's name form the left tree, and that repeat and everything after it form the right tree.
  */
 public class bowTieEXTJSRenderer implements ViewRenderer {
     private int iMaxDisplayedtemsDim1; // -- max number of items in dim 1 that will be displayed
@@ -194,12 +194,12 @@ public class bowTieEXTJSRenderer implements ViewRenderer {
                     }
 
                     Nd.put("name", strWOWp0);
-                    // The first item's name is the master. From the next item with the same name
-                    // onward, items go to the right side. The level map is cleared so right-hand
+                    // The first item's name is the master. From the next level-1 item with the same
+                    // name onward, items go to the right side. The level map is cleared so right-hand
                     // items cannot attach to left-hand parents.
                     if (dim1It==0) masterNodeName= strWOWp0;
                     else{
-                        if (masterNodeName.equals(strWOWp0)){
+                        if (isLeft && iLevel == 1 && masterNodeName.equals(strWOWp0)){
                             isLeft = false;
                             //reset level map
                             mapLevels= new HashMap<Integer,dendrogramEXTJSRenderer.NodeItem>();
