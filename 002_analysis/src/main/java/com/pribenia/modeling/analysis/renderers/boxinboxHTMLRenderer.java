@@ -149,7 +149,7 @@ public class boxinboxHTMLRenderer implements ViewRenderer {
 				//options de display des items : 
 				((StringBuffer)output).append("  <div  id='unfold"+idDataSet+"' style='float:left;margin-left: 20px;'>");
 				((StringBuffer)output).append("    <input type='checkbox' id='checkboxItems"+idDataSet+"'>");
-				((StringBuffer)output).append("    <label  style='font-size: "+AnalysisRenderingToolbox.getDefaultFontSize()+"px;font-family:"+AnalysisRenderingToolbox.getDefaultFont()+";font-weight:bold;margin-top:2px;' for='checkboxItems'>"+titleBtnText+"</label>");
+				((StringBuffer)output).append("    <label  style='font-size: "+AnalysisRenderingToolbox.getDefaultFontSize()+"px;font-family:"+AnalysisRenderingToolbox.getDefaultFont()+";font-weight:bold;margin-top:2px;' for='checkboxItems"+idDataSet+"'>"+titleBtnText+"</label>");
 				((StringBuffer)output).append("  </div>");
 
 				if(legendDim!=null && legendDim.getItemCount()>0) {
@@ -336,15 +336,16 @@ public class boxinboxHTMLRenderer implements ViewRenderer {
 						StringBuffer tmpHtml = null;
 						String closingTag="";
 						int position = 0;
-						// Level-1 cards are inserted directly after the opening tag of the "<div
-						// id='...'>" container inside the responsive block.
+						// Level-1 cards are inserted just before the closing tag of the "<div
+						// id='...'>" container inside the responsive block, which still ends the
+						// output, so they keep dataset order.
 						String stringToAppend = tagunresponsive;
 						if (rowItem.getLevel() == 1) {
 							tmpHtml = getCard(rowsDim,i,ds,idDataSet);
 							// The position is taken only after getCard has run. getCard can insert
 							// SVG filter definitions earlier in this same buffer (mainDocument is
 							// output), and that shifts every later offset.
-							position = indexOf((StringBuffer) output, stringToAppend);
+							position = ((StringBuffer) output).lastIndexOf("</div></div>");
 						}else {
 							
 							// Leaf rows go into their parent's leaf table, and other rows become
@@ -1708,7 +1709,7 @@ public class boxinboxHTMLRenderer implements ViewRenderer {
 			}
 			datasetElements.add(colIndexes);
 		}
-		String backimage = "<img id='backImg"+idDataSet+"'  height='20' width='20' style='margin-left:5PX' src="+AnalysisRenderingToolbox.getResourceURL("back.ico", context, mgRoot)+"/>";
+		String backimage = "<img id='backImg"+idDataSet+"'  height='20' width='20' style='margin-left:5PX' src='"+AnalysisRenderingToolbox.getResourceURL("back.ico", context, mgRoot)+"'/>";
 		ObjectNode res = mapper.createObjectNode();
 		res.put("dim1",df1Elements);
 		int dim2= 0;
