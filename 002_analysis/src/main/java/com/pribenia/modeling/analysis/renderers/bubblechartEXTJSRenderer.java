@@ -572,7 +572,7 @@ public class bubblechartEXTJSRenderer implements ViewRenderer {
                                             // the axis spans all labels.
                                             int index = labelToIndexX.size() + 1;
                                             elem.put("XAxeValue", index);
-                                            elem.put("XaxeName", dataString);
+                                            elem.put("XAxeName", dataString);
                                             labelToIndexX.put(dataString, index);
                                             indexToXValues.put(index, dataString);
                                             maxValueX += 1;
