@@ -326,7 +326,7 @@ public class gaugeEXTJSRenderer implements ViewRenderer
 						String[] aZones = zone.split(",");
 						for (int i=0; i<aZones.length; i++) {
 							String sZone = aZones[i];
-							if (i != 0) {
+							if (toBuildSectors.length() > 0 && !toBuildSectors.endsWith(",")) {
 								toBuildSectors = toBuildSectors + ",";
 							}
 							if ( i<aZones.length-1 ) {
@@ -431,9 +431,9 @@ public class gaugeEXTJSRenderer implements ViewRenderer
 							.invokeFunction("getlocalestring", new Object[]{"CurrencyPositivePattern"}));
 					chart.put("currencyPrecision", localePrecision);
 
-					boolean currencyAtEnd = true;
+					boolean currencyAtEnd = false;
 					if (localePrecision == 1 || localePrecision == 3)
-						currencyAtEnd = false;
+						currencyAtEnd = true;
 					// Only the first character of each locale separator is kept.
 					chart.put("thousandSeparator",((String)root.currentEnvironment().toolkit().invokeFunction("getlocalestring", new Object[]{"CurrencyGroupSeparator"})).substring(0, 1));
 					chart.put("decimalSeparator",((String)root.currentEnvironment().toolkit().invokeFunction("getlocalestring", new Object[]{"CurrencyDecimalSeparator"})).substring(0, 1));
