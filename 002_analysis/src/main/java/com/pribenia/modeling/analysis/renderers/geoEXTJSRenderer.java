@@ -70,7 +70,7 @@ public boolean Generate(Object io_Stream,ReportContent i_Content,Item i_Item,Meg
         n.put("drilldown",true);
       }
       MegaObject palette=null;
-      String Pal=((View)i_Item).getParameterForRenderer("palette","~olz5ZXHtOLnE[wordcloud]");
+      String Pal=((View)i_Item).getParameterForRenderer("palette","~kywDaY31QjvS[geo]");
       String[] colores=null;
       if(Pal!=null&&Pal.length()>0){
         palette=(MegaObject)root.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]").get("~"+Pal);
