@@ -584,10 +584,11 @@ public class graphchartEXTJSRenderer implements ViewRenderer {
   	    		        //Selection of path elements in case of reflexive relations
   	    		        MegaCollection objectsSelectionPath =  null;
   	    		        objectsSelectionPath =  root.getSelection("", new Object[] {});
-  	    		        // This loop ends only when a hop lands on the link's target object, so the
-  	    		        // path dataset must contain a chain of hops from the link's source to its
-  	    		        // target.
+  	    		        // This loop ends when a hop lands on the link's target object, when a pass
+  	    		        // finds no further hop, or when a path node would be visited again, so the
+  	    		        // full path needs a chain of hops from the link's source to its target.
   	    		        while ( !done ){
+  	    		        	boolean advanced = false;
   	    		        
 	  	    		        for(int z =0; z < dstPath.getItemCount(); z++) {	
 	  	    		        	
@@ -598,6 +599,7 @@ public class graphchartEXTJSRenderer implements ViewRenderer {
 	  	    		        	
 	  	    		        	if( itemPropsPath.getObject().equals(objId) ){  	    		        		
 	  	    		        			  	    		        		
+		  	    		        	advanced = true;
 		  	    		        	//Switching node to continue the path
 		  	    		        	itemPropsPath = (MegaObjectProperty)dstPath.getDimension(1).getItem(Integer.parseInt(coordsPath[1])-1); //By using the dimension, we get directly the properites;
 		  	    		        	objId = itemPropsPath.getObject();
@@ -608,6 +610,10 @@ public class graphchartEXTJSRenderer implements ViewRenderer {
 		  	    		        	}	    		        	
 		  	    		        	
 		  	    		        	MegaObject objectFromPath = root.getObjectFromID(itemPropsPath.getObject());
+		  	    		        	if ( objectsSelectionPath.get(objectFromPath.getID()).exists() ){
+		  	    		        		done = true;
+		  	    		        		break;
+		  	    		        	}
 		  	    		        	ObjectNode pathObjJSON = getNode(showEntryPoints, itemPropsPath, objectFromPath, suffixPath, mapper ,jsonDoc, report, root, isStatic, stdPathDirected, stdPathNonDirected);
 		  	    		        	
 		  	    	     	    	// Only intermediate path nodes go into this selection. Path
@@ -620,6 +626,9 @@ public class graphchartEXTJSRenderer implements ViewRenderer {
 	  	    		        	}
 	  	    		        }
 	  	    		        
+	  	    		        if ( !advanced ){
+	  	    		        	done = true;
+	  	    		        }
 	  	    		      //Populating path links
 	  	    		        for(int z =0; z < dstPath.getItemCount(); z++) {
 	    		    		    	ObjectNode pathRelObj = mapper.createObjectNode(); //Creating node in mapper	
