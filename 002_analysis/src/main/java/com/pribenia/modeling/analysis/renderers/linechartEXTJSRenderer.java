@@ -209,9 +209,9 @@ public class linechartEXTJSRenderer
                 // The product of both counts is checked, e.g. 300 categories x 100 series = 30000
                 // exceeds 20000 and triggers the cap.
                 if ((dim1_count * dim2_count) > iMaxDisplayedtemsTotal) {
-                    dim1_count = iMaxDisplayedtemsDim1;
-                    // Integer division gives 20000 / 7000 = 2, so a capped multi-series chart
-                    // keeps 7000 categories and 2 series, 14000 cells within the total.
+                    dim1_count = Math.min(dim1_count, iMaxDisplayedtemsDim1);
+                    // Integer division keeps the cells within the total, e.g. 20000 / 7000 = 2
+                    // gives 7000 categories and 2 series, 14000 cells.
                     dim2_count = iMaxDisplayedtemsTotal / dim1_count;
                     DisplayLimitedToNItems = AnalysisRenderingToolbox.getLimitedDisplayText(goRoot, iMaxDisplayedtemsTotal);
                 }
@@ -442,9 +442,8 @@ public class linechartEXTJSRenderer
                         CurrencyOnY2 = true;
                         currencySeries.add(j + 1);
                     }
-                    // Once a Y2 currency cell has been seen, later currency cells no longer set
-                    // CurrencyOnDim2.
-                    if (DisplayCurrency && !CurrencyOnY2) {
+                    // Currency cells of series on the Y axis set CurrencyOnDim2.
+                    if (DisplayCurrency && !TmpAxisY2) {
                         CurrencyOnDim2 = true;
                     }
                 }
@@ -1065,7 +1064,7 @@ public class linechartEXTJSRenderer
         ((StringBuffer) oResult).append("\n<script id=\"extjs" + chartElementId + "\" type=\"text/javascript\">\n");
         // The JSON is escaped as a Java string literal so its quotes and backslashes survive being
         // placed inside a script string.
-        String jsonString = StringEscapeUtils.escapeJava(mainNode.toString());
+        String jsonString = StringEscapeUtils.escapeJava(mainNode.toString()).replace("</", "<\\/");
         ((StringBuffer) oResult).append(AnalysisRenderingToolbox.writeExtJsChartsJs(jsonString));
         ((StringBuffer) oResult).append("</script>\n");
 
