@@ -89,10 +89,12 @@ public class piechartEXTJSRenderer implements ViewRenderer {
 
 				// Get series color palette
 				MegaObject lColorPalette = null;
+				MegaCollection lColorPalettes = null;
 				String iSeriesColorPalette = ((View) aView).getParameterForRenderer("seriescolorpalette", "~pEgd7LQqBLM1[piechart]");
 				if (iSeriesColorPalette != null && iSeriesColorPalette.length() > 0) {
 					// The palette is looked up by prefixing "~" to the parameter value.
-					lColorPalette = mRootObject.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]").get("~" + iSeriesColorPalette);
+					lColorPalettes = mRootObject.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]");
+					lColorPalette = lColorPalettes.get("~" + iSeriesColorPalette);
 				}
 
 				// Are tooltips enabled for this View ?
@@ -569,6 +571,10 @@ public class piechartEXTJSRenderer implements ViewRenderer {
 					// ============================================
 					AnalysisRenderingToolbox.getShowHideEnd((StringBuffer) aOutput, (View) aView);
 				}
+				if (lColorPalette != null)
+					lColorPalette.release();
+				if (lColorPalettes != null)
+					lColorPalettes.release();
 				return true;
 			}
 		}
