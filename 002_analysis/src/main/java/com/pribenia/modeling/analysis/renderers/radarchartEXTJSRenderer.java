@@ -88,7 +88,7 @@ public class radarchartEXTJSRenderer implements ViewRenderer {
         String sLineWidth = ((View) item).getParameterForRenderer("linewidth",
                 "~xDgdAMQqBfU1[radarchart]");
         int iLineWidth = 2; // default width
-        if (sLineWidth != null && sLineWidth.length() > 1) {
+        if (sLineWidth != null && sLineWidth.length() > 0) {
             iLineWidth = Integer.parseInt(sLineWidth);
         }
 
