@@ -1082,7 +1082,11 @@ public class tableHTMLRenderer implements ViewRenderer
         //Add cell picture
         String oOCellPicture = ITitleRow.getItemRenderer().getParameter("cellpicture");
         if (oOCellPicture != null && oOCellPicture.length() > 0)
-          oRowPicture = root.getCollection("~VkKHULaDr400[MetaPicture]").get("~"+oOCellPicture);
+        {
+          MegaCollection colPictures = root.getCollection("~VkKHULaDr400[MetaPicture]");
+          oRowPicture = colPictures.get("~"+oOCellPicture);
+          colPictures.release();
+        }
         
         if (sRowHeaderAlign != null && sRowHeaderAlign.length() > 0)
           sColHeader = "text-align:" + sRowHeaderAlign + "; ";
@@ -1308,7 +1312,7 @@ public class tableHTMLRenderer implements ViewRenderer
                 else if (iRowColNumber == 0)
                   bContinue = false;
                 else
-                  oCellRes = (Item) dataset.getItems((j+i-1+1)+","+(c+1));
+                  oCellRes = (Item) dataset.getItems(bInvert ? (c+1)+","+(j+i-1+1) : (j+i-1+1)+","+(c+1));
               }
               else if (oCellResult instanceof Item[])
               {
@@ -1377,7 +1381,11 @@ public class tableHTMLRenderer implements ViewRenderer
                     sColObjectDisplay = ITitleCol.getItemRenderer().getParameter("objectdisplay");
                     sParameter = ITitleCol.getItemRenderer().getParameter("cellpicture");
                     if (sParameter != null && sParameter.length() > 0)
-                      oColPicture = root.getCollection("~VkKHULaDr400[MetaPicture]").get("~"+sParameter);
+                    {
+                      MegaCollection colPictures = root.getCollection("~VkKHULaDr400[MetaPicture]");
+                      oColPicture = colPictures.get("~"+sParameter);
+                      colPictures.release();
+                    }
                     String columnFontFace = ITitleCol.getItemRenderer().getParameter("columnfont");
                     String columnFontSize = ITitleCol.getItemRenderer().getParameter("columnfontsize");
                     if (columnFontFace != null && columnFontFace.length() > 1)
@@ -1411,9 +1419,9 @@ public class tableHTMLRenderer implements ViewRenderer
                   {
                     String sColBorderColorFormat = " border-color:#"+sColBorderColor+";";
                     // sThisBorder is declared outside the row and column loops. A value assigned
-                    // here is kept for every later cell, including the border type built into it.
+                    // here is kept for every later cell.
                     if (sThisBorder.equals(""))
-                      sThisBorder = sCellBorderType+" border-width:1px; "+"%ThisBorderColor%";
+                      sThisBorder = " border-width:1px; "+"%ThisBorderColor%";
                     sCellBorder = sCellBorderType + sThisBorder.replace("%ThisBorderColor%", sColBorderColorFormat);
                   }
                   else
@@ -1432,7 +1440,11 @@ public class tableHTMLRenderer implements ViewRenderer
                   sCellDivId = oCellRes.getItemRenderer().getParameter("tabledivid");
                   sParameter = oCellRes.getItemRenderer().getParameter("cellpicture");
                   if (sParameter != null && sParameter.length() > 0)
-                    oCellItemPicture = root.getCollection("~VkKHULaDr400[MetaPicture]").get("~"+sParameter);
+                  {
+                    MegaCollection colPictures = root.getCollection("~VkKHULaDr400[MetaPicture]");
+                    oCellItemPicture = colPictures.get("~"+sParameter);
+                    colPictures.release();
+                  }
                   sCellObjectDisplay = oCellRes.getItemRenderer().getParameter("objectdisplay");
                   
                   // Cell color taken from the attribute value of the object
@@ -1887,19 +1899,19 @@ public class tableHTMLRenderer implements ViewRenderer
                             MegaCOMObject realLinkedE = basicLink.getAttributeValue(oType.getProp(((MegaObjectProperty)oCellRes).getProperty(), "Internal"));
                             if (realLinkedE != null && realLinkedE instanceof MegaObject)
                             {
-                              basicLink.release();
                               bIsHasIcon = false;
                             }
+                            basicLink.release();
                           }
                           else
                             bIsHasIcon = false;
         
                           ((MegaObjectProperty)oCellRes).hasIcon(bIsHasIcon);
-                          oType.release();
                           sCellHTML = AnalysisRenderingToolbox.getItemHTML(oCellRes, root, reportFilterObject);
                           break;
                         }
                       }
+                      oType.release();
                     }
                     else
                       sCellHTML = "";
@@ -2074,11 +2086,15 @@ public class tableHTMLRenderer implements ViewRenderer
           String sFont = getFont(NormalFontFace, NormalFontSize, "", 0, "");
           // iSum walks arrayEndCol in the same order the accumulators were created.
           int iSum = 0;
+          int iVisibleCols = 0;
+          for (int h = 0; h < iLineSize; h++)
+            if (!aColHidden.contains(h))
+              iVisibleCols++;
           for (String sEndCol : arrayEndCol)
           {
             // Computing average
             if (sEndCol.equals("avg"))
-              arCurrentLine[iSum] = arCurrentLine[iSum] / iLineSize;
+              arCurrentLine[iSum] = arCurrentLine[iSum] / iVisibleCols;
             
             // A max or min that no cell touched is still at ±Double.MAX_VALUE and prints as an
             // empty cell.
