@@ -80,6 +80,7 @@ public class tableXLSRenderer implements ViewRenderer {
 				AnalysisRenderingToolbox.getItemXLS(worksheet, worksheet.getCells().get(iRow, 0),
 						oDimension0.getItem(i), root, itemInstance);
 			}
+			int iViewRow = iRow;
 			for (int j = 0; j < oDimension.getItemCount(); j++) {
 				// Dataset keys are 1-based "dim0,dim1", whichever dimension is drawn as rows.
 				String sIndex = bInvertAxes ? (j + 1) + "," + (i + 1) : (i + 1) + "," + (j + 1);
@@ -90,12 +91,13 @@ public class tableXLSRenderer implements ViewRenderer {
 						if (renderer != null && renderer.Generate(objDocumentGenerator, reportContent, objData, itemInstance, objHTMLWriter, root))
 							break;
 					}
-					iRow = worksheet.getCells().getMaxDataRow();
+					iViewRow = worksheet.getCells().getMaxDataRow();
 				} else if (objData != null) {
 					AnalysisRenderingToolbox.getItemXLS(worksheet, worksheet.getCells().get(iRow, iFirstColumn + j),
 							objData, root, itemInstance);
 				}
 			}
+			iRow = iViewRow;
 		}
 		return true;
 	}
