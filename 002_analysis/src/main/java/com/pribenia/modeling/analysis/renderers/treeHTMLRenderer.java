@@ -212,7 +212,7 @@ public class treeHTMLRenderer implements ViewRenderer {
 
                 // Adjust level + count for current item, and close the previous row
                 // (it gets the show/hide toggle only when this row is one of its children)
-                if(level>prevlevel) { lvlst.add(new Integer(1)); ((StringBuffer)output).append(indent+last); }
+                if(level>prevlevel) { for(int n = prevlevel; n < level; n++) { lvlst.add(new Integer(1)); } ((StringBuffer)output).append(indent+last); }
                 else if(level<prevlevel) {
                 	// Going up pops one counter per level climbed, then the counter of the level
                 	// reached is advanced, as a sibling would be.
@@ -267,6 +267,8 @@ public class treeHTMLRenderer implements ViewRenderer {
                 // The row header closes the inner table, then renders the row item itself, which
                 // may be a nested view.
                 String rowItem = last+"</td><td style=\"" + dd + "\"" + drilldown + ">"+generateSubView(content, r, userObject, context, root, generationMode)+"</td></tr></table></th>";
+                String rowDrilldown = drilldown;
+                String rowDd = dd;
                 ///////////////
                 // Columns
                 ///////////////
@@ -275,6 +277,8 @@ public class treeHTMLRenderer implements ViewRenderer {
                     // Item properties
                     String color2 = "";
                     String cdata = "";
+                    drilldown = rowDrilldown;
+                    dd = rowDd;
 
                     // Get item
                     Item z = ds.getItem((row+1)+","+(col+1));
