@@ -216,6 +216,7 @@ public class treemapEXTJSRenderer implements ViewRenderer {
 				nodeRoot.put("order", 1);
 				nodeRoot.put("level", 1);
 				nodeRoot.put("maxLevel", maxLevel);
+				mpIdLevel.put(1, new NodeItem(nodeRoot));
 
 
 			}
@@ -414,6 +415,9 @@ public class treemapEXTJSRenderer implements ViewRenderer {
 						}
 						else if (item_added instanceof Value) {
 							Object valObj = ((Value) item_added).getValue();
+							if (!mpIdxType.containsKey(j)) {
+								mpIdxType.put(j, TypeOfDisplay.STRINGFORTT);
+							}
 							node.put("name" + j, strNameCol);
 							if (!mpId.containsKey(strNameCol)) {
 								mpId.put(strNameCol, j);
@@ -508,13 +512,14 @@ public class treemapEXTJSRenderer implements ViewRenderer {
 			Set<Entry<Integer, String>> mpSet = mpIdxName.entrySet();
 
 			if (bCreateRoot) {
-				ObjectNode node = mapper.createObjectNode();
+				ObjectNode node = mpIdLevel.get(1).getNode();
 				for (Entry<Integer, String> cel : mpSet) {
 					if (!mpIdxType.get(cel.getKey()).equals(TypeOfDisplay.STRINGFORTT)) {
 						node.put("value" + cel.getKey(), 0.0);
+						node.put("name" + cel.getKey(), cel.getValue());
 					}
 				}
-				NodeItem roiNode = new NodeItem(node);
+				NodeItem roiNode = mpIdLevel.get(1);
 				mpIdLevel.put(1, roiNode);
 				lvlList.add(roiNode);
 			}
@@ -682,7 +687,10 @@ public class treemapEXTJSRenderer implements ViewRenderer {
 					.name("~L4hNy0crTT24[Push the button to show the level above]", "GuiLocalName"));
 			// This is the last level-1 node stored, or the synthetic root when one was created.
 			NodeItem rootNodeItem = mpIdLevel.get(1);
-			confNode.put("breadcrumbKey", rootNodeItem.getNode().get("key").asText());
+			if (rootNodeItem == null) {
+				rootNodeItem = new NodeItem(mapper.createObjectNode());
+			}
+			confNode.put("breadcrumbKey", rootNodeItem.getNode().path("key").asText());
 	
 			String strValue="";
 			String tooltipWrite = strValue.concat("<b>" + labelComponent + "</b>").concat("&&");/*number of comp*/
