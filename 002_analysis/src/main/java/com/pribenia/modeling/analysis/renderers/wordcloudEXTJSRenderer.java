@@ -261,7 +261,7 @@ public class wordcloudEXTJSRenderer implements ViewRenderer
     if (isReportXFrame.equals(""))
     {
       ((StringBuffer) oHTMLWriterObject).append("\n<script id=\"extjs" + chartid + "\" type=\"text/javascript\">\n");
-      ((StringBuffer) oHTMLWriterObject).append(AnalysisRenderingToolbox.writeExtJsChartsJs(jsonPayload));
+      ((StringBuffer) oHTMLWriterObject).append(AnalysisRenderingToolbox.writeExtJsChartsJs(jsonPayload.replace("<", "\\u003c")));
       ((StringBuffer) oHTMLWriterObject).append("</script>\n");
     }
 
