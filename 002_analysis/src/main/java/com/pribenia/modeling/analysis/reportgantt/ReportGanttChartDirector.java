@@ -419,6 +419,12 @@ public class ReportGanttChartDirector {
 			}
 		}
 
+		// Without any matched period, show one 30-day tick from today
+		if (dReportStartDate == null || dReportEndDate == null) {
+			dReportStartDate = new Date();
+			dReportEndDate = new Date(dReportStartDate.getTime() + 30L * 24 * 3600 * 1000);
+		}
+
 		// Output Chart
 		return createBars(oCDBarSet, dReportStartDate, dReportEndDate);
 	}
