@@ -757,7 +757,6 @@ public class StudioReportV2 implements AnalysisReportWithContext
 								strDataSetchain = strDataSetchain+"empty"+"%%_%%";
 								strDataSetchain = strDataSetchain+"empty"+"%%_%%";
 								strDataSetchain= strDataSetchain+mgobjContainer.getProp(strMAttHexaIdAbs)+"%%_%%";
-								break;
 							}
 						} 
 						else if(objReportDataSource.getType(strMCReportGraphSetDefinition).exists()){
@@ -810,7 +809,6 @@ public class StudioReportV2 implements AnalysisReportWithContext
 									strdGraphchain = strdGraphchain+"empty"+"%%_%%";
 									strdGraphchain = strdGraphchain+"empty"+"%%_%%";
 									strdGraphchain= strdGraphchain+mgobjContainer.getProp(strMAttHexaIdAbs)+"%%_%%";
-									break;
 								}
 							}//end of GraphSetDefExist - for template													
 						} 
@@ -862,7 +860,6 @@ public class StudioReportV2 implements AnalysisReportWithContext
 										strTreeChain = strTreeChain+"empty"+"%%_%%";
 										strTreeChain = strTreeChain+"empty"+"%%_%%";
 										strTreeChain= strTreeChain+mgobjContainer.getProp(strMAttHexaIdAbs)+"%%_%%";
-										break;
 									}
 								}//end of TreeSetDefExist - for template													
 							} 
@@ -1118,13 +1115,14 @@ public class StudioReportV2 implements AnalysisReportWithContext
 					}
 					else if(container.getViewSize()==1)
 					{
+						View singleView = container.getView(1,strLangID);
 						if (numCol!=0) {
-							newDataSetParent.addItem(container.getView(1,strLangID),numLigne+","+numCol);
-							setPadding(container,container.getView(1,strLangID),true, true);
+							newDataSetParent.addItem(singleView,numLigne+","+numCol);
+							setPadding(container,singleView,true, true);
 						}
 						else {
-							newDataSetParent.addItem(container.getView(1,strLangID),""+numLigne);
-							setPadding(container,container.getView(1,strLangID),true, true);
+							newDataSetParent.addItem(singleView,""+numLigne);
+							setPadding(container,singleView,true, true);
 						}
 					}
 					else
@@ -1414,7 +1412,6 @@ public class StudioReportV2 implements AnalysisReportWithContext
 									while(xCounter2 <= iNumberOfColumns && xCounter<intnumberofsimple)
 									{
 										getViewForThisContainer(jvobjReportContent,dataSet,yCounter,xCounter2,container.getReportContainerSimpleOrGroupList().get(xCounter),strLangID);
-										setPadding(container,container.getView(xCounter,strLangID),true, true);
 										if (intElementSpacing!=0 && xCounter2!=iNumberOfColumns)
 										{
 											dataSet.addItem(spaceText,yCounter+","+(xCounter2+1));
@@ -2101,7 +2098,6 @@ public class StudioReportV2 implements AnalysisReportWithContext
 				}
 				
 				
-				m_iMax              = 0;
 				//Frame Settings
 				MegaPrivateProfile.Section frame = reportChapterSettings.getSections().get("Layout");
 				if (frame != null){
