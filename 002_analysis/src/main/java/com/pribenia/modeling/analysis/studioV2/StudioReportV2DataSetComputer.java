@@ -388,6 +388,9 @@ public class StudioReportV2DataSetComputer {
 									try {
 										megaDataSourceResult.getCollection (moColDefinition.megaField ()).add (moLinked);
 									} catch (Exception ex) {
+										MegaException me = new MegaException ("Virtual Report DataSet: object '" + megaField + "' could not be added to collection '" + moColDefinition.megaField () + "'.", MegaException.Mode.APPLICATIF);
+										me.setStackTrace (ex.getStackTrace ());
+										MegaErrorManager.getErrorManager (megaRoot).exceptionReport (me);
 									}
 								}
 							}
@@ -407,6 +410,9 @@ public class StudioReportV2DataSetComputer {
 							try {
 								megaDataSourceResult.setProp (moProDefinition.megaField (), oValue);
 							} catch (Exception ex) {
+								MegaException me = new MegaException ("Virtual Report DataSet: value of property '" + moProDefinition.megaField () + "' could not be set.", MegaException.Mode.APPLICATIF);
+								me.setStackTrace (ex.getStackTrace ());
+								MegaErrorManager.getErrorManager (megaRoot).exceptionReport (me);
 							}
 						} moProDefinition.release ();
 					}
