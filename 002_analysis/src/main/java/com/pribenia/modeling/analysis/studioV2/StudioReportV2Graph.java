@@ -784,10 +784,10 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 				    						sc.setReportXML(reportXML);
 				    						StudioReportV2.TypeOfItem fType = (StudioReportV2.TypeOfItem) graphSetLink.getFieldsMasterTypeOfItem().get(thisIDProp); 
 				    						String val = "";
-				    						// For master properties, enumerations and dates are
-				    						// compared on their internal value and all other types
-				    						// on the displayed value.
-				    						if (fType.equals(StudioReportV2.TypeOfItem.ENUM) || fType.equals(StudioReportV2.TypeOfItem.DATE)) {
+				    						// For master properties, enumerations, dates,
+				    						// collections and objects are compared on their
+				    						// internal value.
+				    						if (fType.equals(StudioReportV2.TypeOfItem.ENUM) || fType.equals(StudioReportV2.TypeOfItem.DATE) || fType.equals(StudioReportV2.TypeOfItem.COLLECTION) || fType.equals(StudioReportV2.TypeOfItem.OBJECT)) {
 				    							val = (String)graphSetLink.getFieldsMasterInternal().get(thisIDProp);
 				    						} else {
 				    							val = (String)graphSetLink.getFieldsMaster().get(thisIDProp);
@@ -1521,14 +1521,13 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    		}
 		    		
 		    		if (GroupedRender!=null) { 
-			    		String groupLabel2_l="";
+			    		String groupLabel2_l="~P20000000c10[]:";
 			    		String drilldown = GroupedRender.getItemRenderer().getParameter("drilldown");
 		    			if (drilldown!=null && drilldown.length()>0)
 		    				groupLabel2_l = drilldown;
 			    		GroupedRender.getItemRenderer().copySomeParameters(dataArc.getItemRenderer(),"thickness,tooltip,tooltipTitle");
-			    		// A member arc adds its drill-down values only when the grouped item
-			    		// already carries a drilldown, so the group's list builds up across
-			    		// members.
+			    		// Each member arc adds its drill-down values to the grouped item's
+			    		// drilldown, so the group's list builds up across members.
 			    		if ((!groupLabel2_l.equals("")) && (listForDrillDown.size()>0)){
 					    	String a = "";
 			    			for (String s : listForDrillDown) {
@@ -1693,8 +1692,8 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 					groupedGraphSetLinks.put(MGNToken, tmpArray);
 				}
 				// The first non-empty value decides the group, so later path elements are never
-				// looked at. megaArcObject is only released when the search goes on, as on the
-				// next line.
+				// looked at. megaArcObject is released before returning.
+				megaArcObject.release();
 				return;
 			}
 			megaArcObject.release();
@@ -1743,6 +1742,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 							tmpArray.add(graphSetLink);
 							groupedGraphSetLinks.put(MGNToken, tmpArray);
 						}
+						megaArcObject.release();
 						return;
 					}
 					megaArcObject.release();
@@ -1785,6 +1785,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 							tmpArray.add(graphSetLink);
 							groupedGraphSetLinks.put(MGNToken, tmpArray);
 						}
+						megaArcObject.release();
 						return;
 					}
 					megaArcObject.release();
@@ -1824,6 +1825,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 						tmpArray.add(graphSetLink);
 						groupedGraphSetLinks.put(MGNToken, tmpArray);
 					}
+					megaArcObject.release();
 					return;
 				}
 				megaArcObject.release();
