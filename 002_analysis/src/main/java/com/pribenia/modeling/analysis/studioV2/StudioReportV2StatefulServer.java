@@ -177,7 +177,9 @@ public class StudioReportV2StatefulServer
 		MegaRoot mgrRoot = mgobjDataSourceInstance.getRoot();
 		// The key text starts with the instance's own id in base 64 form. Parameter values are
 		// appended after it, and the whole text is hashed.
-		String strDataSourceClassID = mgrRoot.currentEnvironment().toolkit().getString64FromID(mgobjDataSourceInstance.getID());
+		MegaCurrentEnvironment mgcceEnvironment = mgrRoot.currentEnvironment();
+		String strDataSourceClassID = mgcceEnvironment.toolkit().getString64FromID(mgobjDataSourceInstance.getID());
+		mgcceEnvironment.release();
 		StringBuffer sbBuffer = new StringBuffer("");
 		sbBuffer.append(strDataSourceClassID);
 
@@ -221,7 +223,9 @@ public class StudioReportV2StatefulServer
 				}
 				// This is released for every parameter, whether or not it is a MetaParameter.
 				mgobjParameterMetaAttribute.release();
+				mgobjParameterMetaClass.release();
 			}
+			mgcParameterCol.release();
 		}
 		else if (mgobjDataSourceClass.getType("~ITbw(q(QRHBR[GraphSet]").exists() || mgobjDataSourceClass.getType("~L9yPyws7T1XT[TreeSet]").exists())
 		{
@@ -257,6 +261,7 @@ public class StudioReportV2StatefulServer
 				}
 				mgobjParameterMetaClass.release();
 			}
+			mgcParameterCol.release();
 		}
 		mgobjDataSourceClass.release();
 		mgrRoot.release();
