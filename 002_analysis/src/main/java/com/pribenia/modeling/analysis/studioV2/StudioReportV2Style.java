@@ -594,7 +594,7 @@ public class StudioReportV2Style {
 					//Must be at ~####~ format...
 					String strId=subjectName;
 					if (!strId.startsWith("~"))
-						strId += "~";
+						strId = "~" + strId;
 					
 					MegaObject element = (MegaObject)m_mgRoot.getObjectFromID(strId);
 					if (element.exists()) {						
@@ -666,7 +666,8 @@ public class StudioReportV2Style {
 											subject = ((com.pribenia.modeling.analysis.content.Text) item).getText();
 											//It can be a not formated number.
 											if (((String) subject).contains("<!--") && ((String) subject).contains("-->")) 
-												subject = Double.parseDouble(((String) subject).substring(((String) subject).indexOf("<!--")+4, ((String) subject).indexOf("-->")));
+												if (StudioReportV2Data.isDoubleValue(((String) subject).substring(((String) subject).indexOf("<!--")+4, ((String) subject).indexOf("-->"))))
+													subject = Double.parseDouble(((String) subject).substring(((String) subject).indexOf("<!--")+4, ((String) subject).indexOf("-->")));
 										} else if (item instanceof MegaObjectProperty) {
 		 									if (((MegaObjectProperty) item).getProperty().equals("~Z20000000D60[Short Name]")){
 												subject = m_mgRoot.getObjectFromID(((MegaObjectProperty) item).getObject());
@@ -905,7 +906,7 @@ public class StudioReportV2Style {
 						Object valueObject = getValueFromObject(cellValue);
 
 						//Set the internal value (double or date if needed).
-						switch (parameterType) {
+						if (parameterType != null) switch (parameterType) {
 							// Numeric strings are truncated to an int for enums, for example "3.0"
 							// becomes "3". Other strings are kept as they are.
 							case ENUM:
@@ -973,6 +974,8 @@ public class StudioReportV2Style {
 											}
 											
 											//Release the working objects.
+											mgobjMAV.release();
+											mgcolMAV.release();
 											coValueToTest.release();
 										}
 
@@ -1102,7 +1105,7 @@ public class StudioReportV2Style {
 								// order and count, not the index in the displayed list.
 								if (testCondition(iL+1, m_lRowsList.size(), null, m_lDisplayedColumns.get(iC).getRealReportColumnDisplayOrder(), m_lDisplayedColumns.get(iC).getNumOfRealReportColumn(), columnsList.get(iC), m_lRowsList.get(iL).getItems(iC).m_item, null, null, null, null, null, m_lDisplayedColumns.get(iC).getTypeOfItem(), null, null, null, 0)) {
 									//Compute the styles for the dataset.
-									computeDataSetReportStyles(type, m_lRowsList.get(iL).getItems(iC));
+									computeDataSetReportStyles(type, m_lRowsList.get(iL).getItems(iC).m_item);
 									
 									//Style for a matrix column value.
 									completeItem(m_lRowsList.get(iL).getItems(iC).m_item, rendererTypeID, "CELL#_#ANY#_#ROWCOLCELL");	
@@ -1735,6 +1738,7 @@ public class StudioReportV2Style {
 																		bTrueGrp = true;
 																}
 															}
+															moTMP2.release();
 														}
 														break;
 												}
