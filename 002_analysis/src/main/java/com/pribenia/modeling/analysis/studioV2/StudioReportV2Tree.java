@@ -1012,6 +1012,8 @@ public class StudioReportV2Tree {
 							for (HeaderObject headerObject : column.getHeaderObjects()) {
 								
 								MegaObject mgoHeaderObject = headerObject.getHeaderObject();
+								bAtLeastOneProperty=false;
+								sbTextToDisplay.setLength(0);
 								String strMegaField=mgoHeaderObject.megaField();
 								
 								// Headers whose field got no column are skipped, which keeps the
@@ -1131,7 +1133,8 @@ public class StudioReportV2Tree {
 								}
 								if (bAtLeastOneProperty){
 									if (sbTextToDisplay.length()>0){
-										mTooltipData.put(sbSortKey.toString() + "#_#" + column.getSingleColumnName(), sbTextToDisplay.toString());
+										String strTooltipKey=sbSortKey.toString() + "#_#" + column.getSingleColumnName();
+										mTooltipData.put(strTooltipKey, mTooltipData.containsKey(strTooltipKey) ? mTooltipData.get(strTooltipKey) + "<br/>" + sbTextToDisplay.toString() : sbTextToDisplay.toString());
 									}
 									
 									if (sbTextInTooltip.length()>0){
@@ -2061,8 +2064,8 @@ public class StudioReportV2Tree {
 										// buildTreeSetView. Example: column "c", parent "h" and
 										// cell "k" give "c_h_k".
 										StudioReportV2TreeUtilities.TreeNode<TreeSetNode> tsnCellIdParent=mCellIdCollObjParentNode.get(column.getColumnId());
-										String strCellIdParentId=(tsnCellIdParent.getData().getTreeSetNodeObjectFromRef()).getProp("~H20000000550[_HexaIdAbs]");
-										StudioReportV2TreeUtilities.TreeNode<TreeSetNode> tsnCellIdParentVisibleFirst= tsnCellIdParent.getFirstVisibleParent();
+										String strCellIdParentId=tsnCellIdParent==null ? null : (tsnCellIdParent.getData().getTreeSetNodeObjectFromRef()).getProp("~H20000000550[_HexaIdAbs]");
+										StudioReportV2TreeUtilities.TreeNode<TreeSetNode> tsnCellIdParentVisibleFirst= tsnCellIdParent==null ? tsnNode.getFirstVisibleParent() : tsnCellIdParent.getFirstVisibleParent();
 										String strColumnIdCellId;
 										if (strCellIdParentId!=null){
 											strColumnIdCellId=column.getColumnId()+"_"+strCellIdParentId+"_"+content.getCellId();
@@ -2155,7 +2158,7 @@ public class StudioReportV2Tree {
 						reportTreeNode.setReportTreeNodeAttributes(tsNode);
 					}
 					tsnRoot = new StudioReportV2TreeUtilities.TreeNode<TreeSetNode>(tsNode);
-					boolean[] bIsFiltered = new boolean[]{false, false};
+					boolean[] bIsFiltered = new boolean[]{false, false, false};
 					if (!tsNode.isFolder()){
 						if (mPropertiesMetaclasses!=null && tsNode.isVisible()){			
 							getPropertiesForMetaclasses(mgroot, tsNode, mPropertiesMetaclasses);
@@ -2193,7 +2196,7 @@ public class StudioReportV2Tree {
 					tsNode.addPicture("report_folder.png");
 					tsnRoot = new StudioReportV2TreeUtilities.TreeNode<TreeSetNode>(tsNode);
 					
-					boolean[] bIsFiltered = new boolean[]{false,false};
+					boolean[] bIsFiltered = new boolean[]{false,false, false};
 					for (Iterator iterMPath = mgcolMPath.iterator(); iterMPath.hasNext();) {
 						MegaObject mgobjTreeSetNodeInformal = (MegaObject)iterMPath.next();
 						tsNode = new TreeSetNode(mgobjTreeSetNodeInformal, 2);
@@ -2202,7 +2205,7 @@ public class StudioReportV2Tree {
 						}
 						StudioReportV2TreeUtilities.TreeNode<TreeSetNode> tsn = tsnRoot.addChild(tsNode);
 
-						bIsFiltered = new boolean[]{false,false};
+						bIsFiltered = new boolean[]{false,false, false};
 						if (!tsNode.isFolder()){
 							if (mPropertiesMetaclasses!=null && tsNode.isVisible()){			
 								getPropertiesForMetaclasses(mgroot, tsNode, mPropertiesMetaclasses);
@@ -2385,9 +2388,11 @@ public class StudioReportV2Tree {
 
 						if (tItem.equals(TypeOfItem.ENUM)){
 							// Store the MegaAttribute of the enumeration for further access
-							m_mNodePropertiesMetaAttributes.put(mgobjTreeSetProperty.megaField(),metaAttribute[0].megaField());
+							if (metaAttribute[0]!=null)
+								m_mNodePropertiesMetaAttributes.put(mgobjTreeSetProperty.megaField(),metaAttribute[0].megaField());
 						}
-					metaAttribute[0].release();
+					if (metaAttribute[0]!=null)
+						metaAttribute[0].release();
 
 				}
 				
