@@ -151,6 +151,15 @@ public class StudioReportV2Value {
 		return null;
 	}
 	
+	private static double getCollectionSize(MegaRoot p_oRoot, String p_strQuery) {
+		MegaCollection oCollection = p_oRoot.getCollection(p_strQuery);
+		try {
+			return oCollection.size();
+		} finally {
+			oCollection.release();
+		}
+	}
+	
 	/**
 	 * Builds the gauge view. The value, min and max are the sizes of the collections their queries
 	 * return.
@@ -170,24 +179,24 @@ public class StudioReportV2Value {
 		oReportValue.addParameter("title", p_oReportValueView.getName());
 		
 		// Compute the current value of the gauge
-		double dCurrentValue = p_oRoot.getCollection(p_oReportValueView.getValueQuery().megaUnnamedField()).size();
+		double dCurrentValue = getCollectionSize(p_oRoot, p_oReportValueView.getValueQuery().megaUnnamedField());
 		
 		// Compute the min value of the gauge (default = 0)
 		Double dMinValue = 0.0;
 		// Min stays 0 when no min query exists.
 		if (p_oReportValueView.getMinValueQuery() != null && p_oReportValueView.getMinValueQuery().exists()){		
-			dMinValue = (double) p_oRoot.getCollection(p_oReportValueView.getMinValueQuery().megaUnnamedField()).size();
+			dMinValue = getCollectionSize(p_oRoot, p_oReportValueView.getMinValueQuery().megaUnnamedField());
 		}
 		// Compute the max value of the gauge
 		if (p_oReportValueView.getMaxValueQuery() != null && p_oReportValueView.getMaxValueQuery().exists()){	
-			dMaxValue = (double) p_oRoot.getCollection(p_oReportValueView.getMaxValueQuery().megaUnnamedField()).size();
+			dMaxValue = getCollectionSize(p_oRoot, p_oReportValueView.getMaxValueQuery().megaUnnamedField());
 		}
 		else{
 			// Without a max query, the max is the size of the value query's first collection type.
 			// It stays 0 if that does not exist.
 			MegaObject oCollectionType = p_oReportValueView.getValueQuery().getCollection(strMAECollectionType).get(1);
 			if(oCollectionType.exists()){
-				dMaxValue = (double) p_oRoot.getCollection(oCollectionType.megaUnnamedField()).size();
+				dMaxValue = getCollectionSize(p_oRoot, oCollectionType.megaUnnamedField());
 			}
 		}
 		
