@@ -171,7 +171,7 @@ public class StudioReportV2XML implements AnalysisReportWithContext {
 			// escapeXml turns quotes into entities, so the XML text cannot close this
 			// single-quoted literal or the double-quoted scrptVar.text literal it is later nested
 			// in. The result must therefore contain no raw double quote.
-			strjs.append("var reportxml = '" + StringEscapeUtils.escapeXml(strXMLAnalysisString) + "';");
+			strjs.append("var reportxml = '" + StringEscapeUtils.escapeJavaScript(StringEscapeUtils.escapeXml(strXMLAnalysisString)) + "';");
 			strjs.append("var xmlreport = '" + "1" + "';");
 			String strRplRes = "";
 			
@@ -181,9 +181,9 @@ public class StudioReportV2XML implements AnalysisReportWithContext {
 			strRplRes += "var scrptVar = document.createElement(\'script\');\n";
 			strRplRes += "scrptVar.setAttribute(\'type\', \'text/javascript\');\n";
 			strRplRes += "scrptVar.setAttribute(\'language\', \'javascript\');\n";
-			// strjs is inlined inside a double-quoted JavaScript string. Everything appended to it
-			// may use only single quotes, or the generated script breaks.
-			strRplRes += "scrptVar.text = \"" + strjs + "\";\n"
+			// strjs is escaped for JavaScript and then inlined inside a double-quoted JavaScript
+			// string.
+			strRplRes += "scrptVar.text = \"" + StringEscapeUtils.escapeJavaScript(strjs.toString()) + "\";\n"
 				   + "document.getElementsByTagName(\'head\')[0].appendChild(scrptVar);\n"
 				   + "</script>\n";
 			
