@@ -5,7 +5,8 @@ import com.pribenia.modeling.api.MegaRoot;
 import com.pribenia.toolkit.errmngt.ErrorLogFormater;
 import com.pribenia.toolkit.xmlparser.CommonXML;
 
-import java.io.StringBufferInputStream;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * It exposes some of the rendering toolbox functions in JAVA routine.
@@ -148,9 +149,9 @@ public class AnalysisReportToolbox
 			// The parser is created against the given root, so the root must be valid before
 			// parsing starts.
 			CommonXML.SAX.Parser oParser = CommonXML.SAX.Parser.createInstance(root);
-			// A null xmlInput fails here when the stream reads its length, which takes the catch
+			// A null xmlInput fails here when its bytes are read, which takes the catch
 			// path and returns an empty report.
-			oParser.parse(new StringBufferInputStream(xmlInput), oXmlReportContentHandler);
+			oParser.parse(new ByteArrayInputStream(xmlInput.getBytes(StandardCharsets.UTF_8)), oXmlReportContentHandler);
 			// The handler has collected the whole document by the time parse returns, so its
 			// report is complete at this point.
 			return oXmlReportContentHandler.getReportContent();
