@@ -554,7 +554,7 @@ public XYChart createBars(MegaRoot myRoot, Item myItem, CDBarSet oBarSetData, CD
 	        	    }
 	        	    	    	
 		    	    Long lRGB = Long.parseLong(sColor, 16);
-	    			oMyChart.yAxis().addMark(Chart.CTime(new GregorianCalendar(Integer.parseInt(oDate[2]),Integer.parseInt(oDate[1]),Integer.parseInt(oDate[0])).getTime()),oMyChart.dashLineColor(lRGB.intValue(), 0x0503));
+	    			oMyChart.yAxis().addMark(Chart.CTime(new GregorianCalendar(Integer.parseInt(oDate[2]),Integer.parseInt(oDate[1]) - 1,Integer.parseInt(oDate[0])).getTime()),oMyChart.dashLineColor(lRGB.intValue(), 0x0503));
 	    		}
 	    	}
         }
@@ -595,9 +595,8 @@ public XYChart createBars(MegaRoot myRoot, Item myItem, CDBarSet oBarSetData, CD
               oResourceName[nCurrentIndex + nInitialMlstNbr] = "<*block,maxwidth=140*>" + skey + "     <*/*>";
         	  // When a resource ID spans several lines, it ends up mapped to the last of them,
         	  // because each put overwrites the previous index.
-        	  ResourceIndexesList.put(OneResLine.get(0).m_sResourceID, nInd);
-      		  nInd++;
 	          for (CDBar period : OneResLine) {
+	           	  ResourceIndexesList.put(period.m_sResourceID, nInd);
 	           	  oSegmentName[nCurrentLine] = period.m_sPeriodLabel;
 	           	  // Period lines sit after the milestone-only rows, so the box position is offset
 	           	  // by nInitialMlstNbr.
@@ -607,6 +606,7 @@ public XYChart createBars(MegaRoot myRoot, Item myItem, CDBarSet oBarSetData, CD
 		          oColors[nCurrentLine] = period.m_iColor;
 				  nCurrentLine++;	  
 	         }
+      		 nInd++;
 	         nCurrentIndex++;
           }	  
 	 }
@@ -713,7 +713,8 @@ private class CDBarSet {
 	}
 	
        /**
-        * Keeps the list ordered by resource label, ignoring case, and within one label by start
+        * Keeps the list ordered by resource label, ignoring case except to keep labels that differ
+        * only in case apart, and within one label by start
         * date. A bar whose start equals an existing start goes after it, so equal bars keep their
         * insertion order.
         */
@@ -725,6 +726,8 @@ private class CDBarSet {
               while (it.hasNext() && bAddPreparing == false) {
                      CDBar currentprd = (CDBar)it.next();
                      int nCompare = sResourceNamePreparing.compareToIgnoreCase(currentprd.m_sResourceLabel);
+                     if ( nCompare == 0 )
+                            nCompare = sResourceNamePreparing.compareTo(currentprd.m_sResourceLabel);
                      if ( nCompare <= 0 )
                      {  
                             if ( nCompare == 0 ) {
