@@ -410,7 +410,9 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
 								+ oRelationship.getProp("~H20000000550[_HexaIdAbs]") + "')\"><img src=\""
 								+ AnalysisRenderingToolbox.getResourceURL("analysis_closereport.gif", (MegaCOMObject) oContext,
 										oRelationship.getRoot()) + "\"/> " + sR + "</span></h" + (analysis.getLevel() + 1) + ">");
-						String s = analysis.chapterGenerationDateAndDuration(oRelationship, analysis.getRoot().currentEnvironment());
+						MegaCurrentEnvironment oEnv = analysis.getRoot().currentEnvironment();
+						String s = analysis.chapterGenerationDateAndDuration(oRelationship, oEnv);
+						oEnv.release();
 						if (s != null) {
 							if (!analysis.isRefreshForced) {
 								document.append("<span id=\"GDD_" + oA + "\">" + s + "</span>");
@@ -425,7 +427,9 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
 					// second column: chapter note, refresh and configuration
 					document.append("<td align=\"right\">");
 					// we get user option
-					String sOption = oRelationship.getRoot().currentEnvironment().getUserOption("Report", "Remove chapter buttons");
+					MegaCurrentEnvironment oOptEnv = oRelationship.getRoot().currentEnvironment();
+					String sOption = oOptEnv.getUserOption("Report", "Remove chapter buttons");
+					oOptEnv.release();
 
 					document.append(AnalysisRenderingToolbox.getReportNoteHTML(oRelationship, (MegaCOMObject) oContext));
 
@@ -456,7 +460,9 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
 					document.append("</td></tr></table>");
 
 					// chapter comment of an input report
-					sOption = oRelationship.getRoot().currentEnvironment().getUserOption("Report", "Remove chapter comments");
+					oOptEnv = oRelationship.getRoot().currentEnvironment();
+					sOption = oOptEnv.getUserOption("Report", "Remove chapter comments");
+					oOptEnv.release();
 
 					if (!sOption.equals("1")) {
 						if (analysis.isFromRepository()) {
@@ -468,9 +474,9 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
 								document.append(AnalysisRenderingToolbox.getMegaObjectHTML((String) oRelationship.invokeFunction("getPath", new Object[0]),
 										"~C3cm9FyluS20[Link Comment]", "", analysis.getRoot(), false, (MegaCOMObject) oContext));
 							}
-							document.append("<br/><div class=\"report\" id=\"RC_" + oA + "\">");
 						}
 					}
+					document.append("<br/><div class=\"report\" id=\"RC_" + oA + "\">");
 				} else {
 					if (analysis.getGenerationMode() != 2) {
 						// case of XML display with or without setting object
@@ -503,10 +509,17 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
 								}
 								document.append("<span id=\"GDD_" + oA + "\">" + s + "</span>");
 								// refresh icon
-								document.append("<img style=\"cursor:pointer\" onClick=\"NAEDisplayReport('" + sRelHexaID + "','"
-										+ analysis.getAnalysisObject().getProp("~H20000000550[_HexaIdAbs]") + "','true')\" src=\""
-										+ AnalysisRenderingToolbox.getResourceURL("roundrefresh.png", (MegaCOMObject) oContext,
-												oRelationship.getRoot()) + "\"/>");
+								if (analysis.isFromRepository()) {
+									document.append("<img style=\"cursor:pointer\" onClick=\"NAEDisplayReport('" + sRelHexaID + "','"
+											+ analysis.getAnalysisObject().getProp("~H20000000550[_HexaIdAbs]") + "','true')\" src=\""
+											+ AnalysisRenderingToolbox.getResourceURL("roundrefresh.png", (MegaCOMObject) oContext,
+													oRelationship.getRoot()) + "\"/>");
+								} else {
+									document.append("<img style=\"cursor:pointer\" onClick=\"NAEDisplayReportFromXML('" + sRXMLUID
+											+ "','true')\" src=\""
+											+ AnalysisRenderingToolbox.getResourceURL("roundrefresh.png", (MegaCOMObject) oContext,
+													oRelationship.getRoot()) + "\"/>");
+								}
 								document.append("<br/><div class=\"report\" id=\"RC_" + oA + "\">");
 							}
 						}
