@@ -43,7 +43,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 	            
 	           	if ((strGGID == null) || (strGGID.length() == 0)) 
 	        	{
-	           		strGGID = root.currentEnvironment().toolkit().getStringFromID(root.currentEnvironment().toolkit().generateID());
+	           		strGGID = "gantt_" + root.currentEnvironment().toolkit().getStringFromID(root.currentEnvironment().toolkit().generateID());
 
 	        	}
 	           	// The div name retrieval
@@ -164,7 +164,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 		                   	{
 		                   		firstPeriodDate = dateStart;
 		                   	}
-		                   	if ((lastPeriodDate == null) || (lastPeriodDate.before(dateEnd)))
+		                   	if ((dateEnd != null) && ((lastPeriodDate == null) || (lastPeriodDate.before(dateEnd))))
 		                   	{
 		                   		lastPeriodDate = dateEnd;
 		                   	}
@@ -614,9 +614,9 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 	    		}
 				strFunction += "setScaleConfig" + strGGID + "(" + iStartZoomValue + "); \n";
 				
-				strFunction += "var currentZoomValue = " + iStartZoomValue + "; \n";
+				strFunction += "var currentZoomValue" + strGGID + " = " + iStartZoomValue + "; \n";
 				
-				strFunction += "document.getElementById(\"zoomdiv_" + strGGID + "\").innerHTML = getScaleConfigName" + strGGID + "(currentZoomValue); \n";
+				strFunction += "document.getElementById(\"zoomdiv_" + strGGID + "\").innerHTML = getScaleConfigName" + strGGID + "(currentZoomValue" + strGGID + "); \n";
 					
 				strFunction += getJSToDisplayOneLine();
 				
@@ -1284,11 +1284,11 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 
 	
 		strFunction += "var setNewScale" + strGGID + " = function(zoom) { \n";
-		strFunction += "  if((zoom == '+1') && (currentZoomValue<10)){currentZoomValue++;} \n";
-		strFunction += "  if((zoom == '-1') && (currentZoomValue>1)){currentZoomValue--;} \n";
-		strFunction += "  setScaleConfig" + strGGID + "(currentZoomValue); \n";
+		strFunction += "  if((zoom == '+1') && (currentZoomValue" + strGGID + "<10)){currentZoomValue" + strGGID + "++;} \n";
+		strFunction += "  if((zoom == '-1') && (currentZoomValue" + strGGID + ">1)){currentZoomValue" + strGGID + "--;} \n";
+		strFunction += "  setScaleConfig" + strGGID + "(currentZoomValue" + strGGID + "); \n";
 		strFunction += "  gantt.render(); \n";
-		strFunction += "  document.getElementById(\"zoomdiv_" + strGGID + "\").innerHTML = getScaleConfigName" + strGGID + "(currentZoomValue); \n";
+		strFunction += "  document.getElementById(\"zoomdiv_" + strGGID + "\").innerHTML = getScaleConfigName" + strGGID + "(currentZoomValue" + strGGID + "); \n";
 		strFunction += "}; \n";
 
 		strFunction += "function getScaleConfigName" + strGGID + "(value){ \n";
@@ -1354,7 +1354,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 	
 	public static String getDateFormat(String iLocale, String strLevel)
     {
-		String strAxisFormat = "%mm/%dd/%MMM";
+		String strAxisFormat = "%d/%m/%Y";
 		if (iLocale.equals("m/d/yyyy")) 
 		{
 			if (strLevel.equals("")) 
