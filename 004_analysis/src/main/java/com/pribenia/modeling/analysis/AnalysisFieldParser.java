@@ -5,8 +5,6 @@ import com.pribenia.modeling.api.MegaCOMObject;
 import com.pribenia.modeling.api.MegaObject;
 import com.pribenia.modeling.api.MegaRoot;
 
-import javax.swing.JOptionPane;
-
 /**
  * The Class AnalysisFieldParser.
  * Resolves URL and HTML fields of MEGA analysis types into rendered object HTML.
@@ -44,9 +42,6 @@ public class AnalysisFieldParser implements MegaAttribute.URLFieldParser,MegaAtt
 				 html = "###[["+AnalysisRenderingToolbox.getMegaObjectHTML(diagTO.megaField(), "~Z20000000D60[Short Name]", null,mr,false,megaContext)+"]]###";
 			}
 		 }
-		 // With a null parent this modal dialog blocks the calling thread until it is closed, on
-		 // every call, including the empty result.
-		 JOptionPane.showMessageDialog(null, html);
 		 return html;
 	}
 
@@ -54,7 +49,6 @@ public class AnalysisFieldParser implements MegaAttribute.URLFieldParser,MegaAtt
 	 * @see com.pribenia.modeling.api.MegaAttribute.HtmlFieldParser#MegaCustomHtmlFieldGet(java.lang.Object, java.lang.String, java.lang.String, com.pribenia.modeling.api.MegaObject, java.lang.Object, java.lang.String)
 	 */
 	public String MegaCustomHtmlFieldGet(Object megaId, String htmlTemplate, String attrName, MegaObject aMega, Object Filter, String MethodSignature){
-		JOptionPane.showMessageDialog(null, "testing");
 		return null;
 	}
 
