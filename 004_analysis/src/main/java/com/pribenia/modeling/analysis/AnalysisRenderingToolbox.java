@@ -265,6 +265,7 @@ public class AnalysisRenderingToolbox {
 					attributevalue = null;
 					metaAttributeValue.release();
 					metaAttributeValue = null;
+					megaObject.release();
 					return sColor + sPictureColor + sSrcReturnText;
 				}
 				else {
@@ -898,12 +899,15 @@ public class AnalysisRenderingToolbox {
 				try {
 					ImageReader reader = (ImageReader)iter.next();
 					ImageInputStream stream = new FileImageInputStream(input);
-					reader.setInput(stream);
-					int width = reader.getWidth(reader.getMinIndex());
-					int height = reader.getHeight(reader.getMinIndex());
-					reader.dispose();
-					stream.close();
-					return new Dimension(width, height);
+					try {
+						reader.setInput(stream);
+						int width = reader.getWidth(reader.getMinIndex());
+						int height = reader.getHeight(reader.getMinIndex());
+						return new Dimension(width, height);
+					} finally {
+						reader.dispose();
+						stream.close();
+					}
 				} catch (ServiceConfigurationError e) {
 					throw new IOException("Could not manage file: "+input.getAbsolutePath()+": "+e);
 				}
@@ -1172,7 +1176,7 @@ public class AnalysisRenderingToolbox {
 				try {
 					result = megaContext.invokePropertyGet("GenerationMode", new Object[] {});
 					if (result != null)
-						nGenerationMode = (short)((Integer)result).intValue();
+						nGenerationMode = ((Number)result).shortValue();
 				}
 				catch(Exception e) {
 				}
@@ -1278,7 +1282,7 @@ public class AnalysisRenderingToolbox {
 				sResult = "[UNHANDLED TYPE: This is a view in a view, should not end up here]";
 			}
 			else if (item instanceof Value) {
-				return AnalysisRenderingToolbox.getVerticalTextImage(AnalysisRenderingToolbox.getHTMLValueContent((Value)item, megaContext, megaRoot), megaRoot, megaContext);
+				return AnalysisRenderingToolbox.getVerticalTextImage(AnalysisRenderingToolbox.getHTMLValueContent((Value)item, megaContext, megaRoot).replaceAll("<[^>]*>", ""), megaRoot, megaContext);
 			}
 			else if (item instanceof com.pribenia.modeling.analysis.content.Image) {
 				return "<img alt=\"" + StringEscapeUtils.escapeHtml(((com.pribenia.modeling.analysis.content.Image)item).getTitle()) + "\" src=\"" + AnalysisRenderingToolbox.getResourceURL(((com.pribenia.modeling.analysis.content.Image)item).getFile(), megaContext, megaRoot) + "\"/>";
@@ -1505,6 +1509,7 @@ public class AnalysisRenderingToolbox {
 
 			MegaAttribute prvSettingAttr = megaObjectWorkingPalette.getAttribute("~T000)))yNHQC[_Settings]"); 
 			String sPie = prvSettingAttr.getAsPrivateProfile().getKeyValue("SpecificOrders", "Pie");
+			currentPieOrder = null;
 
 			if (sPie != null) {
 				String[] sParts = sPie.split(",");
@@ -2860,7 +2865,7 @@ public class AnalysisRenderingToolbox {
 			if (extractingslice != null && extractingslice.length()>0) {
 				int n = java.lang.Integer.parseInt(extractingslice);		
 				if(n>=0) {
-				if (n > chart.getNSeries().get(0).getPoints().getCount())
+				if (n >= chart.getNSeries().get(0).getPoints().getCount())
 					chart.getNSeries().get(0).getPoints().get(chart.getNSeries().get(0).getPoints().getCount()-1).setExplosion(15);
 				else 
 					chart.getNSeries().get(0).getPoints().get(n).setExplosion(15);
@@ -2869,7 +2874,7 @@ public class AnalysisRenderingToolbox {
 
 
 			String firstslice = sSliceAngle;
-			if (firstslice != null && firstslice.length() > 1) {
+			if (firstslice != null && firstslice.length() > 0) {
 				int z = java.lang.Integer.parseInt(firstslice);
 				chart.getNSeries().get(0).setFirstSliceAngle((short)z);		
 			}
