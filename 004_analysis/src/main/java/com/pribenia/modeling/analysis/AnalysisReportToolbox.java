@@ -4,7 +4,9 @@ import com.pribenia.modeling.analysis.content.ReportContent;
 import com.pribenia.modeling.api.MegaRoot;
 import com.pribenia.toolkit.errmngt.ErrorLogFormater;
 
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
+
+import org.xml.sax.InputSource;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -185,7 +187,7 @@ public class AnalysisReportToolbox {
       SAXParser xmlParser = xmlParserFactory.newSAXParser();
       // The handler builds the report while the SAX events arrive, so its content is only complete
       // once parse returns.
-      xmlParser.parse(new StringBufferInputStream(xmlReportContent), xmlReportContentParser);
+      xmlParser.parse(new InputSource(new StringReader(xmlReportContent)), xmlReportContentParser);
       // Only reached when the whole document was parsed without an exception.
       return xmlReportContentParser.getReportContent();
     } catch (Exception e) {
