@@ -155,7 +155,7 @@ public class Dataset
 	   @JsonIgnore
 	public int getItemCount ()
 		{
-		return (this.items.size());
+		return (this.itemEntries.size());
 		}
 	   /**
 	    * A position past the end of the list returns null instead of throwing. A negative position
