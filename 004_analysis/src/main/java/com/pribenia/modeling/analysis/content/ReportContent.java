@@ -85,9 +85,8 @@ public class ReportContent{
 		
 			public SaveThread(StringBuffer sbFile, DocumentRenderer dr, MegaCOMObject mc, MegaRoot root)
 			{
-				// This runs in the constructor, so it changes the context class loader of the
-				// thread that builds the SaveThread, not of the new thread.
-				Thread.currentThread().setContextClassLoader(this.getClass().getClassLoader());
+				// Sets the context class loader of the new thread before it starts.
+				this.setContextClassLoader(this.getClass().getClassLoader());
 				msbFile=sbFile;
 				mdr=dr;
 				mmc=mc;
@@ -280,8 +279,7 @@ public class ReportContent{
 				else if(_item instanceof Text)
 				{
 					// The renderer class name always ends in PDFRenderer, whatever sFormat is.
-					// Reflection failures are swallowed, and the item is left out with no log
-					// entry.
+					// Reflection failures are logged, and the item is left out.
 					lastRendererType="Text";
 		 				try
 						{
@@ -298,7 +296,7 @@ public class ReportContent{
 							}
 						}
 						catch(InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e)
-						{}
+						{logRendererFailure(root, lastRendererType, e);}
 				}
 				else if(_item instanceof MegaObjectProperty)
 				{
@@ -318,7 +316,7 @@ public class ReportContent{
 							}
 						}
 						catch(InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e)
-						{}
+						{logRendererFailure(root, lastRendererType, e);}
 				}
 			}
 			// One HeaderFooter instance serves every section. The page-number text is added to it
@@ -440,7 +438,7 @@ public class ReportContent{
 							}
 						}
 						catch(InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e)
-						{}
+						{logRendererFailure(root, lastRendererType, e);}
 				}
 				else if(_item instanceof MegaObjectProperty)
 				{
@@ -461,7 +459,7 @@ public class ReportContent{
 							}
 						}
 						catch(InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e)
-						{}
+						{logRendererFailure(root, lastRendererType, e);}
 				}
 
 			}
@@ -489,6 +487,16 @@ public class ReportContent{
 			
 		}
 		
+		private void logRendererFailure(MegaRoot root, String sRendererType, Exception e)
+		{
+			ErrorLogFormater oErrorLogFormater = new ErrorLogFormater();
+			oErrorLogFormater.openSession(root);
+			oErrorLogFormater.addSessionInfo("Component", "(Java) New Analysis Engine: ReportContent: getPDF");
+			oErrorLogFormater.logMessage("The " + sRendererType + " renderer for PDF could not be run.");
+			oErrorLogFormater.logError(e);
+			oErrorLogFormater.closeSession();
+		}
+
 		public void addView(View view){
 			renderItems.add(view);
 		}
