@@ -81,12 +81,18 @@ public class Text implements Item{
 		String strLink = "";
 		if (level >0) str = " titlelevel=\"" + level + "\"";
 		if (isCodeTemplate)
-			strCT = " CT=\"" + text + "\"";
+			strCT = " CT=\"" + escapeAttr(text) + "\"";
 		else
 			strText = "<![CDATA[" + text + "]]>";
 		
-		if (link.length() >0) strLink= " link=\"" + link + "\"";
+		if (link.length() >0) strLink= " link=\"" + escapeAttr(link) + "\"";
 		return "<text" + str + strCT + strLink + ">" + strText + "</text>";
+	}
+
+	private static String escapeAttr(String s)
+	{
+		if (s == null) return null;
+		return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	public void setCoords(String sCoords){
 		this.coords=sCoords;
