@@ -290,7 +290,7 @@ public class PDFDocumentRenderer implements DocumentRenderer {
 
 			final Text commentText = new Text(StringEscapeUtils.unescapeHtml(this.analysis.getComment()));
 			commentText.setIsHtmlTagSupported(true);
-			((Segment) commentText.getSegments().get(0)).getTextInfo().setFontName("Times New Roman");
+			((Segment) commentText.getSegments().get(0)).getTextInfo().setFontName(this.font);
 			((Segment) commentText.getSegments().get(0)).getTextInfo().setIsUnicode(true);
 			page.getParagraphs().add(commentText);
 
@@ -433,15 +433,24 @@ public class PDFDocumentRenderer implements DocumentRenderer {
 
 						rendererRacineInstance.release();
 						dirImpl.release();
+						renderer.release();
 
 						rendererRacine = (ViewRenderer) AnalysisSingleton.getNamedClass(strClassName).newInstance();
 						break;
 					}
+					renderer.release();
 				}
+				collRendererInstance.release();
 			}
+			rendererTypeRendered.release();
 		} catch (InstantiationException | IllegalAccessException | SecurityException | IllegalArgumentException
 				| InvocationTargetException e) {
 			// the renderer could not be instantiated: no renderer is returned
+			ErrorLogFormater tmpErrorLog = new ErrorLogFormater();
+			tmpErrorLog.openSession(this.root);
+			tmpErrorLog.addSessionInfo("Component", "Report Engine: PDFDocumentRenderer: getRenderer");
+			tmpErrorLog.logError(e);
+			tmpErrorLog.closeSession();
 		}
 		// Null when the renderer type does not exist, has no PDF renderer, or instantiation fails.
 		return rendererRacine;
