@@ -345,8 +345,8 @@ public class exchangebalanceHTMLRenderer implements ViewRenderer
 					{
 					 // sType is stored on the shared Exchange object, so a later match of the same
 					 // exchange, in this pass or the output pass, overwrites it.
-					 // WriteExchangeCollection reads it only after BuildReportList finishes, so
-					 // every cell shows the last label assigned.
+					 // WriteExchangeCollection therefore takes the direction from the IE's
+					 // status rather than from this label.
 					 currentExchange.sType = "InAround";
 					 newInformation.addAroundExchange(currentExchange);
 					 aroundExchange = true;
@@ -508,8 +508,8 @@ public class exchangebalanceHTMLRenderer implements ViewRenderer
 	 * Builds a nested table for one IE, listing its around or inside exchanges depending on sType,
 	 * which must be exactly "around" or "inside"; any other value returns an empty table. InAround
 	 * rows show sources, icon, exchange; OutAround show exchange, icon, targets; InInside show
-	 * exchange, icon, targets; OutInside show sources, icon, exchange. An exchange whose sType
-	 * matches neither label of its list produces an empty row.
+	 * exchange, icon, targets; OutInside show sources, icon, exchange. The In or Out direction of
+	 * each row follows the status of the IE.
 	 */
 	private String WriteExchangeCollection(InformationElement IE, String sType, MegaRoot mrRoot, MegaCOMObject aoUser)
 	{
@@ -526,7 +526,7 @@ public class exchangebalanceHTMLRenderer implements ViewRenderer
 				strTmp += "<tr>";
 
 				Exchange currentExchange = IE.lAroundExchanges.get(i);
-				if (currentExchange.sType.equals("InAround"))
+				if (IE.sStatus.startsWith("In"))
 				{
 					strTmp += "<td class=\"empty\">";
 					strTmp += "<table>";
@@ -567,7 +567,7 @@ public class exchangebalanceHTMLRenderer implements ViewRenderer
 					strTmp += "</td>";
 
 				}
-				if (currentExchange.sType.equals("OutAround"))
+				if (IE.sStatus.startsWith("Out"))
 				{
 					strTmp += "<td class=\"empty\">";
 
@@ -620,7 +620,7 @@ public class exchangebalanceHTMLRenderer implements ViewRenderer
 				strTmp += "<tr>";
 
 				Exchange currentExchange = IE.lInsideExchanges.get(i);
-				if (currentExchange.sType.equals("InInside"))
+				if (IE.sStatus.startsWith("In"))
 				{
 					strTmp += "<td class=\"empty\">";
 
@@ -663,7 +663,7 @@ public class exchangebalanceHTMLRenderer implements ViewRenderer
 					strTmp += "</table>";
 					strTmp += "</td>";
 				}
-				if (currentExchange.sType.equals("OutInside"))
+				if (IE.sStatus.startsWith("Out"))
 				{
 
 					strTmp += "<td class=\"empty\">";
