@@ -491,14 +491,14 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
     if (iNumOfExchanges != 0) {
 
       NumOfBalanced = Constructor.iNumOfBalanced;
-      // The multiply and divide are done in int, so the result is truncated before Math.round sees
-      // it. For example, 2 balanced out of 3 gives 200 / 3 = 66, not 67.
-      iStabilityRatio = Math.round((NumOfBalanced * 100) / iNumOfExchanges);
+      // The divide is done in float so that Math.round rounds to the nearest whole percentage. For
+      // example, 2 balanced out of 3 gives 67.
+      iStabilityRatio = Math.round((NumOfBalanced * 100f) / iNumOfExchanges);
 
       NumOfUnBalanced = Constructor.iNumOfUnbalanced;
-      // This is truncated the same way, so the two percentages can add up to less than 100. For
-      // example, 1 unbalanced out of 3 gives 33, next to 66 balanced.
-      int iNumOfUnbalancedExchanges = Math.round((NumOfUnBalanced * 100) / iNumOfExchanges);
+      // This is the remainder of the balanced percentage, so the two percentages add up to 100. For
+      // example, 1 unbalanced out of 3 gives 33, next to 67 balanced.
+      int iNumOfUnbalancedExchanges = 100 - iStabilityRatio;
 
       sNumOfExchanges = String.valueOf(iNumOfExchanges);
       Ratio = String.valueOf(iStabilityRatio);
@@ -507,7 +507,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
       String sBalancedExchanges = String.valueOf(Constructor.iNumOfBalanced);
       String sUnBalancedExchanges = String.valueOf(Constructor.iNumOfUnbalanced);
 
-      // The indicator picture is chosen from the truncated balanced percentage.
+      // The indicator picture is chosen from the rounded balanced percentage.
       String filepath = ExchangeToolbox.GetIndicatorPicture(iStabilityRatio, outputFile, currentRoot, false);
       Image image = new Image(section);
       image.getImageInfo().setFile(
