@@ -588,7 +588,7 @@ public class GanttXmlToChartDirector
       }
       
       // Row labels
-      String sTimespotLabels2[] = new String[iResourcesNumber + theCDTimespotSet.getTimespotList().size() + iMlstRow];
+      String sTimespotLabels2[] = new String[iResourcesNumber + Math.max(theCDTimespotSet.getTimespotList().size(), iMaxLineNum) + iMlstRow];
 
       int iTaskNum = 0;      
       Iterator<CDTimespot> theIterator2 = theCDTimespotSet.getTimespotList().iterator();      
@@ -603,9 +603,8 @@ public class GanttXmlToChartDirector
       }
       if (iMlstRow > 0)
       {
-          // The milestone label goes at the index equal to the timespot count, while the milestone
-          // markers use iMaxLineNum. The two coincide when timespot line numbers run 1..count.
-          sTimespotLabels2[iTaskNum] = "<*block,maxwidth=140*>" + m_oRoot.currentEnvironment().resources().codeTemplate("~Hm5Kpw649jE0[tones]", "") + "     <*/*>";
+          // The milestone label goes at index iMaxLineNum, the row the milestone markers use.
+          sTimespotLabels2[iMaxLineNum] = "<*block,maxwidth=140*>" + m_oRoot.currentEnvironment().resources().codeTemplate("~Hm5Kpw649jE0[tones]", "") + "     <*/*>";
       }
 
       String sTimespotLabels3[] = new String[iBarsNumber];
@@ -755,23 +754,23 @@ public class GanttXmlToChartDirector
           {
             iDateScaleUnit = 86400; // 1 day
           }
-          else if (iNumberOfDays > 16 && iNumberOfDays < 90)
+          else if (iNumberOfDays < 90)
           {
             iDateScaleUnit = 604800; // 7 days
           }
-          else if (iNumberOfDays > 91 && iNumberOfDays < 360)
+          else if (iNumberOfDays < 360)
           {
             iDateScaleUnit = 2592000; // 30 days
           }
-          else if (iNumberOfDays > 361 && iNumberOfDays < 1080)
+          else if (iNumberOfDays < 1080)
           {
              iDateScaleUnit = 7776000; // 90 days
           }
-          else if (iNumberOfDays > 1081 && iNumberOfDays < 1800)
+          else if (iNumberOfDays < 1800)
           {
               iDateScaleUnit = 15552000; // 180 days
           }
-          else if (iNumberOfDays > 1801)
+          else
           {
               iDateScaleUnit = 31104000; // 360 days
           }
@@ -918,11 +917,11 @@ public class GanttXmlToChartDirector
 				  else{
 					 dTimeSpotDateEarliest = (Date)oReferenceTimeSpot.getProp("~BSktzFl9E1eO[Date at Earliest]","Internal");
 					 dTimeSpotDateLatest = (Date)oReferenceTimeSpot.getProp("~eTktGGl9EbiO[Date at the latest]","Internal");
-					 if ((dateMagnetStartDate == null) || (dateMagnetStartDate.after(dTimeSpotDateEarliest)))
+					 if (dTimeSpotDateEarliest != null && ((dateMagnetStartDate == null) || (dateMagnetStartDate.after(dTimeSpotDateEarliest))))
 					 {
 						dateMagnetStartDate = dTimeSpotDateEarliest;
 					 }
-					 if ((dateMagnetEndDate == null) || (dateMagnetEndDate.before(dTimeSpotDateLatest)))
+					 if (dTimeSpotDateLatest != null && ((dateMagnetEndDate == null) || (dateMagnetEndDate.before(dTimeSpotDateLatest))))
 					 {
 						dateMagnetEndDate = dTimeSpotDateLatest;
 					 }
