@@ -153,9 +153,9 @@ public class areachartHTMLRenderer implements ViewRenderer {
 
 			// otherwise use the optional color string, or the default color table
 			if (colorcalculated == false) {
-				if (colors_values != null) {
-					// The "colors" list is indexed by series, so it needs one hex entry per
-					// series, in series order.
+				if (colors_values != null && dim1Index - 1 < colors_values.length) {
+					// The "colors" list is indexed by series, one hex entry per series, in series
+					// order. Series beyond the end of the list use the default color table.
 					lChart.addAreaLayer(value, (int) Long.parseLong(colors_values[dim1Index - 1], 16), series_name, 3);
 				} else {
 					lChart.addAreaLayer(value, AnalysisRenderingToolbox.getHexaColor(dim1Index - 1, false, lGenerationMode, megaRoot), series_name, 3);
