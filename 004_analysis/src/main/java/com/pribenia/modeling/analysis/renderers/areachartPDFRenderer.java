@@ -150,8 +150,9 @@ public class areachartPDFRenderer implements ViewRenderer {
 
 			// otherwise use the optional color string, or the default color table
 			if (colorcalculated == false) {
-				if (colors_values != null) {
-					// The "colors" list needs one hex entry per series, in series order.
+				if (colors_values != null && dim1Index <= colors_values.length) {
+					// The "colors" list gives one hex entry per series, in series order; series
+					// beyond its end use the default color table.
 					lChart.addAreaLayer(value, (int) Long.parseLong(colors_values[dim1Index - 1], 16), series_name, 3);
 				} else {
 					lChart.addAreaLayer(value, AnalysisRenderingToolbox.getHexaColor(dim1Index - 1, false, lGenerationMode, megaRoot), series_name, 3);
