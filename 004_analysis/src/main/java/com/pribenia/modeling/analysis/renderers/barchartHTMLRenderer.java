@@ -209,6 +209,7 @@ public class barchartHTMLRenderer implements ViewRenderer {
 
 	    	MegaCollection oCol = oRoot.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]");
 	    	oPaletteObject = (MegaObject) oCol.get("~"+sSeriesColorPalette);
+	    	oCol.release();
 	    }
 	    
 	    // This estimates the height needed for series names. With 4 series, font size 10, a
@@ -451,7 +452,7 @@ public class barchartHTMLRenderer implements ViewRenderer {
 				
 				if (!bSeriesColor) {
 					if (repeat != null) 
-						oDataSet = oLineLayer.addDataSet(nValue, (int)Long.parseLong(repeat[i], 16), sSeriesName); 
+						oDataSet = oLineLayer.addDataSet(nValue, (int)Long.parseLong(repeat[i % repeat.length], 16), sSeriesName); 
 					else {
 						oDataSet = oLineLayer.addDataSet(nValue, AnalysisRenderingToolbox.getHexaColor(i, false, nMode, oRoot), sSeriesName);					            
 					}
@@ -495,7 +496,7 @@ public class barchartHTMLRenderer implements ViewRenderer {
 				// find no colour and must still fall back.
 				if (oDataSet == null) {
 					if (repeat != null) 
-						oDataSet = layer.addDataSet(nValue, (int)Long.parseLong(repeat[i], 16), sSeriesName); 
+						oDataSet = layer.addDataSet(nValue, (int)Long.parseLong(repeat[i % repeat.length], 16), sSeriesName); 
 					else {
 						oDataSet = layer.addDataSet(nValue, AnalysisRenderingToolbox.getHexaColor(i, false, nMode, oRoot), sSeriesName);					            
 					}
@@ -552,6 +553,8 @@ public class barchartHTMLRenderer implements ViewRenderer {
 		}
 	    
 	    oMetaAttrCol.release();
+	    if (oPaletteObject != null)
+	    	oPaletteObject.release();
 	    
 		if (bHasY || bHasY2Currency){
 			String sCurrency = AnalysisRenderingToolbox.getChartDirectorCurrencyString(oRoot, oCurrency);
