@@ -160,6 +160,7 @@ public class barchartPDFRenderer implements ViewRenderer
     if ((paletteParam != null) && (paletteParam.length() > 0)) {
       MegaCollection palettes = root.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]");
       palette = palettes.get("~" + paletteParam);
+      palettes.release();
     }
 
     // Height grows with series count and long series labels, using integer division. With fontSize
@@ -282,7 +283,7 @@ public class barchartPDFRenderer implements ViewRenderer
 
     boolean currencyOnY2 = false;boolean usesY2 = false;boolean currencyOnY1 = false;
 
-    double maxValue = Double.MIN_VALUE;
+    double maxValue = 0.0D;
     Object currencyInfo = null;
 
     // This collection is fetched once for all series and released after the loop.
@@ -364,7 +365,7 @@ public class barchartPDFRenderer implements ViewRenderer
         }
 
         if (!colorSet) {
-          if (colors != null)
+          if ((colors != null) && (seriesIndex < colors.length))
           {
             dataSet = lineLayer.addDataSet(values, (int)Long.parseLong(colors[seriesIndex], 16), seriesText);
           }
@@ -410,7 +411,7 @@ public class barchartPDFRenderer implements ViewRenderer
         // value, colors list, then the default color for the series index.
         if (dataSet == null)
         {
-          if (colors != null)
+          if ((colors != null) && (seriesIndex < colors.length))
           {
             dataSet = barLayer.addDataSet(values, (int)Long.parseLong(colors[seriesIndex], 16), seriesText);
           }
@@ -460,9 +461,10 @@ public class barchartPDFRenderer implements ViewRenderer
           dataSet.setDataLabelFormat(seriesLabelFormat);
         }
       }
-      if ((isCurrency != 0) && (!currencyOnY2)) currencyOnY1 = true;
+      if ((isCurrency != 0) && ((axisY2 == null) || (axisY2.length() == 0))) currencyOnY1 = true;
     }
     colorValues.release();
+    if (palette != null) palette.release();
 
     if ((currencyOnY1) || (currencyOnY2))
     {
