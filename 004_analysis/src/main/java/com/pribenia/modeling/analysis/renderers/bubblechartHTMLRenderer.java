@@ -272,7 +272,8 @@ public class bubblechartHTMLRenderer implements ViewRenderer {
 					if (valuesSize[0] != 0 || valuesX[0] != 0 || valuesY[0] != 0) {
 						ScatterLayer xnew = c.addScatterLayer(valuesX, valuesY, labels, shape, 10,  valuesColor);
 						// Scale the symbol size relative to the largest size value
-						xnew.setSymbolScale(new double[] { 5 +  50 *  (double)(valuesSize[0] / itemMaxValueS) });
+						if (itemMaxValueS > 0)
+							xnew.setSymbolScale(new double[] { 5 +  50 *  (double)(valuesSize[0] / itemMaxValueS) });
 						// define the content of the map area using extra fields (field0)
 						xnew.addExtraField(new String[] {labels});
 						// Use the first extra field as the data label
@@ -323,7 +324,7 @@ public class bubblechartHTMLRenderer implements ViewRenderer {
 					DrawArea d = c.getDrawArea();
 
 					//first legend for bubble size
-					if (hassize) {
+					if (hassize && itemMaxValueS > 0) {
 						c.addText(size/4, size-10, AnalysisRenderingToolbox.getItemText(dimY.getItem(2), root));
 						c.addText((int)Math.round(1.0*size/8.0), size+30, ""+itemMinValueS);
 						c.addText((int)Math.round(2.0*size/8.0), size+30, ""+ (itemMinValueS + itemMaxValueS)/2);
