@@ -249,7 +249,8 @@ public class bubblechartPDFRenderer implements ViewRenderer
 						// Bubble radius scales linearly with the size column, from 5 up to 55 at
 						// the largest size; with a maximum of 20, a size of 10 gives 5 + 50 * 0.5
 						// = 30.
-						layer.setSymbolScale(new double[] { 5 + 50 * (size[0] / aMaxDS3) });
+						if (aMaxDS3 > 0)
+							layer.setSymbolScale(new double[] { 5 + 50 * (size[0] / aMaxDS3) });
 						layer.addExtraField(new String[] { name });
 						layer.setDataLabelFormat("{field0}");
 						TextBox XXX = layer.setDataLabelStyle("Arial Bold", 8);
@@ -287,7 +288,7 @@ public class bubblechartPDFRenderer implements ViewRenderer
 				if (aShowLegend)
 				{
 					DrawArea d = c.getDrawArea();
-					if (hasSizeASC3)
+					if (hasSizeASC3 && aMinDS3 < Double.MAX_VALUE)
 					{
 						c.addText((int) (1 * aImgSize / 4), aImgSize - 10, AnalysisRenderingToolbox.getItemText(
 								(Item) dimension2.getItem(2), sRootRoot));
