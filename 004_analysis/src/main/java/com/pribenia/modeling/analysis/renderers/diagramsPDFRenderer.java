@@ -107,6 +107,8 @@ public class diagramsPDFRenderer implements ViewRenderer {
 		DiagramProcessor diagramProcessorGETS = new DiagramProcessor(tags);
 		Dimension dimtmp2 = dataset.getDimension(1);
 		for (int i2 = 0; i2 < dimtmp2.getItemCount(); ++i2) {
+		    if (!(dimtmp2.getItem(i2) instanceof MegaObjectProperty))
+			continue;
 		    MegaObject obj = root.getObjectFromID(((MegaObjectProperty) dimtmp2.getItem(i2)).getObject());
 		    // Dataset cells are addressed by one-based "row,column" keys. For example, i=0 and
 		    // i2=2 read cell "1,3".
@@ -187,6 +189,7 @@ public class diagramsPDFRenderer implements ViewRenderer {
 				+ ".png";
 			File ficToDelete_loc = new File(AnalysisRenderingToolbox.getGenerationFolderWrite(
 				virtualFile, root) + tempFicToDelete_loc);
+			ficToDelete_loc.deleteOnExit();
 
 			// Tiles are pageWidth/coeff wide, so there are about pages*coeff of them. For example,
 			// pageWidth 1000 and coeff 2 give tile 2 spanning x 500 to 1000.
@@ -247,6 +250,7 @@ public class diagramsPDFRenderer implements ViewRenderer {
 				+ ".png";
 			File ficToDelete_loc = new File(AnalysisRenderingToolbox.getGenerationFolderWrite(
 				virtualFile, root) + tempFicToDelete_loc);
+			ficToDelete_loc.deleteOnExit();
 
 			int x1 = drawing.getLeft() + (int) ((x_page - 1) * (drawing.getPageWidth()) / coeff);
 			int y1 = drawing.getTop() + (int) ((y_page - 1) * (drawing.getPageHeight()) / coeff);
