@@ -76,11 +76,11 @@ public class gaugePDFRenderer implements ViewRenderer {
     chart.addPointer(value, 0, 0);
 
     // process the zones, each given as from:color:to
-    if (zones != null) {
-	    // This check has no minimum length, so every entry must be from:color:to.
+    if ((zones != null) && (zones.trim().length() > 0)) {
+	    // Entries are not checked for their number of parts, so every entry must be from:color:to.
 	    String[] temp = zones.split(",");
 	    for (String tval : temp) {
-	    	String[] part = tval.split(":");
+	    	String[] part = tval.trim().split(":");
 	    	int fromFigure = Integer.parseInt(part[0]);
 	    	int toFigure = Integer.parseInt(part[2]);
 	    	// The color is hex text, e.g. "00ff00" gives 0x00ff00.
