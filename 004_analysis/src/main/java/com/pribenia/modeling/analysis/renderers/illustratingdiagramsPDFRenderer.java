@@ -162,7 +162,7 @@ public class illustratingdiagramsPDFRenderer implements ViewRenderer {
                      oImage.getImageInfo().setTitle(AnalysisRenderingToolbox.getMegaObjectText(oMegaDiagram.megaField(), "~210000000900[Name]", null, p_oRoot));
                      // Tall drawings, more than 1.5 times as high as wide, get a fixed height of
                      // 600 and are centered. All others get a fixed width of 400.
-                     if ((float) ((oDrawing.bottom() - oDrawing.top()) / (oDrawing.right() - oDrawing.left())) > 1.5F) {
+                     if ((float) (oDrawing.bottom() - oDrawing.top()) / (oDrawing.right() - oDrawing.left()) > 1.5F) {
                         oImage.getImageInfo().setFixHeight(600.0F);
                         oImage.getImageInfo().setAlignment(AlignmentType.Center);
                      } else {
