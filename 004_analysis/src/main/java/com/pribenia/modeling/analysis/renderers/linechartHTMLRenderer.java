@@ -301,7 +301,9 @@ public class linechartHTMLRenderer implements ViewRenderer {
 							dataItem = dataset.getItem((i+1) + "," + (j+1));
 						// 1.7E308 is the value used for missing data
 						data[j] = (Double) AnalysisRenderingToolbox.getDoubleValueContent(dataItem, hopexPortalSession, root, 1.7E308);
-						if(strAxis2Name != null && strAxis2Name.length() > 0) {
+						if(data[j] == 1.7E308) {
+							// A missing value keeps the sentinel
+						} else if(strAxis2Name != null && strAxis2Name.length() > 0) {
 							data[j] /= dblScaleY2;
 						} else {
 							data[j] /= dblScale;
@@ -367,7 +369,7 @@ public class linechartHTMLRenderer implements ViewRenderer {
 					if (!bSerieRendererColor){
 						if (arrColors!=null){
 							// Use colors from the view parameters
-							dataSet = lineLayer.addDataSet(data, (int)Long.parseLong(arrColors[i],16),strDataSetName);
+							dataSet = lineLayer.addDataSet(data, (int)Long.parseLong(arrColors[i % arrColors.length],16),strDataSetName);
 						}
 						else {
 							// Generate colors 
@@ -563,7 +565,7 @@ public class linechartHTMLRenderer implements ViewRenderer {
 				else
 					plotArea = chart.setPlotArea(iStartoffset, 30, iIOffset-iStartoffset, (int)(iWidth/2.3)-iHeightOffset, 0xff000000, -1, 0xff000000);
 
-				strParam = ((View) item).getParameterForRenderer("displaygrid", "~)Cgd65QqBjF0[barchart]");
+				strParam = ((View) item).getParameterForRenderer("displaygrid", "~vFgdPIQqBj51[linechart]");
 				if (strParam != null && strParam.equals("no")) {
 					plotArea.setGridColor(0xff000000);
 				}
