@@ -351,9 +351,10 @@ public class linechartPDFRenderer implements ViewRenderer
 						{
 							// Each value is divided by the scale of the axis its series uses, so
 							// each axis shows its own units.
-							stickData[i]=stickData[i]/scaleY2;
+							if (stickData[i]!=1.7E308)
+								stickData[i]=stickData[i]/scaleY2;
 						}
-						else
+						else if (stickData[i]!=1.7E308)
 						{
 							stickData[i]=stickData[i]/scale;
 						}
@@ -600,7 +601,7 @@ public class linechartPDFRenderer implements ViewRenderer
 				else
 					p=c.setPlotArea(pleft, 30, h-pleft, 180-angle,Chart.Transparent,-1,Chart.Transparent);
 				
-				String displayGrid=	((View)item).getParameterForRenderer("displaygrid","~)Cgd65QqBjF0[barchart]");
+				String displayGrid=	((View)item).getParameterForRenderer("displaygrid","~vFgdPIQqBj51[linechart]");
 				if (displayGrid!=null && displayGrid.equals("no"))
 					p.setGridColor(Chart.Transparent);
 				
