@@ -54,7 +54,8 @@ public class listPDFRenderer implements ViewRenderer
 		    BorderInfo info=new BorderInfo(BorderSide.All.getValue(), .0f);
 		    table.setDefaultCellBorder(info);
 		    // The narrow first column holds the " - " bullet.
-		    table.setColumnWidth(0,10f );
+		    if (displayBullets)
+		    	table.setColumnWidth(0,10f );
 
 
 		  	for (int i=0;i<dataset.getItemCount();i++)
