@@ -73,6 +73,7 @@ public class piechartHTMLRenderer implements ViewRenderer {
 						"~eiLa7G9zKTXG[HOPEX Color Palette]", new Object[0]);
 				seriesColorPalette = colorPalettesMCol.get("~"
 						+ spcSeriesColorPalette);
+				colorPalettesMCol.release();
 			}
 
 			String sDrillDownAction = ((View) oCurElement)
@@ -396,6 +397,9 @@ public class piechartHTMLRenderer implements ViewRenderer {
 				}
 
 			}
+
+			if (seriesColorPalette != null)
+				seriesColorPalette.release();
 
 			// One generated ID names both the PNG and the map, so several charts on one page do
 			// not collide.
