@@ -169,7 +169,7 @@ public class radarchartPDFRenderer implements ViewRenderer {
                 if (colorPalette != null && colorPalette.exists()) {
                     c.addAreaLayer(data, AnalysisRenderingToolbox.getHexaColorFromPalette(series, colorPalette),
                             AnalysisRenderingToolbox.getItemText(dimYAxis.getItem(series), myMacro));
-                } else if (colors != null)
+                } else if (colors != null && series < colors.length)
                     c.addAreaLayer(data, (int) Long.parseLong(colors[series], 16),
                             AnalysisRenderingToolbox.getItemText(dimYAxis.getItem(series), myMacro));
                 else
@@ -183,7 +183,7 @@ public class radarchartPDFRenderer implements ViewRenderer {
                         c.addLineLayer(data,
                                 AnalysisRenderingToolbox.getHexaColorFromPalette(series, colorPalette))
                                 .setLineWidth(lineWidth);
-                    } else if (colors != null) {
+                    } else if (colors != null && series < colors.length) {
                         c.addLineLayer(data, (int) Long.parseLong(colors[series], 16))
                                 .setLineWidth(lineWidth);
                     } else {
@@ -202,7 +202,7 @@ public class radarchartPDFRenderer implements ViewRenderer {
                                 AnalysisRenderingToolbox.getHexaColorFromPalette(series, colorPalette),
                                 AnalysisRenderingToolbox.getItemText(dimYAxis.getItem(series), myMacro))
                                 .setLineWidth(lineWidth);
-                    } else if (colors != null) {
+                    } else if (colors != null && series < colors.length) {
                         c.addLineLayer(data, (int) Long.parseLong(colors[series], 16),
                                 AnalysisRenderingToolbox.getItemText(dimYAxis.getItem(series), myMacro))
                                 .setLineWidth(lineWidth);
