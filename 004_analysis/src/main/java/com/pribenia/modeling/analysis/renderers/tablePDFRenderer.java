@@ -316,9 +316,8 @@ public class tablePDFRenderer implements ViewRenderer{
 	        	
 	        	cell.setBackgroundColor(rgbGrayTitle);
 	        	
-	        	// The span uses the full item count of the column dimension, not the possibly
-	        	// truncated displayed column count.
-	        	cell.setColumnsSpan(oDimension.getItemCount());
+	        	// The span covers the displayed columns and any end columns.
+	        	cell.setColumnsSpan(iColumns + (aEndCol != null ? aEndCol.length : 0));
 	        	
 				
 	        }	        
@@ -830,7 +829,7 @@ public class tablePDFRenderer implements ViewRenderer{
 				    	   // A nested view is tried with each renderer in preference order for the
 				    	   // generation mode. The loop stops at the first renderer whose Generate
 				    	   // returns true. Paragraphs from the first section of the scratch
-				    	   // document are moved into the cell whatever the result.
+				    	   // document are moved into the cell only when it returns true.
 				    	   if (objData instanceof View) {
 				    		  
 				    		  boolean bContentFound =                false;
@@ -851,9 +850,11 @@ public class tablePDFRenderer implements ViewRenderer{
 			            		           Pdf pdfCell =  new Pdf();
 			            		    	   bContentFound= ((ViewRenderer)renderer).Generate(pdfCell,reportContent,objData,itemInstance,objHTMLWriter,root);
 			            		    	   
+			            		    	   if (bContentFound) {
 			            		    	   for( Object par : pdfCell.getSections().getSection(0).getParagraphs()) {
 			            		    		   
 			            		    		   cell.getParagraphs().add((Paragraph)par);
+			            		    	   }
 			            		    	   }
 			            		       }
 				                        	
@@ -988,13 +989,21 @@ public class tablePDFRenderer implements ViewRenderer{
 	        			  cell.getParagraphs().add(tText);		        			 
 	        			  cell.setBackgroundColor(rgbGrayDefault);
 	        			  
+	        			  // The accumulator starts again for the next repeat of this row.
+	        			  switch (sTmp0)
+	        			  {
+	        			    case "sum":
+	        			    case "avg": {aColFunctions[iRowCount] = 0; break;}
+	        			    case "max": {aColFunctions[iRowCount] = -Double.MAX_VALUE; break;}
+	        			    case "min": {aColFunctions[iRowCount] = Double.MAX_VALUE; break;}
+	        			  }
 	        			  iRowCount++;
 	        		   } 
 			          }
 				}
 			}
 			
-			// Each bottom-line function adds a row: a label cell in the row-title column, one
+			// Each bottom-line function adds a row: a label cell in the row-title column when there is one, one
 			// result per displayed column, and blank cells under the end columns.
 			if (aBottomLine != null)
 			{
@@ -1017,9 +1026,13 @@ public class tablePDFRenderer implements ViewRenderer{
 				   }
 				   
 				   
-        		   Cell cell =                    row.getCells().add();
+        		   Cell cell;
+        		   if (!noHeader)
+        		   {
+        		   cell =                         row.getCells().add();
         		   cell.getParagraphs().add(new Text(AnalysisRenderingToolbox.getCodeTemplate(sTmp1, root)));
         		   cell.setBackgroundColor(rgbGrayDefault);
+        		   }
     			   
         		   for (j = 0; j < iColumns; j++)
         		   {
