@@ -61,6 +61,8 @@ public class tocHTMLRenderer
         }
       }
     }
+    for (int ix = 1; ix < currentLevel; ix++)
+      ((StringBuffer)output).append("</ul>");
     return true;
   }
 
