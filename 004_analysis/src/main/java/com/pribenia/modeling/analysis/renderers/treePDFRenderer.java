@@ -219,11 +219,16 @@ public class treePDFRenderer
           ViewRenderer renderer = rendererInterface.getRenderer((String)validRenderers.get(i), root);
           if (renderer != null)
           {
-            // A new Pdf per attempt keeps one renderer's output out of the next one's document.
-            Pdf pdf = new Pdf();
-            bRendered = renderer.Generate(pdf, content, item, analysis, resource, root);
-            for (Object p : pdf.getSections().getSection(0).getParagraphs()) {
-              currentCell.getParagraphs().add((Paragraph)p);
+            try
+            {
+              // A new Pdf per attempt keeps one renderer's output out of the next one's document.
+              Pdf pdf = new Pdf();
+              bRendered = renderer.Generate(pdf, content, item, analysis, resource, root);
+              for (Object p : pdf.getSections().getSection(0).getParagraphs()) {
+                currentCell.getParagraphs().add((Paragraph)p);
+              }
+            }
+            catch (Exception e) {
             }
           }
         }
