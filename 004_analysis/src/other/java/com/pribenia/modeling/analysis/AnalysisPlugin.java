@@ -139,7 +139,8 @@ public class AnalysisPlugin {
 	 * @return Url - path of generated Report
 	 */
 	public String GeneratePDFAnalysisFromMegaInstance(MegaObject megaAnalysis) {
-		return newAnalysisFromMegaInstance(megaAnalysis, false).PDFGenerate();
+		Analysis analysis = newAnalysisFromMegaInstance(megaAnalysis, false);
+		return analysis == null ? null : analysis.PDFGenerate();
 	}
 
 	/**
@@ -368,8 +369,8 @@ public class AnalysisPlugin {
 
 			xmlInput.setEncoding("ISO-8859-15");
 			sax.parse(xmlInput, saxHandler);
-			// The file is read a second time here. new String(buffer) decodes with the platform
-			// default charset, not the ISO-8859-15 used for the parse.
+			// The file is read a second time here and decoded as ISO-8859-15, the same encoding
+			// used for the parse.
 			currentAnalysis.setXMLAnalysisString(readFileAsString(sXmlFile));
 			return currentAnalysis;
 
@@ -390,7 +391,7 @@ public class AnalysisPlugin {
 		FileInputStream f = new FileInputStream(filePath);
 		f.read(buffer);
 		f.close();
-		return new String(buffer);
+		return new String(buffer, "ISO-8859-15");
 	}
 
 	/**
@@ -460,24 +461,31 @@ public class AnalysisPlugin {
 	@SuppressWarnings("unchecked")
 	public String GeneratePDFAnalysisFromTemplate(MegaObject megaObject, String id) {
 		MegaRoot root = megaObject.getRoot();
+		MegaCollection mc = null;
+		MegaObject mo = null;
+		MegaCollection megaCollection = null;
+		MegaCOMObject managerInstance = null;
+		MegaCOMObject modelingObject = null;
+		MegaCollection megaCollection2 = null;
+		MegaObject mo2 = null;
 		try {
 			// Get Analysis type
-			MegaCollection mc = root.getCollection("~G)HXXNuE3TK0[Rapport type]");
+			mc = root.getCollection("~G)HXXNuE3TK0[Rapport type]");
 			// Only the last 16 characters of id are used to find the Analysis type. For a
 			// 20-character id that is substring(4, 20). The full id is still passed to
 			// setAnalysisType.
-			MegaObject mo = mc.get(id.substring(id.length() - 16, id.length()));
+			mo = mc.get(id.substring(id.length() - 16, id.length()));
 
 			// Get managed generators
 			ArrayList<MegaObject> managedGenerators = new ArrayList<MegaObject>();
 
 			// Get available report generators
-			MegaCollection megaCollection =
+			megaCollection =
 					mo.getCollection("~yaoX6l8A6rC0[Available Analysis Report Generator]", new Object[] { "~410000000H00[Order]",
 							"~Z20000000D60[Short Name]" });
 
-			MegaCOMObject managerInstance = (MegaCOMObject) root.currentEnvironment().getMacro("~gxWZy7hZ4zC0[Analysis - dllManager]");
-			MegaCOMObject modelingObject = (MegaCOMObject) managerInstance.invokeFunction("newXmlAnalysisBuilder", new Object[] {});
+			managerInstance = (MegaCOMObject) root.currentEnvironment().getMacro("~gxWZy7hZ4zC0[Analysis - dllManager]");
+			modelingObject = (MegaCOMObject) managerInstance.invokeFunction("newXmlAnalysisBuilder", new Object[] {});
 			modelingObject.invokeMethod("setAnalysisType", new Object[] { id });
 
 			// Collection positions start at 1, so the loop runs from 1 to size inclusive. Each
@@ -489,12 +497,12 @@ public class AnalysisPlugin {
 			}
 
 			// Calculate parameters needed
-			MegaCollection megaCollection2 = mo.getCollection("~lyHXAOuE3nN0[Parametre d'une analyse type]", new Object[] { "~410000000H00[Order]",
+			megaCollection2 = mo.getCollection("~lyHXAOuE3nN0[Parametre d'une analyse type]", new Object[] { "~410000000H00[Order]",
 					"~Z20000000D60[Short Name]" });
 
 			// Only the first parameter of the Analysis type is bound, and megaObject is its value
 			// for both the Analysis and the builder.
-			MegaObject mo2 = megaCollection2.get(1);
+			mo2 = megaCollection2.get(1);
 
 			Analysis analysis = new Analysis(managedGenerators, root);
 			analysis.addParameter(mo2, megaObject);
@@ -502,13 +510,7 @@ public class AnalysisPlugin {
 			modelingObject.invokeMethod("addAnalysisParameterValue", new Object[] { mo2.getProp("~H20000000550[_HexaIdAbs]"), "", megaObject });
 			analysis.setXMLAnalysisString((String) modelingObject.invokePropertyGet("xmlAnalysis", new Object[] {}));
 
-			modelingObject.release();
-			managerInstance.release();
-			megaCollection.release();
-			mo.release();
-			mc.release();
-
-			// The PDF is generated only after the builder and collections are released. It uses
+			// The builder and collections are released once the PDF has been generated. It uses
 			// the XML string already copied into the analysis.
 			return analysis.PDFGenerate();
 		} catch (Exception e) {
@@ -519,6 +521,21 @@ public class AnalysisPlugin {
 			eF.logError(e);
 			eF.closeSession();
 			return null;
+		} finally {
+			if (mo2 != null)
+				mo2.release();
+			if (megaCollection2 != null)
+				megaCollection2.release();
+			if (modelingObject != null)
+				modelingObject.release();
+			if (managerInstance != null)
+				managerInstance.release();
+			if (megaCollection != null)
+				megaCollection.release();
+			if (mo != null)
+				mo.release();
+			if (mc != null)
+				mc.release();
 		}
 	}
 
@@ -792,12 +809,15 @@ public class AnalysisPlugin {
 			FileInputStream fis;
 			File toSend = new File(sFileName);
 			fis = new FileInputStream(toSend);
-			byte[] b = new byte[(int) toSend.length()];
-			fis.read(b);
-			// The whole file is read into one buffer sized from its length. It is then turned into
-			// text with the platform default charset before being written out.
-			output.invokeFunction("Write", new Object[] { new String(b) });
-			fis.close();
+			try {
+				byte[] b = new byte[(int) toSend.length()];
+				fis.read(b);
+				// The whole file is read into one buffer sized from its length. It is then turned into
+				// text with the platform default charset before being written out.
+				output.invokeFunction("Write", new Object[] { new String(b) });
+			} finally {
+				fis.close();
+			}
 		} catch (FileNotFoundException e) {
 			ErrorLogFormater eF = new ErrorLogFormater();
 			eF.openSession(root);
