@@ -112,15 +112,24 @@ public class MegaObjectProperty implements Item
 		// a non-null name.
 		if (name != null)
 			{
-			substitutingName = " substitutingName=\"" + name + "\"";
+			substitutingName = " substitutingName=\"" + escapeXml(name) + "\"";
 			}
 		if (isEditable)
 		   {
-			propertypage =  " propertypage=\"" + sPropPageId + "\"";
+			propertypage =  " propertypage=\"" + escapeXml(sPropPageId) + "\"";
 		   }
-		// Property and object are concatenated as they are, so null appears as "null". hasIcon is
+		// Property and object are XML-escaped, and null appears as "null". hasIcon is
 		// written as "true" or "false".
-		return ("<megaobject property=\"" + property + "\" hasIcon=\"" + hasIcon + "\"" + substitutingName + propertypage + ">" + object + "</megaobject>");
+		return ("<megaobject property=\"" + escapeXml(property) + "\" hasIcon=\"" + hasIcon + "\"" + substitutingName + propertypage + ">" + escapeXml(object) + "</megaobject>");
+		}
+
+	private static String escapeXml (String s)
+		{
+		if (s == null)
+			{
+			return ("null");
+			}
+		return (s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;"));
 		}
 
 	public void setCoords (String coords)
