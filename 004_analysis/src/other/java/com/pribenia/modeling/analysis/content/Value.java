@@ -102,6 +102,10 @@ public class Value implements Item{
 			strVal = ((short[]) value)[0] + "," + ((short[]) value)[1] + "," + ((short[]) value)[2]; 
 		else if (value instanceof Date[])
 			strVal = ((Date[]) value)[0].getTime() + "," + ((Date[]) value)[1].getTime(); 
+		else if (value instanceof Date)
+			strVal = String.valueOf(((Date) value).getTime());
+		else if (type.equals(Object[].class))
+			strVal = ((Object[]) value)[0] + "," + ((Object[]) value)[1] + "," + ((Object[]) value)[2];
 		return "<value type=\"" + type.getCanonicalName() + "\">" + strVal + "</value>";
 	}
 	
@@ -163,6 +167,8 @@ public class Value implements Item{
 				type=Date[].class;
 			else if (sType.equals("java.lang.Short[]"))
 				type=Short[].class;
+			else if (sType.equals("java.lang.Object[]"))
+				type=Object[].class;
 			else
 				JOptionPane.showMessageDialog(null,"Setting type to [" + sType + "] failed\n"+e);
 		}
@@ -206,6 +212,13 @@ public class Value implements Item{
 
 				value=new short[] {shH,shM,shS}; 
 			}
+			else if (type.equals(Object[].class))
+			{
+				String[] strTab = value2.split(",");
+				value=new Object[]{Double.parseDouble(strTab[0]),Boolean.parseBoolean(strTab[1]),Boolean.parseBoolean(strTab[2])};
+			}
+			else if (type.equals(Date.class))
+				value=new Date(Long.parseLong(value2));
 			else
 			JOptionPane.showMessageDialog(null,"Instanciation to [" + type + "]\n" + e);
 		}
