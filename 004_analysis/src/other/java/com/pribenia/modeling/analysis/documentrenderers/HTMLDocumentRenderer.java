@@ -78,7 +78,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer
      */
     public void EndReport(ReportContent _content, Object _context, Object _options)
     {
-        if (analysis != null && analysis.hasReportTitle()==true)
+        if (analysis != null && analysis.isSingleReport == false && analysis.hasReportTitle()==true)
         {
             document.append("</div>");
         }
@@ -252,6 +252,8 @@ public class HTMLDocumentRenderer implements DocumentRenderer
                         {
                             editableIds = editableIds + chapter.getProp("~H20000000550[_HexaIdAbs]") + ",";
                         }
+
+                        macros.release();
                     }
 
                     if ( editableIds.length() > 0 )
@@ -447,7 +449,9 @@ public class HTMLDocumentRenderer implements DocumentRenderer
                     }
 
                     document.append("<td align=\"right\">");
-                    String hideButtons = _reportTemplateObject.getRoot().currentEnvironment().getUserOption("Report","Remove chapter buttons");
+                    MegaCurrentEnvironment hideEnv = _reportTemplateObject.getRoot().currentEnvironment();
+                    String hideButtons = hideEnv.getUserOption("Report","Remove chapter buttons");
+                    hideEnv.release();
 
                     document.append(AnalysisRenderingToolbox.getReportNoteHTML(_reportTemplateObject,(MegaCOMObject)_context));
 
@@ -466,7 +470,9 @@ public class HTMLDocumentRenderer implements DocumentRenderer
 
                     document.append("</td></tr></table>");
 
-                    String removeCommentBehaviour = _reportTemplateObject.getRoot().currentEnvironment().getUserOption("Report", "Remove chapter comments");
+                    MegaCurrentEnvironment commentEnv = _reportTemplateObject.getRoot().currentEnvironment();
+                    String removeCommentBehaviour = commentEnv.getUserOption("Report", "Remove chapter comments");
+                    commentEnv.release();
 
                     if ( removeCommentBehaviour.equals("1") == false )
                     {
