@@ -574,7 +574,7 @@ public class BalancedObject {
 							// point.
 							for(int i=1;i<=omcRoles.size();i++){// pour chaque role du processus que l'on analyse
 								MegaObject oMoRole = omcRoles.get(i);
-								if(oMoFlow.getCollection("~rSsPXacD9v50[Source Element]").get(oMoRole.getClassID()).exists()){// si la source du flux entrant est un rôle de l'participant
+								if(oMoFlow.getCollection("~rSsPXacD9v50[Source Element]").get(oMoRole.getID()).exists()){// si la source du flux entrant est un rôle de l'participant
 									bnowhere=false;
 									omcOwnedMessages.insert(oMoFlow);//je ne construit pas d'échanges informationnels
 									// Setting i to size() ends the search after the first match,
@@ -597,7 +597,7 @@ public class BalancedObject {
 	
 							for(int i=1;i<=omcRoles.size();i++){// pour chaque role du processus que l'on analyse
 								MegaObject oMoRole = omcRoles.get(i);
-								if(oMoFlow.getCollection("~kSsP7dcD95B0[Target Element]").get(oMoRole.getClassID()).exists()){// si la cible du flux sortant est un rôle de l'participant
+								if(oMoFlow.getCollection("~kSsP7dcD95B0[Target Element]").get(oMoRole.getID()).exists()){// si la cible du flux sortant est un rôle de l'participant
 									bnowhere=false;
 									omcOwnedMessages.insert(oMoFlow);//je ne construit pas d'échanges informationnels
 									i=omcRoles.size();
