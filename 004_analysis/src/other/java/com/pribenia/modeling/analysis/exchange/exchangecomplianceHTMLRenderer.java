@@ -38,7 +38,7 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
   int iNumOfMissing;
   int iNumOfUnexpected;
   /**
-   * Set only while building upward rows that match an effective exchange. It decides whether the
+   * Set while building displayed upward rows. It decides whether the
    * legend shows the upward entry.
    */
   boolean bHasUpwardInformationElement;
@@ -241,8 +241,10 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
        
       
           strline += "<td class=\"nae\" rowspan=" + InfoNumber + ">"; 
-          // Only the first source is shown even when the exchange has several, and get(0) needs at
-          // least one.
+          // Only the first source is shown even when the exchange has several; an exchange with
+          // none leaves the cell empty.
+          if (listOfReportExchanges.get(i).lSource.size() != 0)
+          {
           ElementOfExchange source = listOfReportExchanges.get(i).lSource.get(0);
           str="";
           // When the element uses another object, that object is shown in brackets beside it.
@@ -256,11 +258,14 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
             str = ExchangeToolbox.getStringObjAndObjBetweenBrackets(source.omoElementOfExchange,null,root,megacomobject); 
             strline += str;            
           }    
+          }
           strline+="</td>";
                 
           strline += "<td class=\"nae\" rowspan=" + InfoNumber + ">";
           // Same as for the source: only the first target, with its used object in brackets when
           // there is one.
+          if (listOfReportExchanges.get(i).lTarget.size() != 0)
+          {
           ElementOfExchange target = listOfReportExchanges.get(i).lTarget.get(0);
           str="";
           if (ExchangeToolbox.getUsedObjectFromComponent(target.omoElementOfExchange) != null)
@@ -272,6 +277,7 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
           {
             str = ExchangeToolbox.getStringObjAndObjBetweenBrackets(target.omoElementOfExchange,null,root,megacomobject);
             strline += str;            
+          }
           }
           strline+="</td>";
  
@@ -1130,10 +1136,9 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer
         if (bDisplayObject == true)
         {
         InformationElement newInformationElement = new InformationElement(mcoCurrentInformationElement);
-        // bHasUpwardInformationElement is set only in the two loops below that match an effective
-        // exchange. An upward row matched only through embedded exchanges, or not matched at all,
-        // leaves it unchanged.
+        // Every displayed upward row sets bHasUpwardInformationElement, which the legend reads.
         newInformationElement.sContentDirection = "upward";
+        bHasUpwardInformationElement = true;
         if ((bExpected == true) && (bExchanged == true))
           newInformationElement.sContentState = "ok";
         if ((bExpected == true) && (bExchanged == false))
@@ -1407,6 +1412,13 @@ private void getSubChannels(MegaObject mcoCurrentChannel,Exchange ExchangeCurren
 {
   MegaObject mcoBFSource = null;
   MegaObject mcoBFTarget = null;
+  String sOutputChannel = "~)IM2zY2Fz8l0[Output Channel]";
+  String sInputChannel = "~AJM2zY2Fzql0[Input Channel]";
+  if (SubCollection.equals("~bqUiwEB5iqS3[Component]"))
+  {
+    sOutputChannel = "~mJM2zY2Fz8o0[Output Channel]";
+    sInputChannel = "~xJM2zY2Fzqo0[Input Channel]";
+  }
   
   // Compares every sub-element of every origin with every sub-element of every destination. A
   // sub-element's output channel that is also an input channel of the opposite sub-element becomes
@@ -1432,12 +1444,12 @@ private void getSubChannels(MegaObject mcoCurrentChannel,Exchange ExchangeCurren
         {
           MegaObject mcoSBFTarget = mcoBFTarget.getCollection(SubCollection).get(l);
           // Boucle sur tous les sub-Output Channel
-          for (int OSubCCurr = 1; OSubCCurr <= mcoSBFSource.getCollection("~)IM2zY2Fz8l0[Output Channel]").size(); OSubCCurr++)
+          for (int OSubCCurr = 1; OSubCCurr <= mcoSBFSource.getCollection(sOutputChannel).size(); OSubCCurr++)
           {
-            MegaObject mcoCurrentOutputChannel = mcoSBFSource.getCollection("~)IM2zY2Fz8l0[Output Channel]").get(OSubCCurr);
+            MegaObject mcoCurrentOutputChannel = mcoSBFSource.getCollection(sOutputChannel).get(OSubCCurr);
             // Inputchannel of opposite SBF
     
-            if (mcoSBFTarget.getCollection("~AJM2zY2Fzql0[Input Channel]").get(mcoCurrentOutputChannel).exists()==true)
+            if (mcoSBFTarget.getCollection(sInputChannel).get(mcoCurrentOutputChannel).exists()==true)
             {
               Exchange exchangeFromSubOutChannel = new Exchange(mcoCurrentOutputChannel,null);
               // The sub-exchange reads its sources and targets with the same collection names as
@@ -1465,12 +1477,12 @@ private void getSubChannels(MegaObject mcoCurrentChannel,Exchange ExchangeCurren
           }
           
           // Boucle sur tous les sub-Input Channel
-          for (int ISubCCurr = 1; ISubCCurr <= mcoSBFSource.getCollection("~AJM2zY2Fzql0[Input Channel]").size(); ISubCCurr++)
+          for (int ISubCCurr = 1; ISubCCurr <= mcoSBFSource.getCollection(sInputChannel).size(); ISubCCurr++)
           {
-            MegaObject mcoCurrentInputChannel = mcoSBFSource.getCollection("~AJM2zY2Fzql0[Input Channel]").get(ISubCCurr);
+            MegaObject mcoCurrentInputChannel = mcoSBFSource.getCollection(sInputChannel).get(ISubCCurr);
             // Outputchannel of opposite SBF
     
-            if (mcoSBFTarget.getCollection("~)IM2zY2Fz8l0[Output Channel]").get(mcoCurrentInputChannel).exists()==true)
+            if (mcoSBFTarget.getCollection(sOutputChannel).get(mcoCurrentInputChannel).exists()==true)
             {
               Exchange exchangeFromSubInChannel = new Exchange(mcoCurrentInputChannel,null);
               for (int iOSubCSource=1; iOSubCSource <= mcoCurrentInputChannel.getCollection(OCollection).size(); iOSubCSource++)
