@@ -107,12 +107,11 @@ public class StandardExports
 					for (MegaObject oColumn : oAttributeControls)
 					{												
 						MegaObject oLink = null;
-						// The loop does not stop at a match. Every matching control adds a header
-						// item to rows, and the flags of the last match are kept.
+						// The loop does not stop at a match. The name and flags of the last match
+						// are kept.
 						if (oToolkit.sameID(oColumn.getProp("SourceID"), nColumn.path("id").getTextValue()))
 						{
 							columnName = oColumn.getProp("Name");
-							rows.addItem(new Text(columnName, false));
 							int kindMask = 0x000000FF;
 							int kindAttr = (new Integer(oColumn.getProp("Kind"))).intValue();
 							// Only the low byte of Kind decides the date flag. For example, Kind
@@ -131,6 +130,7 @@ public class StandardExports
 					// A column with no matching control is still added, with an empty name and
 					// isVisible false. Worksheets skip it, but the table export still gives it a
 					// cell, so cell positions stay in line with the JSON columns.
+					rows.addItem(new Text(columnName, false));
 					arrColumns.add(new MegaColumn(columnName, nColumn.path("id").getTextValue() ,isDate, nColumn.path("image").getBooleanValue(), fromLink, isVisible));
 
 					seq++;
@@ -274,8 +274,7 @@ public class StandardExports
 				Dataset ds = new Dataset("");
 				Dimension vertd = new Dimension("");
 				
-				// The vertical dimension counts the rows, and rows holds one header per matched
-				// column.
+				// The vertical dimension counts the rows, and rows holds one header per column.
 				vertd.setSize(root.path("hdr").path("total").getIntValue());
 				ds.addDimension(vertd);
 				ds.addDimension(rows);
@@ -288,6 +287,7 @@ public class StandardExports
 					// An abort stops the loop and returns before anything is saved or opened.
 					if (gauge.isAborted())
 					{
+						gauge.destroy();
 						return;
 					}
 					JsonNode colsNode = contentIterator.next();
