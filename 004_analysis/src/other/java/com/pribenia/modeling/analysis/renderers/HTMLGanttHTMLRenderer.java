@@ -71,7 +71,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer {
 				String lsChartID = ((View)iItem).getParameterForRenderer("chartID","~(7MbPUfbLHNU[HTMLgantt]");
 				// set default ID value
 				if(lsChartID==null || lsChartID.length()==0) {
-					lsChartID = iRoot.currentEnvironment().toolkit().getStringFromID(iRoot.currentEnvironment().toolkit().generateID());
+					lsChartID = "chartID_" + iRoot.currentEnvironment().toolkit().getStringFromID(iRoot.currentEnvironment().toolkit().generateID());
 				}
 				// Set Chart Div ID with ID passed as parameter
 				String sDivID = "chart_" + lsChartID;
@@ -79,6 +79,8 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer {
 				String presentationDateResource = (String)iRoot.currentEnvironment().toolkit().invokeFunction("getlocalestring", new Object[] { "windate" }) ;
 				String sCurrentUserDateFormat = presentationDateResource.toLowerCase() ;
 
+				// reset initial Zoom to its default value (year) for this render
+				iStartZoomValue = 8;
 				// to Calculate start and end date that contain all periods 
 				Date minDate = null;
 				Date maxDate = null;
@@ -160,7 +162,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer {
 							if((minDate == null) || (PeriodStartDate.before(minDate))) {
 								minDate = PeriodStartDate;
 							}
-							if((maxDate == null) || (maxDate.before(PeriodEndDate))){
+							if((PeriodEndDate != null) && ((maxDate == null) || (maxDate.before(PeriodEndDate)))){
 								maxDate = PeriodEndDate;
 							}
 							sHTMLLine += "start_date:" + "\"" + convertDateToDDMMYYYYString(PeriodStartDate) + "\",\n";
@@ -427,16 +429,16 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer {
 				//ZoomLabel
 				sZoomLabel += "<table align=\"left\"><tr>";
 				sZoomLabel += "<td align=\"left\">";
-				sZoomLabel += "<img onclick=\"setNewScale('-1')\" src=\"" + AnalysisRenderingToolbox.getResourceURL("gantt_zoomin.png", iCurrentObject, iRoot) + "\" title=\"" + ZoomLabel + "\"" + " />";
+				sZoomLabel += "<img onclick=\"" + lsChartID + "_setNewScale('-1')\" src=\"" + AnalysisRenderingToolbox.getResourceURL("gantt_zoomin.png", iCurrentObject, iRoot) + "\" title=\"" + ZoomLabel + "\"" + " />";
 				sZoomLabel += "</td>";
 				//UnZoomLabel
 				sZoomLabel += "<td align=\"left\">";
-				sZoomLabel += "<img onclick=\"setNewScale('+1')\" src=\"" + AnalysisRenderingToolbox.getResourceURL("gantt_zoomout.png", iCurrentObject, iRoot) + "\" title=\"" + UnZoomLabel + "\"" + " />";
+				sZoomLabel += "<img onclick=\"" + lsChartID + "_setNewScale('+1')\" src=\"" + AnalysisRenderingToolbox.getResourceURL("gantt_zoomout.png", iCurrentObject, iRoot) + "\" title=\"" + UnZoomLabel + "\"" + " />";
 				sZoomLabel += "</td>";
 				sZoomLabel += "</tr></table>";
 				((StringBuffer)ioContent).append(sZoomLabel);
 				((StringBuffer)ioContent).append("<br/>");
-				((StringBuffer)ioContent).append("<div  id=\"zoomdiv\"></div>\n");
+				((StringBuffer)ioContent).append("<div  id=\"zoomdiv_" + lsChartID + "\"></div>\n");
 				((StringBuffer)ioContent).append("<br/>\n");
 				// HTML Gantt Chart
 				((StringBuffer)ioContent).append("<div  id=\"" + sDivID + "\" style='width:100%; height:400px;'></div>\n");
@@ -513,6 +515,8 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer {
 				sScript += getJSToDisplayOneLine();		
 				// Add function that manage Scalechange
 				sScript += getJSForScaleChanges(iRoot, sCurrentUserDateFormat);
+				// bind zoom functions, counter and zoom div to this chart
+				sScript = sScript.replace("setScaleConfig(", lsChartID + "_setScaleConfig(").replace("setNewScale", lsChartID + "_setNewScale").replace("currentZoomValue", lsChartID + "_currentZoomValue").replace("\"zoomdiv\"", "\"zoomdiv_" + lsChartID + "\"");
 				//write JS in Gantt chart
 				((StringBuffer)ioContent).append("var scrptVar = document.createElement('script');\n");
 				((StringBuffer)ioContent).append("scrptVar.setAttribute('type', 'text/javascript');\n");
@@ -625,6 +629,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer {
 						iStartZoomValue = 1;
 					}
 					// End of Calc setup initial Zoom value
+					((StringBuffer)ioContent).append(lsChartID + "_setScaleConfig(" + iStartZoomValue + "); " + lsChartID + "_currentZoomValue = " + iStartZoomValue + "; document.getElementById(\"zoomdiv_" + lsChartID + "\").innerHTML = getScaleConfigName(" + lsChartID + "_currentZoomValue); \n");
 				}
 				// gantt.templates.task_class
 				((StringBuffer)ioContent).append("gantt.templates.task_class = function(start, end, task){ \n");
@@ -1162,7 +1167,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer {
 		return result;
 	}
 	public static String getDateFormat(String iDateFormat, String mode) {
-		String result = "%mm/%dd/%MMM";
+		String result = mode.equals("month") ? "%F %Y" : mode.equals("day") ? "%d %M %Y" : iDateFormat.replaceAll("y+", "%Y").replaceAll("m+", "%m").replaceAll("d+", "%d");
 		if(iDateFormat.equals("m/d/yyyy")){
 			if(mode.equals("")){
 				result = "%m/%d/%Y";
