@@ -145,8 +145,8 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 			} else {
 				// second case: chart have several series
 				if ((iDim1Count * iDim0Count) > iMaxDisplayedtemsTotal) {
-					iDim0Count = iMaxDisplayedtemsDim1;
-					iDim1Count = iMaxDisplayedtemsTotal / iDim0Count;
+					iDim0Count = Math.min(iDim0Count, iMaxDisplayedtemsDim1);
+					iDim1Count = Math.min(iDim1Count, iMaxDisplayedtemsTotal / iDim0Count);
 					strLimitedDisplayMessage = AnalysisRenderingToolbox.getLimitedDisplayText(root, iMaxDisplayedtemsTotal);
 				}
 			}
@@ -196,6 +196,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 		if (paletteID != null && paletteID.length() > 0) {
 			MegaCollection coll = root.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]");
 			colorPalette = coll.get("~" + paletteID);
+			coll.release();
 		}
 
 		ObjectMapper jsonMapper = CommonJson.getJSONObjectMapper();
@@ -577,7 +578,12 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 			Double dSumDataLeftAxis = 0.0;
 			Double dSumDataRightAxis = 0.0;
 			for (int ileg1 = 0; ileg1 < iDim1Count; ++ileg1) {
-				Item itemData = dataSet.getItem(new Integer(iInd0 + 1).toString() + "," + new Integer(ileg1 + 1).toString());
+				Item itemData = null;
+				if (bInvertAxes == false) {
+					itemData = dataSet.getItem(new Integer(iInd0 + 1).toString() + "," + new Integer(ileg1 + 1).toString());
+				} else {
+					itemData = dataSet.getItem(new Integer(ileg1 + 1).toString() + "," + new Integer(iInd0 + 1).toString());
+				}
 				Item itemMdimension = dimension1.getItem(ileg1);
 				boolean bRightAxis = false;	
 				
@@ -589,7 +595,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 						uneValeur = uneValeur / iScaleY2;
 						// When the scale is above 1, scaled values above 1 are cut to their
 						// integer part. For example, 1234567 / 1000 = 1234.567 is plotted as 1234.
-						if (iScale > 1 && uneValeur > 1) {
+						if (iScaleY2 > 1 && uneValeur > 1) {
 							uneValeur = Double.parseDouble(((Integer) uneValeur.intValue()).toString());
 						}
 						dSumDataRightAxis += uneValeur;
@@ -706,7 +712,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 					if (strParamMaxY2 != null && strParamMaxY2.length() > 0) {
 						// maximumY2 must be integer text. A decimal value throws
 						// NumberFormatException.
-						double strMaxValueY2Scaled = Integer.parseInt(strParamMaxY2) / iScale;
+						double strMaxValueY2Scaled = Integer.parseInt(strParamMaxY2) / iScaleY2;
 						rightAxis += ",\"maximum\":" + strMaxValueY2Scaled + "";
 						rightAxis += ",\"constrain\":false";
 					}
@@ -787,7 +793,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 
 						rightSerie += "var iYFieldNum = item.yField.substring(4); var strDataY = 'data' + iYFieldNum; \n";
 						rightSerie += "var areaCount = " + iDim1Count + "; \n";
-						rightSerie += " return " + AnalysisRenderingToolbox.replaceFormat2FieldExt(strDataLabelFormat) + "; \n";
+						rightSerie += " return " + AnalysisRenderingToolbox.replaceFormat2FieldExt(strParamLabelFormat) + "; \n";
 						rightSerie += "} \n";
 
 						rightSerie += "\n} \n";
@@ -1007,9 +1013,9 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 
 		//Manage series >> Array containing only the series composing the second axe / "Line" serie does not counted
 		List<Integer> listAxesY2NoLine = new ArrayList<Integer>();
-		// Only the size of this list is used below. It counts positions 1 to listAxesY2.size()
+		// Only the size of this list is used below. It counts the right-axis series
 		// that are not line series.
-		for (int jInd = 1; jInd <= listAxesY2.size(); ++jInd) {
+		for (int jInd : listAxesY2) {
 			if (!(listSeriesLine.contains(jInd))){
 				listAxesY2NoLine.add(jInd);
 			}
@@ -1033,7 +1039,8 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 				legendItemRight = "'name'," + legendItemRight;
 				strLegendItem2WithNull = "null," + strLegendItem2WithNull;
 			}
-			String strLegendItem0 = computeLegendItem(AnalysisRenderingToolbox.getItemText(dimension1.getItem(0), root));
+			String strLegendItem0 = AnalysisRenderingToolbox.getItemText(dimension1.getItem(0), root);
+			strLegendItem0 = strLegendItem0 == null ? null : computeLegendItem(strLegendItem0);
 			series = series.replace("%titleLeftSerie%", "['"+strLegendItem0+"'"+",null]");
 
 		} else {
@@ -1116,7 +1123,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 		else {
 			out.append("Ext.util.Format.currencySign ='" + (String) root.currentEnvironment().toolkit().invokeFunction("getlocalestring", "CurrencySymbol") + "'" + ";\n");
 		}	
-		out.append("Ext.util.Format.currencyAtEnd ='" + bCurrencyPlaceBefore + "'" + ";\n");
+		out.append("Ext.util.Format.currencyAtEnd =" + !bCurrencyPlaceBefore + ";\n");
 
 
 		out.append("var labelRenderer = function(label, storeItem, item, i, display, animate, index){\n");		
@@ -1347,6 +1354,9 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 				}		
 			}
 			metaAttributeValueColl.release();
+			if (colorPalette != null) {
+				colorPalette.release();
+			}
 			out.append("]\n");
 
 
@@ -1380,7 +1390,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 
 		if (bDisplayLegend == true && bLegend == true) {
 			out.append("legend:{\n");
-			out.append("     position:'" + jsString(legend) + "'\n");
+			out.append("     position:'" + jsString(legend == null ? "right" : legend) + "'\n");
 			if (!fontColor.equals("")) {
 				out.append(",     labelColor:'" + fontColor+"'\n");
 			}
