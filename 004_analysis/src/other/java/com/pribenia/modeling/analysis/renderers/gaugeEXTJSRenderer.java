@@ -87,9 +87,9 @@ public class gaugeEXTJSRenderer implements ViewRenderer {
             axesSection+=",\"position\":\"gauge\"";
             // title
             axesSection+=",\"title\":\"%sX%\"";
-            // The placeholder is replaced after the literal is built, so the title text goes in
-            // exactly as given.
-            axesSection = axesSection.replace("%sX%", Title);
+            // The placeholder is replaced after the literal is built, with the title text escaped
+            // so it stays a single string inside the script block.
+            axesSection = axesSection.replace("%sX%", escapeForScript(Title));
             // These limits are emitted as quoted strings, e.g. "maximum":"100".
             axesSection+=",\"minimum\":"+"\""+minimum+"\"";
             axesSection+=",\"maximum\":"+"\""+scale+"\"";
@@ -234,6 +234,18 @@ public class gaugeEXTJSRenderer implements ViewRenderer {
             return true;
         }
         return false;
+    }
+
+    private static String escapeForScript(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\' || c == '\'' || c == '<' || c == '>' || c == '&' || c < 0x20 || c == 0x2028 || c == 0x2029)
+                sb.append(String.format("\\u%04x", (int) c));
+            else
+                sb.append(c);
+        }
+        return sb.toString();
     }
 
 
