@@ -115,7 +115,7 @@ public class linechartEXTJSRenderer
 
         }
         else if (iDim2count * iDim1count > this.iMaxDisplayedtemsTotal) {
-          iDim1count = this.iMaxDisplayedtemsDim1;
+          iDim1count = Math.min(iRealDim1Count, this.iMaxDisplayedtemsDim1);
           iDim2count = this.iMaxDisplayedtemsTotal / iDim1count;
           sLimited = AnalysisRenderingToolbox.getLimitedDisplayText(root, this.iMaxDisplayedtemsTotal);
         }
@@ -530,7 +530,7 @@ public class linechartEXTJSRenderer
               bHasCurrencyValuesOnRightAxis = true;
             }
           }
-          if ((bCurrency == true) && (bHasCurrencyValuesOnRightAxis == false))
+          if ((bCurrency == true) && (bRightOnly == false))
           {
             bHasCurrencyValuesOnLeftAxis = true;
           }
