@@ -72,7 +72,9 @@ public class piechartEXTJSRenderer implements ViewRenderer {
 				MegaObject moPalette = null;
 				strColorParameterValue = ((View) _item).getParameterForRenderer("seriescolorpalette", "~pEgd7LQqBLM1[piechart]");
 				if (strColorParameterValue != null && strColorParameterValue.length() > 0) {
-	        		moPalette = _root.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]", new Object[0]).get("~" + strColorParameterValue);					
+					MegaCollection moPalettes = _root.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]", new Object[0]);
+	        		moPalette = moPalettes.get("~" + strColorParameterValue);
+					moPalettes.release();
 				}
 
 
@@ -83,7 +85,7 @@ public class piechartEXTJSRenderer implements ViewRenderer {
 				String strJsonTemplate = "[  {\"type\":\"pie\"";
 				strJsonTemplate += ", \"field\":\"data\"";
 				strJsonTemplate += ", \"showInLegend\":true, \"tips\":{ \"trackMouse\":true %%tipsExtra%%},\"highlight\":%highlight%,";
-				strJsonTemplate += " \"label\":{%fontcolor% %font% \"field\":\"shortname\",\"display\":\"rotate\", \"contrast\":true, \"font\":\"16px Arial\"%%labelExtra%%}%%serieExtra%%}]";
+				strJsonTemplate += " \"label\":{%fontcolor% %font% \"field\":\"shortname\",\"display\":\"rotate\", \"contrast\":true%%labelExtra%%}%%serieExtra%%}]";
 				String strLabelFontColor="";
 				if (strFontColorParameterValue.equals("")) {
 					strLabelFontColor = strJsonTemplate.replace("%fontcolor%","");
@@ -368,6 +370,9 @@ public class piechartEXTJSRenderer implements ViewRenderer {
 				}
 				String strColors = strTmp+ "]";
 				moMetaAttValues.release();
+				if (moPalette != null) {
+					moPalette.release();
+				}
 				
 				
 				if (bDefinitionSuccessful) {
