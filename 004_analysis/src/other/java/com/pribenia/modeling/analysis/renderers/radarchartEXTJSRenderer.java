@@ -48,11 +48,19 @@ public class radarchartEXTJSRenderer implements ViewRenderer {
 				// Retrieve custom renderer user parameters
 				StrValue=((View)item).getParameterForRenderer("width", "~xDgdAMQqBfU1[radarchart]");
 				if (StrValue!=null && StrValue.length()>1) {
-					iWidth=Integer.parseInt(StrValue);
+					try {
+						iWidth=Integer.parseInt(StrValue);
+					} catch (NumberFormatException e) {
+						// keep the default width
+					}
 				}
 				StrValue=((View)item).getParameterForRenderer("linewidth", "~xDgdAMQqBfU1[radarchart]");
 				if (StrValue!=null && StrValue.length()>1) {
-					iSeriesLineWidth=Integer.parseInt(StrValue);
+					try {
+						iSeriesLineWidth=Integer.parseInt(StrValue);
+					} catch (NumberFormatException e) {
+						// keep the default line width
+					}
 				}
 				StrValue=((View)item).getParameterForRenderer("hidearea", "~xDgdAMQqBfU1[radarchart]");
 				if (StrValue!=null && StrValue.equals("true")) {
@@ -375,7 +383,7 @@ public class radarchartEXTJSRenderer implements ViewRenderer {
 				((StringBuffer) buffer).append("insetPadding: 20,\n");				
 				if (iShowLegend!=0 && iTitleDefined!=0) {
 					((StringBuffer) buffer).append("legend:{\n");
-					((StringBuffer) buffer).append("     position:'"+strLegendPos+"'\n");
+					((StringBuffer) buffer).append("     position:'"+strLegendPos.replace("\\","\\\\").replace("'","\\'").replace("\"","\\\"").replace("<","\\u003c").replace(">","\\u003e").replace("\r","\\r").replace("\n","\\n").replace("\u2028","\\u2028").replace("\u2029","\\u2029")+"'\n");
 					((StringBuffer) buffer).append(",     labelFont:'"+chartFontSize+"px "+chartFont+"'\n");					
 					StrValue=((View)item).getParameterForRenderer("legendframe", "~xDgdAMQqBfU1[radarchart]");
 					if (StrValue!=null && StrValue.equals("no")) {
