@@ -208,8 +208,8 @@ public class boxinboxHTMLRenderer implements ViewRenderer
 				line.append("<div name='collapseMinLegends' id='collapseMinLegends_" + i + "' class='collapse show'>");
 				line.append("<div class='d-flex align-items-center'>");
 				line.append(getColorsOfLegend(i, dataset, pictoOrColor, true));
-				line.append("</div");
-				line.append("</div");
+				line.append("</div>");
+				line.append("</div>");
 				line.append("</td>");
 				
 				line.append("</tr>");
@@ -222,15 +222,23 @@ public class boxinboxHTMLRenderer implements ViewRenderer
 				line.append("  <table><tbody>" +
 						    getColorsOfLegend(i, dataset, pictoOrColor, false) +
 						    "</tbody></table>");
-				line.append("</div");
+				line.append("</div>");
 				line.append("</td></tr>");
 				
 				/* Insert lines */
-				int idxGroup = indexOf((StringBuffer) document, elementGroup);
-				int idxEndBlock = ((StringBuffer) document).indexOf("</tr>", idxGroup);
-				idxEndBlock += "</tr>".length();
-				
-				((StringBuffer) document).insert(idxEndBlock, line);
+				int idxGroup = ((StringBuffer) document).indexOf("data-buttonGroup='" + elementGroup + "'",
+						((StringBuffer) document).indexOf("<div id='legends_" + uniqueId + "'>"));
+				if (idxGroup == -1)
+				{
+					((StringBuffer) document).append(line);
+				}
+				else
+				{
+					int idxEndBlock = ((StringBuffer) document).indexOf("</tr>", idxGroup);
+					idxEndBlock += "</tr>".length();
+					
+					((StringBuffer) document).insert(idxEndBlock, line);
+				}
 			}
 			
 			((StringBuffer) document).append("</tbody></table>");
@@ -340,7 +348,7 @@ public class boxinboxHTMLRenderer implements ViewRenderer
 		((StringBuffer) document).append("      $(this).collapse(action);");
 		((StringBuffer) document).append("        toggleButton('buttonTableLeaf', elementId, isExpanded);");
 		((StringBuffer) document).append("    });");		
-		((StringBuffer) document).append("    resizeReportWhenCollapse(this);");
+		((StringBuffer) document).append("    resizeReportWhenCollapse('[name=collapseTableLeaf]');");
 		((StringBuffer) document).append("  });");
 		
 		/* Show levels */
@@ -352,7 +360,7 @@ public class boxinboxHTMLRenderer implements ViewRenderer
         ((StringBuffer) document).append("      selectOptionsAction('hide', this.value);");
         ((StringBuffer) document).append("      resizeColWidth();");
         ((StringBuffer) document).append("      resizeCollapsedCardsHeight(true);");
-        ((StringBuffer) document).append("      resizeReportWhenCollapse(this);");
+        ((StringBuffer) document).append("      resizeReportWhenCollapse('[name=collapseCard]');");
         ((StringBuffer) document).append("    }");
         ((StringBuffer) document).append("  });");
 		
@@ -527,7 +535,7 @@ public class boxinboxHTMLRenderer implements ViewRenderer
 		
 		/* Resize report when collapse (async) */
 		((StringBuffer) document).append("function resizeReportWhenCollapse(element) {");
-		((StringBuffer) document).append("  $(element).on('shown.bs.collapse', () => resizeReport());");
+		((StringBuffer) document).append("  $(element).off('shown.bs.collapse.resizeReport').on('shown.bs.collapse.resizeReport', () => resizeReport());");
 		((StringBuffer) document).append("}");
 		
 		((StringBuffer) document).append("</script>");		
@@ -621,7 +629,7 @@ public class boxinboxHTMLRenderer implements ViewRenderer
             {
             	colors.append("<tr><td>" +
             	              "<div style='width: 16px; height: 16px; " + backgroundType + rgbCol + ";' class='" + borderColor + "'>" +
-            				  "<td>");
+            				  "</div></td>");
             }
             
             String description = (String)valueColor[1];
