@@ -43,17 +43,21 @@ public class AbsoluteRiskMapReport implements AnalysisReportWithContext, Analysi
 		ReportContent reportContent = new ReportContent("");
 		MegaCollection mcCol = root.getSelection("");
 		try {
-			// Values of all parameters go into one selection. Only get(1), the first object
-			// inserted, is checked for confidentiality.
+			// Values of all parameters go into one selection. Each object inserted is checked
+			// for confidentiality.
+			boolean confidential = false;
 			for(String key : parameters.keySet()) {
 				for(AnalysisParameter ap : parameters.get(key)) {
 					for(MegaObject mo : (ArrayList<MegaObject>) ap.getValues()) {
 						mcCol.insert(mo);
+						if((Boolean) mo.invokeFunction("isConfidential", "USERLEVEL")) {
+							confidential = true;
+						}
 					}
 				}
 			}			
-			//Skip the report when the first parameter is confidential
-			if(mcCol.size() >= 1 && (Boolean) mcCol.get(1).invokeFunction("isConfidential", "USERLEVEL")) {
+			//Skip the report when any parameter is confidential
+			if(confidential) {
 				error.logMessage("The parameter is confidential");
 			} else {
 			Dataset dataset = new Dataset("");
@@ -89,6 +93,7 @@ public class AbsoluteRiskMapReport implements AnalysisReportWithContext, Analysi
 			
 			reportContent.addView(view);
 			}
+			error.closeSession();
 		} catch(Exception e) {
 			error.logMessage("Report generation failed:");
 			error.logMessage(e.toString());
