@@ -180,6 +180,7 @@ public class ConflictGanttChartReport implements AnalysisReportWithContext {
 		boolean useNewGantt = (sFilterAction.compareToIgnoreCase("0") == 0);//we use the new gantt chart constructor by default
 		if(useNewGantt)
 		{
+			MegaCOMObject analysisMacro = null;
 			try {
 				// If this parameter is absent, the loop throws. The error is caught and logged,
 				// and an empty report is returned.
@@ -189,7 +190,7 @@ public class ConflictGanttChartReport implements AnalysisReportWithContext {
 				MegaCollection mcResources = root.getSelection("");
 				
 				// get the master plan dates computation macro
-				MegaCOMObject analysisMacro = (MegaCOMObject)root.currentEnvironment().getMacro("~HkoGtVKPC9Z0[date computation for master plan]");
+				analysisMacro = (MegaCOMObject)root.currentEnvironment().getMacro("~HkoGtVKPC9Z0[date computation for master plan]");
 				for(AnalysisParameter pmtr : listWorksheet)
 				{
 					for(MegaObject mo : (ArrayList<MegaObject>)pmtr.getValues())
@@ -320,8 +321,7 @@ public class ConflictGanttChartReport implements AnalysisReportWithContext {
 					}
 				}
 				
-				// release the macro
-				analysisMacro.release();
+				error.closeSession();
 			
 			} catch(Exception e) 
 			{
@@ -329,19 +329,27 @@ public class ConflictGanttChartReport implements AnalysisReportWithContext {
 				error.logMessage(e.toString());
 				error.logError(e);
 				error.closeSession();
+			} finally {
+				// release the macro
+				if (analysisMacro != null)
+					analysisMacro.release();
 			}
 			
 		}
 		else
 		{
+			MegaCOMObject analysisMacro = null;
+			MegaCOMObject analysisBuilder = null;
+			MegaCOMObject analysisReportGenerator = null;
+			MegaCOMObject xmlAnalysis2 = null;
 			try 
 			{
 				// This builds an XML analysis over all selected master plans under the same
 				// parameter id, runs the report generator on it, and inserts the returned HTML.
-				MegaCOMObject analysisMacro = (MegaCOMObject)root.currentEnvironment().getMacro("~gxWZy7hZ4zC0[Analysis - dllManager]");
+				analysisMacro = (MegaCOMObject)root.currentEnvironment().getMacro("~gxWZy7hZ4zC0[Analysis - dllManager]");
 				// get the macro
-				MegaCOMObject analysisBuilder = (MegaCOMObject)analysisMacro.invokeFunction("newXmlAnalysisBuilder");
-				MegaCOMObject analysisReportGenerator = (MegaCOMObject)root.currentEnvironment().getMacro("~q2Jc(yfe89Y0[Master Plan Details and Comparison By Milestone]"); 
+				analysisBuilder = (MegaCOMObject)analysisMacro.invokeFunction("newXmlAnalysisBuilder");
+				analysisReportGenerator = (MegaCOMObject)root.currentEnvironment().getMacro("~q2Jc(yfe89Y0[Master Plan Details and Comparison By Milestone]"); 
 
 				analysisBuilder.invokeMethod("setAnalysisType", "~s3JcRrfe8fK0[Master Plan Analysis by Milestone]");
 				analysisBuilder.invokeMethod("addReportGenerator", "~s2Jcbtfe81O0[Master Plan Details and Comparison by Milestone]");
@@ -368,7 +376,7 @@ public class ConflictGanttChartReport implements AnalysisReportWithContext {
 				MegaCOMObject context = analysis.getMegaContext();
 
 				//create the analysis
-				MegaCOMObject xmlAnalysis2 = (MegaCOMObject)analysisMacro.invokeFunction("newXmlAnalysisFromString", root, xmlAnalysis, context);
+				xmlAnalysis2 = (MegaCOMObject)analysisMacro.invokeFunction("newXmlAnalysisFromString", root, xmlAnalysis, context);
 				String analysisContent = (String)analysisReportGenerator.invokeFunction("IReportGenerator_getAnalysisReport", root, xmlAnalysis2);
 
 				//wrap the text into HTML
@@ -380,17 +388,23 @@ public class ConflictGanttChartReport implements AnalysisReportWithContext {
 				//add the text to the report
 				reportContent.addText(html);
 				
-				// be nice : release objects
-				xmlAnalysis2.release();
-				analysisBuilder.release();
-				analysisReportGenerator.release();
-				analysisMacro.release();
+				error.closeSession();
 			} catch (Exception e) 
 			{
 				error.logMessage("Report generation failed:");
 				error.logMessage(e.toString());
 				error.logError(e);
 				error.closeSession();
+			} finally {
+				// be nice : release objects
+				if (xmlAnalysis2 != null)
+					xmlAnalysis2.release();
+				if (analysisBuilder != null)
+					analysisBuilder.release();
+				if (analysisReportGenerator != null)
+					analysisReportGenerator.release();
+				if (analysisMacro != null)
+					analysisMacro.release();
 			}
 		}
 		
