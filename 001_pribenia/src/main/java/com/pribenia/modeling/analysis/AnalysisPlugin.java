@@ -587,6 +587,8 @@ public class AnalysisPlugin {
 			thisAnalysis.setXMLAnalysisString((String) thisXmlAnalysisBuilder.invokePropertyGet("xmlAnalysis"));
 			thisXmlAnalysisBuilder.release();
 			thisMacro.release();
+			thisParam.release();
+			thisParamCol.release();
 			thisGeneratorCol.release();
 			thisReportType.release();
 			thisCol.release();	
