@@ -342,8 +342,8 @@ public class AnalysisPlugin {
 			InputSource mySource = new InputSource(new FileInputStream(FileName));
 			mySource.setEncoding("ISO-8859-15");
 			parser.parse(mySource, thisHandler);
-			// The file is read a second time, as UTF-8 text. It becomes null when the file is
-			// empty or unreadable.
+			// The file is read a second time, as ISO-8859-15 text like the parse. It becomes null
+			// when the file is empty or unreadable.
 			thisGenerator.setXMLAnalysisString(readFileAsString(FileName, Root));			
 			return thisGenerator;
 			
@@ -394,7 +394,7 @@ public class AnalysisPlugin {
 	    try {
 	        // A read of zero or fewer bytes, such as from an empty file, yields null rather than
 	        // "".
-	        return f <= 0 ? null : new String(buffer,"UTF-8");
+	        return f <= 0 ? null : new String(buffer,"ISO-8859-15");
 
 	    } catch (UnsupportedEncodingException e) {
 			ErrorLogFormater log = new ErrorLogFormater ();	
