@@ -961,6 +961,7 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer {
 						
 					InformationElement InfElem=new InformationElement(Current);
 					InfElem.sContentDirection="upward";
+					bHasUpwardInformationElement=true;
 						
 					if(bExpected==true && bActual==true){
 						InfElem.sContentState="ok";						
@@ -977,8 +978,8 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer {
 					//local
 					int mno;
 					// Upward effective exchanges are matched on their downward content, and
-					// downward ones on their upward content. The flag is set only on such a match,
-					// and it brings the upward entry into the legend.
+					// downward ones on their upward content. Every displayed upward row has set the
+					// flag above, which brings the upward entry into the legend.
 					for(mno=0;mno<lReport.get(m).lUpEffectiveExchange.size();mno++){
 						Exchange exchangeStored=lReport.get(m).lUpEffectiveExchange.get(mno);
 						if(exchangeStored.omcDownContent.get(Current).exists()){
