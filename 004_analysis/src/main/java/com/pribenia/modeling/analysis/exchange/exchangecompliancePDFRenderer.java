@@ -195,11 +195,12 @@ public class exchangecompliancePDFRenderer
                     col.getParagraphs().add(AnalysisRenderingToolbox.getMegaObjectPDFParagraph(((Exchange)lReport.get(n)).omoExchange.megaField(), "~Z20000000D60[Short Name]", null, mega, true, macro));
                   }
 
-                  // Only the first source and first target of each exchange are shown. Both lists
-                  // must be non-empty here, or get(0) throws.
-                  ElementOfExchange source = (ElementOfExchange)((Exchange)lReport.get(n)).lSource.get(0);
+                  // Only the first source and first target of each exchange are shown; an empty
+                  // list leaves its cell empty.
                   col = line.getCells().add();
                   col.setRowSpan(space);
+                  if (((Exchange)lReport.get(n)).lSource.size() != 0) {
+                  ElementOfExchange source = (ElementOfExchange)((Exchange)lReport.get(n)).lSource.get(0);
                   // When the component yields a used object, the cell shows both objects in a
                   // nested table; otherwise it shows only the component's short name.
                   if (ExchangeToolbox.getUsedObjectFromComponent(source.omoElementOfExchange) != null) {
@@ -209,16 +210,19 @@ public class exchangecompliancePDFRenderer
                   } else {
                     col.getParagraphs().add(AnalysisRenderingToolbox.getMegaObjectPDFParagraph(source.omoElementOfExchange.megaField(), "~Z20000000D60[Short Name]", null, mega, true, macro));
                   }
+                  }
 
-                  ElementOfExchange target = (ElementOfExchange)((Exchange)lReport.get(n)).lTarget.get(0);
                   col = line.getCells().add();
                   col.setRowSpan(space);
+                  if (((Exchange)lReport.get(n)).lTarget.size() != 0) {
+                  ElementOfExchange target = (ElementOfExchange)((Exchange)lReport.get(n)).lTarget.get(0);
                   if (ExchangeToolbox.getUsedObjectFromComponent(target.omoElementOfExchange) != null) {
                     Table table = new Table(col);
                     col.getParagraphs().add(table);
                     ExchangeToolbox.getPDFTableObjAndObjBetweenBrackets(table, target.omoElementOfExchange, ExchangeToolbox.getUsedObjectFromComponent(target.omoElementOfExchange), mega, macro);
                   } else {
                     col.getParagraphs().add(AnalysisRenderingToolbox.getMegaObjectPDFParagraph(target.omoElementOfExchange.megaField(), "~Z20000000D60[Short Name]", null, mega, true, macro));
+                  }
                   }
 
                   InformationElement infFirst = (InformationElement)((Exchange)lReport.get(n)).lInfElemDisplay.get(0);
