@@ -367,9 +367,9 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
   }
 
   /**
-   * Lists one row per exchange whose sType matches the requested side. type must be "around" or
-   * "inside"; any other value leaves the table empty. Within a side, exchanges with any other
-   * sType are skipped silently.
+   * Lists one row per exchange of the requested side. type must be "around" or "inside"; any
+   * other value leaves the table empty. The In or Out direction of each row follows the status
+   * of the IE.
    */
   private void WriteExchangeCollection(Table itemTable, InformationElement informationElementItem, String type,
       MegaRoot currentRoot, MegaCOMObject outputFile) {
@@ -385,7 +385,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
     if (type.equals("around")) {
       for (int exchange = 0; exchange < informationElementItem.lAroundExchanges.size(); exchange++) {
         Exchange exchangeItem = (informationElementItem.lAroundExchanges).get(exchange);
-        if (exchangeItem.sType.equals("InAround")) {
+        if (informationElementItem.sStatus.startsWith("In")) {
           Row R = itemTable.getRows().add();
           R.setIsBroken(false);
           aspose.pdf.Cell cl = R.getCells().add();
@@ -407,7 +407,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
               exchangeItem.omoExchange.megaField(), "~Z20000000D60[Short Name]", null, currentRoot,
               true, outputFile));
         }
-        if (exchangeItem.sType.equals("OutAround")) {
+        if (informationElementItem.sStatus.startsWith("Out")) {
           Row R = itemTable.getRows().add();
           R.setIsBroken(false);
           aspose.pdf.Cell cl = R.getCells().add();
@@ -433,7 +433,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
     if (type.equals("inside")) {
       for (int exchange = 0; exchange < informationElementItem.lInsideExchanges.size(); exchange++) {
         Exchange exchangeItem = (informationElementItem.lInsideExchanges).get(exchange);
-        if (exchangeItem.sType.equals("InInside")) {
+        if (informationElementItem.sStatus.startsWith("In")) {
           Row R = itemTable.getRows().add();
           R.setIsBroken(false);
           aspose.pdf.Cell cl = R.getCells().add();
@@ -453,7 +453,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
                 Element.omoElementOfExchange.megaField(), "~Z20000000D60[Short Name]", null, currentRoot,
                 true, outputFile));
         }
-        if (exchangeItem.sType.equals("OutInside")) {
+        if (informationElementItem.sStatus.startsWith("Out")) {
           Row R = itemTable.getRows().add();
           R.setIsBroken(false);
           aspose.pdf.Cell cl = R.getCells().add();
