@@ -732,11 +732,11 @@ public class exchangebalanceHTMLRenderer implements ViewRenderer
 		String strTmpNumOfUnbalanced = "";
 		if (iTotal != 0)
 		{
-			// Integer division happens before Math.round, so percentages are truncated and may not
-			// add up to 100. For example, 1 balanced and 2 unbalanced give 100/3 = 33 and 200/3 =
-			// 66. The iTotal check above keeps the divisor nonzero.
-			iPercentWell = Math.round((iNumOfBalanced * 100 / iTotal));
-			iPercentWrong = Math.round((iNumOfUnbalanced * 100 / iTotal));
+			// The divide is done in float so that Math.round rounds to the nearest whole percentage,
+			// and the unbalanced one is the remainder, so the two add up to 100. For example, 1
+			// balanced and 2 unbalanced give 33 and 67. The iTotal check above keeps the divisor nonzero.
+			iPercentWell = Math.round((iNumOfBalanced * 100f / iTotal));
+			iPercentWrong = 100 - iPercentWell;
 
 			strTmpTotal = String.valueOf(iTotal);
 
