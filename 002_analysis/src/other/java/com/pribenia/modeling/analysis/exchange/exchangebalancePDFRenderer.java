@@ -269,7 +269,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
     /**
      * Fills a borderless, unpadded nested table with one row per exchange for the chosen
      * direction. Any sDirection other than "around" or "inside" leaves the table formatted but
-     * empty. Exchanges whose sType does not match that direction's two types are skipped.
+     * empty. The In or Out layout of each row follows the status of the IE.
      */
     private void WriteExchangeCollection(Table _subTable, InformationElement ie, String sDirection, MegaRoot session, MegaCOMObject omoProfile) {
         _subTable.setColumnAdjustment(0);
@@ -287,7 +287,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
                 Row _row;
                 // The row layout is: blank cell, source element, arrow, exchange. lSource must
                 // hold at least one entry, or get(0) throws IndexOutOfBoundsException.
-                if (e.sType.equals("InAround") == true) {
+                if (ie.sStatus.startsWith("In") == true) {
                     _row = _subTable.getRows().add();
                     _row.isBroken(false);
                     // This cell is added but left empty so that the row still has four cells. _c
@@ -306,7 +306,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
                 }
                 // The row layout is: exchange, arrow, blank cell, target element. lTarget must
                 // hold at least one entry.
-                if (e.sType.equals("OutAround") == true) {
+                if (ie.sStatus.startsWith("Out") == true) {
                     _row = _subTable.getRows().add();
                     _row.isBroken(false);
                     _c = _row.getCells().add();
@@ -330,7 +330,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
                 Row _row;
                 // The row layout is: exchange, arrow, blank cell, target element, the same as
                 // OutAround. lTarget must be non-empty.
-                if (e.sType.equals("InInside") == true) {
+                if (ie.sStatus.startsWith("In") == true) {
                     _row = _subTable.getRows().add();
                     _row.isBroken(false);
                     _c = _row.getCells().add();
@@ -347,7 +347,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
                 }
                 // The row layout is: blank cell, source element, arrow, exchange, the same as
                 // InAround. lSource must be non-empty.
-                if (e.sType.equals("OutInside") == true) {
+                if (ie.sStatus.startsWith("Out") == true) {
                     _row = _subTable.getRows().add();
                     _row.isBroken(false);
                     _c = _row.getCells().add();
