@@ -383,11 +383,11 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
         String sCountManagged = "";
         int _sum = exchangeRen.iNumOfBalanced + exchangeRen.iNumOfUnbalanced;
         if (_sum != 0) {
-            // Integer division truncates each share separately, so the two percentages can add up
-            // to less than 100. For example, 2 balanced and 1 unbalanced gives a sum of 3, which
-            // shows 66 and 33.
-            _percentage = exchangeRen.iNumOfBalanced * 100 / _sum;
-            _percentage2 = exchangeRen.iNumOfUnbalanced * 100 / _sum;
+            // The balanced share is rounded to the nearest whole percentage and the unbalanced one
+            // is the remainder, so the two add up to 100. For example, 2 balanced and 1 unbalanced
+            // gives a sum of 3, which shows 67 and 33.
+            _percentage = Math.round(exchangeRen.iNumOfBalanced * 100f / _sum);
+            _percentage2 = 100 - _percentage;
             // The string names do not match their contents. sManagedExchange holds the total,
             // sManagedExchange2 the balanced percentage, sUnManaged the unbalanced percentage,
             // sUnManaged2 the balanced count and sCountUnmanagged the unbalanced count.
