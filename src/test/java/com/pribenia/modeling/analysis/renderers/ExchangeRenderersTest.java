@@ -54,6 +54,35 @@ class ExchangeRenderersTest extends RendererFamilyTest {
 		assertTrue(rows.contains(" Invoice dataInvoice Customer Refund noteRefund Invoice dataSales Invoice "), rows);
 	}
 
+	/**
+	 * A process receiving a message flow that carries one information element down (consumed, and also sent
+	 * inside by its role: balanced) and one up (produced): each row shows the flow in its own direction, the
+	 * consumed one with the flow's source before it; the percentages are rounded and add up to 100.
+	 */
+	@Test
+	void aFlowCarryingContentBothWaysShowsEachRowInItsDirection() throws Exception {
+		String balance = report("~RRepExch0002", 0);
+		balance = balance.substring(balance.indexOf("Exchanges of the business processes:"));
+		assertTrue(text(balance).startsWith("Exchanges of the business processes: 33% of the exchanges are well balanced 3 exchanges are considered. "
+				+ "1 exchange is well balanced (33%). 2 exchanges aren't well balanced (67%)."), text(balance));
+		assertEquals(List.of("InAroundAndInside Delivery note Carrier Goods arrival Shipment", "InInside Packing list Shipment", "OutAround Receipt Goods arrival"),
+				rows(balance));
+	}
+
+	/** As PDF, the same process. */
+	@Test
+	void aFlowCarryingContentBothWaysAsPdf() throws Exception {
+		File out = new File(WORK, "RRepExch0002.pdf");
+		Start.report(root, "~RRepExch0002", "PDF", out);
+		PdfReader pdf = new PdfReader(out.getPath());
+		StringBuilder text = new StringBuilder();
+		for (int page = 1; page <= pdf.getNumberOfPages(); page++)
+			text.append(new PdfTextExtractor(pdf).getTextFromPage(page));
+		String rows = text.toString().replaceAll("(?U)\\s+", " ");
+		assertTrue(rows.contains("1 exchange is well balanced (33%). 2 exchanges aren't well balanced (67%)."), rows);
+		assertTrue(rows.contains(" Delivery noteCarrier Goods arrivalShipment Packing listShipment ReceiptGoods arrival"), rows);
+	}
+
 	/** The rows of an information element: the name of its status picture, then the text of the row. */
 	static List<String> rows(String html) {
 		List<String> rows = new ArrayList<>();
