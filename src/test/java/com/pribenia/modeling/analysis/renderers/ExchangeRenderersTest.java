@@ -72,15 +72,34 @@ class ExchangeRenderersTest extends RendererFamilyTest {
 	/** As PDF, the same process. */
 	@Test
 	void aFlowCarryingContentBothWaysAsPdf() throws Exception {
-		File out = new File(WORK, "RRepExch0002.pdf");
-		Start.report(root, "~RRepExch0002", "PDF", out);
+		String rows = pdfText("~RRepExch0002");
+		assertTrue(rows.contains("1 exchange is well balanced (33%). 2 exchanges aren't well balanced (67%)."), rows);
+		assertTrue(rows.contains(" Delivery noteCarrier Goods arrivalShipment Packing listShipment ReceiptGoods arrival"), rows);
+	}
+
+	/**
+	 * The compliance of an agent whose two components interact through ends that are both inputs: the
+	 * interaction has no source and no target, and its row is still written, as HTML and as PDF.
+	 */
+	@Test
+	void anInteractionBetweenTwoInputEndsIsListedWithoutSourceOrTarget() throws Exception {
+		String html = report("~RRepExch0003", 0);
+		String compliance = text(html.substring(html.indexOf("Interaction compliance")));
+		assertTrue(compliance.contains("0% of the exchanges are compliant 1 exchange is missing (100%)."), compliance);
+		assertTrue(compliance.endsWith("Effective Exchanges Stock check ( Stock protocol ) Stock level"), compliance);
+		String rows = pdfText("~RRepExch0003");
+		assertTrue(rows.contains("Effective Exchanges Stock check Stock protocol Stock level"), rows);
+	}
+
+	/** The text of a report generated as PDF from the start, its white space as single spaces. */
+	String pdfText(String id) throws Exception {
+		File out = new File(WORK, id.substring(1) + ".pdf");
+		Start.report(root, id, "PDF", out);
 		PdfReader pdf = new PdfReader(out.getPath());
 		StringBuilder text = new StringBuilder();
 		for (int page = 1; page <= pdf.getNumberOfPages(); page++)
 			text.append(new PdfTextExtractor(pdf).getTextFromPage(page));
-		String rows = text.toString().replaceAll("(?U)\\s+", " ");
-		assertTrue(rows.contains("1 exchange is well balanced (33%). 2 exchanges aren't well balanced (67%)."), rows);
-		assertTrue(rows.contains(" Delivery noteCarrier Goods arrivalShipment Packing listShipment ReceiptGoods arrival"), rows);
+		return text.toString().replaceAll("(?U)\\s+", " ");
 	}
 
 	/** The rows of an information element: the name of its status picture, then the text of the row. */
