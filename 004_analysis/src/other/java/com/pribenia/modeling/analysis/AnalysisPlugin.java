@@ -843,6 +843,9 @@ public class AnalysisPlugin {
 			eF.logMessage("Unknown Error transmitting " + sFileName);
 			eF.logError(e);
 			eF.closeSession();
+		} finally {
+			if (macro != null)
+				macro.release();
 		}
 	}
 }
