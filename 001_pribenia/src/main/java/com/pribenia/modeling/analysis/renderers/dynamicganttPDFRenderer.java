@@ -158,7 +158,7 @@ public class dynamicganttPDFRenderer implements ViewRenderer
 								if ( ( SObjDT[j].equals("") ) || (SObjDT[j].isEmpty()) )
 									SObjDT[j]=SObjDTTemp;
 								else
-									if ( aRenderer.isDateBefore(SObjDTTemp,SObjDT[j]))
+									if ( !SObjDTTemp.isEmpty() && aRenderer.isDateBefore(SObjDTTemp,SObjDT[j]))
 										SObjDT[j]=SObjDTTemp;
 							}
 						}
@@ -366,7 +366,7 @@ public class dynamicganttPDFRenderer implements ViewRenderer
 									}
 									if ( (SObjDT[j].equals("")) || (SObjDT[j].isEmpty()) )
 										SObjDT[j]=SObjDTTemp;
-									else if ( aRenderer.isDateBefore(SObjDTTemp,SObjDT[j] ) )
+									else if ( !SObjDTTemp.isEmpty() && aRenderer.isDateBefore(SObjDTTemp,SObjDT[j] ) )
 										SObjDT[j]=SObjDTTemp;
 								}
 							}
