@@ -138,7 +138,7 @@ public class capabilityphasingHTMLRenderer implements ViewRenderer {
                                         Double.valueOf(0.0);
                                         String dateFormated = renderer.getDateFormated(root, (Double)capabilities.get(capabilityIndex + 1).getCollection("~YChrYpDo4ri0[Period Of Validity]").get(validityIndex + 1).getProp("~F76((mmW9zL0[Computed Start Date]", "Internal"));
                                         if (!startDates[capabilityIndex].equals("") && !startDates[capabilityIndex].isEmpty()) {
-                                            if (renderer.isDateBefore(dateFormated, startDates[capabilityIndex])) {
+                                            if (!dateFormated.isEmpty() && renderer.isDateBefore(dateFormated, startDates[capabilityIndex])) {
                                                 startDates[capabilityIndex] = dateFormated;
                                             }
                                         } else {
