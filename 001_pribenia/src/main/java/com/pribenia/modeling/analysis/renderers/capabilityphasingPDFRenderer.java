@@ -226,7 +226,7 @@ public class capabilityphasingPDFRenderer implements ViewRenderer
               {
                 collTabIDStartDate[i] = lsStartDate;
               }
-              else if (gantt.isDateBefore(lsStartDate, collTabIDStartDate[i]))
+              else if (!lsStartDate.isEmpty() && gantt.isDateBefore(lsStartDate, collTabIDStartDate[i]))
               {
                 collTabIDStartDate[i] = lsStartDate;
               }
