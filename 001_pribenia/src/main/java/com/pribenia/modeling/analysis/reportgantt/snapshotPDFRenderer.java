@@ -109,7 +109,7 @@ public boolean Generate(Object oOffice, ReportContent content, Item view, MegaCO
 							objSection.isNewPage(false);
 
 							objSection.getParagraphs().add(AnalysisRenderingToolbox.getMegaObjectPDFParagraph(mobjPlan.megaField(), "~Z20000000D60[Short Name]",null,megaRoot,true,megaCOMObject));
-						objSection.getParagraphs().add(new Text("&nbsp;"));
+						objSection.getParagraphs().add(new Text("\u00A0"));
 				// Now pick dates in order
 								
 							for(int i=0; i <l_sTargetDates.size(); i++)
@@ -124,8 +124,8 @@ public boolean Generate(Object oOffice, ReportContent content, Item view, MegaCO
 								SimpleDateFormat currentDateFormat =	(SimpleDateFormat)DateFormat.getDateInstance(DateFormat.SHORT);
 								objSection.getParagraphs().add(new Text(currentDateFormat.format(dTarget)));		
 									
-								objSection.getParagraphs().add(new Text("&nbsp;"));
-								objSection.getParagraphs().add(new Text("&nbsp;"));					
+								objSection.getParagraphs().add(new Text("\u00A0"));
+								objSection.getParagraphs().add(new Text("\u00A0"));					
 								
 							// and pick relevant entries
 							boolean bAtLeastOneEntryFitJustThisPlanAndThisTargetDate = false;
@@ -230,7 +230,7 @@ public boolean Generate(Object oOffice, ReportContent content, Item view, MegaCO
 										objSection.getParagraphs().add(new Text(AnalysisRenderingToolbox.getCodeTemplate("~N9CSo6Ng8510[nothing to show]", megaRoot)));
 									}
 									
-									objSection.getParagraphs().add(new Text("&nbsp;"));
+									objSection.getParagraphs().add(new Text("\u00A0"));
 										
 							}// end of target date
 				
