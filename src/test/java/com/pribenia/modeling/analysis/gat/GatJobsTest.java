@@ -47,4 +47,12 @@ class GatJobsTest {
 		StudioHost host = new StudioHost(0);
 		assertEquals(List.of("1 Vehicle", "1_1 Car", "1_1_1 Electric car"), tree(host.chapter(host.report("~StSpeRept001"), "~StSpeCh00000")));
 	}
+
+	/** Car, a variant of two chosen products, is expanded under each, though its last variant (Taxi, in another library) is left out. */
+	@Test
+	void hierarchyExpandsAVariantUnderEachOfItsProducts() throws Exception {
+		StudioHost host = new StudioHost(0);
+		assertEquals(List.of("1 Sports line", "1_1 Car", "1_1_1 Electric car", "2 Vehicle", "2_1 Car", "2_1_1 Electric car"),
+				tree(host.chapter(host.report("~StSpeRept002"), "~StSpeCh00000")));
+	}
 }
