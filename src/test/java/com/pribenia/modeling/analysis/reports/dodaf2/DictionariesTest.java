@@ -57,6 +57,13 @@ class DictionariesTest {
 		}
 	}
 
+	/** A system function's applications, reached through each of its participants: those of every participant are counted and listed. */
+	@Test
+	void theApplicationsOfEveryParticipantOfASystemFunctionAreListed() {
+		String text = Dodaf2Repository.text(Dodaf2Repository.chapter("Dictionaries", "SV4SystemFunctionDictionary"));
+		assertTrue(text.contains(" Read GPS (2) ") && text.contains(" Tracker As in (GPS reader) ") && text.contains(" Archive As in (Position logger) "), text);
+	}
+
 	@Test
 	void theChannelsOfTheResourcesGivenAreListed() {
 		String text = Dodaf2Repository.text(Dodaf2Repository.chapter("Channels of resources", "SV2CommunicationChannelsDictionary"));
