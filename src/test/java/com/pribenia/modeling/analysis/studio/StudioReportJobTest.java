@@ -62,6 +62,15 @@ class StudioReportJobTest {
 		assertEquals(List.of("What the applications support", "Supported capabilities", "CRM Ordering", "ERP Finance"), rows);
 	}
 
+	/** A view whose renderer takes a report parameter (the table title) that the report leaves without value: the view is shown as without it. */
+	@Test
+	void rendererParameterLeftWithoutValueLeavesTheViewShown() throws Exception {
+		String page = new StudioHost(0).report("~StReptV1Rp01");
+		assertTrue(page.contains("<table class=\"nae-table-visible\""), page);
+		assertEquals(List.of(List.of("CRM", "Ordering"), List.of("ERP", "Finance"), List.of("Invoicing")),
+				rows(page.substring(page.indexOf("<table class=\"nae-table-visible\""))).subList(1, 4));
+	}
+
 	/** A chapter whose computation names an item of no dimension of its data set: the chapter says that it failed, and its thread pool ends. */
 	@Test
 	void failedChapterEndsItsThreadPool() throws Exception {
