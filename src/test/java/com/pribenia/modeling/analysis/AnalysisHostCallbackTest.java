@@ -2,16 +2,12 @@ package com.pribenia.modeling.analysis;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.HeadlessException;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -91,23 +87,23 @@ class AnalysisHostCallbackTest extends ReportJobTest {
 	}
 
 	/**
-	 * The start makes the field parser with its context object; the parser then shows the field, a link with the
-	 * object's Short Name, in a message dialog, which the start prints and which needs a display.
+	 * The start makes the field parser with its context object; the parser gives the field, a link with the
+	 * object's Short Name, and opens no dialog (none can be shown here).
 	 */
 	@Test
-	void theFieldParserIsMadeWithTheHostsContextAndOpensItsDialog() {
+	void theFieldParserIsMadeWithTheHostsContextAndGivesTheFieldsLink() throws Exception {
 		System.setProperty("java.awt.headless", "true");
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+		Object field;
 		try {
-			InvocationTargetException e = assertThrows(InvocationTargetException.class, () -> Start.macro(root, AnalysisFieldParser.class.getName(),
-					"MegaURLFieldGet", SERVICES, "", "Name", SERVICES, "null", ""));
-			assertInstanceOf(HeadlessException.class, e.getCause());
+			field = Start.macro(root, AnalysisFieldParser.class.getName(), "MegaURLFieldGet", SERVICES, "", "Name", SERVICES, "null", "");
 		} finally {
 			System.setOut(out);
 		}
-		String dialog = printed.toString(StandardCharsets.UTF_8);
-		assertTrue(dialog.startsWith("[MessageBox] ###[[<a ") && dialog.endsWith(">Services</a>]]###\n"), dialog);
+		String html = (String) field;
+		assertTrue(html.startsWith("###[[<a ") && html.endsWith(">Services</a>]]###"), html);
+		assertEquals("", printed.toString(StandardCharsets.UTF_8));
 	}
 }
