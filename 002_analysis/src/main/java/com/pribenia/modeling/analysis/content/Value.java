@@ -191,6 +191,10 @@ public class Value implements Item
 		{
 			valueString = ((Date[])value)[0].getTime() + "," + ((Date[])value)[1].getTime();
 		}
+		else if(value instanceof Date)
+		{
+			valueString = String.valueOf(((Date)value).getTime());
+		}
 		else if(type.equals(Object[].class))
 		{
 			Object[] parts = (Object[])value;
@@ -290,8 +294,8 @@ public class Value implements Item
 	public void setContent(String sObject)
 	{
 		try {
-			// setType must have been called first. Double, Integer, Boolean and Date parse through
-			// a String constructor, and array types fall through to the catch.
+			// setType must have been called first. Double, Integer and Boolean parse through
+			// a String constructor, and dates (epoch milliseconds) and array types fall through to the catch.
 			Constructor constructor = type.getConstructor(String.class);
 			this.value = constructor.newInstance(sObject);
 		} catch (Exception e) {
@@ -324,6 +328,10 @@ public class Value implements Item
 				for(int i = 0; i < s.length; i++)
 					parts[i] = i == 0 ? (Object)Double.valueOf(s[i]) : i < 3 ? (Object)Boolean.valueOf(s[i]) : s[i];
 				this.value = parts;
+			}
+			else if(this.type.equals(java.util.Date.class))
+			{
+				this.value = new Date(Long.parseLong(sObject));
 			}
 			else
 				JOptionPane.showMessageDialog(null,"Instanciation to ["+this.type+"]\n"+e);
