@@ -1,5 +1,6 @@
 package com.pribenia.modeling.analysis.content;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.codehaus.jackson.annotate.JsonIgnore;
 import org.codehaus.jackson.annotate.JsonProperty;
 
@@ -175,18 +176,18 @@ public class MegaObjectProperty implements Item
 		String nameElement = "";
 		if (this.name != null)
 		{
-			nameElement = " substitutingName=\"" + this.name + "\"";
+			nameElement = " substitutingName=\"" + StringEscapeUtils.escapeXml(this.name) + "\"";
 		}
 		
 		String propPageElement = "";
 		if(this.isEditable)
 		{
-			propPageElement = " propertypage=\"" + this.sPropPageId + "\"";
+			propPageElement = " propertypage=\"" + StringEscapeUtils.escapeXml(this.sPropPageId) + "\"";
 		}
 		
 		// Only property, hasIcon, name and page id are written. For example ("o","p") gives
 		// <megaobject property="p" hasIcon="false">o</megaobject>.
-		xml = "<megaobject property=\"" + this.property + "\" hasIcon=\"" + this.hasIcon + "\"" + nameElement + propPageElement + ">" + this.object + "</megaobject>";
+		xml = "<megaobject property=\"" + StringEscapeUtils.escapeXml(this.property) + "\" hasIcon=\"" + this.hasIcon + "\"" + nameElement + propPageElement + ">" + StringEscapeUtils.escapeXml(this.object) + "</megaobject>";
 		
 		return xml;
 	}
