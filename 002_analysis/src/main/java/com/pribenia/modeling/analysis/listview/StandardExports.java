@@ -167,8 +167,6 @@ public class StandardExports {
 							columnName = lvColumn.getProp("Name");
 							columnNature = lvColumn.getProp("Nature");
 
-							Text columnText = new Text(columnName, false);
-
 							// A Format value that is not an integer throws here and aborts the
 							// export through the outer catch.
 							int lvFormat = new Integer(lvColumn.getProp("Format")).intValue();
@@ -189,7 +187,6 @@ public class StandardExports {
 							}
 
 							if (isToolBar == 0) {
-								cd.addItem(columnText);
 								isVisible = true;
 							}
 						}
@@ -197,8 +194,9 @@ public class StandardExports {
 
 					// A JSON column with no matching list view control is still kept, with an
 					// empty name and isVisible false. The report cell loop keeps its position, and
-					// the worksheet builders skip it.
+					// the worksheet builders skip it. Each kept column gets one header.
 					if (isToolBar == 0) {
+						cd.addItem(new Text(columnName, false));
 						megaColumns.add(new MegaColumn(columnName, jsonColumnNode.path("id").getTextValue(), columnNature, isDateField, isDateTimeField, jsonColumnNode.path("image").getBooleanValue(), fromLink, isVisible));
 						columnGauge++;
 					}
