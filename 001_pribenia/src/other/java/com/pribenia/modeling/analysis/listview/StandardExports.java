@@ -147,7 +147,6 @@ public class StandardExports {
 					    if (toolkit.sameID(o.getProp("SourceID"), current.path("id").getTextValue())) {
 					    	isVisible = true;
 						    colName = o.getProp("Name");
-					       Text colName2 = new Text(colName, false);
 					       // Format is a bit mask: 0x400 marks a date, 0x800 a date with time,
 					       // 0x1000000 exclusion from output. The time flag is only read when the
 					       // date flag is also set.
@@ -163,14 +162,11 @@ public class StandardExports {
 					       MegaObject ltpAtt = listCollection.getTypeObject().getCollection("Properties").get ("~" + o.getProp("SourceID") + "[X]");
 					       if (ltpAtt.exists())
 					    	   fromLink = ltpAtt.getProp("FromLink").equals("1");
-					    	   
-					       // Excluded attributes get no column in the table dimension.
-					       if (isHidden == false)
-						      columnDimension.addItem(colName2);
 					    }
 				       }
 					// Attributes excluded from output are not exported
 				       if (!isHidden) {
+				       columnDimension.addItem(new Text(colName, false));
 				       megaColumns.add(new MegaColumn(colName, current.path("id").getTextValue(), isDate, isFullDate, current.path("image").getBooleanValue(), fromLink, isVisible));
 				       nbcols++;
 				       }
