@@ -19,6 +19,7 @@ public class XmlAnalysisHandler extends DefaultHandler {
   private boolean isSingleReport=false; // by default: all report defined
   private String sSingleReportId;
   private boolean isAnalysisTitle=false;
+  private StringBuffer titleToSet = new StringBuffer("");
 
     public XmlAnalysisHandler(Analysis analysis, MegaRoot root) {
       this.analysis = analysis;
@@ -95,18 +96,18 @@ public class XmlAnalysisHandler extends DefaultHandler {
       analysis.addSimpleTypeValue(curParam, ananalysisSimpleTypeValue);
     } else if (qName.equals("AnalysisTitle")) {
       isAnalysisTitle=true;
+      titleToSet.setLength(0);
     }
   }
 
   /** {@inheritDoc} */
   public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
-    //nop
+    isAnalysisTitle=false;
   }
 
   public void characters(char buf [], int offset, int len) throws SAXException {
     if (isAnalysisTitle) {
-      // build a string from the input char array
-      StringBuffer titleToSet = new StringBuffer("");
+      // build a string from the input char array, after the chunks already read
       // Only the characters in the range offset to offset+len of the buffer belong to this event.
       for (int i = offset; i < offset + len; i++) titleToSet.append(buf[i]);
       analysis.setTitleToShow(titleToSet.toString());
