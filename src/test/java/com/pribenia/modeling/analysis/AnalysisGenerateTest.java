@@ -102,6 +102,17 @@ class AnalysisGenerateTest extends ReportJobTest {
 		assertTrue(text(generate(REPORT)).contains("alice Approve robert Approve Reject"));
 	}
 
+	/** In the web front-end (mode 4) the document tells when its cached chapter was generated. */
+	@Test
+	void theGenerationDateOfACachedChapterIsShown() throws IOException {
+		for (Path p : files(new File("target/report-host/Db")))
+			Files.delete(p);
+		object(ASSIGNMENTS).setProp("~oZN(Ui)2LPgO[serialize]", "S");
+		generate(REPORT);
+		mode(4);
+		assertTrue(text(generate(REPORT)).contains("Report run on "));
+	}
+
 	@Test
 	void aChapterWhoseReportClassIsMissingGivesTheErrorMessage() {
 		// the class that the chapter's macro names is not there, and this host has no other macro to render the chapter
