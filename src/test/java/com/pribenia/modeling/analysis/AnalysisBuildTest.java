@@ -56,6 +56,17 @@ class AnalysisBuildTest extends ReportJobTest {
 		assertEquals(xml, plugin.newAnalysisFromXMLFileWithPath(root, context, file.getPath()).getXMLAnalysisString());
 	}
 
+	/** A text value of a parameter with quotes, an ampersand and a "<" is read back as it was given. */
+	@Test
+	void aTextParameterValueWithMarkupCharactersIsReadBack() {
+		XmlAnalysisBuilder builder = plugin.getXmlAnalysisBuilder();
+		builder.setAnalysisType(object(TEMPLATE));
+		builder.addReportGenerator(object(ASSIGNMENTS));
+		builder.addSimpleTypeAnalysisParameterValue(object("~RpPrmStatus1"), "X", "Printer \"P1\" & <spare>", root);
+		Analysis analysis = plugin.newAnalysisFromXMLString(root, builder.xmlAnalysis());
+		assertEquals("Printer \"P1\" & <spare>", analysis.getParameters().get("6F66761D514C3BCF").get(0).getSimpleValues().get(0).getStringValue());
+	}
+
 	/** An analysis of chapters named by the host as an array of ids (the start's comma-separated list), in their order. */
 	@Test
 	void anArrayOfChapterIdsGivesTheirAnalysis() throws Exception {
