@@ -67,6 +67,16 @@ class AnalysisBuildTest extends ReportJobTest {
 		assertEquals("Printer \"P1\" & <spare>", analysis.getParameters().get("6F66761D514C3BCF").get(0).getSimpleValues().get(0).getStringValue());
 	}
 
+	/** An indented analysis XML keeps its title, entities included. */
+	@Test
+	void anIndentedXmlKeepsItsTitle() {
+		Analysis analysis = plugin.newAnalysisFromXMLString(root, "<Analysis typeId=\"" + object(TEMPLATE).getProp("~H20000000550[_HexaIdAbs]") + "\">\n"
+				+ "  <AnalysisTitle>Printer &amp; scanner review</AnalysisTitle>\n"
+				+ "  <AnalysisReportGenerator generatorId=\"" + object(ASSIGNMENTS).getProp("~H20000000550[_HexaIdAbs]") + "\"></AnalysisReportGenerator>\n"
+				+ "</Analysis>\n");
+		assertEquals("Printer & scanner review", analysis.getTitle());
+	}
+
 	/** An analysis of chapters named by the host as an array of ids (the start's comma-separated list), in their order. */
 	@Test
 	void anArrayOfChapterIdsGivesTheirAnalysis() throws Exception {
