@@ -13,6 +13,7 @@ import com.pribenia.modeling.analysis.Analysis;
 import com.pribenia.modeling.analysis.AnalysisPlugin;
 import com.pribenia.modeling.analysis.AnalysisReportToolbox;
 import com.pribenia.modeling.analysis.content.ReportContent;
+import com.pribenia.modeling.analysis.content.Text;
 import com.pribenia.modeling.analysis.studio.StudioReport;
 import com.pribenia.modeling.api.MegaObject;
 import com.pribenia.modeling.api.MegaRoot;
@@ -65,6 +66,17 @@ class ReportContentPdfTest {
 		List<String> pages = pages(new PdfReader(file));
 		assertEquals(List.of("Services & dates\nWhen the services of this project were created.\nTransformation\n"
 				+ "Created\nBilling 2023/11/15\nStorage 2024/03/01\n1"), pages);
+	}
+
+	/** A content whose text has accented letters is read back from its XML form with them. */
+	@Test
+	void contentWithAccentedTextReadBackFromXml() throws Exception {
+		MegaRoot root = Repository.open(REPOSITORY);
+		ReportContent content = AnalysisReportToolbox.loadReportContentFromXML(
+				"<analysis><data></data><report title=\"\"><text><![CDATA[Services créés à Zürich]]></text></report></analysis>", root);
+
+		assertEquals(1, content.getRenderItemCount());
+		assertEquals("Services créés à Zürich", ((Text) content.getRenderItem(0)).getText());
 	}
 
 	static List<String> pages(PdfReader reader) throws Exception {
