@@ -113,6 +113,19 @@ class AnalysisGenerateTest extends ReportJobTest {
 		assertTrue(text(generate(REPORT)).contains("Report run on "));
 	}
 
+	/** An analysis given as XML with a title has no analysis object: on the desktop (mode 0) its title heads the document. */
+	@Test
+	void anXmlAnalysisWithATitleIsGeneratedOnTheDesktop() {
+		XmlAnalysisBuilder builder = plugin.getXmlAnalysisBuilder();
+		builder.setAnalysisType(object(TEMPLATE));
+		builder.setAnalysisTitle("Printer review");
+		builder.addReportGenerator(object(ASSIGNMENTS));
+		builder.addAnalysisParameterValue(object("~RpPrmStatus1"), object("~WsiReview001"));
+		String html = plugin.newAnalysisFromXMLString(root, builder.xmlAnalysis()).Generate("HTML", context, null);
+		assertTrue(html.contains("<h1>Printer review</h1>"), html);
+		assertTrue(text(html).endsWith("Assignments Assigned user Transitions alice Approve bob Approve Reject"), html);
+	}
+
 	@Test
 	void aChapterWhoseReportClassIsMissingGivesTheErrorMessage() {
 		// the class that the chapter's macro names is not there, and this host has no other macro to render the chapter
