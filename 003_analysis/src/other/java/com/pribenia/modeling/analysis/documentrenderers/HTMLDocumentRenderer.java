@@ -204,6 +204,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
 								} else {
 									sChaptersWithPerimeter += oChapter.getProp("~H20000000550[_HexaIdAbs]") + ",";
 								}
+								cMacros.release();
 							}
 							if (sChaptersWithPerimeter.length() > 0) {
 								document.append("&nbsp;<img style=\"cursor:pointer\" title=\""
