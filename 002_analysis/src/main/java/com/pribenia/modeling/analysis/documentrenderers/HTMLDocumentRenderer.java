@@ -286,6 +286,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                         }
                      }
                   }
+                  oMacroList.release();
                }
                // The list is non-empty whenever there is at least one chapter, since every chapter
                // adds its id.
@@ -710,6 +711,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                                     }
                                  }
                               }
+                              oMacroList.release();
                            }
                            if (sMacroIDList.length() > 0) {
                               if (this.analysis.getAnalysisTemplateObject() != null && this.analysis.getAnalysisTemplateObject().exists()) {
