@@ -1232,7 +1232,10 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                 this.document.append( "<td align=\"right\">" );
 
                 // This option removes the chapter export buttons.
-                final String writeDirectlyButtons = chapter.getRoot().currentEnvironment().getUserOption( "Report", "Remove chapter buttons" );
+                final MegaCurrentEnvironment chapterEnvironment = chapter.getRoot().currentEnvironment();
+                final String writeDirectlyButtons = chapterEnvironment.getUserOption( "Report", "Remove chapter buttons" );
+                final String removeComments = chapterEnvironment.getUserOption( "Report", "Remove chapter comments" );
+                chapterEnvironment.release();
 
                 this.document.append( AnalysisRenderingToolbox.getReportNoteHTML( chapter, (MegaCOMObject) comContext ) );
 
@@ -1313,7 +1316,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
 
                 this.document.append( "</td></tr></table>" );
 
-                if (!chapter.getRoot().currentEnvironment().getUserOption( "Report", "Remove chapter comments" ).equals( "1" )) {
+                if (!removeComments.equals( "1" )) {
 
                     // The editable comment area needs a report from the repository whose analysis
                     // object is marked editable.
