@@ -124,10 +124,12 @@ public class XLSDocumentRenderer implements DocumentRenderer {
 
 						rendererRacineInstance.release();
 						dirImpl.release();
+						renderer.release();
 
 						rendererRacine = (ViewRenderer) AnalysisSingleton.getNamedClass(strClassName).newInstance();
 						break;
 					}
+					renderer.release();
 				}
 				collRendererInstance.release();
 			}
