@@ -126,6 +126,17 @@ class AnalysisGenerateTest extends ReportJobTest {
 		assertTrue(text(html).endsWith("Assignments Assigned user Transitions alice Approve bob Approve Reject"), html);
 	}
 
+	/** In the web front-end (mode 4) an analysis given as XML gets its save buttons as a menu, in a placeholder of the header bar. */
+	@Test
+	void anXmlAnalysisInTheWebFrontEndHasItsButtonMenuInTheHeader() {
+		mode(4);
+		XmlAnalysisBuilder builder = plugin.getXmlAnalysisBuilder();
+		builder.setAnalysisType(object(TEMPLATE));
+		builder.addReportGenerator(object(ASSIGNMENTS));
+		String html = plugin.newAnalysisFromXMLString(root, builder.xmlAnalysis()).Generate("HTML", context, null);
+		assertTrue(html.matches("(?s).*<span id=\"ButtonMenu[0-9A-F]+\"></span>.*"), html);
+	}
+
 	@Test
 	void aChapterWhoseReportClassIsMissingGivesTheErrorMessage() {
 		// the class that the chapter's macro names is not there, and this host has no other macro to render the chapter
