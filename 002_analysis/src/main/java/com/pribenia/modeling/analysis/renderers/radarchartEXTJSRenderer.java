@@ -561,7 +561,7 @@ public class radarchartEXTJSRenderer implements ViewRenderer {
         // control characters escaped.
         String sJsonData = StringEscapeUtils.escapeJava(jsonData.toString());
         ((StringBuffer) OUTPUT).append(
-                AnalysisRenderingToolbox.writeExtJsChartsJs(sJsonData));
+                AnalysisRenderingToolbox.writeExtJsChartsJs(sJsonData.replace("</", "<\\/")));
         ((StringBuffer) OUTPUT).append("</script>\n");
 
         if (!sContent.equals("")) {
