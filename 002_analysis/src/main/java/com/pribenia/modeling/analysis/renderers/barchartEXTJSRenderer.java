@@ -1404,10 +1404,10 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 					chart.put("currencyPrecision", defaultSeparator);
 				}
 
-				// Pattern values 1 and 3 set currencyAtEnd to false. Any other value leaves it
-				// true, and so does a chart with no currency values. The pattern number itself is
-				// what is sent as currencyPrecision.
-				if(defaultSeparator == 1 || defaultSeparator == 3) {
+				// Pattern values 1 and 3 put the symbol after the amount and leave currencyAtEnd
+				// true. Any other value sets it to false. A chart with no currency values keeps
+				// true. The pattern number itself is what is sent as currencyPrecision.
+				if(defaultSeparator != 1 && defaultSeparator != 3) {
 					currency = false;
 				}
 			}
