@@ -920,8 +920,9 @@ public class linechartEXTJSRenderer
                 mainNode.put("currencyPrecision", DecimalsQuantity);
             }
 
-            // Pattern values 1 and 3 turn currencyAtEnd off; any other value keeps it true.
-            if ((DecimalsQuantity == 1) || (DecimalsQuantity == 3)) {
+            // Pattern values 1 and 3 put the symbol after the amount and keep currencyAtEnd true;
+            // any other value turns it off.
+            if ((DecimalsQuantity != 1) && (DecimalsQuantity != 3)) {
                 currencyAtEnd = false;
             }
         }
