@@ -687,7 +687,7 @@ public class linechartEXTJSRenderer
         output.append("Ext.util.Format.currencySign ='" + (String)root.currentEnvironment().toolkit().invokeFunction("getlocalestring", new Object[] { "CurrencySymbol" }) + "'" + ";\n");
       }
 
-      output.append("Ext.util.Format.currencyAtEnd ='" + bRightCurrencyAligned + "'" + ";\n");
+      output.append("Ext.util.Format.currencyAtEnd =" + !bRightCurrencyAligned + ";\n");
       output.append("var labelRendererNoDecimal = function(label, storeItem, item, i, display, animate, index){\n");
       output.append("  var labelcut = parseInt(label); \n");
       output.append("  if(label != labelcut){label='';}  \n");
