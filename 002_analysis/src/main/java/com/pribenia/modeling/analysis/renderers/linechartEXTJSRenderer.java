@@ -398,8 +398,9 @@ public class linechartEXTJSRenderer
                     boolean TmpAxisY2 = false;
                     Item item_dim2 = Dim2.getItem(j);
                     if (item_dim2 != null) {
-                        SAxisY2Name = item_dim2.getItemRenderer().getParameter("AxisY2");
-                        if ((SAxisY2Name != null) && (SAxisY2Name.length() > 0)) {
+                        String SAxisY2Param = item_dim2.getItemRenderer().getParameter("AxisY2");
+                        if ((SAxisY2Param != null) && (SAxisY2Param.length() > 0)) {
+                            SAxisY2Name = SAxisY2Param;
                             TmpAxisY2 = true;
                             HasY2 = true;
                             mainNode.put("Y2", true);
