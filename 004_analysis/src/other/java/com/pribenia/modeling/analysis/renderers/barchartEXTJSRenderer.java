@@ -909,9 +909,9 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 							}
 						}
 						if (bColorInitialized == false) {
-							if (tabColors != null) {
-								// The colors list must have an entry for every series index used,
-								// or this throws ArrayIndexOutOfBoundsException. An entry longer
+							if (tabColors != null && ileg1 < tabColors.length) {
+								// A series past the end of the colors list takes the default
+								// color. An entry longer
 								// than six characters keeps its last six, so "0xFF8800" becomes
 								// "FF8800".
 								String strColor = tabColors[ileg1];
@@ -1339,7 +1339,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 						oColorLabelInd1.release();
 					}					
 					if(bColorSet == false){
-						if (tabColors != null) {
+						if (tabColors != null && ileg1 - 1 < tabColors.length) {
 							String strColor = tabColors[ileg1 - 1];
 							if (strColor.length() > 6) {
 								strColor = strColor.substring(strColor.length() - 6);
