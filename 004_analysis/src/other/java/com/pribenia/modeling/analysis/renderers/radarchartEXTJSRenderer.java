@@ -55,7 +55,7 @@ public class radarchartEXTJSRenderer implements ViewRenderer {
 					}
 				}
 				StrValue=((View)item).getParameterForRenderer("linewidth", "~xDgdAMQqBfU1[radarchart]");
-				if (StrValue!=null && StrValue.length()>1) {
+				if (StrValue!=null && StrValue.length()>0) {
 					try {
 						iSeriesLineWidth=Integer.parseInt(StrValue);
 					} catch (NumberFormatException e) {
