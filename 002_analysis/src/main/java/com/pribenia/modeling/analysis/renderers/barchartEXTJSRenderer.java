@@ -388,6 +388,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 				// Palettes are looked up by "~" followed by the parameter value. oPalette stays
 				// null when the parameter is empty.
 				oPalette = cPalettes.get("~" + strSeriesColorPalette);
+				cPalettes.release();
 			}
 
 			// Now building the JSON renderer
@@ -1542,6 +1543,9 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 				}
 			}
 			aMAVs.release();
+			if (oPalette != null) {
+				oPalette.release();
+			}
 
 			if (!colorListItems.equals("")) {
 				chart.put("colors", colorListItems);
