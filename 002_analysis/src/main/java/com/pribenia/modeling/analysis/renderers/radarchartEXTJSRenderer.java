@@ -130,9 +130,10 @@ public class radarchartEXTJSRenderer implements ViewRenderer {
         String sPalette = ((View) item).getParameterForRenderer(
                 "seriescolorpalette", "~xDgdAMQqBfU1[radarchart]");
         if (sPalette != null && sPalette.length() > 0) {
-            oPalette =
-                    rootMega.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]").get(
-                    "~" + sPalette);
+            MegaCollection cPalettes =
+                    rootMega.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]");
+            oPalette = cPalettes.get("~" + sPalette);
+            cPalettes.release();
         }
 
         // get font properties
@@ -540,6 +541,9 @@ public class radarchartEXTJSRenderer implements ViewRenderer {
 
 
         collMAV.release();
+        if (oPalette != null) {
+            oPalette.release();
+        }
 
         if (!sColorsList.equals("")) {
             jsonData.put("colors", sColorsList);
