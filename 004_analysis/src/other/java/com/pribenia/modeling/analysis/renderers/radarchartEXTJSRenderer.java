@@ -92,7 +92,9 @@ public class radarchartEXTJSRenderer implements ViewRenderer {
 				// retrieve the selected color palette if any
 				StrValue=((View)item).getParameterForRenderer("seriescolorpalette", "~xDgdAMQqBfU1[radarchart]");
 				if (StrValue!=null && StrValue.length()>0) {
-					paletteColorObject=root.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]").get("~"+StrValue);
+					MegaCollection paletteColl=root.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]");
+					paletteColorObject=paletteColl.get("~"+StrValue);
+					paletteColl.release();
 				}
 				
 				String chartFont="Roboto";
@@ -339,6 +341,9 @@ public class radarchartEXTJSRenderer implements ViewRenderer {
 					}
 				}
 				coll.release();
+				if (paletteColorObject!=null) {
+					paletteColorObject.release();
+				}
 				((StringBuffer) buffer).append("]\n");				
 				((StringBuffer) buffer).append("}, config)]);\n");				
 				((StringBuffer) buffer).append("}\n");
