@@ -79,6 +79,21 @@ class ExtJsRenderersTest extends RendererFamilyTest {
 		assertEquals("[PARIS>LYON Data, PARIS>NICE Data]", flows(geo.getJSONArray("data")).toString());
 	}
 
+	@Test
+	void treeMapOfSeveralTopRows() throws Exception {
+		// both sub-projects at the top level: the tree map puts them under a root of its own
+		JSONObject map = charts(report("~RRepTwoTop01", 0)).get(0);
+		assertEquals("treemap (Data platform() Billing())", tree(map, "data", "key", "children"));
+	}
+
+	@Test
+	void bowTieWithTheFirstNameAgainBelowTheTop() throws Exception {
+		// the programme again under one of its sub-projects stays in the left tree
+		JSONObject bowTie = charts(report("~RRepLoop0001", 0)).get(0);
+		assertEquals("bowtie Transformation(Data platform(Transformation()))", tree(bowTie, "dataLeft", "name", "children"));
+		assertEquals(0, bowTie.getJSONArray("dataRight").length());
+	}
+
 	/** The data of the ExtJS views of a document, in order. */
 	static List<JSONObject> charts(String html) {
 		List<JSONObject> charts = new ArrayList<>();
