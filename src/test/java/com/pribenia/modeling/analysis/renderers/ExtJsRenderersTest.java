@@ -1,6 +1,7 @@
 package com.pribenia.modeling.analysis.renderers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -77,6 +78,13 @@ class ExtJsRenderersTest extends RendererFamilyTest {
 		JSONObject geo = charts.get(8);
 		assertEquals("[PARIS, LYON, NICE]", words(geo.getJSONArray("cities"), "legend").toString());
 		assertEquals("[PARIS>LYON Data, PARIS>NICE Data]", flows(geo.getJSONArray("data")).toString());
+	}
+
+	@Test
+	void barChartsSayWhetherTheyAreStatic() throws Exception {
+		// the status bars: static in the HTML files of mode 0, interactive on the web front end (mode 4)
+		assertTrue(charts(report("~RRepCharts01", 0)).get(2).getBoolean("static"));
+		assertFalse(charts(report("~RRepCharts01", 4)).get(2).getBoolean("static"));
 	}
 
 	@Test
