@@ -144,13 +144,13 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 	              		id = prop.getItemRenderer().getParameter("tooltipformat");
 	              		if ((id != null) && (id.length() > 0)) 
 	               		{
-	              			strAllTasks += "tooltipformat:" + "\"" + id + "\",\n";
+	              			strAllTasks += "tooltipformat:" + "\"" + StringEscapeUtils.escapeJavaScript(id) + "\",\n";
 	               		}
 
 	              		id = prop.getItemRenderer().getParameter("tooltiptext");
 	              		if ((id != null) && (id.length() > 0)) 
 	               		{
-	              			strAllTasks += "tooltiptext:" + "\"" + id + "\",\n";
+	              			strAllTasks += "tooltiptext:" + "\"" + StringEscapeUtils.escapeJavaScript(id) + "\",\n";
 	               		}
 	              		
 	              		if (cur instanceof Value) 
@@ -251,14 +251,14 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 	               		if ((id != null) && (id.length() > 0)) 
 	                   	{
 	               			bHasLeftSideText = true;
-	               			strAllTasks += "leftside_text:" + "\"" + id  + "\"" + ",\n";
+	               			strAllTasks += "leftside_text:" + "\"" + StringEscapeUtils.escapeJavaScript(id) + "\"" + ",\n";
 	                   	}
 	              		
 	              		id = prop.getItemRenderer().getParameter("rightside_text");
 	               		if ((id != null) && (id.length() > 0)) 
 	                   	{
 	               			bHasRightSideText = true;
-	               			strAllTasks += "rightside_text:" + "\"" + id + "\"" + ",\n";
+	               			strAllTasks += "rightside_text:" + "\"" + StringEscapeUtils.escapeJavaScript(id) + "\"" + ",\n";
 	                   	}
 	               		
 	                   	// 	Gantt chart type
@@ -301,13 +301,13 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 	              		id = prop.getItemRenderer().getParameter("tooltiptext");
 	              		if ((id != null) && (id.length() > 0)) 
 	               		{
-	              			strAllTasks += "tooltiptext:" + "\"" + id + "\",\n";
+	              			strAllTasks += "tooltiptext:" + "\"" + StringEscapeUtils.escapeJavaScript(id) + "\",\n";
 	               		}
 
 	              		id = prop.getItemRenderer().getParameter("tooltipformat");
 	              		if ((id != null) && (id.length() > 0)) 
 	               		{
-	              			strAllTasks += "tooltipformat:" + "\"" + id + "\",\n";
+	              			strAllTasks += "tooltipformat:" + "\"" + StringEscapeUtils.escapeJavaScript(id) + "\",\n";
 	               		}
 	               		
 	              		if (cur instanceof Value) 
