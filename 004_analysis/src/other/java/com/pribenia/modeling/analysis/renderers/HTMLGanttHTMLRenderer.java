@@ -147,12 +147,12 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer {
 						//check if ToolTipFormat exists
 						String sToolTipFormat = lItem.getItemRenderer().getParameter("tooltipformat");
 						if((sToolTipFormat != null) && (sToolTipFormat.length() > 0)) {
-							sHTMLLine += "tooltipformat:" + "\"" + sToolTipFormat + "\",\n";
+							sHTMLLine += "tooltipformat:" + "\"" + StringEscapeUtils.escapeJavaScript(sToolTipFormat) + "\",\n";
 						}
 						//check if ToolTipText exists
 						String sToolTipText = lItem.getItemRenderer().getParameter("tooltiptext");
 						if((sToolTipText != null) && (sToolTipText.length() > 0)) {
-							sHTMLLine += "tooltiptext:" + "\"" + sToolTipText + "\",\n";
+							sHTMLLine += "tooltiptext:" + "\"" + StringEscapeUtils.escapeJavaScript(sToolTipText) + "\",\n";
 						}
 						
 						if(lItemDataset instanceof Value){ 
@@ -222,13 +222,13 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer {
 						//check if LeftSide_Text exists
 						String sLeftSide_Text = lItem.getItemRenderer().getParameter("leftside_text");
 						if((sLeftSide_Text != null) && (sLeftSide_Text.length() > 0)) {
-							sHTMLLine += "leftside_text:" + "\"" + sLeftSide_Text + "\"" + ",\n";
+							sHTMLLine += "leftside_text:" + "\"" + StringEscapeUtils.escapeJavaScript(sLeftSide_Text) + "\"" + ",\n";
 							iAddExtraTimeLineToStartForBankLeftTestDisplay = 1;
 						}
 						//check if RightSide_Text exists
 						String sRightSide_Text = lItem.getItemRenderer().getParameter("rightside_text");
 						if((sRightSide_Text != null) && (sRightSide_Text.length() > 0)) {
-							sHTMLLine += "rightside_text:" + "\"" + sRightSide_Text + "\"" + ",\n";
+							sHTMLLine += "rightside_text:" + "\"" + StringEscapeUtils.escapeJavaScript(sRightSide_Text) + "\"" + ",\n";
 							iAddExtraTimeLineToEndForBankRightTestDisplay = 1;
 						}
 						//Write type
@@ -264,12 +264,12 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer {
 						//check if ToolTipText exists
 						String sToolTipText = lItem.getItemRenderer().getParameter("tooltiptext");
 						if((sToolTipText != null) && (sToolTipText.length() > 0)) {
-							sHTMLLine += "tooltiptext:" + "\"" + sToolTipText + "\",\n";
+							sHTMLLine += "tooltiptext:" + "\"" + StringEscapeUtils.escapeJavaScript(sToolTipText) + "\",\n";
 						}
 						//check if ToolTipFormatexists
 						String sToolTipFormat = lItem.getItemRenderer().getParameter("tooltipformat");
 						if((sToolTipFormat != null) && (sToolTipFormat.length() > 0)) {
-							sHTMLLine += "tooltipformat:" + "\"" + sToolTipFormat + "\",\n";
+							sHTMLLine += "tooltipformat:" + "\"" + StringEscapeUtils.escapeJavaScript(sToolTipFormat) + "\",\n";
 						}
 						if(lItemDataset instanceof Value){ 
 							Date[] valuesTable = (Date[]) ((Value)lItemDataset).getValue();
