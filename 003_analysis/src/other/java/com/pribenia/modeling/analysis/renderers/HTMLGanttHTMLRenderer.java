@@ -607,6 +607,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 					strFunction += "var " + strGGID + "_Described_Object" +  " = " + "'" +  strDescribedObjectParamID + "'; \n";
 	    		}
 				
+				iStartZoomValue = 8;
 				String strStartZoomValue = ((View)item).getParameterForRenderer("startzoom", "~(7MbPUfbLHNU[HTMLgantt]");
 				if ((strStartZoomValue != null) && (strStartZoomValue.length() > 0))
 	    		{	
@@ -716,7 +717,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 					    				"," + dateEndCalendar.get(Calendar.DAY_OF_MONTH) + ");\n");
 				}
 
-				if ((dateStartCalendar != null) && (dateEndCalendar != null)) 
+				if ((dateStartCalendar != null) && (dateEndCalendar != null) && ((strStartZoomValue == null) || (strStartZoomValue.length() == 0))) 
 				{
 					long diff = dateEndCalendar.getTimeInMillis() - dateStartCalendar.getTimeInMillis();
 					long nbDays = diff / (1000 * 60 * 60 * 24);
@@ -752,7 +753,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 					{
 						iStartZoomValue = 1;
 					}
-				    
+					((StringBuffer)buffer).append("setScaleConfig" + strGGID + "(" + iStartZoomValue + "); currentZoomValue" + strGGID + " = " + iStartZoomValue + "; document.getElementById(\"zoomdiv_" + strGGID + "\").innerHTML = getScaleConfigName" + strGGID + "(currentZoomValue" + strGGID + "); \n");
 				}
 				
 				//The templates
