@@ -769,7 +769,7 @@ public class boxinboxHTMLRenderer implements ViewRenderer {
 			if(isTooltip) {
 				tooltipsdiv.append("<div style='width: 16px; height: 16px; "+backColor+""+rgb+";' class='tooltipImg "+sclass+"'>");
 			}else {
-				tooltipsdiv.append("<tr><td><div style='width: 16px; height: 16px; "+backColor+""+rgb+";' class='"+sclass+"'><td>");		
+				tooltipsdiv.append("<tr><td><div style='width: 16px; height: 16px; "+backColor+""+rgb+";' class='"+sclass+"'></div></td>");		
 			}
 			uLegend.append("<div name='MAV' class='legendPictosTitles' >");
 			uLegend.append("<div style='width: 16px; height: 16px; "+backColor+""+rgb+";' class='"+sclass+"'>");
