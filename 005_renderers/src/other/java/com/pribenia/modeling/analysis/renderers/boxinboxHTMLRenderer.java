@@ -272,11 +272,11 @@ public class boxinboxHTMLRenderer implements ViewRenderer
 			StringBuffer fillItem = null;
 			if (dim1Item.getLevel() == 1) /* Root element */
 			{
-				// The index is taken before getCard runs. This holds only because getCard's only
-				// writes to the document are SVG filters inside the defs block, which sits after
-				// this point and cannot shift it.
-				idxInsert = indexOf((StringBuffer) document, strContainer);
+				// Root cards go in front of the container's defs block, after the earlier root
+				// cards, so they keep dataset order. The index is taken after getCard, whose SVG
+				// filters may shift it.
 				fillItem = getCard(dim1, i, dataset);
+				idxInsert = ((StringBuffer) document).indexOf("<svg height='0px' width='0px'><defs>", indexOf((StringBuffer) document, strContainer));
 			}
 			else
 			{
