@@ -48,4 +48,14 @@ class TableRenderersTest extends RendererFamilyTest {
 		String web = report("~RRepBook0001", 4);
 		assertTrue(web.contains("NAECreateLinkedObjectAndUpdate('~RParaPurp001[X]','~(Vq4OhHF9jI0[Note]'"), web);
 	}
+
+	/** A tree whose dimension skips a level (a service at level 3 right under a level-1 project), then climbs back to level 1. */
+	@Test
+	void treeRowTwoLevelsDeeperThenBackToTheTop() throws Exception {
+		String tree = report("~RRepTree0002", 0);
+		assertEquals(List.of("_1\" >", "_1_1_1\" style=\"visibility:hidden;display:none;\">", "_2\" >"),
+				all("<tr class=\"nae\" id=\"ST_[0-9A-F]+(_[^>]*>)", tree));
+		assertEquals("Projects and services Services Transformation Storage Billing",
+				text(tree.substring(tree.indexOf("<p class=\"charttitle\">"), tree.indexOf("</tbody></table>"))));
+	}
 }
