@@ -101,12 +101,13 @@ public class treeHTMLRenderer
           Item rowItem = dimensionLine.getItem(i);
 
           int level = rowItem.getLevel();
-          // Only one counter is pushed however large the step, so ids stay a tree path only while
-          // each row is at most one level below the previous one. The first row needs level 1 or
-          // more, or the set calls below hit an empty list.
+          // One counter is pushed per level gone down, so ids stay a tree path however large the
+          // step. The first row needs level 1 or more, or the set calls below hit an empty list.
           if (level > previousLevel)
           {
-            levelCounts.add(Integer.valueOf(1));
+            for (int n = previousLevel; n < level; n++) {
+              levelCounts.add(Integer.valueOf(1));
+            }
             ((StringBuffer)output).append(tableLineBegin + endOfTR);
           }
           else if (level < previousLevel)
