@@ -102,6 +102,12 @@ class ExtJsRenderersTest extends RendererFamilyTest {
 		assertEquals(0, bowTie.getJSONArray("dataRight").length());
 	}
 
+	/** Boxes in boxes over two sub-projects, both at level 1: their cards in the order of the data set. */
+	@Test
+	void topLevelBoxesInTheOrderOfTheDataSet() throws Exception {
+		assertEquals(List.of("Data platform", "Billing"), all("id='cardHeader_[0-9A-F]+'.*?>([^<>]+)</span>", report("~RRepBoxes002", 0)));
+	}
+
 	/** The data of the ExtJS views of a document, in order. */
 	static List<JSONObject> charts(String html) {
 		List<JSONObject> charts = new ArrayList<>();
