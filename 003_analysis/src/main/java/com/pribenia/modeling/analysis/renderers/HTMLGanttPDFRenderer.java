@@ -183,7 +183,7 @@ public class HTMLGanttPDFRenderer implements ViewRenderer {
 	    		        dFinishDate = dValue[1];
 	                    if((dOverallStartDate == null) || dStartDate.before(dOverallStartDate))
 	                    	dOverallStartDate = dStartDate;
-	                    if((dOverallEndDate == null) || dOverallEndDate.before(dFinishDate))
+	                    if((dFinishDate != null) && ((dOverallEndDate == null) || dOverallEndDate.before(dFinishDate)))
 	                    	dOverallEndDate = dFinishDate;
 	                }
 	                
