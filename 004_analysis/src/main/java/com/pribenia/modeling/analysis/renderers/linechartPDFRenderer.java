@@ -414,9 +414,9 @@ public class linechartPDFRenderer implements ViewRenderer
 					{
 						if (thecolors!=null)
 						{
-							// The colors list is indexed by series number. Fewer entries than
-							// series throws ArrayIndexOutOfBoundsException.
-							int color=(int) Long.parseLong(thecolors[j], 16);
+							// The colors list is indexed by series number, and used again from
+							// its start when there are more series than entries.
+							int color=(int) Long.parseLong(thecolors[j % thecolors.length], 16);
 							dataSet=layer.addDataSet(stickData, color, name);
 						}
 						else
