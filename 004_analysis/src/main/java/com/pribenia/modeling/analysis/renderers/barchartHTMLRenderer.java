@@ -343,7 +343,7 @@ public class barchartHTMLRenderer implements ViewRenderer {
 	    boolean bHasTextForLegend = false;
 	   	// The largest plotted value is used only to estimate the width of the tick labels further
 	   	// down.
-	   	double nMax = Double.MIN_VALUE;
+	   	double nMax = 0;
 	    
 	    boolean bHasY2 = false;
 	    boolean bHasY = false;
