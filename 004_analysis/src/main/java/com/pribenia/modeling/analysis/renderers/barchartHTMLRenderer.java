@@ -545,9 +545,8 @@ public class barchartHTMLRenderer implements ViewRenderer {
 		    	}
 		    }
 		    
-		    // The primary axis gets the currency format only for currency series met before any
-		    // currency series on the secondary axis.
-		    if (bIsCurrency && !bHasY2Currency){
+		    // A currency series not on the secondary axis gives the primary axis the currency format.
+		    if (bIsCurrency && ((sAxisY2 == null) || (sAxisY2.length() == 0))){
 		    	bHasY = true;
 		    }
 		}
