@@ -469,7 +469,7 @@ public class linechartHTMLRenderer implements ViewRenderer {
 							}
 						}
 					}
-					if (bContainsCurrency && !bAddCurrencyToSecondaryAxisFormat) {
+					if (bContainsCurrency && (strAxis2Name == null || strAxis2Name.length() == 0)) {
 						bAddCurrencyToPrimaryAxisFormat = true;
 					}
 				}			
