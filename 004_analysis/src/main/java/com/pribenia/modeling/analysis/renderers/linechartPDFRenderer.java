@@ -537,9 +537,8 @@ public class linechartPDFRenderer implements ViewRenderer
 					}
 
 		          	
-		          	// Once any second-axis series has turned on currency for Y2, later first-axis
-		          	// series no longer turn it on for Y1.
-		          	if (currencyperserie && !activateCurrencyFormattingY2)
+		          	// A currency series not on the second axis turns on currency for Y1.
+		          	if (currencyperserie && (secondaxis==null || secondaxis.length()==0))
 		          		activateCurrencyFormattingY1=true;
 				}
 								
