@@ -128,6 +128,7 @@ public class illustratingdiagramsPDFRenderer implements ViewRenderer {
                         for (int nCount = 1; nCount <= oDrawing.numberOfVerticalPages(); ++nCount) {
                            String sGUIDCroppingPicture = p_oRoot.currentEnvironment().toolkit().getStringFromID(p_oRoot.currentEnvironment().toolkit().generateID()) + ".png";
                            File oCroppingPicture = new File(AnalysisRenderingToolbox.getGenerationFolderWrite(p_oProject, p_oRoot) + sGUIDCroppingPicture);
+                           oCroppingPicture.deleteOnExit();
                            // Crop rectangle for one printed page. nLine walks the horizontal
                            // pages, so it picks the column. With pageWidth 1000 and pageHeight
                            // 800, nLine 2 and nCount 3 give left 1000, right 2000, top 1600,
