@@ -77,6 +77,15 @@ class ChartRenderersTest extends RendererFamilyTest {
 		assertEquals(List.of("600x400", "600x400"), pdfPictures("~RRepCharts03"));
 	}
 
+	/** Four plans with progress updates, one more than the three colours of the progress lines: the fourth line takes the first colour again. */
+	@Test
+	void moreLinesThanColours() throws Exception {
+		String html = report("~RRepCharts04", 4);
+		assertEquals(1, pictures(html).size(), html);
+		assertTrue(count(pictures(html).get(0), 0x019bbe) > 0);
+		assertEquals(List.of("600x260"), pdfPictures("~RRepCharts04"));
+	}
+
 	/** The height of the first area of an area chart (in the first palette colour) in each pixel column, left to right. */
 	static List<Integer> area(BufferedImage chart) {
 		List<Integer> area = new ArrayList<>();
