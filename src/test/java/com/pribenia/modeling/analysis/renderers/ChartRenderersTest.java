@@ -86,6 +86,13 @@ class ChartRenderersTest extends RendererFamilyTest {
 		assertEquals(List.of("600x260"), pdfPictures("~RRepCharts04"));
 	}
 
+	/** A gauge without zones, in PDF: the gauge of the ROI of Take payments (600x300) beside the area chart of the capabilities' ROI. */
+	@Test
+	void gaugeWithoutZonesInPdf() throws Exception {
+		List<String> pictures = pdfPictures("~RRepNumber01");
+		assertTrue(pictures.contains("600x300") && pictures.contains("600x260"), pictures.toString());
+	}
+
 	/** The height of the first area of an area chart (in the first palette colour) in each pixel column, left to right. */
 	static List<Integer> area(BufferedImage chart) {
 		List<Integer> area = new ArrayList<>();
