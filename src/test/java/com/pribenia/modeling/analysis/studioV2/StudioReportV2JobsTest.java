@@ -13,6 +13,7 @@ import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.junit.jupiter.api.Test;
 
 import com.pribenia.hoststandin.Start;
@@ -105,11 +106,16 @@ class StudioReportV2JobsTest {
 		assertFalse(control.contains("\"external\":\"1000\""), control);
 	}
 
-	/** The analysis XML that a web page carries (still escaped, as the page hands it back). */
+	/**
+	 * The analysis XML that a web page carries (still escaped, as the page hands it back): the value of reportxml in the
+	 * text of the script the page adds, each a JavaScript string literal (no raw line break in it) read as a browser reads it.
+	 */
 	static String reportXml(String page) {
-		Matcher m = Pattern.compile("var reportxml = '([^']*)'").matcher(page);
+		Matcher text = Pattern.compile("scrptVar\\.text = \"(var reportxml = (?:[^\"\\\\\\r\\n]++|\\\\.)*+)\";").matcher(page);
+		assertTrue(text.find(), "no report XML in the page");
+		Matcher m = Pattern.compile("var reportxml = '((?:[^'\\\\\\r\\n]++|\\\\.)*+)';").matcher(StringEscapeUtils.unescapeJavaScript(text.group(1)));
 		assertTrue(m.find(), "no report XML in the page");
-		return m.group(1);
+		return StringEscapeUtils.unescapeJavaScript(m.group(1));
 	}
 
 	/** The first filter control of a web page: its filter id, and the data sources and filters of its contents. */
