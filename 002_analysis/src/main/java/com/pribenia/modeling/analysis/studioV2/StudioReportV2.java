@@ -934,7 +934,7 @@ public class StudioReportV2 implements AnalysisReportWithContext
 		        StringBuffer buffer = new StringBuffer();
 		        // escapeXml turns quotes into entities, so the analysis XML cannot close the
 		        // single-quoted JavaScript string or the double-quoted text it is placed in.
-		        buffer.append("var reportxml = "+"'"+StringEscapeUtils.escapeXml(analysisXML)+"';");
+		        buffer.append("var reportxml = "+"'"+StringEscapeUtils.escapeJavaScript(StringEscapeUtils.escapeXml(analysisXML))+"';");
 		        buffer.append("var xmlreport = "+"'0';");
 	        	
 		        String strFctToExecute ="";
@@ -942,7 +942,7 @@ public class StudioReportV2 implements AnalysisReportWithContext
 		        strFctToExecute += "var scrptVar = document.createElement('script');\n";
 		        strFctToExecute += "scrptVar.setAttribute('type', 'text/javascript');\n";
 		        strFctToExecute += "scrptVar.setAttribute('language', 'javascript');\n";
-		        strFctToExecute += "scrptVar.text = \""+ buffer + "\";\n";
+		        strFctToExecute += "scrptVar.text = \""+ StringEscapeUtils.escapeJavaScript(buffer.toString()) + "\";\n";
 		        strFctToExecute += "document.getElementsByTagName('head')[0].appendChild(scrptVar);\n";
 		        strFctToExecute  += "</script>\n";
 			    Text jvobjText = new Text(strFctToExecute,false);
