@@ -1552,7 +1552,7 @@ public class StudioReportV2Style {
 											//Case if the property name is in the field ~#####~ format.
 											String strId=strParts[3];
 											if (!strId.startsWith("~"))
-												strId += "~";
+												strId = "~" + strId;
 											MegaObject moTMP = m_mgRoot.getObjectFromID(strId);
 											
 											// When the value part names a graph set field
