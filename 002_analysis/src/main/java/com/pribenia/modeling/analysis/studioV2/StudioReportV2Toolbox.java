@@ -7323,13 +7323,15 @@ public class StudioReportV2Toolbox {
 									try
 									{	// add each object link i the Dataset object
 										// The link collection is named by the source object's
-										// field. A failure on one value is ignored, and the
+										// field. A failure on one value is reported, and the
 										// remaining values are still linked.
 										jvobjDataSet.getCollection(jvobjSrcObject.megaField(), new Object[0]).add(jvobjLinkValue);
 									}
 									catch(Exception jvobjE)
 									{
-										
+										MegaException megaException = new MegaException("Virtual Report DataSet: object '" + IdLink + "' could not be added to collection '" + jvobjSrcObject.megaField() + "'.", MegaException.Mode.APPLICATIF);
+										megaException.setStackTrace(jvobjE.getStackTrace());
+										MegaErrorManager.getErrorManager(jvobjMegaRoot).exceptionReport(megaException);
 									}
 								}
 							}
@@ -7366,7 +7368,9 @@ public class StudioReportV2Toolbox {
 							}
 							catch(Exception jvobjE)
 							{
-								
+								MegaException megaException = new MegaException("Virtual Report DataSet: value of property '" + jvobjSrcObject.megaField() + "' could not be set.", MegaException.Mode.APPLICATIF);
+								megaException.setStackTrace(jvobjE.getStackTrace());
+								MegaErrorManager.getErrorManager(jvobjMegaRoot).exceptionReport(megaException);
 							}
 						}
 						jvobjSrcObject.release();
