@@ -1527,7 +1527,7 @@ public class StudioReportV2Graph {
 
 					// The group text shares this arc's tooltip and tooltipTitle parameters.
 					if (groupText != null) {
-						String drillDownText = "";
+						String drillDownText = "~P20000000c10[]:";
 						String drillDownTextFromElements = groupText.getItemRenderer().getParameter("drilldown");
 						if (drillDownTextFromElements != null && drillDownTextFromElements.length() > 0) {
 							drillDownText = drillDownTextFromElements;
@@ -1536,9 +1536,8 @@ public class StudioReportV2Graph {
 						// Tooltip
 						groupText.getItemRenderer().copySomeParameters(arcDirection.getItemRenderer(),
 								"tooltip,tooltipTitle");
-						// This arc's drill-down entries are appended only when the group text
-						// already has a non-empty drilldown. Prefix "P:a," plus entry b gives
-						// "P:a,b,".
+						// This arc's drill-down entries are appended to the group text's
+						// drilldown. Prefix "P:a," plus entry b gives "P:a,b,".
 						if (!drillDownText.equals("")) {
 							if ((drillDownList.size() > 0)) {
 								String drillDownArray = "";
