@@ -112,6 +112,7 @@ public class StudioReportV2Graph
                 // property field and picture name. Example: "GS#_#High#_#ENUM#_#P#_#pic.png". A
                 // value that itself contains "#_#" shifts the later parts.
                 String strKey = _mgobjGraphSet.megaUnnamedField() + "#_#" + strValue + "#_#" + enumTypeOfItem.toString() + "#_#" + mgobjTempoPropertyField.megaUnnamedField() + "#_#" + strPictureName;
+                mgobjTempoPropertyField.release();
                 if (onArcMgrByTypeMgr.containsKey(strKey))
                 {
                     onArcMgrByTypeMgr.get(strKey).add(_theArcsMgr);
@@ -154,6 +155,7 @@ public class StudioReportV2Graph
                 if (!strValue.equals(""))
                 {
                     String strKey = _mgobjGraphSet.megaUnnamedField() + "#_#" + strValue + "#_#" + enumTypeOfItem.toString() + "#_#" + mgobjTempoPropertyField.megaUnnamedField() + "#_#" + strPictureName;
+                    mgobjTempoPropertyField.release();
                     if (onArcMgrByTypeMgr.containsKey(strKey))
                     {
                         // The outer link is grouped, not the path element that supplied the value.
@@ -186,6 +188,7 @@ public class StudioReportV2Graph
                 if (!strValue.equals(""))
                 {
                     String strKey = _mgobjGraphSet.megaUnnamedField() + "#_#" + strValue + "#_#" + enumTypeOfItem.toString() + "#_#" + mgobjTempoPropertyField.megaUnnamedField() + "#_#" + strPictureName;
+                    mgobjTempoPropertyField.release();
                     if (onArcMgrByTypeMgr.containsKey(strKey))
                     {
                         onArcMgrByTypeMgr.get(strKey).add(_theArcsMgr);
@@ -217,6 +220,7 @@ public class StudioReportV2Graph
                 if (!strValue.equals(""))
                 {
                     String strKey = _mgobjGraphSet.megaUnnamedField() + "#_#" + strValue + "#_#" + enumTypeOfItem.toString() + "#_#" + mgobjTempoPropertyField.megaUnnamedField() + "#_#" + strPictureName;
+                    mgobjTempoPropertyField.release();
                     if (onArcMgrByTypeMgr.containsKey(strKey))
                     {
                         onArcMgrByTypeMgr.get(strKey).add(_theArcsMgr);
