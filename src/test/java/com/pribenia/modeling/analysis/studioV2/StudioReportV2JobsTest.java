@@ -48,6 +48,16 @@ class StudioReportV2JobsTest {
 		assertEquals(Set.of("CRM>Ordering", "ERP>Invoicing", "ERP>Finance", "Legacy Billing>Invoicing"), arcs(host, view(page, host.hex("~StGraphVw001"))));
 	}
 
+	/** A tree view with a column per supporting application (a collection column with no cell id collection). */
+	@Test
+	void treeWithACollectionColumnShowsTheTreeAndAColumnPerApplication() throws Exception {
+		StudioHost host = new StudioHost(0);
+		String tree = view(host.report("~StReptV20003"), host.hex("~StTreeView02"));
+		assertEquals(List.of("1", "1_1 Sales", "1_1_1 Invoicing", "1_1_1_1 ERP", "1_1_1_2 Legacy Billing", "1_1_2 Ordering", "1_1_2_1 CRM",
+				"1_2 Finance", "1_2_1 ERP"), tree(tree));
+		assertEquals(Set.of("CRM", "ERP", "Legacy Billing"), Set.copyOf(rows(tree).get(0)));
+	}
+
 	/** From a web page of the report: a table view refreshed with a new filter bound, and that filter's control. */
 	@Test
 	void refreshCallsRebuildAViewAndItsFilterWithNewValues() throws Exception {
