@@ -180,12 +180,12 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
       // Dates are gathered only when there are chapters and the generation mode is neither 2 nor
       // 0. getChapterDateDuration fills slot k of both arrays.
       if (iChapterCount != 0 && this.analysis.getGenerationMode() != 2 && this.analysis.getGenerationMode() != 0) {
-         final double[] dCardinalDate = new double[iChapterCount];
-         final long[] dCardinalDur = new long[iChapterCount];
+         final long[] dCardinalDate = new long[iChapterCount];
+         final double[] dCardinalDur = new double[iChapterCount];
 
          for (int k = 0; k < iChapterCount; k++) {
             final MegaObject myChapter = (MegaObject) chapters.get( k );
-            this.analysis.getChapterDateDuration( myChapter, dCardinalDate, dCardinalDur, k );
+            this.analysis.getChapterDateDuration( myChapter, dCardinalDur, dCardinalDate, k );
          }
 
          // Compute the more recent date.
@@ -203,7 +203,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
          // A zero date means no chapter has a recorded generation date. The tooltip then stays
          // empty, and every date cell built further down is skipped.
          if (dCardinalDate[iMax] != 0.0) {
-            tooltipGenerationDate = this.analysis.formatGenerationDateAndDuration( this.analysis.getRoot().currentEnvironment(), dCardinalDate[iMax], dCardinalDur[iMax] );
+            tooltipGenerationDate = this.analysis.formatGenerationDateAndDuration( this.analysis.getRoot().currentEnvironment(), dCardinalDur[iMax], dCardinalDate[iMax] );
          }
       }
 
