@@ -102,6 +102,41 @@ class AnalysisGenerateTest extends ReportJobTest {
 		assertTrue(text(generate(REPORT)).contains("alice Approve robert Approve Reject"));
 	}
 
+	/** In the web front-end (mode 4) the document tells when its cached chapter was generated. */
+	@Test
+	void theGenerationDateOfACachedChapterIsShown() throws IOException {
+		for (Path p : files(new File("target/report-host/Db")))
+			Files.delete(p);
+		object(ASSIGNMENTS).setProp("~oZN(Ui)2LPgO[serialize]", "S");
+		generate(REPORT);
+		mode(4);
+		assertTrue(text(generate(REPORT)).contains("Report run on "));
+	}
+
+	/** An analysis given as XML with a title has no analysis object: on the desktop (mode 0) its title heads the document. */
+	@Test
+	void anXmlAnalysisWithATitleIsGeneratedOnTheDesktop() {
+		XmlAnalysisBuilder builder = plugin.getXmlAnalysisBuilder();
+		builder.setAnalysisType(object(TEMPLATE));
+		builder.setAnalysisTitle("Printer review");
+		builder.addReportGenerator(object(ASSIGNMENTS));
+		builder.addAnalysisParameterValue(object("~RpPrmStatus1"), object("~WsiReview001"));
+		String html = plugin.newAnalysisFromXMLString(root, builder.xmlAnalysis()).Generate("HTML", context, null);
+		assertTrue(html.contains("<h1>Printer review</h1>"), html);
+		assertTrue(text(html).endsWith("Assignments Assigned user Transitions alice Approve bob Approve Reject"), html);
+	}
+
+	/** In the web front-end (mode 4) an analysis given as XML gets its save buttons as a menu, in a placeholder of the header bar. */
+	@Test
+	void anXmlAnalysisInTheWebFrontEndHasItsButtonMenuInTheHeader() {
+		mode(4);
+		XmlAnalysisBuilder builder = plugin.getXmlAnalysisBuilder();
+		builder.setAnalysisType(object(TEMPLATE));
+		builder.addReportGenerator(object(ASSIGNMENTS));
+		String html = plugin.newAnalysisFromXMLString(root, builder.xmlAnalysis()).Generate("HTML", context, null);
+		assertTrue(html.matches("(?s).*<span id=\"ButtonMenu[0-9A-F]+\"></span>.*"), html);
+	}
+
 	@Test
 	void aChapterWhoseReportClassIsMissingGivesTheErrorMessage() {
 		// the class that the chapter's macro names is not there, and this host has no other macro to render the chapter

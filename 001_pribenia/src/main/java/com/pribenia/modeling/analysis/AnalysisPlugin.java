@@ -129,7 +129,8 @@ public class AnalysisPlugin {
 	 * 
 	 */
 	public String GeneratePDFAnalysisFromMegaInstance(MegaObject MegaInstance) {
-		return newAnalysisFromMegaInstance(MegaInstance, false).PDFGenerate();
+		Analysis thisAnalysis = newAnalysisFromMegaInstance(MegaInstance, false);
+		return thisAnalysis == null ? null : thisAnalysis.PDFGenerate();
 	}	
 	
 	/** 
@@ -341,8 +342,8 @@ public class AnalysisPlugin {
 			InputSource mySource = new InputSource(new FileInputStream(FileName));
 			mySource.setEncoding("ISO-8859-15");
 			parser.parse(mySource, thisHandler);
-			// The file is read a second time, as UTF-8 text. It becomes null when the file is
-			// empty or unreadable.
+			// The file is read a second time, as ISO-8859-15 text like the parse. It becomes null
+			// when the file is empty or unreadable.
 			thisGenerator.setXMLAnalysisString(readFileAsString(FileName, Root));			
 			return thisGenerator;
 			
@@ -393,7 +394,7 @@ public class AnalysisPlugin {
 	    try {
 	        // A read of zero or fewer bytes, such as from an empty file, yields null rather than
 	        // "".
-	        return f <= 0 ? null : new String(buffer,"UTF-8");
+	        return f <= 0 ? null : new String(buffer,"ISO-8859-15");
 
 	    } catch (UnsupportedEncodingException e) {
 			ErrorLogFormater log = new ErrorLogFormater ();	
@@ -470,6 +471,7 @@ public class AnalysisPlugin {
 			if ( ChapterID!=null && !ChapterID.equals("")) {
 				thisGenerator.addReport(thisCol.get(Root.currentEnvironment().toolkit().getIDFromString(ChapterID) ));
 			}
+			thisCol.release();
 			
 			thisGenerator.isRefreshReportChapter(true);
 			return thisGenerator;
@@ -585,6 +587,8 @@ public class AnalysisPlugin {
 			thisAnalysis.setXMLAnalysisString((String) thisXmlAnalysisBuilder.invokePropertyGet("xmlAnalysis"));
 			thisXmlAnalysisBuilder.release();
 			thisMacro.release();
+			thisParam.release();
+			thisParamCol.release();
 			thisGeneratorCol.release();
 			thisReportType.release();
 			thisCol.release();	
@@ -1018,6 +1022,9 @@ public class AnalysisPlugin {
 					log.logError(e);
 					log.closeSession();				
 				}
+			}
+			if (thisMacro != null) {
+				thisMacro.release();
 			}
 		}
 	}	

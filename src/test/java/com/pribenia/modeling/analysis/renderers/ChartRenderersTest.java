@@ -77,6 +77,22 @@ class ChartRenderersTest extends RendererFamilyTest {
 		assertEquals(List.of("600x400", "600x400"), pdfPictures("~RRepCharts03"));
 	}
 
+	/** Four plans with progress updates, one more than the three colours of the progress lines: the fourth line takes the first colour again. */
+	@Test
+	void moreLinesThanColours() throws Exception {
+		String html = report("~RRepCharts04", 4);
+		assertEquals(1, pictures(html).size(), html);
+		assertTrue(count(pictures(html).get(0), 0x019bbe) > 0);
+		assertEquals(List.of("600x260"), pdfPictures("~RRepCharts04"));
+	}
+
+	/** A gauge without zones, in PDF: the gauge of the ROI of Take payments (600x300) beside the area chart of the capabilities' ROI. */
+	@Test
+	void gaugeWithoutZonesInPdf() throws Exception {
+		List<String> pictures = pdfPictures("~RRepNumber01");
+		assertTrue(pictures.contains("600x300") && pictures.contains("600x260"), pictures.toString());
+	}
+
 	/** The height of the first area of an area chart (in the first palette colour) in each pixel column, left to right. */
 	static List<Integer> area(BufferedImage chart) {
 		List<Integer> area = new ArrayList<>();

@@ -1,6 +1,7 @@
 package com.pribenia.modeling.analysis.renderers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -77,6 +78,34 @@ class ExtJsRenderersTest extends RendererFamilyTest {
 		JSONObject geo = charts.get(8);
 		assertEquals("[PARIS, LYON, NICE]", words(geo.getJSONArray("cities"), "legend").toString());
 		assertEquals("[PARIS>LYON Data, PARIS>NICE Data]", flows(geo.getJSONArray("data")).toString());
+	}
+
+	@Test
+	void barChartsSayWhetherTheyAreStatic() throws Exception {
+		// the status bars: static in the HTML files of mode 0, interactive on the web front end (mode 4)
+		assertTrue(charts(report("~RRepCharts01", 0)).get(2).getBoolean("static"));
+		assertFalse(charts(report("~RRepCharts01", 4)).get(2).getBoolean("static"));
+	}
+
+	@Test
+	void treeMapOfSeveralTopRows() throws Exception {
+		// both sub-projects at the top level: the tree map puts them under a root of its own
+		JSONObject map = charts(report("~RRepTwoTop01", 0)).get(0);
+		assertEquals("treemap (Data platform() Billing())", tree(map, "data", "key", "children"));
+	}
+
+	@Test
+	void bowTieWithTheFirstNameAgainBelowTheTop() throws Exception {
+		// the programme again under one of its sub-projects stays in the left tree
+		JSONObject bowTie = charts(report("~RRepLoop0001", 0)).get(0);
+		assertEquals("bowtie Transformation(Data platform(Transformation()))", tree(bowTie, "dataLeft", "name", "children"));
+		assertEquals(0, bowTie.getJSONArray("dataRight").length());
+	}
+
+	/** Boxes in boxes over two sub-projects, both at level 1: their cards in the order of the data set. */
+	@Test
+	void topLevelBoxesInTheOrderOfTheDataSet() throws Exception {
+		assertEquals(List.of("Data platform", "Billing"), all("id='cardHeader_[0-9A-F]+'.*?>([^<>]+)</span>", report("~RRepBoxes002", 0)));
 	}
 
 	/** The data of the ExtJS views of a document, in order. */

@@ -13,6 +13,7 @@ import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.junit.jupiter.api.Test;
 
 import com.pribenia.hoststandin.Start;
@@ -45,6 +46,16 @@ class StudioReportV2JobsTest {
 				"1_2 Finance", "1_2_1 ERP"), tree(view(page, host.hex("~StTreeView01"))));
 		// the graph: an arc from each application to each capability it supports
 		assertEquals(Set.of("CRM>Ordering", "ERP>Invoicing", "ERP>Finance", "Legacy Billing>Invoicing"), arcs(host, view(page, host.hex("~StGraphVw001"))));
+	}
+
+	/** A tree view with a column per supporting application (a collection column with no cell id collection). */
+	@Test
+	void treeWithACollectionColumnShowsTheTreeAndAColumnPerApplication() throws Exception {
+		StudioHost host = new StudioHost(0);
+		String tree = view(host.report("~StReptV20003"), host.hex("~StTreeView02"));
+		assertEquals(List.of("1", "1_1 Sales", "1_1_1 Invoicing", "1_1_1_1 ERP", "1_1_1_2 Legacy Billing", "1_1_2 Ordering", "1_1_2_1 CRM",
+				"1_2 Finance", "1_2_1 ERP"), tree(tree));
+		assertEquals(Set.of("CRM", "ERP", "Legacy Billing"), Set.copyOf(rows(tree).get(0)));
 	}
 
 	/** From a web page of the report: a table view refreshed with a new filter bound, and that filter's control. */
@@ -105,11 +116,16 @@ class StudioReportV2JobsTest {
 		assertFalse(control.contains("\"external\":\"1000\""), control);
 	}
 
-	/** The analysis XML that a web page carries (still escaped, as the page hands it back). */
+	/**
+	 * The analysis XML that a web page carries (still escaped, as the page hands it back): the value of reportxml in the
+	 * text of the script the page adds, each a JavaScript string literal (no raw line break in it) read as a browser reads it.
+	 */
 	static String reportXml(String page) {
-		Matcher m = Pattern.compile("var reportxml = '([^']*)'").matcher(page);
+		Matcher text = Pattern.compile("scrptVar\\.text = \"(var reportxml = (?:[^\"\\\\\\r\\n]++|\\\\.)*+)\";").matcher(page);
+		assertTrue(text.find(), "no report XML in the page");
+		Matcher m = Pattern.compile("var reportxml = '((?:[^'\\\\\\r\\n]++|\\\\.)*+)';").matcher(StringEscapeUtils.unescapeJavaScript(text.group(1)));
 		assertTrue(m.find(), "no report XML in the page");
-		return m.group(1);
+		return StringEscapeUtils.unescapeJavaScript(m.group(1));
 	}
 
 	/** The first filter control of a web page: its filter id, and the data sources and filters of its contents. */

@@ -180,12 +180,12 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
       // Dates are gathered only when there are chapters and the generation mode is neither 2 nor
       // 0. getChapterDateDuration fills slot k of both arrays.
       if (iChapterCount != 0 && this.analysis.getGenerationMode() != 2 && this.analysis.getGenerationMode() != 0) {
-         final double[] dCardinalDate = new double[iChapterCount];
-         final long[] dCardinalDur = new long[iChapterCount];
+         final long[] dCardinalDate = new long[iChapterCount];
+         final double[] dCardinalDur = new double[iChapterCount];
 
          for (int k = 0; k < iChapterCount; k++) {
             final MegaObject myChapter = (MegaObject) chapters.get( k );
-            this.analysis.getChapterDateDuration( myChapter, dCardinalDate, dCardinalDur, k );
+            this.analysis.getChapterDateDuration( myChapter, dCardinalDur, dCardinalDate, k );
          }
 
          // Compute the more recent date.
@@ -203,7 +203,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
          // A zero date means no chapter has a recorded generation date. The tooltip then stays
          // empty, and every date cell built further down is skipped.
          if (dCardinalDate[iMax] != 0.0) {
-            tooltipGenerationDate = this.analysis.formatGenerationDateAndDuration( this.analysis.getRoot().currentEnvironment(), dCardinalDate[iMax], dCardinalDur[iMax] );
+            tooltipGenerationDate = this.analysis.formatGenerationDateAndDuration( this.analysis.getRoot().currentEnvironment(), dCardinalDur[iMax], dCardinalDate[iMax] );
          }
       }
 
@@ -286,6 +286,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                         }
                      }
                   }
+                  oMacroList.release();
                }
                // The list is non-empty whenever there is at least one chapter, since every chapter
                // adds its id.
@@ -315,9 +316,9 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                      "NAEWidgetSave('" + xmlFile + "','" + this.sRXMLUID + "','" + editionId + "');" );
                }
                if (this.analysis.getIconVisibility( Icons.share_v2.getKey() ) && isInstantV2) {
-                  buttons.append( "<img  title=\"" + AnalysisRenderingToolbox.getCodeTemplate( Icons.share.getCT(), this.analysis.getRoot() ) + "\" onClick=\"NAEReportV2SaveAs('W','"
+                  buttons.append( "<img  title=\"" + AnalysisRenderingToolbox.getCodeTemplate( Icons.share_v2.getCT(), this.analysis.getRoot() ) + "\" onClick=\"NAEReportV2SaveAs('W','"
                      + this.sRXMLUID + "','" + editionId + "')\" src=\"" + AnalysisRenderingToolbox.getResourceURL( "widgetsaveas.png", (MegaCOMObject) comContext, this.analysis.getRoot() ) + "\"/>" );
-                  AnalysisRenderingToolbox.addButtonInMenuString( mapper, items, AnalysisRenderingToolbox.getCodeTemplate( Icons.share.getCT(), this.analysis.getRoot() ),
+                  AnalysisRenderingToolbox.addButtonInMenuString( mapper, items, AnalysisRenderingToolbox.getCodeTemplate( Icons.share_v2.getCT(), this.analysis.getRoot() ),
                      AnalysisRenderingToolbox.getResourceURL( "widgetsaveas.png", (MegaCOMObject) comContext, this.analysis.getRoot() ),
                      "NAEReportV2SaveAs('W','" + this.sRXMLUID + "','" + editionId + "');" );
                }
@@ -382,7 +383,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
 
          // A freshly generated id keeps the header and content ids unique for this analysis. The
          // placement script below finds both elements by this suffix.
-         final String divId = analysis.getRoot().currentEnvironment().toolkit().getStringFromID( analysis.getRoot().currentEnvironment().toolkit().generateID() );
+         final String divId = toolkit.getStringFromID( toolkit.generateID() );
 
          if (this.analysis.getAnalysisObject() != null) {
             if ((buttons.length() != 0) && !this.analysis.isNotClickable) {
@@ -481,7 +482,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                } else {
                   final String buttonMenuId = "ButtonMenu"
                      + analysis.getRoot().currentEnvironment().toolkit().getStringFromID( analysis.getRoot().currentEnvironment().toolkit().generateID() );
-                  this.document.append( "<span id=\"" + buttonMenuId + "\"></div>" );
+                  this.document.append( "<span id=\"" + buttonMenuId + "\"></span>" );
                   menuButtons.put( "items", items );
                   menuButtons.put( "id", buttonMenuId );
                   menuButtons.put( "tooltip", analysis.getRoot().currentEnvironment().resources().name( "~iB1dOkRAU5r4[More]", "guiShortName" ) );
@@ -618,7 +619,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                      if (this.analysis.getAnalysisObject().getProp( "~tavGnmb7Lj0K[is Report Editable <System>]" ).equals( "1" )) {
                         titleHtml = AnalysisRenderingToolbox.getFormatedWithInPlaceEdit( this.analysis.getAnalysisObject(), "~Z20000000D60[Short Name]", (MegaCOMObject) comContext, null,
                            "HTML", "false", false );
-                        titleText = this.analysis.getAnalysisObject().getProp( "~Z20000000D60[Short Name]" );
+                        titleText = StringEscapeUtils.escapeHtml( this.analysis.getAnalysisObject().getProp( "~Z20000000D60[Short Name]" ) );
                      } else {
                         titleHtml = AnalysisRenderingToolbox.getMegaObjectHTML( this.analysis.getAnalysisObject().megaField(), "~H20000000550[_HexaIdAbs]", this.analysis.getEscapedTitle(),
                            this.analysis.getRoot(), false, (MegaCOMObject) comContext );
@@ -710,6 +711,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                                     }
                                  }
                               }
+                              oMacroList.release();
                            }
                            if (sMacroIDList.length() > 0) {
                               if (this.analysis.getAnalysisTemplateObject() != null && this.analysis.getAnalysisTemplateObject().exists()) {
@@ -732,7 +734,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                         final String analysisId = this.analysis.getAnalysisObject().getProp( "~H20000000550[_HexaIdAbs]" );
                         if (this.analysis.getIconVisibility( Icons.share.getKey() ) && (this.analysis.isSingleReport || this.analysis.getChapters().size() <= 1)) {
                            buttons.append( "<img title=\"" + AnalysisRenderingToolbox.getCodeTemplate( Icons.share.getCT(), this.analysis.getRoot() ) + "\" onClick=\"NAEWidgetSave('','"
-                              + this.sRXMLUID + "','" + analysisId + "')\" src=\""
+                              + "','" + analysisId + "')\" src=\""
                               + AnalysisRenderingToolbox.getResourceURL( "widgetsaveas.png", (MegaCOMObject) comContext, this.analysis.getRoot() ) + "\"/>" );
                            AnalysisRenderingToolbox.addButtonInMenuString( mapper, items, AnalysisRenderingToolbox.getCodeTemplate( Icons.share.getCT(), this.analysis.getRoot() ),
                               AnalysisRenderingToolbox.getResourceURL( "widgetsaveas.png", (MegaCOMObject) comContext, this.analysis.getRoot() ),
@@ -866,7 +868,9 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                   if (this.analysis.getAnalysisObject() != null) {
                      final String chapterId = ((MegaObject) chapters.get( idx )).getProp( "~H20000000550[_HexaIdAbs]" );
                      final String analysisId = this.analysis.getAnalysisObject().getProp( "~H20000000550[_HexaIdAbs]" );
-                     this.document.append( "<td style=\"\" align=\"right\"><span id=\"GDD_" + analysisId + "\"" + ">" + tooltipGenerationDate + "</span></td>" );
+                     if (idx == 0) {
+                        this.document.append( "<td style=\"\" align=\"right\"><span id=\"GDD_" + analysisId + "\"" + ">" + tooltipGenerationDate + "</span></td>" );
+                     }
                      refreshChapter += "NAEDisplayReport('" + chapterId + "','" + analysisId + "','true','" + this.analysis.getWidth() + "','" + this.analysis.getHeight() + "','true');";
                   }
                }
@@ -888,9 +892,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                this.document.append( "<div id=\"headerRepTitle" + divId + "\">" );
                this.document.append( "<table class=\"naetopbar\"><tr>" );
                this.document.append( "<td>" );
-               this.document.append( "<h1>"
-                  + AnalysisRenderingToolbox.getMegaObjectHTML( this.analysis.getAnalysisObject().megaField(), "~H20000000550[_HexaIdAbs]", this.analysis.getEscapedTitle(), this.analysis.getRoot(), false,
-                     (MegaCOMObject) comContext ) + "</h1>" );
+               this.document.append( "<h1>" + this.analysis.getEscapedTitle() + "</h1>" );
                this.document.append( "</td>" );
                this.document.append( "<td style=\"padding-left: 0px;\" class=\"naebuttons\">" + AnalysisRenderingToolbox.getReportNoteHTML( this.analysis.getAnalysisTemplateObject(), (MegaCOMObject) comContext ) );
                this.document.append( "</td>" );
@@ -941,11 +943,11 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                         // The title starts right after the 15-character opening tag. Only the
                         // first AnalysisTitle element is handled.
                         final String title = sRXMLString.substring( titleStart + new String( "<AnalysisTitle>" ).length(), titleEnd );
-                        // String.replace swaps every occurrence of the title text in the whole
-                        // XML, not only the one inside the tag. Unescaping before escaping keeps
+                        // Only the title text inside the tag is replaced. Unescaping before escaping keeps
                         // the result stable: a"b becomes a\"b, and a title already stored as a\"b
                         // is unescaped first, so it also stays a\"b.
-                        sRXMLString = sRXMLString.replace( title, StringEscapeUtils.escapeJava( StringEscapeUtils.unescapeJava( title ) ) );
+                        sRXMLString = sRXMLString.substring( 0, titleStart + new String( "<AnalysisTitle>" ).length() )
+                           + StringEscapeUtils.escapeJava( StringEscapeUtils.unescapeJava( title ) ) + sRXMLString.substring( titleEnd );
                      }
                   }
 
@@ -977,9 +979,9 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                         if (this.analysis.getIconVisibility( Icons.share_v2.getKey() )) {
                            if (isInstantV2 == true) {
 
-                              exportIcons.append( "<img title=\"" + AnalysisRenderingToolbox.getCodeTemplate( Icons.share.getCT(), this.analysis.getRoot() ) + "\" onClick=\"NAEReportV2SaveAs('W','"
+                              exportIcons.append( "<img title=\"" + AnalysisRenderingToolbox.getCodeTemplate( Icons.share_v2.getCT(), this.analysis.getRoot() ) + "\" onClick=\"NAEReportV2SaveAs('W','"
                                  + this.sRXMLUID + "','" + editionId + "')\" src=\"" + AnalysisRenderingToolbox.getResourceURL( "widgetsaveas.png", (MegaCOMObject) comContext, this.analysis.getRoot() ) + "\"/>" );
-                              AnalysisRenderingToolbox.addButtonInMenuString( mapper, items, AnalysisRenderingToolbox.getCodeTemplate( Icons.share.getCT(), this.analysis.getRoot() ),
+                              AnalysisRenderingToolbox.addButtonInMenuString( mapper, items, AnalysisRenderingToolbox.getCodeTemplate( Icons.share_v2.getCT(), this.analysis.getRoot() ),
                                  AnalysisRenderingToolbox.getResourceURL( "widgetsaveas.png", (MegaCOMObject) comContext, this.analysis.getRoot() ),
                                  "NAEReportV2SaveAs('W','" + this.sRXMLUID + "','" + editionId + "');" );
 
@@ -1104,7 +1106,8 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                      final int titleEnd = sRXMLString.indexOf( "</AnalysisTitle>", titleStart );
                      if ((titleEnd > -1) && (titleEnd > titleStart)) {
                         final String title = sRXMLString.substring( titleStart + new String( "<AnalysisTitle>" ).length(), titleEnd );
-                        sRXMLString = sRXMLString.replace( title, StringEscapeUtils.escapeJava( StringEscapeUtils.unescapeJava( title ) ) );
+                        sRXMLString = sRXMLString.substring( 0, titleStart + new String( "<AnalysisTitle>" ).length() )
+                           + StringEscapeUtils.escapeJava( StringEscapeUtils.unescapeJava( title ) ) + sRXMLString.substring( titleEnd );
                      }
                   }
 
@@ -1229,7 +1232,10 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                 this.document.append( "<td align=\"right\">" );
 
                 // This option removes the chapter export buttons.
-                final String writeDirectlyButtons = chapter.getRoot().currentEnvironment().getUserOption( "Report", "Remove chapter buttons" );
+                final MegaCurrentEnvironment chapterEnvironment = chapter.getRoot().currentEnvironment();
+                final String writeDirectlyButtons = chapterEnvironment.getUserOption( "Report", "Remove chapter buttons" );
+                final String removeComments = chapterEnvironment.getUserOption( "Report", "Remove chapter comments" );
+                chapterEnvironment.release();
 
                 this.document.append( AnalysisRenderingToolbox.getReportNoteHTML( chapter, (MegaCOMObject) comContext ) );
 
@@ -1310,7 +1316,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
 
                 this.document.append( "</td></tr></table>" );
 
-                if (!chapter.getRoot().currentEnvironment().getUserOption( "Report", "Remove chapter comments" ).equals( "1" )) {
+                if (!removeComments.equals( "1" )) {
 
                     // The editable comment area needs a report from the repository whose analysis
                     // object is marked editable.

@@ -124,12 +124,16 @@ public class XLSDocumentRenderer implements DocumentRenderer {
 
 						rendererRacineInstance.release();
 						dirImpl.release();
+						renderer.release();
 
 						rendererRacine = (ViewRenderer) AnalysisSingleton.getNamedClass(strClassName).newInstance();
 						break;
 					}
+					renderer.release();
 				}
+				collRendererInstance.release();
 			}
+			rendererTypeRendered.release();
 		} catch (InstantiationException | IllegalAccessException | SecurityException | IllegalArgumentException
 				| InvocationTargetException e) {
 			// the renderer could not be instantiated: no renderer is returned

@@ -265,11 +265,12 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 					}
 				}
 				else if((iDim1Max * iDim2Max) > iMaxDisplayedtemsTotal) {
-					// With several series over the total limit, categories are cut to 500 and
-					// series to 3500 / 500 = 7. For example, 10 series × 600 categories = 6000 >
+					// With several series over the total limit, categories are cut to at most 500
+					// and series to at most 3500 divided by the kept categories. For example, 10
+					// series × 600 categories = 6000 >
 					// 3500, so 500 categories × 7 series are drawn.
-					iDim2Max = iMaxDisplayedtemsDim1;
-					iDim1Max = (int)(iMaxDisplayedtemsTotal / iDim2Max);
+					iDim2Max = Math.min(iDim2Max, iMaxDisplayedtemsDim1);
+					iDim1Max = Math.min(iDim1Max, (int)(iMaxDisplayedtemsTotal / iDim2Max));
 
 					maxLimitMessage = AnalysisRenderingToolbox.getLimitedDisplayText(root, iMaxDisplayedtemsTotal);
 				}
@@ -387,6 +388,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 				// Palettes are looked up by "~" followed by the parameter value. oPalette stays
 				// null when the parameter is empty.
 				oPalette = cPalettes.get("~" + strSeriesColorPalette);
+				cPalettes.release();
 			}
 
 			// Now building the JSON renderer
@@ -600,9 +602,10 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 					int iAxeY2 = 0;
 					
 					if(oYItem != null) {
-						title = oYItem.getItemRenderer().getParameter("AxisY2");
+						String strAxisY2 = oYItem.getItemRenderer().getParameter("AxisY2");
 					    
-						if(title != null && title.length()>0) {
+						if(strAxisY2 != null && strAxisY2.length()>0) {
+							title = strAxisY2;
 							iAxeY2 = 1;
 					        hasY2 = true;
 					        //sets Y2 scale
@@ -631,9 +634,8 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 						}
 					}
 
-					// Once any Y2 currency column has been seen, later currency values no longer
-					// set the main-axis currency flag.
-					if(bCurrencyTmp && !bCurrencyY2) {
+					// Only currency values of main-axis columns set the main-axis currency flag.
+					if(bCurrencyTmp && iAxeY2 == 0) {
 						bCurrency04 = true;
 					}
 					
@@ -1326,7 +1328,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 				
 			    if(!bColor) {
 			    	if(oPalette != null && oPalette.exists()) {
-						String couleurExtraite = AnalysisRenderingToolbox.getHexaColorStringFromPalette(x, oPalette);
+						String couleurExtraite = AnalysisRenderingToolbox.getHexaColorStringFromPalette(x - 1, oPalette);
 						if(couleurExtraite != null && couleurExtraite.length()>1) {
 							uneColor = couleurExtraite;
 							bColor = true;
@@ -1336,7 +1338,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 				
 
 				if(!bColor) {
-					if(colors != null) {
+					if(colors != null && x - 1 < colors.length) {
 						// The colors parameter is indexed by 1-based series number. Only the last
 						// 6 characters are kept, so "0xFF0000" becomes "#FF0000".
 						String uneCouleur = colors[x - 1];
@@ -1348,7 +1350,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 						uneColor = "#" + uneCouleur;
 					}
 					else {
-						uneColor = AnalysisRenderingToolbox.getHTMLColor(x, false, shGenerationMode, root);
+						uneColor = AnalysisRenderingToolbox.getHTMLColor(x - 1, false, shGenerationMode, root);
 					}
 				}
 
@@ -1403,10 +1405,10 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 					chart.put("currencyPrecision", defaultSeparator);
 				}
 
-				// Pattern values 1 and 3 set currencyAtEnd to false. Any other value leaves it
-				// true, and so does a chart with no currency values. The pattern number itself is
-				// what is sent as currencyPrecision.
-				if(defaultSeparator == 1 || defaultSeparator == 3) {
+				// Pattern values 1 and 3 put the symbol after the amount and leave currencyAtEnd
+				// true. Any other value sets it to false. A chart with no currency values keeps
+				// true. The pattern number itself is what is sent as currencyPrecision.
+				if(defaultSeparator != 1 && defaultSeparator != 3) {
 					currency = false;
 				}
 			}
@@ -1527,7 +1529,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 				}
 
 				if(!bHex) {
-					if(colors != null) {
+					if(colors != null && x - 1 < colors.length) {
 						String couleurExtraite = colors[x - 1];
 						if (couleurExtraite.length() > 6) {
 							couleurExtraite = couleurExtraite.substring(couleurExtraite.length() - 6);
@@ -1541,6 +1543,9 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 				}
 			}
 			aMAVs.release();
+			if (oPalette != null) {
+				oPalette.release();
+			}
 
 			if (!colorListItems.equals("")) {
 				chart.put("colors", colorListItems);
@@ -1577,8 +1582,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 			AnalysisRenderingToolbox.getShowHideStart(root, sbFinalOutput, report, (View) item, dataset, QueryObject);
 			sbFinalOutput.append("<span id=\"" + sElementID + "\"></span>"); // Emplacement du graphe
 
-			// The JSON text is taken here. Entries put into chart after this line are not part of
-			// it.
+			// The JSON text is taken here, and taken again below once the static flag is set.
 			String json = chart.toString();
 
 			// escapeJava backslash-escapes quotes, backslashes, control and non-ASCII characters
@@ -1627,8 +1631,9 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 	    	{
 	    		chart.put("static", false);
 	    	}
+			json = StringEscapeUtils.escapeJava(chart.toString());
 			sbFinalOutput.append("\n<script id=\"extjs" + sElementID + "\" type=\"text/javascript\">\n");
-			sbFinalOutput.append(AnalysisRenderingToolbox.writeExtJsChartsJs(json));
+			sbFinalOutput.append(AnalysisRenderingToolbox.writeExtJsChartsJs(json.replace("</", "<\\/")));
 			sbFinalOutput.append("</script>\n");
 
 			// The limit message goes after the script, and only when the data was cut.

@@ -572,7 +572,7 @@ public class bubblechartEXTJSRenderer implements ViewRenderer {
                                             // the axis spans all labels.
                                             int index = labelToIndexX.size() + 1;
                                             elem.put("XAxeValue", index);
-                                            elem.put("XaxeName", dataString);
+                                            elem.put("XAxeName", dataString);
                                             labelToIndexX.put(dataString, index);
                                             indexToXValues.put(index, dataString);
                                             maxValueX += 1;
@@ -965,7 +965,7 @@ public class bubblechartEXTJSRenderer implements ViewRenderer {
             String jsonString = StringEscapeUtils.escapeJava(config.toString());
 
             output.append("\n<script id=\"extjs" + chartId + "\" type=\"text/javascript\">\n");
-            output.append(AnalysisRenderingToolbox.writeExtJsChartsJs(jsonString));
+            output.append(AnalysisRenderingToolbox.writeExtJsChartsJs(jsonString.replace("</", "<\\/")));
             output.append("</script>\n");
 
             // if data slice were ignored due to display limit

@@ -88,7 +88,7 @@ public class radarchartEXTJSRenderer implements ViewRenderer {
         String sLineWidth = ((View) item).getParameterForRenderer("linewidth",
                 "~xDgdAMQqBfU1[radarchart]");
         int iLineWidth = 2; // default width
-        if (sLineWidth != null && sLineWidth.length() > 1) {
+        if (sLineWidth != null && sLineWidth.length() > 0) {
             iLineWidth = Integer.parseInt(sLineWidth);
         }
 
@@ -130,9 +130,10 @@ public class radarchartEXTJSRenderer implements ViewRenderer {
         String sPalette = ((View) item).getParameterForRenderer(
                 "seriescolorpalette", "~xDgdAMQqBfU1[radarchart]");
         if (sPalette != null && sPalette.length() > 0) {
-            oPalette =
-                    rootMega.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]").get(
-                    "~" + sPalette);
+            MegaCollection cPalettes =
+                    rootMega.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]");
+            oPalette = cPalettes.get("~" + sPalette);
+            cPalettes.release();
         }
 
         // get font properties
@@ -540,6 +541,9 @@ public class radarchartEXTJSRenderer implements ViewRenderer {
 
 
         collMAV.release();
+        if (oPalette != null) {
+            oPalette.release();
+        }
 
         if (!sColorsList.equals("")) {
             jsonData.put("colors", sColorsList);
@@ -561,7 +565,7 @@ public class radarchartEXTJSRenderer implements ViewRenderer {
         // control characters escaped.
         String sJsonData = StringEscapeUtils.escapeJava(jsonData.toString());
         ((StringBuffer) OUTPUT).append(
-                AnalysisRenderingToolbox.writeExtJsChartsJs(sJsonData));
+                AnalysisRenderingToolbox.writeExtJsChartsJs(sJsonData.replace("</", "<\\/")));
         ((StringBuffer) OUTPUT).append("</script>\n");
 
         if (!sContent.equals("")) {

@@ -269,7 +269,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
     /**
      * Fills a borderless, unpadded nested table with one row per exchange for the chosen
      * direction. Any sDirection other than "around" or "inside" leaves the table formatted but
-     * empty. Exchanges whose sType does not match that direction's two types are skipped.
+     * empty. The In or Out layout of each row follows the status of the IE.
      */
     private void WriteExchangeCollection(Table _subTable, InformationElement ie, String sDirection, MegaRoot session, MegaCOMObject omoProfile) {
         _subTable.setColumnAdjustment(0);
@@ -287,7 +287,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
                 Row _row;
                 // The row layout is: blank cell, source element, arrow, exchange. lSource must
                 // hold at least one entry, or get(0) throws IndexOutOfBoundsException.
-                if (e.sType.equals("InAround") == true) {
+                if (ie.sStatus.startsWith("In") == true) {
                     _row = _subTable.getRows().add();
                     _row.isBroken(false);
                     // This cell is added but left empty so that the row still has four cells. _c
@@ -306,7 +306,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
                 }
                 // The row layout is: exchange, arrow, blank cell, target element. lTarget must
                 // hold at least one entry.
-                if (e.sType.equals("OutAround") == true) {
+                if (ie.sStatus.startsWith("Out") == true) {
                     _row = _subTable.getRows().add();
                     _row.isBroken(false);
                     _c = _row.getCells().add();
@@ -330,7 +330,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
                 Row _row;
                 // The row layout is: exchange, arrow, blank cell, target element, the same as
                 // OutAround. lTarget must be non-empty.
-                if (e.sType.equals("InInside") == true) {
+                if (ie.sStatus.startsWith("In") == true) {
                     _row = _subTable.getRows().add();
                     _row.isBroken(false);
                     _c = _row.getCells().add();
@@ -347,7 +347,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
                 }
                 // The row layout is: blank cell, source element, arrow, exchange, the same as
                 // InAround. lSource must be non-empty.
-                if (e.sType.equals("OutInside") == true) {
+                if (ie.sStatus.startsWith("Out") == true) {
                     _row = _subTable.getRows().add();
                     _row.isBroken(false);
                     _c = _row.getCells().add();
@@ -383,11 +383,11 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
         String sCountManagged = "";
         int _sum = exchangeRen.iNumOfBalanced + exchangeRen.iNumOfUnbalanced;
         if (_sum != 0) {
-            // Integer division truncates each share separately, so the two percentages can add up
-            // to less than 100. For example, 2 balanced and 1 unbalanced gives a sum of 3, which
-            // shows 66 and 33.
-            _percentage = exchangeRen.iNumOfBalanced * 100 / _sum;
-            _percentage2 = exchangeRen.iNumOfUnbalanced * 100 / _sum;
+            // The balanced share is rounded to the nearest whole percentage and the unbalanced one
+            // is the remainder, so the two add up to 100. For example, 2 balanced and 1 unbalanced
+            // gives a sum of 3, which shows 67 and 33.
+            _percentage = Math.round(exchangeRen.iNumOfBalanced * 100f / _sum);
+            _percentage2 = 100 - _percentage;
             // The string names do not match their contents. sManagedExchange holds the total,
             // sManagedExchange2 the balanced percentage, sUnManaged the unbalanced percentage,
             // sUnManaged2 the balanced count and sCountUnmanagged the unbalanced count.

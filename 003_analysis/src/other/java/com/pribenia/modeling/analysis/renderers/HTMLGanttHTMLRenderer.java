@@ -43,7 +43,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 	            
 	           	if ((strGGID == null) || (strGGID.length() == 0)) 
 	        	{
-	           		strGGID = root.currentEnvironment().toolkit().getStringFromID(root.currentEnvironment().toolkit().generateID());
+	           		strGGID = "gantt_" + root.currentEnvironment().toolkit().getStringFromID(root.currentEnvironment().toolkit().generateID());
 
 	        	}
 	           	// The div name retrieval
@@ -144,13 +144,13 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 	              		id = prop.getItemRenderer().getParameter("tooltipformat");
 	              		if ((id != null) && (id.length() > 0)) 
 	               		{
-	              			strAllTasks += "tooltipformat:" + "\"" + id + "\",\n";
+	              			strAllTasks += "tooltipformat:" + "\"" + StringEscapeUtils.escapeJavaScript(id) + "\",\n";
 	               		}
 
 	              		id = prop.getItemRenderer().getParameter("tooltiptext");
 	              		if ((id != null) && (id.length() > 0)) 
 	               		{
-	              			strAllTasks += "tooltiptext:" + "\"" + id + "\",\n";
+	              			strAllTasks += "tooltiptext:" + "\"" + StringEscapeUtils.escapeJavaScript(id) + "\",\n";
 	               		}
 	              		
 	              		if (cur instanceof Value) 
@@ -164,7 +164,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 		                   	{
 		                   		firstPeriodDate = dateStart;
 		                   	}
-		                   	if ((lastPeriodDate == null) || (lastPeriodDate.before(dateEnd)))
+		                   	if ((dateEnd != null) && ((lastPeriodDate == null) || (lastPeriodDate.before(dateEnd))))
 		                   	{
 		                   		lastPeriodDate = dateEnd;
 		                   	}
@@ -251,14 +251,14 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 	               		if ((id != null) && (id.length() > 0)) 
 	                   	{
 	               			bHasLeftSideText = true;
-	               			strAllTasks += "leftside_text:" + "\"" + id  + "\"" + ",\n";
+	               			strAllTasks += "leftside_text:" + "\"" + StringEscapeUtils.escapeJavaScript(id) + "\"" + ",\n";
 	                   	}
 	              		
 	              		id = prop.getItemRenderer().getParameter("rightside_text");
 	               		if ((id != null) && (id.length() > 0)) 
 	                   	{
 	               			bHasRightSideText = true;
-	               			strAllTasks += "rightside_text:" + "\"" + id + "\"" + ",\n";
+	               			strAllTasks += "rightside_text:" + "\"" + StringEscapeUtils.escapeJavaScript(id) + "\"" + ",\n";
 	                   	}
 	               		
 	                   	// 	Gantt chart type
@@ -301,13 +301,13 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 	              		id = prop.getItemRenderer().getParameter("tooltiptext");
 	              		if ((id != null) && (id.length() > 0)) 
 	               		{
-	              			strAllTasks += "tooltiptext:" + "\"" + id + "\",\n";
+	              			strAllTasks += "tooltiptext:" + "\"" + StringEscapeUtils.escapeJavaScript(id) + "\",\n";
 	               		}
 
 	              		id = prop.getItemRenderer().getParameter("tooltipformat");
 	              		if ((id != null) && (id.length() > 0)) 
 	               		{
-	              			strAllTasks += "tooltipformat:" + "\"" + id + "\",\n";
+	              			strAllTasks += "tooltipformat:" + "\"" + StringEscapeUtils.escapeJavaScript(id) + "\",\n";
 	               		}
 	               		
 	              		if (cur instanceof Value) 
@@ -607,6 +607,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 					strFunction += "var " + strGGID + "_Described_Object" +  " = " + "'" +  strDescribedObjectParamID + "'; \n";
 	    		}
 				
+				iStartZoomValue = 8;
 				String strStartZoomValue = ((View)item).getParameterForRenderer("startzoom", "~(7MbPUfbLHNU[HTMLgantt]");
 				if ((strStartZoomValue != null) && (strStartZoomValue.length() > 0))
 	    		{	
@@ -614,9 +615,9 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 	    		}
 				strFunction += "setScaleConfig" + strGGID + "(" + iStartZoomValue + "); \n";
 				
-				strFunction += "var currentZoomValue = " + iStartZoomValue + "; \n";
+				strFunction += "var currentZoomValue" + strGGID + " = " + iStartZoomValue + "; \n";
 				
-				strFunction += "document.getElementById(\"zoomdiv_" + strGGID + "\").innerHTML = getScaleConfigName" + strGGID + "(currentZoomValue); \n";
+				strFunction += "document.getElementById(\"zoomdiv_" + strGGID + "\").innerHTML = getScaleConfigName" + strGGID + "(currentZoomValue" + strGGID + "); \n";
 					
 				strFunction += getJSToDisplayOneLine();
 				
@@ -716,7 +717,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 					    				"," + dateEndCalendar.get(Calendar.DAY_OF_MONTH) + ");\n");
 				}
 
-				if ((dateStartCalendar != null) && (dateEndCalendar != null)) 
+				if ((dateStartCalendar != null) && (dateEndCalendar != null) && ((strStartZoomValue == null) || (strStartZoomValue.length() == 0))) 
 				{
 					long diff = dateEndCalendar.getTimeInMillis() - dateStartCalendar.getTimeInMillis();
 					long nbDays = diff / (1000 * 60 * 60 * 24);
@@ -752,7 +753,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 					{
 						iStartZoomValue = 1;
 					}
-				    
+					((StringBuffer)buffer).append("setScaleConfig" + strGGID + "(" + iStartZoomValue + "); currentZoomValue" + strGGID + " = " + iStartZoomValue + "; document.getElementById(\"zoomdiv_" + strGGID + "\").innerHTML = getScaleConfigName" + strGGID + "(currentZoomValue" + strGGID + "); \n");
 				}
 				
 				//The templates
@@ -1284,11 +1285,11 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 
 	
 		strFunction += "var setNewScale" + strGGID + " = function(zoom) { \n";
-		strFunction += "  if((zoom == '+1') && (currentZoomValue<10)){currentZoomValue++;} \n";
-		strFunction += "  if((zoom == '-1') && (currentZoomValue>1)){currentZoomValue--;} \n";
-		strFunction += "  setScaleConfig" + strGGID + "(currentZoomValue); \n";
+		strFunction += "  if((zoom == '+1') && (currentZoomValue" + strGGID + "<10)){currentZoomValue" + strGGID + "++;} \n";
+		strFunction += "  if((zoom == '-1') && (currentZoomValue" + strGGID + ">1)){currentZoomValue" + strGGID + "--;} \n";
+		strFunction += "  setScaleConfig" + strGGID + "(currentZoomValue" + strGGID + "); \n";
 		strFunction += "  gantt.render(); \n";
-		strFunction += "  document.getElementById(\"zoomdiv_" + strGGID + "\").innerHTML = getScaleConfigName" + strGGID + "(currentZoomValue); \n";
+		strFunction += "  document.getElementById(\"zoomdiv_" + strGGID + "\").innerHTML = getScaleConfigName" + strGGID + "(currentZoomValue" + strGGID + "); \n";
 		strFunction += "}; \n";
 
 		strFunction += "function getScaleConfigName" + strGGID + "(value){ \n";
@@ -1354,7 +1355,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer{
 	
 	public static String getDateFormat(String iLocale, String strLevel)
     {
-		String strAxisFormat = "%mm/%dd/%MMM";
+		String strAxisFormat = "%d/%m/%Y";
 		if (iLocale.equals("m/d/yyyy")) 
 		{
 			if (strLevel.equals("")) 

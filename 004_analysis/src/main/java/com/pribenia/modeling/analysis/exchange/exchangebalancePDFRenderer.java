@@ -367,9 +367,9 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
   }
 
   /**
-   * Lists one row per exchange whose sType matches the requested side. type must be "around" or
-   * "inside"; any other value leaves the table empty. Within a side, exchanges with any other
-   * sType are skipped silently.
+   * Lists one row per exchange of the requested side. type must be "around" or "inside"; any
+   * other value leaves the table empty. The In or Out direction of each row follows the status
+   * of the IE.
    */
   private void WriteExchangeCollection(Table itemTable, InformationElement informationElementItem, String type,
       MegaRoot currentRoot, MegaCOMObject outputFile) {
@@ -385,7 +385,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
     if (type.equals("around")) {
       for (int exchange = 0; exchange < informationElementItem.lAroundExchanges.size(); exchange++) {
         Exchange exchangeItem = (informationElementItem.lAroundExchanges).get(exchange);
-        if (exchangeItem.sType.equals("InAround")) {
+        if (informationElementItem.sStatus.startsWith("In")) {
           Row R = itemTable.getRows().add();
           R.setIsBroken(false);
           aspose.pdf.Cell cl = R.getCells().add();
@@ -407,7 +407,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
               exchangeItem.omoExchange.megaField(), "~Z20000000D60[Short Name]", null, currentRoot,
               true, outputFile));
         }
-        if (exchangeItem.sType.equals("OutAround")) {
+        if (informationElementItem.sStatus.startsWith("Out")) {
           Row R = itemTable.getRows().add();
           R.setIsBroken(false);
           aspose.pdf.Cell cl = R.getCells().add();
@@ -433,7 +433,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
     if (type.equals("inside")) {
       for (int exchange = 0; exchange < informationElementItem.lInsideExchanges.size(); exchange++) {
         Exchange exchangeItem = (informationElementItem.lInsideExchanges).get(exchange);
-        if (exchangeItem.sType.equals("InInside")) {
+        if (informationElementItem.sStatus.startsWith("In")) {
           Row R = itemTable.getRows().add();
           R.setIsBroken(false);
           aspose.pdf.Cell cl = R.getCells().add();
@@ -453,7 +453,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
                 Element.omoElementOfExchange.megaField(), "~Z20000000D60[Short Name]", null, currentRoot,
                 true, outputFile));
         }
-        if (exchangeItem.sType.equals("OutInside")) {
+        if (informationElementItem.sStatus.startsWith("Out")) {
           Row R = itemTable.getRows().add();
           R.setIsBroken(false);
           aspose.pdf.Cell cl = R.getCells().add();
@@ -491,14 +491,14 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
     if (iNumOfExchanges != 0) {
 
       NumOfBalanced = Constructor.iNumOfBalanced;
-      // The multiply and divide are done in int, so the result is truncated before Math.round sees
-      // it. For example, 2 balanced out of 3 gives 200 / 3 = 66, not 67.
-      iStabilityRatio = Math.round((NumOfBalanced * 100) / iNumOfExchanges);
+      // The divide is done in float so that Math.round rounds to the nearest whole percentage. For
+      // example, 2 balanced out of 3 gives 67.
+      iStabilityRatio = Math.round((NumOfBalanced * 100f) / iNumOfExchanges);
 
       NumOfUnBalanced = Constructor.iNumOfUnbalanced;
-      // This is truncated the same way, so the two percentages can add up to less than 100. For
-      // example, 1 unbalanced out of 3 gives 33, next to 66 balanced.
-      int iNumOfUnbalancedExchanges = Math.round((NumOfUnBalanced * 100) / iNumOfExchanges);
+      // This is the remainder of the balanced percentage, so the two percentages add up to 100. For
+      // example, 1 unbalanced out of 3 gives 33, next to 67 balanced.
+      int iNumOfUnbalancedExchanges = 100 - iStabilityRatio;
 
       sNumOfExchanges = String.valueOf(iNumOfExchanges);
       Ratio = String.valueOf(iStabilityRatio);
@@ -507,7 +507,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
       String sBalancedExchanges = String.valueOf(Constructor.iNumOfBalanced);
       String sUnBalancedExchanges = String.valueOf(Constructor.iNumOfUnbalanced);
 
-      // The indicator picture is chosen from the truncated balanced percentage.
+      // The indicator picture is chosen from the rounded balanced percentage.
       String filepath = ExchangeToolbox.GetIndicatorPicture(iStabilityRatio, outputFile, currentRoot, false);
       Image image = new Image(section);
       image.getImageInfo().setFile(

@@ -128,6 +128,7 @@ public class illustratingdiagramsPDFRenderer implements ViewRenderer {
                         for (int nCount = 1; nCount <= oDrawing.numberOfVerticalPages(); ++nCount) {
                            String sGUIDCroppingPicture = p_oRoot.currentEnvironment().toolkit().getStringFromID(p_oRoot.currentEnvironment().toolkit().generateID()) + ".png";
                            File oCroppingPicture = new File(AnalysisRenderingToolbox.getGenerationFolderWrite(p_oProject, p_oRoot) + sGUIDCroppingPicture);
+                           oCroppingPicture.deleteOnExit();
                            // Crop rectangle for one printed page. nLine walks the horizontal
                            // pages, so it picks the column. With pageWidth 1000 and pageHeight
                            // 800, nLine 2 and nCount 3 give left 1000, right 2000, top 1600,
@@ -162,7 +163,7 @@ public class illustratingdiagramsPDFRenderer implements ViewRenderer {
                      oImage.getImageInfo().setTitle(AnalysisRenderingToolbox.getMegaObjectText(oMegaDiagram.megaField(), "~210000000900[Name]", null, p_oRoot));
                      // Tall drawings, more than 1.5 times as high as wide, get a fixed height of
                      // 600 and are centered. All others get a fixed width of 400.
-                     if ((float) ((oDrawing.bottom() - oDrawing.top()) / (oDrawing.right() - oDrawing.left())) > 1.5F) {
+                     if ((float) (oDrawing.bottom() - oDrawing.top()) / (oDrawing.right() - oDrawing.left()) > 1.5F) {
                         oImage.getImageInfo().setFixHeight(600.0F);
                         oImage.getImageInfo().setAlignment(AlignmentType.Center);
                      } else {

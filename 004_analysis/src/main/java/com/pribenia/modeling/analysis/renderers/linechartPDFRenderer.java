@@ -351,9 +351,10 @@ public class linechartPDFRenderer implements ViewRenderer
 						{
 							// Each value is divided by the scale of the axis its series uses, so
 							// each axis shows its own units.
-							stickData[i]=stickData[i]/scaleY2;
+							if (stickData[i]!=1.7E308)
+								stickData[i]=stickData[i]/scaleY2;
 						}
-						else
+						else if (stickData[i]!=1.7E308)
 						{
 							stickData[i]=stickData[i]/scale;
 						}
@@ -413,9 +414,9 @@ public class linechartPDFRenderer implements ViewRenderer
 					{
 						if (thecolors!=null)
 						{
-							// The colors list is indexed by series number. Fewer entries than
-							// series throws ArrayIndexOutOfBoundsException.
-							int color=(int) Long.parseLong(thecolors[j], 16);
+							// The colors list is indexed by series number, and used again from
+							// its start when there are more series than entries.
+							int color=(int) Long.parseLong(thecolors[j % thecolors.length], 16);
 							dataSet=layer.addDataSet(stickData, color, name);
 						}
 						else
@@ -536,9 +537,8 @@ public class linechartPDFRenderer implements ViewRenderer
 					}
 
 		          	
-		          	// Once any second-axis series has turned on currency for Y2, later first-axis
-		          	// series no longer turn it on for Y1.
-		          	if (currencyperserie && !activateCurrencyFormattingY2)
+		          	// A currency series not on the second axis turns on currency for Y1.
+		          	if (currencyperserie && (secondaxis==null || secondaxis.length()==0))
 		          		activateCurrencyFormattingY1=true;
 				}
 								
@@ -600,7 +600,7 @@ public class linechartPDFRenderer implements ViewRenderer
 				else
 					p=c.setPlotArea(pleft, 30, h-pleft, 180-angle,Chart.Transparent,-1,Chart.Transparent);
 				
-				String displayGrid=	((View)item).getParameterForRenderer("displaygrid","~)Cgd65QqBjF0[barchart]");
+				String displayGrid=	((View)item).getParameterForRenderer("displaygrid","~vFgdPIQqBj51[linechart]");
 				if (displayGrid!=null && displayGrid.equals("no"))
 					p.setGridColor(Chart.Transparent);
 				

@@ -115,7 +115,7 @@ public class linechartEXTJSRenderer
 
         }
         else if (iDim2count * iDim1count > this.iMaxDisplayedtemsTotal) {
-          iDim1count = this.iMaxDisplayedtemsDim1;
+          iDim1count = Math.min(iRealDim1Count, this.iMaxDisplayedtemsDim1);
           iDim2count = this.iMaxDisplayedtemsTotal / iDim1count;
           sLimited = AnalysisRenderingToolbox.getLimitedDisplayText(root, this.iMaxDisplayedtemsTotal);
         }
@@ -530,7 +530,7 @@ public class linechartEXTJSRenderer
               bHasCurrencyValuesOnRightAxis = true;
             }
           }
-          if ((bCurrency == true) && (bHasCurrencyValuesOnRightAxis == false))
+          if ((bCurrency == true) && (bRightOnly == false))
           {
             bHasCurrencyValuesOnLeftAxis = true;
           }
@@ -687,7 +687,7 @@ public class linechartEXTJSRenderer
         output.append("Ext.util.Format.currencySign ='" + (String)root.currentEnvironment().toolkit().invokeFunction("getlocalestring", new Object[] { "CurrencySymbol" }) + "'" + ";\n");
       }
 
-      output.append("Ext.util.Format.currencyAtEnd ='" + bRightCurrencyAligned + "'" + ";\n");
+      output.append("Ext.util.Format.currencyAtEnd =" + !bRightCurrencyAligned + ";\n");
       output.append("var labelRendererNoDecimal = function(label, storeItem, item, i, display, animate, index){\n");
       output.append("  var labelcut = parseInt(label); \n");
       output.append("  if(label != labelcut){label='';}  \n");

@@ -48,11 +48,19 @@ public class radarchartEXTJSRenderer implements ViewRenderer {
 				// Retrieve custom renderer user parameters
 				StrValue=((View)item).getParameterForRenderer("width", "~xDgdAMQqBfU1[radarchart]");
 				if (StrValue!=null && StrValue.length()>1) {
-					iWidth=Integer.parseInt(StrValue);
+					try {
+						iWidth=Integer.parseInt(StrValue);
+					} catch (NumberFormatException e) {
+						// keep the default width
+					}
 				}
 				StrValue=((View)item).getParameterForRenderer("linewidth", "~xDgdAMQqBfU1[radarchart]");
-				if (StrValue!=null && StrValue.length()>1) {
-					iSeriesLineWidth=Integer.parseInt(StrValue);
+				if (StrValue!=null && StrValue.length()>0) {
+					try {
+						iSeriesLineWidth=Integer.parseInt(StrValue);
+					} catch (NumberFormatException e) {
+						// keep the default line width
+					}
 				}
 				StrValue=((View)item).getParameterForRenderer("hidearea", "~xDgdAMQqBfU1[radarchart]");
 				if (StrValue!=null && StrValue.equals("true")) {
@@ -84,7 +92,9 @@ public class radarchartEXTJSRenderer implements ViewRenderer {
 				// retrieve the selected color palette if any
 				StrValue=((View)item).getParameterForRenderer("seriescolorpalette", "~xDgdAMQqBfU1[radarchart]");
 				if (StrValue!=null && StrValue.length()>0) {
-					paletteColorObject=root.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]").get("~"+StrValue);
+					MegaCollection paletteColl=root.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]");
+					paletteColorObject=paletteColl.get("~"+StrValue);
+					paletteColl.release();
 				}
 				
 				String chartFont="Roboto";
@@ -331,6 +341,9 @@ public class radarchartEXTJSRenderer implements ViewRenderer {
 					}
 				}
 				coll.release();
+				if (paletteColorObject!=null) {
+					paletteColorObject.release();
+				}
 				((StringBuffer) buffer).append("]\n");				
 				((StringBuffer) buffer).append("}, config)]);\n");				
 				((StringBuffer) buffer).append("}\n");
@@ -375,7 +388,7 @@ public class radarchartEXTJSRenderer implements ViewRenderer {
 				((StringBuffer) buffer).append("insetPadding: 20,\n");				
 				if (iShowLegend!=0 && iTitleDefined!=0) {
 					((StringBuffer) buffer).append("legend:{\n");
-					((StringBuffer) buffer).append("     position:'"+strLegendPos+"'\n");
+					((StringBuffer) buffer).append("     position:'"+strLegendPos.replace("\\","\\\\").replace("'","\\'").replace("\"","\\\"").replace("<","\\u003c").replace(">","\\u003e").replace("\r","\\r").replace("\n","\\n").replace("\u2028","\\u2028").replace("\u2029","\\u2029")+"'\n");
 					((StringBuffer) buffer).append(",     labelFont:'"+chartFontSize+"px "+chartFont+"'\n");					
 					StrValue=((View)item).getParameterForRenderer("legendframe", "~xDgdAMQqBfU1[radarchart]");
 					if (StrValue!=null && StrValue.equals("no")) {

@@ -208,8 +208,8 @@ public class boxinboxHTMLRenderer implements ViewRenderer
 				line.append("<div name='collapseMinLegends' id='collapseMinLegends_" + i + "' class='collapse show'>");
 				line.append("<div class='d-flex align-items-center'>");
 				line.append(getColorsOfLegend(i, dataset, pictoOrColor, true));
-				line.append("</div");
-				line.append("</div");
+				line.append("</div>");
+				line.append("</div>");
 				line.append("</td>");
 				
 				line.append("</tr>");
@@ -222,15 +222,23 @@ public class boxinboxHTMLRenderer implements ViewRenderer
 				line.append("  <table><tbody>" +
 						    getColorsOfLegend(i, dataset, pictoOrColor, false) +
 						    "</tbody></table>");
-				line.append("</div");
+				line.append("</div>");
 				line.append("</td></tr>");
 				
 				/* Insert lines */
-				int idxGroup = indexOf((StringBuffer) document, elementGroup);
-				int idxEndBlock = ((StringBuffer) document).indexOf("</tr>", idxGroup);
-				idxEndBlock += "</tr>".length();
-				
-				((StringBuffer) document).insert(idxEndBlock, line);
+				int idxGroup = ((StringBuffer) document).indexOf("data-buttonGroup='" + elementGroup + "'",
+						((StringBuffer) document).indexOf("<div id='legends_" + uniqueId + "'>"));
+				if (idxGroup == -1)
+				{
+					((StringBuffer) document).append(line);
+				}
+				else
+				{
+					int idxEndBlock = ((StringBuffer) document).indexOf("</tr>", idxGroup);
+					idxEndBlock += "</tr>".length();
+					
+					((StringBuffer) document).insert(idxEndBlock, line);
+				}
 			}
 			
 			((StringBuffer) document).append("</tbody></table>");
@@ -264,11 +272,11 @@ public class boxinboxHTMLRenderer implements ViewRenderer
 			StringBuffer fillItem = null;
 			if (dim1Item.getLevel() == 1) /* Root element */
 			{
-				// The index is taken before getCard runs. This holds only because getCard's only
-				// writes to the document are SVG filters inside the defs block, which sits after
-				// this point and cannot shift it.
-				idxInsert = indexOf((StringBuffer) document, strContainer);
+				// Root cards go in front of the container's defs block, after the earlier root
+				// cards, so they keep dataset order. The index is taken after getCard, whose SVG
+				// filters may shift it.
 				fillItem = getCard(dim1, i, dataset);
+				idxInsert = ((StringBuffer) document).indexOf("<svg height='0px' width='0px'><defs>", indexOf((StringBuffer) document, strContainer));
 			}
 			else
 			{
@@ -340,7 +348,7 @@ public class boxinboxHTMLRenderer implements ViewRenderer
 		((StringBuffer) document).append("      $(this).collapse(action);");
 		((StringBuffer) document).append("        toggleButton('buttonTableLeaf', elementId, isExpanded);");
 		((StringBuffer) document).append("    });");		
-		((StringBuffer) document).append("    resizeReportWhenCollapse(this);");
+		((StringBuffer) document).append("    resizeReportWhenCollapse('[name=collapseTableLeaf]');");
 		((StringBuffer) document).append("  });");
 		
 		/* Show levels */
@@ -352,7 +360,7 @@ public class boxinboxHTMLRenderer implements ViewRenderer
         ((StringBuffer) document).append("      selectOptionsAction('hide', this.value);");
         ((StringBuffer) document).append("      resizeColWidth();");
         ((StringBuffer) document).append("      resizeCollapsedCardsHeight(true);");
-        ((StringBuffer) document).append("      resizeReportWhenCollapse(this);");
+        ((StringBuffer) document).append("      resizeReportWhenCollapse('[name=collapseCard]');");
         ((StringBuffer) document).append("    }");
         ((StringBuffer) document).append("  });");
 		
@@ -527,7 +535,7 @@ public class boxinboxHTMLRenderer implements ViewRenderer
 		
 		/* Resize report when collapse (async) */
 		((StringBuffer) document).append("function resizeReportWhenCollapse(element) {");
-		((StringBuffer) document).append("  $(element).on('shown.bs.collapse', () => resizeReport());");
+		((StringBuffer) document).append("  $(element).off('shown.bs.collapse.resizeReport').on('shown.bs.collapse.resizeReport', () => resizeReport());");
 		((StringBuffer) document).append("}");
 		
 		((StringBuffer) document).append("</script>");		
@@ -621,7 +629,7 @@ public class boxinboxHTMLRenderer implements ViewRenderer
             {
             	colors.append("<tr><td>" +
             	              "<div style='width: 16px; height: 16px; " + backgroundType + rgbCol + ";' class='" + borderColor + "'>" +
-            				  "<td>");
+            				  "</div></td>");
             }
             
             String description = (String)valueColor[1];
