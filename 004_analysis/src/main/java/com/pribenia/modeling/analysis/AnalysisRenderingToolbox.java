@@ -3537,10 +3537,12 @@ public class AnalysisRenderingToolbox {
 
 	/**
 	 * Script that hands a chart description to the client script of the report page, once ExtJs
-	 * is ready. The JSON comes escaped as the content of a JavaScript string literal.
+	 * is ready. The JSON comes escaped as the content of a JavaScript string literal. "</" is
+	 * written as "<\/", the same string in the literal, so a "</script>" in the data cannot end
+	 * the script block the call stands in.
 	 */
 	public static String writeExtJsChartsJs(String sEscapedJson) {
-		return writeExtJsInitFunc("NAEDisplayChart(\"" + sEscapedJson + "\");");
+		return writeExtJsInitFunc("NAEDisplayChart(\"" + sEscapedJson.replace("</", "<\\/") + "\");");
 	}
 
 	/**

@@ -1633,7 +1633,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 	    	}
 			json = StringEscapeUtils.escapeJava(chart.toString());
 			sbFinalOutput.append("\n<script id=\"extjs" + sElementID + "\" type=\"text/javascript\">\n");
-			sbFinalOutput.append(AnalysisRenderingToolbox.writeExtJsChartsJs(json.replace("</", "<\\/")));
+			sbFinalOutput.append(AnalysisRenderingToolbox.writeExtJsChartsJs(json));
 			sbFinalOutput.append("</script>\n");
 
 			// The limit message goes after the script, and only when the data was cut.

@@ -339,7 +339,7 @@ public class bowTieEXTJSRenderer implements ViewRenderer {
                 // div is always written.
                 if (reportCmpId.equals("")){
                     ((StringBuffer)oOutBuffer).append("\n<script id=\"extjs"+divId+"\" type=\"text/javascript\">\n");
-                    ((StringBuffer)oOutBuffer).append(AnalysisRenderingToolbox.writeExtJsChartsJs(jsonReport.replace("</", "<\\/")));
+                    ((StringBuffer)oOutBuffer).append(AnalysisRenderingToolbox.writeExtJsChartsJs(jsonReport));
                     ((StringBuffer)oOutBuffer).append("</script>\n");
                 }
                 ((StringBuffer)oOutBuffer).append("<div id=\"extjschartJSON_"+ divId + "\" style=\"visibility:hidden;display:none;\"><!--" + AnalysisRenderingToolbox.encodeHTMLComment(jsonReport) + "--></div>");

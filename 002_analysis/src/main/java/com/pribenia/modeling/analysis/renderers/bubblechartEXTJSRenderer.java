@@ -965,7 +965,7 @@ public class bubblechartEXTJSRenderer implements ViewRenderer {
             String jsonString = StringEscapeUtils.escapeJava(config.toString());
 
             output.append("\n<script id=\"extjs" + chartId + "\" type=\"text/javascript\">\n");
-            output.append(AnalysisRenderingToolbox.writeExtJsChartsJs(jsonString.replace("</", "<\\/")));
+            output.append(AnalysisRenderingToolbox.writeExtJsChartsJs(jsonString));
             output.append("</script>\n");
 
             // if data slice were ignored due to display limit

@@ -275,7 +275,7 @@ public class chorddiagramEXTJSRenderer implements ViewRenderer {
 			// Java-escaped, so it fits inside a string literal.
 			String strChordData=ChordData.toString();
 			pobj_Report.setReportData(strChordData);		
-			strChordData=StringEscapeUtils.escapeJava(strChordData).replace("</", "<\\/");			
+			strChordData=StringEscapeUtils.escapeJava(strChordData);			
 			((StringBuffer) pobj_Context).append(AnalysisRenderingToolbox.writeExtJsChartsJs(strChordData));		
 			((StringBuffer) pobj_Context).append("</script>\n");
 			String strCss=".tooltip-chord {      \n"

@@ -473,7 +473,7 @@ public class dendrogramEXTJSRenderer implements ViewRenderer
 				//Sauvegarde des données du flux.
 				infosReport.setReportData(strProps);
 				strProps = StringEscapeUtils.escapeJava(strProps);
-				((StringBuffer)output).append(AnalysisRenderingToolbox.writeExtJsChartsJs(strProps.replace("</", "<\\/")));					
+				((StringBuffer)output).append(AnalysisRenderingToolbox.writeExtJsChartsJs(strProps));					
 				((StringBuffer)output).append("</script>\n");
 				// The truncation notice is shown only when the item cap actually cut the list.
 				if (!strLimitedItemText.equals(""))

@@ -451,7 +451,7 @@ public class gaugeEXTJSRenderer implements ViewRenderer
 
 				((StringBuffer)output).append("\n<script id=\"" + "extjs" + id + "_sprite\" type=\"text/javascript\">\n");
 				String s = StringEscapeUtils.escapeJava(chart.toString());
-				((StringBuffer)output).append(AnalysisRenderingToolbox.writeExtJsChartsJs(s.replace("</", "<\\/")));
+				((StringBuffer)output).append(AnalysisRenderingToolbox.writeExtJsChartsJs(s));
 				((StringBuffer)output).append("</script>\n");
 				
 				((StringBuffer)output).append("<div id=\"textForSumWidth\" style=\"position:absolute;visibility:hidden\"></div>");

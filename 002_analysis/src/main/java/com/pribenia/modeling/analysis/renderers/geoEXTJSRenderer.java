@@ -246,7 +246,7 @@ public boolean Generate(Object io_Stream,ReportContent i_Content,Item i_Item,Meg
       ((StringBuffer)io_Stream).append("\n<script id=\"extjs"+l_Id+"\" type=\"text/javascript\">\n");
       // The JSON is escaped as a Java string literal before it is handed to writeExtJsChartsJs.
       String parameter=StringEscapeUtils.escapeJava(n.toString());
-      ((StringBuffer)io_Stream).append(AnalysisRenderingToolbox.writeExtJsChartsJs(parameter.replace("</", "<\\/")));
+      ((StringBuffer)io_Stream).append(AnalysisRenderingToolbox.writeExtJsChartsJs(parameter));
       ((StringBuffer)io_Stream).append("</script>\n");
       AnalysisRenderingToolbox.getShowHideEnd((StringBuffer)io_Stream,(View)i_Item);
       return true;

@@ -838,7 +838,7 @@ public class graphchartEXTJSRenderer implements ViewRenderer {
 	
 	body.append("<script>");	
 	// The chart script receives the escaped JSON, the same form as graphJSON.
-	body.append(AnalysisRenderingToolbox.writeExtJsChartsJs(jsonDataJS.replace("</", "<\\/")));
+	body.append(AnalysisRenderingToolbox.writeExtJsChartsJs(jsonDataJS));
     body.append("</script>");
 	
 	return true;

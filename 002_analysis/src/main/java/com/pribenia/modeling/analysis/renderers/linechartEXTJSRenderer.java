@@ -1066,7 +1066,7 @@ public class linechartEXTJSRenderer
         ((StringBuffer) oResult).append("\n<script id=\"extjs" + chartElementId + "\" type=\"text/javascript\">\n");
         // The JSON is escaped as a Java string literal so its quotes and backslashes survive being
         // placed inside a script string.
-        String jsonString = StringEscapeUtils.escapeJava(mainNode.toString()).replace("</", "<\\/");
+        String jsonString = StringEscapeUtils.escapeJava(mainNode.toString());
         ((StringBuffer) oResult).append(AnalysisRenderingToolbox.writeExtJsChartsJs(jsonString));
         ((StringBuffer) oResult).append("</script>\n");
 

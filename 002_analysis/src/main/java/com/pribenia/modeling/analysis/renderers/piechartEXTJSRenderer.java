@@ -533,7 +533,7 @@ public class piechartEXTJSRenderer implements ViewRenderer {
 					// <script type="text/javascript"
 					// language="javascript">[JS]</script>
 					((StringBuffer) aOutput).append("\n<script id=\"extjs" + elementID + "_sprite\" type=\"text/javascript\">\n");
-					((StringBuffer) aOutput).append(AnalysisRenderingToolbox.writeExtJsChartsJs(jsonStr.replace("</", "<\\/")));
+					((StringBuffer) aOutput).append(AnalysisRenderingToolbox.writeExtJsChartsJs(jsonStr));
 					((StringBuffer) aOutput).append(" </script>");
 					((StringBuffer) aOutput).append("<div id=\"textForSumWidth\" style=\"position:absolute;visibility:hidden\"></div>");
 

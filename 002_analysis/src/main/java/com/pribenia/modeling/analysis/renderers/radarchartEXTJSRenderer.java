@@ -565,7 +565,7 @@ public class radarchartEXTJSRenderer implements ViewRenderer {
         // control characters escaped.
         String sJsonData = StringEscapeUtils.escapeJava(jsonData.toString());
         ((StringBuffer) OUTPUT).append(
-                AnalysisRenderingToolbox.writeExtJsChartsJs(sJsonData.replace("</", "<\\/")));
+                AnalysisRenderingToolbox.writeExtJsChartsJs(sJsonData));
         ((StringBuffer) OUTPUT).append("</script>\n");
 
         if (!sContent.equals("")) {

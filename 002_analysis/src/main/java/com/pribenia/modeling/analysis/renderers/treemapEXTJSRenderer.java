@@ -811,7 +811,7 @@ public class treemapEXTJSRenderer implements ViewRenderer {
 				String strConfNode = confNode.toString();		
 				reportContent.setReportData(strConfNode);			
 				strConfNode = StringEscapeUtils.escapeJava(strConfNode);
-				((StringBuffer) output).append(AnalysisRenderingToolbox.writeExtJsChartsJs(strConfNode.replace("</", "<\\/")));		
+				((StringBuffer) output).append(AnalysisRenderingToolbox.writeExtJsChartsJs(strConfNode));		
 				((StringBuffer) output).append("</script>\n");
 			} else {
 				((StringBuffer) output).append(AnalysisRenderingToolbox.getEmptyReportMessage(r_root, megaCOMObject, null,
