@@ -1582,13 +1582,6 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 			AnalysisRenderingToolbox.getShowHideStart(root, sbFinalOutput, report, (View) item, dataset, QueryObject);
 			sbFinalOutput.append("<span id=\"" + sElementID + "\"></span>"); // Emplacement du graphe
 
-			// The JSON text is taken here, and taken again below once the static flag is set.
-			String json = chart.toString();
-
-			// escapeJava backslash-escapes quotes, backslashes, control and non-ASCII characters
-			// in the JSON text.
-			json = StringEscapeUtils.escapeJava(json);
-			
 			// frame is read only when the legend is shown. The border-removing style is emitted
 			// only for legendframe "no".
 			if (frame != null && frame.equals(ENUM_NO)) {
@@ -1631,7 +1624,14 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 	    	{
 	    		chart.put("static", false);
 	    	}
-			json = StringEscapeUtils.escapeJava(chart.toString());
+
+			// The JSON text is taken here, once the static flag is set. Entries put into chart
+			// after this line are not part of it.
+			String json = chart.toString();
+
+			// escapeJava backslash-escapes quotes, backslashes, control and non-ASCII characters
+			// in the JSON text.
+			json = StringEscapeUtils.escapeJava(json);
 			sbFinalOutput.append("\n<script id=\"extjs" + sElementID + "\" type=\"text/javascript\">\n");
 			sbFinalOutput.append(AnalysisRenderingToolbox.writeExtJsChartsJs(json));
 			sbFinalOutput.append("</script>\n");
