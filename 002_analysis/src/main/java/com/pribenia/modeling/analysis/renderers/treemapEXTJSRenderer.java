@@ -512,15 +512,14 @@ public class treemapEXTJSRenderer implements ViewRenderer {
 			Set<Entry<Integer, String>> mpSet = mpIdxName.entrySet();
 
 			if (bCreateRoot) {
-				ObjectNode node = mpIdLevel.get(1).getNode();
+				NodeItem roiNode = mpIdLevel.get(1);
+				ObjectNode node = roiNode.getNode();
 				for (Entry<Integer, String> cel : mpSet) {
 					if (!mpIdxType.get(cel.getKey()).equals(TypeOfDisplay.STRINGFORTT)) {
 						node.put("value" + cel.getKey(), 0.0);
 						node.put("name" + cel.getKey(), cel.getValue());
 					}
 				}
-				NodeItem roiNode = mpIdLevel.get(1);
-				mpIdLevel.put(1, roiNode);
 				lvlList.add(roiNode);
 			}
 
