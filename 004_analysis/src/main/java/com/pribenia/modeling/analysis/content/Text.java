@@ -4,6 +4,7 @@ import com.pribenia.modeling.api.MegaCurrentEnvironment;
 import com.pribenia.modeling.api.MegaRoot;
 import com.pribenia.modeling.api.MegaToolkit;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.codehaus.jackson.annotate.JsonCreator;
 import org.codehaus.jackson.annotate.JsonIgnore;
 import org.codehaus.jackson.annotate.JsonProperty;
@@ -81,18 +82,12 @@ public class Text implements Item{
 		String strLink = "";
 		if (level >0) str = " titlelevel=\"" + level + "\"";
 		if (isCodeTemplate)
-			strCT = " CT=\"" + escapeAttr(text) + "\"";
+			strCT = " CT=\"" + StringEscapeUtils.escapeXml(text) + "\"";
 		else
 			strText = "<![CDATA[" + text + "]]>";
 		
-		if (link.length() >0) strLink= " link=\"" + escapeAttr(link) + "\"";
+		if (link.length() >0) strLink= " link=\"" + StringEscapeUtils.escapeXml(link) + "\"";
 		return "<text" + str + strCT + strLink + ">" + strText + "</text>";
-	}
-
-	private static String escapeAttr(String s)
-	{
-		if (s == null) return null;
-		return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	public void setCoords(String sCoords){
 		this.coords=sCoords;
