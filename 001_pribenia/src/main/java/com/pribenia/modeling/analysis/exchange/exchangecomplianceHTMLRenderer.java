@@ -984,7 +984,6 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer {
 						Exchange exchangeStored=lReport.get(m).lUpEffectiveExchange.get(mno);
 						if(exchangeStored.omcDownContent.get(Current).exists()){
 							InfElem.sContentDirection="upward";
-							bHasUpwardInformationElement=true;
 							InfElem.lContentEffectiveExchanges.add(exchangeStored);
 						}
 					}
@@ -1003,7 +1002,6 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer {
 						Exchange exchangeStored=lReport.get(m).lDownEffectiveExchange.get(mno);
 						if(exchangeStored.omcUpContent.get(Current).exists()){
 							InfElem.sContentDirection="upward";
-							bHasUpwardInformationElement=true;
 							InfElem.lContentEffectiveExchanges.add(exchangeStored);
 						}
 					}
