@@ -139,6 +139,7 @@ public class GanttChartReport implements AnalysisReportWithContext
 
         if ( bUseFilter )
         {
+            MegaCOMObject dateComputing = null;
             try
             {
                 // A missing key makes the loop throw NullPointerException. The outer catch then
@@ -147,7 +148,7 @@ public class GanttChartReport implements AnalysisReportWithContext
                 MegaObject masterplan = null;
                 MegaObject targetCurrancy = null;
                 MegaObject targetTimeFrame = null;
-                MegaCOMObject dateComputing = (MegaCOMObject) root.currentEnvironment().getMacro( "~HkoGtVKPC9Z0[date computation for master plan]" );
+                dateComputing = (MegaCOMObject) root.currentEnvironment().getMacro( "~HkoGtVKPC9Z0[date computation for master plan]" );
                 for ( AnalysisParameter paramMasterPlan : paramsMP )
                 {
                     for ( MegaObject masterPlan : paramMasterPlan.getValues() )
@@ -241,14 +242,18 @@ public class GanttChartReport implements AnalysisReportWithContext
                         // A failure there is logged and the chart view is still added.
                         if ( genMode == 3 || genMode == 4 )
                         {
+                            MegaCOMObject AnEngXmlFunc = null;
+                            MegaCOMObject xmlTool = null;
+                            MegaCOMObject rg_classCOM = null;
+                            MegaCOMObject AnalysisToolBox = null;
                             try
                             {
-                                MegaCOMObject AnEngXmlFunc = (MegaCOMObject) root.currentEnvironment()
+                                AnEngXmlFunc = (MegaCOMObject) root.currentEnvironment()
                                         .getMacro( "~gxWZy7hZ4zC0[Analysis - dllManager]" );
                                 // builder of the analysis XML description
-                                MegaCOMObject xmlTool = (MegaCOMObject) AnEngXmlFunc
+                                xmlTool = (MegaCOMObject) AnEngXmlFunc
                                         .invokeFunction( "newXmlAnalysisBuilder", new Object[] {} );
-                                MegaCOMObject rg_classCOM = (MegaCOMObject) root.currentEnvironment()
+                                rg_classCOM = (MegaCOMObject) root.currentEnvironment()
                                         .getMacro( "~pPMPecs)CviV[Regulation Compliance]" );
                                 xmlTool.invokeMethod( "setAnalysisType", new Object[] { "~dRMPuZs)CHVV[Regulation Compliance]" } );
                                 xmlTool.invokeMethod( "addReportGenerator", new Object[] { "~rOMPdcs)C5fV[Regulation Report]" } );
@@ -284,7 +289,7 @@ public class GanttChartReport implements AnalysisReportWithContext
                                         new Object[] { "F0C5F2F04D011924", "", mapObjAP_CD } );
 
                                 String dataXML = (String) xmlTool.invokePropertyGet( "xmlAnalysis", new Object[] {} );
-                                MegaCOMObject AnalysisToolBox = (MegaCOMObject) AnEngXmlFunc
+                                AnalysisToolBox = (MegaCOMObject) AnEngXmlFunc
                                         .invokeFunction( "newXmlAnalysisFromString", new Object[] { root, dataXML, AnContext } );
                                 String reportHtml = (String) rg_classCOM
                                         .invokeFunction( "IReportGenerator_getAnalysisReport", new Object[] { root, AnalysisToolBox } );
@@ -292,10 +297,6 @@ public class GanttChartReport implements AnalysisReportWithContext
                                 tx.isHtml( true );
                                 rc.addText( tx );
 
-                                AnalysisToolBox.release();
-                                rg_classCOM.release();
-                                xmlTool.release();
-                                AnEngXmlFunc.release();
                             }
                             catch ( Exception e )
                             {
@@ -304,14 +305,18 @@ public class GanttChartReport implements AnalysisReportWithContext
                                 errorLogFormater.logError( e );
                                 errorLogFormater.closeSession();
                             }
+                            finally
+                            {
+                                if ( AnalysisToolBox != null ) AnalysisToolBox.release();
+                                if ( rg_classCOM != null ) rg_classCOM.release();
+                                if ( xmlTool != null ) xmlTool.release();
+                                if ( AnEngXmlFunc != null ) AnEngXmlFunc.release();
+                            }
                         }
                         // The view is added after this plan's texts.
                         rc.addView( rg );
                     }
                 }
-                // This release is reached only when every plan has been processed without an
-                // escaping exception.
-                dateComputing.release();
             }
             catch ( Exception e )
             {
@@ -320,17 +325,26 @@ public class GanttChartReport implements AnalysisReportWithContext
                 errorLogFormater.logError( e );
                 errorLogFormater.closeSession();
             }
+            finally
+            {
+                // The date-computation macro is released whether or not every plan was processed.
+                if ( dateComputing != null ) dateComputing.release();
+            }
         }
         else
         {
+            MegaCOMObject AnEngXmlFunc = null;
+            MegaCOMObject xmlTool = null;
+            MegaCOMObject rg_classCOM = null;
+            MegaCOMObject AnalysisToolBox = null;
             try
             {
-                MegaCOMObject AnEngXmlFunc = (MegaCOMObject) root.currentEnvironment()
+                AnEngXmlFunc = (MegaCOMObject) root.currentEnvironment()
                         .getMacro( "~gxWZy7hZ4zC0[Analysis - dllManager]" );
                 // builder of the analysis XML description
-                MegaCOMObject xmlTool = (MegaCOMObject) AnEngXmlFunc
+                xmlTool = (MegaCOMObject) AnEngXmlFunc
                         .invokeFunction( "newXmlAnalysisBuilder", new Object[] {} );
-                MegaCOMObject rg_classCOM = (MegaCOMObject) root.currentEnvironment()
+                rg_classCOM = (MegaCOMObject) root.currentEnvironment()
                         .getMacro( "~Mw7hzoQV8v30[Master Plan Wizard]" );
 
                 xmlTool.invokeMethod( "setAnalysisType", new Object[] { "~(KyevMg68P10[Master Plan Analysis]" } );
@@ -356,7 +370,7 @@ public class GanttChartReport implements AnalysisReportWithContext
 
                 String dataXML = (String) xmlTool.invokePropertyGet( "xmlAnalysis", new Object[] {} );
                 MegaCOMObject AnContext = (MegaCOMObject) analysis.getMegaContext();
-                MegaCOMObject AnalysisToolBox = (MegaCOMObject) AnEngXmlFunc
+                AnalysisToolBox = (MegaCOMObject) AnEngXmlFunc
                         .invokeFunction( "newXmlAnalysisFromString", new Object[] { root, dataXML, AnContext } );
 
                 String reportHtml = (String) rg_classCOM
@@ -366,10 +380,6 @@ public class GanttChartReport implements AnalysisReportWithContext
                 tx.isHtml( true );
                 rc.addText( tx );
 
-                AnalysisToolBox.release();
-                xmlTool.release();
-                rg_classCOM.release();
-                AnEngXmlFunc.release();
             }
             catch ( Exception e )
             {
@@ -377,6 +387,13 @@ public class GanttChartReport implements AnalysisReportWithContext
                 errorLogFormater.logMessage( e.toString() );
                 errorLogFormater.logError( e );
                 errorLogFormater.closeSession();
+            }
+            finally
+            {
+                if ( AnalysisToolBox != null ) AnalysisToolBox.release();
+                if ( xmlTool != null ) xmlTool.release();
+                if ( rg_classCOM != null ) rg_classCOM.release();
+                if ( AnEngXmlFunc != null ) AnEngXmlFunc.release();
             }
         }
         return rc;
