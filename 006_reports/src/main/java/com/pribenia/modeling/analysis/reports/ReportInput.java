@@ -150,7 +150,7 @@ public class ReportInput implements AnalysisReportWithContext {
 			MegaObject param = root.getCollection("~T(HX7NuE3vI0[Report Parameter]", new Object[0]).get(root.currentEnvironment().toolkit().getIDFromString(parameterIdAbs));	
 			content.addMegaObject(new MegaObjectProperty(param.megaField(), "~Z20000000D60[Short Name]"));
 			// This anchor name is the target of the hyperlink built in the list above.
-			Text text =new Text("<A name=\"#P_"+param.getProp("~H20000000550[_HexaIdAbs]") + "\" >"+param.getProp("~f10000000b20[Comment]","Display") + "</A>", false);
+			Text text =new Text("<A name=\"P_"+param.getProp("~H20000000550[_HexaIdAbs]") + "\" >"+param.getProp("~f10000000b20[Comment]","Display") + "</A>", false);
 			text.isHtml(true);
 			content.addText(text);
 							
@@ -356,11 +356,7 @@ public class ReportInput implements AnalysisReportWithContext {
 			if (detailValueText != null && !detailValueText.equals("") && iContext != 2) {
 				Text dt = new Text(detailValueText, false);
 				dt.isHtml(true);
-				if (j != 1) {
-					tableDataSet.addItem(dt, i + "," + 5);
-				} else {
-					tableDataSet.addItem(dt, i + "," + 6);
-				}
+				tableDataSet.addItem(dt, i + "," + 6);
 				l = 1;
 			}
 
@@ -411,11 +407,7 @@ public class ReportInput implements AnalysisReportWithContext {
 			{
 				Text dt = new Text(detailValueText, false);
 				dt.isHtml(true);
-				if (j != 1) {
-					tableDataSet.addItem(dt, i + "," + 5);
-				} else {
-					tableDataSet.addItem(dt, i + "," + 6);
-				}
+				tableDataSet.addItem(dt, i + "," + 6);
 				l = 1;
 			}
 
@@ -521,11 +513,7 @@ public class ReportInput implements AnalysisReportWithContext {
 			{
 				Text dt = new Text(detailValueText, false);
 				dt.isHtml(true);
-				if (j != 1) {
-					tableDataSet.addItem(dt, i + "," + 5);
-				} else {
-					tableDataSet.addItem(dt, i + "," + 6);
-				}
+				tableDataSet.addItem(dt, i + "," + 6);
 				l = 1;
 			}
 
@@ -562,11 +550,7 @@ public class ReportInput implements AnalysisReportWithContext {
 			{
 				Text dt = new Text(detailValueText, false);
 				dt.isHtml(true);
-				if (j != 1) {
-					tableDataSet.addItem(dt, i + "," + 5);
-				} else {
-					tableDataSet.addItem(dt, i + "," + 6);
-				}
+				tableDataSet.addItem(dt, i + "," + 6);
 				l = 1;
 			}
 
@@ -609,7 +593,8 @@ public class ReportInput implements AnalysisReportWithContext {
 			      for(int i=1;i<((Integer)vbAnalysisParameter.invokeFunction("count", new Object[]{})).intValue()+1;i++){
 			    	  MegaCOMObject vbAnalysisParameterValue=(MegaCOMObject)vbAnalysisParameter.invokeFunction("item", new Object[]{i});
 			          parameterDetailListText   = (String)vbMacro.invokeFunction("IParameterDescriptor_getAnalysisParameterValueDetails", new Object[]{root,vbAnalysisParameterValue,vbContext});
-			          parameterValueDetailsMap.put(((MegaObject)value.getValues().get(i-1)).megaUnnamedField(), parameterDetailListText);
+			          if (i - 1 < value.getValues().size())
+			        	  parameterValueDetailsMap.put(((MegaObject)value.getValues().get(i-1)).megaUnnamedField(), parameterDetailListText);
 			          // Each COM item is released inside the loop once its details are read.
 			          vbAnalysisParameterValue.release();		          
 			    	}
@@ -619,6 +604,7 @@ public class ReportInput implements AnalysisReportWithContext {
 			      dllManager.release();
 			      vbContext.release();
 			      vbAnalysisParameter.release();
+			      vbMacro.release();
 			    
 			  }
 			  return parameterValueDetailsMap;
