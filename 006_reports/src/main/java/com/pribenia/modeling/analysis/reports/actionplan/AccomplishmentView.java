@@ -42,7 +42,7 @@ public class AccomplishmentView {
 
     // Each share is count / total * 100, e.g. 3 successes out of 12 plans give 25.0. A plan with
     // any other value falls in no bucket, so the three shares can sum to less than 100.
-    int totalPlan = objMetas.size();
+    int totalPlan = Math.max(objMetas.size(), 1);
 
     Dimension oDimension = new Dimension("");
     dataSet.addDimension(oDimension);
