@@ -76,11 +76,11 @@ public class ActionPlanGantt implements AnalysisReportWithContext {
           Date oDatePlanEnd = oDateFormat.parse(oPlanEnd);
           oDataset.addItem(new Value(oDatePlanBegin, oDatePlanEnd), Integer.toString(i) + "," + Integer.toString(j));
         }
-        oDimensionY.addItem(new MegaObjectProperty(oPlan.megaField(), "~Z20000000D60[Short Name]"));
       }
       catch (ParseException e) {
         e.printStackTrace();
       }
+      oDimensionY.addItem(new MegaObjectProperty(oPlan.megaField(), "~Z20000000D60[Short Name]"));
       i++;
     }
     View oView = new View(oReportContent.addDataset(oDataset));
