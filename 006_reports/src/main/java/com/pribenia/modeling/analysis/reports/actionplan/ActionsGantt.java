@@ -132,12 +132,11 @@ public class ActionsGantt {
 	        			this.dGantt.addItem(new Value(plannedStart,plannedEnd), Integer.toString(i) + "," + Integer.toString(j)); }
 	        			
 	    			
-    			// Reached only if neither date pair throws while parsing.
-    			dActions.addItem(new MegaObjectProperty(action.megaField(),"~Z20000000D60[Short Name]"));
     		}catch (ParseException e) {
-				// A parse failure is printed and the loop goes on to the next action.
+				// A parse failure is printed and the action keeps its row label.
 				e.printStackTrace();
 			}
+    		dActions.addItem(new MegaObjectProperty(action.megaField(),"~Z20000000D60[Short Name]"));
     		i++; 
 			
 					 					
