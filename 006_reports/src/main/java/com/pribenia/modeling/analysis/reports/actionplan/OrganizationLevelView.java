@@ -42,7 +42,7 @@ public class OrganizationLevelView {
     private void orgLevelChart(List<MegaObject> objects) {
 
     	
-    	double nbrActionPlan = objects.size();
+    	double nbrActionPlan = Math.max(1, objects.size());
     	
     	Dimension d = new Dimension("");
     	dataSet.addDimension(d);
