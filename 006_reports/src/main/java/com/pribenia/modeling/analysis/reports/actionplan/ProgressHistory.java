@@ -163,9 +163,10 @@ public class ProgressHistory {
 				{
 					Double average = null;
 					Double tmpavrg = 0.0;
-					// Each interval keeps updates strictly between its label and the next one, and
-					// the last interval reuses the previous bounds. Date.compareTo returns exactly
-					// -1, 0 or 1, so an update on a boundary falls in no interval.
+					// Each interval keeps updates from its label up to, but not including, the next
+					// one. The last interval keeps every update from the previous label on, so it
+					// repeats the previous value unless updates come after its own label. An update
+					// whose date does not parse is left out.
 					if(i!=intervalDate.size()-1)
 					{
 						Date MinDate;
@@ -173,8 +174,8 @@ public class ProgressHistory {
 						Date MaxDate = simpleDate.parse(intervalDate.get(i+1));
 						for(MegaObject currentObject : progressSorted){
 							Date newDate;
-							newDate = sdf.parse(currentObject.getProp(idDate));
-							if(newDate.compareTo(MinDate)==1 && newDate.compareTo(MaxDate)==-1)
+							newDate = parseProgressDate(currentObject);
+							if(newDate != null && newDate.compareTo(MinDate)>=0 && newDate.compareTo(MaxDate)<0)
 							{
 								// Despite the names, the value kept is the percentage of the last
 								// matching update in sorted order; an interval with none yields
@@ -198,12 +199,11 @@ public class ProgressHistory {
 					else
 					{
 						Date MinDate;
-						MinDate = simpleDate.parse(intervalDate.get(i));
-						Date MaxDate = simpleDate.parse(intervalDate.get(i-1));
+						MinDate = simpleDate.parse(intervalDate.get(i > 0 ? i - 1 : i));
 						for(MegaObject currentObject : progressSorted){
 							Date newDate;
-							newDate = sdf.parse(currentObject.getProp(idDate));
-							if(newDate.compareTo(MaxDate)==1 && newDate.compareTo(MinDate)==-1)
+							newDate = parseProgressDate(currentObject);
+							if(newDate != null && newDate.compareTo(MinDate)>=0)
 							{
 								if(!currentObject.getProp(idPercentage).equals(""))
 								{
@@ -330,8 +330,8 @@ public class ProgressHistory {
 							Date MaxDate = simpleTmpDate.parse(intervalDate.get(i+1));
 							for(MegaObject currentObject : actionPlansSorted){
 								Date newDate;
-								newDate = sdf.parse(currentObject.getProp(idDate));
-								if(newDate!= null && newDate.compareTo(MinDate)==1 && newDate.compareTo(MaxDate)==-1)
+								newDate = parseProgressDate(currentObject);
+								if(newDate!= null && newDate.compareTo(MinDate)>=0 && newDate.compareTo(MaxDate)<0)
 								{
 									if(!currentObject.getProp(idPercentage).equals(""))
 									{
@@ -352,12 +352,11 @@ public class ProgressHistory {
 						else
 						{
 							Date MinDate;
-							MinDate = simpleTmpDate.parse(intervalDate.get(i));
-							Date MaxDate = simpleTmpDate.parse(intervalDate.get(i-1));
+							MinDate = simpleTmpDate.parse(intervalDate.get(i > 0 ? i - 1 : i));
 							for(MegaObject currentObject : actionPlansSorted){
 								Date newDate;
-								newDate = sdf.parse(currentObject.getProp(idDate));
-								if(newDate.compareTo(MaxDate)==1 && newDate.compareTo(MinDate)==-1)
+								newDate = parseProgressDate(currentObject);
+								if(newDate != null && newDate.compareTo(MinDate)>=0)
 								{
 									if(!currentObject.getProp(idPercentage).equals(""))
 									{
@@ -414,6 +413,14 @@ public class ProgressHistory {
 			j++;
 		}
 		return yAxis;
+	}
+	private Date parseProgressDate(MegaObject progress) {
+		try {
+			return sdf.parse(progress.getProp(idDate));
+		} catch (ParseException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 	public Dataset getDataSet() {
 		return dataHitory;
