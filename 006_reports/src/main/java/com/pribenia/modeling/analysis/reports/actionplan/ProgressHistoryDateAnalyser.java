@@ -163,8 +163,8 @@ public class ProgressHistoryDateAnalyser {
 		}
 		break;
 	case QUARTER:
-		// Labels step three months from MonthMin and stop at the first step past December:
-		// MonthMin 4 gives 4-Y, 7-Y, 10-Y, then (10+3)%3, that is 1-(Y+1).
+		// Labels step three months from MonthMin and wrap into the next year past December:
+		// MonthMin 4 gives 4-Y, 7-Y, 10-Y, then 1-(Y+1).
 		int quarter = 3;
 		int quarterdiff = 12 - MonthMin;
 		int MonthInterval=0;
@@ -183,27 +183,26 @@ public class ProgressHistoryDateAnalyser {
 			int Year=0;
 			for(int i=1;i<=MonthQuarter;i++)
 			{
-				
+				if(strartIndex==0)
+				{
+					strartIndex=MonthMin;
+				}
 				if(strartIndex + quarter > 12)
 				{
 					Year++;
-					Interval.add(((strartIndex+3)%quarter) + "-"+(YearMin + Year));
-					break;
+					strartIndex = strartIndex + quarter - 12;
+					Interval.add(strartIndex + "-"+(YearMin + Year));
 				}
 				else
 				{
-					if(strartIndex==0)
-					{
-						strartIndex=MonthMin;
-					}
 					strartIndex = quarter+strartIndex;
 					Interval.add(strartIndex + "-"+(YearMin + Year));
 				}
 			}
 		break;
 	case HALF:
-		// Same stepping with six months; the label past December is (last month + 3) % 6, so
-		// MonthMin 1 gives 1-Y, 7-Y, 4-(Y+1).
+		// Same stepping with six months, so
+		// MonthMin 1 gives 1-Y, 7-Y, 1-(Y+1).
 		int Half = 6;
 		int Halfdiff = 12 - MonthMin;
 		int MonthInter=0;
@@ -222,19 +221,18 @@ public class ProgressHistoryDateAnalyser {
 			int YearH=0;
 			for(int i=1;i<=MonthHalf;i++)
 			{
-				
+				if(strartIndexH==0)
+				{
+					strartIndexH=MonthMin;
+				}
 				if(strartIndexH + Half > 12)
 				{
 					YearH++;
-					Interval.add(((strartIndexH+3)%Half) + "-"+(YearMin + YearH));
-					break;
+					strartIndexH = strartIndexH + Half - 12;
+					Interval.add(strartIndexH + "-"+(YearMin + YearH));
 				}
 				else
 				{
-					if(strartIndexH==0)
-					{
-						strartIndexH=MonthMin;
-					}
 					strartIndexH = Half+strartIndexH;
 					Interval.add(strartIndexH + "-"+(YearMin + YearH));
 				}
