@@ -214,14 +214,14 @@ public class ReportParameterFactory
         }
         else if (beginDateParameter == null && endDateParameter != null)
         {
-        	if (realEndPlanDate.before(endDateParameter) || realEndPlanDate.equals(endDateParameter))
+        	if (realEndPlanDate == null || realEndPlanDate.before(endDateParameter) || realEndPlanDate.equals(endDateParameter))
         		return true;
         	else return false;
         }
         else if (beginDateParameter != null && endDateParameter != null)
         {
         	if ((historyProgressDate.after(beginDateParameter) || historyProgressDate.equals(beginDateParameter)) && 
-        		(realEndPlanDate.before(endDateParameter) || realEndPlanDate.equals(endDateParameter)))
+        		(realEndPlanDate == null || realEndPlanDate.before(endDateParameter) || realEndPlanDate.equals(endDateParameter)))
         		return true;
         	else return false;
         }
