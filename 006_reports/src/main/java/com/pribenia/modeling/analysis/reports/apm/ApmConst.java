@@ -431,11 +431,11 @@ public class ApmConst {
 	 */
 	public static final String CHECK_IMAGE = "~XRNWz9ONHPzP[check]";
 	/**
-	 * In SimpleDateFormat letters, yyyy is the year, MM the month and dd the day. hh is the hour
-	 * in the 01 to 12 form, mm the minutes and ss the seconds. The pattern has no am/pm letter.
+	 * In SimpleDateFormat letters, yyyy is the year, MM the month and dd the day. HH is the hour
+	 * in the 00 to 23 form, mm the minutes and ss the seconds. The pattern has no am/pm letter.
 	 * Swapping MM and mm exchanges month and minutes.
 	 */
-	public static final String MEGA_DATE_FORMAT = "yyyy/MM/dd hh:mm:ss";
+	public static final String MEGA_DATE_FORMAT = "yyyy/MM/dd HH:mm:ss";
 	
 	
 	
