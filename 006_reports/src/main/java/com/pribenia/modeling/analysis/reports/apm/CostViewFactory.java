@@ -126,6 +126,10 @@ public class CostViewFactory {
 								dPercentage = 0.0D;
 							}
 							dPercentage = dPercentage / 100D;
+						} else {
+							// An application not assigned to the business line contributes nothing;
+							// its deployed objects that follow it use this same weight.
+							dPercentage = 0.0D;
 						}
 					}
 					// CostObject returns an Integer, so each cost is a whole amount before it is
