@@ -291,15 +291,17 @@ private double[] insertVersions (MegaObject Obj, int i) {
 			// it.
 			double[] stringVer = insertVersions (oVer,i+1);
 			double[] stringDep = insertDeployments (oVer,i+1);
-			subTotal[0] = subTotal[0] + stringVer[0] + stringDep[0];
+			double verCost = stringVer[0] + stringDep[0];
 			iles = (Integer)oVer.callFunction("~MTKQm0dgFHG2[CostObject]", new Object[] {StartDate, EndDate, "", ""});
-			subTotal[0] = subTotal[0] + iles;
+			verCost = verCost + iles;
+			subTotal[0] = subTotal[0] + verCost;
 			//Fill dataset
-			costDataset.addItem(formatCurrency(subTotal[0]),saveRow + "," +"1");
+			costDataset.addItem(formatCurrency(verCost),saveRow + "," +"1");
 			iTVs = 1;
 			for (Iterator<MegaObject> iter_VTs = ocTVs.iterator(); iter_VTs.hasNext(); ) {
 				MegaObject oTV = iter_VTs.next();
-				subTotal[iTVs] = subTotal[iTVs] + stringVer[iTVs]+ stringDep[iTVs];
+				double verTV = stringVer[iTVs]+ stringDep[iTVs];
+				subTotal[iTVs] = subTotal[iTVs] + verTV;
 				
 				MegaCollection stringInitsInst = oVer.getCollection("~Lpv6Mpn2EPQB[Initiative]");
 				//Display version initiatives cost
@@ -308,7 +310,7 @@ private double[] insertVersions (MegaObject Obj, int i) {
 					try {
 						iles = ((Double)stringInits.get(1).getProp(oTV.megaUnnamedField(), "Internal")).intValue();
 						subTotal[iTVs] = subTotal[iTVs]+ iles;
-						costDataset.addItem(formatCurrency(subTotal[iTVs]),saveRow + "," +(iTVs+1));
+						costDataset.addItem(formatCurrency(verTV + iles),saveRow + "," +(iTVs+1));
 					}
 					catch(Exception e) {
 						ErrorLogFormater logVT = new ErrorLogFormater();
