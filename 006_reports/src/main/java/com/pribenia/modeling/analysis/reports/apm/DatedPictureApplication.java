@@ -497,11 +497,10 @@ public class DatedPictureApplication implements AnalysisReportWithContext {
                             } else {
                               Text textPrepa = new Text("<b>" + namePrepa + "</b>", false);
                               // substring(1) strips the leading "#" because the renderer's color
-                              // parameter is given without it, as in "a44805". This reads the time
-                              // period's own color, while the empty check above reads the
-                              // stereotype's color.
+                              // parameter is given without it, as in "a44805". This reads the
+                              // stereotype's color, the same one the empty check above reads.
                               textPrepa.getItemRenderer().addParameter("color",
-                                timeSpot.getProp("~faJBOms0EDxE[Time Period color with fixed date]").substring(1));
+                                stereotype.get(1).getType("").getProp("~faJBOms0EDxE[Time Period color with fixed date]").substring(1));
 
                               textPrepa.isHtml(true);
                               ReportDataset.addItem(textPrepa, "5,1");
@@ -538,7 +537,7 @@ public class DatedPictureApplication implements AnalysisReportWithContext {
                               ReportDataset.addItem(legendDatedPictureData, "8,1");
 
                               Color colorX = Color
-                                .decode(timeSpot.getProp("~faJBOms0EDxE[Time Period color with fixed date]"));
+                                .decode(stereotype.get(1).getType("").getProp("~faJBOms0EDxE[Time Period color with fixed date]"));
                               drawRectangle(proxy, d, dhotzone, colorX.getAlpha(), colorX.getRed(), colorX.getGreen(),
                                 colorX.getBlue());
 
@@ -561,7 +560,7 @@ public class DatedPictureApplication implements AnalysisReportWithContext {
 
                               Text textretirement = new Text("<b>" + nameRetirement + "</b>", false);
                               textretirement.getItemRenderer().addParameter("color",
-                                timeSpot.getProp("~faJBOms0EDxE[Time Period color with fixed date]").substring(1));
+                                stereotype.get(1).getType("").getProp("~faJBOms0EDxE[Time Period color with fixed date]").substring(1));
                               textretirement.isHtml(true);
                               ReportDataset.addItem(textretirement, "9,1");
                               ReportDataset.addItem(legendDatedPictureData, "10,1");
@@ -574,8 +573,8 @@ public class DatedPictureApplication implements AnalysisReportWithContext {
                             }
 
                           }
-                          // The stereotype collection is released only on this path. The
-                          // Retirement check below fetches its collections without releasing them.
+                          // The stereotype collection is released here. The Retirement check
+                          // below releases the collections it fetches as well.
                           stereotype.release();
                         }
 
@@ -587,13 +586,13 @@ public class DatedPictureApplication implements AnalysisReportWithContext {
                         // after it, so that period draws nothing.
                         if (date.after(sdf.parse(timeSpot.getProp("~kKS50nXo4fE0[Absolute End Date]")))) {
                           MegaCollection lifeCycle = timeSpot.getCollection("~xcDwIA488Xh1[Lifecycle Status]");
+                          MegaCollection stereotype = lifeCycle.size() != 0
+                            ? lifeCycle.get(1).getType("").getCollection("~bI4goeQNxK40[Stereotype]") : null;
 
-                          if (lifeCycle.size() != 0 && lifeCycle.get(1).getType("")
-                            .getCollection("~bI4goeQNxK40[Stereotype]").size() != 0
-                            && lifeCycle.get(1).getType("").getCollection("~bI4goeQNxK40[Stereotype]").get(1)
-                              .sameID("~arZxsvJH91)1[Retirement]")) {
+                          if (stereotype != null && stereotype.size() != 0
+                            && stereotype.get(1).sameID("~arZxsvJH91)1[Retirement]")) {
 
-                            if (lifeCycle.get(1).getType("").getCollection("~bI4goeQNxK40[Stereotype]").get(1)
+                            if (stereotype.get(1)
                               .getProp("~faJBOms0EDxE[Time Period color with fixed date]").equals("")) {
 
                               Text textretirement = new Text("<b>" + nameRetirement + "</b>", false);
@@ -609,19 +608,22 @@ public class DatedPictureApplication implements AnalysisReportWithContext {
                             } else {
 
                               Text textretirement = new Text("<b>" + nameRetirement + "</b>", false);
-                              textretirement.getItemRenderer().addParameter("color", timeSpot
+                              textretirement.getItemRenderer().addParameter("color", stereotype.get(1)
                                 .getProp("~faJBOms0EDxE[Time Period color with fixed date]").substring(1));
                               textretirement.isHtml(true);
                               ReportDataset.addItem(textretirement, "9,1");
                               ReportDataset.addItem(legendDatedPictureData, "10,1");
 
                               Color colorX = Color.decode(
-                                timeSpot.getProp("~faJBOms0EDxE[Time Period color with fixed date]"));
+                                stereotype.get(1).getProp("~faJBOms0EDxE[Time Period color with fixed date]"));
                               drawRectangle(proxy, d, dhotzone, colorX.getAlpha(), colorX.getRed(), colorX.getGreen(),
                                 colorX.getBlue());
                             }
 
                           }
+                          if (stereotype != null)
+                            stereotype.release();
+                          lifeCycle.release();
 
                         }
 
