@@ -178,7 +178,7 @@ public class ScenarioComparison implements AnalysisReportWithContext {
 					for (Iterator initiatives = mergedInitiatives.iterator(); initiatives.hasNext();) {
 						MegaObject initiative =  (MegaObject) initiatives.next();
 						Double initValue = (Double) initiative.getProp(tvCostsNature, "Internal");
-						roadmapValue = roadmapValue + initValue.intValue();
+						roadmapValue = roadmapValue + initValue.doubleValue();
 					}
 					ds1.addItem(new Value(roadmapValue), idxr +"," + idxc);
 					ds2.addItem(formatCurrency(roadmapValue), idxr +"," + idxc);
@@ -192,7 +192,7 @@ public class ScenarioComparison implements AnalysisReportWithContext {
 					for (Iterator initiatives = mergedInitiatives.iterator(); initiatives.hasNext();) {
 						MegaObject initiative =  (MegaObject) initiatives.next();
 						Double initValue = (Double) initiative.getProp(tvCostsType, "Internal");
-						roadmapValue = roadmapValue + initValue.intValue();
+						roadmapValue = roadmapValue + initValue.doubleValue();
 					}
 					ds3.addItem(new Value(roadmapValue), idxr +"," + idxc);
 					ds4.addItem(formatCurrency(roadmapValue), idxr +"," + idxc);
