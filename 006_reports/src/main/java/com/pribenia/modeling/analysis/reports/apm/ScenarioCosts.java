@@ -141,11 +141,11 @@ public class ScenarioCosts implements AnalysisReportWithContext {
 			for (Iterator initiatives = roadmaps.iterator(); initiatives.hasNext();) {
 				MegaObject initiative =  (MegaObject) initiatives.next();
 				Double initValue = (Double) initiative.getProp(tvCostsType, "Internal");
-				endRoadmapValue = endRoadmapValue + initValue.intValue();
+				endRoadmapValue = endRoadmapValue + initValue;
 
 				// Relies on ltvCostsRTypes being index-aligned with ltvCostsTypes.
 				Double startCost = (Double) initiative.getProp(ScenarioComparison.ltvCostsRTypes[idxc-1], "Internal");
-				startRoadmapValue = startRoadmapValue + startCost.intValue();
+				startRoadmapValue = startRoadmapValue + startCost;
 			}
 
 			ds3.addItem(new Value(startRoadmapValue), "1," + idxc);
