@@ -46,7 +46,7 @@ public class BusinessLineCostOfApplicationsAndDeployments implements AnalysisRep
 							for(Iterator i = colRelationEndAll.iterator(); i.hasNext();){
 								MegaObject app = (MegaObject)i.next();
 								Date endLifeDate = (Date) app.getProp("~ka7faPybFjfP[End life date]", "Internal");
-								if(endLifeDate.after(this.endDate))
+								if(endLifeDate != null && endLifeDate.after(this.endDate))
 									this.endDate = endLifeDate;
 							}
 							View cost = cVF.GetCostByPeriodTableView(reportContent,12,colRelationEndAll,this.startDate,this.endDate,z,true);
@@ -84,7 +84,7 @@ public class BusinessLineCostOfApplicationsAndDeployments implements AnalysisRep
 					this.startDate = this.dateConvertor(nowDate.getTime(), null);
 					nowDate.add(Calendar.YEAR,5);
 					nowDate.add(Calendar.MONTH,-1);
-					nowDate.set(Calendar.HOUR, 23);
+					nowDate.set(Calendar.HOUR_OF_DAY, 23);
 					nowDate.set(Calendar.MINUTE, 59);
 					nowDate.set(Calendar.SECOND, 59);
 					this.endDate = nowDate.getTime();
@@ -107,7 +107,7 @@ public class BusinessLineCostOfApplicationsAndDeployments implements AnalysisRep
 				this.endDate = this.startDate;
 			}
 		}else{
-			if(obj.getCollection("~II(G0eKbFTiT[Object Life]").size()>0){
+			if(obj.getCollection("~II(G0eKbFTiT[Object Life]").size()>0 && obj.getProp("~ka7faPybFjfP[End life date]", "Internal")!=null){
 				Calendar nowDate = Calendar.getInstance();
 				nowDate.set(Calendar.DAY_OF_YEAR,1);
 				this.startDate = this.dateConvertor(nowDate.getTime(), null);
@@ -124,7 +124,7 @@ public class BusinessLineCostOfApplicationsAndDeployments implements AnalysisRep
 				this.startDate = this.dateConvertor(nowDate.getTime(), null);
 				nowDate.add(Calendar.YEAR,5);
 				nowDate.add(Calendar.MONTH,-1);
-				nowDate.set(Calendar.HOUR, 23);
+				nowDate.set(Calendar.HOUR_OF_DAY, 23);
 				nowDate.set(Calendar.MINUTE, 59);
 				nowDate.set(Calendar.SECOND, 59);
 				this.endDate = nowDate.getTime();
