@@ -107,12 +107,12 @@ public class StandardCostByNature implements AnalysisReportWithContext {
 							}
 
 							// endDate starts at 1 January of the current year and moves to the
-							// latest End life date among the selected objects. A null End life
-							// date throws and ends the report.
+							// latest End life date among the selected objects. Objects without an
+							// End life date are skipped.
 							for (Iterator itrSel = selected.iterator(); itrSel.hasNext();) {
 								 MegaObject obj2 = (MegaObject)itrSel.next();
 								 Date date = (Date) obj2.getProp("~ka7faPybFjfP[End life date]","Internal");
-								 if (date.after(endDate))
+								 if (date != null && date.after(endDate))
 								 	{endDate = date;}      	
 							}
 							
@@ -121,9 +121,11 @@ public class StandardCostByNature implements AnalysisReportWithContext {
 						else if (obj.getType("~KGqbmkPPGrEJ[Business Line]").getID() != null) {
 							BusinessLine = obj;
 							MegaCollection applicationCollection = (MegaCollection) obj.getCollection("~ZGqb11QPG5MK[Application]", new Object[0]);
-							selected.insert(applicationCollection);
+							// Each application is followed by its deployed objects, which are
+							// weighted by that application's contribution key.
 							for (Iterator iterator = applicationCollection.iterator(); iterator.hasNext();) {
 								MegaObject application = (MegaObject) iterator.next();
+								selected.insert(application);
 								MegaCollection deployedCollection = (MegaCollection) application.getCollection("~FyXOrgMZFD84[Deployed Object]", new Object[0]);
 								selected.insert(deployedCollection);
 							}
@@ -131,7 +133,7 @@ public class StandardCostByNature implements AnalysisReportWithContext {
 							for (Iterator itrSel = selected.iterator(); itrSel.hasNext();) {
 								 MegaObject obj2 = (MegaObject)itrSel.next();
 								 Date date = (Date) obj2.getProp("~ka7faPybFjfP[End life date]","Internal");
-								 if (date.after(endDate))
+								 if (date != null && date.after(endDate))
 								 	{endDate = date;}      	
 							}
 							
@@ -144,6 +146,7 @@ public class StandardCostByNature implements AnalysisReportWithContext {
 					}
 				}
 			}
+			Errorlogformatter.closeSession();
 		} catch (Exception e) {
 			Errorlogformatter.logMessage("Report generation failed:");
 			Errorlogformatter.logMessage(e.toString());
@@ -166,14 +169,15 @@ public class StandardCostByNature implements AnalysisReportWithContext {
         if ((parentObj.getType("~MrUiM9B5iyM0[Application]").getID() != null)
 				      || (parentObj.getType("~x)XO7rMZFXj4[Application Deployment]").getID() != null)) {     
 			                
-			if (parentObj.getCollection("~II(G0eKbFTiT[Object Life]", new Object[0]).size() > 0) {
+			if (parentObj.getCollection("~II(G0eKbFTiT[Object Life]", new Object[0]).size() > 0
+					&& parentObj.getProp("~ka7faPybFjfP[End life date]","Internal") != null) {
 				calendar = Calendar.getInstance();
 				calendar.set(6, 1);
 				calendar.set(11, 12);
 				calendar.set(12, 0);
 				calendar.set(13, 0);
 				startDate = calendar.getTime();
-				// A null End life date throws here, which stops the whole report.
+				// The End life date is known to be set here.
 				endDate = dateConvertor((Date) parentObj.getProp("~ka7faPybFjfP[End life date]","Internal"), null);
 				calendar.setTime(endDate);
 				calendar.set(11, 23);
@@ -191,9 +195,9 @@ public class StandardCostByNature implements AnalysisReportWithContext {
 				startDate = calendar.getTime();
 				calendar.setTime(startDate);
 				calendar.add(1, 5);
-				// A lenient Calendar treats day -1 as two days before the 1st: noon on 1 January
-				// of Y plus 5 years becomes noon on 30 December of Y+4.
-				calendar.set(5, -1);
+				// A lenient Calendar treats day 0 as the day before the 1st: noon on 1 January
+				// of Y plus 5 years becomes noon on 31 December of Y+4.
+				calendar.set(5, 0);
 				endDate = calendar.getTime();
 			}
         }
@@ -218,7 +222,7 @@ public class StandardCostByNature implements AnalysisReportWithContext {
         		startDate = calendar.getTime();
         		calendar.setTime(startDate);
         		calendar.add(1, 5);
-        		calendar.set(5, -1);
+        		calendar.set(5, 0);
         		endDate = calendar.getTime();
         	} 
         	else {
