@@ -81,11 +81,11 @@ public class StandardCostByNatureTable implements AnalysisReportWithContext {
 							selection.insert(tmpSel);
 							// For this type setDates makes endDate equal to startDate, so the
 							// window grows to the latest End life date among the applications.
-							// Each of them must carry that date.
+							// Those without that date are skipped.
 							for (Iterator it1 = selection.iterator(); it1.hasNext();) {
 								MegaObject currentObject = (MegaObject) it1.next();
 								Date tmpDate = (Date) currentObject.getProp("~ka7faPybFjfP[End life date]", "Internal");
-								if (tmpDate.after(endDate))
+								if (tmpDate != null && tmpDate.after(endDate))
 								{
 									endDate = tmpDate;
 								}
@@ -100,7 +100,7 @@ public class StandardCostByNatureTable implements AnalysisReportWithContext {
 							for (Iterator it1 = selection.iterator(); it1.hasNext();) {
 								MegaObject currentObject = (MegaObject) it1.next();
 								Date tmpDate = (Date) currentObject.getProp("~ka7faPybFjfP[End life date]", "Internal");
-								if (tmpDate.after(endDate))
+								if (tmpDate != null && tmpDate.after(endDate))
 								{
 									endDate = tmpDate;
 								}
@@ -128,9 +128,10 @@ public class StandardCostByNatureTable implements AnalysisReportWithContext {
 		// Application or Deployment
 		if (object.getType("~MrUiM9B5iyM0[Application]").getID() != null || object.getType("~x)XO7rMZFXj4[Application Deployment]").getID() != null)
 		{
-			// With an object life, the window runs from noon on 1 January of the current year to
-			// 23:59:59 on the End life date, so the whole last day is included.
-			if (object.getCollection("~II(G0eKbFTiT[Object Life]", new Object[0]).size() > 0) {
+			// With an object life and an End life date, the window runs from noon on 1 January of
+			// the current year to 23:59:59 on the End life date, so the whole last day is included.
+			if (object.getCollection("~II(G0eKbFTiT[Object Life]", new Object[0]).size() > 0
+					&& object.getProp("~ka7faPybFjfP[End life date]", "Internal") != null) {
 				Calendar cal = Calendar.getInstance();
 				cal.set(Calendar.DAY_OF_YEAR, 1);
 				cal.set(Calendar.HOUR_OF_DAY, 12);
@@ -154,7 +155,7 @@ public class StandardCostByNatureTable implements AnalysisReportWithContext {
 				cal.setTime(this.startDate);
 				// Field 1 is Calendar.YEAR, so this moves five years ahead.
 				cal.add(1, 5);
-				cal.set(Calendar.DAY_OF_MONTH, -1);
+				cal.set(Calendar.DAY_OF_MONTH, 0);
 				this.endDate = cal.getTime();
 			}
 
@@ -172,7 +173,7 @@ public class StandardCostByNatureTable implements AnalysisReportWithContext {
 				this.startDate = cal.getTime();
 				cal.setTime(this.startDate);
 				cal.add(1, 5);
-				cal.set(Calendar.DAY_OF_MONTH, -1);
+				cal.set(Calendar.DAY_OF_MONTH, 0);
 				this.endDate = cal.getTime();
 			} else
 			{
