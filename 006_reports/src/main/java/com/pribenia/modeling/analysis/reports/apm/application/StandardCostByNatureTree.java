@@ -71,9 +71,10 @@ public class StandardCostByNatureTree implements AnalysisReportWithContext {
 		// Application or Deployment
 		if (object.getType("~MrUiM9B5iyM0[Application]").getID() != null || object.getType("~x)XO7rMZFXj4[Application Deployment]").getID() != null)
 		{
-			// With an object life, the window ends at 23:59:59 on the End life date, so the whole
-			// last day counts.
-			if (object.getCollection("~II(G0eKbFTiT[Object Life]", new Object[0]).size() > 0) {
+			// With an object life and an End life date, the window ends at 23:59:59 on that date,
+			// so the whole last day counts.
+			if (object.getCollection("~II(G0eKbFTiT[Object Life]", new Object[0]).size() > 0
+					&& object.getProp("~ka7faPybFjfP[End life date]", "Internal") != null) {
 				Calendar cal = Calendar.getInstance();
 				cal.set(Calendar.DAY_OF_YEAR, 1);
 				cal.set(Calendar.HOUR_OF_DAY, 12);
@@ -97,7 +98,7 @@ public class StandardCostByNatureTree implements AnalysisReportWithContext {
 				cal.setTime(this.startDate);
 				// Field 1 is Calendar.YEAR, so this moves five years ahead.
 				cal.add(1, 5);
-				cal.set(Calendar.DAY_OF_MONTH, -1);
+				cal.set(Calendar.DAY_OF_MONTH, 0);
 				this.endDate = cal.getTime();
 			}
 
@@ -114,7 +115,7 @@ public class StandardCostByNatureTree implements AnalysisReportWithContext {
 				this.startDate = cal.getTime();
 				cal.setTime(this.startDate);
 				cal.add(1, 5);
-				cal.set(Calendar.DAY_OF_MONTH, -1);
+				cal.set(Calendar.DAY_OF_MONTH, 0);
 				this.endDate = cal.getTime();
 			} else
 			{
@@ -150,7 +151,9 @@ public class StandardCostByNatureTree implements AnalysisReportWithContext {
 			Calendar cal = Calendar.getInstance();
 			cal.set(Calendar.DAY_OF_YEAR, 1);
 			this.startDate = cal.getTime();
-			this.endDate = this.startDate;
+			cal.add(1, 5);
+			cal.set(Calendar.DAY_OF_MONTH, 0);
+			this.endDate = cal.getTime();
 		}
 	}
 
