@@ -86,9 +86,10 @@ public class StandardCostByPeriodTree implements AnalysisReportWithContext {
 		// Application or Deployment
 		if (object.getType("~MrUiM9B5iyM0[Application]").getID() != null || object.getType("~x)XO7rMZFXj4[Application Deployment]").getID() != null)
 		{
-			// With an object life, the window runs from noon on 1 January of the current year to
-			// 23:59:59 on the End life date.
-			if (object.getCollection("~II(G0eKbFTiT[Object Life]", new Object[0]).size() > 0) {
+			// With an object life and an End life date, the window runs from noon on 1 January of
+			// the current year to 23:59:59 on the End life date.
+			if (object.getCollection("~II(G0eKbFTiT[Object Life]", new Object[0]).size() > 0
+					&& object.getProp("~ka7faPybFjfP[End life date]", "Internal") != null) {
 				Calendar cal = Calendar.getInstance();
 				cal.set(Calendar.DAY_OF_YEAR, 1);
 				cal.set(Calendar.HOUR_OF_DAY, 12);
@@ -112,7 +113,7 @@ public class StandardCostByPeriodTree implements AnalysisReportWithContext {
 				cal.setTime(this.startDate);
 				// Field 1 is Calendar.YEAR, so this moves five years ahead.
 				cal.add(1, 5);
-				cal.set(Calendar.DAY_OF_MONTH, -1);
+				cal.set(Calendar.DAY_OF_MONTH, 0);
 				this.endDate = cal.getTime();
 			}
 
@@ -129,7 +130,7 @@ public class StandardCostByPeriodTree implements AnalysisReportWithContext {
 				this.startDate = cal.getTime();
 				cal.setTime(this.startDate);
 				cal.add(1, 5);
-				cal.set(Calendar.DAY_OF_MONTH, -1);
+				cal.set(Calendar.DAY_OF_MONTH, 0);
 				this.endDate = cal.getTime();
 			} else
 			{
