@@ -290,6 +290,7 @@ public class ArchiMateDictionary implements AnalysisReportWithContext {
 			
 			// write the object dictionary
 			writeObjectDictionary(root, selection, diagType, reportContent);
+			log.closeSession();
 						
 		} catch (Exception e) {
 			// On any failure the error is logged, and the content added up to that point is still
@@ -307,11 +308,11 @@ public class ArchiMateDictionary implements AnalysisReportWithContext {
 	// write one dictionary per selected object, based on the diagrams of the given types
 	private void writeObjectDictionary(MegaRoot root, MegaCollection selectedObjects, MegaCollection diagramType, ReportContent content) {
 		
-		// make a diagram collection to fill it with the diagrams we need information from
-		MegaCollection becauseOfIndirectLink = root.getSelection("~KekPBSs3iS10[Diagram]", "~Z20000000D60[Short Name]");
-		
 		// for every selected object
 		for (MegaObject obj : selectedObjects) {
+			
+			// make a diagram collection to fill it with the diagrams we need information from
+			MegaCollection becauseOfIndirectLink = root.getSelection("~KekPBSs3iS10[Diagram]", "~Z20000000D60[Short Name]");
 			
 			// get a collection of all the diagrams where it occurs
 			MegaCollection diagramCol = obj.getCollection("~HIedE)fyADy0[Description]", 
