@@ -200,6 +200,7 @@ public class RequirementsByOperations implements AnalysisReport,
 		} catch (Exception ex) {
 			logger.logMessage("Report generation failed:");
 			logger.logError(ex);
+		} finally {
 			logger.closeSession();
 		}
 		return reportContent;
