@@ -160,6 +160,7 @@ public class RequirementsByServices implements AnalysisReport, AnalysisCallback 
 		} catch (Exception ex) {
 			logger.logMessage("Report generation failed:");
 			logger.logError(ex);
+		} finally {
 			logger.closeSession();
 		}
 		return reportContent;
