@@ -237,6 +237,7 @@ public class RequirementsByServicesGuiTasksReport implements AnalysisReport, Ana
 
 			//Add the workbook to the report.
 			reportContent.addView(dataSetView);
+			logger.closeSession();
 
 			
 		} catch (Exception ex) {
