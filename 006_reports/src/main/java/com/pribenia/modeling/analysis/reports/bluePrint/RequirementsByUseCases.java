@@ -159,6 +159,7 @@ public class RequirementsByUseCases implements AnalysisReport, AnalysisCallback 
 			// never null.
 			logger.logMessage("Report generation failed:");
 			logger.logError(e);
+		} finally {
 			logger.closeSession();
 		}
 
