@@ -132,6 +132,7 @@ public class UseCasesByInteractionDiagramsReport implements AnalysisReport, Anal
 			View vCells = new View(ids);
 			vCells.addRenderer("~WCgdfMQqBzc1[table]");
 			report.addView(vCells);
+			logger.closeSession();
 
 		} catch (Exception e) {
 			// Failures are logged and the partly built report is returned.
