@@ -19,8 +19,8 @@ import java.util.Map;
  */
 public class BusinessProcessRaciMatrixReport extends OrgProcessRaciMatrixReport {
     /**
-     * Level used when no simple value is passed. loadParameters never resets it, so a level from
-     * an earlier call stays in effect if the next call passes none.
+     * Level used when no simple value is passed. loadParameters resets it on each call, so a level
+     * from an earlier call does not carry over to a call that passes none.
      */
     int iLevel = 1;
     MegaCollection businessProcesses;
@@ -33,6 +33,7 @@ public class BusinessProcessRaciMatrixReport extends OrgProcessRaciMatrixReport 
         operations = root.getSelection("");
         organizationProcesses = root.getSelection("");
         businessProcesses = root.getSelection("");
+        iLevel = 1;
 
         // Retrieve input parameters
         Iterator<String> keys = mapParameters.keySet().iterator();
