@@ -138,7 +138,7 @@ public class RaciManagementReport implements AnalysisReportWithContext,
 			if (sRaciAssignement.equals("T")) {
 				rv = m_RACI.getProp(this.idMaRaciBPMNManagement);
 				// Only display first 2 characters, if required
-				if (rv.length() > 0) rv = rv.substring(0, 2);
+				if (rv.length() > 2) rv = rv.substring(0, 2);
 			}
 			else {
 				rv = m_RACI.getProp(this.idMaRaciBPMNManagement);
