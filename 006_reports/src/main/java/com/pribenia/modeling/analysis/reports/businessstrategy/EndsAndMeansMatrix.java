@@ -151,6 +151,12 @@ public class EndsAndMeansMatrix  extends EndsAndMeans implements AnalysisCallbac
 						{
 							// If the toggle fails, the cell keeps its previous HTML.
 							sResultHTML = initObjString;
+							ErrorLogFormater errLog = new ErrorLogFormater();
+							errLog.openSession(root);
+							errLog.addSessionInfo("Component", "(Java) BPMN : EndsAndMeansMatrix : Callback");
+							errLog.logMessage("Link toggle failed:");
+							errLog.logError(e);
+							errLog.closeSession();
 						} 
 					}
 				}
