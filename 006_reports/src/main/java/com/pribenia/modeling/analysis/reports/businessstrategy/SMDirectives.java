@@ -75,8 +75,8 @@ public class SMDirectives
       modelProperty.getItemRenderer().addParameter("drilldown", "~(zOOXMMBE9wQ[Strategic Model]:" + model.megaUnnamedField());
       content.addMegaObject(modelProperty);
       content.addMegaObject(new MegaObjectProperty(model.megaUnnamedField(), "~f10000000b20[Comment]", ""));
-      // One-row, three-column borderless table: label in "1,1", owner short name in "1,2", owner
-      // comment in "1,3".
+      // Three-column borderless table, one row per owner: label in "1,1", owner short name in
+      // column 2, owner comment in column 3.
       Dataset ownerDataset = new Dataset("");
       Dimension rowDimension = new Dimension("");
       Dimension columnDimension = new Dimension("");
@@ -93,15 +93,18 @@ public class SMDirectives
       if (owners.size() > 0)
       {
         Iterator ownerIterator = owners.iterator();
+        int ownerRow = 1;
+        rowDimension.setSize(owners.size());
         while (ownerIterator.hasNext())
         {
           MegaObject owner = (MegaObject)ownerIterator.next();
           MegaObjectProperty ownerProperty = new MegaObjectProperty(owner.megaUnnamedField(), "~Z20000000D60[Short Name]");
           ownerProperty.getItemRenderer().addParameter("drilldown", "~QrUiM9B5iCN0[Org-Unit]:" + owner.megaUnnamedField());
-          // Every owner is added at the same coordinates; the row count stays fixed at 1.
-          ownerDataset.addItem(ownerProperty, "1,2");
+          // Each owner is added on its own row.
+          ownerDataset.addItem(ownerProperty, ownerRow + ",2");
           MegaObjectProperty commentProperty = new MegaObjectProperty(owner.megaUnnamedField(), "~f10000000b20[Comment]", "");
-          ownerDataset.addItem(commentProperty, "1,3");
+          ownerDataset.addItem(commentProperty, ownerRow + ",3");
+          ownerRow++;
         }
       }
       else
