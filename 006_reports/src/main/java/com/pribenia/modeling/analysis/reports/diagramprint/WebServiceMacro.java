@@ -81,7 +81,16 @@ public class WebServiceMacro {
          MegaCOMObject diagramPrinterMacro = (MegaCOMObject ) env.getMacro("~FAJg4DhRHfAL[Diagram Printer V2]");
          MegaGenerationContext context =new MegaGenerationContext(diagramPrinterMacro);      
          //Generate the PDF with the diagram as input
-         String generationResult = analysis.GenerateWithProgressControl("PDF", context, null, progress);
+         boolean generated = false;
+         String generationResult;
+         try {
+            generationResult = analysis.GenerateWithProgressControl("PDF", context, null, progress);
+            generated = true;
+         } finally {
+            if (!generated) {
+               progress.destroy();
+            }
+         }
          
          progress.setGauge(100);
          // The progress handle is destroyed on both branches, and here before the print command
