@@ -78,6 +78,7 @@ public class AV1LibraryOrganization implements AnalysisReportWithContext {
 					 // it.
 					 colLibViewForAV1 = hierarchyContent.generateReportContent(colSubLibs, null);
 			}
+			LogOut.closeSession();
 
 		} catch (Exception exception) {
 			// Errors are logged and swallowed, and the report is still returned.
