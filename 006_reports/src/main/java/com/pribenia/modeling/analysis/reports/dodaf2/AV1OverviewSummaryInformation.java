@@ -82,7 +82,7 @@ public class AV1OverviewSummaryInformation implements AnalysisReport, AnalysisCa
 
 				content.addText(new Text("~JYPfVaAa8Dx0[Architecture Project Identification]", true,2));
 
-				final Text des = new Text("<b>" + description.getProp("~Z20000000D60[Short Name]") + "</b>", false);
+				final Text des = new Text("<b>" + escapeHtml(description.getProp("~Z20000000D60[Short Name]")) + "</b>", false);
 				des.isHtml(true);
 				content.addText(des);
 
@@ -412,6 +412,13 @@ public class AV1OverviewSummaryInformation implements AnalysisReport, AnalysisCa
 			formater.closeSession();
 		}
 		return content;
+	}
+
+	private static String escapeHtml(final String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
 	}
 
 	/**
