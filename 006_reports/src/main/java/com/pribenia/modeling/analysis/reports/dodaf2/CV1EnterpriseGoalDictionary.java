@@ -107,13 +107,13 @@ public class CV1EnterpriseGoalDictionary implements
 				for (final Iterator iterator1 =
 					linkableproperties.iterator(); iterator1.hasNext();) {
 					final MegaObject obj = (MegaObject) iterator1.next();
-					// apElementsObjects is never cleared. Each later dictionary therefore also
-					// holds the elements gathered for earlier objects.
-					apElementsObjects.insert(obj);
+					// apPObj is fetched fresh for each object and is empty here, because no
+					// Objective exists. Each dictionary therefore holds only this object's elements.
+					apPObj.insert(obj);
 				}
 				final ObjectDictionary dic =
 						new ObjectDictionary(
-								apElementsObjects);
+								apPObj);
 				initObjectDictionary(dic);
 				// A per-object title is added only when there is more than one object.
 				if (apObjects.size() > 1) {
