@@ -139,13 +139,14 @@ AnalysisReportWithContext {
 
 			
 		} catch (Exception mge) {
-			// On failure the session is logged and closed, and whatever content was built so far
+			// On failure the error is logged, and whatever content was built so far
 			// is still returned.
 			sessionLogger.logMessage("Report generation failed:");
 			sessionLogger.logMessage(mge.toString());
 			sessionLogger.logError(mge);
-			sessionLogger.closeSession();
 
+		} finally {
+			sessionLogger.closeSession();
 		}
 
 		return content;
