@@ -146,8 +146,9 @@ public class CV2CapabilityCompositionHierarchy implements AnalysisReportWithCont
 			sessionLogger.logMessage("Report generation failed:");
 			sessionLogger.logMessage(mge.toString());
 			sessionLogger.logError(mge);
-			sessionLogger.closeSession();
 
+		} finally {
+			sessionLogger.closeSession();
 		}
 		return content;
 
