@@ -110,6 +110,7 @@ public class CV3CapabilityConfigurationCompositionHierarchy implements AnalysisR
                 // contribute nothing here but their names.
                 reportContent = hierarchyReportContent.generateReportContent(resourcesFiltered, null);
             }
+            eml.closeSession();
         }
         catch(Exception e){
             eml.logMessage("Report generation failed:");
