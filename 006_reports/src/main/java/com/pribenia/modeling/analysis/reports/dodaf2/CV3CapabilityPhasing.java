@@ -81,12 +81,11 @@ public class CV3CapabilityPhasing implements AnalysisReportWithContext
                     MegaObjectProperty momp;
                     momp = new MegaObjectProperty(currentPackage.megaField(), "~Z20000000D60[Short Name]", false, "");
                     reportContent.addMegaObject(momp);
-                    // Plans are inserted into allMasterPlans, which is not emptied between
-                    // capabilities. A later capability's charts therefore also include the plans
-                    // gathered for earlier ones.
+                    // allMasterPlans is emptied for each capability, so its charts include only
+                    // its own plans.
+                    allMasterPlans = megaRoot.getSelection("");
                     allMasterPlans.insert(currentPackage.getCollection("~uUfNA0MWAv80[NAF - All Strategic Master Plans]", "~Z20000000D60[Short Name]"));
-                    // Because of that accumulation, the "No master plan" message can only appear
-                    // while no earlier capability has contributed a plan.
+                    // The "No master plan" message appears when this capability has no plan.
                     if (allMasterPlans.size() == 0) {
                         reportContent.addText(new Text("~nC34)6X(DT8K[No master plan]", true));
                     }
@@ -121,7 +120,6 @@ public class CV3CapabilityPhasing implements AnalysisReportWithContext
                                     eml.logMessage("Dates Computing failed:");
                                     eml.logMessage(ex.toString());
                                     eml.logError(ex);
-                                    eml.closeSession();
                                 }
                             }
                             // Dimension items go in a fixed order: plan, milestones, time periods,
@@ -234,7 +232,6 @@ public class CV3CapabilityPhasing implements AnalysisReportWithContext
                                     eml.logMessage("Dates Computing failed:");
                                     eml.logMessage(ex.toString());
                                     eml.logError(ex);
-                                    eml.closeSession();
                                 }
                             }
                             MegaObjectProperty momp2 = new MegaObjectProperty(currentMasterPlan.megaField(), "~Z20000000D60[Short Name]");
@@ -298,6 +295,7 @@ public class CV3CapabilityPhasing implements AnalysisReportWithContext
                     }
                 }
             }
+            eml.closeSession();
         }catch(Exception e){
                 eml.logMessage("Report generation failed:");
                 eml.logMessage(e.toString());
