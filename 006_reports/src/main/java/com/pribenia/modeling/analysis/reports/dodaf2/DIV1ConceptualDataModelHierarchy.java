@@ -115,8 +115,8 @@ public class DIV1ConceptualDataModelHierarchy implements AnalysisReportWithConte
 	        log.logMessage("Report generation failed:");
 		    log.logMessage(e.toString());
 		    log.logError(e);
-	        log.closeSession();
 	      }
+	      log.closeSession();
 		  return rc;
 			
 	}
