@@ -49,7 +49,7 @@ public class DIV2LogicalDataModelHierarchy implements AnalysisReportWithContext 
 			  
 			  GlobalHierarchyDefinition gh = this.initHierarchy();
 	
-			  Iterator<AnalysisParameter> it2 = resultList.iterator();
+			  Iterator<AnalysisParameter> it2 = resultList != null ? resultList.iterator() : new ArrayList<AnalysisParameter>().iterator();
 			  while (it2.hasNext()) {
 				  ArrayList<?> collectionList = it2.next().getValues();
 				  for(Iterator<?> it = collectionList.iterator() ; it.hasNext();){
@@ -110,6 +110,7 @@ public class DIV2LogicalDataModelHierarchy implements AnalysisReportWithContext 
 				  rc = hierarchyReportBuilder.generateReportContent(rootElements, null); 
 			  
 			  }
+			  log.closeSession();
 		  }catch (Exception e) {
 	        // Any failure is logged, and the content built so far is still returned.
 	        log.logMessage("Report generation failed:");
