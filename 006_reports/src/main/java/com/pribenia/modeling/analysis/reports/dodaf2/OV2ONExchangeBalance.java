@@ -74,6 +74,7 @@ public class OV2ONExchangeBalance implements AnalysisReportWithContext {
 					MegaObject opNode = mCOprNode.get(iN);
 					ExchangeToolbox.WriteArchitectureNameInReport(rContent, mCOprNode, opNode);
 						
+					mCBuspFct = root.getSelection("");
 					mCBuspFct.insert(opNode.getCollection("~(S48SzoKAbg1[NAF - All Operational Nodes]", "~Z20000000D60[Short Name]"));
 					if (mCBuspFct.size() == 0) {
 						rContent.addText(new Text("~mj1h3sgn8j60[" + "No operational node" + "]", true));
@@ -179,6 +180,7 @@ public class OV2ONExchangeBalance implements AnalysisReportWithContext {
 			megaErrLogF.logMessage("Report generation failed:");
 			megaErrLogF.logMessage(e.toString());
 			megaErrLogF.logError(e);
+		} finally {
 			megaErrLogF.closeSession();
 		}
 		return rContent;
