@@ -62,13 +62,14 @@ public class OV2ONExchangeCompliance implements AnalysisReportWithContext {
 	          	for (MegaObject mO : mObject) {mCOprNode.insert(mO);}
 	          }
 		
+			boolean noBuspFct = mCBuspFct.size() == 0;
 	// The Processing
 				for (int iN=1;iN<=mCOprNode.size();iN++) { // Loop on Op Nodes
 					MegaObject opNode = mCOprNode.get(iN);
 					ExchangeToolbox.WriteArchitectureNameInReport(rContent, mCOprNode, opNode);
 					// An empty business-function selection is replaced by the node's NAF - All
 					// Operational Nodes collection before the dataset is built.
-					if (mCBuspFct.size() == 0) {mCBuspFct = root.getSelection("");
+					if (noBuspFct) {mCBuspFct = root.getSelection("");
 												mCBuspFct.insert(opNode.getCollection("~(S48SzoKAbg1[NAF - All Operational Nodes]", "~Z20000000D60[Short Name]"));
 					
 					
@@ -112,6 +113,7 @@ public class OV2ONExchangeCompliance implements AnalysisReportWithContext {
 			megaErrLogF.logMessage("Report generation failed:");
 			megaErrLogF.logMessage(e.toString());
 			megaErrLogF.logError(e);
+		} finally {
 			megaErrLogF.closeSession();
 		}
 		return rContent;
