@@ -53,7 +53,7 @@ public class OV2OperationalNodeCompositionHierarchy implements AnalysisReportWit
     	  	//the global hierarchy to be processed.
             GlobalHierarchyDefinition global = initHierarchy();
             
-            for (AnalysisParameter p : pOpNode) {
+            if (pOpNode != null) for (AnalysisParameter p : pOpNode) {
   	            ArrayList<MegaObject> mObject = p.getValues();
   	          	for (MegaObject mO : mObject) {
   	          		mCOprNode.insert(mO);
@@ -106,6 +106,8 @@ public class OV2OperationalNodeCompositionHierarchy implements AnalysisReportWit
           megaErrLogF.logMessage("Report generation failed:");
           megaErrLogF.logMessage(e.toString());
           megaErrLogF.logError(e);
+        }
+       finally {
           megaErrLogF.closeSession();
         }
 
