@@ -137,6 +137,8 @@ public class OV4OrgUnitCompositionHierarchy implements AnalysisReportWithContext
 			logger.logMessage("Report generation failed:");
 			logger.logMessage(e.toString());
 			logger.logError(e);
+		}
+		finally {
 			logger.closeSession();
 		}
 		
