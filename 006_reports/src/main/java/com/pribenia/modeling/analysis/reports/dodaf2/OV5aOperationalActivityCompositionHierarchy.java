@@ -109,6 +109,7 @@ public class OV5aOperationalActivityCompositionHierarchy implements AnalysisRepo
 				last = getRootObjects(root, architecturesCollec);
 				content = new HierarchyReportContent(root, objH, content, analysis).generateReportContent(last, null);
 			}
+			err.closeSession();
 		}
 		catch (Exception e){
 			// Any failure is logged and the content built so far is still returned.
