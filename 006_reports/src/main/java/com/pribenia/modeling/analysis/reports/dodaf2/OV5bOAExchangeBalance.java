@@ -62,6 +62,7 @@ public class OV5bOAExchangeBalance implements AnalysisReportWithContext {
 				
 				// Collection positions start at 1 here, so the loops run from 1 to size inclusive.
 				MegaObject arch = architecturesCollec.get(i);
+					activitiesCollec = root.getSelection("", new Object[] {});
 					//put architecture name in report
 					ExchangeToolbox.WriteArchitectureNameInReport(content, architecturesCollec, arch);
 					
@@ -150,7 +151,9 @@ public class OV5bOAExchangeBalance implements AnalysisReportWithContext {
 			err.logMessage("Report generation failed:"); 
 			err.logMessage(e.toString());
 			err.logError(e);
-			err.closeSession();         
+		}
+		finally {
+			err.closeSession();
 		}
 
 		return content;
