@@ -51,8 +51,8 @@ public class OV6cOperationalEventTraceDictionary implements AnalysisReportWithCo
 		ReportContent rcContent=new ReportContent("");
 					
 		// These collections receive the objects passed as parameters. writeObjectDictionary treats
-		// empty org-process and scenario collections as a request to pull everything from each
-		// architecture.
+		// empty org-process, operation and scenario collections as a request to pull everything from
+		// each architecture.
 		MegaCollection mclArchitectures=a_mrRoot.getSelection("~MtM3j)mX9zO0[Architectural Description]",new Object[]{"~Z20000000D60[Short Name]"});
 		MegaCollection moclOrgProcesses=a_mrRoot.getSelection("~gsUiU9B5iiR0[Organizational Process]",new Object[]{"~Z20000000D60[Short Name]"});
 		MegaCollection moclOperations=a_mrRoot.getSelection("~OsUiS9B5iiQ0[Operation]",new Object[]{"~Z20000000D60[Short Name]"});
@@ -102,9 +102,9 @@ public class OV6cOperationalEventTraceDictionary implements AnalysisReportWithCo
 			}						
 		}	    		    
 		
-    // Which layout is written depends only on whether the org-process and scenario collections are
-    // empty; architectures only supply headings and the implicit scope.
-    writeObjectDictionary(a_mrRoot,mclArchitectures,moclOrgProcesses,moclScenarios,rcContent,a_pAnalysis);
+    // Which layout is written depends only on whether the org-process, operation and scenario
+    // collections are empty; architectures only supply headings and the implicit scope.
+    writeObjectDictionary(a_mrRoot,mclArchitectures,moclOrgProcesses,moclOperations,moclScenarios,rcContent,a_pAnalysis);
 		
 		return rcContent;
 	}
@@ -202,12 +202,12 @@ public class OV6cOperationalEventTraceDictionary implements AnalysisReportWithCo
     a_odODER3.addLink(dlLink);
   }
   /**
-   * Writes the dictionaries in one of two modes. If no org process and no scenario was given, each
+   * Writes the dictionaries in one of two modes. If no org process, operation or scenario was given, each
    * architecture gets its own ODER1, ODER2 and ODER3 built from its contents. Otherwise the given
    * objects are written once, after a heading for every architecture. With no architectures in
    * implicit mode nothing is written.
    */
-  private void writeObjectDictionary(MegaRoot a_mrRoot,MegaCollection a_moclArchitectures, MegaCollection a_moclOrganizationalProcess, MegaCollection a_moclScenarios,  
+  private void writeObjectDictionary(MegaRoot a_mrRoot,MegaCollection a_moclArchitectures, MegaCollection a_moclOrganizationalProcess, MegaCollection a_moclOperations, MegaCollection a_moclScenarios,  
       ReportContent a_rcContent,Analysis a_pAnalysis)
   {
     /** separator text written between report parts */ 
@@ -224,9 +224,9 @@ public class OV6cOperationalEventTraceDictionary implements AnalysisReportWithCo
     
     /** decide from where the objects will be fetched */
     
-    if (a_moclOrganizationalProcess.size() == 0 && a_moclScenarios.size() == 0)
+    if (a_moclOrganizationalProcess.size() == 0 && a_moclOperations.size() == 0 && a_moclScenarios.size() == 0)
     {
-      //implicit case, both scopes are empty
+      //implicit case, all scopes are empty
       Iterator<MegaObject> moclArchIt = a_moclArchitectures.iterator();
       
       while(moclArchIt.hasNext())
@@ -309,6 +309,13 @@ public class OV6cOperationalEventTraceDictionary implements AnalysisReportWithCo
          moclOrgProc.insert(mobjOrgProc);
      }
      
+     //copy the specified operations (ODER2)
+     Iterator<MegaObject> moclOperIt = a_moclOperations.iterator();
+     while(moclOperIt.hasNext())
+     {
+       moclOper.insert(moclOperIt.next());
+     }
+     
      //copy the specified interaction scenarios (ODER3)
      Iterator<MegaObject> moclScenarioIt = a_moclScenarios.iterator();
      while(moclScenarioIt.hasNext())
@@ -335,6 +342,11 @@ public class OV6cOperationalEventTraceDictionary implements AnalysisReportWithCo
      ObjectDictionary odODER1=new ObjectDictionary(moclOrgProc);
      initObjectDictionary1(odODER1);
      new DictionaryDataSet(a_mrRoot,odODER1,a_rcContent, a_pAnalysis).generateDataset();
+     
+     //write ODER2
+     ObjectDictionary odODER2=new ObjectDictionary(moclOper);
+     initObjectDictionary2(odODER2);
+     new DictionaryDataSet(a_mrRoot,odODER2,a_rcContent, a_pAnalysis).generateDataset();
      
      //write ODER3
      ObjectDictionary odODER3=new ObjectDictionary(moclOperInfoExch);
