@@ -87,8 +87,9 @@ public class OV6cOperationalEventTraceExchangeBalance implements AnalysisReportW
     		{
         	MegaObject mobjArch = mclArchitectures.get(itArch);
           ExchangeToolbox.WriteArchitectureNameInReport(rcContent, mclArchitectures, mobjArch);          
-          // The architecture's org processes are added to the shared collection, which is not
-          // cleared before the next architecture.
+          // The architecture's org processes are added to a collection that is emptied for each
+          // architecture.
+          mclOrganizationalProcess=a_mrRoot.getSelection("",new Object[0]);
           mclOrganizationalProcess.insert(mobjArch.getCollection("~U8CSkt7OALj0[All Organizational Processes (EAF)]",new Object[]{"~Z20000000D60[Short Name]"}));	
           
           // When there is no process, a text replaces the dataset and view, so the renderer is
@@ -165,6 +166,8 @@ public class OV6cOperationalEventTraceExchangeBalance implements AnalysisReportW
   		elf.logMessage("Report generation failed:");
   		elf.logMessage(e.toString());
   		elf.logError(e);
+		}finally
+		{
   		elf.closeSession();
 		}
 		return rcContent;
