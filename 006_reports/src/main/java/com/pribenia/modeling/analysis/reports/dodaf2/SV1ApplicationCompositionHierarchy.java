@@ -111,6 +111,7 @@ public class SV1ApplicationCompositionHierarchy implements AnalysisReportWithCon
 				HierarchyReportContent engine = new HierarchyReportContent(megaRoot, globalHierarchyDef, content, analysis);
 				content = engine.generateReportContent(roots, null);
 			}
+			error.closeSession();
 		}
 		catch (Exception e)
 		{
