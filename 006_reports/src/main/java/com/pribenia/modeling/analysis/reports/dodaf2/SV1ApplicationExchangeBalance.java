@@ -76,6 +76,7 @@ public class SV1ApplicationExchangeBalance implements AnalysisReportWithContext
 					MegaCollection applications = architecturalDescription.getCollection("~huEJ)pMc9TP3[NAF - All Applications]", "~Z20000000D60[Short Name]");
 					
 
+					selectedApps = megaRoot.getSelection("");
 					selectedApps.insert(applications);
 							
 							
