@@ -68,6 +68,7 @@ public class SV1ArtifactExchangeBalance implements AnalysisReportWithContext {
 					ExchangeToolbox.WriteArchitectureNameInReport(reportContent, scopeArchitecture_before, current);
 					// An architecture whose All Artifacts link yields nothing gets the no-artifact
 					// message instead of a view.
+					scopeArtifacts = p_root.getSelection("");
 					scopeArtifacts.insert(current.getCollection("~FbEV7FO0AHL0[NAF - All Artifacts]", new Object[] { "~Z20000000D60[Short Name]" }));
 					if (scopeArtifacts.size() == 0) {
 						// adds the no artifact message
@@ -142,6 +143,7 @@ public class SV1ArtifactExchangeBalance implements AnalysisReportWithContext {
 			formater.logMessage("Report generation failed:");
 			formater.logMessage(e.toString());
 			formater.logError(e);
+		} finally {
 			formater.closeSession();
 		}
 		return reportContent;
