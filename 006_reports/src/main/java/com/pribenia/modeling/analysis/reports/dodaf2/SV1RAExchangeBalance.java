@@ -83,6 +83,7 @@ public class SV1RAExchangeBalance
 
           ExchangeToolbox.WriteArchitectureNameInReport(localReportContent, localArchitectures, localArchitecture);
           MegaCollection localArchitectureResources = localArchitecture.getCollection("~pC(RFWNY9Lu0[NAF - All Resource Architectures]", new Object[]{ "~Z20000000D60[Short Name]" });
+          localResourceArchitectures = paramMegaRoot.getSelection("", new Object[0]);
           localResourceArchitectures.insert(localArchitectureResources);
 
           // An architecture with no resource architecture gets a text line instead of a table.
