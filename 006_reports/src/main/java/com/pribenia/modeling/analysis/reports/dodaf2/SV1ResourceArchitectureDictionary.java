@@ -170,7 +170,7 @@ public class SV1ResourceArchitectureDictionary
   private void writeObjectDictionary(MegaRoot paramMegaRoot, String paramString, MegaCollection paramMegaCollection1, MegaCollection paramMegaCollection2, ReportContent paramReportContent, Analysis paramAnalysis)
   {
     // One HTML line-break text object is reused as the separator after each block.
-    Text localText = new Text("\n", false);
+    Text localText = new Text("<br/>", false);
     localText.isHtml(true);
 
     paramMegaRoot.getSelection("~Y4zR017Y9560[Resource Architecture]", new Object[]{ "~Z20000000D60[Short Name]" });
