@@ -102,6 +102,9 @@ public class SV1SystemExchangeCompliance implements AnalysisReportWithContext {
 		}
 		
 		
+		final boolean artifactsFromElement = artifacts.size()==0;
+		final boolean applicationsFromElement = applications.size()==0;
+		final boolean ressourceArchitectureFromElement = ressourceArchitecture.size()==0;
 		// MegaCollection indices start at 1, so with three elements e takes 1, 2 and 3.
 		for (int e=1;e<=elementsSelectedInAnalysis.size();e++) {
 			/**
@@ -113,19 +116,20 @@ public class SV1SystemExchangeCompliance implements AnalysisReportWithContext {
 			/**
 			 * when the user selected nothing, the collection is recreated and filled from the architecture
 			 */
-			if(artifacts.size()==0) {
+			if(artifactsFromElement) {
 				artifacts=root.getSelection("");
 				artifacts.insert(element.getCollection("~FbEV7FO0AHL0[NAF - All Artifacts]","~Z20000000D60[Short Name]"));
 			}
-			if(applications.size()==0) {
+			if(applicationsFromElement) {
 				applications=root.getSelection("");
 				applications.insert(element.getCollection("~huEJ)pMc9TP3[NAF - All Applications]","~Z20000000D60[Short Name]"));
 			}
-			if(ressourceArchitecture.size()==0) {
+			if(ressourceArchitectureFromElement) {
 				ressourceArchitecture=root.getSelection("");
 				ressourceArchitecture.insert(element.getCollection("~pC(RFWNY9Lu0[NAF - All Resource Architectures]","~Z20000000D60[Short Name]"));
 			}
 			// Databases have no report parameter, so they are always added from the element.
+			databases=root.getSelection("");
 			databases.insert(element.getCollection("~iUx18emLAfJ0[All Databases (EAF)]","~Z20000000D60[Short Name]"));
 			// When all four groups are empty, a text replaces the view for this element.
 			if ((artifacts.size()==0) && (applications.size()==0) && (ressourceArchitecture.size()==0) && (databases.size()==0)) {
@@ -165,6 +169,7 @@ public class SV1SystemExchangeCompliance implements AnalysisReportWithContext {
 		log.logMessage( "Report generation failed:" );
 		log.logMessage( e.toString() );
 		log.logError( e );
+	} finally {
 		log.closeSession();
 	}
 		return results;
