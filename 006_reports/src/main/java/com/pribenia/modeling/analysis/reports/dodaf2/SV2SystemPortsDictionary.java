@@ -105,6 +105,8 @@ public class SV2SystemPortsDictionary implements AnalysisReportWithContext {
 		
 		supportedProtocol.addProperty("~f10000000b20[Comment]");
 		supportedProtocol.addProperty("~efS7iSxkAPv0[Defined Standard]");
+		dict.addLink(supportedProtocol);
+		dict.addLink(handledEndPoint);
 
 	}
 
