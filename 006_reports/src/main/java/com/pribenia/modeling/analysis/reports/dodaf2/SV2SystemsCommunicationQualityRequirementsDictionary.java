@@ -172,6 +172,8 @@ public class SV2SystemsCommunicationQualityRequirementsDictionary implements Ana
 				MegaCollection msAllAF = architectureItem.getCollection("~FbEV7FO0AHL0[All Artifacts (EAF)]",new Object[]{"~Z20000000D60[Short Name]"});
 				MegaCollection msAllAp = architectureItem.getCollection("~huEJ)pMc9TP3[All Applications (EAF)]",new Object[]{"~Z20000000D60[Short Name]"});
 
+				physicalResources = mega.getSelection("~I3kKFEbBAP40[Communicating Physical Resource]",new Object[]{"~Z20000000D60[Short Name]"});
+
 				//remplir physicalResources du niveau RA
 				Iterator<MegaObject> itRA = msAllRA.iterator();
 				while (itRA.hasNext()){
