@@ -106,6 +106,7 @@ public class SV4SystemFunctionCompositionHierarchy implements AnalysisReportWith
 				root = getRootObjects(pRoot, selSystemProcesses);
 				reportContent = new HierarchyReportContent(pRoot, globalHierarchy, reportContent, pAnalysis).generateReportContent(root, null);
 			}
+			error.closeSession();
 		} catch (Exception e) {
 			// On failure the content built so far is still returned, never null.
 			error.logMessage("Report generation failed:");
