@@ -67,6 +67,7 @@ public class SV4SystemFunctionExchangeBalance implements AnalysisReportWithConte
 				for(int i = 1;i <= selArchitectures.size();i++){
 					MegaObject obj = selArchitectures.get(i);
 					ExchangeToolbox.WriteArchitectureNameInReport(reportContent, selArchitectures, obj);
+					selSysProcesses = pRoot.getSelection("");
 					selSysProcesses.insert(obj.getCollection("~k8ahZVxdATB1[NAF - All System Processes]", "~Z20000000D60[Short Name]"));
 					
 					// An empty process list gives a message in place of a matrix.
