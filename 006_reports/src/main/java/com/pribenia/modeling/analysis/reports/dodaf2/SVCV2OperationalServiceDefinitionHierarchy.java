@@ -124,6 +124,7 @@ public class SVCV2OperationalServiceDefinitionHierarchy implements
 			lErrorLog.logMessage("Report generation failed:");
 			lErrorLog.logMessage(e.toString());
 			lErrorLog.logError(e);
+		} finally {
 			lErrorLog.closeSession();
 		}
 
