@@ -59,6 +59,7 @@ public class SVCV2OperationalServiceDefinitionUsage implements AnalysisReportWit
             }
 
             writeObjectDictionary(root, lArchitectures, lProtocols, lReportContent, analysis);
+            lErrorLog.closeSession();
 
         } catch (final Exception e) {
             // Failures are only logged; the caller still receives whatever content was added
