@@ -80,6 +80,9 @@ public class SVCV3aOperationalServicesMatrix implements AnalysisReport {
 
                     // The architecture's operational service definitions are added to collSource
                     // before the emptiness check below.
+                    collSource = megaRoot.getSelection(
+                            "~6pWx)vU6vq00[Protocol]",
+                            "~Z20000000D60[Short Name]");
                     collSource.insert(currArch.getCollection(
                             "~tbTh4jxpEjeI[All Service Definition - Operational (Service Viewpoint)]",
                             "~Z20000000D60[Short Name]"));
