@@ -85,7 +85,7 @@ public ReportContent getReportContent(MegaRoot root, Map<String,List<AnalysisPar
         MegaObject omoServiceDefinition;
         
     // With no service definitions chosen, each architecture's own service definitions are
-    // collected into the shared collection before it is reported; otherwise the chosen ones are
+    // collected into a fresh collection before it is reported; otherwise the chosen ones are
     // reported under every architecture.
     if (listMainElement == null) //If we do not specify a List of system Service Definitions
     {
@@ -102,6 +102,7 @@ public ReportContent getReportContent(MegaRoot root, Map<String,List<AnalysisPar
         /* ********************************************************* */
     
         /* Create the collection of all service definitions of the Target System Architecture or Solution Architecture  */
+        omoServiceDefinitionCollection = root.getSelection("~6pWx)vU6vq00[Protocol]","~Z20000000D60[Short Name]");
         omoServiceDefinitionCollection.insert(
                 omoArch.getCollection("~0cTh4jxpEHfI[All Service Definition - System (Service Viewpoint)]","~Z20000000D60[Short Name]"));    
 
