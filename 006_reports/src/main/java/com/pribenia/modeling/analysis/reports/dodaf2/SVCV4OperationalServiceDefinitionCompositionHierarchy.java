@@ -108,6 +108,8 @@ public class SVCV4OperationalServiceDefinitionCompositionHierarchy implements An
       __logTool.logMessage("Report generation failed:");
       __logTool.logMessage(e.toString());
       __logTool.logError(e);
+    }
+    finally {
       __logTool.closeSession();
     }
 
