@@ -114,6 +114,7 @@ public class SVCV4ServiceDefinitionCompositionHierarchy
         HierarchyReportContent hierarchyReportContent = new HierarchyReportContent(root, globalDefinition, reportContent, analysis);
         reportContent = hierarchyReportContent.generateReportContent(localOmcServDef, null);
       }
+      errorLogFormater.closeSession();
     }
     catch (Exception exception)
     {
