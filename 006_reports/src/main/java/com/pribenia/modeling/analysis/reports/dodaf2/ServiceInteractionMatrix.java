@@ -812,6 +812,13 @@ public class ServiceInteractionMatrix
    */
   public void getElements(MegaRoot root, List<ObjectAndOwner> endpointObjectArray, MegaObject object, MegaCollection columns, MegaCollection rows, MegaCollection exceptionnalObjects, MegaCollection outResourceList)
   {
+    getElements(root, endpointObjectArray, object, columns, rows, exceptionnalObjects, outResourceList, new ArrayList<MegaObject>());
+  }
+  
+  // Resources on the current chain are not searched again
+  private void getElements(MegaRoot root, List<ObjectAndOwner> endpointObjectArray, MegaObject object, MegaCollection columns, MegaCollection rows, MegaCollection exceptionnalObjects, MegaCollection outResourceList, List<MegaObject> chain)
+  {
+    chain.add(object);
     MegaObject iParent = null;
     MegaObject iChild = null;
     MegaCollection componentCollection = root.getSelection("", new Object[0]);
@@ -864,11 +871,24 @@ public class ServiceInteractionMatrix
             }
             current = iChild;
             
-            getElements(root, endpointObjectArray, current, columns, rows, exceptionnalObjects, outResourceList);
+            if (!isOnChain(current, chain)) {
+              getElements(root, endpointObjectArray, current, columns, rows, exceptionnalObjects, outResourceList, chain);
+            }
           }
         }
       }
     }
+    chain.remove(chain.size() - 1);
+  }
+  
+  private boolean isOnChain(MegaObject iObject, List<MegaObject> chain)
+  {
+    for (MegaObject iChainObject : chain) {
+      if (iChainObject.sameID(iObject.getID())) {
+        return true;
+      }
+    }
+    return false;
   }
   
   /**
