@@ -68,12 +68,12 @@ public class ChooserWizard {
 	
 	/**
 	 * sOptions must hold three fields separated by "$|$": choice, specific behavior and source id
-	 * list, e.g. "c$|$b$|$l". With "c$|$b$|$" split drops the trailing empty field, leaving two,
-	 * and asOptions[2] throws ArrayIndexOutOfBoundsException.
+	 * list, e.g. "c$|$b$|$l". With "c$|$b$|$" the trailing empty field is kept, so the source id
+	 * list is empty.
 	 */
 	public String InvokeOnRoot(MegaRoot root,	
 							   String sOptions) {
-		String[] asOptions = sOptions.split("\\$\\|\\$");
+		String[] asOptions = sOptions.split("\\$\\|\\$", -1);
 		String sChoice               = asOptions[0];
 		String sSpecificBehavior     = asOptions[1];
 		String sSourceListFromReport = asOptions[2];
