@@ -107,14 +107,14 @@ public class MatrixReport implements AnalysisReportWithContext {
  		
 
 		
-		// Both the link parameter and at least one visible main object are required here.
+		// The link parameter is required here. With no visible main object the matrix stays empty.
 		MegaObject theMainClass = (MegaObject) mainClass.get(0).getValues().get(0);
-		MegaObject con1 = (MegaObject) mainObjects.get(0);
-		MegaObject mc = con1.getClassObject();
+		MegaObject con1 = mainObjects.isEmpty() ? null : (MegaObject) mainObjects.get(0);
+		MegaObject mc = con1 != null ? con1.getClassObject() : null;
 		// The link and attribute are stored per class of the first main object, under the same
 		// keys the wizard reads back.
-		root.currentEnvironment().toolkit().setWorkstationParameter("DrillDown","MATRIX_ASSOC" + mc.megaUnnamedField(),theMainClass.megaUnnamedField());
-		root.currentEnvironment().toolkit().setWorkstationParameter("DrillDown","MATRIX_ATT" + mc.megaUnnamedField(), theAtt != null ? theAtt.megaUnnamedField() : null );
+		if (mc != null) root.currentEnvironment().toolkit().setWorkstationParameter("DrillDown","MATRIX_ASSOC" + mc.megaUnnamedField(),theMainClass.megaUnnamedField());
+		if (mc != null) root.currentEnvironment().toolkit().setWorkstationParameter("DrillDown","MATRIX_ATT" + mc.megaUnnamedField(), theAtt != null ? theAtt.megaUnnamedField() : null );
  
 		// Insertion order is kept and duplicates are dropped, so a column's 1-based position here
 		// matches its item in dim2 and the index used in getCoord.
@@ -154,7 +154,7 @@ public class MatrixReport implements AnalysisReportWithContext {
 			}
 		}
 		if (title == null){
-			String nameMainClass = mc.getProp("Name");
+			String nameMainClass = mc != null ? mc.getProp("Name") : "?";
 			String nameLink = "?";
 			MegaCollection coll = theMainClass.getCollection("~j0000000C420[MetaClass]");
 			if(coll.size() > 0)
