@@ -421,13 +421,15 @@ public class QualitativeReport implements AnalysisReportWithContext
            		   
            		   temp +=Double.parseDouble(noValuesList.get(i));
            	   }
-           	  total =total +(temp/(noValuesList.size()/2));
+           	  noValuesCalc=temp/(noValuesList.size()/2);
+           	  total =total +noValuesCalc;
         	}
         	else if ((computedAttribute!= null) && (computedCharAttr!=null) && (computedAttribute.megaUnnamedField().equals("~VKCax7vYInID[X]")))
         	{
         	   for (i=1; i<noValuesList.size();i+=2)
         	   {
         		  total +=Double.parseDouble(noValuesList.get(i));
+        		  noValuesCalc +=Double.parseDouble(noValuesList.get(i));
         	   }
         	}
         	else if (computedAttribute!=null && computedCharAttr!=null && computedAttribute.megaUnnamedField().equals("~gMCah8vYIPOD[X]"))
@@ -445,6 +447,7 @@ public class QualitativeReport implements AnalysisReportWithContext
     				}
     				
     			}
+    			noValuesCalc=minimum;
     			total+=minimum;
         	}
         	else if (computedAttribute!=null && computedCharAttr!=null && computedAttribute.megaUnnamedField().equals("~rKCaU9vYIvTD[X]"))
@@ -462,6 +465,7 @@ public class QualitativeReport implements AnalysisReportWithContext
     				}
     				
     			}
+    			noValuesCalc=maximum;
     			total+=maximum;
         	}
     	   
@@ -470,8 +474,8 @@ public class QualitativeReport implements AnalysisReportWithContext
     	{
     		//Count Sum Attribute
     		total +=(noValuesList.size()/2);
-    		// noValuesCalc is set only in the count case. With a computed attribute it stays 0.0
-    		// when compared to the threshold.
+    		// noValuesCalc holds the count here. With a computed attribute it holds the computed
+    		// value that is compared to the threshold.
     		noValuesCalc=new Double(noValuesList.size()/2);
     	}
 	   
@@ -608,9 +612,9 @@ public class QualitativeReport implements AnalysisReportWithContext
     	if (noValuesCalc >= threshold)
 		{
     		categoryDimension.addItem(new Text(DrillDownUtilities.getEmptyString(root),false));
-    		// The row for objects without a qualitative value always shows their count, whatever
-    		// computed attribute is used.
-    		Value valueItem = new Value(noValueAttr.doubleValue());
+    		// The row for objects without a qualitative value shows their count, or their computed
+    		// value when a computed attribute is used.
+    		Value valueItem = new Value(noValuesCalc.doubleValue());
     		
     		//Computed part for Drill down
     		valueItem.getItemRenderer().addParameter("drilldown","~"+root.currentEnvironment().toolkit().getString64FromID(entryObject.getClassID())+":"+ DrillDownUtilities.getHexaIdAbsFromList(noValuesList));
@@ -763,8 +767,8 @@ public class QualitativeReport implements AnalysisReportWithContext
     }
     else
     {
-    	if ((chartType==0) || (chartType==1))result.addView(viewBar); 
-    	if ((chartType==0) || (chartType==2))result.addView(viewPie);
+    	if (chartType==0)result.addView(viewBar); 
+    	if (chartType==0)result.addView(viewPie);
     }
     
     return result;
