@@ -428,8 +428,8 @@ public class TridimensionalReport implements AnalysisReportWithContext {
 		while (iteratorObjects.hasNext()) {
 			MegaObject megaObject = iteratorObjects.next();
 			
-		    OrderValue attributeValueObjectY = DrillDownUtilities.getMixedAttributeValue(megaObject, attributeAxisY, true, isMixedOrderX);
-		    OrderValue attributeValueObjectX = DrillDownUtilities.getMixedAttributeValue(megaObject, attributeAxisX, true, isMixedOrderY);
+		    OrderValue attributeValueObjectY = DrillDownUtilities.getMixedAttributeValue(megaObject, attributeAxisY, true, isMixedOrderY);
+		    OrderValue attributeValueObjectX = DrillDownUtilities.getMixedAttributeValue(megaObject, attributeAxisX, true, isMixedOrderX);
 		    
 			// findIndexHeader counts from 0 and returns -1 on no match. Adding 1 gives the cell
 			// coordinate counted from 1 and turns no match into 0. For example, a value at
