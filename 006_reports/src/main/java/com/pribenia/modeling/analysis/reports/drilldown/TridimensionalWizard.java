@@ -104,17 +104,17 @@ public class TridimensionalWizard implements MegaPropertyPageStandard.PageConnec
       MegaCOMObject getColorsMacro = (MegaCOMObject)root.currentEnvironment().getMacro("~kFwHsVrdIfB3[Drilldown tridimensional getColorsGroup]");
       MegaCollection mainAttGroups = (MegaCollection)getColorsMacro.invokeFunction("GetColorsGroup", new Object[] { root, 
             Integer.valueOf(valuesCountX), Integer.valueOf(valuesCountY) });
-      if (!colorPreference.equals("")) {
+      if (colorPreference != null && !colorPreference.equals("")) {
         int colorsCount = root.getObjectFromID(colorPreference).getCollection("~LOTx87GkEjmT[Property Literal Value]", new Object[0]).size();
         // A saved color is kept only if it has 3 literal values or exactly X*Y values, for example
         // 12 for a 4 by 3 grid. Otherwise the first group from the macro is used.
         if (colorsCount != 3 && colorsCount != valuesCountX * valuesCountY) {
           colorPreference = "";
         }
-        if (colorPreference == null || colorPreference.length() < 8) {
-          colorPreference = ((MegaObject)mainAttGroups.get(1)).megaUnnamedField();
-        }
       } 
+      if (colorPreference == null || colorPreference.length() < 8) {
+        colorPreference = ((MegaObject)mainAttGroups.get(1)).megaUnnamedField();
+      }
       ((MegaCollection)pContext.template().getCollection("~aFwHT7rdI5j2[ListFromReport.Colors]", new Object[0])).insert(mainAttGroups);
       // All properties are written last, so a failure at any earlier step leaves every one of them
       // unset.
