@@ -135,8 +135,8 @@ public class MatrixReport implements AnalysisReportWithContext
 		}
 
 		// Updates the workstation parameters
-		root.currentEnvironment().toolkit().setWorkstationParameter("DrillDown", "MATRIX_LINE" + megaId, line.megaUnnamedField());
-		root.currentEnvironment().toolkit().setWorkstationParameter("DrillDown", "MATRIX_COL" + megaId, column.megaUnnamedField());
+		root.currentEnvironment().toolkit().setWorkstationParameter("DrillDown", "MATRIX_LINE" + megaId, (line != null) ? line.megaUnnamedField() : "");
+		root.currentEnvironment().toolkit().setWorkstationParameter("DrillDown", "MATRIX_COL" + megaId, (column != null) ? column.megaUnnamedField() : "");
 	
 		if (computes != null)
 		{
@@ -305,7 +305,9 @@ public class MatrixReport implements AnalysisReportWithContext
 					// without one, each filled cell is a bare Value(true).
 					if ((characteristic != null) && characteristic.exists())
 					{
-						if (iValue == null)
+						// A value object whose value is null (the maximum of rows without a value,
+						// for example) is an empty cell too.
+						if ((iValue == null) || (iValue.getValue() == null))
 						{
 							dataset.addItem(new Text("", false), iLine + "," + aColumn);
 						}
