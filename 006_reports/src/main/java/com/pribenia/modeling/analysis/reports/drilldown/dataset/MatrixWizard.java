@@ -53,7 +53,7 @@ public class MatrixWizard implements MegaPropertyPageStandard.PageConnectionPoin
 			MegaCollection megaCol;
 			// A saved line shorter than 8 characters is treated as invalid, but it is only
 			// replaced when the report has more than one column.
-			if (line == null || (line.length() < 8 && cols.size() > 1))
+			if ((line == null || line.length() < 8) && cols.size() > 1)
 				line = cols.get(2).megaUnnamedField();
 			// If not saved value or invalid value, get the parent of the line
 			if (column == null || column.length() < 8)
