@@ -262,7 +262,8 @@ public class QualitativeReport implements AnalysisReportWithContext
 				{
 					key = (String) i.next();
 					Double valSize = DrillDownUtilities.getDoubleValueFromTransformation((InstantReportValue) map.get(key));
-					threshSize += valSize;
+					if (valSize != null)
+						threshSize += valSize;
 				}
 			}
 			// With threshold 0 the cut-off is 0, so every non-negative value is kept and negative
@@ -290,9 +291,13 @@ public class QualitativeReport implements AnalysisReportWithContext
 					}
 					else
 						dimCategories.addItem(new Text(key, false));
-					Value dataVal = new Value();
-					dataVal.setValue(iValue.getValue());
-					dataVal.setType(iValue.getValue().getClass().getName());
+					// A value that cannot be read is shown as the 0 it counts as.
+					Value dataVal = new Value(val);
+					if (iValue.getValue() != null)
+					{
+						dataVal.setValue(iValue.getValue());
+						dataVal.setType(iValue.getValue().getClass().getName());
+					}
 					// The drilldown target is the analysis report id followed by the value's
 					// idabses.
 					dataVal.getItemRenderer().addParameter("drilldown", "~" + analysisReport + ":" + iValue.getIdabses());
@@ -400,9 +405,10 @@ public class QualitativeReport implements AnalysisReportWithContext
 			// Add the views directly unless the generation mode is 4, 3000 or 3
 			if (analysis.getGenerationMode() != 4 && analysis.getGenerationMode() != 3000 && analysis.getGenerationMode() != 3)
 			{
-				if (view == 0 || view == 1)
+				// Views 1 and 2 were already added by the switch above.
+				if (view == 0)
 					content.addView(bar);
-				if (view == 0 || view == 2)
+				if (view == 0)
 					content.addView(pie);
 			}
 			else
