@@ -61,7 +61,7 @@ public class QualitativeWizard implements MegaPropertyPageStandard.PageConnectio
 
 		// in case the field contains nothing and there are at least 2 items
 		// (including M-unnamned)
-		if (attrParam == null || (attrParam.length() < 8 && (colBean.getItems().size() > 1)))
+		if ((attrParam == null || attrParam.length() < 8) && (colBean.getItems().size() > 1))
 		{
 			// A stored attribute shorter than 8 characters counts as unset; the default is then
 			// the item at index 2 of the report columns.
