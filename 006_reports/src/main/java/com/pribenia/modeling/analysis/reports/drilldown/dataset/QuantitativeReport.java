@@ -66,12 +66,15 @@ public class QuantitativeReport implements AnalysisReportWithContext
 
 		// Only the first value of each element is read; if several elements have one, the last
 		// wins. The same rule applies to every parameter loop below.
-		for (AnalysisParameter elem : parameters.get("09FE0DD955361157"))
+		if (parameters.get("09FE0DD955361157") != null)
 		{
-			Iterator<?> megaobj = elem.getValues().iterator();
-			if (megaobj.hasNext())
+			for (AnalysisParameter elem : parameters.get("09FE0DD955361157"))
 			{
-				distributionParam = ((MegaObject) megaobj.next()).megaUnnamedField();
+				Iterator<?> megaobj = elem.getValues().iterator();
+				if (megaobj.hasNext())
+				{
+					distributionParam = ((MegaObject) megaobj.next()).megaUnnamedField();
+				}
 			}
 		}
 
