@@ -60,7 +60,7 @@ public class QuantitativeWizard implements MegaPropertyPageStandard.PageConnecti
 
 			// A slot becomes a characteristic only when both its series and its compute are set.
 			// Order keeps the slot number, so gaps can occur: slots 1 and 3 give orders 1 and 3.
-			if (!seriesList.get(i).equals("") && !computeList.get(i).equals("")) {
+			if (seriesList.get(i) != null && !seriesList.get(i).equals("") && computeList.get(i) != null && !computeList.get(i).equals("")) {
 
 				MegaObject objQuantCharacteristic = context.template()
 						.getCollection("~EMT2((WEL9Z8[DataSetReportParam.QuantitativeCharacteristics]").create();
