@@ -377,7 +377,7 @@ public class InstantReportTransformation {
 			} else {
 				// Else, we verify if the metaclass of the parent col is the
 				// same as the parameter
-				final MegaObject parentClass = getCollectionMetaclass(collection);
+				final MegaObject parentClass = getCollectionMetaclass(objParentColl);
 
 				final MegaCollection colClass = parameter.getCollection("~rt2tqCUHxK50[MetaClass]");
 				final MegaObject objClass = colClass.get(1);
