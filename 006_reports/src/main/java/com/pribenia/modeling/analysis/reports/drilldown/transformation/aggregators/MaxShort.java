@@ -6,7 +6,7 @@ public class MaxShort extends PairAggregator<Short>{
 
 	@Override
 	public Short emptyItem() {
-		return 0;
+		return Short.MIN_VALUE;
 	}
 
 	/**
