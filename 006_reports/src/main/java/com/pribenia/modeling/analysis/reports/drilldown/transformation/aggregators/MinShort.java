@@ -6,7 +6,7 @@ public class MinShort extends PairAggregator<Short>{
 
 	@Override
 	public Short emptyItem() {
-		return 0;
+		return Short.MAX_VALUE;
 	}
 
 	/**
