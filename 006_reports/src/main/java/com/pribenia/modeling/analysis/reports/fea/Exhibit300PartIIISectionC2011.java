@@ -98,7 +98,7 @@ public class Exhibit300PartIIISectionC2011 implements AnalysisReport, AnalysisCa
           String fy = kpi.getProp("~g20000000f60[Generic Local name]");
           // The last four characters of the name are taken as the year. For example, "Cost FY2011"
           // gives "2011".
-          String fyval = fy.substring(fy.length() - 4, fy.length());
+          String fyval = fy.substring(Math.max(0, fy.length() - 4), fy.length());
           Boolean isConf = (Boolean) kpi.invokeFunction("isConfidential", new Object[]{"USERLEVEL"});
           if (isConf) {
             dataSetTable.addItem(new Text("*******", false), i + "," + 1);
@@ -138,7 +138,7 @@ public class Exhibit300PartIIISectionC2011 implements AnalysisReport, AnalysisCa
           dataSetTable.addItem(new Text(target, false), i + "," + 4);
           //            --c5--
           String kpivaladd="";
-          String kpivalue = kpi.getProp("~E5MPRWsf6X10[Monitoring Indicator Value]");
+          String kpivalue = isConf ? "*******" : kpi.getProp("~E5MPRWsf6X10[Monitoring Indicator Value]");
           dataSetTable.addItem(new Text(kpivalue, false), i + "," + 5);
         }
         int iidx = result.addDataset(dataSetTable);
@@ -154,6 +154,7 @@ public class Exhibit300PartIIISectionC2011 implements AnalysisReport, AnalysisCa
     } catch (Exception e) {
       erl.logMessage("Report generation failed:");
       erl.logError(e);
+    } finally {
       erl.closeSession();
     }
     return result;
