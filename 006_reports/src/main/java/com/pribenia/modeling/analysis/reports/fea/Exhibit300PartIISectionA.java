@@ -106,6 +106,10 @@ public class Exhibit300PartIISectionA implements AnalysisReport,AnalysisCallback
 
         dataset.addItem(new Text("In selecting the best capital asset, you should identify and consider at least three viable alternatives, in addition to the current baseline, i.e., the status quo.  Use OMB Circular A-94 for all investments and the Clinger Cohen Act of 1996 for IT investments to determine the criteria you should use in your Benefit/Cost Analysis", false), "1,1");
 
+        view = new View(reportContent.addDataset(dataset));
+        view.addRenderer("~WCgdfMQqBzc1[table]");
+        reportContent.addView(view);
+
         dataset= new Dataset("");
 
         dimRow  = new Dimension("");
@@ -269,10 +273,15 @@ public class Exhibit300PartIISectionA implements AnalysisReport,AnalysisCallback
                 dataset4.addItem(new MegaObjectProperty(aiCurrent.megaField(),"~54yYycgqC5J1[Alternative Migration Type]", "{CA77CA53-4BCE-0019-FFFF-FFFFFFFFFFFF}"), "2,2"); }
                 dataset4.addItem(new Text("&nbsp;&nbsp; b. If \u201cyes,\u201d please provide the following information:  ", false), "3,1");
 
+                view= new View(reportContent.addDataset(dataset4));
+                view.addRenderer("~WCgdfMQqBzc1[table]");
+                reportContent.addView(view);
+
 
         }       // End of the big If Loop for confidential check
 
 
+        logger.closeSession();
       } // End of Try
       //Starting here the catch !
       catch (Exception e) {
