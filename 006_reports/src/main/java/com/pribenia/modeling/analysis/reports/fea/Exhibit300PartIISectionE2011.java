@@ -106,7 +106,7 @@ public class Exhibit300PartIISectionE2011 implements AnalysisReport, AnalysisCal
 						"identified in the PRM. There should be at least one Measurement Indicator for each of the four different Measurement Areas (Mission and Business Results, Customer Results, Processes and Activities, and Technology), for each fiscal year. Operational IT investments should include at least one measure of unit cost." +
 						" Unit cost measures should be for major inputs, align with how the input is procured, and reflect commodity or near commodity hardware, software or managed services. " +
 						"Specific to Infrastructure Investments, 4 performance measures are required; however, measures are only expected in the technology measurement area. " +
-						"The PRM is available at <a href=\"www.whitehouse.gov/omb/e-gov/\">www.whitehouse.gov/omb/e-gov/</a>.", false);
+						"The PRM is available at <a href=\"http://www.whitehouse.gov/omb/e-gov/\">www.whitehouse.gov/omb/e-gov/</a>.", false);
 				
 				// Only this text contains an anchor tag, so only this one is rendered as HTML. The
 				// other texts stay plain.
@@ -144,9 +144,8 @@ public class Exhibit300PartIISectionE2011 implements AnalysisReport, AnalysisCal
 						String indName = monitoringIndicator.getProp("~g20000000f60[Generic Local name]");
 						// The generic name is the identifier followed by a four-character fiscal
 						// year, e.g. "Uptime2011" gives the group key "Uptime". A name shorter
-						// than four characters throws, which ends generation in the catch below
-						// with only the content added so far.
-						indName = indName.substring(0, indName.length()-4);
+						// than four characters gives the empty key.
+						indName = indName.substring(0, Math.max(0, indName.length()-4));
 						
 						//Group Metrics by Identifier
 						if(indGroupByIdentifier.containsKey(indName))
@@ -214,7 +213,7 @@ public class Exhibit300PartIISectionE2011 implements AnalysisReport, AnalysisCal
 						String measurementIndicatorValue="";
 						
 						//2- Get metrics value, taken from the first metric of the group
-						measurementIndicatorValue=miGenericName.substring(0, miGenericName.length()-4);
+						measurementIndicatorValue=miGenericName.substring(0, Math.max(0, miGenericName.length()-4));
 
 						MegaCollection varColIndicator= mi.getCollection("~AR65VIXKpW10[Objective]",new Object[] {-1, "order"});
 						for (int ix1 = 1; ix1 < varColIndicator.size() + 1; ix1++) 
@@ -343,15 +342,14 @@ public class Exhibit300PartIISectionE2011 implements AnalysisReport, AnalysisCal
 						
 						String name = m.getProp("~g20000000f60[Generic Local name]");
 						//The fiscal year is the last 4 characters of the generic name
-						String fiscalYear = name.substring(name.length()-4, name.length());
+						String fiscalYear = name.substring(Math.max(0, name.length()-4), name.length());
 						String targetValue="", resultValue="";
 						
 						//Set fiscal year
 						boolean indisConfidential= (Boolean) m.invokeFunction("isConfidential", new Object[] {"USERLEVEL"});
 						if (indisConfidential)
 						{
-							// A confidential metric hides only its fiscal year. The target and
-							// result cells are still written.
+							// A confidential metric hides its fiscal year and its result.
 							tmpDataset.addItem(new Text("*******", false), (index+1)+","+1);
 						}
 						else
@@ -392,7 +390,7 @@ public class Exhibit300PartIISectionE2011 implements AnalysisReport, AnalysisCal
 						tmpDataset.addItem(new Text(targetValue, false), (index+1)+","+2);
 						
 						//Set results
-						resultValue=m.getProp("~E5MPRWsf6X10[Monitoring Indicator Value]");
+						resultValue=(Boolean) m.invokeFunction("isConfidential", new Object[] {"USERLEVEL"}) ? "*******" : m.getProp("~E5MPRWsf6X10[Monitoring Indicator Value]");
 						tmpDataset.addItem(new Text(resultValue, false), (index+1)+","+3);
 
 					}
@@ -412,6 +410,7 @@ public class Exhibit300PartIISectionE2011 implements AnalysisReport, AnalysisCal
 		} catch (Exception e) {
 			log.logMessage("Report generation failed:");
 			log.logError(e);  
+		} finally {
 			log.closeSession();
 		}
 
