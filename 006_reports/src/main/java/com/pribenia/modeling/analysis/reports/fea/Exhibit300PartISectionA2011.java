@@ -675,9 +675,10 @@ public class Exhibit300PartISectionA2011 implements AnalysisReport,
 			}
 		} catch (Exception e) {
 			// On failure the report is still returned, holding whatever views were added before
-			// the exception. The log session is closed only on this path.
+			// the exception. The log session is closed on every path.
 			errorLog.logMessage("Report generation failed:");
 			errorLog.logError(e);
+		} finally {
 			errorLog.closeSession();
 		}
 		return report;
