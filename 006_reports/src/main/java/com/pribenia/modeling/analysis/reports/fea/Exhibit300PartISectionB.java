@@ -340,7 +340,7 @@ public class Exhibit300PartISectionB implements AnalysisReport, AnalysisCallback
                 question4Dataset.addDimension(table_sectionB_question4_columnDimension);
 
 
-                question4Dataset.addItem(new Text("3. If the summary of spending has changed from the FY2009 President's budget request, briefly explain those changes: ", false), "1,1");
+                question4Dataset.addItem(new Text("3. If the summary of spending has changed from the FY" + (Integer.parseInt(investmentFY)-1) + " President's budget request, briefly explain those changes: ", false), "1,1");
                 question4Dataset.addItem(new MegaObjectProperty(myInvestment.megaField(), "~iBKc26AsBzB3[Summary of Spending Changes Explanation]", "{CC1ECA53-4BCE-013B-FFFF-FFFFFFFFFFFF}"), "2,1");
 
                 View viewQuestion4Dataset = new View(reportContent.addDataset(question4Dataset));
@@ -354,6 +354,7 @@ public class Exhibit300PartISectionB implements AnalysisReport, AnalysisCallback
             // already added remain in the returned content.
             errorLogFormater.logMessage("Report generation failed:");
             errorLogFormater.logError(e);
+        } finally {
             errorLogFormater.closeSession();
         }
         return reportContent;
