@@ -693,6 +693,7 @@ public class Exhibit300PartISectionB2011 implements AnalysisReport, AnalysisCall
             // failed lookup. Views added before the failure stay in the returned content.
             error.logMessage("Report generation failed:");
             error.logError(e);
+        } finally {
             error.closeSession();
         }
 
