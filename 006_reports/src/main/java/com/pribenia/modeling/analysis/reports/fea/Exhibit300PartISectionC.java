@@ -603,6 +603,7 @@ public class Exhibit300PartISectionC implements AnalysisReport, AnalysisCallback
 				content.addView(view4);
 
 			}
+			formater.closeSession();
 		} catch (Exception ex) {
 			formater.logMessage("Report generation failed:");
 			formater.logError(ex);
