@@ -72,7 +72,7 @@ public class Exhibit300PartISectionC2011 implements AnalysisReport,AnalysisCallb
 					+ " completed do not need to be listed.  Total Value should include all option years for each"
 					+ " contract. All dates, dollar values and other information should be best available estimates"
 					+ " for contracts not yet awarded."
-					+ " Data definitions can be found at <a href=\"www.usaspending.gov/learn?tab=FAQ#2\">www.usaspending.gov/learn?tab=FAQ#2</a>.",false);
+					+ " Data definitions can be found at <a href=\"http://www.usaspending.gov/learn?tab=FAQ#2\">www.usaspending.gov/learn?tab=FAQ#2</a>.",false);
 			phrase1.isHtml(true);
 			infoParagraph.addItem(phrase1,"1,1");
 
@@ -97,10 +97,10 @@ public class Exhibit300PartISectionC2011 implements AnalysisReport,AnalysisCallb
 		MegaCollection acquisitions = investment.getCollection("~SHaCiaJsBXL1[Acquisition and Contract]",new Object[] { "~410000000H00[Order]",
 			"~Z20000000D60[Short Name]" });
 		int numAcquisition = acquisitions.size();
-		// Row 0 is the header and rows 1 to 14 hold one field each, giving 15 rows. Row labels are
+		// Row 0 is the header and rows 1 to 14 hold one field each; the size counts those 14. Row labels are
 		// added to mainRow in row order, so a new field needs its label and its "r,c" items
 		// inserted at the same position.
-		mainRow.setSize(15);
+		mainRow.setSize(14);
 		mainTable.addDimension(mainRow);
 		// One description column plus one column per acquisition. With no acquisitions, only the
 		// description column is sized.
@@ -116,15 +116,15 @@ public class Exhibit300PartISectionC2011 implements AnalysisReport,AnalysisCallb
 		mainTable.addItem(new Text("Required only if the contracting agency is different than the agency submitting" +
 				" the exhibit.  Use agency 4 digit code as used in FPDS.",false), "2,1");
 		mainRow.addItem(new Text("Procurement Instrument Identifier (PIID) ",false)); 
-		Text phrase3 = new Text("See <a href=\"www.usaspending.gov/learn?tab=FAQ#2\">www.usaspending.gov/learn?tab=FAQ#2</a>",false);
+		Text phrase3 = new Text("See <a href=\"http://www.usaspending.gov/learn?tab=FAQ#2\">www.usaspending.gov/learn?tab=FAQ#2</a>",false);
 		phrase3.isHtml(true);
 		mainTable.addItem(phrase3, "3,1");
 		mainRow.addItem(new Text("Indefinite Delivery Vehicle (IDV) Reference ID ",false)); 
-		Text phrase4 = new Text("Required only for IDVs.  See <a href=\"www.usaspending.gov/learn?tab=FAQ#2\">www.usaspending.gov/learn?tab=FAQ#2</a> ",false);
+		Text phrase4 = new Text("Required only for IDVs.  See <a href=\"http://www.usaspending.gov/learn?tab=FAQ#2\">www.usaspending.gov/learn?tab=FAQ#2</a> ",false);
 		phrase4.isHtml(true);
 		mainTable.addItem(phrase4, "4,1");
 		mainRow.addItem(new Text("Solicitation ID(*) ",false)); 
-		Text phrase5 = new Text("See <a href=\"www.fbo.gov\">www.fbo.gov</a>",false);
+		Text phrase5 = new Text("See <a href=\"http://www.fbo.gov\">www.fbo.gov</a>",false);
 		phrase5.isHtml(true);
 		mainTable.addItem(phrase5, "5,1");
 		mainRow.addItem(new Text("Alternative financing ",false)); 
@@ -401,8 +401,8 @@ public class Exhibit300PartISectionC2011 implements AnalysisReport,AnalysisCallb
 				ds2.addItem(new MegaObjectProperty (investment.megaField(), "~VGaCf8KsBLG5[No Acquisition Plan Conforming the FAR SubPart 7.1 Requirements Explanation]","{F3ADE85E-4CFD-6DD2-FFFF-FFFFFFFFFFFF}"),"7,2");	
 				
 				// The Yes/No answer cells carry the investment's absolute id, so a click opens its
-				// properties. Row 4 holds the date and gets an empty value instead.
-				for (int i = 1; i < 7; i++){
+				// properties. Rows 4 (the date) and 7 (the explanation) get an empty value instead.
+				for (int i = 1; i < 8; i++){
 					if(ds2.getItem(i+","+2) != null){
 						if(   i != 4 && i != 7 ){
 							ds2.getItem(i+","+2).getItemRenderer().addParameter("callbackdata", investment.getProp("~H20000000550[_HexaIdAbs]"));
@@ -428,6 +428,7 @@ public class Exhibit300PartISectionC2011 implements AnalysisReport,AnalysisCallb
 			// still returned.
 			logging.logMessage("Report generation failed:");
 			logging.logError(e);
+		} finally {
 			logging.closeSession();
 		}
 
