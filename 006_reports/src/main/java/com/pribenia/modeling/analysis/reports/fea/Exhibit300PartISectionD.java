@@ -25,7 +25,7 @@ public class Exhibit300PartISectionD implements AnalysisReport, AnalysisCallback
 
 	@Override
 	public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> context, Object callback) {
-		// A logging session is opened on each call, and only the failure path below closes it.
+		// A logging session is opened on each call and closed once the report is built.
 		ErrorLogFormater err = new ErrorLogFormater();
 		err.openSession(root);
 		err.addSessionInfo("Component", "FEA Exhibit 300 : Part I - Section D");
@@ -136,14 +136,15 @@ public class Exhibit300PartISectionD implements AnalysisReport, AnalysisCallback
 					String tempIndicatorName = tempObj.getProp("~g20000000f60[Generic Local name]");
 
 					// Example: "Budget accuracy2015" gives the year "2015" and the indicator
-					// "Budget accuracy". A name shorter than four characters throws
-					// StringIndexOutOfBoundsException, which ends the report at the catch below.
-					String tempName = tempIndicatorName.substring(tempIndicatorName.length() - 4, tempIndicatorName.length());
-					String shortName = tempIndicatorName.substring(0, tempIndicatorName.length() - 4);
+					// "Budget accuracy". A name shorter than four characters is taken whole as
+					// the year, with an empty indicator name.
+					String tempName = tempIndicatorName.substring(Math.max(0, tempIndicatorName.length() - 4), tempIndicatorName.length());
+					String shortName = tempIndicatorName.substring(0, Math.max(0, tempIndicatorName.length() - 4));
 
 					if ((Boolean) tempObj.invokeFunction("isConfidential", "USERLEVEL")) {
 						/** column 1 = Fiscal Year**/
 						s2data.addItem(new Text("*******", false), ii + "," + 1);
+						shortName = "*******";
 					} else {
 						/** column 1 = Fiscal Year**/
 						s2data.addItem(new Text(tempName, false), ii + "," + 1);
@@ -168,7 +169,7 @@ public class Exhibit300PartISectionD implements AnalysisReport, AnalysisCallback
 						if (objectivesList.contains(tempObjective.megaUnnamedField())) {
 							if (!tempObjective.isEmpty()) {
 								if ((Boolean) tempObjective.invokeFunction("isConfidential", "USERLEVEL")) {
-									outObjectivesNGs += "*******";
+									outObjectivesNGs += "*******" + "<br>";
 								} else {
 									outObjectivesNGs += tempObjective.getProp("~g20000000f60[Generic Local name]") + "<br>";
 								}
@@ -179,7 +180,7 @@ public class Exhibit300PartISectionD implements AnalysisReport, AnalysisCallback
 								MegaObject tempParObjective = linkedParObjectives.item(1);
 								if (!tempParObjective.isEmpty()) {
 									if ((Boolean) tempParObjective.invokeFunction("isConfidential", "USERLEVEL")) {
-										outParentObjectivesGLNs += "*******";
+										outParentObjectivesGLNs += "*******" + "<br>";
 									} else {
 										outParentObjectivesGLNs += tempParObjective.getProp("~g20000000f60[Generic Local name]") +"<br>";
 									}
@@ -189,7 +190,7 @@ public class Exhibit300PartISectionD implements AnalysisReport, AnalysisCallback
 
 									if (!tempPerspective.isEmpty()) {
 										if ((Boolean) tempPerspective.invokeFunction("isConfidential", "USERLEVEL")) {
-											outPerspectivesGLNs += "*******";
+											outPerspectivesGLNs += "*******" + "<br>";
 										} else {
 											outPerspectivesGLNs += tempPerspective.getProp("~g20000000f60[Generic Local name]") + "<br>";
 										}
@@ -232,9 +233,9 @@ public class Exhibit300PartISectionD implements AnalysisReport, AnalysisCallback
 					s2data.addItem(new Text(targetedValue, false), ii + "," + 8);
 					/** column 9 = actualResult**/
 					String actualResult = "";
-					// The actual result is read straight from the indicator, with no
-					// confidentiality check at this point.
-					actualResult = tempObj.getProp("~E5MPRWsf6X10[Monitoring Indicator Value]");
+					// The actual result is read from the indicator and masked when the
+					// indicator is confidential.
+					actualResult = (Boolean) tempObj.invokeFunction("isConfidential", "USERLEVEL") ? "*******" : tempObj.getProp("~E5MPRWsf6X10[Monitoring Indicator Value]");
 					s2data.addItem(new Text(actualResult, false), ii + "," + 9);
 				}
 
@@ -252,6 +253,7 @@ public class Exhibit300PartISectionD implements AnalysisReport, AnalysisCallback
 			// exception.
 			err.logMessage("Report generation failed:");
 			err.logError(e);
+		} finally {
 			err.closeSession();
 		}
 		return report;
