@@ -331,8 +331,13 @@ public class Exhibit300PartISectionE
         if (weak.equalsIgnoreCase("Yes")) ds5.addItem(new MegaObjectProperty(inv.megaField(), "~UZcoG0(vBP81[Increase in IT Security Funding Explanation]", "{CC72CA53-4BCE-0204-FFFF-FFFFFFFFFFFF}"), "2,1");
 
         ds5.addItem(new Text("7. How are contractor security procedures monitored, verified, and validated by the agency for the contractor systems above? ", false), "3,1");
-        ds5.addItem(new Text("", false), "7,1");
+        ds5.addItem(new Text("", false), "4,1");
+
+        View vw6 = new View(content.addDataset(ds5));
+        vw6.addRenderer("~WCgdfMQqBzc1[table]");
+        content.addView(vw6);
       }
+      log.closeSession();
     }
     catch (Exception e) {
       // On failure the message and exception are logged and the log session is closed.
