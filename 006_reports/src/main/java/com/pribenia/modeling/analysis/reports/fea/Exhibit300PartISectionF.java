@@ -432,7 +432,7 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 					Dataset ds5=new Dataset("");
 					  Dimension dy5=new Dimension("");
 					  Dimension dx5=new Dimension("");
-					  dy5.setSize(1);
+					  dy5.setSize(numberRow);
 					  dx5.setSize(5);
 					  ds5.addDimension(dy5);
 					  ds5.addDimension(dx5);
@@ -529,6 +529,9 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 					  
 					   ds6.addItem(new Text("a. Service Components identified in the previous question should be entered in this column. Please enter multiple rows for FEA SRM Components supported by multiple TRM Service Specifications", false),"1,1");
 						ds6.addItem(new Text("b. In the Service Specification field, agencies should provide information on the specified technical standard or vendor product mapped to the FEA TRM Service Standard, including model or version numbers, as appropriate.", false),"2,1");
+						View v6= new View(reportContent.addDataset(ds6));
+						v6.addRenderer("~WCgdfMQqBzc1[table]");
+						reportContent.addView(v6);
 											
 						Dataset ds7=new Dataset("");
 						  Dimension dx7d=new Dimension("");
@@ -571,6 +574,7 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 							  		  
 				
 			}
+			event.closeSession();
 		}
 		catch (Exception e)
 		{
