@@ -197,6 +197,8 @@ public class DataGlossary implements AnalysisReportWithContext {
 					mSubjectArea.release();
 				}
 				
+				mLibrary.release();
+
 				//iterate on list
 				for (Iterator iSubAr = listSortSACurrentLib.iterator(); iSubAr.hasNext();) {
 					mSubjectArea= (MegaObject) iSubAr.next();
