@@ -58,10 +58,10 @@ public class RealizationReport implements AnalysisReportWithContext {
 	private static String NOT_COVERED_PARAMETER = "C79AD31A542278B0";
 
 	/**
-	 * These are static, so a color override from initializeParams stays in effect for later
-	 * reports built in the same class loader.
+	 * These are instance fields, so a color override from initializeParams applies only to the
+	 * report built by this instance.
 	 */
-	private static String coveredColor = "0083D7", multipleCoveredColor = "003399", notCoveredColor = "990000";
+	private String coveredColor = "0083D7", multipleCoveredColor = "003399", notCoveredColor = "990000";
 	private static String TABLE_BACKGROUND = "CCCCFF";
 	private static String REALIZER_PICTURE_ID = "~XgvnmJk8KndU[Information Architecture Realizer]";
 
@@ -341,10 +341,11 @@ public class RealizationReport implements AnalysisReportWithContext {
 							lineNS = addRealizerCellComposite(newSubComponent, lineNS, columnNS, paramDatasetNS, false);
 						}
 
-						addCellSubComponent(newSubComponent, lineNS, columnNS, paramDatasetNS, depth, false);
+						lineNS = addCellSubComponent(newSubComponent, lineNS - 1, columnNS, paramDatasetNS, depth, false) + 1;
 
 						compoComposite.release();
 					}
+					dimensionLineNS.setSize(Math.max(dimensionLineNS.getItemCount(), lineNS - 1));
 				}
 				// The row is advanced before placing, so each view goes one row below the previous
 				// one.
@@ -703,6 +704,7 @@ public class RealizationReport implements AnalysisReportWithContext {
 						maxLineForFirstColumn = excelLine;
 					} else {
 						columnNb++;
+						maxExcelLines = Math.max(maxExcelLines, excelLine);
 						excelLine = maxLineForFirstColumn;
 					}
 				}
@@ -746,7 +748,7 @@ public class RealizationReport implements AnalysisReportWithContext {
 						paramDataset.addItem(compoCompoName, excelLine + "," + columnNb);
 						excelLine++;
 						if (realizationDisplayMode.equals("RE") || realizationDisplayMode.equals("RP")) {
-							excelLine = addCellSubComponentForExcel(newSubComponent, columnNb, depth, false);
+							addRealizerCellComposite(newSubComponent, excelLine, columnNb, paramDataset, false);
 
 						}
 						addCellSubComponentForExcel(newSubComponent, columnNb, depth, false);
