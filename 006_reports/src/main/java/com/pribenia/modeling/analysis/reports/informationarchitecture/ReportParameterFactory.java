@@ -914,6 +914,9 @@ public class ReportParameterFactory {
 		MegaObject moLanguage = null;
 		String sLanguageName = "";
 		String sShortNameSynonym = "";
+		MegaCurrentEnvironment megaCurrentEnv = root.currentEnvironment();
+		String sCurrentLanguageName = megaCurrentEnv.getCurrentLanguageName();
+		megaCurrentEnv.release();
 
 		//Get synonyms with all language
 		MegaCollection mcSynonyms = moTermDicTypeToFind.getCollection(MAE_SYNONYMS, new Object[0]);
@@ -938,7 +941,7 @@ public class ReportParameterFactory {
 
 					// Language names are compared case-insensitively with the current language,
 					// and only the first linked language of each synonym is looked at.
-					if(root.currentEnvironment().getCurrentLanguageName().equalsIgnoreCase(sLanguageName)){
+					if(sCurrentLanguageName.equalsIgnoreCase(sLanguageName)){
 						
 						sShortNameSynonym = "";
 						sShortNameSynonym = (String)objSyno.getProp(ReportParameterFactory.MA_SHORT_NAME);
@@ -1120,6 +1123,8 @@ public class ReportParameterFactory {
 			
 			objDescription.release();
 			objConceptModel.release();
+			diag.release();
+			megaCurrentEnv.release();
 		}
 		return strReturn;
 	}
