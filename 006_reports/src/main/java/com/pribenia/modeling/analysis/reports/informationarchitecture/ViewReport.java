@@ -121,7 +121,7 @@ public class ViewReport implements AnalysisReportWithContext
 	 */
 	public void addItemForTableView(MegaRoot mgRoot, Dataset paramDataset, int Row, MegaObject mgobjViewComponent, boolean bIsTopObject) 
 	{
-		int i = Row;
+		int i = 1;
 		Dataset subComponentDataSet = new Dataset("");
 		Dimension subComponentDimLine = new Dimension("");
 		Dimension subComponentDimCol = new Dimension("");
@@ -140,7 +140,7 @@ public class ViewReport implements AnalysisReportWithContext
 			i++;
 		} else
 		{
-			paramDataset.addItem(new MegaObjectProperty(mgobjViewComponent.megaUnnamedField(),"~Z20000000D60[Short Name]"), iExcelLine+",1");		
+			this.paramDataset.addItem(new MegaObjectProperty(mgobjViewComponent.megaUnnamedField(),"~Z20000000D60[Short Name]"), iExcelLine+",1");		
 			iExcelLine++;
 		}
 		
@@ -158,7 +158,7 @@ public class ViewReport implements AnalysisReportWithContext
 					i++;
 				} else
 				{
-					paramDataset.addItem(new MegaObjectProperty(mgobjTypeDesignation.megaUnnamedField(),"~Z20000000D60[Short Name]"), iExcelLine+",1");	
+					this.paramDataset.addItem(new MegaObjectProperty(mgobjTypeDesignation.megaUnnamedField(),"~Z20000000D60[Short Name]"), iExcelLine+",1");	
 					iExcelLine++;
 				}
 				mgobjTypeDesignation.release();
@@ -179,7 +179,7 @@ public class ViewReport implements AnalysisReportWithContext
 				i++;
 			} else
 			{
-				paramDataset.addItem(new Text(strComment, false), iExcelLine+",1");
+				this.paramDataset.addItem(new Text(strComment, false), iExcelLine+",1");
 				iExcelLine++;
 			}
 		}
@@ -435,7 +435,9 @@ public class ViewReport implements AnalysisReportWithContext
 	        	for (Iterator iterator = mgcolSubComponent.iterator(); iterator.hasNext();) 
 	        	{
 	        	    MegaObject mgobjSubComponent = (MegaObject) iterator.next();
+	        	    int iCurrentLevel_KEEP = iCurrentLevel;
 	        	    addComponentView(mgRoot, dsComponentDetail, iLineCfg, mgobjSubComponent, strColorItem);
+	        	    iCurrentLevel = iCurrentLevel_KEEP;
 					iLineCfg++;
 					mgobjSubComponent.release();
 	        	}
