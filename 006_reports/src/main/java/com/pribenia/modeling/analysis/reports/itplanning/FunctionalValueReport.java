@@ -43,6 +43,7 @@ public class FunctionalValueReport implements AnalysisReportWithContext {
 		// branch or after a caught exception it stays empty.
 		ReportContent c = new ReportContent("");
 		boolean shouldProcess = false;
+		MegaCOMObject theServerHook = null;
 		
 		// Processing runs only when this user option equals "0", ignoring case. Any other value
 		// logs a message and returns the empty content.
@@ -55,7 +56,7 @@ public class FunctionalValueReport implements AnalysisReportWithContext {
 				param_code = "A3C5A6B4481A0045" ;// Master Plan
 				column_params = params.get(param_code);
 				
-			    MegaCOMObject theServerHook = (MegaCOMObject) root.currentEnvironment().getMacro("~HkoGtVKPC9Z0[date computation for master plan]");
+			    theServerHook = (MegaCOMObject) root.currentEnvironment().getMacro("~HkoGtVKPC9Z0[date computation for master plan]");
 
 				//get selected instances of TargetMetaClass
 				MegaCollection Mc = root.getSelection("", new Object[] {} );
@@ -91,7 +92,6 @@ public class FunctionalValueReport implements AnalysisReportWithContext {
 							ls.logMessage("Dates Computing failed:");
 							ls.logMessage(e1.toString());
 							ls.logError(e1);
-							ls.closeSession();
 						}
 					}
 				}
@@ -166,6 +166,7 @@ public class FunctionalValueReport implements AnalysisReportWithContext {
 	
 				// The hook is released only after every plan has had its dates handled.
 				theServerHook.release();
+				ls.closeSession();
 			}
 			else
 			{
@@ -178,6 +179,8 @@ public class FunctionalValueReport implements AnalysisReportWithContext {
 			ls.logMessage("Report generation failed:");
 			ls.logMessage(e.toString());
 			ls.logError(e);
+			if (theServerHook != null)
+				theServerHook.release();
 			ls.closeSession();
 		}
 	
