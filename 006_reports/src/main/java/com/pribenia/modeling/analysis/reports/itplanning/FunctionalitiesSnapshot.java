@@ -52,6 +52,7 @@ public class FunctionalitiesSnapshot implements AnalysisReportWithContext {
 		if(root.currentEnvironment().getUserOption("Filter", "F282F5D04D0158E2").compareToIgnoreCase("0") == 0)
 			shouldProcess = true;
 
+		MegaCOMObject theServerHook = null;
 		try {
 			if(shouldProcess)
 			{	
@@ -66,7 +67,7 @@ public class FunctionalitiesSnapshot implements AnalysisReportWithContext {
 				List<AnalysisParameter> date_params = params.get(param_code);
 				
 				// Build content
-			    MegaCOMObject theServerHook = (MegaCOMObject) root.currentEnvironment().getMacro("~HkoGtVKPC9Z0[date computation for master plan]");
+			    theServerHook = (MegaCOMObject) root.currentEnvironment().getMacro("~HkoGtVKPC9Z0[date computation for master plan]");
 
 				//get selected instances of TargetMetaClass
 				MegaCollection Mc = null;
@@ -117,7 +118,6 @@ public class FunctionalitiesSnapshot implements AnalysisReportWithContext {
 							ls.logMessage("Dates Computing failed:");
 							ls.logMessage(e1.toString());
 							ls.logError(e1);
-							ls.closeSession();
 						}
 					}
 				}
@@ -161,9 +161,11 @@ public class FunctionalitiesSnapshot implements AnalysisReportWithContext {
 	
 				// The hook is released before building the snapshot, which does not use it.
 				theServerHook.release();
+				theServerHook = null;
 				// Reached only if nothing above threw. Otherwise c keeps the empty content created
 				// at the start.
 				c = BuildSnapshotReport(Mc, dates, rootPathItem);
+				ls.closeSession();
 			}
 			else
 			{
@@ -173,6 +175,8 @@ public class FunctionalitiesSnapshot implements AnalysisReportWithContext {
 		}
 		catch (Exception e)
 		{
+			if (theServerHook != null)
+				theServerHook.release();
 			ls.logMessage("Report generation failed:");
 			ls.logMessage(e.toString());
 			ls.logError(e);
