@@ -65,6 +65,7 @@ public class InfrastructureReport implements AnalysisReportWithContext {
 		// Returned unchanged when the option is off or an exception is caught, so the caller
 		// always gets a report, possibly with no dataset or view.
 		ReportContent report = new ReportContent("");
+		MegaCOMObject macro = null;
 		try {
 			if (!filter)
 			{
@@ -76,7 +77,7 @@ public class InfrastructureReport implements AnalysisReportWithContext {
 			// and the empty report is returned.
 			List<AnalysisParameter> applicationParam =parameterValues.get(APPLICATION);
 			MegaCollection collection;
-			MegaCOMObject macro=(MegaCOMObject)root.currentEnvironment().getMacro(DATE_COMPUTATION_MACRO);
+			macro=(MegaCOMObject)root.currentEnvironment().getMacro(DATE_COMPUTATION_MACRO);
 			// All parameter values are merged into one selection, so the date loop and the first
 			// dimension see the same objects.
 			collection = root.getSelection("", new Object[0]);
@@ -106,7 +107,6 @@ public class InfrastructureReport implements AnalysisReportWithContext {
 									log.logMessage("Dates Computing failed:");
 									log.logMessage(e.toString());
 									log.logError(e);
-									log.closeSession();
 								}
 							}
 				}
@@ -185,9 +185,7 @@ public class InfrastructureReport implements AnalysisReportWithContext {
 				View v = new View(seq);
 			    v.addRenderer(REPORTGANTT_RENDERER);
 				report.addView(v);
-				// Reached only after every DatesComputing call; the macro is not used past this
-				// point.
-				macro.release();
+				log.closeSession();
 			}
 		} catch (Exception e) {
 			log.logMessage("Report generation failed:");
@@ -195,6 +193,10 @@ public class InfrastructureReport implements AnalysisReportWithContext {
 			log.logError(e);
 			log.closeSession();
 
+		} finally {
+			// The macro is not used past this point.
+			if (macro != null)
+				macro.release();
 		}
 		return report;
 	}
