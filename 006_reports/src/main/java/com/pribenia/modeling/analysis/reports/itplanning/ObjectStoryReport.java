@@ -109,6 +109,7 @@ public class ObjectStoryReport implements AnalysisReportWithContext {
 			log.logMessage("Report generation failed:");
 			log.logMessage(e.toString());
 			log.logError(e);
+		} finally {
 			log.closeSession();
 		}
 		return report;
