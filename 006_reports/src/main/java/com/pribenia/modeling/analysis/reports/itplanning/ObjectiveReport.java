@@ -49,6 +49,7 @@ public class ObjectiveReport implements AnalysisReportWithContext {
 		final String ACHIEVED = "~(ZxWtW9PEnZ1[Achieved]";
 						
 		ReportContent report = new ReportContent("");
+		MegaCOMObject macro = null;
 		try {
 			if (!filter)
 			{
@@ -60,7 +61,7 @@ public class ObjectiveReport implements AnalysisReportWithContext {
 			// after logging.
 			List<AnalysisParameter> applicationParam =parameterValues.get(APPLICATION);
 			MegaCollection collection;
-			MegaCOMObject macro=(MegaCOMObject)root.currentEnvironment().getMacro(DATE_COMPUTATION_MACRO);
+			macro=(MegaCOMObject)root.currentEnvironment().getMacro(DATE_COMPUTATION_MACRO);
 			collection = root.getSelection("", new Object[0]);
 			for (AnalysisParameter param :applicationParam)
 				for (MegaObject o : param.getValues())
@@ -86,7 +87,6 @@ public class ObjectiveReport implements AnalysisReportWithContext {
 									log.logMessage("Dates Computing failed:");
 									log.logMessage(e.toString());
 									log.logError(e);
-									log.closeSession();
 								}
 							}
 				}
@@ -117,8 +117,11 @@ public class ObjectiveReport implements AnalysisReportWithContext {
 				
 				report.addView(v);
 				macro.release();
+				log.closeSession();
 			}
 		} catch (Exception e) {
+			if (macro != null)
+				macro.release();
 			log.logMessage("Report generation failed:");
 			log.logMessage(e.toString());
 			log.logError(e);
