@@ -46,6 +46,7 @@ public class ObjectivesSnapshot implements AnalysisReportWithContext {
 		final String OBJECTIVEDRIVENELEMENT = "~(kmAmp2x9bY3[Objective-driven Element]";
 		final String REQUESTEDOBJECTIVE = "~simANu2x9Tt3[Achieved Objective]";
 		ReportContent report = new ReportContent("");
+		MegaCOMObject macro = null;
 		try {
 			if (!filter)
 			{
@@ -59,7 +60,7 @@ public class ObjectivesSnapshot implements AnalysisReportWithContext {
 			List<AnalysisParameter> evolutionplanDateParam =parameterValues.get(EVOLUTIONPLANDATE);
 			MegaCollection collection;
 							
-			MegaCOMObject macro=(MegaCOMObject)root.currentEnvironment().getMacro(DATE_COMPUTATION_MACRO);
+			macro=(MegaCOMObject)root.currentEnvironment().getMacro(DATE_COMPUTATION_MACRO);
 			collection = root.getSelection(EVOLUTION_PLAN_METACLASS,new Object[] {"~Z20000000D60[Short Name]"});
 			for (AnalysisParameter param :evolutionplanParam)
 				for (MegaObject o : param.getValues())
@@ -90,7 +91,6 @@ public class ObjectivesSnapshot implements AnalysisReportWithContext {
 									log.logMessage("Dates Computing failed:");
 									log.logMessage(e.toString());
 									log.logError(e);
-									log.closeSession();
 								}
 							}
 				}
@@ -105,9 +105,11 @@ public class ObjectivesSnapshot implements AnalysisReportWithContext {
 			epath.addPathItem(OBJECTIVEDRIVENELEMENT, REQUESTEDOBJECTIVE, bMandatoryPath, bWithOccurrence);
 	
 			// Replaces the empty report. If BuildSnapshotReport throws, the empty one is returned
-			// and the macro is not released.
+			// and the macro is released in the catch block.
 			report=FunctionalitiesSnapshot.BuildSnapshotReport(collection,dates,epath);
 			macro.release();
+			macro = null;
+			log.closeSession();
 	
 			}
 		} catch (Exception e) {
@@ -115,6 +117,8 @@ public class ObjectivesSnapshot implements AnalysisReportWithContext {
 			log.logMessage(e.toString());
 			log.logError(e);
 			log.closeSession();
+			if (macro != null)
+				macro.release();
 		}
 		return report;
 
