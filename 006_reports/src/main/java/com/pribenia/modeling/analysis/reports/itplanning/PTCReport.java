@@ -52,6 +52,7 @@ public class PTCReport implements AnalysisReportWithContext {
 		
 						
 		ReportContent report = new ReportContent("");
+		MegaCOMObject macro = null;
 		try {
 			if (!filter)
 			{
@@ -63,7 +64,7 @@ public class PTCReport implements AnalysisReportWithContext {
 			// report is returned.
 			List<AnalysisParameter> applicationParam =parameterValues.get(APPLICATION);
 			MegaCollection collection;
-			MegaCOMObject macro=(MegaCOMObject)root.currentEnvironment().getMacro(DATE_COMPUTATION_MACRO);
+			macro=(MegaCOMObject)root.currentEnvironment().getMacro(DATE_COMPUTATION_MACRO);
 			collection = root.getSelection("", new Object[0]);
 			for (AnalysisParameter param :applicationParam)
 				for (MegaObject o : param.getValues())
@@ -89,7 +90,6 @@ public class PTCReport implements AnalysisReportWithContext {
 									log.logMessage("Dates Computing failed:");
 									log.logMessage(e.toString());
 									log.logError(e);
-									log.closeSession();
 								}
 							}
 				}
@@ -119,12 +119,15 @@ public class PTCReport implements AnalysisReportWithContext {
 			v.addRenderer(REPORTGANTT_RENDERER);
 			report.addView(v);
 			macro.release();
+			log.closeSession();
 			}
 		} catch (Exception e) {
 			log.logMessage("Report generation failed:");
 			log.logMessage(e.toString());
 			log.logError(e);
 			log.closeSession();
+			if (macro != null)
+				macro.release();
 		}
 		return report;
 	}
