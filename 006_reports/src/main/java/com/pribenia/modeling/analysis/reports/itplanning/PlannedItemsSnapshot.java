@@ -43,6 +43,7 @@ public class PlannedItemsSnapshot implements AnalysisReportWithContext {
 		//First test the filter status
 		boolean isNewFlashGantt = (root.currentEnvironment().getUserOption("Filter", "F282F5D04D0158E2").compareToIgnoreCase("0")==0);
 		
+		MegaCOMObject macro = null;
 		// Runs only when the user option string equals "0", ignoring case. Any other value skips
 		// straight to the log message below.
 		if (true == isNewFlashGantt) 
@@ -51,7 +52,7 @@ public class PlannedItemsSnapshot implements AnalysisReportWithContext {
 			{
 				List<AnalysisParameter> targetParams =  arg1.get("D04BD11F4E645A58");
 				List<AnalysisParameter> intervalParam =  arg1.get("D04BD0DA4E6458F9");
-				MegaCOMObject macro = (MegaCOMObject)root.currentEnvironment().getMacro("~HkoGtVKPC9Z0[date computation for master plan]");
+				macro = (MegaCOMObject)root.currentEnvironment().getMacro("~HkoGtVKPC9Z0[date computation for master plan]");
 				
 				// Receives every value of every target parameter, so several parameters or values
 				// all end up in the report.
@@ -127,7 +128,6 @@ public class PlannedItemsSnapshot implements AnalysisReportWithContext {
 								eLog.logMessage("Dates Computing failed:");
 								eLog.logMessage(e.toString()); 
 								eLog.logError(e);
-								eLog.closeSession();
 							}	
 						}				
 					}
@@ -135,8 +135,8 @@ public class PlannedItemsSnapshot implements AnalysisReportWithContext {
 				
 				// Build the snapshot report
 				resultContent = FunctionalitiesSnapshot.BuildSnapshotReport(masterPlansSel, datesInterval, null);
+				eLog.closeSession();
 
-				macro.release();
 			}
 			catch (Exception e) 
 			{
@@ -144,6 +144,12 @@ public class PlannedItemsSnapshot implements AnalysisReportWithContext {
 				eLog.logMessage(e.toString());
 				eLog.logError(e);
 				eLog.closeSession();
+			}
+			finally
+			{
+				if (macro != null) {
+					macro.release();
+				}
 			}
 		}
 		else
