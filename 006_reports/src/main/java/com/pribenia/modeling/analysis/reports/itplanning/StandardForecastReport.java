@@ -44,12 +44,13 @@ public class StandardForecastReport implements AnalysisReportWithContext {
 		boolean isNewFlashGantt = (root.currentEnvironment().getUserOption("Filter", "F282F5D04D0158E2").compareToIgnoreCase("0")==0);
 		if (true == isNewFlashGantt) 
 		{
+			MegaCOMObject macro = null;
 			try
 			{
 				// If this entry is missing, iterating it throws. The outer catch then logs the
 				// error and returns empty content.
 				List<AnalysisParameter> targetParams =  arg1.get("A3C5A6B4481A0045");
-				MegaCOMObject macro = (MegaCOMObject)root.currentEnvironment().getMacro("~HkoGtVKPC9Z0[date computation for master plan]");
+				macro = (MegaCOMObject)root.currentEnvironment().getMacro("~HkoGtVKPC9Z0[date computation for master plan]");
 					
 				//global selections
 				MegaCollection timePlanItemSel = root.getSelection("", new Object[] { });
@@ -109,7 +110,6 @@ public class StandardForecastReport implements AnalysisReportWithContext {
 								eLog.logMessage("Dates Computing failed:");
 								eLog.logMessage(e.toString());
 								eLog.logError(e);
-								eLog.closeSession();
 							}					
 						}					
 					}
@@ -161,9 +161,13 @@ public class StandardForecastReport implements AnalysisReportWithContext {
 
 				// Reached only after the view has been added to the content.
 				macro.release();
+				eLog.closeSession();
 			}
 			catch (Exception e) 
 			{
+				if (macro != null) {
+					macro.release();
+				}
 				eLog.logMessage("Report generation failed:");
 				eLog.logMessage(e.toString());
 				eLog.logError(e);
