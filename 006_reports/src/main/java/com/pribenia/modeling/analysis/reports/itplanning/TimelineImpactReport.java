@@ -437,6 +437,7 @@ public class TimelineImpactReport implements AnalysisReportWithContext {
 				
 				
 			}
+			err.closeSession();
 		}
 		catch (Exception e)
 		{
