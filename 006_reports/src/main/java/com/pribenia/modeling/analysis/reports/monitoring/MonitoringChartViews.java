@@ -114,7 +114,7 @@ public class MonitoringChartViews {
 
 		} else {
 			dimensionRows.setSize(objectives.size());
-			dimensionColumns.setSize(objectives.size());
+			dimensionColumns.setSize(2);
 			dataset.addDimension(dimensionRows);
 			dataset.addDimension(dimensionColumns);
 			/** for each objective_indicators build row. */
