@@ -76,6 +76,7 @@ public class NOV2ONExchangeBalance implements AnalysisReportWithContext {
 				//Write the name of the node in the report
 				ExchangeToolbox.WriteArchitectureNameInReport(reportContent, lobjectsTarget, DirectBF);
 				//Get operational nodes of the bf
+				lobjectsSource = megaRootObject.getSelection(""); //$NON-NLS-1$
 				lobjectsSource.insert(DirectBF.getCollection("~(S48SzoKAbg1[NAF - All Operational Nodes]", new Object[] { "~Z20000000D60[Short Name]" }));
 
 				// A target with no node gets only a text, with no dataset or view.
@@ -190,6 +191,7 @@ public class NOV2ONExchangeBalance implements AnalysisReportWithContext {
 			}
 
 		}
+		errorLogFormater.closeSession();
 		} catch (Exception e) {
 				// The failure is logged both as text and as the exception, and then the session is
 				// closed.
