@@ -68,6 +68,7 @@ public class NOV2ONExchangeCompliance implements AnalysisReportWithContext {
 			}
 
 			//We write the report
+			boolean sourceGiven = lobjectsSource.size() != 0;
 			for ( int i=1; i<=lobjectsTarget.size();i++)
 			{
 				MegaObject DirectInteraction = lobjectsTarget.get(i);
@@ -75,10 +76,10 @@ public class NOV2ONExchangeCompliance implements AnalysisReportWithContext {
 				ExchangeToolbox.WriteArchitectureNameInReport(reportContent, lobjectsTarget, DirectInteraction);
 				//If the Source parameter was not fill, we display the list of node linked to the direct interaction
 
-				if(lobjectsSource.size() == 0)
+				if(!sourceGiven)
 				{
 					// A new selection is built from this interaction's operational nodes,
-					// replacing the empty one.
+					// replacing the previous one.
 					lobjectsSource = megaRootObject.getSelection(""); //$NON-NLS-1$
 					lobjectsSource.insert(DirectInteraction.getCollection("~(S48SzoKAbg1[NAF - All Operational Nodes]", new Object[] { "~Z20000000D60[Short Name]" }));
 				}
@@ -113,6 +114,7 @@ public class NOV2ONExchangeCompliance implements AnalysisReportWithContext {
 				reportContent.addView(viewLogicalProcess);
 
 			}
+			errorLogFormater.closeSession();
 
 		} catch (Exception e) {
 			errorLogFormater.logMessage("Report generation failed:");
