@@ -85,6 +85,7 @@ public class NOV5OAExchangeBalance implements AnalysisReportWithContext
 				// read at 1, 2 and 3.
 				for (int i = 1; i<=Orgcollector.size();i++){
 					mo = Orgcollector.get(i);
+					Processcollector = firstROOT.getSelection("", new Object[0]);
 					ExchangeToolbox.WriteArchitectureNameInReport(lcORContent, Orgcollector, mo);
 					
 					MegaCollection Processes = mo.getCollection("~quV0re0XAX20[NAF - All Functional Processes]", new Object[]{"~Z20000000D60[Short Name]"});
@@ -158,6 +159,7 @@ public class NOV5OAExchangeBalance implements AnalysisReportWithContext
 					}
 				}
 			}
+			fmt.closeSession();
 		}
 		catch (Exception lcException)
 		{
