@@ -87,6 +87,7 @@ public class NOV6cOperationalEventTraceExchangeBalance implements AnalysisReport
 					ExchangeToolbox.WriteArchitectureNameInReport(lcORContent, Orgcollector, mo);
 					
 					MegaCollection Processes = mo.getCollection("~U8CSkt7OALj0[All Organizational Processes (EAF)]", new Object[]{"~Z20000000D60[Short Name]"});
+					Processcollector = firstROOT.getSelection("", new Object[0]);
 					Processcollector.insert(Processes);
 					
 					if (Processcollector.size()==0 )
