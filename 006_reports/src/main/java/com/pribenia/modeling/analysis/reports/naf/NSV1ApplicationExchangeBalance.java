@@ -86,6 +86,7 @@ public class NSV1ApplicationExchangeBalance implements AnalysisReportWithContext
 					ExchangeToolbox.WriteArchitectureNameInReport(lcORContent, Orgcollector, mo);
 					
 					MegaCollection Applications = mo.getCollection("~huEJ)pMc9TP3[NAF - All Applications]", new Object[]{"~Z20000000D60[Short Name]"});
+					Applicationcollector = firstROOT.getSelection("", new Object[0]);
 					Applicationcollector.insert(Applications);
 					if (Applicationcollector.size()==0 )
 					{
