@@ -86,6 +86,7 @@ public class NSV1ArtifactExchangeBalance implements AnalysisReportWithContext
 					ExchangeToolbox.WriteArchitectureNameInReport(lcORContent, Orgcollector, mo);
 					
 					MegaCollection Artifacts = mo.getCollection("~FbEV7FO0AHL0[NAF - All Artifacts]", new Object[]{"~Z20000000D60[Short Name]"});
+					Artifactcollector = firstROOT.getSelection("", new Object[0]);
 					Artifactcollector.insert(Artifacts);
 					if (Artifactcollector.size()==0 )
 					{
