@@ -82,6 +82,7 @@ public class NSV1RAExchangeBalance implements AnalysisReportWithContext
 				        // Store all Resource Architecture of the Architecture in the collection
 		            	MegaCollection collResourceArchi = architecture.getCollection("~pC(RFWNY9Lu0[NAF - All Resource Architectures]", new Object[]{"~Z20000000D60[Short Name]"} );
 				        // Inserting a collection adds its members, not the collection itself.
+				        collOfRAs = xoRoot.getSelection("");
 				        collOfRAs.insert(collResourceArchi);
 	
 				        // Case when there isn't Resource Archi in the architecture
