@@ -109,6 +109,10 @@ public class NSV1SystemExchangeCompliance implements AnalysisReportWithContext
                 }
 	            
                 // Fill the missing entry sources/targets types from each architecture
+                final boolean artifactsFromArchi = collOfArtifacts.size()==0;
+                final boolean applicationsFromArchi = collOfApplications.size()==0;
+                final boolean raFromArchi = collOfRA.size()==0;
+                final boolean ouFromArchi = collOfOU.size()==0;
                 for (int i=1; i<=collOfArchitecture.size(); i++)
 		            {
 		            	// Indices are 1-based, so the loop includes size(). With no architectures,
@@ -116,35 +120,34 @@ public class NSV1SystemExchangeCompliance implements AnalysisReportWithContext
 		            	MegaObject architecture = collOfArchitecture.get(i);
 		            	// Write the Architecture name into the report
 	                    ExchangeToolbox.WriteArchitectureNameInReport(oReportContent, collOfArchitecture, architecture);
-			            // A kind is filled from the architecture only while its collection is
-			            // still empty. A user selection therefore takes precedence, and once one
-			            // architecture has filled a kind, later architectures add nothing more to
-			            // it.
-			            if (collOfArtifacts.size()==0)
+			            // A kind is taken from the architecture only when the user selected none
+			            // of it. A user selection therefore takes precedence, and otherwise each
+			            // architecture supplies its own objects for that kind.
+			            if (artifactsFromArchi)
 			            {
 			            	MegaCollection collOfArtifactsByArchi = architecture.getCollection("~FbEV7FO0AHL0[NAF - All Artifacts]" , new Object[]{"~Z20000000D60[Short Name]"} );
-			            	collOfArtifacts.insert(collOfArtifactsByArchi);
+			            	collOfArtifacts = collOfArtifactsByArchi;
 			            }
-			            if (collOfApplications.size()==0)
+			            if (applicationsFromArchi)
 			            {
 			            	MegaCollection collOfApplicationsByArchi = architecture.getCollection("~huEJ)pMc9TP3[NAF - All Applications]" , new Object[]{"~Z20000000D60[Short Name]"} );
-			            	collOfApplications.insert(collOfApplicationsByArchi);
+			            	collOfApplications = collOfApplicationsByArchi;
 			            }
-			            if (collOfRA.size()==0)
+			            if (raFromArchi)
 			            {
 			            	MegaCollection collOfRAByArchi = architecture.getCollection("~pC(RFWNY9Lu0[NAF - All Resource Architectures]" , new Object[]{"~Z20000000D60[Short Name]"} );
-			            	collOfRA.insert(collOfRAByArchi);
+			            	collOfRA = collOfRAByArchi;
 			            }
-			            if (collOfOU.size()==0)
+			            if (ouFromArchi)
 			            {
 			            	MegaCollection collOfOUByArchi = architecture.getCollection("~nwEJwjMc9HA3[All Org-Units (EAF)]" , new Object[]{"~Z20000000D60[Short Name]"} );
-			            	collOfOU.insert(collOfOUByArchi);
+			            	collOfOU = collOfOUByArchi;
 			            }
 			            // Databases are always added from the architecture
 			            MegaCollection collOfDatabaseByArchi = architecture.getCollection("~iUx18emLAfJ0[All Databases (EAF)]" , new Object[]{"~Z20000000D60[Short Name]"} );
-			            // Unlike the other four kinds, databases are added on every pass, whether
-			            // or not any were selected.
-			            collOfDatabase.insert(collOfDatabaseByArchi);
+			            // Unlike the other four kinds, databases are taken from the architecture on
+			            // every pass, whether or not any were selected.
+			            collOfDatabase = collOfDatabaseByArchi;
 			        // Case when there isn't interaction between the selected types of entity
 	                if(collOfArtifacts.size() == 0 && collOfApplications.size() == 0 && collOfRA.size() == 0 && collOfOU.size() == 0 && collOfDatabase.size() == 0)
 	                {
