@@ -83,6 +83,7 @@ public class NSV4SystemFunctionExchangeBalance implements AnalysisReportWithCont
 				    // Store all SystemProcess of the Architecture in the collection
 				    MegaCollection collOfSystemProcessArchi = Archi.getCollection("~k8ahZVxdATB1[NAF - All System Processes]", new Object[]{"~Z20000000D60[Short Name]"} );
 				    // Inserting the returned collection adds its members one by one.
+				    collOfSystemProcess = xoRoot.getSelection("");
 				    collOfSystemProcess.insert(collOfSystemProcessArchi);
 	                    
 	                // Case when there isn't SystemProcess in the architecture
@@ -179,6 +180,7 @@ public class NSV4SystemFunctionExchangeBalance implements AnalysisReportWithCont
 			        }// end of "else"
 		        }// end "for (int i=1; i<=collOfEntity.size(); i++)"
            	}//end "if (parametersOfSystemfunction==null)"
+            lf.closeSession();
 
     }
     catch ( Exception e )
