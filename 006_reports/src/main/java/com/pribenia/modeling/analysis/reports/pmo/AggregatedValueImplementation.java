@@ -210,7 +210,7 @@ public class AggregatedValueImplementation {
 		if(values.size()==0)
 			return 0L;
 		else{
-			Long max = 0L;
+			Long max = values.get(0).value;
 			for (Object object : values) {
 				if(max < ((PortfolioValue)object).value)
 					max = ((PortfolioValue)object).value;
