@@ -55,16 +55,28 @@ public class InitiativeValueComparator implements Comparator<Object>{
 				mValue2 = initiativeCriterion.getProp(this.aggregatedValue);
 			}
 			
-			Double v1Double = Double.parseDouble(mValue1);
-			Double v2Double = Double.parseDouble(mValue2);
+			Double v1Double = parseValue(mValue1);
+			Double v2Double = parseValue(mValue2);
+			// Values that are empty or not a number are ordered after all numeric values.
+			if (v1Double == null || v2Double == null)
+				return (v1Double == null ? 1 : 0) - (v2Double == null ? 1 : 0);
 			if(this.increase)
 				return  -Double.compare(v1Double, v2Double);
 			else return Double.compare(v1Double, v2Double);
 		}
 		catch (NumberFormatException e) {
-			// A pair in which either value is empty or not a number compares as equal.
+			// Any other number format failure compares as equal.
 			return 0;
 		}
 	}	
+
+	private static Double parseValue(String value) {
+		try {
+			return Double.parseDouble(value);
+		}
+		catch (NumberFormatException e) {
+			return null;
+		}
+	}
 
 }
