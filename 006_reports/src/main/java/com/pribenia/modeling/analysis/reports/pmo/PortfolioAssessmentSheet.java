@@ -181,6 +181,7 @@ public class PortfolioAssessmentSheet implements AnalysisReport {
 			}
 		}
 		catch (NumberFormatException e) {
+			level++; // the item already added to dim1 still takes its dataset row
 		}
 	}
 	
