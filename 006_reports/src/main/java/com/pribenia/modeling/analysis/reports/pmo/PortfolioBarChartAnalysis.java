@@ -89,7 +89,6 @@ public class PortfolioBarChartAnalysis implements AnalysisReport {
 
             // definition of the dataset
             Dataset dataset = new Dataset("");
-            report.addDataset(dataset);
 
             Dimension dimensionIni = new Dimension("");
             Dimension dimensionValue = new Dimension("");
@@ -113,11 +112,12 @@ public class PortfolioBarChartAnalysis implements AnalysisReport {
             int n = 1;
             for (MegaObject cur_prop : initiativearray) {
                 try {
+                    // The value is parsed before the label is added. When parsing throws, neither
+                    // label nor value is stored and n is not advanced, so value keys stay
+                    // consecutive ("1,1", "2,1", ...).
+                    double parsedValue = Double.parseDouble(getProp(cur_prop, tag));
                     dimensionIni.addItem(new MegaObjectProperty(cur_prop.megaField(),CV_SHORTNAME));
-                    // The label is added before parsing. When parsing throws, no value is stored
-                    // for that label and n is not advanced, so value keys stay consecutive ("1,1",
-                    // "2,1", ...).
-                    dataset.addItem(new Value(Double.parseDouble(getProp(cur_prop, tag))), Integer.toString(n) + ",1");
+                    dataset.addItem(new Value(parsedValue), Integer.toString(n) + ",1");
                     n++;
                 } catch (java.lang.NumberFormatException e) {
                 }
