@@ -86,20 +86,20 @@ public class PortfolioBubbleAnalysis implements AnalysisReport {
             double s = 10;
             double c = 1;
 
-            // Values are parsed in the order x, y, size, color. When one fails, the rest keep
-            // their defaults; for example, an unparsable y gives y 0, size 10 and color 1.
+            // Values are parsed in the order x, y, size, color. A value that fails to parse keeps
+            // its default (x 0, y 0, size 10, color 1); the others are still parsed.
             try {
                 if (xValue != null)
-                    x = Double.parseDouble(getProp(mo, xValue));
+                    x = parseOr(getProp(mo, xValue), x);
                 if (yValue != null)
-                    y = Double.parseDouble(getProp(mo, yValue));
+                    y = parseOr(getProp(mo, yValue), y);
                 if (sValue != null)
-                    s = Double.parseDouble(getProp(mo, sValue));
+                    s = parseOr(getProp(mo, sValue), s);
                 // Color is normalised by the largest color value: colors 2, 5 and 10 give c = 0.2,
                 // 0.5 and 1.0. With no color tag, or no positive color value, maxValue is 0 and
                 // every c is 0.0.
                 if (maxValue != 0.0)
-                    c = (Double.parseDouble(getProp(mo, cValue))) / maxValue;
+                    c = (parseOr(getProp(mo, cValue), maxValue)) / maxValue;
                 else
                     c = 0.0;
 
@@ -153,6 +153,15 @@ public class PortfolioBubbleAnalysis implements AnalysisReport {
             }
         }
         return maxValue;
+    }
+
+    private double parseOr(String value, double fallback) {
+        try {
+            return Double.parseDouble(value);
+        } catch (java.lang.NumberFormatException e) {
+            System.out.println("Error : " + e.getMessage());
+            return fallback;
+        }
     }
 
     private void bubbleDimension(Dimension dv) {
