@@ -222,7 +222,7 @@ public class PortfolioPieChartAnalysis implements AnalysisReportWithContext {
 		// If any value is negative, no slices are added, but the sum is still returned for the
 		// title. Values that do not parse are skipped in both passes: 30, 10 and "x" give a sum of
 		// 40 and slices of 75 and 25.
-		if (foundNegatif == false) {
+		if (foundNegatif == false && somme != 0.0) {
 			i=1;
 			for(MegaObject initiative : selectedInitiatives) {
 				try {
