@@ -208,9 +208,9 @@ public class PortfolioRadarAnalysis implements AnalysisReportWithContext
 	    {
 	    	this.column = this.selectedColumnNbr;
 	    	// Each initiative takes two table rows, its name above its chart. With 5 initiatives
-	    	// and 2 columns, 5 / 2 = 2 in integer division, plus 1 gives 3 row groups, which is 6
+	    	// and 2 columns, 5 / 2 rounded up gives 3 row groups, which is 6
 	    	// rows.
-	    	this.line = 2 * (Math.round(this.selectedInitiatives.size() / this.selectedColumnNbr)+1);
+	    	this.line = 2 * ((this.selectedInitiatives.size() + this.selectedColumnNbr - 1) / this.selectedColumnNbr);
 	    }
 	      
 	      //Table dataset and view
