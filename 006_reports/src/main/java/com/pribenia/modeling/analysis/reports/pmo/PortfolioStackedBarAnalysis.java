@@ -58,6 +58,9 @@ public class PortfolioStackedBarAnalysis implements AnalysisReport
       // Both lists are rebuilt per call because the collecting methods only append.
       selectedInitiatives = new ArrayList<MegaObject>();
       selectedTaggs = new ArrayList<MegaObject>();
+      depth = "10";
+      barShape = "2";
+      horizontal = false;
 
       this.currentObject(root,currentParameters);
 
