@@ -138,6 +138,7 @@ public class StandardFormula  {
 	 * begin date, the earliest period start serves as the begin date.
 	 */
 	public void setEffectiveDates(final MegaObject project, MegaCollection selectionTimePeriods){
+		this.beginDate = null;
 		if(!project.getProp(idCostBeginDate).isEmpty())
 		this.beginDate = dateFormat((Date) project.getProp(idCostBeginDate, "Internal"));
 		
