@@ -609,13 +609,13 @@ public class BusinessProcessAutomationAnalysis implements AnalysisReport {
 	           	}
 	            
 	          }
-	          // Service found communication through a message flow: stop here
+	          // Service found communication through a message flow: record it and go on
 	          if (iComFound == 1) {
-	              // A match through a message flow returns a collection holding this one service
-	              // and skips the remaining services. A match found through messages below is
-	              // recorded and the scan goes on.
+	              // A match through a message flow records this service and the scan goes on with
+	              // the remaining services. A match found through messages below is handled the
+	              // same way.
 	              ocServicesAreComming.insert(objCurService);
-	              return ocServicesAreComming;
+	              continue;
 	          }
 	          
 	          // We get here if no communication was found through the message flows
