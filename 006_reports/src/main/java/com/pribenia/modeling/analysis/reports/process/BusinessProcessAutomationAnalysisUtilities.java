@@ -128,7 +128,7 @@ public class BusinessProcessAutomationAnalysisUtilities  {
 
 	/**
 	 * Follows services within internal architecture from the application, then from each IT
-	 * service and its components. The extracted set is filtered on the Site class.
+	 * service and its components. The extracted set is filtered on the IT Service class.
 	 */
 	public MegaCollection retrieveAllServicesArchitecture(final MegaObject application){
 		ExtractionPath path = new ExtractionPath();
@@ -140,7 +140,7 @@ public class BusinessProcessAutomationAnalysisUtilities  {
 		MegaCollection selection = root.getSelection("");
 		selection.insert(application);
 		selection.insert(path.extractDataFromPath(selection, true));
-		return selection.filter("~5tUiX9B5iCT0[Site]");
+		return selection.filter("~TsUiT9B5iyQ0[IT Service]");
 	}
 	
 	public MegaCollection allServices(){
