@@ -78,8 +78,8 @@ public class CheckmarkReport implements AnalysisCallback, AnalysisReportWithCont
 		firstView.addRenderer("~WCgdfMQqBzc1[table]");
 
 		// size allocation: one extra slot per dimension
-		firstDimension.setSize(mcFirstListObjects.size() + 1);
-		secondDimension.setSize(mcSecondListObjects.size() + 1);
+		firstDimension.setSize(mcSecondListObjects.size() + 1);
+		secondDimension.setSize(mcFirstListObjects.size() + 1);
 
 		// Objects of the first list become the columns and objects of the second list become the
 		// rows. Cells are keyed "row,column".
@@ -134,13 +134,13 @@ public class CheckmarkReport implements AnalysisCallback, AnalysisReportWithCont
 							} else {
 								dataSet.addItem(itemWhiteChk, iLine + "," + iColumn);
 							}
+							dataSet.getItem(iLine + "," + iColumn).getItemRenderer()
+							        .addParameter("callbackdata",
+							                oColumn.megaUnnamedField() + strSeparatorForQueryCase
+							                        + oRow.megaUnnamedField() + strSeparatorForQueryCase
+							                        + objQuery.megaUnnamedField());
 						}
 					}
-					dataSet.getItem(iLine + "," + iColumn).getItemRenderer()
-					        .addParameter("callbackdata",
-					                oColumn.megaUnnamedField() + strSeparatorForQueryCase
-					                        + oRow.megaUnnamedField() + strSeparatorForQueryCase
-					                        + objQuery.megaUnnamedField());
 				}
 				iColumn++;
 			}
@@ -306,21 +306,21 @@ public class CheckmarkReport implements AnalysisCallback, AnalysisReportWithCont
 		return isConnectDisconnect;
 	}
 
-	// failures of the query macro are ignored
+	// failures of the query macro are passed on to the caller
 	private void connectObjectsByQuery(MegaObject oNode, MegaObject oCurrentNode) {
 		try {
 			macroOfQuery.invokeFunction("ConnectObjects", new Object[] { oNode, oCurrentNode });
 		} catch (Exception e) {
-			return;
+			throw new RuntimeException(e);
 		}
 	}
 
-	// failures of the query macro are ignored
+	// failures of the query macro are passed on to the caller
 	private void disconnectObjectsByQuery(MegaObject oNode, MegaObject oCurrentNode) {
 		try {
 			macroOfQuery.invokeFunction("DisConnectObjects", new Object[] { oNode, oCurrentNode });
 		} catch (Exception e) {
-			return;
+			throw new RuntimeException(e);
 		}
 	}
 
