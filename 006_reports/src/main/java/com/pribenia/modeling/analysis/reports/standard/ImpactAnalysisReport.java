@@ -139,6 +139,7 @@ public class ImpactAnalysisReport implements AnalysisCallback, AnalysisReportWit
 					strSubClassOf = oClass.megaUnnamedField();
 					if (ReportParameterFactory.isSubClassOf(strSubClassOf, object.getClassObject()
 					        .megaUnnamedField(), root)) {
+						mc = root.getSelection("");
 						mc.insert(object.getCollection(oQuery.megaUnnamedField()));
 						mapMcollectionByQuery.put(oQuery, mc);
 					}
