@@ -46,6 +46,9 @@ public class PropertyReport implements AnalysisReportWithContext {
 		if(targetMetaClass!=null){
 		instancesofMetaClass = _mega.getCollection(targetMetaClass.megaUnnamedField(),new Object[0]);
 		}
+		else{
+		instancesofMetaClass = _mega.getSelection("",new Object[0]);
+		}
 				Dataset dSET=new Dataset("");
 				Dimension dCols=new Dimension("");
 				Dimension dRows=new Dimension("");
