@@ -52,6 +52,7 @@ public class SupervisionMethodToolBox {
 					if (projectNatures.get(projectNature.megaUnnamedField()).exists()) {
 						// in this case this project is kept
 						resultCollection.insert(planedProject);
+						projectNature.release();
 						break;
 					}
 					projectNature.release();
@@ -157,6 +158,7 @@ public class SupervisionMethodToolBox {
 				}
 				aggregatedTask.release();
 			}			
+			plannedTasks.release();
 			// put the aggregated WorkMonth map collections in the results
 			results.put(plannedProject.megaUnnamedField(), workMonthsMaps);
 			plannedProject.release();
@@ -334,6 +336,7 @@ public class SupervisionMethodToolBox {
 				if (!remainingStrMonth.equalsIgnoreCase(spentStrMonth)){
 					remainingMonthsMap.put(remainingStrMonth, remainingWorkMonthYear);
 					calcBeginDate = addTimeAmount(calcBeginDate,Calendar.MONTH,1);
+					if (checkIfMonthAndYearAreEqual(calcBeginDate, endDatePlusTwoMonths)) break;
 				}else
 					remainingMonthsMap.put(spentStrMonth, remainingWorkMonthYear);
 			} else {		
@@ -757,6 +760,7 @@ public class SupervisionMethodToolBox {
 				}
 				aggregatedTask.release();
 			}
+			aggregatedTasks.release();
 			// add worked hours
 			workWeeksMap.put("worked", projectWorkedHours);
 			// add budget hours
@@ -883,7 +887,7 @@ public class SupervisionMethodToolBox {
 									if (logins.size() > 0) {
 										String approverLogin = logins.get(1).getProp("~Z20000000D60[Short Name]");
 										// A login already in the list is not added again.
-										if (!approversNames.contains(approverLogin))
+										if (!("," + approversNames + ",").contains("," + approverLogin + ","))
 										{
 											if(isFirst){
 												approversNames = approverLogin;
@@ -1010,7 +1014,9 @@ public class SupervisionMethodToolBox {
 						// store the tasks map for the approver
 						approversTasks.put(projectApprover.megaUnnamedField() + ":" + projectApprover.getProp("~Z20000000D60[Short Name]"), tasksByWeekMap);						
 					}
+					if(projectApprover != null) projectApprover.release();
 				}
+				if(taskProject != null) taskProject.release();
 			}
 			xsetTimesheetItem.release();
 		}
@@ -1088,6 +1094,7 @@ public class SupervisionMethodToolBox {
 				projectManagement.release();
 				if(aManagementapprovers.size()>0){
 					approver= aManagementapprovers.get(1);
+					aManagementapprovers.release();
 					return approver;
 				}
 				aManagementapprovers.release();
