@@ -37,7 +37,7 @@ public class MissingTimesheets implements AnalysisReportWithContext {
   @Override
   public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> analysisParameters, Analysis analysis, Object context) {
 
-    // The session stays open only on the path through the catch block, which closes it after
+    // The session is closed at the end of the try block, or by the catch block after
     // logging.
     mgRoot = root;
     ErrorLogFormater errorLog = new ErrorLogFormater();
@@ -71,6 +71,7 @@ public class MissingTimesheets implements AnalysisReportWithContext {
       // The legend is added before the table, so it is the first view of the report.
       reportContent.addView(theAnalysisView.createLegend(reportContent));
       reportContent.addView(theAnalysisView.createTableView(mgRoot, reportContent, resultMap));
+      errorLog.closeSession();
     }
     catch (Exception e) {
       errorLog.logMessage("Report generation failed:");
@@ -184,6 +185,7 @@ public class MissingTimesheets implements AnalysisReportWithContext {
           }
           assignedGroups.release();
         }
+        firstLogin.release();
       }
       theLogin.release();
       aPerson.release();
