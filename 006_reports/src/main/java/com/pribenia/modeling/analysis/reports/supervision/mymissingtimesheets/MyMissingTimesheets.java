@@ -187,7 +187,9 @@ public class MyMissingTimesheets implements AnalysisReportWithContext, AnalysisC
 
           String res = (String) megaRoot.invokePropertyGet("LaunchParameterizedTool", new Object[] { url2.toString() });
 
-          megaRoot.currentEnvironment().getContext().invokeMethod("Notify", new Object[] { res });
+          MegaCurrentEnvironment currentEnv = megaRoot.currentEnvironment();
+          currentEnv.getContext().invokeMethod("Notify", new Object[] { res });
+          currentEnv.release();
         }
       }
     }
@@ -203,7 +205,9 @@ public class MyMissingTimesheets implements AnalysisReportWithContext, AnalysisC
 
         String res = (String) megaRoot.invokePropertyGet("LaunchParameterizedTool", new Object[] { url2.toString() });
 
-        megaRoot.currentEnvironment().getContext().invokeMethod("Notify", new Object[] { res });
+        MegaCurrentEnvironment currentEnv = megaRoot.currentEnvironment();
+        currentEnv.getContext().invokeMethod("Notify", new Object[] { res });
+        currentEnv.release();
       }
     }
     // The clicked URL is returned unchanged in every branch.
