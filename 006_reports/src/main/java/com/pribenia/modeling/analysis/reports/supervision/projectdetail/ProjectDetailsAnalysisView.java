@@ -47,7 +47,7 @@ public class ProjectDetailsAnalysisView {
 		treeDataset = new Dataset("");
 		dim1 = new Dimension("");
 		dim2 = new Dimension("");
-		dim2.setSize(projects.size());
+		dim1.setSize(projects.size());
 		treeDataset.addDimension(dim1);
 		treeDataset.addDimension(dim2);
 
