@@ -96,6 +96,7 @@ public class ProjectsEvolution implements AnalysisReportWithContext {
 			ProjectsEvolutionAnalysisView projectsEvolutionView = new ProjectsEvolutionAnalysisView();
 				
 			reportContent.addView(projectsEvolutionView.createTableView(this.mgRoot, reportContent,projectsMap , unitOfTime, roundValues));
+			logger.closeSession();
 			
 		}catch(Exception e){
 			// On any failure the report content is still returned, without the evolution view if
@@ -214,7 +215,6 @@ public class ProjectsEvolution implements AnalysisReportWithContext {
 				{
 					//we take the person only if the login status is active
 					MegaObject firstLogin = login.get(1);
-					login.release();
 					String status = (String) firstLogin.getProp("~R30000000j90[Status (Login)]");
 					if(status.equalsIgnoreCase("1"))
 					{
