@@ -67,6 +67,7 @@ public class ProjectsSituation implements AnalysisReportWithContext {
 		Map<String,Map<String,Object>> result=SupervisionMethodToolBox.getProjectWeeksMaps(plannedProjects,beginDate, endDate,lastFriday, assignedPersons);
 		ProjectSituationAnalysisView view=new ProjectSituationAnalysisView();
 		reportContent.addView(view.createTableView(this.mgRoot, this.reportContent, result,unitOfTime, roundValues));
+		errorChecking.closeSession();
 		
 		}catch (Exception e) {
 			
@@ -161,9 +162,9 @@ public class ProjectsSituation implements AnalysisReportWithContext {
 				// checked.
 				if(logins.size()>0) {
 					MegaObject login=logins.get(1);
-					logins.release();
 					if(login.getProp("~R30000000j90[Status (Login)]").equalsIgnoreCase("1"))
 						assignedPersons.insert(person);
+					login.release();
 					
 				}
 				logins.release();
