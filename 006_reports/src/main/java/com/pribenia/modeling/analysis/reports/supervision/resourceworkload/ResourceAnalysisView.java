@@ -220,7 +220,8 @@ public class ResourceAnalysisView
 
 	/**
 	 * Writes the two header rows. Each month key must start with a 1-based month number before a
-	 * dash, so "3-..." reads months[2]. A non-numeric or out-of-range number throws.
+	 * dash, so "3-..." reads months[2]. A non-numeric number throws; a number with no name in
+	 * the template is shown as the number itself.
 	 */
 	private void setTitles(Map<String,ResourceInfo> tempRow)
 	{
@@ -234,7 +235,8 @@ public class ResourceAnalysisView
 		{
 			String[] tempParts = key.split("-");
 			String preData = "";
-			preData = months[Integer.valueOf(tempParts[0])-1];
+			int monthIndex = Integer.valueOf(tempParts[0])-1;
+			preData = (monthIndex >= 0 && monthIndex < months.length) ? months[monthIndex] : null;
 			if(preData == null)
 				preData = tempParts[0];
 			
