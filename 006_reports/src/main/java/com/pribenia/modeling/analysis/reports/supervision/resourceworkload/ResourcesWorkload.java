@@ -143,10 +143,10 @@ public class ResourcesWorkload implements AnalysisReportWithContext
 			{
 				//the first login is taken as the main one
 				logMain	=	login.get(1);
-				login.release();
 
 				// Only persons whose first login has status "1" are considered.
 				status	=	logMain.getProp("~R30000000j90[Status (Login)]").equalsIgnoreCase("1");//Status(Login)
+				logMain.release();
 					if(status)
 				{
 					//Check The groups
