@@ -341,7 +341,7 @@ public class PostChronologicReport implements AnalysisReportWithContext, Analysi
 	    		
 	    _post.setText(sText);
 	    		    String sReply = "<div class = \"DefReplyButton\" " +
-			"\"><a>" +
+			"><a>" +
 			_mgroot.currentEnvironment().resources().name("~I4LvKVUgIXhR[Reply]", "GuiShortName") +
 			"</a></div>";
 	    
@@ -415,7 +415,7 @@ public class PostChronologicReport implements AnalysisReportWithContext, Analysi
 	
     public static String getDateFormat(String _sDateFormat)
     {
-      String sDateFormat = "%mm/%dd/%MMM";
+      String sDateFormat = "MM/dd/yyyy";
       if (_sDateFormat.equals("m/d/yyyy")) 
       {
     	  sDateFormat = "M/d/yyyy";
