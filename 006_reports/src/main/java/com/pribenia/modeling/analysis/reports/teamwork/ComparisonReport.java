@@ -429,7 +429,7 @@ public class ComparisonReport {
 								content, dataset, iRow);
 			}
 		}
-		dimRow.setSize(iRow);
+		dimRow.setSize(iRow - 1);
 
 		int iDatasetID = content.addDataset(dataset);
 		View view = new View(iDatasetID);
