@@ -233,6 +233,7 @@ public class DesignTasksByUser {
                 nTaskCounter + "," + (1));
           }
         }
+        dimCategory.setSize(nTaskCounter);
       }
       reportContent.addText(new Text(strTitle, true, 1));
       // With no items, a message text replaces the chart.
@@ -248,6 +249,7 @@ public class DesignTasksByUser {
         view.addParameter("direction", "horizontal");
         reportContent.addView(view);
       }
+      errorLogFormater.closeSession();
     } catch (Exception ex) {
       // On any failure, the content built so far is still returned, possibly with only part of the
       // report.
