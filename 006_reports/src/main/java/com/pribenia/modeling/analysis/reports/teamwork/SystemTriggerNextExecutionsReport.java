@@ -95,7 +95,7 @@ public class SystemTriggerNextExecutionsReport implements AnalysisReport {
                 dataset.addItem(new Text(formattedDate, false), nExecution + "," + (2));            	
             }
         }
-        dimCategory.setSize(nExecution);
+        dimCategory.setSize(isLast ? nExecution - 1 : nExecution);
 
         dimSerie.setSize(2);
         // Column headers are the GUI short names of the templates, in the same order as the
