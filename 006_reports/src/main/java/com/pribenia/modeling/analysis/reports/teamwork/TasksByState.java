@@ -128,6 +128,7 @@ public class TasksByState implements AnalysisReport {
 			// of the report.
 			errorLogFormater.logMessage("Report generation failed:");
 			errorLogFormater.logError(ex);
+		} finally {
 			errorLogFormater.closeSession();
 		}
 		return reportContent;
