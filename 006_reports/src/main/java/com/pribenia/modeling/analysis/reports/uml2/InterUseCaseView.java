@@ -156,6 +156,8 @@ public class InterUseCaseView implements AnalysisReportWithContext
 			    	createTables(reportContent,pv,data, i+",3");
 			    	i++;
 		    	}
+		    	// liste already holds every pair after the first pass, so its rows are written once.
+		    	break;
 		    }
 	    }
 	    
