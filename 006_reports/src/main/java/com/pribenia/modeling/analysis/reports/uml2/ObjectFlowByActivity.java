@@ -31,10 +31,15 @@ public class ObjectFlowByActivity implements AnalysisReport {
 	 * far.
 	 */
 	public MegaCollection getsubactivitiesfromactivity(MegaObject sourceobj) {
+		return getsubactivitiesfromactivity(sourceobj, sourceobj.getRoot().getSelection("", new Object[0]));
+	}
+
+	private MegaCollection getsubactivitiesfromactivity(MegaObject sourceobj, MegaCollection visited) {
 		MegaRoot root = sourceobj.getRoot();
 		MegaCollection activities = root.getSelection("", new Object[0]);
 
 		try {
+			visited.insert(sourceobj);
 			MegaCollection objflows = sourceobj.getType("~BUysHpjKCv90[Activity (UML)]").getCollection(
 					"~oUiRD8eMC9a1[Element owned by an activity (UML)]", new Object[0]);
 
@@ -56,7 +61,12 @@ public class ObjectFlowByActivity implements AnalysisReport {
 						while (its.hasNext()) {
 							MegaObject activ = (MegaObject) its.next();
 
-							MegaCollection subactivit = getsubactivitiesfromactivity((activ));
+							// An activity already walked is not walked again.
+							if (visited.get(activ.getID()).getID() != null) {
+								continue;
+							}
+
+							MegaCollection subactivit = getsubactivitiesfromactivity((activ), visited);
 
 							if (subactivit.size() > 0) {
 								activities.insert(subactivit);
