@@ -72,6 +72,8 @@ public class PartCoupling  implements AnalysisReport {
 	public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> pparameters, Object context) {
 		ReportContent toReturn = new ReportContent("");
 		listLinks = new ArrayList<MegaObject>();
+		setParts.clear();
+		partsMap.clear();
 		MegaCollection l_selection = fillCollParts(pparameters, root);
 		// size must be set before ComputeCommunication, which reads it instead of the collection
 		// size.
@@ -130,6 +132,9 @@ public class PartCoupling  implements AnalysisReport {
 			l_elem = (MegaObject) l_link[0];
 			MegaObject l_elem2 = (MegaObject) l_link[1];
 			String type = (String) l_link[2];
+			if (partsMap.get(l_elem.getID()) == null || partsMap.get(l_elem2.getID()) == null) {
+				continue;
+			}
 			datasetMatrix.addItem(new Image(getIconeFromId(type), ""), partsMap.get(l_elem.getID())+ ","
 							+ partsMap.get(l_elem2.getID()));
 		}
