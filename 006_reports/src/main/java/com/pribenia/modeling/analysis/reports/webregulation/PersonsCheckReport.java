@@ -171,6 +171,8 @@ public class PersonsCheckReport implements AnalysisReportWithContext
 				// in ruleApplicationResultTable.
 				modRuleAppMC.release();				
 				regulation.release();
+				regulationRef.release();
+				modRegApplication.release();
 					
 				// showPerson and errorLevel are set as side effects while the views are built on
 				// line 159, so they must be read only after that call. Only persons with at least
@@ -257,6 +259,10 @@ public class PersonsCheckReport implements AnalysisReportWithContext
 				item = item + 1;
 				itemAdded = itemAdded + 2 ;
 				
+			} else {
+				regulation.release() ;
+				for (MegaObject modRuleApp : modRuleAppbyModelingRegulation.get(regulationId))
+					modRuleApp.release();
 			}
 		}
 		return finalView;
@@ -447,6 +453,8 @@ public class PersonsCheckReport implements AnalysisReportWithContext
 								errorLevel=2;
 							modRuleApplicationTableData.addItem(ruleConstructionItem,	currentRow + ",1");
 						}	
+				if (!ruleLevel.equals("DE") && !ruleLevel.equals("DW") && !ruleLevel.equals("DC"))
+					modRuleApplicationTableData.addItem(new Text("", false), currentRow + ",1");
 				// This records codes such as "ERRDE". The only caller here passes false, so the
 				// list stays empty.
 				if (displayRuleAppIds) 
@@ -470,6 +478,10 @@ public class PersonsCheckReport implements AnalysisReportWithContext
 				// release the MC 
 				metaTestCollection.release();
 			} // end else ERR
+			else {
+				modRuleApplicationTableData.addItem(new Text("", false), currentRow + ",1");
+				modRuleApplicationTableData.addItem(new Text("", false), currentRow + ",3");
+			}
 
 		// Go through the collection of child modRuleApp 
 		MegaCollection modRuleAppsChild = modRuleApplication.getCollection(MAED_CHILD_MODELING_RULE_APPLICATION, new Object[0]);
@@ -479,11 +491,11 @@ public class PersonsCheckReport implements AnalysisReportWithContext
 					.iterator(); chidModRuleAppIter.hasNext();) {
 				MegaObject chidModRuleApp = (MegaObject) chidModRuleAppIter
 						.next();
-				// Children take the rows right after their parent, one each, in collection order,
-				// and each child is walked depth-first.
+				// Children take the rows right after their parent and the rows of earlier siblings'
+				// children, in collection order, and each child is walked depth-first.
 				subModelingRegulationApplication(modRuleApplicationTableData,
 						chidModRuleApp, currentRow + 1,displayRuleAppIds,modRegAppIdsStatusList);
-				currentRow = currentRow + 1;
+				currentRow = modRuleApplicationTableData.getItemCount() / 3;
 			}
 		}
 		modRuleAppsChild.release();
