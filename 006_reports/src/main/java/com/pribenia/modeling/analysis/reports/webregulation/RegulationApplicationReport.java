@@ -38,6 +38,8 @@ public class RegulationApplicationReport implements AnalysisReportWithContext {
 	
 	MegaRoot root = null;
 	ReportContent reportContent = null;
+	// Last row written in the rule application table being built.
+	int lastRuleAppRow = 0;
 	
 	/* Pictures */
 	static final String MP_RULE_OK = "~DfokfLUtKzhA[MP Rule OK]"; // OK
@@ -184,12 +186,15 @@ public class RegulationApplicationReport implements AnalysisReportWithContext {
 						CO_Objects_list.add(CO_Actual_Modeling_Object);
 						modelingObjects.put(CO_MetaClass_Name, CO_Objects_list);
 					}
+				} else {
+					CO_Actual_Modeling_Object.release();
 				}
 				
 				mod_rules_apps_by_prop.release();
 			}
 			
 			child_controled_objects.release();
+			activeModReg.release();
 			
 			// modelingObjects is a HashMap, so the order of meta-class sections is not defined.
 			for (String key:modelingObjects.keySet()) {
@@ -202,6 +207,7 @@ public class RegulationApplicationReport implements AnalysisReportWithContext {
 								
 				Text metaclass_name_text = getElementsStyleCell(escapeHtml(metaclass.getProp("~Z20000000D60[Short Name]")), false);
 				metaclass.release();		
+				metaclasses.release();
 				
 				View childControledOvewview = childControledObjectsView(CO_Objects_list);
 				reportContent.addText(br_6);
@@ -277,6 +283,7 @@ public class RegulationApplicationReport implements AnalysisReportWithContext {
 			// (CC0000). Every later name gets the normal colour.
 			render_mod_reg_name = false;
 			modeling_regulation.release();
+			modeling_regulations.release();
 			
 			ArrayList<MegaObject> modeling_regulation_mod_app_list = modRegAppByModelingRegulation.get(modeling_regulation_id);
 			
@@ -470,18 +477,18 @@ public class RegulationApplicationReport implements AnalysisReportWithContext {
 		
 		// Initial index for configuration parameters
 		int row = 1;
+		lastRuleAppRow = 0;
 		
 		for (MegaObject ma : mod_reg_app_list) {	
 			this.subModelingRegulationApplication(ruleAppListDs,ma,row,render_mpDE_detail,errCodes);
-			// Next free row, derived from the three items added per row
-			row = Math.round(ruleAppListDs.getItemCount()/3)+1;
+			// Next free row, after the last row written for this rule application
+			row = lastRuleAppRow+1;
 			// Each rule application is released after its row and child rows are written.
 			ma.release();
 		}
 		
-		// The row count uses the same rule. For example, 7 items give 2 rows, and the partial row
-		// is not counted.
-		ruleAppListX.setSize(Math.round(ruleAppListDs.getItemCount()/3));
+		// The row count is the last row written.
+		ruleAppListX.setSize(lastRuleAppRow);
 		
 		return rule_application_view;
 	}
@@ -592,6 +599,7 @@ public class RegulationApplicationReport implements AnalysisReportWithContext {
 			) {		
 		
 		int row = rowIni;
+		lastRuleAppRow = Math.max(lastRuleAppRow, row);
 					
 		String rule_app_validation_status = modeling_rule_application.getProp("~NGW(23cnKzi3[Validated]");								
 		// The Display form of the level is shown as text. The raw code from the next line is used
@@ -648,7 +656,8 @@ public class RegulationApplicationReport implements AnalysisReportWithContext {
 			if (ms_Tests.size() > 0) {								
 				String mr_logical_operation_cnt = (String) modeling_rule_application.getProp("~jrNreQTN(800[Logical Operator]","Display");
 				//Getting corresponding modeling rule
-				MegaObject modelingRules = root.getCollection("~blYZhvOu0910[Modeling Rule]").get("~"+modeling_rule_application.getProp("~DHW(dbanKTd3[Idabs]"));
+				MegaCollection modelingRulesCollection = root.getCollection("~blYZhvOu0910[Modeling Rule]");
+				MegaObject modelingRules = modelingRulesCollection.get("~"+modeling_rule_application.getProp("~DHW(dbanKTd3[Idabs]"));
 				//Getting the text shown when the rule is not valid
 				String not_valid_rule_spec = (String) modelingRules.getProp("~vxKaP7Pu0z80[When rule is not valid]","Display");				
 				//Generating table for tests
@@ -656,6 +665,7 @@ public class RegulationApplicationReport implements AnalysisReportWithContext {
 				ru_app_List_Ds.addItem(MT_table_view, row+","+"3");		
 				
 				modelingRules.release();
+				modelingRulesCollection.release();
 				
 			} else {
 				//There is no meta-test element
@@ -673,9 +683,9 @@ public class RegulationApplicationReport implements AnalysisReportWithContext {
 				if (ChildModelingRuleApplication.size()>0) {
 					for (Iterator iterator = ChildModelingRuleApplication.iterator(); iterator.hasNext();) {
 						MegaObject child_modeling_rule_app = (MegaObject) iterator.next();
-						// Direct children go on the rows right after the parent, one row each. The
-						// caller then works out the next free row again from the item count.
-						subModelingRegulationApplication(ru_app_List_Ds,child_modeling_rule_app,row + 1,render_mpDE_detail,errCodes);			
+						// Each child goes on the row after the last row written so far, below any
+						// rows of earlier children and their descendants.
+						subModelingRegulationApplication(ru_app_List_Ds,child_modeling_rule_app,lastRuleAppRow + 1,render_mpDE_detail,errCodes);			
 						row++;
 					}
 				}
