@@ -55,7 +55,7 @@ public class PriorityStatusView{
 
 	private void priorityChart(List<MegaObject> ActionPlanlist){
 		
-		int nbrAp = ActionPlanlist.size(); //represent 100%
+		int nbrAp = Math.max(ActionPlanlist.size(), 1); //represent 100%
 		
 		Dimension dim = new Dimension("") ; 
 		dataSet.addDimension(dim);
