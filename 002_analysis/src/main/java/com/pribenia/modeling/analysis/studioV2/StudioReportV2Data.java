@@ -2734,9 +2734,8 @@ public class StudioReportV2Data
             }
           }
         } else if (this.m_tTypeOfItem.equals(StudioReportV2.TypeOfItem.DATE)) {
-          // In SimpleDateFormat, hh is the 1 to 12 hour field, and this pattern has no AM/PM
-          // marker.
-          String patternString = "yyyy/MM/dd hh:mm:ss";
+          // In SimpleDateFormat, HH is the 0 to 23 hour field of the host's internal dates.
+          String patternString = "yyyy/MM/dd HH:mm:ss";
           SimpleDateFormat format = new SimpleDateFormat(patternString);
           Date firstDate;
           Date secondDate;
@@ -3460,7 +3459,7 @@ public class StudioReportV2Data
             if (internalValues == null) {
               internalValues = new HashMap<>();
             }
-            // This raw text is what the date row sort parses with "yyyy/MM/dd hh:mm:ss".
+            // This raw text is what the date row sort parses with "yyyy/MM/dd HH:mm:ss".
             internalValues.put(iColumn, valueObject.getProp(strField));
           } else if (!column.getTypeOfItem().equals(StudioReportV2.TypeOfItem.COLLECTION)
               && !column.getTypeOfItem().equals(StudioReportV2.TypeOfItem.OBJECT)) {
@@ -3581,7 +3580,7 @@ public class StudioReportV2Data
           // An extra false so the list holds one flag per row; the last row has no successor.
           sameGroup.add(Boolean.valueOf(false));
           // A failed parse keeps new Date(), the current time, so an unparsable date sorts as now.
-          SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+          SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
           while (iRowsSorted == 0) {
             iRowsSorted = 1;
             // Adjacent swaps never exchange equal rows, so ties keep the order left by earlier
@@ -6164,7 +6163,7 @@ public class StudioReportV2Data
               && !categoryType.equals(StudioReportV2.TypeOfItem.OBJECT)) {
             if (categoryType.equals(StudioReportV2.TypeOfItem.DATE)) {
               // A failed parse leaves the current time.
-              SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+              SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
               int iSorted = 0;
               int iCategoryCount = categories.size();
               while (iSorted == 0) {
@@ -8710,7 +8709,7 @@ public class StudioReportV2Data
 			return (Item) dataObject;
 		}
 		else {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			Date d = new Date();		
 			try {
 				d = sdf.parse(internalValue);
