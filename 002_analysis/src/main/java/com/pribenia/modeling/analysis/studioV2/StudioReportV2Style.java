@@ -486,12 +486,12 @@ public class StudioReportV2Style {
 							
 							//Set the internal value (double or date if needed).
 							if (!StudioReportV2Data.isDoubleValue((String) subject)) {
-								// The pattern is "yyyy/MM/dd hh:mm:ss". A value that cannot be
+								// The pattern is "yyyy/MM/dd HH:mm:ss". A value that cannot be
 								// parsed falls back to the current date instead of failing the
 								// condition.
 								if (cellItemType!=null && cellItemType.equals(TypeOfItem.DATE)) {
 									//Parse the internal value
-									SimpleDateFormat formatterFromInternal = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+									SimpleDateFormat formatterFromInternal = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 									
 									Date dtDate = null;
 									try {dtDate = formatterFromInternal.parse((String) subject);}
@@ -629,7 +629,7 @@ public class StudioReportV2Style {
 									// fails.
 									if (!strValueInternal.equals("")) {
 										//Parse the internal value.
-										SimpleDateFormat formatterFromInternal = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");										
+										SimpleDateFormat formatterFromInternal = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");										
 										Date dtDate = null;
 										try {dtDate = formatterFromInternal.parse(strValueInternal);}
 										catch (ParseException e) {dtDate = new Date();}										
@@ -1243,7 +1243,7 @@ public class StudioReportV2Style {
 						// fail.
 						if (!rendererID.equals("")) {
 							//Parse the internal value.
-							SimpleDateFormat formatterFromInternal = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");										
+							SimpleDateFormat formatterFromInternal = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");										
 							Date dtDate = null;
 							try {dtDate = formatterFromInternal.parse(rendererID);} 
 							catch (ParseException e) {dtDate = new Date();}
@@ -1593,7 +1593,7 @@ public class StudioReportV2Style {
 														} else if (fieldType.equals(TypeOfItem.DATE)) {
 															if (!strValueInternal.equals("")) {
 																//Parse the internal value.
-																SimpleDateFormat formatterFromInternal = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");										
+																SimpleDateFormat formatterFromInternal = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");										
 																Date dtDate = null;
 																try {dtDate = formatterFromInternal.parse(strValueInternal);}
 																catch (ParseException e) {dtDate = new Date();}
