@@ -133,9 +133,9 @@ public class PortfolioCostByNature implements AnalysisReportWithContext {
 				startDate = calendar.getTime();
 				calendar.setTime(startDate);
 				calendar.add(1, 5);
-				// A lenient Calendar treats day -1 as two days before the 1st. Starting from noon
-				// on 1 January of year Y, adding 5 years gives noon on 30 December of Y+4.
-				calendar.set(5, -1);
+				// A lenient Calendar treats day 0 as the day before the 1st. Starting from noon
+				// on 1 January of year Y, adding 5 years gives noon on 31 December of Y+4.
+				calendar.set(5, 0);
 				endDate = calendar.getTime();
 			}
         }
@@ -161,7 +161,7 @@ public class PortfolioCostByNature implements AnalysisReportWithContext {
         		startDate = calendar.getTime();
         		calendar.setTime(startDate);
         		calendar.add(1, 5);
-        		calendar.set(5, -1);
+        		calendar.set(5, 0);
         		endDate = calendar.getTime();
         	} 
         	else {
