@@ -105,7 +105,8 @@ public class PortfolioCostByNature implements AnalysisReportWithContext {
         if ((parentObj.getType("~MrUiM9B5iyM0[Application]").getID() != null)
 				      || (parentObj.getType("~x)XO7rMZFXj4[Application Deployment]").getID() != null)) {     
 			                
-			if (parentObj.getCollection("~II(G0eKbFTiT[Object Life]", new Object[0]).size() > 0) {
+			if (parentObj.getCollection("~II(G0eKbFTiT[Object Life]", new Object[0]).size() > 0
+					&& parentObj.getProp("~ka7faPybFjfP[End life date]","Internal") != null) {
 				calendar = Calendar.getInstance();
 				// The window starts on 1 January of the current year at noon and ends on the End
 				// life date at 23:59:59.
@@ -114,8 +115,7 @@ public class PortfolioCostByNature implements AnalysisReportWithContext {
 				calendar.set(12, 0);
 				calendar.set(13, 0);
 				startDate = calendar.getTime();
-				// A null End life date throws here, which stops the whole report with only the
-				// views added so far.
+				// The End life date is known to be set here.
 				endDate = dateConvertor((Date) parentObj.getProp("~ka7faPybFjfP[End life date]","Internal"), null);
 				calendar.setTime(endDate);
 				calendar.set(11, 23);
