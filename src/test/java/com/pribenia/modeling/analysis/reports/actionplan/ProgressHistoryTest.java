@@ -8,6 +8,8 @@ import static com.pribenia.modeling.analysis.reports.supervision.SupervisionRepo
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
@@ -42,6 +44,15 @@ class ProgressHistoryTest {
 		assertEquals(months, dimension(content, 1, 0));
 		Map<String, String> values = items(content, 1);
 		assertEquals(List.of("10.0", "40.0", "90.0", "90.0"), List.of(values.get("1,1"), values.get("8,1"), values.get("16,1"), values.get("17,1")));
+	}
+
+	@Test
+	void quarterLabelsGoOnIntoTheNextYear() {
+		ProgressHistoryDateAnalyser analyser = new ProgressHistoryDateAnalyser(ProgressHistoryDateAnalyser.Scale.QUARTER);
+		analyser.setMinDate(new GregorianCalendar(2024, Calendar.MARCH, 10).getTime());
+		analyser.setMaxDate(new GregorianCalendar(2025, Calendar.FEBRUARY, 10).getTime());
+		analyser.scaleXAnalyse();
+		assertEquals(List.of("3-2024", "6-2024", "9-2024", "12-2024", "3-2025"), analyser.getInterval());
 	}
 
 	/** The values of a plan's column, month by month. */
