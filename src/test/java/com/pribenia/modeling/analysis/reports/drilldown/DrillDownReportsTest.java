@@ -37,9 +37,9 @@ class DrillDownReportsTest {
 		List<String> expected = List.of("High: 2 (50%) DdAppBill001,DdAppCrm0001", "Others: 2 (50%) DdAppPay0001,DdAppIntra01",
 				"High: 2 DdAppBill001,DdAppCrm0001", "Others: 2 DdAppPay0001,DdAppIntra01");
 		assertEquals(expected, areas(repository.chapter("Drill-down", "QualitativeReport", "HTML", 4)));
-		// by the sum of their costs: High 200 of 270; Others the 50 of Payroll (no value counts for nothing)
-		assertEquals(List.of("High: 200 (80%) DdAppBill001,DdAppCrm0001", "Others: 50 (20%) DdAppPay0001,DdAppIntra01", "High: 200 DdAppBill001,DdAppCrm0001",
-				"Others: 50 DdAppPay0001,DdAppIntra01"), areas(repository.chapter("Drill-down by cost", "QualitativeReport", "HTML", 4)));
+		// by the sum of their costs: High 200 of 270; Others the 50 of Payroll and the 20 of Intranet (no value counts its cost)
+		assertEquals(List.of("High: 200 (74.07%) DdAppBill001,DdAppCrm0001", "Others: 70 (25.93%) DdAppPay0001,DdAppIntra01", "High: 200 DdAppBill001,DdAppCrm0001",
+				"Others: 70 DdAppPay0001,DdAppIntra01"), areas(repository.chapter("Drill-down by cost", "QualitativeReport", "HTML", 4)));
 	}
 
 	@Test
