@@ -370,6 +370,13 @@ public class QuantitativeReport implements AnalysisReportWithContext
 					}
 				}
 
+				// A value that is null (the maximum of rows without a value, for example) has no bar.
+				if (elr.getValue() == null)
+				{
+					dim2Index++;
+					continue;
+				}
+
 				// Create and set the value
 				Value valueObject = new Value();
 				valueObject.setValue(elr.getValue());
