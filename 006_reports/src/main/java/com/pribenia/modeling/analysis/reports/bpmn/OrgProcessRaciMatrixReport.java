@@ -25,6 +25,7 @@ public class OrgProcessRaciMatrixReport extends	RaciManagementReport {
 		orgUnits = mgRoot.getSelection("");
 		operations = mgRoot.getSelection("");
 		organizationProcesses = mgRoot.getSelection("");
+		iLevel = 1;
 
 		Set<String> keySet = paramList.keySet();
 		for (Iterator<String> iterator = keySet.iterator(); iterator.hasNext();) {
