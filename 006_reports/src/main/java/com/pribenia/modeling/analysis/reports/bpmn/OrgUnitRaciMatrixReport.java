@@ -28,6 +28,7 @@ public class OrgUnitRaciMatrixReport extends RaciManagementReport{
 		orgUnits = root.getSelection("");
 		operations = root.getSelection("");
 		organizationProcesses = root.getSelection("");
+		iLevel = 1;
 		
 		for (Iterator iterator = parameters.keySet().iterator(); iterator
 				.hasNext();) {
