@@ -64,6 +64,14 @@ class BpmnMatricesTest {
 		assertFalse(text.contains("Verify card"), text);
 	}
 
+	/** A "T" link whose RACI holds a single letter shows that letter. */
+	@Test
+	void raciOfOneLetterForATLink() {
+		MegaRoot root = StrategyRepository.open();
+		root.getObjectFromID("~OuSales00001").getCollection("Organizational Process").get("~OpTakeOrd001").setProp("RACI BPMN Management", "R");
+		assertShows(StrategyRepository.text(root, "~RpRaciManag0"), "Take order R");
+	}
+
 	/** A click on an empty cell links the org-unit to the operation with the RACI "E", and the confirmed wizard shows the cell again. */
 	@Test
 	void raciCallbackAssignsTheOperation() throws Exception {
