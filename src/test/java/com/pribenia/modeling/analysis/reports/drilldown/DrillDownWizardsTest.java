@@ -61,6 +61,9 @@ class DrillDownWizardsTest {
 				() -> repository.call(DRILL + "ChooserWizard", "InvokeOnRoot", "root", "~dgiNVDc8HP0H[X]$|$b$|$DdApplic0001:DdAppBill001")));
 		assertEquals("[Wizard] Data Set Instant Report", RootReportsTest.printed(
 				() -> repository.call(DRILL + "dataset.ChooserWizard", "InvokeOnRoot", "root", "~73iL8abDLjfA[X]$|$b$|$")));
+		// with no listed objects
+		assertEquals("[Wizard] DrillDown Launcher", RootReportsTest.printed(
+				() -> repository.call(DRILL + "ChooserWizard", "InvokeOnRoot", "root", "~dgiNVDc8HP0H[X]$|$b$|$")));
 	}
 
 	@Test
