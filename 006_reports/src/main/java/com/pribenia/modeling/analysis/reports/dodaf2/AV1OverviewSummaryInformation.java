@@ -409,6 +409,7 @@ public class AV1OverviewSummaryInformation implements AnalysisReport, AnalysisCa
 			formater.logMessage("Report generation failed:");
 			formater.logMessage(ex.toString());
 			formater.logError(ex);
+		} finally {
 			formater.closeSession();
 		}
 		return content;

@@ -113,6 +113,7 @@ public class OV6cOperationalEventTraceCompositionHierarchy implements AnalysisRe
       u_logger.logMessage("Report generation failed:");
       u_logger.logMessage(e.toString());
       u_logger.logError(e);
+    } finally {
       u_logger.closeSession();
     }
 

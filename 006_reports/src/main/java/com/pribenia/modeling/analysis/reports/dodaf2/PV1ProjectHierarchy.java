@@ -144,6 +144,7 @@ public class PV1ProjectHierarchy implements AnalysisReportWithContext {
 			logger.logMessage("Report generation failed:");
 			logger.logMessage(e1.toString());
 			logger.logError(e1);
+		} finally {
 			logger.closeSession();
 		}
 		return rc;

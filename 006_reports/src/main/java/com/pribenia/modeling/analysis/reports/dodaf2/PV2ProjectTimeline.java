@@ -200,6 +200,7 @@ public class PV2ProjectTimeline implements AnalysisReport {
 			logger.logMessage("Report generation failed:");
 			logger.logMessage(e1.toString());
 			logger.logError(e1);
+		} finally {
 			logger.closeSession();
 		}
 		return rc;

@@ -141,6 +141,7 @@ public class SV1ApplicationExchangeBalance implements AnalysisReportWithContext
 			error.logMessage("Report generation failed:");
 			error.logMessage(e.toString());
 			error.logError(e);
+		} finally {
 			error.closeSession();
 		}
 		

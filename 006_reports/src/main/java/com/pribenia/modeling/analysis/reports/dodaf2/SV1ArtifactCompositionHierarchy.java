@@ -106,6 +106,7 @@ public class SV1ArtifactCompositionHierarchy implements AnalysisReportWithContex
 			formater.logMessage("Report generation failed:");
 			formater.logMessage(e.toString());
 			formater.logError(e);
+		} finally {
 			formater.closeSession();
 		}
 

@@ -161,6 +161,7 @@ public class SV1RAExchangeBalance
       localErrorLogFormater.logMessage("Report generation failed:");
       localErrorLogFormater.logMessage(localException.toString());
       localErrorLogFormater.logError(localException);
+    } finally {
       localErrorLogFormater.closeSession();
     }
 

@@ -124,6 +124,7 @@ public class SV1ResourceArchitectureCompositionHierarchy
       localErrorLogFormater.logMessage("Report generation failed:");
       localErrorLogFormater.logMessage(localException.toString());
       localErrorLogFormater.logError(localException);
+    } finally {
       localErrorLogFormater.closeSession();
     }
 

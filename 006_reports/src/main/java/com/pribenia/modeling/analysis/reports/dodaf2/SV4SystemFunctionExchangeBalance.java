@@ -135,6 +135,7 @@ public class SV4SystemFunctionExchangeBalance implements AnalysisReportWithConte
 			error.logMessage("Report generation failed:");
 			error.logMessage(e.toString());
 			error.logError(e);
+		} finally {
 			error.closeSession();
 		}
 		return reportContent;

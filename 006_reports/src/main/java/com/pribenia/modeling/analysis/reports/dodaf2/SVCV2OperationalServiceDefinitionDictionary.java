@@ -69,6 +69,7 @@ public class SVCV2OperationalServiceDefinitionDictionary implements
 			lErrorLog.logMessage("Report generation failed:");
 			lErrorLog.logMessage(e.toString());
 			lErrorLog.logError(e);
+		} finally {
 			lErrorLog.closeSession();
 		}
 		return lReportContent;

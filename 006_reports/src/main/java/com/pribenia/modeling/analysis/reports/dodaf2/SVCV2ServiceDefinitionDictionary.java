@@ -72,6 +72,7 @@ public class SVCV2ServiceDefinitionDictionary implements AnalysisReportWithConte
             err.logMessage("Report generation failed:");
             err.logMessage(ex.toString());
             err.logError(ex);
+        } finally {
             err.closeSession();
         }
 

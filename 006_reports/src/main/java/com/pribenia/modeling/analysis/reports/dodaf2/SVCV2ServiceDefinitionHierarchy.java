@@ -121,6 +121,7 @@ public class SVCV2ServiceDefinitionHierarchy implements AnalysisReportWithContex
             err.logMessage("Report generation failed:");
             err.logMessage(ex.toString());
             err.logError(ex);
+        } finally {
             err.closeSession();
         }
 

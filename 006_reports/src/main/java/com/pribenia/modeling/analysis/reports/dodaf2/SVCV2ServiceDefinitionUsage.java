@@ -71,6 +71,7 @@ public class SVCV2ServiceDefinitionUsage implements AnalysisReportWithContext {
             err.logMessage("Report generation failed:");
             err.logMessage(ex.toString());
             err.logError(ex);
+        } finally {
             err.closeSession();
         }
 
