@@ -538,6 +538,12 @@ public class CommunicationChannelMatrix implements AnalysisReport {
      * recurses into each such resource.
      */
     public void getElements(MegaRoot mr, MegaObject oComponentType, MegaCollection mcElements, MegaCollection mcScope, MegaCollection mcExclude){
+        getElements(mr, oComponentType, mcElements, mcScope, mcExclude, mr.getSelection("", new Object[0]));
+    }
+
+    // Resources on the current chain are not searched again
+    private void getElements(MegaRoot mr, MegaObject oComponentType, MegaCollection mcElements, MegaCollection mcScope, MegaCollection mcExclude, MegaCollection mcChain){
+        mcChain.insert(oComponentType);
 
         MegaCollection mcSubTypes = mr.getSelection("", new Object[0]);
 
@@ -587,13 +593,13 @@ public class CommunicationChannelMatrix implements AnalysisReport {
 
                         // The recursion runs even when the scope test failed, so scope only
                         // filters which components are added, not which resources are explored.
-                        getElements(mr, moType, mcElements, mcScope, mcExclude);
+                        if (!mcChain.get(moType.getID()).exists()) getElements(mr, moType, mcElements, mcScope, mcExclude, mcChain);
                     }
 
                 }
             }
         }
-
+        mcChain.remove(oComponentType);
     }
 
     /**
