@@ -89,7 +89,7 @@ public class CV1EnterpriseGoalDictionary implements
 	private void writeObjectDictionary(final MegaRoot root,
 			final String clspropname, final MegaCollection apObjects, final MegaCollection apElementsObjects,
 			final ReportContent content, final Analysis context) {
-		final Text lineBreak = new Text("\n",false);
+		final Text lineBreak = new Text("<br/>",false);
 		lineBreak.isHtml(true);
 		final MegaCollection objectives = root.getSelection("~nQ65TIXKp400[Objective]", new Object[] { "~Z20000000D60[Short Name]" });
 		

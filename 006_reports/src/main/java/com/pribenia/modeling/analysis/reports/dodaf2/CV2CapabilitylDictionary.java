@@ -115,7 +115,7 @@ public class CV2CapabilitylDictionary implements AnalysisReportWithContext {
 	 */
 	private void writeObjectDictionary (MegaRoot root,String repositoryMetierObjectType, MegaCollection repositoryCol,MegaCollection arcColObj, ReportContent content,Analysis analyse){
 		// One HTML line-break text is reused as the separator after every block.
-		Text parBreakLine = new Text("\n",false);
+		Text parBreakLine = new Text("<br/>",false);
 		parBreakLine.isHtml(true);
 		MegaCollection filteredArcCol;
 		

@@ -77,7 +77,7 @@ public class CV3ConfigurationlDictionary implements AnalysisReportWithContext
      */
     private void writeObjectDictionary(final MegaRoot megaRoot, final String collectionToUse, final MegaCollection myArchitecturalDescription, final MegaCollection myObjectList, final ReportContent reportContent, final Analysis analysis) {
         final MegaCollection resourceArchitecture = megaRoot.getSelection("~Y4zR017Y9560[Resource Architecture]", "~Z20000000D60[Short Name]");
-        final Text jumpLine = new Text("\n",false);
+        final Text jumpLine = new Text("<br/>",false);
         jumpLine.isHtml(true);
         if (myObjectList.size() == 0) {
             for (Iterator itArchiDescription = myArchitecturalDescription.iterator(); itArchiDescription.hasNext();) {

@@ -95,7 +95,7 @@ public class CV4DependencyDictionary implements AnalysisReportWithContext {
 
 	private void writeObjectDictionary(MegaRoot root, String mapping, MegaCollection objects, MegaCollection dependencies, ReportContent rc, Analysis analysis) {
 		DictionaryDataSet dataset;
-		Text carriage = new Text("\n", false);
+		Text carriage = new Text("<br/>", false);
 		carriage.isHtml(true);
 		MegaCollection results = root.getSelection("~zbfshqjW9PJ0[Capability Dependency]", new Object[]{"~Z20000000D60[Short Name]"});
 

@@ -92,7 +92,7 @@ public class OV1ConditionsDictionary implements AnalysisReportWithContext{
 	private void writeObjectDictionary(MegaRoot root, MegaCollection objects, MegaCollection environments, ReportContent rc, Analysis analysis) {
 									
 		DictionaryDataSet dataset;
-	    Text carriage = new Text("\n", false);
+	    Text carriage = new Text("<br/>", false);
 	    carriage.isHtml(true);
 	    MegaCollection results = root.getSelection("~DK5MW5cvDXFT[Environment]", new Object[]{"~Z20000000D60[Short Name]"});
 

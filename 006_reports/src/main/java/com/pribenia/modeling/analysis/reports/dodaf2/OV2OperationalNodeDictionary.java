@@ -181,7 +181,7 @@ public class OV2OperationalNodeDictionary implements AnalysisReportWithContext{
 	 * the second one being empty or not picks the mode.
 	 */
 	private void writeObjectDictionary (MegaRoot mega, String scope, MegaCollection mcDiagram, MegaCollection mcCurrObject, ReportContent reportContent, Analysis analysis) {
-		Text txtLineBreak = new Text("\n",false);
+		Text txtLineBreak = new Text("<br/>",false);
 		txtLineBreak.isHtml(true);
 
 		String sgClassEnvironment = "~DK5MW5cvDXFT[Environment]";		

@@ -92,7 +92,7 @@ public class OV4CompetenceDictionary implements AnalysisReportWithContext{
 	}	
 	
 	private void writeObjectDictionary (MegaRoot mega, String scope, MegaCollection mcDiagram, MegaCollection mcCurrObject, ReportContent reportContent, Analysis analysis) {
-		Text txtLineBreak = new Text("\n",false);
+		Text txtLineBreak = new Text("<br/>",false);
 		txtLineBreak.isHtml(true);	
 
 		String sgSNField = "~Z20000000D60[Short Name]";

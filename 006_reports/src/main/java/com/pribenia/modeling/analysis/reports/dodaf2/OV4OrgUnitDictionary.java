@@ -111,7 +111,7 @@ public class OV4OrgUnitDictionary implements AnalysisReportWithContext {
 	 */
 	private void writeObjectDictionary(MegaRoot root, String InitialPathToUseForLinks, MegaCollection orgUnitCollec, MegaCollection diagramCl, ReportContent content, Analysis analysis) {
 		// One HTML Text instance is reused as the separator after each heading and dictionary.
-		Text text = new Text("\n", false);
+		Text text = new Text("<br/>", false);
 		text.isHtml(true);
 
 		MegaCollection resourceCl = root.getSelection("~jf(xqTF3niU0[Resource]", new Object[] { "~Z20000000D60[Short Name]" });

@@ -115,7 +115,7 @@ public class OV5bOperationalActivityDictionary implements AnalysisReportWithCont
     private void writeObjectDictionary(MegaRoot root, MegaCollection coll_arch,
                                        MegaCollection coll_processes, MegaCollection coll_activities, ReportContent report, Analysis analysis){
 
-      Text blankLine = new Text("\n",false);
+      Text blankLine = new Text("<br/>",false);
       blankLine.isHtml(true);
 
       MegaCollection interProcesses  = root.getSelection("~(C8hQrA481B0[Functional Process]",new Object[]{"~Z20000000D60[Short Name]"});

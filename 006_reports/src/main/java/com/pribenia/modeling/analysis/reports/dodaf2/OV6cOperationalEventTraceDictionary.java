@@ -211,7 +211,7 @@ public class OV6cOperationalEventTraceDictionary implements AnalysisReportWithCo
       ReportContent a_rcContent,Analysis a_pAnalysis)
   {
     /** separator text written between report parts */ 
-    Text nullText = new Text("\n",false);
+    Text nullText = new Text("<br/>",false);
     // One Text instance is appended as the separator every time it is needed.
     nullText.isHtml(true);
     

@@ -124,7 +124,7 @@ public class PV1ProjectDictionary implements AnalysisReportWithContext {
   		ReportContent a_rcContent,Analysis a_pAnalysis)
   {
   		/**separator text written between report parts */ 
-	    Text nullText = new Text("\n",false);
+	    Text nullText = new Text("<br/>",false);
 	    nullText.isHtml(true);
 	    
 	    /**collection of project (PV1) */

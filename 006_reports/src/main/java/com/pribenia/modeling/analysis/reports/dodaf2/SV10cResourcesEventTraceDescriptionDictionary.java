@@ -107,7 +107,7 @@ public class SV10cResourcesEventTraceDescriptionDictionary implements AnalysisRe
 	 */
 	private void writeObjectDictionary(MegaRoot root, MegaCollection selectedObjects, ReportContent rc, Analysis analysis) {
 		// The same line object is reused for every separator.
-		Text emptyLine = new Text("\n",false);
+		Text emptyLine = new Text("<br/>",false);
 		emptyLine.isHtml(true);
 
 		// interaction scenario selection with short names (result unused)

@@ -150,7 +150,7 @@ public class SV1ApplicationDictionary implements AnalysisReportWithContext, Inse
 	
 	private void writeObjectDictionary(MegaRoot megaRoot, String objectToSelect, MegaCollection objTreeRoots, MegaCollection selectedObjects, ReportContent content, Analysis analysis) {
 		
-		Text spacer = new Text("\n", false);
+		Text spacer = new Text("<br/>", false);
 		spacer.isHtml(true);
 		ObjectDictionary dictionary;
 		

@@ -160,7 +160,7 @@ public class SV1ArtifactDictionary implements AnalysisReportWithContext, Inserta
 		MegaRoot root = p_root;
 		// The separator is flagged as HTML and written after every dictionary, and in the second
 		// branch after every architecture name.
-		Text seperator = new Text("\n", false);
+		Text seperator = new Text("<br/>", false);
 		seperator.isHtml(true);
 		
 		root.getSelection("~P2p0eDn)9nv1[Artifact]", new Object[] { "~Z20000000D60[Short Name]" });

@@ -105,7 +105,7 @@ public class SV2CommunicationChannelsByApplicationDictionary implements Analysis
 	private void writeObjectDictionary(MegaRoot root, MegaCollection descriptionCollection, MegaCollection applicationCollection, ReportContent results, Analysis analysis) {
 		// This object is used as a separator, used to differentiate the
 		// application collection
-		final Text separator = new Text("\n", false);
+		final Text separator = new Text("<br/>", false);
 		separator.isHtml(true);
 		MegaCollection resultSelectedApplications = root.getSelection("~MrUiM9B5iyM0[Application]", "~Z20000000D60[Short Name]");
 		if(applicationCollection.size()==0) {

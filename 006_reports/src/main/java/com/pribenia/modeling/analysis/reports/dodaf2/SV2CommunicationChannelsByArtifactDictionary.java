@@ -105,7 +105,7 @@ public class SV2CommunicationChannelsByArtifactDictionary implements AnalysisRep
 	private void writeObjectDictionary(MegaRoot root, MegaCollection descriptionCollection, MegaCollection artifactCollection, ReportContent results, Analysis analysis) {
 		// This object is used as a separator, used to differentiate the
 		// artifact collection
-		final Text separator = new Text("\n", false);
+		final Text separator = new Text("<br/>", false);
 		separator.isHtml(true);
 		MegaCollection resultSelectedartifacts = root.getSelection("~P2p0eDn)9nv1[Artifact]", "~Z20000000D60[Short Name]");
 		if(artifactCollection.size()==0) {

@@ -93,7 +93,7 @@ public class SV2CommunicationChannelsByResourceArchitectureDictionary implements
 	private void writeObjectDictionary(final MegaRoot root, final MegaCollection architectureSet, final MegaCollection physicalResourceSet,
 					final ReportContent content, final Analysis analysis)
 	{
-		final Text beginline = new Text("\n", false);
+		final Text beginline = new Text("<br/>", false);
 		beginline.isHtml(true);
 		final MegaCollection localdataset = root.getSelection("~n1kKsFbBAv70[Communication Channel]", new Object[] { "~Z20000000D60[Short Name]" });
 		// With no resource architecture passed, one dictionary is built for each architectural

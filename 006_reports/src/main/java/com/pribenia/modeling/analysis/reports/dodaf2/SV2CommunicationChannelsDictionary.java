@@ -131,7 +131,7 @@ public class SV2CommunicationChannelsDictionary implements AnalysisReportWithCon
 	private void writeObjectDictionary(final MegaRoot root, final MegaCollection architectureSet, final MegaCollection resourceArchitectureSet, final MegaCollection artifactSet,
 					final MegaCollection applicationSet, final ReportContent content, final Analysis analysis)
 	{
-		final Text beginline = new Text("\n", false);
+		final Text beginline = new Text("<br/>", false);
 		beginline.isHtml(true);
 		final MegaCollection localdataset = root.getSelection("~n1kKsFbBAv70[Communication Channel]", new Object[] { "~Z20000000D60[Short Name]" });
 		// With only architectural descriptions passed, one dictionary is built per description. If

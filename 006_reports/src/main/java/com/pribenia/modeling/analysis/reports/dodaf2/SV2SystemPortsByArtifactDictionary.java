@@ -104,7 +104,7 @@ public class SV2SystemPortsByArtifactDictionary implements AnalysisReportWithCon
 	
 	private void writeObjectDictionary(MegaRoot aRoot, MegaCollection ad,MegaCollection artefacts,
 			ReportContent content,Analysis analysis) {
-		Text text=new Text("\n",false);
+		Text text=new Text("<br/>",false);
 		text.isHtml(true);
 		MegaCollection ports = aRoot.getSelection(
 				"~x3kKAHbBADB0[Communication Port]",

@@ -127,7 +127,7 @@ public class SV2SystemPortsDictionary implements AnalysisReportWithContext {
 	private void writeObjectDictionary(MegaRoot mega, MegaCollection architectures, MegaCollection allRA, MegaCollection allArtifacts, MegaCollection allApplications, ReportContent result, Analysis analysis) {
 
 		// insert a saut de ligne
-		Text ln = new Text("\n", false);
+		Text ln = new Text("<br/>", false);
 		ln.isHtml(true);
 		
 		// Only the second branch uses this collection. It merges the ports of every directly

@@ -140,7 +140,7 @@ public class SV2SystemsCommunicationQualityRequirementsDictionary implements Ana
 	private void writeObjectDictionary(MegaRoot mega, MegaCollection architectures, MegaCollection selectedObjects, ReportContent result, Analysis analysis) {
 
 		// insert a saut de ligne
-		Text ln = new Text("\n", false);
+		Text ln = new Text("<br/>", false);
 		ln.isHtml(true);
 
 		// Ajouter un test qui va sur les communicationChannel pour vérifier si un des protocols utilisé est issu du spectrum allocation

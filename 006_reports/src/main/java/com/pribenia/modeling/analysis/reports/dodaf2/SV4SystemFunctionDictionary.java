@@ -116,7 +116,7 @@ public class SV4SystemFunctionDictionary implements AnalysisReportWithContext {
 	private void writeObjectDictionary(MegaRoot pRoot, MegaCollection pArch, MegaCollection pSysProcesses, ReportContent pReportContent, Analysis pAnalysis) {
 		DictionaryDataSet dataSet;
 		// One Text instance, reused as the separator after every block.
-		Text pText = new Text("\n", false);
+		Text pText = new Text("<br/>", false);
 		pText.isHtml(true);
 		
 		MegaCollection allSP = pRoot.getSelection("~uBbwXfEhwi80[System Process]", "~Z20000000D60[Short Name]");

@@ -136,7 +136,7 @@ public class SVCV2OperationalServiceDefinitionDictionary implements
 	private void writeObjectDictionary(MegaRoot root, MegaCollection lArchitectures,
 			MegaCollection lProtocols, ReportContent lReportContent, Analysis analysis) {
 		// The same HTML separator instance is reused after every heading and every dictionary.
-		Text lSeparatorText = new Text("\n", false);
+		Text lSeparatorText = new Text("<br/>", false);
 		lSeparatorText.isHtml(true);
 
 		// Architecture headings are written only when a second architecture exists, so a single

@@ -155,7 +155,7 @@ public class SVCV2ServiceDefinitionDictionary implements AnalysisReportWithConte
             ReportContent content, Analysis analysis) {
 
         // adding breakline tag
-        Text breakline = new Text("\n", false);
+        Text breakline = new Text("<br/>", false);
         breakline.isHtml(true);
 
         boolean indirectMode = false;

@@ -119,7 +119,7 @@ public class SVCV2ServiceDefinitionUsage implements AnalysisReportWithContext {
             ReportContent content, Analysis analysis) {
 
         // adding breakline tag
-        Text breakline = new Text("\n", false);
+        Text breakline = new Text("<br/>", false);
         breakline.isHtml(true);
 
         boolean indirectMode = false;

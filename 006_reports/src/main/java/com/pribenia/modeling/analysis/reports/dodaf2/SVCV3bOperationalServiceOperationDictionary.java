@@ -100,7 +100,7 @@ public class SVCV3bOperationalServiceOperationDictionary implements AnalysisRepo
     
     private void writeObjectDictionary(final MegaRoot root, final String architecturalDescriptionClassId, final MegaCollection archCollection, final MegaCollection serviceOperationCollection, final ReportContent content, final Analysis analysis) {
        // Written after each dictionary or architecture name as a separator.
-       final Text endText = new Text("\n", false);
+       final Text endText = new Text("<br/>", false);
         endText.isHtml(true);
         ObjectDictionary dictionary;
         final MegaCollection tempCol = root.getSelection("",new Object[] {"~Z20000000D60[Short Name]"});

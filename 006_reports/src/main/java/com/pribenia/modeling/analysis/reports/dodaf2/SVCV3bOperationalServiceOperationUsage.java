@@ -62,7 +62,7 @@ public class SVCV3bOperationalServiceOperationUsage implements AnalysisReportWit
   
   private void writeObjectDictionary(MegaRoot megaRoot, String nameAttributeCollectionSysOpe, MegaCollection _colChapterObjs, MegaCollection _colObjectWithDictionary, ReportContent report, Analysis analysis)
   {
-    Text txt = new Text("\n", false);
+    Text txt = new Text("<br/>", false);
     txt.isHtml(true);
     megaRoot.getSelection("", new Object[] {"~Z20000000D60[Short Name]"});
     // With no operations selected, each chapter gets its own dictionary of its own operations. Its

@@ -83,7 +83,7 @@ public class SVCV3bServiceOperationDictionary implements AnalysisReportWithConte
   
   private void writeObjectDictionary(MegaRoot megaRoot, String nameAttributeCollectionSysOpe, MegaCollection _colChapterObjs, MegaCollection _colObjectWithDictionary, ReportContent report, Analysis analysis)
   {
-    Text txt = new Text("\n", false);
+    Text txt = new Text("<br/>", false);
     txt.isHtml(true);
     megaRoot.getSelection("", new Object[] {"~Z20000000D60[Short Name]"});
     // Without directly selected operations, every chapter object gets its own dictionary built

@@ -61,7 +61,7 @@ public class SVCV3bServiceOperationUsage implements AnalysisReportWithContext {
   
   private void writeObjectDictionary(MegaRoot megaRoot, String nameAttributeCollectionSysOpe, MegaCollection _colChapterObjs, MegaCollection _colObjectWithDictionary, ReportContent report, Analysis analysis)
   {
-    Text txt = new Text("\n", false);
+    Text txt = new Text("<br/>", false);
     txt.isHtml(true);
     megaRoot.getSelection("", new Object[] {"~Z20000000D60[Short Name]"});
     // No operation selected directly: one dictionary per chapter object, built from that chapter's

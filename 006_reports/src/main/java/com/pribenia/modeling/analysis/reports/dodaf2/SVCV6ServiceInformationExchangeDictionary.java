@@ -85,7 +85,7 @@ public class SVCV6ServiceInformationExchangeDictionary
   private void writeObjectDictionary(MegaRoot root, MegaCollection omcArchDes, MegaCollection omcContentPak, ReportContent reportContent, Analysis analysis)
   {
     // One separator instance is reused wherever a break is needed.
-    Text separatorText = new Text("\n", false);
+    Text separatorText = new Text("<br/>", false);
     separatorText.isHtml(true);
 
     // With no content selected, contents are derived per architectural description. Otherwise one

@@ -103,7 +103,7 @@ public class StdV1StandardsProfile implements AnalysisReportWithContext {
 
 		
 		// Create an empty line
-		final Text emptyText = new Text("\n", false); 
+		final Text emptyText = new Text("<br/>", false); 
 		emptyText.isHtml(true);
 		
 		MegaCollection adList = root.getSelection("~YhS7NvnkA580[Standard]", "~Z20000000D60[Short Name]");

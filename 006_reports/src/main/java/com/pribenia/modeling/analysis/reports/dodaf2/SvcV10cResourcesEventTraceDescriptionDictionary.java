@@ -98,7 +98,7 @@ public class SvcV10cResourcesEventTraceDescriptionDictionary implements Analysis
 
 		
 		// Create an empty line
-		final Text emptyText = new Text("\n", false); 
+		final Text emptyText = new Text("<br/>", false); 
 		emptyText.isHtml(true);
 		
 		MegaCollection adList = root.getSelection("~P2zmFOC56TD0[Interaction Scenario]", "~Z20000000D60[Short Name]");
