@@ -49,7 +49,7 @@ public class DIV1ConceptualDataModelHierarchy implements AnalysisReportWithConte
 			  
 			  GlobalHierarchyDefinition gh = this.initHierarchy();
 	
-			  Iterator<AnalysisParameter> it2 = resultList.iterator();
+			  Iterator<AnalysisParameter> it2 = resultList != null ? resultList.iterator() : new ArrayList<AnalysisParameter>().iterator();
 			  while (it2.hasNext()) {
 				  ArrayList<?> collectionList = it2.next().getValues();
 				  for(Iterator<?> it = collectionList.iterator() ; it.hasNext();){
