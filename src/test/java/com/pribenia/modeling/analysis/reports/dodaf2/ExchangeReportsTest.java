@@ -1,7 +1,9 @@
 package com.pribenia.modeling.analysis.reports.dodaf2;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -39,5 +41,13 @@ class ExchangeReportsTest {
 			String none = expected[0].equals(BALANCE) ? "No exchange to display" : "No interaction to display";
 			assertTrue(html.contains(none), e.getKey() + ": " + html);
 		}
+	}
+
+	/** Without an application parameter, each architecture hands over its own applications, not those of the architectures before it. */
+	@Test
+	void eachArchitectureHandsOverOnlyItsOwnApplications() {
+		List<String> outline = Dodaf2Repository.outline(Dodaf2Repository.content("Exchanges of two architectures", "SV1ApplicationExchangeBalance"));
+		assertEquals("exchangebalance{\"Intro of Report\":\"~rMzCVPa0DnP7[Application Balance Exchange Intro]\",\"No Exchange\":\"~1oZ3ND1)AT80[No exchange to display]\"}: Dispatcher",
+				outline.get(outline.size() - 1), outline.toString());
 	}
 }
