@@ -769,6 +769,9 @@ public class Exhibit300PartISectionA implements AnalysisReport, AnalysisCallback
         {
             l_logger.logMessage("Report generation failed:");
             l_logger.logError(p_ex);
+        }
+        finally
+        {
             l_logger.closeSession();
         }
 
