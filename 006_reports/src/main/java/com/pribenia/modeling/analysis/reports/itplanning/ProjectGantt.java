@@ -115,6 +115,7 @@ public class ProjectGantt implements AnalysisReport {
 			//RendererId
 			view.addRenderer("~Uhluou)9EPr1[projectganttchart]");
 			resultContent.addView(view);
+			eLog.closeSession();
 		}
 		catch (Exception e) {
 			eLog.logMessage("Report generation failed:");
