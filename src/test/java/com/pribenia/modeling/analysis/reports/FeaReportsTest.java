@@ -74,6 +74,24 @@ class FeaReportsTest {
 		assertFalse(exhibit.contains("Staff training"), exhibit);
 	}
 
+	/** A confidential indicator: its year, its name and its result are masked in every performance table. */
+	@Test
+	void performanceTablesMaskAConfidentialIndicator() {
+		shows("PartIIISectionC2011", "******* | _ | _ | _ | *******");
+		shows("PartISectionD", "******* | _ | _ | _ | _ | ******* | _ | _ | *******");
+		shows("PartIISectionE2011", "******* | _ | ******* | _ | _");
+		assertFalse(exhibit.contains("1.9"), exhibit);
+	}
+
+	/** The guidance of Part II section A and the last questions of Part II section A and Part I sections E and F are shown. */
+	@Test
+	void sectionsShowTheirGuidanceAndLastQuestions() {
+		assertTrue(chapter(exhibit, "PartIISectionA").contains("in addition to the current baseline, i.e., the status quo."), exhibit);
+		shows("PartIISectionA", "6. Will the selected alternative replace a legacy system in-part or in-whole? | _");
+		shows("PartISectionE", "7. How are contractor security procedures monitored, verified, and validated by the agency for the contractor systems above?");
+		shows("PartISectionF", "b. In the Service Specification field, agencies should provide information on the specified technical standard or vendor product mapped to the FEA TRM Service Standard, including model or version numbers, as appropriate.");
+	}
+
 	/** Part I section A: the manager's assignment date as M/d/yyyy, the PMA answer computed from the supported projects, a confidential owner masked, the external references listed. */
 	@Test
 	void sectionAShowsTheContactsAndReferences() {
