@@ -156,6 +156,7 @@ public class NOV6cOperationalEventTraceExchangeBalance implements AnalysisReport
 					}
 				}
 			}
+			fmt.closeSession();
 		}
 		catch (Exception lcException)
 		{
