@@ -151,6 +151,7 @@ public class NSV1ApplicationExchangeBalance implements AnalysisReportWithContext
 					}
 				}
 			}
+			fmt.closeSession();
 		}
 		catch (Exception lcException)
 		{
