@@ -152,6 +152,7 @@ public class NSV1ArtifactExchangeBalance implements AnalysisReportWithContext
 					}
 				}
 			}
+			fmt.closeSession();
 		}
 		catch (Exception lcException)
 		{
