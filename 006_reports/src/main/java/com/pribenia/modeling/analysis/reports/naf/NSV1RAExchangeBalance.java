@@ -181,6 +181,7 @@ public class NSV1RAExchangeBalance implements AnalysisReportWithContext
 		                }// end "if(collOfRAs.size() == 0)"
 			        }// end "for (int i=1; i<=collOfArchitecture.size(); i++)"
 	            }// end "if (parametersOfArchitecture==null)"
+            lf.closeSession();
     }
     catch ( Exception e )
     {
