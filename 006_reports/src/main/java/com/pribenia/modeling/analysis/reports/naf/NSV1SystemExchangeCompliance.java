@@ -215,6 +215,7 @@ public class NSV1SystemExchangeCompliance implements AnalysisReportWithContext
 	
 		            }// end "if(collOfArtifacts.size() == 0 && ... && collOfDatabase.size() == 0)"
 			     }// end "for (int i=1; i<=collOfArchitecture.size(); i++)"
+            lf.closeSession();
     }
     catch ( Exception e )
     {
