@@ -63,11 +63,15 @@ public class PortfolioBarChartAnalysis implements AnalysisReport {
     public ReportContent getReportContent(MegaRoot r, Map<String, List<AnalysisParameter>> parameters,
             Object currentObject) {
         ReportContent report = new ReportContent("");
-        // Only the two selection lists are reset on each call. Depth, shape, direction and the
-        // sort flags keep the values from an earlier call on this instance when their parameters
-        // are absent.
+        // The selection lists and the display settings are reset on each call, so an absent
+        // depth, shape, direction or sort parameter falls back to its default.
         selectedInitiatives = new ArrayList<MegaObject>();
         selectedTaggs = new ArrayList<MegaObject>();
+        CustomizeBar = false;
+        OrderBardsAcs = true;
+        depth = "10";
+        shape = "1";
+        horizontal = false;
 
         currentObject(r, parameters);
 
