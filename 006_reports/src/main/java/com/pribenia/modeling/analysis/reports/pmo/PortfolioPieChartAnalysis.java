@@ -62,10 +62,13 @@ public class PortfolioPieChartAnalysis implements AnalysisReportWithContext {
 	public ReportContent getReportContent(MegaRoot megaRoot, Map<String, List<AnalysisParameter>> parameters, Analysis paramAnalysis, Object paramObject) {
 		reportContent = new ReportContent("");
 		short short1 = AnalysisRenderingToolbox.getGenerationMode(paramAnalysis.getMegaContext());
-		// Only the lists are rebuilt on each call; depth, sector and percent keep the values of an
-		// earlier call when their parameter is absent.
+		// The lists and the depth, sector and percent settings are reset on each call, so an
+		// absent parameter falls back to its default.
 		selectedInitiatives=new ArrayList<MegaObject>();
 		selectedTaggs=new ArrayList<MegaObject>();
+		depth = "50";
+		sector = "";
+		percent = false;
 		// This must run before either report path, since it fills the tag and initiative lists and
 		// the depth, sector and percent settings.
 		currentObject(megaRoot, parameters);
@@ -86,7 +89,6 @@ public class PortfolioPieChartAnalysis implements AnalysisReportWithContext {
 		column = 1;
 		for(MegaObject tagg : selectedTaggs) {
 			Dataset Dataset = new Dataset("");
-			reportContent.addDataset(Dataset);
 			Dimension d = new Dimension("");
 			Dataset.addDimension(d);
 			// test if tag is Enumeration or Percentage or normal
@@ -135,6 +137,9 @@ public class PortfolioPieChartAnalysis implements AnalysisReportWithContext {
 			} catch (NumberFormatException ne) {					
 			}
 		}
+		// A zero sum gives no slices, as in fillValueOfTag.
+		if (somme == 0.0)
+			return somme;
 		int i = 1;
 		for(MegaObject initiative : selectedInitiatives) {
 			try {
@@ -249,8 +254,8 @@ public class PortfolioPieChartAnalysis implements AnalysisReportWithContext {
 		} else {
 			column = selectedColumnNbr;
 			// Each row of tags takes two table rows, one for the text and one for the pie. With 5
-			// tags and 2 columns, 5/2 is integer division, so 2 * (2 + 1) = 6 rows.
-			Line = 2 * (Math.round((selectedTaggs.size()/selectedColumnNbr)+1));				
+			// tags and 2 columns, 5/2 rounded up gives 3 rows of tags, so 6 rows.
+			Line = 2 * ((selectedTaggs.size() + selectedColumnNbr - 1) / selectedColumnNbr);
 		}
 
 		// creating dataset to use in table 
@@ -279,7 +284,6 @@ public class PortfolioPieChartAnalysis implements AnalysisReportWithContext {
 		for(MegaObject tagg : selectedTaggs) {
 			// creating dataset for pie chart
 			Dataset Data = new Dataset("");
-			reportContent.addDataset(Data);
 			Dimension d = new Dimension("");
 			double somme = 0.0;
 			Data.addDimension(d);			
