@@ -60,6 +60,8 @@ public class PortfolioRadarAnalysis implements AnalysisReportWithContext
    	  // append to them.
    	  selectedInitiatives = new ArrayList<MegaObject>();
       selectedTaggs = new ArrayList<MegaObject>();
+      // without the multi-radar parameter the report falls back to one radar an initiative
+      multiRadar = false;
       this.currentObject(root,currentParameters);
       // multiRadar is read only after every parameter is processed, so its position in the map
       // does not matter.
@@ -83,7 +85,6 @@ public class PortfolioRadarAnalysis implements AnalysisReportWithContext
 		 
 		this.column  = 1;
 		dataset = new Dataset("");
-		report.addDataset(dataset);
 
 		dimTA = new Dimension("");
 		dimI = new Dimension("");
@@ -145,7 +146,6 @@ public class PortfolioRadarAnalysis implements AnalysisReportWithContext
       for(MegaObject initiative : this.selectedInitiatives)
       {
       dataset = new Dataset("");
-      report.addDataset(dataset);
 
 	    dimTA = new Dimension("");
 	    dimI = new Dimension("");
@@ -231,7 +231,6 @@ public class PortfolioRadarAnalysis implements AnalysisReportWithContext
 	      for(MegaObject initiative : this.selectedInitiatives)
 	      {
 	      Dataset ds = new Dataset("");
-	      report.addDataset(ds);
 
 	      Dimension dim = new Dimension("");
 	      Dimension dim2 = new Dimension("");
