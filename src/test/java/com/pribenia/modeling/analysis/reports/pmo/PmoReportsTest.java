@@ -41,6 +41,16 @@ class PmoReportsTest {
 	}
 
 	@Test
+	void maximumOfNegativeValuesIsTheLargestOfThem() {
+		// budgets given as savings: ERP upgrade -300, Digital -200 (Mobile app -120, Web portal -80)
+		for (String[] v : new String[][] { { "~PmInitErp001", "-300" }, { "~PmInitMob001", "-120" }, { "~PmInitWeb001", "-80" } })
+			repository.object(v[0]).setProp("~PmTagCost001", v[1]);
+		var criterion = repository.object("~PmPfTrans001").getCollection("~snv6Jrn2EXiB[Critertion]").get("~PmTagCost001");
+		criterion.setProp("~qsbs5sjUFvFL[Aggregation Policy]", "X");
+		assertEquals("-200", criterion.getProp("~btbsFwjUF9YL[Aggregated Value]"));
+	}
+
+	@Test
 	void eachChartShowsTheCriteriaOfTheInitiativesAndSubPortfoliosOfThePortfolio() {
 		// the first dataset of each: ERP upgrade (1), then Digital (2)
 		Map<String, String[]> expected = Map.of(
