@@ -29,8 +29,8 @@ class NafReportsTest {
 		return chapter.getJSONObject("datasets").toString().replaceAll("\"object\":\"~\\w{12}(\\[[^\\]]*\\])\"|.", "$1");
 	}
 
-	@Test
-	void eachReportHandsTheObjectsOfItsArchitectureToTheExchangeView() throws Exception {
+	/** By report: the view's renderer, the objects of the logistics architecture, the text of the empty architecture, the text of the logistics one. */
+	private static Map<String, String[]> expected() {
 		Map<String, String[]> expected = new LinkedHashMap<>();
 		expected.put("NOV2ONExchangeBalance", new String[] { BALANCE, "[Depot node][Fleet node]", "No operational node", "No exchange to display" });
 		expected.put("NOV2ONExchangeCompliance", new String[] { COMPLIANCE, "[Depot node][Fleet node]", "No interaction to display", "No interaction to display" });
@@ -41,7 +41,12 @@ class NafReportsTest {
 		expected.put("NSV1RAExchangeBalance", new String[] { BALANCE, "[Command post]", "No resource architecture has been retrieved in the architecture.", "No exchange to display" });
 		expected.put("NSV1SystemExchangeCompliance", new String[] { COMPLIANCE, "[Tracker][Handset][Command post][Depot team][Stock base]", "No interaction to display", "No interaction to display" });
 		expected.put("NSV4SystemFunctionExchangeBalance", new String[] { BALANCE, "[Track vehicles]", "No system process", "No exchange to display" });
+		return expected;
+	}
 
+	@Test
+	void eachReportHandsTheObjectsOfItsArchitectureToTheExchangeView() throws Exception {
+		Map<String, String[]> expected = expected();
 		JSONArray content = new JSONArray(generate("~RptNaf000001", "JSON"));
 		String html = report("~RptNaf000001");
 		int i = 0;
@@ -51,6 +56,20 @@ class NafReportsTest {
 			assertEquals(x[1], objects(chapter), e.getKey());
 			assertTrue(chapter.toString().contains("\"defaultRenderers\":[\"" + x[0] + "\"]"), e.getKey());
 			assertTrue(chapter(html, e.getKey()).endsWith("Empty architecture\n" + x[2] + "\n[img:391246ABD5E795D3.gif] | Logistics architecture\n" + x[3] + "\n"),
+					e.getKey() + ":\n" + chapter(html, e.getKey()));
+		}
+	}
+
+	/** The empty architecture after the logistics one gets none of the logistics objects. */
+	@Test
+	void eachArchitectureGetsOnlyItsOwnObjects() throws Exception {
+		JSONArray content = new JSONArray(generate("~RptNaf000002", "JSON"));
+		String html = report("~RptNaf000002");
+		int i = 0;
+		for (Map.Entry<String, String[]> e : expected().entrySet()) {
+			String[] x = e.getValue();
+			assertEquals(x[1], objects(content.getJSONObject(i++)), e.getKey());
+			assertTrue(chapter(html, e.getKey()).endsWith("Logistics architecture\n" + x[3] + "\n[img:391246ABD5E795D3.gif] | Empty architecture\n" + x[2] + "\n"),
 					e.getKey() + ":\n" + chapter(html, e.getKey()));
 		}
 	}
