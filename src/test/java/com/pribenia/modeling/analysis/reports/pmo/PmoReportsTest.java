@@ -3,6 +3,7 @@ package com.pribenia.modeling.analysis.reports.pmo;
 import static com.pribenia.modeling.analysis.reports.DrillDownRepository.cells;
 import static com.pribenia.modeling.analysis.reports.DrillDownRepository.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.util.Map;
 
@@ -69,6 +70,15 @@ class PmoReportsTest {
 			assertEquals(e.getValue()[1], cells(content), e.getKey());
 		}
 		assertEquals("Business value : 18.0 Risk level : 8.0 Budget : 500.0", text(repository.chapter("Portfolio pie chart", "PortfolioPieChartAnalysis")));
+	}
+
+	@Test
+	void barChartLeavesOutAnInitiativeWithoutValue() {
+		// ERP upgrade has no business value: the first chart shows Digital alone, with its own value
+		repository.object("~PmInitErp001").setProp("~PmTagValue01", "");
+		String first = repository.chapter("Portfolio bar chart", "PortfolioBarChartAnalysis", "JSON", 0).split("itemEntries")[0];
+		assertEquals("1,1=10.0", cells(first));
+		assertFalse(first.contains("ERP upgrade"), first);
 	}
 
 	@Test
