@@ -151,7 +151,6 @@ public class MissingTimesheets implements AnalysisReportWithContext {
       MegaCollection theLogin = aPerson.getCollection("~A20000008880[Login]", new Object[0]);
       if (theLogin.size() >0) {
         MegaObject firstLogin = theLogin.get(1);
-        theLogin.release();
         // Status is compared as the string "1", so a person counts as active only when that first
         // login has this value.
         if (firstLogin.getProp("~R30000000j90[Status (Login)]").equalsIgnoreCase("1")) {
