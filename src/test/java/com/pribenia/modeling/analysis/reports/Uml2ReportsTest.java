@@ -53,6 +53,14 @@ class Uml2ReportsTest {
 						+ "Actor | Check credit\n[img:B88D76C72B6C244C.gif] | Clerk | _");
 	}
 
+	/** Three parameter entries make three pairs: the table has three rows, each pair written once. */
+	@Test
+	void interUseCaseViewWritesEachPairOnce() throws Exception {
+		JSONObject datasets = new JSONArray(generate("~RptUmlUc0001", "JSON")).getJSONObject(0).getJSONObject("datasets");
+		JSONObject table = datasets.getJSONObject(String.valueOf(datasets.length() - 1)).getJSONObject("items");
+		assertTrue(table.has("3,3") && !table.has("4,1"), table.keySet().toString());
+	}
+
 	/** Object flows: per activity of the use cases (called activities first), its output pins by type; a pin of an action calling one of these activities is not counted. */
 	@Test
 	void objectFlowsCountTheOutputPinsByType() throws Exception {
