@@ -7,9 +7,14 @@ import static com.pribenia.modeling.analysis.reports.GroupReports.report;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
+
+import com.pribenia.hoststandin.Repository;
 
 /**
  * The UML 2 reports (reports/uml2): the use case views read the actors and use cases of each parameter
@@ -66,6 +71,16 @@ class Uml2ReportsTest {
 	void objectFlowsCountTheOutputPinsByType() throws Exception {
 		shows(report("~RptUmlFlow01"), "ObjectFlowByActivity", "[img:sort_asc.gif] | [img:391246ABD5E795D3.gif] | Order | [img:391246ABD5E795D3.gif] | Invoice\n"
 				+ "[img:CE8D6C71AFE867E7.gif] | Check stock | 1 | 0\n[img:CE8D6C71AFE867E7.gif] | Handle order | 1 | 0");
+	}
+
+	/** An activity whose action calls the activity itself: each activity is walked once, and the report is made. */
+	@Test
+	void objectFlowsOfAnActivityCallingItself() throws Exception {
+		Path file = Files.createTempFile("uml2-repository", ".json");
+		Files.writeString(file, Files.readString(Path.of(GroupReports.REPOSITORY)).replace("\"target\": \"~UmlPinStck01\" } ] }",
+				"\"target\": \"~UmlPinStck01\" }, { \"leg\": \"~oUiRD8eMC9a1[Element owned by an activity (UML)]\", \"target\": \"~UmlActnVal01\" } ] }"));
+		String html = StrategyRepository.document(Repository.open(file.toString()), "~RptUmlFlow01", "HTML");
+		assertTrue(html.contains("Check stock") && html.contains("Handle order"), html);
 	}
 
 	/** Part coupling: the kinds of connection of each ordered pair of parts joined (connector and port, interface), and the count of each part's connections charted. */
