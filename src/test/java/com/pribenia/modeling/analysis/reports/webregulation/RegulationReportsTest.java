@@ -2,8 +2,12 @@ package com.pribenia.modeling.analysis.reports.webregulation;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
 
+import com.pribenia.hoststandin.Repository;
 import com.pribenia.modeling.analysis.reports.StrategyRepository;
 
 /**
@@ -30,5 +34,21 @@ class RegulationReportsTest {
 		// Retail customers give an e-mail address, Sales and Wholesalers do not
 		assertTrue(text.contains(" Sales ") && text.contains(" Wholesalers ") && !text.contains("Retail customers"), text);
 		assertTrue(text.contains(" Requirement An org-unit gives an e-mail address. Give the org-unit an e-mail address. test-err.gif E-mail given "), text);
+	}
+
+	/** A conditioned rule that conditions a rule in its turn, then a second one: each rule application has its own row. */
+	@Test
+	void ruleApplicationsOfNestedConditionedRulesEachHaveARow() throws Exception {
+		String rule = "\"metaclass\": \"Modeling Rule\", \"props\": { \"Rule Level\": \"DC\" }, \"links\": [ { \"leg\": \"Modeling Regulation\", \"target\": \"~RgDocRules01\" }, "
+				+ "{ \"leg\": \"Ruled MetaClass\", \"target\": \"~MrUiM9B5iyM0\" } ] },\n";
+		Path file = Files.createTempFile("strategy-repository", ".json");
+		Files.writeString(file, Files.readString(Path.of("src/test/resources/strategy-repository.json"))
+				.replace("\"target\": \"~RlApStd00001\" } ] },", "\"target\": \"~RlApStd00001\" }, { \"leg\": \"Conditionned Modeling Rule\", \"target\": \"~RlApOwner001\" } ] },")
+				.replace("\"target\": \"~MtApStd00001\" } ] },\n", "\"target\": \"~MtApStd00001\" }, { \"leg\": \"Conditionned Modeling Rule\", \"target\": \"~RlApLife0001\" } ] },\n"
+						+ "{ \"id\": \"~RlApLife0001\", \"name\": \"Standard application has a life cycle\", " + rule
+						+ "{ \"id\": \"~RlApOwner001\", \"name\": \"Planned application has an owner\", " + rule));
+		String text = StrategyRepository.text(Repository.open(file.toString()), "~RpRegApply01");
+		assertTrue(text.contains(" Planned application follows a standard This rule is verified. rule-ok.gif Suggestion Standard application has a life cycle This rule is verified."
+				+ " rule-ok.gif Suggestion Planned application has an owner This rule is verified. "), text);
 	}
 }
