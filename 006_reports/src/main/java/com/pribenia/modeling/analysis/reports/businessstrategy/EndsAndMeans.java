@@ -483,7 +483,6 @@ public class EndsAndMeans implements AnalysisReportWithContext {
         }
 
 		Dataset dStackedtoPie = new Dataset("");
-		rc.addDataset(dStackedtoPie);
 		
 		Dimension Gaps_Supported_Hogs_Piedim = new Dimension("");
 		dStackedtoPie.addDimension(Gaps_Supported_Hogs_Piedim);
@@ -548,7 +547,6 @@ public class EndsAndMeans implements AnalysisReportWithContext {
 		dStackedtoPie.addItem(hogsbp1,"3");
 		
 		Dataset dStackedtoPie2 = new Dataset("");
-		rc.addDataset(dStackedtoPie2);
 		
 		Dimension Gaps_Supported_Hogs_Piedim2 = new Dimension("");
 		dStackedtoPie2.addDimension(Gaps_Supported_Hogs_Piedim2);
@@ -578,7 +576,6 @@ public class EndsAndMeans implements AnalysisReportWithContext {
 		dStackedtoPie2.addItem(hogsbp2,"3");
 		
 		Dataset dGrouped = new Dataset("");
-		rc.addDataset(dGrouped);
 		
 		Dimension GroupedChart = new Dimension(new MegaObjectProperty(sType1, "~Z20000000D60[Short Name]"));
 		Dimension GroupedChart2 = new Dimension(new MegaObjectProperty(sType2, "~Z20000000D60[Short Name]"));
@@ -631,7 +628,6 @@ public class EndsAndMeans implements AnalysisReportWithContext {
 	    }
 		
 		Dataset dGrouped2 = new Dataset("");
-		rc.addDataset(dGrouped2);
 		
 		Dimension GroupedChartA = new Dimension(new MegaObjectProperty(sType2, "~Z20000000D60[Short Name]"));
 		Dimension GroupedChartA2 = new Dimension(new MegaObjectProperty(sType1, "~Z20000000D60[Short Name]"));
