@@ -3,6 +3,7 @@ package com.pribenia.modeling.analysis.reports.pmo;
 import static com.pribenia.modeling.analysis.reports.DrillDownRepository.cells;
 import static com.pribenia.modeling.analysis.reports.DrillDownRepository.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.util.Map;
 
@@ -41,6 +42,16 @@ class PmoReportsTest {
 	}
 
 	@Test
+	void maximumOfNegativeValuesIsTheLargestOfThem() {
+		// budgets given as savings: ERP upgrade -300, Digital -200 (Mobile app -120, Web portal -80)
+		for (String[] v : new String[][] { { "~PmInitErp001", "-300" }, { "~PmInitMob001", "-120" }, { "~PmInitWeb001", "-80" } })
+			repository.object(v[0]).setProp("~PmTagCost001", v[1]);
+		var criterion = repository.object("~PmPfTrans001").getCollection("~snv6Jrn2EXiB[Critertion]").get("~PmTagCost001");
+		criterion.setProp("~qsbs5sjUFvFL[Aggregation Policy]", "X");
+		assertEquals("-200", criterion.getProp("~btbsFwjUF9YL[Aggregated Value]"));
+	}
+
+	@Test
 	void eachChartShowsTheCriteriaOfTheInitiativesAndSubPortfoliosOfThePortfolio() {
 		// the first dataset of each: ERP upgrade (1), then Digital (2)
 		Map<String, String[]> expected = Map.of(
@@ -59,6 +70,15 @@ class PmoReportsTest {
 			assertEquals(e.getValue()[1], cells(content), e.getKey());
 		}
 		assertEquals("Business value : 18.0 Risk level : 8.0 Budget : 500.0", text(repository.chapter("Portfolio pie chart", "PortfolioPieChartAnalysis")));
+	}
+
+	@Test
+	void barChartLeavesOutAnInitiativeWithoutValue() {
+		// ERP upgrade has no business value: the first chart shows Digital alone, with its own value
+		repository.object("~PmInitErp001").setProp("~PmTagValue01", "");
+		String first = repository.chapter("Portfolio bar chart", "PortfolioBarChartAnalysis", "JSON", 0).split("itemEntries")[0];
+		assertEquals("1,1=10.0", cells(first));
+		assertFalse(first.contains("ERP upgrade"), first);
 	}
 
 	@Test

@@ -404,13 +404,13 @@ public class EndsAndMeans implements AnalysisReportWithContext {
 		
 		// Bar values are percentages of all counted objects of that type. With 10 type 1 objects
 		// of which 3 are gaps, 3 * (100.0/10) gives 30.0. The three values for one type sum to
-		// 100.
-		Value gaps_t1 = new Value( iType1Gaps * (100.0/iTotalType1) );
-		Value gaps_t2 = new Value( iType2Gaps * (100.0/iTotalType2) );
-		Value supported_t1 = new Value( iType1Supported * (100.0/iTotalType1)  );
-		Value supported_t2 = new Value( iType2Supported * (100.0/iTotalType2)  );
-		Value hogs_t1 = new Value( iType1Hogs * (100.0/iTotalType1) );
-		Value hogs_t2 = new Value( iType2Hogs * (100.0/iTotalType2) );
+		// 100, or are all 0 when that type has no counted objects.
+		Value gaps_t1 = new Value( iType1Gaps * (iTotalType1 == 0 ? 0.0 : 100.0/iTotalType1) );
+		Value gaps_t2 = new Value( iType2Gaps * (iTotalType2 == 0 ? 0.0 : 100.0/iTotalType2) );
+		Value supported_t1 = new Value( iType1Supported * (iTotalType1 == 0 ? 0.0 : 100.0/iTotalType1)  );
+		Value supported_t2 = new Value( iType2Supported * (iTotalType2 == 0 ? 0.0 : 100.0/iTotalType2)  );
+		Value hogs_t1 = new Value( iType1Hogs * (iTotalType1 == 0 ? 0.0 : 100.0/iTotalType1) );
+		Value hogs_t2 = new Value( iType2Hogs * (iTotalType2 == 0 ? 0.0 : 100.0/iTotalType2) );
 		
 		if (iType1Gaps > 0) {
 			gaps_t1.getItemRenderer().addParameter("drilldown",buffer_t1.get("1").toString());
@@ -483,7 +483,6 @@ public class EndsAndMeans implements AnalysisReportWithContext {
         }
 
 		Dataset dStackedtoPie = new Dataset("");
-		rc.addDataset(dStackedtoPie);
 		
 		Dimension Gaps_Supported_Hogs_Piedim = new Dimension("");
 		dStackedtoPie.addDimension(Gaps_Supported_Hogs_Piedim);
@@ -548,7 +547,6 @@ public class EndsAndMeans implements AnalysisReportWithContext {
 		dStackedtoPie.addItem(hogsbp1,"3");
 		
 		Dataset dStackedtoPie2 = new Dataset("");
-		rc.addDataset(dStackedtoPie2);
 		
 		Dimension Gaps_Supported_Hogs_Piedim2 = new Dimension("");
 		dStackedtoPie2.addDimension(Gaps_Supported_Hogs_Piedim2);
@@ -578,7 +576,6 @@ public class EndsAndMeans implements AnalysisReportWithContext {
 		dStackedtoPie2.addItem(hogsbp2,"3");
 		
 		Dataset dGrouped = new Dataset("");
-		rc.addDataset(dGrouped);
 		
 		Dimension GroupedChart = new Dimension(new MegaObjectProperty(sType1, "~Z20000000D60[Short Name]"));
 		Dimension GroupedChart2 = new Dimension(new MegaObjectProperty(sType2, "~Z20000000D60[Short Name]"));
@@ -631,7 +628,6 @@ public class EndsAndMeans implements AnalysisReportWithContext {
 	    }
 		
 		Dataset dGrouped2 = new Dataset("");
-		rc.addDataset(dGrouped2);
 		
 		Dimension GroupedChartA = new Dimension(new MegaObjectProperty(sType2, "~Z20000000D60[Short Name]"));
 		Dimension GroupedChartA2 = new Dimension(new MegaObjectProperty(sType1, "~Z20000000D60[Short Name]"));

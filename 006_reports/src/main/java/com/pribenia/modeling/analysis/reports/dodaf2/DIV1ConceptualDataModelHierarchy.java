@@ -49,7 +49,7 @@ public class DIV1ConceptualDataModelHierarchy implements AnalysisReportWithConte
 			  
 			  GlobalHierarchyDefinition gh = this.initHierarchy();
 	
-			  Iterator<AnalysisParameter> it2 = resultList.iterator();
+			  Iterator<AnalysisParameter> it2 = resultList != null ? resultList.iterator() : new ArrayList<AnalysisParameter>().iterator();
 			  while (it2.hasNext()) {
 				  ArrayList<?> collectionList = it2.next().getValues();
 				  for(Iterator<?> it = collectionList.iterator() ; it.hasNext();){
@@ -115,8 +115,8 @@ public class DIV1ConceptualDataModelHierarchy implements AnalysisReportWithConte
 	        log.logMessage("Report generation failed:");
 		    log.logMessage(e.toString());
 		    log.logError(e);
-	        log.closeSession();
 	      }
+	      log.closeSession();
 		  return rc;
 			
 	}

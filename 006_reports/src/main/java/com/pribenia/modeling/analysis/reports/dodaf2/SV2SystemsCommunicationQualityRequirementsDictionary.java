@@ -140,7 +140,7 @@ public class SV2SystemsCommunicationQualityRequirementsDictionary implements Ana
 	private void writeObjectDictionary(MegaRoot mega, MegaCollection architectures, MegaCollection selectedObjects, ReportContent result, Analysis analysis) {
 
 		// insert a saut de ligne
-		Text ln = new Text("\n", false);
+		Text ln = new Text("<br/>", false);
 		ln.isHtml(true);
 
 		// Ajouter un test qui va sur les communicationChannel pour vérifier si un des protocols utilisé est issu du spectrum allocation
@@ -171,6 +171,8 @@ public class SV2SystemsCommunicationQualityRequirementsDictionary implements Ana
 				MegaCollection msAllRA = architectureItem.getCollection("~pC(RFWNY9Lu0[All Resource Architectures (EAF)]",new Object[]{"~Z20000000D60[Short Name]"});
 				MegaCollection msAllAF = architectureItem.getCollection("~FbEV7FO0AHL0[All Artifacts (EAF)]",new Object[]{"~Z20000000D60[Short Name]"});
 				MegaCollection msAllAp = architectureItem.getCollection("~huEJ)pMc9TP3[All Applications (EAF)]",new Object[]{"~Z20000000D60[Short Name]"});
+
+				physicalResources = mega.getSelection("~I3kKFEbBAP40[Communicating Physical Resource]",new Object[]{"~Z20000000D60[Short Name]"});
 
 				//remplir physicalResources du niveau RA
 				Iterator<MegaObject> itRA = msAllRA.iterator();

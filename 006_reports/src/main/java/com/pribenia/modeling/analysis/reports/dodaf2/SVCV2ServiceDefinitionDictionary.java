@@ -72,6 +72,7 @@ public class SVCV2ServiceDefinitionDictionary implements AnalysisReportWithConte
             err.logMessage("Report generation failed:");
             err.logMessage(ex.toString());
             err.logError(ex);
+        } finally {
             err.closeSession();
         }
 
@@ -154,7 +155,7 @@ public class SVCV2ServiceDefinitionDictionary implements AnalysisReportWithConte
             ReportContent content, Analysis analysis) {
 
         // adding breakline tag
-        Text breakline = new Text("\n", false);
+        Text breakline = new Text("<br/>", false);
         breakline.isHtml(true);
 
         boolean indirectMode = false;

@@ -82,6 +82,7 @@ public class NSV1RAExchangeBalance implements AnalysisReportWithContext
 				        // Store all Resource Architecture of the Architecture in the collection
 		            	MegaCollection collResourceArchi = architecture.getCollection("~pC(RFWNY9Lu0[NAF - All Resource Architectures]", new Object[]{"~Z20000000D60[Short Name]"} );
 				        // Inserting a collection adds its members, not the collection itself.
+				        collOfRAs = xoRoot.getSelection("");
 				        collOfRAs.insert(collResourceArchi);
 	
 				        // Case when there isn't Resource Archi in the architecture
@@ -180,6 +181,7 @@ public class NSV1RAExchangeBalance implements AnalysisReportWithContext
 		                }// end "if(collOfRAs.size() == 0)"
 			        }// end "for (int i=1; i<=collOfArchitecture.size(); i++)"
 	            }// end "if (parametersOfArchitecture==null)"
+            lf.closeSession();
     }
     catch ( Exception e )
     {

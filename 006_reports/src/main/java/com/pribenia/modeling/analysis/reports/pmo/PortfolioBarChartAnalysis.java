@@ -63,11 +63,15 @@ public class PortfolioBarChartAnalysis implements AnalysisReport {
     public ReportContent getReportContent(MegaRoot r, Map<String, List<AnalysisParameter>> parameters,
             Object currentObject) {
         ReportContent report = new ReportContent("");
-        // Only the two selection lists are reset on each call. Depth, shape, direction and the
-        // sort flags keep the values from an earlier call on this instance when their parameters
-        // are absent.
+        // The selection lists and the display settings are reset on each call, so an absent
+        // depth, shape, direction or sort parameter falls back to its default.
         selectedInitiatives = new ArrayList<MegaObject>();
         selectedTaggs = new ArrayList<MegaObject>();
+        CustomizeBar = false;
+        OrderBardsAcs = true;
+        depth = "10";
+        shape = "1";
+        horizontal = false;
 
         currentObject(r, parameters);
 
@@ -89,7 +93,6 @@ public class PortfolioBarChartAnalysis implements AnalysisReport {
 
             // definition of the dataset
             Dataset dataset = new Dataset("");
-            report.addDataset(dataset);
 
             Dimension dimensionIni = new Dimension("");
             Dimension dimensionValue = new Dimension("");
@@ -113,11 +116,12 @@ public class PortfolioBarChartAnalysis implements AnalysisReport {
             int n = 1;
             for (MegaObject cur_prop : initiativearray) {
                 try {
+                    // The value is parsed before the label is added. When parsing throws, neither
+                    // label nor value is stored and n is not advanced, so value keys stay
+                    // consecutive ("1,1", "2,1", ...).
+                    double parsedValue = Double.parseDouble(getProp(cur_prop, tag));
                     dimensionIni.addItem(new MegaObjectProperty(cur_prop.megaField(),CV_SHORTNAME));
-                    // The label is added before parsing. When parsing throws, no value is stored
-                    // for that label and n is not advanced, so value keys stay consecutive ("1,1",
-                    // "2,1", ...).
-                    dataset.addItem(new Value(Double.parseDouble(getProp(cur_prop, tag))), Integer.toString(n) + ",1");
+                    dataset.addItem(new Value(parsedValue), Integer.toString(n) + ",1");
                     n++;
                 } catch (java.lang.NumberFormatException e) {
                 }

@@ -60,6 +60,8 @@ public class PortfolioRadarAnalysis implements AnalysisReportWithContext
    	  // append to them.
    	  selectedInitiatives = new ArrayList<MegaObject>();
       selectedTaggs = new ArrayList<MegaObject>();
+      // without the multi-radar parameter the report falls back to one radar an initiative
+      multiRadar = false;
       this.currentObject(root,currentParameters);
       // multiRadar is read only after every parameter is processed, so its position in the map
       // does not matter.
@@ -83,7 +85,6 @@ public class PortfolioRadarAnalysis implements AnalysisReportWithContext
 		 
 		this.column  = 1;
 		dataset = new Dataset("");
-		report.addDataset(dataset);
 
 		dimTA = new Dimension("");
 		dimI = new Dimension("");
@@ -145,7 +146,6 @@ public class PortfolioRadarAnalysis implements AnalysisReportWithContext
       for(MegaObject initiative : this.selectedInitiatives)
       {
       dataset = new Dataset("");
-      report.addDataset(dataset);
 
 	    dimTA = new Dimension("");
 	    dimI = new Dimension("");
@@ -208,9 +208,9 @@ public class PortfolioRadarAnalysis implements AnalysisReportWithContext
 	    {
 	    	this.column = this.selectedColumnNbr;
 	    	// Each initiative takes two table rows, its name above its chart. With 5 initiatives
-	    	// and 2 columns, 5 / 2 = 2 in integer division, plus 1 gives 3 row groups, which is 6
+	    	// and 2 columns, 5 / 2 rounded up gives 3 row groups, which is 6
 	    	// rows.
-	    	this.line = 2 * (Math.round(this.selectedInitiatives.size() / this.selectedColumnNbr)+1);
+	    	this.line = 2 * ((this.selectedInitiatives.size() + this.selectedColumnNbr - 1) / this.selectedColumnNbr);
 	    }
 	      
 	      //Table dataset and view
@@ -231,7 +231,6 @@ public class PortfolioRadarAnalysis implements AnalysisReportWithContext
 	      for(MegaObject initiative : this.selectedInitiatives)
 	      {
 	      Dataset ds = new Dataset("");
-	      report.addDataset(ds);
 
 	      Dimension dim = new Dimension("");
 	      Dimension dim2 = new Dimension("");

@@ -66,12 +66,15 @@ public class QuantitativeReport implements AnalysisReportWithContext
 
 		// Only the first value of each element is read; if several elements have one, the last
 		// wins. The same rule applies to every parameter loop below.
-		for (AnalysisParameter elem : parameters.get("09FE0DD955361157"))
+		if (parameters.get("09FE0DD955361157") != null)
 		{
-			Iterator<?> megaobj = elem.getValues().iterator();
-			if (megaobj.hasNext())
+			for (AnalysisParameter elem : parameters.get("09FE0DD955361157"))
 			{
-				distributionParam = ((MegaObject) megaobj.next()).megaUnnamedField();
+				Iterator<?> megaobj = elem.getValues().iterator();
+				if (megaobj.hasNext())
+				{
+					distributionParam = ((MegaObject) megaobj.next()).megaUnnamedField();
+				}
 			}
 		}
 
@@ -365,6 +368,13 @@ public class QuantitativeReport implements AnalysisReportWithContext
 							dim0.addItem(new Text(key, false));
 						}
 					}
+				}
+
+				// A value that is null (the maximum of rows without a value, for example) has no bar.
+				if (elr.getValue() == null)
+				{
+					dim2Index++;
+					continue;
 				}
 
 				// Create and set the value

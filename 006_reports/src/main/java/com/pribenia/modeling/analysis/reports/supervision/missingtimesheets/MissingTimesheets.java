@@ -37,7 +37,7 @@ public class MissingTimesheets implements AnalysisReportWithContext {
   @Override
   public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> analysisParameters, Analysis analysis, Object context) {
 
-    // The session stays open only on the path through the catch block, which closes it after
+    // The session is closed at the end of the try block, or by the catch block after
     // logging.
     mgRoot = root;
     ErrorLogFormater errorLog = new ErrorLogFormater();
@@ -71,6 +71,7 @@ public class MissingTimesheets implements AnalysisReportWithContext {
       // The legend is added before the table, so it is the first view of the report.
       reportContent.addView(theAnalysisView.createLegend(reportContent));
       reportContent.addView(theAnalysisView.createTableView(mgRoot, reportContent, resultMap));
+      errorLog.closeSession();
     }
     catch (Exception e) {
       errorLog.logMessage("Report generation failed:");
@@ -150,7 +151,6 @@ public class MissingTimesheets implements AnalysisReportWithContext {
       MegaCollection theLogin = aPerson.getCollection("~A20000008880[Login]", new Object[0]);
       if (theLogin.size() >0) {
         MegaObject firstLogin = theLogin.get(1);
-        theLogin.release();
         // Status is compared as the string "1", so a person counts as active only when that first
         // login has this value.
         if (firstLogin.getProp("~R30000000j90[Status (Login)]").equalsIgnoreCase("1")) {
@@ -184,6 +184,7 @@ public class MissingTimesheets implements AnalysisReportWithContext {
           }
           assignedGroups.release();
         }
+        firstLogin.release();
       }
       theLogin.release();
       aPerson.release();
