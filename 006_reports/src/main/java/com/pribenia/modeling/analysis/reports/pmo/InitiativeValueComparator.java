@@ -35,39 +35,33 @@ public class InitiativeValueComparator implements Comparator<Object>{
 	
 	
 	public int compare(Object obj1, Object obj2) {
-		try{
-			MegaObject mObj1 = (MegaObject)obj1;
-			MegaObject mObj2 = (MegaObject)obj2;
-			String mValue1 ="";
-			String mValue2 ="";
-			if(mObj1.getType(this.idInitiative).exists()){
-				mValue1 = mObj1.getProp(this.tag.megaUnnamedField());
-			}
-			else{
-				MegaObject initiativeCriterion =((mObj1).getCollection(MAE_Critertion)).get(this.tag.megaUnnamedField());
-				mValue1 = initiativeCriterion.getProp(this.aggregatedValue);
-			}
-			if(mObj2.getType(this.idInitiative).exists()){
-				mValue2 = mObj2.getProp(this.tag.megaUnnamedField());
-			}
-			else{
-				MegaObject initiativeCriterion =((mObj2).getCollection(MAE_Critertion)).get(this.tag.megaUnnamedField());
-				mValue2 = initiativeCriterion.getProp(this.aggregatedValue);
-			}
-			
-			Double v1Double = parseValue(mValue1);
-			Double v2Double = parseValue(mValue2);
-			// Values that are empty or not a number are ordered after all numeric values.
-			if (v1Double == null || v2Double == null)
-				return (v1Double == null ? 1 : 0) - (v2Double == null ? 1 : 0);
-			if(this.increase)
-				return  -Double.compare(v1Double, v2Double);
-			else return Double.compare(v1Double, v2Double);
+		MegaObject mObj1 = (MegaObject)obj1;
+		MegaObject mObj2 = (MegaObject)obj2;
+		String mValue1 ="";
+		String mValue2 ="";
+		if(mObj1.getType(this.idInitiative).exists()){
+			mValue1 = mObj1.getProp(this.tag.megaUnnamedField());
 		}
-		catch (NumberFormatException e) {
-			// Any other number format failure compares as equal.
-			return 0;
+		else{
+			MegaObject initiativeCriterion =((mObj1).getCollection(MAE_Critertion)).get(this.tag.megaUnnamedField());
+			mValue1 = initiativeCriterion.getProp(this.aggregatedValue);
 		}
+		if(mObj2.getType(this.idInitiative).exists()){
+			mValue2 = mObj2.getProp(this.tag.megaUnnamedField());
+		}
+		else{
+			MegaObject initiativeCriterion =((mObj2).getCollection(MAE_Critertion)).get(this.tag.megaUnnamedField());
+			mValue2 = initiativeCriterion.getProp(this.aggregatedValue);
+		}
+		
+		Double v1Double = parseValue(mValue1);
+		Double v2Double = parseValue(mValue2);
+		// Values that are empty or not a number are ordered after all numeric values.
+		if (v1Double == null || v2Double == null)
+			return (v1Double == null ? 1 : 0) - (v2Double == null ? 1 : 0);
+		if(this.increase)
+			return  -Double.compare(v1Double, v2Double);
+		else return Double.compare(v1Double, v2Double);
 	}	
 
 	private static Double parseValue(String value) {
