@@ -541,7 +541,7 @@ public class CommunicationChannelMatrix implements AnalysisReport {
         getElements(mr, oComponentType, mcElements, mcScope, mcExclude, mr.getSelection("", new Object[0]));
     }
 
-    // Resources on the current chain are not searched again
+    // A resource already searched in this walk is not searched again
     private void getElements(MegaRoot mr, MegaObject oComponentType, MegaCollection mcElements, MegaCollection mcScope, MegaCollection mcExclude, MegaCollection mcChain){
         mcChain.insert(oComponentType);
 
