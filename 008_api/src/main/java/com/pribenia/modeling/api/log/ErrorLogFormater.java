@@ -93,6 +93,7 @@ public class ErrorLogFormater {
 		if(errorManager != null)
 		{
 			errorManager.basedObj.release ();
+			errorManager = null;
 		}
 	}
 	
@@ -186,7 +187,7 @@ public class ErrorLogFormater {
 	}
 
 	public static String padLeft(String s, int n) {
-	    return String.format("%1$#" + n + "s", s);  
+	    return String.format("%1$" + n + "s", s);  
 	}
 
 	/**
