@@ -41,6 +41,7 @@ public class ComObjectProxy implements MegaCOMObject {
 
     @Override
     public void keep(int permanent) {
+        MegaDebugLivingInstances.removeInstance(native_object);
         native_object = MappModuleJNI.ExplicitKeep(native_object, permanent);
     }
 
