@@ -109,11 +109,11 @@ public class MappModuleJNI {
 						else {
 							lsMsg += "=> or into the directories '" + System.getProperty("java.library.path") +"'.\n";
 						}
-						if( System.getProperty("java.ext.dirs").length() > 101 ) {
-							lsMsg += "=> or into the directories '" + System.getProperty("java.ext.dirs").substring(0, 100) + "'...\n";
+						if( System.getProperty("java.ext.dirs", "").length() > 101 ) {
+							lsMsg += "=> or into the directories '" + System.getProperty("java.ext.dirs", "").substring(0, 100) + "'...\n";
 						}
 						else {
-							lsMsg += "=> or into the directories '" + System.getProperty("java.ext.dirs") +"'.\n";
+							lsMsg += "=> or into the directories '" + System.getProperty("java.ext.dirs", "") +"'.\n";
 						}
 						if( System.getProperty("java.class.path").length() > 101 ) {
 							lsMsg += "=> or into the directories '" + System.getProperty("java.class.path").substring(0, 100) + "'...\n";
@@ -213,7 +213,7 @@ public class MappModuleJNI {
 			m_Loaded = 1;
 			return true;
 		}
-		catch( Exception e ) {
+		catch( Exception | UnsatisfiedLinkError e ) {
 			MegaException MegEx = new MegaException ("Exception in 'loadDLLInProperty' for file name '" + pFile.getAbsolutePath() + "'. " + e.getMessage() );
 			MegEx.printStackTrace();
 			return false;
@@ -244,8 +244,8 @@ public class MappModuleJNI {
 		// listFiles() returns null when the lib directory does not exist
 		if ( loLibs != null ) {
 			for ( File loLib : loLibs ) {
-				// Only plain files whose names end with "test.jar" are added.
-				if ( loLib.exists() && loLib.isFile() && loLib.getName().endsWith("test.jar") ) {
+				// Only plain files whose names end with ".jar" are added.
+				if ( loLib.exists() && loLib.isFile() && loLib.getName().endsWith(".jar") ) {
 					try {
 						loUrls.add( loLib.toURI().toURL() );
 					} catch (MalformedURLException e) {
