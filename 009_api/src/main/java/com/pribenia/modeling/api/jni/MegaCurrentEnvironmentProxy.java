@@ -383,7 +383,7 @@ public class MegaCurrentEnvironmentProxy extends ComObjectProxy implements MegaC
 		return (MegaCollectionProxy)invokeFunction("AssociationFilters");
 	}
 	@Override	public MegaCOMObject monitor(Object monitorValue){
-		return (MegaCOMObject)invokeFunction("Monitor");
+		return (MegaCOMObject)invokeFunction("Monitor", monitorValue);
 	}
 	@Override	public String getStorageType(){
 		return (String)invokeFunction("StorageType");
@@ -436,7 +436,7 @@ public class MegaCurrentEnvironmentProxy extends ComObjectProxy implements MegaC
 		return (MegaObject)invokeFunction("CurrentSharedWorkArea");
 	}
 	@Override	public boolean megaNtfQuerySend(String notifier, Object body){
-		return (Boolean)invokeFunction("MegaNtfSend", notifier, body);
+		return (Boolean)invokeFunction("MegaNtfQuerySend", notifier, body);
 	}
 	@Override	public void megaNtfSend(String notifier, Object body){
 		invokeMethod("MegaNtfSend", notifier, body);
