@@ -59,7 +59,7 @@ public class MegaDatabaseLogProxy extends ComObjectProxy implements MegaDatabase
 		return (Boolean)invokePropertyGet("AdvancedObjectTracking");
 	}
 	@Override	public void setAdvancedObjectTracking(boolean activate){
-		invokePropertyPut("AdvancedObjectTrackingSet", activate);
+		invokePropertyPut("AdvancedObjectTracking", activate);
 	}
 	@Override	public void resetAdvancedObjectTracking(){
 		// The result of the function call is discarded.
