@@ -372,7 +372,7 @@ public class MegaDatabaseProxy extends ComObjectProxy implements MegaDatabase {
   @Override
   public long getUsedSize(Object aSizeUnit) {
     // The property must come back as a Long, because a null result fails when unboxed.
-    return (Long) invokePropertyGet("get_UsedSize", aSizeUnit);
+    return (Long) invokePropertyGet("UsedSize", aSizeUnit);
   }
 
   @Override
