@@ -175,5 +175,6 @@ public class TestSynchronization extends MegaMacro {
         System.out.print("initialized!"+"\n");
         test.execute();
         System.out.print("finished!"+"\n");
+        test.release();
     }
 }
