@@ -216,7 +216,7 @@ public class MegaDebugLivingInstances {
    * 
    * @return Result stack unique id
    */
-  private static String addStack(String toAdd) {
+  private static synchronized String addStack(String toAdd) {
     // Stack text is compared ignoring case. Matching stacks share one ID, and index 1 holds how
     // many instances use that ID.
     for (String key : stacks.keySet()) {
@@ -248,7 +248,7 @@ public class MegaDebugLivingInstances {
    * 
    * @param id The stack unique id to remove
    */
-  private static void removeStack(String id) {
+  private static synchronized void removeStack(String id) {
     if( id == null ) {
       return;
     }
