@@ -72,6 +72,6 @@ public class MegaInstanceCreator extends MegaWizardContext {
 	 * @param page
 	 */
 	public void addPage(Object instance, String page) {
-		basedObj.invokeMethod("AddTrigger", instance, page);
+		basedObj.invokeMethod("AddPage", instance, page);
 	}
 }
