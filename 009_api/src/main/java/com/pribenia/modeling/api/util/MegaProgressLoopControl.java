@@ -39,10 +39,10 @@ public class MegaProgressLoopControl {
         private final int m_iStepCount = 20;
 
         /** Flag d'annulation de la progresion */
-        private boolean m_blnCancelMethodCalled;
+        private volatile boolean m_blnCancelMethodCalled;
 
         /** Flag spécifiant si la boite dialogue a été annulée */
-        private boolean m_blnIsAborted;
+        private volatile boolean m_blnIsAborted;
 
         /** Valeur de progression en cours */
         private Number m_nbProgress;
@@ -61,6 +61,7 @@ public class MegaProgressLoopControl {
             m_mgRoot = a_mgRoot;
             m_strTitle = a_strTitle;
             m_strStatut = a_strStatut;
+            m_blnCancelMethodCalled = false;
         }
 
         /**
@@ -68,11 +69,10 @@ public class MegaProgressLoopControl {
          */
         @Override
         public void run() {
-            // Reset on every run so that a new thread starts from an empty gauge and cleared
-            // flags.
+            // Reset on every run so that a new thread starts from an empty gauge and a cleared
+            // abort flag.
             m_nbProgress = Integer.valueOf(0);
 
-            m_blnCancelMethodCalled = false;
             m_blnIsAborted = false;
 
             // The box is created, updated and destroyed on this worker thread only.
@@ -128,6 +128,7 @@ public class MegaProgressLoopControl {
             try {
                 join(10 * m_iMilliSecondStep);
             } catch (InterruptedException error) {
+                Thread.currentThread().interrupt();
             }
         }
 
