@@ -153,8 +153,8 @@ public class MegaPropertyPageStandard extends MegaPropertyPageComponent {
      * @param params The text of the status bar.
      */
     public void setStatusMessage(String params) {
-        // Set through invokeMethod, while getStatusMessage reads it as a property.
-        basedObj.invokeMethod("StatusMessage", params);
+        // Written as a property, the same property that getStatusMessage reads.
+        basedObj.invokePropertyPut("StatusMessage", params);
     }
 
     /**
