@@ -19,6 +19,7 @@ import com.pribenia.modeling.workflowengine.wrapper.CWrapperWorkflowContext;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class WorkflowEngine
 {
@@ -620,7 +621,9 @@ public class WorkflowEngine
         // Add GMT in order to specify that the date returned is in GMT
         String strAddGMT = " GMT";
         Date dtMA_CreationDate = (Date) p_statusInstance.getProp("~510000000L00[Creation Date]", "PHYSICAL");
-        return (new SimpleDateFormat(strFormattingForDate)).format(dtMA_CreationDate).concat(strAddGMT);
+        SimpleDateFormat gmtFormat = new SimpleDateFormat(strFormattingForDate);
+        gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return gmtFormat.format(dtMA_CreationDate).concat(strAddGMT);
     }
 
     public Boolean isActivatorUserMegaForStatusInstance(MegaObject p_statusInstance)
@@ -1126,10 +1129,11 @@ public class WorkflowEngine
     {
         MegaObject aInstance = p_wfInstance;
 
-        MegaRoot root = p_workflowDefinition.getRoot();
+        MegaRoot root = null;
 
         if (p_workflowDefinition != null)
         {
+            root = p_workflowDefinition.getRoot();
             // check if the workflow can be started
             String strErrorMessage;
             // The user is passed as null, so the user check falls back to the connected user
