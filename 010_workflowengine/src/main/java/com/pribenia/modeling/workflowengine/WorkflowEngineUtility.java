@@ -687,10 +687,12 @@ public class WorkflowEngineUtility {
             getWorkflowManagementUser().setUserActivator(activator);
         }
 
-        currentTransitions = getCurrentTransitions(WorkflowInstance, checkUser, checkValid);
-
-        // reset activator
-        getWorkflowManagementUser().setUserActivator(null); // Do it at in every call
+        try {
+            currentTransitions = getCurrentTransitions(WorkflowInstance, checkUser, checkValid);
+        } finally {
+            // reset activator
+            getWorkflowManagementUser().setUserActivator(null); // Do it at in every call
+        }
 
         return currentTransitions;
     }
