@@ -220,7 +220,7 @@ public class WorkflowEngineWizard implements MegaPropertyPageStandard.PageConnec
                 // shortened text persists for later calls.
                 int index = helpMessageCaption.indexOf("\n"); //$NON-NLS-1$
                 if (index > -1)
-                    helpMessageCaption = helpMessageCaption.substring(0, index - 1);
+                    helpMessageCaption = helpMessageCaption.substring(0, (index > 0 && helpMessageCaption.charAt(index - 1) == '\r') ? index - 1 : index);
                 page.component().toMegaPropertyPageStandard().setStatusMessage(helpMessageCaption);
             }
         }
@@ -639,6 +639,8 @@ public class WorkflowEngineWizard implements MegaPropertyPageStandard.PageConnec
     public void setCurrentTransition(MegaRoot mgRoot, MegaWizardContext context, MegaObject workflowTransition) throws MegaException {
         currentTransition = workflowTransition;
         workflowUserTransitions = null;
+        userTransitionCheck = null;
+        currentUserTransitionSelectedIndex = -1;
         CWrapperWorkflowContext wrapperWorkflowContext = WorkflowContext.getContextFromBag(getWorkflowInstance(), "WorkflowContext"); //$NON-NLS-1$
 
         if (wrapperWorkflowContext != null) {
