@@ -640,7 +640,8 @@ public class WorkflowManagementStatus {
 				// instance is created only if no instance with that ID exists yet.
 				MegaObject megaTransition = megaTransitions.get(nIDNextTransition);
 				if (!megaTransition.exists()) {
-					MegaObject megaNewTransition = megaTransitions.create(megaCurrentTransition.getProp("~Z20000000D60[X]"));
+					MegaObject megaNewTransition = megaTransitions.create(nIDNextTransition);
+					megaNewTransition.setProp("~Z20000000D60[X]", megaCurrentTransition.getProp("~Z20000000D60[X]"));
 
 					if (blnSystem)
 						megaNewTransition.getCollection("~3bPKbTrv9fs0[Workflow Next Transition.Transition Definition]", new Object[0]).add(megaCurrentTransition);
