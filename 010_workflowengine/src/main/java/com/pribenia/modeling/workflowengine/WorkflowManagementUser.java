@@ -246,7 +246,7 @@ public class WorkflowManagementUser {
 		boolean boolUser;
 		if (isProvidingTransitionForUser(transition)) {
 			boolUser = true;
-		} else if (new CWorkflowTransition(transition).getParticipantMode().compareTo("A") == 0) {
+		} else if ("A".equals(new CWorkflowTransition(transition).getParticipantMode())) {
 			boolUser = true;
 		} else {
 			MegaCollection usersCollection = getAllUserForTransition(parameters, transition, instance);
@@ -650,11 +650,14 @@ public class WorkflowManagementUser {
 			setUserActivator(activator);
 		}
 		
-		boolean result = isWorkflowUserRun(instance, isStart);
-		
-		// The override is always cleared after the check, even if one was set before this call.
-		// Later calls on this object then compare against the environment's current user again.
-		setUserActivator(null);
+		boolean result;
+		try {
+			result = isWorkflowUserRun(instance, isStart);
+		} finally {
+			// The override is always cleared after the check, even if one was set before this call.
+			// Later calls on this object then compare against the environment's current user again.
+			setUserActivator(null);
+		}
 		
 		return result;
 	}
