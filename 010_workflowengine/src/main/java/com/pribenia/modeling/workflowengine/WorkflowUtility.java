@@ -308,7 +308,7 @@ public class WorkflowUtility{
 
 			// A status in a parallel branch reaches its workflow instance through the upper
 			// parallel status instance. Otherwise the instance is linked to the status directly.
-			if (new CWorkflowStatusInstance(p_mgobjContext).isTypeSystem())
+			if (new CWorkflowStatusInstance(mgobjTargetObject).isTypeSystem())
 			{
 				// Object context
 				mgobjWorkflowInstance = mgobjTargetObject.getCollection("~DwIbsLf0C570[Upper Parallel Workflow Status Instance System]").get(1);
@@ -845,6 +845,10 @@ public class WorkflowUtility{
 		catch(Exception eException)
 		{
 			// Manage impossible to get URL
+			ErrorLogFormater elfErrorLog = new ErrorLogFormater();
+			elfErrorLog.openSession(p_mgrMegaRoot);
+			elfErrorLog.logError(eException);
+			elfErrorLog.closeSession();
 		}
 		String strNameTagAbsID = getValueForFieldTag("Name", strTmpTagContent);
 		String strDisplayName = null;
@@ -2127,7 +2131,7 @@ public class WorkflowUtility{
 		String strResult = p_strBody;
 		if (strResult != null)
 		{
-			// Any exception ends expansion silently. The body is returned with the tags replaced
+			// Any exception ends expansion and is logged. The body is returned with the tags replaced
 			// so far and the rest left in place.
 			try
 			{
@@ -2193,7 +2197,16 @@ public class WorkflowUtility{
 					}
 				}
 			}
-			catch (Exception exception) {}
+			catch (Exception exception)
+			{
+				if (p_mgobjContext != null)
+				{
+					ErrorLogFormater errLog = new ErrorLogFormater();
+					errLog.openSession(p_mgobjContext.getRoot());
+					errLog.logError(exception);
+					errLog.closeSession();
+				}
+			}
 		}
 
 		return strResult;
@@ -2247,7 +2260,16 @@ public class WorkflowUtility{
 					strTag = getFirstTag(strResult);
 				}
 			}
-			catch (Exception exception) {}
+			catch (Exception exception)
+			{
+				if (p_mgobjContext != null)
+				{
+					ErrorLogFormater errLog = new ErrorLogFormater();
+					errLog.openSession(p_mgobjContext.getRoot());
+					errLog.logError(exception);
+					errLog.closeSession();
+				}
+			}
 		}
 
 		return strResult;
