@@ -83,6 +83,10 @@ public class ActionSendMailWithInteractionWorkflow
 				            // Read once for all targets. "D" queues a job, "S" a scheduled action
 				            // and "P" a public action; any other value queues nothing.
 				            String stExecutionKind = workflowAction.getProp("~faHN(D65Fn)S[Execution Kind]");
+				            if(nbWorkflowInstancesCollection == 0 && !message.isEmpty())
+				            {
+				            	wrapperWorkflowContextAction.setErrMessage(message);
+				            }
 				            for (int i = 1; i <= nbWorkflowInstancesCollection; ++i)
 				            {
 			            		progressControl.enterSubPart(1);
@@ -113,6 +117,7 @@ public class ActionSendMailWithInteractionWorkflow
 				            		// target gets queued. The loop then stops and the message
 				            		// becomes the action's error.
 				            		wrapperWorkflowContextAction.setErrMessage(message);
+				            		progressControl.leaveSubPart();
 				            		break;
 				            	}
 			            		progressControl.leaveSubPart();
