@@ -358,7 +358,7 @@ public class InteractionWorkflowWithSubjectLinkOnAction {
 						}
 						// An inverse object found in neither subject collection leaves the flag at
 						// its previous value.
-						if (!bAlleSourceConditionsErfuellt)
+						if (mgWorkflowSubjectInverse.exists() && !bAlleSourceConditionsErfuellt)
 							break;
 					}
 				}
