@@ -278,9 +278,11 @@ public class WorkflowActionScheduled {
                 }
 
             } else {
-                // If the action was deleted, the result is false with this message, and
-                // RemoveTrigger stays false.
+                // If the action was deleted, the trigger is removed with this message and the job
+                // counts as handled (true).
                 strErrMessage = "Action is not Found in context of Trigger Job";
+                bStopProcessingThisAction = true;
+                bRunning = true;
             }
 
         } else {
@@ -290,7 +292,7 @@ public class WorkflowActionScheduled {
         // Output parameters
         mgjvInfo.invokePropertyPut("DiagMessage", strDiagMessage);
         mgjvInfo.invokePropertyPut("ErrorMessage", strErrMessage);
-        // RemoveTrigger is true only on the two paths that also return true without running the
+        // RemoveTrigger is true only on the paths that also return true without running the
         // action.
         mgjvInfo.invokePropertyPut("RemoveTrigger", bStopProcessingThisAction);
 
