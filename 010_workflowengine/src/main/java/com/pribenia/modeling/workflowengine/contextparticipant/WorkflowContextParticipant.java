@@ -18,8 +18,7 @@ public class WorkflowContextParticipant implements IWorkflowContextParticipant
 {
 	/**
 	 * Supplies root, user, subject, transition, instances and the bag. The participant and its
-	 * transition are used only for the two participant-level IDs and, in
-	 * getWorkflowInstanceDescription, to reach the root.
+	 * transition are used only for the two participant-level IDs.
 	 */
 	private CWrapperWorkflowContext m_jvobjContext = null;
 
@@ -194,8 +193,8 @@ public class WorkflowContextParticipant implements IWorkflowContextParticipant
 	public MegaObject getWorkflowInstanceDescription()
 	{
 		// A new object is created on every call; nothing is cached or reused. The root is reached
-		// through the participant's MegaObject, so that object must be loaded at this point.
-		MegaObject mgInstanceDescription = m_jvobjWorkflowParticipant.getMegaObject().getRoot().getCollection("~y1H7f3I6FXfH[X]").create();
+		// through the context.
+		MegaObject mgInstanceDescription = getRoot().getCollection("~y1H7f3I6FXfH[X]").create();
 		
 		// The new description gets the workflow instance's value of "~310000000D00[X]".
 		mgInstanceDescription.setProp("~310000000D00[X]", m_jvobjContext.getWorkflowInstance().getProp("~310000000D00[X]"));
