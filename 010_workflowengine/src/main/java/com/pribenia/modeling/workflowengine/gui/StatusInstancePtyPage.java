@@ -90,8 +90,9 @@ public class StatusInstancePtyPage {
                     // When it exists, the collection type becomes the Target parameter of the
                     // ListView.
                     if (oCollectionType.exists()) {
-                        strReturn += ",Param(Target=~" + oCollectionType.getProp("~310000000D00[Absolute Identifier]") + "[X])\n";
+                        strReturn += ",Param(Target=~" + oCollectionType.getProp("~310000000D00[Absolute Identifier]") + "[X])";
                     }
+                    strReturn += "\n";
                 }
 
             }
