@@ -412,6 +412,10 @@ public class WorkflowMassTransitionTriggerWizard
 				for (int iCollAvailableWfTransit = 1; iCollAvailableWfTransit < (ojcolAvailableWfTransitionsOnDefinition.size() + 1); iCollAvailableWfTransit++)
 				{
 					MegaObject objAvailableTransit = ojcolAvailableWfTransitionsOnDefinition.get(iCollAvailableWfTransit);
+					if (!WorkflowUtility.isObjectAvailableForUIPermission(objAvailableTransit.getRoot(), objAvailableTransit.megaField(), cookieWorkflowMassTransition))
+					{
+						continue;
+					}
 					
 					CWorkflowTransition objTransition = new CWorkflowTransition(objAvailableTransit.getProp("~310000000D00[X]"), ctx.template().getRoot());
 					if (objTransition.isMassTransition())
