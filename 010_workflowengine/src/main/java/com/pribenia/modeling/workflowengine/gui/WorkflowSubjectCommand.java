@@ -64,8 +64,8 @@ public class WorkflowSubjectCommand
 	 */
 	private HashMap<Integer, CWorkflowObject> hWorkflowObjectMenuMap = null;
 	/**
-	 * Filled by CmdCheck for transition items and read by CmdInvoke, so an invoke acts only on
-	 * levels that CmdCheck has already stored.
+	 * Filled by loadMenu and CmdCheck for transition items and read by CmdInvoke, so an invoke
+	 * acts only on levels that have already been stored.
 	 */
 	private HashMap<Integer, CWorkflowObject> hWorkflowObjectContextMenuMap = null;
 	/**
@@ -792,7 +792,7 @@ public class WorkflowSubjectCommand
 				if (lStyleMenu.get(Level)==8)
 				{
 					CWorkflowObject workflowObjectDef = getWorkflowDefinitionContext(mgObjSubject, (CWorkflowDefinition)workflowObject);
-					if (workflowObjectDef.getMegaObject() == null)
+					if (workflowObjectDef.getMegaObject() != null)
 					{
 						if (this.getWorkflowInstanceContext(mgObjSubject, (CWorkflowDefinition)workflowObject).getMegaObject() != null)
 						{
@@ -1048,6 +1048,7 @@ public class WorkflowSubjectCommand
 							CWorkflowObject transition = availableTransitions.item(nTr);
 
 							hWorkflowObjectMenuMap.put(new Integer(nLevel + 1), transition);
+							hWorkflowObjectContextMenuMap.put(new Integer(nLevel + 1), wfActInstance);
 						}
 						// Participants management
 						if (this.isParticipantsManagementAllowed(mgObjSubject.getRoot()))
