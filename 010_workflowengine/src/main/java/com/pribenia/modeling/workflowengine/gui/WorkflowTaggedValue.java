@@ -147,7 +147,7 @@ public class WorkflowTaggedValue
         // Gestion des Attached Objects
         //*******************************************************************************************
 	    boolean bIsPreviousCtBottom = false;
-	    bIsPreviousCtBottom = false;
+	    bIsPreviousCtBottom = true;
 
         // Gestion des connectins dans l'ordre d'affichage
         MegaCollection ojcoAttachmentMotive = ojobjCurrentTransition.getCollection("~RulXPcu6GjvR[Attachement Motive]", new Object[] { MA_Order, "~210000000900[Name]" });
