@@ -46,7 +46,7 @@ public class WorkflowTransitionInstanceUIManager
 		// The counter is advanced after the lookup so the next call handles the next Order. For
 		// example, a call with iteration 2 shows the item with Order 2 and leaves 3 in the
 		// context.
-		context.property("~enWVs1OIHTzT[Workflow Transition Iteration]", shIteration + 1);
+		context.property("~enWVs1OIHTzT[Workflow Transition Iteration]", (short)(shIteration + 1));
 		CWorkflowTransitionInstance workflowTransitionInstance = new CWorkflowTransitionInstance(currentObjectRefreshed);		
 		String ParticipantMode = workflowTransitionInstance.getWorkflowTransition().getParticipantMode();
 		//Return a sub page 
@@ -184,6 +184,6 @@ public class WorkflowTransitionInstanceUIManager
 		// recupere le 1 user
 		MegaCollection mgcollout = (MegaCollection) mgcoll.invokeFunction("SelectQuery", new Object[] { mgRoot.currentEnvironment().resources().name("~41D3I4IEEP96[Assigned to]", "GuiShortName"), true });
 		mgRoot.release();
-		return mgcollout.get(1);
+		return (mgcollout != null) ? mgcollout.get(1) : null;
 	}
 }
