@@ -124,8 +124,13 @@ public class WorkflowTransitionTriggerWizard implements MegaPropertyPageStandard
 				addlinkToWorkflowStatusInstance(megaWizardContext);
 				megaWizardContext.property("AuthorizeAuxHelp", new Boolean(true));
 
-				//The wizard is aborted when the transition has no target status
-				if (getCurrentTransition(megaWizardContext).getCollection("~k2jeCGwp9DN0[Workflow Transition.Target Status]", new Object[0]).get(1).exists() == false)
+				//The wizard is aborted when no context was set or the transition has no target status
+				if (getCurrentContext(megaWizardContext) == null)
+				{
+					megaWizardContext.abort(true);
+					megaWizardContext.mode(2);
+				}
+				else if (getCurrentTransition(megaWizardContext).getCollection("~k2jeCGwp9DN0[Workflow Transition.Target Status]", new Object[0]).get(1).exists() == false)
 				{
 					// The wizard is aborted and its mode changed before the trace is written, so
 					// no page is shown for a transition without a target status.
@@ -265,7 +270,7 @@ public class WorkflowTransitionTriggerWizard implements MegaPropertyPageStandard
 
 			int nIndex = strHelpMessageCaption.indexOf("\n");
 			if (nIndex > -1)
-				strHelpMessageCaption = strHelpMessageCaption.substring(0, nIndex - 1);
+				strHelpMessageCaption = strHelpMessageCaption.substring(0, (nIndex > 0 && strHelpMessageCaption.charAt(nIndex - 1) == '\r') ? nIndex - 1 : nIndex);
 			megaPropertyPage.component().toMegaPropertyPageStandard().setStatusMessage(strHelpMessageCaption);
 	    }
 	}
