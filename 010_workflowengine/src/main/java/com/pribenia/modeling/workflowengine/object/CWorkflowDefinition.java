@@ -112,6 +112,7 @@ public class CWorkflowDefinition extends CWorkflowObject
 						m_strLocation = strSubjectMetaclassLocation;
 					else if (!m_strLocation.equals(strSubjectMetaclassLocation ))
 					{
+						m_strLocation = null;
 						throw new MegaException("Workflow Definition '" + getMegaObject().megaField() + "' have subject metaclasses DATA and SYSTEM."+
 												" Workflow Definition must have :\r\n"+
 												"- No Subject MetaClass.\r\n"+
