@@ -365,7 +365,7 @@ public class CWorkflowInstance extends CWorkflowObject {
 				currentStatus = currentStatusInstance.getWorkflowStatus();
 				// The bypass is switched off on an initial status, so user and pre-condition
 				// filtering still apply there.
-				if (currentStatus.isInitialStatus()) { //No rules for initial status
+				if ((currentStatus != null) && currentStatus.isInitialStatus()) { //No rules for initial status
 					strMustImposeWorkflowRules = "0";
 				}
 			} else {
@@ -632,6 +632,7 @@ public class CWorkflowInstance extends CWorkflowObject {
 			// Set the workflow execution user as modifier
 			megaObjectSubject.getRoot().setModifier(
 							wfctxWorkflowContext.getWorkflowExecutionUserId());
+			try {
 
 			// Wrap the subject as a workflow subject
 			CWorkflowSubject workflowSubject = new CWorkflowSubject(megaObjectSubject);
@@ -679,10 +680,11 @@ public class CWorkflowInstance extends CWorkflowObject {
 
 			// Add the new status
 			workflowSubject.addCurrentStatus(newWorkflowStatus, strWorkFlowComment,  bMainWorkflow);
-
-			// Restore the current user as modifier
-			megaObjectSubject.getRoot().setModifier(
-					getMegaObject().getRoot().currentEnvironment().getCurrentUserID());
+			} finally {
+				// Restore the current user as modifier
+				megaObjectSubject.getRoot().setModifier(
+						getMegaObject().getRoot().currentEnvironment().getCurrentUserID());
+			}
 		}
 	}
 
