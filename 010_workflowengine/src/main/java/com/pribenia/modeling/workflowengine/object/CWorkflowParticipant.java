@@ -158,6 +158,8 @@ public class CWorkflowParticipant extends CWorkflowObject
             pgcProgressCtrl.enterSubPart(1);
         }
 
+        try
+        {
         // A participant may name a macro in its "MacroCollection" resource. If no macro is found,
         // candidates come from the repository instead.
         String strMacroScanCollection =
@@ -245,11 +247,15 @@ public class CWorkflowParticipant extends CWorkflowObject
             }
         }
 
-        // progress bar depending on preference
-        if (ojWorkflowProgressManager != null)
+        }
+        finally
         {
-            pgcProgressCtrl.leaveSubPart();
-            ojWorkflowProgressManager.releaseProgressControl();
+            // progress bar depending on preference
+            if (ojWorkflowProgressManager != null)
+            {
+                pgcProgressCtrl.leaveSubPart();
+                ojWorkflowProgressManager.releaseProgressControl();
+            }
         }
 
         p_ojWrapperWorkflowContext.addDebugStringMessage(mgRoot, 
