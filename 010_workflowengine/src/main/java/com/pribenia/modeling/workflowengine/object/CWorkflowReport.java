@@ -1,5 +1,7 @@
 package com.pribenia.modeling.workflowengine.object;
 
+import java.util.regex.Matcher;
+
 import com.pribenia.modeling.api.MegaRoot;
 
 /**
@@ -120,17 +122,17 @@ public class CWorkflowReport
             {
                 strMessage =
                     strMessage
-                        .replaceFirst(tagWorkflow, p_ojWorkflowContext.getWorkflowDefinition().getName());
+                        .replaceFirst(tagWorkflow, Matcher.quoteReplacement(p_ojWorkflowContext.getWorkflowDefinition().getName()));
                 strMessage =
-                    strMessage.replaceFirst(tagTransition, p_ojWorkflowContext.getTransitionToTrigger()
-                        .getName());
+                    strMessage.replaceFirst(tagTransition, Matcher.quoteReplacement(p_ojWorkflowContext.getTransitionToTrigger()
+                        .getName()));
                 // When a context is given for an action message, it must be a
                 // WorkflowEngineTransitionTrigger, or the cast throws ClassCastException.
                 strMessage =
-                    strMessage.replaceFirst(tagAction, ((WorkflowEngineTransitionTrigger)p_ojWorkflowContext).getCanceledWorkflowAction().getProp(CWorkflowObject.MA_ShortName));
-                // replaceFirst reads the replacement as a regex replacement string, so a '$' or
-                // '\' in the names or the message is interpreted rather than copied.
-                strMessage = strMessage.replaceFirst(tagMessage, p_strMessage);
+                    strMessage.replaceFirst(tagAction, Matcher.quoteReplacement(((WorkflowEngineTransitionTrigger)p_ojWorkflowContext).getCanceledWorkflowAction().getProp(CWorkflowObject.MA_ShortName)));
+                // The replacement texts are quoted, so a '$' or '\' in the names or the message
+                // is copied as is.
+                strMessage = strMessage.replaceFirst(tagMessage, Matcher.quoteReplacement(p_strMessage));
             }
 
             m_strMessage = m_strMessage.concat(strMessage);
