@@ -27,7 +27,7 @@ public class CWorkflowStatus extends CWorkflowObject
     private CWorkflowCollection m_jvcollOutgoingTransitions = null;
     private CWorkflowCollection m_jvcollParticipants = null;
     /**
-     * Set by the MegaObject and the String constructors. getStatusType and
+     * Set by every constructor. getStatusType and
      * getFilteredOutgoingTransitions use it.
      */
     private MegaRoot m_mgRoot = null;
@@ -55,6 +55,7 @@ public class CWorkflowStatus extends CWorkflowObject
     public CWorkflowStatus(Object p_strObjectID, MegaRoot p_mgObject)
     {
         super(p_strObjectID, p_mgObject);
+        m_mgRoot = p_mgObject;
     }
 
     /**
