@@ -382,7 +382,9 @@ public class CWorkflowStatusInstance extends CWorkflowObject {
 	public MegaCollection getNextUsers(MegaObject jgrobjWfTransition) throws MegaException {
 		
 		// Same as getNextUsers(), but only transition instances whose workflow transition has the
-		// given ID add their users.
+		// given ID add their users. The result depends on the transition, so it is built in a local
+		// on every call and the nextUsers field stays getNextUsers()'s cache alone.
+		MegaCollection nextUsers = null;
 		if (nextUsers == null) {
 			nextUsers = getMegaObject().getRoot().getSelection("");
 
@@ -701,6 +703,7 @@ public class CWorkflowStatusInstance extends CWorkflowObject {
 			jgrobjControl.setRange(0, 1);
 			jgrobjControl.addIcon("~OlFk7fh4AXC0[Workflow Instance]", 0);
 		} // else in batch no problem
+		try {
 		// give precedence to 'triggered by transitions' actions
 
 		for (int i = 1; strError.isEmpty() && i <= jgrcolWKFTrAction.size(); i++) {
@@ -755,9 +758,11 @@ public class CWorkflowStatusInstance extends CWorkflowObject {
 				}
 			}
 		}
-		// progression management
-		if (jvobjWorkProgMgr != null)
-			jvobjWorkProgMgr.releaseProgressControl();
+		} finally {
+			// progression management
+			if (jvobjWorkProgMgr != null)
+				jvobjWorkProgMgr.releaseProgressControl();
+		}
 		return strError;
 	}
 
@@ -869,6 +874,7 @@ public class CWorkflowStatusInstance extends CWorkflowObject {
 	 */
 	public void setMultipleTransitionTriggeringCompletion() {
 		this.getMegaObject().setProp("~Dl)PstMpBvk0[X]", "C");
+		this.stateProperty = "C";
 	}
 	
 	/**
