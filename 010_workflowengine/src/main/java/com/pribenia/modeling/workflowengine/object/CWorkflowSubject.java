@@ -136,6 +136,7 @@ public class CWorkflowSubject extends CWorkflowObject
 				if (bFound)
 				{
 					mgobjWPS.delete(null);
+					m_mgcolCurrentWorkflowParallelStatus = null;
 					
 					break;
 				}
@@ -168,6 +169,7 @@ public class CWorkflowSubject extends CWorkflowObject
 		// This deletes the created parallel status object itself rather than removing a link.
 		mgobjCreatedStatus.delete(null);
 		m_ojcolCurrentWorkflowStatus = null;
+		m_mgcolCurrentWorkflowParallelStatus = null;
 		
 	}
 	
