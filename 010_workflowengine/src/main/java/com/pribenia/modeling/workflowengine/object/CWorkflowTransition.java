@@ -236,6 +236,7 @@ public class CWorkflowTransition extends CWorkflowObject{
 		
 		MegaRoot root = getMegaObject().getRoot();		
 		MegaCollection collAllparticipants = root.getSelection("", new Object[0]);		  		
+		root.release();
 		// A value of -1 means no transition has been seen yet.
 		int countParticipants = -1;
 		String participantMode = null;		  
@@ -320,7 +321,9 @@ public class CWorkflowTransition extends CWorkflowObject{
 		if (wrapperContext.isProgressBarDisplay()) {		
 			workflowProgressManager = new WorkflowProgressManager(root);
 			workflowProgressControl = workflowProgressManager.queryProgressControl();
-			workflowProgressControl.text (root.currentEnvironment().resources().codeTemplate(CodeTemplate_WorkflowConditionInProgress, "Translatable"));
+			MegaCurrentEnvironment environment = root.currentEnvironment();
+			workflowProgressControl.text (environment.resources().codeTemplate(CodeTemplate_WorkflowConditionInProgress, "Translatable"));
+			environment.release();
 			workflowProgressControl.setRange(0, 1);
 			workflowProgressControl.addIcon("~OlFk7fh4AXC0[Workflow Instance]",0);
 		}
