@@ -674,10 +674,11 @@ public class WorkflowContext {
             // split.
             if(l_strType.equals("Current") )
             {
-               for (CActualTransitionInstance l_cActualTransitionInstance : m_lActualTransition.get(l_iIndexLocation).lActualTransitionInstances )
-               {
-                  l_lActualTransitionInstances.add(l_cActualTransitionInstance);
-               }
+               if(l_iIndexLocation < m_lActualTransition.size())
+                  for (CActualTransitionInstance l_cActualTransitionInstance : m_lActualTransition.get(l_iIndexLocation).lActualTransitionInstances )
+                  {
+                     l_lActualTransitionInstances.add(l_cActualTransitionInstance);
+                  }
 
             }
 
