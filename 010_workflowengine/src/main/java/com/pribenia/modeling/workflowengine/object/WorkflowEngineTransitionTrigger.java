@@ -211,6 +211,10 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
         }
             
         if(isTransitionCanBeTriggered==true && isBatchMode()) {
+            // No transition chosen yet: the first candidate is used, as when the status instance is created.
+            if (getTransitionToTrigger() == null) {
+                setTransitionToTrigger((CWorkflowTransition) getNextTransitionCollection().item(1));
+            }
         	// The mandatory subject properties are checked here only in batch mode.
         	isTransitionCanBeTriggered = controlSubjectPropertyMandatory();
         }
