@@ -22,7 +22,7 @@ public class CWrapperWorkflowDefinition
 	 */
 	public void FillSelectionCollection(MegaObject megaObject, String sSelectionName, MegaCollection colResSelection)
 	{
-        m_mgComBaseObject.invokeMethod("getWorkflowDefinition", megaObject, sSelectionName, colResSelection);		
+        m_mgComBaseObject.invokeMethod("FillSelectionCollection", megaObject, sSelectionName, colResSelection);		
 	}
 
 	public MegaObject getMegaObject()
