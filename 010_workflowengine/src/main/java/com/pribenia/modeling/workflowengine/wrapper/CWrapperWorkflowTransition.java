@@ -21,6 +21,6 @@ public class CWrapperWorkflowTransition
 	 */
 	public void FillSelectionCollection(MegaObject megaObject, String sSelectionName, MegaCollection colResSelection)
 	{
-        m_mgComBaseObject.invokeMethod("getWorkflowDefinition", megaObject, sSelectionName, colResSelection);
+        m_mgComBaseObject.invokeMethod("FillSelectionCollection", megaObject, sSelectionName, colResSelection);
 	}
 }
