@@ -43,7 +43,7 @@ final class HostPages {
 				.on("Search", a -> controls.computeIfAbsent(HostFunctions.key(a[0]), k -> control(String.valueOf(a[0]))))
 				.on("Cookie", a -> controls.computeIfAbsent(HostFunctions.key(a[0]), k -> control(String.valueOf(a[0]))))
 				.on("Refresh", a -> null).on("SetModify", a -> null).on("SetButton", a -> null)
-				.on("StatusMessage", a -> a.length > 0 ? (status[0] = a[0]) : status[0])
+				.on("StatusMessage", a -> status[0]).on("put StatusMessage", a -> status[0] = a[0])
 				.on("Connect", a -> {
 					page.set("Connection", a[0]);
 					return 1L;
