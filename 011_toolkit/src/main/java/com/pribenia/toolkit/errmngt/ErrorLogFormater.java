@@ -182,6 +182,7 @@ public class ErrorLogFormater {
             isSessionHeaderWritten = false;
             if (this.errorManager != null) {
                   this.errorManager.basedObj.release();
+                  this.errorManager = null;
             }
       }
 
