@@ -53,6 +53,10 @@ public String prepareAction(MegaCOMObject clientMacro) throws MegaException
 
 						// MegaCollection indices run from 1 to size.
 						int nbWorkflowInstancesCollection = oWorkflowInstancesCollection.size();
+						if(nbWorkflowInstancesCollection == 0 && !message.isEmpty())
+						{
+							wrapperWorkflowContextAction.setErrMessage(message);
+						}
 						for(int i=1;i<=nbWorkflowInstancesCollection;++i)
 						{
 	            			MegaObject workflowStatusInstance = GetWorkflowStatusInstance(oWorkflowInstancesCollection.get(i)); // get current status instance
