@@ -161,8 +161,8 @@ public class InteractionWorkflowWithSubjectLinkOnCondition {
                                             }
                                             else {
                                                 // A linked object that is not a standard subject is
-                                                // tried as a system subject. If it is neither,
-                                                // isCheckOK keeps the value it already had.
+                                                // tried as a system subject. If it is neither, it is
+                                                // skipped and isCheckOK keeps the value it already had.
                                                 MegaCollection workflowSystemSubjectCollection = mgRoot.getCollection("~FQTx8(GkEDo2[Workflow Subject System]");
                                                 MegaObject workflowSourceSystemSubjectObject = workflowSystemSubjectCollection.get(linkedSourceObject.getID());
 
@@ -170,6 +170,10 @@ public class InteractionWorkflowWithSubjectLinkOnCondition {
                                                 if (workflowSourceSystemSubjectObject.exists()) {
                                                     MegaCollection workflowSystemSourceInstanceCollection = workflowSourceSystemSubjectObject.getCollection("~(RTxp0HkEP(2[Workflow Instance]");
                                                     isCheckOK = InteractionWorkflowWithSubjectLinkOnAction.WorkflowSourceCheck(workflowSourceStatus, workflowSourceDefinition, workflowSourceInstanceState, workflowSystemSourceInstanceCollection, sourceInstanceID);
+                                                }
+                                                else {
+                                                    n = n + 1;
+                                                    continue;
                                                 }
                                             }
 
