@@ -61,4 +61,17 @@ class WorkflowActionTest extends WorkflowJobTest {
 		assertEquals(1, notifications.size());
 		assertTrue(notifications.get(0).contains("Subject: Your standard change is done\r\nTo: ~UsrAlice0001[Alice]"), notifications.get(0));
 	}
+
+	/** The job of an action deleted since it was scheduled is handled: the scheduler removes its trigger. */
+	@Test
+	void theJobOfADeletedActionIsHandled() throws Exception {
+		script("instanciate", "~STDcert00001");
+		trigger("~STDcert00001", "~WTregister01", "null");
+		Start.macro(root, "com.pribenia.modeling.workflowengine.contextaction.WorkflowActionAtBeforeDispatch", "RunJobBeforeDispatch", "root",
+				((String[]) ((MegaCOMObject) root.invokeFunction("DispatchJobs")).invokeFunction("Item", 1))[1]);
+		MegaObject scheduledJob = root.getCollection("System Trigger").get(1).getCollection("Scheduled Job").get(1);
+		object("~WAnotify0002").delete("");
+		assertEquals(Boolean.TRUE, Start.macro(root, "com.pribenia.modeling.workflowengine.contextaction.WorkflowActionScheduled", "RunScheduledJob",
+				scheduledJob.getProp("~310000000D00[Absolute Identifier]").replaceFirst("^", "~"), "context"));
+	}
 }
