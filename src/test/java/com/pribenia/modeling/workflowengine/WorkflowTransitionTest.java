@@ -46,4 +46,12 @@ class WorkflowTransitionTest extends WorkflowJobTest {
 		assertEquals(nextTransitions, root.getCollection("~F6uIkzaqJ57S[Workflow Next Transition Base]").size());
 		assertFalse(object("~RFCservers01").getCollection("~zWRN)L64FjfI[Workflow Status]").get(1).exists());
 	}
+
+	/** The report of a failing action copies a '$' of the action's name as it is. */
+	@Test
+	void theReportOfAFailingActionKeepsItsName() throws Exception {
+		script("instanciate", "~RFCservers01");
+		object("~WAbudget0001").setProp("~Z20000000D60[Short Name]", "Check the budget (US$)");
+		assertTrue(trigger("~RFCservers01", "~WTsubmit0001", "null").contains("Check the budget (US$) of "));
+	}
 }
