@@ -9,7 +9,7 @@ class WorkflowSubjectCommandTest extends WorkflowJobTest {
 
 	@Test
 	void theMenuOffersTheInitialTransitionThenTheNextOnesOfTheRunningInstance() throws Exception {
-		assertEquals("-Standard change(New), Standard change(New), Register", script("subjectMenu", "~STDcert00001"));
+		assertEquals("Standard change(New), Standard change(New), Register", script("subjectMenu", "~STDcert00001"));
 
 		script("instanciate", "~STDcert00001");
 		trigger("~STDcert00001", "~WTregister01", "null");
@@ -26,7 +26,7 @@ class WorkflowSubjectCommandTest extends WorkflowJobTest {
 		assertEquals("Registered", name(current("~STDcert00001").getCollection("~d7uI8naqJPFR[Workflow Status]")));
 		assertEquals(2, instance("~STDcert00001").getCollection("~uxc2pUYqJnKD[Owned Status Instance Base]").size());
 
-		assertEquals("-Standard change(Done), Standard change(Done), Register", script("subjectCommand", "~STDcert00001", "Close"));
+		assertEquals("Standard change(Done), Standard change(Done), Register", script("subjectCommand", "~STDcert00001", "Close"));
 		assertEquals("Done", name(current("~STDcert00001").getCollection("~d7uI8naqJPFR[Workflow Status]")));
 		assertEquals("E", instance("~STDcert00001").getProp("~ZmbawBvGAn10[State]"));
 	}
