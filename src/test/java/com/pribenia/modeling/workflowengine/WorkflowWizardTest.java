@@ -30,7 +30,7 @@ class WorkflowWizardTest extends WorkflowJobTest {
 	@Test
 	void theUserPageKeepsTheWizardOpenWhileNobodyIsChosen() throws Exception {
 		assertEquals(WIZARDS + "[StatusMessage] You must select at least one user for next status.\n"
-				+ "-Change approval(Draft), Change approval(Draft), Submit", printedBy("subjectCommand", "~RFCprinter01", "Submit"));
+				+ "Change approval(Draft), Change approval(Draft), Submit", printedBy("subjectCommand", "~RFCprinter01", "Submit"));
 		MegaCollection rows = root.getSelection("Select ~sh87frnHHzo0[Workflow Transition Informal Query]");
 		assertEquals(2, rows.size());
 		assertEquals("Approve 1, Reject 2", rows.get(1).getProp("~Z20000000D60[Short Name]") + " " + rows.get(1).getProp("~410000000H00[Order]") + ", "
@@ -53,7 +53,7 @@ class WorkflowWizardTest extends WorkflowJobTest {
 		Files.writeString(file, Files.readString(Path.of(REPOSITORY)).replaceAll(".*MEQDmiaEArh0.*\n", ""));
 		root = Repository.open(file.toString());
 
-		assertEquals(WIZARDS + "Change approval(In review), -Change approval(In review), -Submit", printedBy("subjectCommand", "~RFCprinter01", "Submit"));
+		assertEquals(WIZARDS + "-Change approval(In review), -Change approval(In review), -Submit", printedBy("subjectCommand", "~RFCprinter01", "Submit"));
 		assertEquals("In review", name(current("~RFCprinter01").getCollection("~d7uI8naqJPFR[Workflow Status]")));
 		assertEquals(0, next(current("~RFCprinter01"), "~WTapprove001").getCollection("Assigned Persons").size());
 		assertEquals(1, outbox("mail").size());
