@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import com.pribenia.modeling.api.MegaObject;
+import com.pribenia.modeling.workflowengine.object.CWorkflowStatusInstance;
 
 /** J2: a transition triggered on a workflow instance through the workflow API. */
 class WorkflowTransitionTest extends WorkflowJobTest {
@@ -30,6 +31,11 @@ class WorkflowTransitionTest extends WorkflowJobTest {
 		assertTrue(next(review, "~WTreject0001").getProp("~pCAtrcUGHDO0[Assigned Persons]").contains("User2=UsrCarol0001"));
 		assertEquals("In review", name(object("~RFCprinter01").getCollection("~zWRN)L64FjfI[Workflow Status]")));
 		assertEquals("R", instance("~RFCprinter01").getProp("~ZmbawBvGAn10[State]"));
+
+		// the users of one next transition, then of all: each call gives its own
+		CWorkflowStatusInstance wrapped = new CWorkflowStatusInstance(review);
+		assertEquals(1, wrapped.getNextUsers(object("~WTapprove001")).size());
+		assertEquals(3, wrapped.getNextUsers().size());
 	}
 
 	/** A failing action of the transition deletes the new status instance and all its next transition instances. */
