@@ -670,6 +670,7 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
             progressControl.setRange(0, 1); // total number of workflow instance
             progressControl.addIcon("~OlFk7fh4AXC0[Workflow Instance]", 0);
         }
+        try {
 
         // No transition chosen yet: the first candidate is used (collections are 1-based).
         if(getTransitionToTrigger() == null)
@@ -796,9 +797,10 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
             megaNewStatusInstance = null;
         }
 
-
-        // Released on both success and failure, but not if an exception escapes earlier.
-        workflowProgressManager.releaseProgressControl();
+        } finally {
+            // Released on success and failure, and also when an exception escapes.
+            workflowProgressManager.releaseProgressControl();
+        }
         return megaNewStatusInstance;
     }
 
