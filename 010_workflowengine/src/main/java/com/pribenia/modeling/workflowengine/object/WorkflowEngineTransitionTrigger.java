@@ -807,7 +807,7 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
 
     /**
      * Writes the new status instance under the workflow execution user as modifier on both roots,
-     * then restores the current user. The restore is skipped if an exception is thrown in between.
+     * then restores the current user, also when an exception is thrown in between.
      * Returns true only when the status instance was linked and completed.
      */
     public boolean completeStatus( MegaObject megaNewStatusInstance,
@@ -820,6 +820,7 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
         //Set the workflow execution user as modifier
         megaRoot.setModifier(getWorkflowExecutionUserId());
         megaActiveWorkflowInstance.getRoot().setModifier(getWorkflowExecutionUserId());
+        try {
 
         //If the transition is a multiple one
         if (bIsParticipationMultiple) {
@@ -911,9 +912,11 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
             // Only a completed status instance is named.
             nameWorkflowStatusInstance(megaNewStatusInstance, megaTargetStatus, megaActiveWorkflowInstance);
         }
-        //Restore the current user as modifier
-        megaNewStatusInstance.getRoot().setModifier( getRoot().currentEnvironment().getCurrentUserID() );
-        megaActiveWorkflowInstance.getRoot().setModifier( getRoot().currentEnvironment().getCurrentUserID() );
+        } finally {
+            //Restore the current user as modifier
+            megaNewStatusInstance.getRoot().setModifier( getRoot().currentEnvironment().getCurrentUserID() );
+            megaActiveWorkflowInstance.getRoot().setModifier( getRoot().currentEnvironment().getCurrentUserID() );
+        }
 
         return bStatus;
     }
