@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import com.pribenia.hoststandin.WorkflowScript;
 import com.pribenia.modeling.api.MegaObject;
 import com.pribenia.modeling.workflowengine.object.CWorkflowStatusInstance;
 
@@ -36,6 +37,16 @@ class WorkflowTransitionTest extends WorkflowJobTest {
 		CWorkflowStatusInstance wrapped = new CWorkflowStatusInstance(review);
 		assertEquals(1, wrapped.getNextUsers(object("~WTapprove001")).size());
 		assertEquals(3, wrapped.getNextUsers().size());
+	}
+
+	/** A script that names no transition, with several offered, triggers the first one offered. */
+	@Test
+	void aTriggerWithoutTransitionTakesTheFirstOffered() throws Exception {
+		script("instanciate", "~RFCnetwork01");
+		trigger("~RFCnetwork01", "~WTsubmit0001", "null");
+
+		assertEquals("", WorkflowScript.trigger(root, object("~RFCnetwork01"), object(""), object("~UsrBob000001"), null, null, null, null));
+		assertEquals("Approved", name(current("~RFCnetwork01").getCollection("~d7uI8naqJPFR[Workflow Status]")));
 	}
 
 	/** A failing action of the transition deletes the new status instance and all its next transition instances. */
