@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import com.pribenia.hoststandin.WorkflowScript;
 import com.pribenia.modeling.api.MegaObject;
+import com.pribenia.modeling.workflowengine.object.CWorkflowStatusInstance;
 
 /** J2: a transition triggered on a workflow instance through the workflow API. */
 class WorkflowTransitionTest extends WorkflowJobTest {
@@ -30,6 +32,21 @@ class WorkflowTransitionTest extends WorkflowJobTest {
 		assertTrue(next(review, "~WTreject0001").getProp("~pCAtrcUGHDO0[Assigned Persons]").contains("User2=UsrCarol0001"));
 		assertEquals("In review", name(object("~RFCprinter01").getCollection("~zWRN)L64FjfI[Workflow Status]")));
 		assertEquals("R", instance("~RFCprinter01").getProp("~ZmbawBvGAn10[State]"));
+
+		// the users of one next transition, then of all: each call gives its own
+		CWorkflowStatusInstance wrapped = new CWorkflowStatusInstance(review);
+		assertEquals(1, wrapped.getNextUsers(object("~WTapprove001")).size());
+		assertEquals(3, wrapped.getNextUsers().size());
+	}
+
+	/** A script that names no transition, with several offered, triggers the first one offered. */
+	@Test
+	void aTriggerWithoutTransitionTakesTheFirstOffered() throws Exception {
+		script("instanciate", "~RFCnetwork01");
+		trigger("~RFCnetwork01", "~WTsubmit0001", "null");
+
+		assertEquals("", WorkflowScript.trigger(root, object("~RFCnetwork01"), object(""), object("~UsrBob000001"), null, null, null, null));
+		assertEquals("Approved", name(current("~RFCnetwork01").getCollection("~d7uI8naqJPFR[Workflow Status]")));
 	}
 
 	/** A failing action of the transition deletes the new status instance and all its next transition instances. */
@@ -45,5 +62,13 @@ class WorkflowTransitionTest extends WorkflowJobTest {
 		assertEquals(statusInstances, root.getCollection("~Nxc2wfYqJzrD[Workflow Status Instance Base]").size());
 		assertEquals(nextTransitions, root.getCollection("~F6uIkzaqJ57S[Workflow Next Transition Base]").size());
 		assertFalse(object("~RFCservers01").getCollection("~zWRN)L64FjfI[Workflow Status]").get(1).exists());
+	}
+
+	/** The report of a failing action copies a '$' of the action's name as it is. */
+	@Test
+	void theReportOfAFailingActionKeepsItsName() throws Exception {
+		script("instanciate", "~RFCservers01");
+		object("~WAbudget0001").setProp("~Z20000000D60[Short Name]", "Check the budget (US$)");
+		assertTrue(trigger("~RFCservers01", "~WTsubmit0001", "null").contains("Check the budget (US$) of "));
 	}
 }

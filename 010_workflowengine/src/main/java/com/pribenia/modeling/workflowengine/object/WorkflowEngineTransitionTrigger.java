@@ -211,6 +211,10 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
         }
             
         if(isTransitionCanBeTriggered==true && isBatchMode()) {
+            // No transition chosen yet: the first candidate is used, as when the status instance is created.
+            if (getTransitionToTrigger() == null) {
+                setTransitionToTrigger((CWorkflowTransition) getNextTransitionCollection().item(1));
+            }
         	// The mandatory subject properties are checked here only in batch mode.
         	isTransitionCanBeTriggered = controlSubjectPropertyMandatory();
         }
@@ -666,6 +670,7 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
             progressControl.setRange(0, 1); // total number of workflow instance
             progressControl.addIcon("~OlFk7fh4AXC0[Workflow Instance]", 0);
         }
+        try {
 
         // No transition chosen yet: the first candidate is used (collections are 1-based).
         if(getTransitionToTrigger() == null)
@@ -792,16 +797,17 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
             megaNewStatusInstance = null;
         }
 
-
-        // Released on both success and failure, but not if an exception escapes earlier.
-        workflowProgressManager.releaseProgressControl();
+        } finally {
+            // Released on success and failure, and also when an exception escapes.
+            workflowProgressManager.releaseProgressControl();
+        }
         return megaNewStatusInstance;
     }
 
 
     /**
      * Writes the new status instance under the workflow execution user as modifier on both roots,
-     * then restores the current user. The restore is skipped if an exception is thrown in between.
+     * then restores the current user, also when an exception is thrown in between.
      * Returns true only when the status instance was linked and completed.
      */
     public boolean completeStatus( MegaObject megaNewStatusInstance,
@@ -814,6 +820,7 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
         //Set the workflow execution user as modifier
         megaRoot.setModifier(getWorkflowExecutionUserId());
         megaActiveWorkflowInstance.getRoot().setModifier(getWorkflowExecutionUserId());
+        try {
 
         //If the transition is a multiple one
         if (bIsParticipationMultiple) {
@@ -905,9 +912,11 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
             // Only a completed status instance is named.
             nameWorkflowStatusInstance(megaNewStatusInstance, megaTargetStatus, megaActiveWorkflowInstance);
         }
-        //Restore the current user as modifier
-        megaNewStatusInstance.getRoot().setModifier( getRoot().currentEnvironment().getCurrentUserID() );
-        megaActiveWorkflowInstance.getRoot().setModifier( getRoot().currentEnvironment().getCurrentUserID() );
+        } finally {
+            //Restore the current user as modifier
+            megaNewStatusInstance.getRoot().setModifier( getRoot().currentEnvironment().getCurrentUserID() );
+            megaActiveWorkflowInstance.getRoot().setModifier( getRoot().currentEnvironment().getCurrentUserID() );
+        }
 
         return bStatus;
     }
