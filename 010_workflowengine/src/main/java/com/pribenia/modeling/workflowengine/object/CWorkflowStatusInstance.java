@@ -382,24 +382,21 @@ public class CWorkflowStatusInstance extends CWorkflowObject {
 	public MegaCollection getNextUsers(MegaObject jgrobjWfTransition) throws MegaException {
 		
 		// Same as getNextUsers(), but only transition instances whose workflow transition has the
-		// given ID add their users. The result depends on the transition, so it is built in a local
-		// on every call and the nextUsers field stays getNextUsers()'s cache alone.
-		MegaCollection nextUsers = null;
-		if (nextUsers == null) {
-			nextUsers = getMegaObject().getRoot().getSelection("");
+		// given ID add their users. The result depends on the transition, so it is built anew on
+		// every call and the nextUsers field stays getNextUsers()'s cache alone.
+		MegaCollection transitionUsers = getMegaObject().getRoot().getSelection("");
 
-			for (int intWkfTransInstanceIndex = 1; //
-					intWkfTransInstanceIndex <= this.getNextTransitions().count(); //
-					intWkfTransInstanceIndex++) {
+		for (int intWkfTransInstanceIndex = 1; //
+				intWkfTransInstanceIndex <= this.getNextTransitions().count(); //
+				intWkfTransInstanceIndex++) {
 
-				CWorkflowTransitionInstance temp = (CWorkflowTransitionInstance) this.getNextTransitions().item(intWkfTransInstanceIndex);
+			CWorkflowTransitionInstance temp = (CWorkflowTransitionInstance) this.getNextTransitions().item(intWkfTransInstanceIndex);
 
-				if (temp.getWorkflowTransition().getMegaObject().sameID(jgrobjWfTransition.getID()))
-					nextUsers.insert(temp.getUsers());
-			}
+			if (temp.getWorkflowTransition().getMegaObject().sameID(jgrobjWfTransition.getID()))
+				transitionUsers.insert(temp.getUsers());
 		}
 
-		return nextUsers;
+		return transitionUsers;
 	}
 	
 	/**
