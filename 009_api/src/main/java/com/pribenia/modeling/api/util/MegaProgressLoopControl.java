@@ -61,7 +61,6 @@ public class MegaProgressLoopControl {
             m_mgRoot = a_mgRoot;
             m_strTitle = a_strTitle;
             m_strStatut = a_strStatut;
-            m_blnCancelMethodCalled = false;
         }
 
         /**
