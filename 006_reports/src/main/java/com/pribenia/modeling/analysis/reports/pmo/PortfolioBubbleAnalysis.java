@@ -88,24 +88,20 @@ public class PortfolioBubbleAnalysis implements AnalysisReport {
 
             // Values are parsed in the order x, y, size, color. A value that fails to parse keeps
             // its default (x 0, y 0, size 10, color 1); the others are still parsed.
-            try {
-                if (xValue != null)
-                    x = parseOr(getProp(mo, xValue), x);
-                if (yValue != null)
-                    y = parseOr(getProp(mo, yValue), y);
-                if (sValue != null)
-                    s = parseOr(getProp(mo, sValue), s);
-                // Color is normalised by the largest color value: colors 2, 5 and 10 give c = 0.2,
-                // 0.5 and 1.0. With no color tag, or no positive color value, maxValue is 0 and
-                // every c is 0.0.
-                if (maxValue != 0.0)
-                    c = (parseOr(getProp(mo, cValue), maxValue)) / maxValue;
-                else
-                    c = 0.0;
+            if (xValue != null)
+                x = parseOr(getProp(mo, xValue), x);
+            if (yValue != null)
+                y = parseOr(getProp(mo, yValue), y);
+            if (sValue != null)
+                s = parseOr(getProp(mo, sValue), s);
+            // Color is normalised by the largest color value: colors 2, 5 and 10 give c = 0.2,
+            // 0.5 and 1.0. With no color tag, or no positive color value, maxValue is 0 and
+            // every c is 0.0.
+            if (maxValue != 0.0)
+                c = (parseOr(getProp(mo, cValue), maxValue)) / maxValue;
+            else
+                c = 0.0;
 
-            } catch (java.lang.NumberFormatException e) {
-                System.out.println("Error : " + e.getMessage());
-            }
             dimensionIni.addItem(new MegaObjectProperty(mo.megaUnnamedField(),CV_SHORTNAME));
 
             dataset.addItem(new Value(x), n + ",1");
