@@ -142,8 +142,8 @@ public class InterUseCaseView implements AnalysisReportWithContext
 			    	}
 		    	}
 		    	
-		    	// liste is a HashMap and keeps its entries across outer iterations, so pair rows
-		    	// come in hash order. The row counter i advances once per pair written.
+		    	// liste is a HashMap, so pair rows come in hash order. The row counter i advances
+		    	// once per pair written.
 		    	for(String inter : liste.keySet())
 		    	{
 		    		ParameterValue[] pv = liste.get(inter);
