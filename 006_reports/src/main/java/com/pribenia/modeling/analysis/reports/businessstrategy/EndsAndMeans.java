@@ -405,12 +405,14 @@ public class EndsAndMeans implements AnalysisReportWithContext {
 		// Bar values are percentages of all counted objects of that type. With 10 type 1 objects
 		// of which 3 are gaps, 3 * (100.0/10) gives 30.0. The three values for one type sum to
 		// 100, or are all 0 when that type has no counted objects.
-		Value gaps_t1 = new Value( iType1Gaps * (iTotalType1 == 0 ? 0.0 : 100.0/iTotalType1) );
-		Value gaps_t2 = new Value( iType2Gaps * (iTotalType2 == 0 ? 0.0 : 100.0/iTotalType2) );
-		Value supported_t1 = new Value( iType1Supported * (iTotalType1 == 0 ? 0.0 : 100.0/iTotalType1)  );
-		Value supported_t2 = new Value( iType2Supported * (iTotalType2 == 0 ? 0.0 : 100.0/iTotalType2)  );
-		Value hogs_t1 = new Value( iType1Hogs * (iTotalType1 == 0 ? 0.0 : 100.0/iTotalType1) );
-		Value hogs_t2 = new Value( iType2Hogs * (iTotalType2 == 0 ? 0.0 : 100.0/iTotalType2) );
+		double percentPerType1 = iTotalType1 == 0 ? 0.0 : 100.0/iTotalType1;
+		double percentPerType2 = iTotalType2 == 0 ? 0.0 : 100.0/iTotalType2;
+		Value gaps_t1 = new Value( iType1Gaps * percentPerType1 );
+		Value gaps_t2 = new Value( iType2Gaps * percentPerType2 );
+		Value supported_t1 = new Value( iType1Supported * percentPerType1  );
+		Value supported_t2 = new Value( iType2Supported * percentPerType2  );
+		Value hogs_t1 = new Value( iType1Hogs * percentPerType1 );
+		Value hogs_t2 = new Value( iType2Hogs * percentPerType2 );
 		
 		if (iType1Gaps > 0) {
 			gaps_t1.getItemRenderer().addParameter("drilldown",buffer_t1.get("1").toString());
