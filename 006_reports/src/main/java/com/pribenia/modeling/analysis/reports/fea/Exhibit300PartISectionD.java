@@ -141,7 +141,8 @@ public class Exhibit300PartISectionD implements AnalysisReport, AnalysisCallback
 					String tempName = tempIndicatorName.substring(Math.max(0, tempIndicatorName.length() - 4), tempIndicatorName.length());
 					String shortName = tempIndicatorName.substring(0, Math.max(0, tempIndicatorName.length() - 4));
 
-					if ((Boolean) tempObj.invokeFunction("isConfidential", "USERLEVEL")) {
+					boolean indicatorConfidential = (Boolean) tempObj.invokeFunction("isConfidential", "USERLEVEL");
+					if (indicatorConfidential) {
 						/** column 1 = Fiscal Year**/
 						s2data.addItem(new Text("*******", false), ii + "," + 1);
 						shortName = "*******";
@@ -235,7 +236,7 @@ public class Exhibit300PartISectionD implements AnalysisReport, AnalysisCallback
 					String actualResult = "";
 					// The actual result is read from the indicator and masked when the
 					// indicator is confidential.
-					actualResult = (Boolean) tempObj.invokeFunction("isConfidential", "USERLEVEL") ? "*******" : tempObj.getProp("~E5MPRWsf6X10[Monitoring Indicator Value]");
+					actualResult = indicatorConfidential ? "*******" : tempObj.getProp("~E5MPRWsf6X10[Monitoring Indicator Value]");
 					s2data.addItem(new Text(actualResult, false), ii + "," + 9);
 				}
 
