@@ -310,11 +310,7 @@ public class OV6cOperationalEventTraceDictionary implements AnalysisReportWithCo
      }
      
      //copy the specified operations (ODER2)
-     Iterator<MegaObject> moclOperIt = a_moclOperations.iterator();
-     while(moclOperIt.hasNext())
-     {
-       moclOper.insert(moclOperIt.next());
-     }
+     moclOper.insert(a_moclOperations);
      
      //copy the specified interaction scenarios (ODER3)
      Iterator<MegaObject> moclScenarioIt = a_moclScenarios.iterator();
