@@ -113,8 +113,10 @@ public class MatrixReport implements AnalysisReportWithContext {
 		MegaObject mc = con1 != null ? con1.getClassObject() : null;
 		// The link and attribute are stored per class of the first main object, under the same
 		// keys the wizard reads back.
-		if (mc != null) root.currentEnvironment().toolkit().setWorkstationParameter("DrillDown","MATRIX_ASSOC" + mc.megaUnnamedField(),theMainClass.megaUnnamedField());
-		if (mc != null) root.currentEnvironment().toolkit().setWorkstationParameter("DrillDown","MATRIX_ATT" + mc.megaUnnamedField(), theAtt != null ? theAtt.megaUnnamedField() : null );
+		if (mc != null) {
+			root.currentEnvironment().toolkit().setWorkstationParameter("DrillDown","MATRIX_ASSOC" + mc.megaUnnamedField(),theMainClass.megaUnnamedField());
+			root.currentEnvironment().toolkit().setWorkstationParameter("DrillDown","MATRIX_ATT" + mc.megaUnnamedField(), theAtt != null ? theAtt.megaUnnamedField() : null );
+		}
  
 		// Insertion order is kept and duplicates are dropped, so a column's 1-based position here
 		// matches its item in dim2 and the index used in getCoord.

@@ -428,8 +428,9 @@ public class QualitativeReport implements AnalysisReportWithContext
         	{
         	   for (i=1; i<noValuesList.size();i+=2)
         	   {
-        		  total +=Double.parseDouble(noValuesList.get(i));
-        		  noValuesCalc +=Double.parseDouble(noValuesList.get(i));
+        		  double value = Double.parseDouble(noValuesList.get(i));
+        		  total +=value;
+        		  noValuesCalc +=value;
         	   }
         	}
         	else if (computedAttribute!=null && computedCharAttr!=null && computedAttribute.megaUnnamedField().equals("~gMCah8vYIPOD[X]"))
@@ -767,8 +768,11 @@ public class QualitativeReport implements AnalysisReportWithContext
     }
     else
     {
-    	if (chartType==0)result.addView(viewBar); 
-    	if (chartType==0)result.addView(viewPie);
+    	if (chartType==0)
+    	{
+    		result.addView(viewBar);
+    		result.addView(viewPie);
+    	}
     }
     
     return result;

@@ -407,9 +407,10 @@ public class QualitativeReport implements AnalysisReportWithContext
 			{
 				// Views 1 and 2 were already added by the switch above.
 				if (view == 0)
+				{
 					content.addView(bar);
-				if (view == 0)
 					content.addView(pie);
+				}
 			}
 			else
 			{
