@@ -686,7 +686,6 @@ public class RegulationApplicationReport implements AnalysisReportWithContext {
 						// Each child goes on the row after the last row written so far, below any
 						// rows of earlier children and their descendants.
 						subModelingRegulationApplication(ru_app_List_Ds,child_modeling_rule_app,lastRuleAppRow + 1,render_mpDE_detail,errCodes);			
-						row++;
 					}
 				}
 				
