@@ -44,13 +44,7 @@ class ExchangeRenderersTest extends RendererFamilyTest {
 	/** As PDF, the balance's inside exchanges, the one that no role receives (Refund) among them. */
 	@Test
 	void exchangeBalanceAsPdf() throws Exception {
-		File out = new File(WORK, "RRepExch0001.pdf");
-		Start.report(root, "~RRepExch0001", "PDF", out);
-		PdfReader pdf = new PdfReader(out.getPath());
-		StringBuilder text = new StringBuilder();
-		for (int page = 1; page <= pdf.getNumberOfPages(); page++)
-			text.append(new PdfTextExtractor(pdf).getTextFromPage(page));
-		String rows = text.toString().replaceAll("(?U)\\s+", " ");
+		String rows = pdfText("~RRepExch0001");
 		assertTrue(rows.contains(" Invoice dataInvoice Customer Refund noteRefund Invoice dataSales Invoice "), rows);
 	}
 
