@@ -1129,22 +1129,7 @@ public class Analysis {
 					fileSource = locateChapter(objReport, sTypeRendu,true);
 					if(fileSource!=null){
 						fis = new FileInputStream(fileSource);
-	
-						// Cache file layout is a 12-byte IV in clear, then the AES-GCM ciphertext
-						// with a 128-bit tag. This must stay in step with the writer further down,
-						// which writes the IV before opening the cipher stream.
-						byte[] iv = new byte[12];
-						new DataInputStream(fis).readFully(iv);
-
-						final Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-						GCMParameterSpec spec = new GCMParameterSpec(128, iv);
-
-						cipher.init(Cipher.DECRYPT_MODE, KEY, spec);
-						// The file path is bound in as associated data, so the content only
-						// decrypts when read from the path it was written to; a copied or renamed
-						// cache file fails and is regenerated.
-						cipher.updateAAD(fileSource.toString().getBytes("UTF-8"));
-						cis = new CipherInputStream (fis, cipher);
+						cis = openCachedChapter(fis, fileSource);
 						
 						rc = CommonJson.getJSONObjectMapper().readValue(cis ,ReportContent.class);
 	
@@ -3572,6 +3557,24 @@ public class Analysis {
 		return sAnalysisId;
 	}
 	
+	/**
+	 * Opens a cached chapter file for reading. Cache file layout is a 12-byte IV in clear, then the
+	 * AES-GCM ciphertext with a 128-bit tag. This must stay in step with the writer in
+	 * processThread, which writes the IV before opening the cipher stream.
+	 */
+	private static CipherInputStream openCachedChapter(FileInputStream fis, File path) throws IOException,
+			InvalidKeyException, NoSuchPaddingException, NoSuchAlgorithmException, InvalidAlgorithmParameterException {
+		byte[] iv = new byte[12];
+		new DataInputStream(fis).readFully(iv);
+
+		final Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+		cipher.init(Cipher.DECRYPT_MODE, KEY, new GCMParameterSpec(128, iv));
+		// The file path is bound in as associated data, so the content only decrypts when read
+		// from the path it was written to; a copied or renamed cache file fails and is regenerated.
+		cipher.updateAAD(path.toString().getBytes("UTF-8"));
+		return new CipherInputStream(fis, cipher);
+	}
+
 	public String chapterGenerationDateAndDuration(MegaObject rc, MegaCurrentEnvironment env) {
 		String re = null;
 		if (serializableChapter(rc)) {
@@ -3583,12 +3586,7 @@ public class Analysis {
 				CommonJson.getJSONObjectMapper().setVisibility(JsonMethod.FIELD, JsonAutoDetect.Visibility.ANY);
 				htmlChapterDir = locateChapter(rc, "HTML", false);
 				fis = new FileInputStream(htmlChapterDir);
-				byte[] iv = new byte[12];
-				new DataInputStream(fis).readFully(iv);
-				Cipher cipherDecrypt = Cipher.getInstance("AES/GCM/NoPadding");
-				cipherDecrypt.init(Cipher.DECRYPT_MODE, KEY, new GCMParameterSpec(128, iv));
-				cipherDecrypt.updateAAD(htmlChapterDir.toString().getBytes("UTF-8"));
-				cis = new CipherInputStream(fis, cipherDecrypt);
+				cis = openCachedChapter(fis, htmlChapterDir);
 				content = CommonJson.getJSONObjectMapper().readValue(cis,
 						ReportContent.class);
 			} catch (IOException ioe) {
@@ -3652,12 +3650,7 @@ public class Analysis {
 				CommonJson.getJSONObjectMapper().setVisibility(JsonMethod.FIELD, JsonAutoDetect.Visibility.ANY);
 				htmlChapterDir = locateChapter(rc, "HTML", false);
 				fis = new FileInputStream(htmlChapterDir);
-				byte[] iv = new byte[12];
-				new DataInputStream(fis).readFully(iv);
-				Cipher cipherDecrypt = Cipher.getInstance("AES/GCM/NoPadding");
-				cipherDecrypt.init(Cipher.DECRYPT_MODE, KEY, new GCMParameterSpec(128, iv));
-				cipherDecrypt.updateAAD(htmlChapterDir.toString().getBytes("UTF-8"));
-				cis = new CipherInputStream(fis, cipherDecrypt);
+				cis = openCachedChapter(fis, htmlChapterDir);
 				content = CommonJson.getJSONObjectMapper().readValue(cis,
 						ReportContent.class);
 			} catch (IOException ioe) {
