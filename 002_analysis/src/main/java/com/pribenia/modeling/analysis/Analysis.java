@@ -3911,9 +3911,7 @@ public class Analysis {
                     // The file is registered before it is opened, so it is tracked even if opening
                     // or reading fails.
                     this.lTempFiles.add(file);
-                    FileInputStream stream = null;
-                    try {
-                        stream = new FileInputStream(file);
+                    try (FileInputStream stream = new FileInputStream(file)) {
                         int numberOfPages = new PdfFileInfo(stream).getNumberOfPages();
                         // Placeholder pages, later swapped with the pages of the generated sub-analysis PDF
                         for (int page = 1; page <= numberOfPages; page++) {
@@ -3931,14 +3929,7 @@ public class Analysis {
                         // a page, keeps its page from being empty), or later swapping would
                         // misalign pages.
                         this.lPagesToSwap.add(new PageSetToSwap(file, sTitle, numberOfPages));
-                        stream.close();
                     } catch (Exception e) {
-                        if (stream != null) {
-                            try {
-                                stream.close();
-                            } catch (IOException ignored) {
-                            }
-                        }
                         ErrorLogFormater formater = new ErrorLogFormater();
                         formater.openSession(this.root);
                         formater.addSessionInfo("Component", "(Java) New Analysis Engine: Analysis: insertAnalysis");
@@ -4224,9 +4215,7 @@ public class Analysis {
             toolkit.release();
             env.release();
             new AnalysisPlugin().cleanupFromHTML(sPage);
-            FileInputStream stream = null;
-            try {
-                stream = new FileInputStream(file);
+            try (FileInputStream stream = new FileInputStream(file)) {
                 int numberOfPages = new PdfFileInfo(stream).getNumberOfPages();
                 // Reserve one section per additional page of the converted PDF
                 if (numberOfPages > 1) {
@@ -4238,14 +4227,7 @@ public class Analysis {
                     }
                 }
                 this.lPagesToSwap.add(new PageSetToSwap(file, sTitle, numberOfPages));
-                stream.close();
             } catch (Exception e) {
-                if (stream != null) {
-                    try {
-                        stream.close();
-                    } catch (IOException ignored) {
-                    }
-                }
                 ErrorLogFormater formater = new ErrorLogFormater();
                 formater.openSession(this.root);
                 formater.addSessionInfo("Component", "Java Report Engine: Analysis: insertHTMLintoFinalFormat");
