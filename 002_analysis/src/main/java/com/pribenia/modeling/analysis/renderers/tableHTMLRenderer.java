@@ -1082,11 +1082,7 @@ public class tableHTMLRenderer implements ViewRenderer
         //Add cell picture
         String oOCellPicture = ITitleRow.getItemRenderer().getParameter("cellpicture");
         if (oOCellPicture != null && oOCellPicture.length() > 0)
-        {
-          MegaCollection colPictures = root.getCollection("~VkKHULaDr400[MetaPicture]");
-          oRowPicture = colPictures.get("~"+oOCellPicture);
-          colPictures.release();
-        }
+          oRowPicture = getMetaPicture(root, oOCellPicture);
         
         if (sRowHeaderAlign != null && sRowHeaderAlign.length() > 0)
           sColHeader = "text-align:" + sRowHeaderAlign + "; ";
@@ -1381,11 +1377,7 @@ public class tableHTMLRenderer implements ViewRenderer
                     sColObjectDisplay = ITitleCol.getItemRenderer().getParameter("objectdisplay");
                     sParameter = ITitleCol.getItemRenderer().getParameter("cellpicture");
                     if (sParameter != null && sParameter.length() > 0)
-                    {
-                      MegaCollection colPictures = root.getCollection("~VkKHULaDr400[MetaPicture]");
-                      oColPicture = colPictures.get("~"+sParameter);
-                      colPictures.release();
-                    }
+                      oColPicture = getMetaPicture(root, sParameter);
                     String columnFontFace = ITitleCol.getItemRenderer().getParameter("columnfont");
                     String columnFontSize = ITitleCol.getItemRenderer().getParameter("columnfontsize");
                     if (columnFontFace != null && columnFontFace.length() > 1)
@@ -1440,11 +1432,7 @@ public class tableHTMLRenderer implements ViewRenderer
                   sCellDivId = oCellRes.getItemRenderer().getParameter("tabledivid");
                   sParameter = oCellRes.getItemRenderer().getParameter("cellpicture");
                   if (sParameter != null && sParameter.length() > 0)
-                  {
-                    MegaCollection colPictures = root.getCollection("~VkKHULaDr400[MetaPicture]");
-                    oCellItemPicture = colPictures.get("~"+sParameter);
-                    colPictures.release();
-                  }
+                    oCellItemPicture = getMetaPicture(root, sParameter);
                   sCellObjectDisplay = oCellRes.getItemRenderer().getParameter("objectdisplay");
                   
                   // Cell color taken from the attribute value of the object
@@ -2249,6 +2237,15 @@ public class tableHTMLRenderer implements ViewRenderer
     // Finished
     return true;
   }  
+  /** The MetaPicture of the given id; the collection it is read from is released. */
+  private static MegaObject getMetaPicture(MegaRoot root, String pictureId)
+  {
+    MegaCollection colPictures = root.getCollection("~VkKHULaDr400[MetaPicture]");
+    MegaObject picture = colPictures.get("~"+pictureId);
+    colPictures.release();
+    return picture;
+  }
+
   /**
    * Return the most visible color (white or black) according to the background color
    * @param strColor style text containing the background color as #RRGGBB
