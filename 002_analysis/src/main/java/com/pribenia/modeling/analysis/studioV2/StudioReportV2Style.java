@@ -665,9 +665,11 @@ public class StudioReportV2Style {
 											// "<!--" and "-->"; it is compared as a number.
 											subject = ((com.pribenia.modeling.analysis.content.Text) item).getText();
 											//It can be a not formated number.
-											if (((String) subject).contains("<!--") && ((String) subject).contains("-->")) 
-												if (StudioReportV2Data.isDoubleValue(((String) subject).substring(((String) subject).indexOf("<!--")+4, ((String) subject).indexOf("-->"))))
-													subject = Double.parseDouble(((String) subject).substring(((String) subject).indexOf("<!--")+4, ((String) subject).indexOf("-->")));
+											if (((String) subject).contains("<!--") && ((String) subject).contains("-->")) {
+												String hiddenValue = ((String) subject).substring(((String) subject).indexOf("<!--")+4, ((String) subject).indexOf("-->"));
+												if (StudioReportV2Data.isDoubleValue(hiddenValue))
+													subject = Double.parseDouble(hiddenValue);
+											}
 										} else if (item instanceof MegaObjectProperty) {
 		 									if (((MegaObjectProperty) item).getProperty().equals("~Z20000000D60[Short Name]")){
 												subject = m_mgRoot.getObjectFromID(((MegaObjectProperty) item).getObject());
