@@ -343,11 +343,6 @@ public class exchangebalanceHTMLRenderer implements ViewRenderer
 					// whether it is there.
 					if (currentExchange.omcDownSubContent.get(informationElement.getID()).exists())
 					{
-					 // sType is stored on the shared Exchange object, so a later match of the same
-					 // exchange, in this pass or the output pass, overwrites it.
-					 // WriteExchangeCollection therefore takes the direction from the IE's
-					 // status rather than from this label.
-					 currentExchange.sType = "InAround";
 					 newInformation.addAroundExchange(currentExchange);
 					 aroundExchange = true;
 					}
@@ -360,7 +355,6 @@ public class exchangebalanceHTMLRenderer implements ViewRenderer
 					Exchange currentExchange = lBalancedList.get(i).lOutputAroundExchange.get(indexExchange);
 					if (currentExchange.omcUpSubContent.get(informationElement.getID()).exists())
 					{
-					 currentExchange.sType = "InAround";
 					 newInformation.addAroundExchange(currentExchange);
 					 aroundExchange = true;
 					}
@@ -374,7 +368,6 @@ public class exchangebalanceHTMLRenderer implements ViewRenderer
 					 Exchange currentExchange = lBalancedList.get(i).lInputInsideExchange.get(indexExchange);
 					 if (currentExchange.omcDownContent.get(informationElement.getID()).exists())
 					 {
-					  currentExchange.sType = "InInside";
 					  newInformation.addInsideExchange(currentExchange);
 					  insideExchange = true;
 					 }
@@ -387,7 +380,6 @@ public class exchangebalanceHTMLRenderer implements ViewRenderer
 					 Exchange currentExchange = lBalancedList.get(i).lOutputInsideExchange.get(indexExchange);
 					 if (currentExchange.omcUpContent.get(informationElement.getID()).exists())
 					 {
-					  currentExchange.sType = "InInside";
 					  newInformation.addInsideExchange(currentExchange);
 					  insideExchange = true;
 					 }
@@ -434,7 +426,6 @@ public class exchangebalanceHTMLRenderer implements ViewRenderer
 					Exchange currentExchange = lBalancedList.get(i).lOutputAroundExchange.get(indexExchange);
 					if (currentExchange.omcDownSubContent.get(informationElement.getID()).exists())
 					{
-					 currentExchange.sType = "OutAround";
 					 newInformation.addAroundExchange(currentExchange);
 					 aroundExchange = true;
 					}
@@ -447,7 +438,6 @@ public class exchangebalanceHTMLRenderer implements ViewRenderer
 					 Exchange currentExchange = lBalancedList.get(i).lInputAroundExchange.get(indexExchange);
 					 if (currentExchange.omcUpSubContent.get(informationElement.getID()).exists())
 					 {
-					  currentExchange.sType = "OutAround";
 					  newInformation.addAroundExchange(currentExchange);
 					  aroundExchange = true;
 					 }
@@ -461,7 +451,6 @@ public class exchangebalanceHTMLRenderer implements ViewRenderer
 					 Exchange currentExchange = lBalancedList.get(i).lOutputInsideExchange.get(indexExchange);
 					 if (currentExchange.omcDownContent.get(informationElement.getID()).exists())
 					 {
-					  currentExchange.sType = "OutInside";
 					  newInformation.addInsideExchange(currentExchange);
 					  insideExchange = true;
 				     }
@@ -474,7 +463,6 @@ public class exchangebalanceHTMLRenderer implements ViewRenderer
 					 Exchange currentExchange = lBalancedList.get(i).lInputInsideExchange.get(indexExchange);
 					 if (currentExchange.omcUpContent.get(informationElement.getID()).exists())
 					 {
-					  currentExchange.sType = "OutInside";
 					  newInformation.addInsideExchange(currentExchange);
 					  insideExchange = true;
 					 }
