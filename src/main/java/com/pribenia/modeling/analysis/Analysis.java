@@ -1742,7 +1742,7 @@ public class Analysis {
 					{
 						while (iRenderer < csRenderers.size())
 						{	//Loop on renderers
-							szToEditRenderer = (String) csRenderers.get(iRenderer);
+							szToEditRenderer = csRenderers.get(iRenderer);
 							ViewRenderer renderer=this.dr.getRenderer(szToEditRenderer, root);
 							
 							if(renderer != null)
@@ -1892,7 +1892,7 @@ public class Analysis {
 					{
 						while (!bDatasetRendered && iRenderer < csRenderers.size())
 						{
-							szToEditRenderer = (String) csRenderers.get(iRenderer);
+							szToEditRenderer = csRenderers.get(iRenderer);
 							// PDF inserts "analysis" views through insertAnalysis, and the loop
 							// ends there whatever the result.
 							if (sTypeRendu.equals("PDF") && szToEditRenderer.equals("~eh4WBG8fCnv0[analysis]"))
@@ -1923,7 +1923,7 @@ public class Analysis {
 						Boolean fParse = false;
 						while (iRenderer < csRenderers.size())
 						{
-							szToEditRenderer = (String) csRenderers.get(iRenderer);
+							szToEditRenderer = csRenderers.get(iRenderer);
 							ViewRenderer renderer=this.dr.getRenderer(szToEditRenderer, root);
 							if(renderer != null)
 							{
@@ -2665,7 +2665,7 @@ public class Analysis {
 	 */
 	public void buildReportEditionContent(MegaRoot root, DataForReportEdition ras, MegaCollection mgcolChartsDisplays, Item item, String strRendererType, ReportContent	rc, String format, MegaToolkit tk, StringBuffer sbChartByDataset) throws Exception
 	{
-		String				strRendererID = ((MegaObject)ras.m_mgcolRendererTypes.get(strRendererType)).getProp("~H20000000550[_HexaIdAbs]");
+		String				strRendererID = ras.m_mgcolRendererTypes.get(strRendererType).getProp("~H20000000550[_HexaIdAbs]");
 		boolean				bIsReportEditable = ras.m_bIsReportEditable;
 		MegaCollection		mgColParameters = null;
 		MegaObject			mgReportChartParameterized = null;
@@ -2709,14 +2709,14 @@ public class Analysis {
 			// Get the associated parameters for the renderer type
 			if (ras.m_mgcolParameters.containsKey(strRendererType))
 			{
-				mgColParameters = ((MegaCollection)ras.m_mgcolParameters.get(strRendererType));
+				mgColParameters = (ras.m_mgcolParameters.get(strRendererType));
 				
 			}
 			else
 			{
 				// The parameter collection of a renderer type is fetched once and cached in ras
 				// for later views of the same type.
-				mgColParameters = ((MegaObject)ras.m_mgcolRendererTypes.get(strRendererType)).getCollection("~UAWjddhnIDzM[RenderType Parameter]",new Object[] {});
+				mgColParameters = ras.m_mgcolRendererTypes.get(strRendererType).getCollection("~UAWjddhnIDzM[RenderType Parameter]",new Object[] {});
 				ras.m_mgcolParameters.put(strRendererType, mgColParameters);
 			}
 			iNbParameters = mgColParameters.size();
@@ -2766,8 +2766,8 @@ public class Analysis {
 					}
 					else 
 					{
-						strParameterScope = ((ParameterDataForReportEdition)ras.m_mParameterData.get(strParameter)).m_strScope;
-						strParameterHexaID = ((ParameterDataForReportEdition)ras.m_mParameterData.get(strParameter)).m_strHexa;
+						strParameterScope = ras.m_mParameterData.get(strParameter).m_strScope;
+						strParameterHexaID = ras.m_mParameterData.get(strParameter).m_strHexa;
 					}
 
 					// The parameter object is released here. It is fetched again by index when the
@@ -2937,8 +2937,8 @@ public class Analysis {
 					{
 						for (int j=1; j<=iNbParameters; j++)
 						{
-							MegaObject mgobjCurrentInstance= ((MegaObject) mgColParameters.get(j));
-							ParameterDataForReportEdition paramData = (ParameterDataForReportEdition) ras.m_mParameterData.get(mgobjCurrentInstance.megaField()); 
+							MegaObject mgobjCurrentInstance= (mgColParameters.get(j));
+							ParameterDataForReportEdition paramData = ras.m_mParameterData.get(mgobjCurrentInstance.megaField()); 
 							
 							mgobjCurrentInstance.release();
 										
@@ -2953,7 +2953,7 @@ public class Analysis {
 									// width: stored value, else the value set in the report
 									if (strParamName.equals("width"))
 									{
-										strProp = (String)mgReportChartParameterized.getProp(strMgTech);
+										strProp = mgReportChartParameterized.getProp(strMgTech);
 										if (!strProp.equals(""))
 										{		
 											((View) item).addParameter(strParamName, strProp);
@@ -2982,7 +2982,7 @@ public class Analysis {
 											// m_lForceParameters is a flat list of pairs: a
 											// parameter hexa is followed by its forced value at
 											// the next index.
-											strIDForced = (String)ras.m_lForceParameters.get(iToForceIndex+1); // has to be forced
+											strIDForced = ras.m_lForceParameters.get(iToForceIndex+1); // has to be forced
 											// Values in format "B" are stored with a leading "#"
 											// in external form. They are read back in display form
 											// with the first "#" removed, so "#X1" reaches the
@@ -3009,7 +3009,7 @@ public class Analysis {
 										}
 										else
 										{
-											strProp = (String)mgReportChartParameterized.getProp(strMgTech);
+											strProp = mgReportChartParameterized.getProp(strMgTech);
 											if (!strProp.equals(""))
 											{										
 												((View) item).addParameter(strParamName, strProp);
@@ -3085,9 +3085,9 @@ public class Analysis {
 								String strFormat="";
 								for (int m=1; m<=iNbParameters; m++)
 								{									
-									MegaObject mgobjCurrentInstance=((MegaObject) mgColParameters.get(m));
+									MegaObject mgobjCurrentInstance=(mgColParameters.get(m));
 									
-									ParameterDataForReportEdition paramData = (ParameterDataForReportEdition) ras.m_mParameterData.get(mgobjCurrentInstance.megaField()); 
+									ParameterDataForReportEdition paramData = ras.m_mParameterData.get(mgobjCurrentInstance.megaField()); 
 									mgobjCurrentInstance.release();
 									
 									strMgTech = paramData.m_strMegaField;
@@ -3127,7 +3127,7 @@ public class Analysis {
 												}
 												else{
 		
-													sParam = (String)mgReportChartParameterized.getProp(strMgTech);
+													sParam = mgReportChartParameterized.getProp(strMgTech);
 													if (!(sParam.equals(""))){
 		
 														renderer.addParameter(sParamName, sParam);
@@ -3354,7 +3354,7 @@ public class Analysis {
 		  	$|$0$|$1$|$2$|$...
 		 */
 		
-        MegaAttribute mgAtt = (MegaAttribute) mgParam.getAttribute("~eIXaJCfyhuJ0[_Parameterization]");       
+        MegaAttribute mgAtt = mgParam.getAttribute("~eIXaJCfyhuJ0[_Parameterization]");       
         MegaPrivateProfile mgParamInfoProfile = mgAtt.getAsPrivateProfile();
         MegaPrivateProfile.Sections mgSects = mgParamInfoProfile.getSections();
         

@@ -576,7 +576,7 @@ public class AnalysisPlugin {
 			MegaCollection thisParamCol = thisReportType.getCollection("~lyHXAOuE3nN0[Parametre d'une analyse type]", "~410000000H00[Order]", "~Z20000000D60[Short Name]");
 			// Only the first parameter in Order is bound to the asset. Any other parameters of the
 			// report type are not set.
-			MegaObject thisParam = (MegaObject)thisParamCol.get(1);
+			MegaObject thisParam = thisParamCol.get(1);
 			Analysis thisAnalysis = new Analysis(thisColReport, Root) ;	
 			// The parameter is set on the analysis and on the builder, so both carry the same
 			// asset value.

@@ -188,7 +188,7 @@ public class AnalysisRenderingToolbox {
 
 		MegaObject megaObject = (MegaObject)(megaRoot.invokeFunction("getObjectFromPath", new Object[] { sMegaObject }));
 		if (megaObject.exists() == false)
-			megaObject = (MegaObject)(megaRoot.getObjectFromID(sMegaObject));
+			megaObject = (megaRoot.getObjectFromID(sMegaObject));
 
 		if (megaObject.exists()) {
 			if( ((Boolean)megaObject.invokeFunction("isConfidential",new Object[]{"USERLEVEL"})) ) {
@@ -206,14 +206,14 @@ public class AnalysisRenderingToolbox {
 			if (sOverrideName != null)
 				sText = sOverrideName;
 			else {
-				attribute = (MegaAttribute) megaObject.getAttribute(sMegaProperty);
+				attribute = megaObject.getAttribute(sMegaProperty);
 
 				if (bHasOption)
 					sText = attribute.getFormated("~LQDYO58M6tmC[HTML]", "");
 				else
 					sText = attribute.getFormated("~LQDYO58M6tmC[HTML]", "NOFONT");
 
-				attributevalue = (MegaCOMObject)(attribute.getAttributeValue(megaObject.getProp(sMegaProperty, "Internal")));
+				attributevalue = (attribute.getAttributeValue(megaObject.getProp(sMegaProperty, "Internal")));
 				attribute.release();
 				attribute = null;
 			}
@@ -235,9 +235,9 @@ public class AnalysisRenderingToolbox {
 			else {
 				if (attributevalue != null && attributevalue instanceof MegaObject) {
 					MegaRoot megaRoot2 = megaObject.getRoot();
-					MegaCollection collMetaAttributeValues = (MegaCollection)(megaRoot2.getCollection("~a20000000I20[MetaAttributeValue]", new Object[] {}));
+					MegaCollection collMetaAttributeValues = (megaRoot2.getCollection("~a20000000I20[MetaAttributeValue]", new Object[] {}));
 
-					MegaObject metaAttributeValue = (MegaObject)(collMetaAttributeValues.get(((MegaObject)attributevalue).megaUnnamedField()));
+					MegaObject metaAttributeValue = (collMetaAttributeValues.get(((MegaObject)attributevalue).megaUnnamedField()));
 
 					collMetaAttributeValues.release();
 					megaRoot2.release();
@@ -246,10 +246,10 @@ public class AnalysisRenderingToolbox {
 					String sPictureColor = "";
 					String sColor = "";
 					MegaObject metaPicture;
-					MegaCollection collMetaPictures = (MegaCollection)(metaAttributeValue.getCollection("~6G4Kz2r7ty00[MetaPicture]", new Object[] {}));
+					MegaCollection collMetaPictures = (metaAttributeValue.getCollection("~6G4Kz2r7ty00[MetaPicture]", new Object[] {}));
 
 					if (collMetaPictures.size() >= 1) {
-						metaPicture = (MegaObject)(collMetaPictures.get(1));
+						metaPicture = (collMetaPictures.get(1));
 						sPictureColor = "<img src=\"" + AnalysisRenderingToolbox.getObjectIconURL(metaPicture, megaContext) + "\"/>&nbsp;";
 						metaPicture.release();
 						metaPicture = null;
@@ -296,7 +296,7 @@ public class AnalysisRenderingToolbox {
 			if (iGenerationMode == 1 || iGenerationMode == 0) {
 				MegaObject webSite = (MegaObject)(megaContext.invokeFunction("WebSite", new Object[] {}));
 
-				if (webSite != null && ((String)webSite.getProp("~dtSKhA5V)410[RTF font enabled]")).equals("1"))
+				if (webSite != null && (webSite.getProp("~dtSKhA5V)410[RTF font enabled]")).equals("1"))
 					bHasOption = true;
 			}
 			else {
@@ -318,7 +318,7 @@ public class AnalysisRenderingToolbox {
 
 		MegaObject megaObject = (MegaObject)(megaRoot.invokeFunction("getObjectFromPath", new Object[] { sMegaObject }));
 		if (megaObject.exists() == false)
-			megaObject = (MegaObject)(megaRoot.getObjectFromID(sMegaObject));
+			megaObject = (megaRoot.getObjectFromID(sMegaObject));
 
 		if (megaObject.exists()) {
 			if( ((Boolean)megaObject.invokeFunction("isConfidential",new Object[]{"USERLEVEL"})) ) {
@@ -402,7 +402,7 @@ public class AnalysisRenderingToolbox {
 
 		MegaObject megaObject = (MegaObject)(megaRoot.invokeFunction("getObjectFromPath", new Object[] { sMegaObject }));
 		if (megaObject.exists() == false)
-			megaObject = (MegaObject)(megaRoot.getObjectFromID(sMegaObject));
+			megaObject = (megaRoot.getObjectFromID(sMegaObject));
 
 		if (megaObject.exists()) {
 			if( ((Boolean)megaObject.invokeFunction("isConfidential",new Object[]{"USERLEVEL"})) ) {
@@ -524,7 +524,7 @@ public class AnalysisRenderingToolbox {
 
 		MegaObject megaObject = (MegaObject)(megaRoot.invokeFunction("getObjectFromPath", new Object[] { sMegaObject }));
 		if (megaObject.exists() == false)
-			megaObject = (MegaObject)(megaRoot.getObjectFromID(sMegaObject));
+			megaObject = (megaRoot.getObjectFromID(sMegaObject));
 
 		if (megaObject.exists()) {
 			if( ((Boolean)megaObject.invokeFunction("isConfidential",new Object[]{"USERLEVEL"})) ) {
@@ -583,7 +583,7 @@ public class AnalysisRenderingToolbox {
 		String sSrcReturnText = "";
 		short nGenerationMode = AnalysisRenderingToolbox.getGenerationMode(megaContext);
 		
-		String sSrcHref = (String)megaObject.getProp("~310000000D00[Absolute Identifier]");		
+		String sSrcHref = megaObject.getProp("~310000000D00[Absolute Identifier]");		
 		MegaRoot megaRoot = megaObject.getRoot();
 		MegaCurrentEnvironment megaCurrentEnvironment = megaRoot.currentEnvironment();
 		MegaToolkit megaToolkit = megaCurrentEnvironment.toolkit();
@@ -610,7 +610,7 @@ public class AnalysisRenderingToolbox {
 		{
 			sSrcReturnText = "<SPAN LANGUAGE=\"javascript\" STYLE=\"cursor:hand\" onmouseover=\"style.color='skyblue'; style.backgroundColor='steelblue';\" " + 
 							 "onmouseout=\"style.color=''; style.backgroundColor='';\" " +
-				 			 "oncontextMenu=\"NAEopenMegaObjectMenu(external.getroot, '" + (String)megaObject.getProp("~H20000000550[_HexaIdAbs]") +"');\">" + sText+"</SPAN>";
+				 			 "oncontextMenu=\"NAEopenMegaObjectMenu(external.getroot, '" + megaObject.getProp("~H20000000550[_HexaIdAbs]") +"');\">" + sText+"</SPAN>";
 		}
 		else
 		{
@@ -626,7 +626,7 @@ public class AnalysisRenderingToolbox {
 
 		MegaObject megaObject = (MegaObject)(megaRoot.invokeFunction("getObjectFromPath", new Object[] { sMegaObject }));
 		if (megaObject.exists() == false)
-			megaObject = (MegaObject)(megaRoot.getObjectFromID(sMegaObject));
+			megaObject = (megaRoot.getObjectFromID(sMegaObject));
 
 		if (megaObject.exists()) {
 			if( ((Boolean)megaObject.invokeFunction("isConfidential",new Object[]{"USERLEVEL"})) ) {
@@ -758,7 +758,7 @@ public class AnalysisRenderingToolbox {
 	
 				String sText = megaObjProp.getObject();
 	
-				MegaObject megaObject = (MegaObject)(megaRoot.getObjectFromID(sText));
+				MegaObject megaObject = (megaRoot.getObjectFromID(sText));
 				if (megaObject.exists()) {	
 					if( ((Boolean)megaObject.invokeFunction("isConfidential",new Object[]{"USERLEVEL"})) ) {
 						megaObject.release();
@@ -770,7 +770,7 @@ public class AnalysisRenderingToolbox {
 						return def;
 					}
 	
-					MegaAttribute attribute = (MegaAttribute)(megaObject.getAttribute(megaObjProp.getProperty()));
+					MegaAttribute attribute = (megaObject.getAttribute(megaObjProp.getProperty()));
 					Object oValue = attribute.getValue("Internal");
 					if (oValue != null) {
 						if (oValue instanceof Double)
@@ -928,12 +928,12 @@ public class AnalysisRenderingToolbox {
 		if (item != null) {
 			if (item instanceof MegaObjectProperty) {
 				if (((MegaObjectProperty)item).isEditable()) {
-					MegaObject megaObj = (MegaObject)(megaRoot.getObjectFromID(((MegaObjectProperty)item).getObject()));
+					MegaObject megaObj = (megaRoot.getObjectFromID(((MegaObjectProperty)item).getObject()));
 					sResult = getFormatedWithEdit(megaObj, ((MegaObjectProperty)item).getProperty(), megaContext, ((MegaObjectProperty)item).getPropertyPageClsId(), "", "HTML", "");
 					megaObj.release();
 				}
 				else if (((MegaObjectProperty)item).isInPlaceEditable()){
-					MegaObject megaObj = (MegaObject)(megaRoot.getObjectFromID(((MegaObjectProperty)item).getObject()));
+					MegaObject megaObj = (megaRoot.getObjectFromID(((MegaObjectProperty)item).getObject()));
 					sResult = getFormatedWithInPlaceEdit(megaObj, ((MegaObjectProperty)item).getProperty(), megaContext, "", "", "",((MegaObjectProperty)item).isHasIcon());
 					megaObj.release();
 				}
@@ -979,7 +979,7 @@ public class AnalysisRenderingToolbox {
 					String objectIDAbs = ((com.pribenia.modeling.analysis.content.Image)item).getField();
 					
 					if (objectIDAbs != null) {
-						MegaObject itemObject = (MegaObject)megaRoot.getObjectFromID(objectIDAbs);
+						MegaObject itemObject = megaRoot.getObjectFromID(objectIDAbs);
 						displayURL = AnalysisRenderingToolbox.getObjectIconURL(itemObject, megaContext);
 						sizeURL = AnalysisRenderingToolbox.getObjectIconURL(itemObject, null);
 					    itemObject.release();
@@ -1003,7 +1003,7 @@ public class AnalysisRenderingToolbox {
 		                if (nNewWidth > 600) {
 		                        nWidth = 600;
 		                } else {
-		                	nWidth = (float)nNewWidth;
+		                	nWidth = nNewWidth;
 		                }
 		
 		                nHeight = nNewHeight * (nWidth / nNewWidth);
@@ -1095,7 +1095,7 @@ public class AnalysisRenderingToolbox {
 					String objectIDAbs = ((com.pribenia.modeling.analysis.content.Image)item).getField();
 					
 					if (objectIDAbs != null) {
-						MegaObject itemObject = (MegaObject)(megaRoot.getObjectFromID(objectIDAbs));
+						MegaObject itemObject = (megaRoot.getObjectFromID(objectIDAbs));
 						
 						sImageURL = AnalysisRenderingToolbox.getObjectIconURL(itemObject, megaContext);
 						itemObject.release();
@@ -1470,7 +1470,7 @@ public class AnalysisRenderingToolbox {
 
 	synchronized static void checkColorPalette(short nGenerationMode, MegaRoot megaRoot) {
 		MegaCurrentEnvironment environment = megaRoot.currentEnvironment();
-		String sOption = (String)((environment).getUserParameter("Anywhere", "Hopex Style Sheet"));
+		String sOption = ((environment).getUserParameter("Anywhere", "Hopex Style Sheet"));
 		
 		if (currentPaletteOption == null || sOption.equals(currentPaletteOption) == false) {
 			currentPaletteOption = sOption;
@@ -1478,30 +1478,30 @@ public class AnalysisRenderingToolbox {
 			MegaObject megaObjectWorkingPalette = null;
 			
 			if (((nGenerationMode == 4) || (nGenerationMode == 2)) && !environment.isWindowsMode()) {
-				MegaCollection colStyleSheets = (MegaCollection)megaRoot.getCollection("~)Nb5gYnxKz3K[HOPEX Style Sheet]", new Object[] {});
+				MegaCollection colStyleSheets = megaRoot.getCollection("~)Nb5gYnxKz3K[HOPEX Style Sheet]", new Object[] {});
 
-				styleSheetObject = (MegaObject)colStyleSheets.get("~"+currentPaletteOption);
+				styleSheetObject = colStyleSheets.get("~"+currentPaletteOption);
 
 				if (styleSheetObject.exists()) {
 					MegaCollection reportPalettesCollection = styleSheetObject.getCollection("~xh8XWQ8(KvM3[HOPEX Report Palette]", new Object[] {});
 					if (reportPalettesCollection.size() > 0)
-						megaObjectWorkingPalette = (MegaObject)reportPalettesCollection.get(1);
+						megaObjectWorkingPalette = reportPalettesCollection.get(1);
 				}
 			}
 
 			if (megaObjectWorkingPalette == null) {
-				MegaCollection colLibraries = (MegaCollection)megaRoot.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]", new Object[] {});
-				megaObjectWorkingPalette = (MegaObject)colLibraries.get("~t4Jkhch)KrcA[HOPEX V1R2 Windows Front-End Report Palette Colors]");
+				MegaCollection colLibraries = megaRoot.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]", new Object[] {});
+				megaObjectWorkingPalette = colLibraries.get("~t4Jkhch)KrcA[HOPEX V1R2 Windows Front-End Report Palette Colors]");
 			}		
 		
-			MegaCollection colColors = (MegaCollection)megaObjectWorkingPalette.getCollection("~djLavR9zKn5I[Color]", new Object[]{"~410000000H00[Order]"});
+			MegaCollection colColors = megaObjectWorkingPalette.getCollection("~djLavR9zKn5I[Color]", new Object[]{"~410000000H00[Order]"});
 
 			currentColorPalette = new int[colColors.size()];
 		
 			int i = 0;
 			for (Iterator colIt = colColors.iterator();colIt.hasNext();) {
 				MegaObject colorObj = (MegaObject)colIt.next();
-				int iWinColor = (int)((Integer)megaObjectWorkingPalette.getProp(colorObj.getID(), "Internal")).intValue();
+				int iWinColor = ((Integer)megaObjectWorkingPalette.getProp(colorObj.getID(), "Internal")).intValue();
 		
 				currentColorPalette[i] = ((iWinColor & 0xFF) << 16) + (iWinColor & 0xFF00) + ((iWinColor & 0xFF0000) >> 16);		
 				i++;
@@ -1524,21 +1524,21 @@ public class AnalysisRenderingToolbox {
 				}
 			}
 
-			styleSheetObject = (MegaObject)megaRoot.getCollection("~)Nb5gYnxKz3K[HOPEX Style Sheet]", new Object[] {}).get("~"+currentPaletteOption);
+			styleSheetObject = megaRoot.getCollection("~)Nb5gYnxKz3K[HOPEX Style Sheet]", new Object[] {}).get("~"+currentPaletteOption);
 			if (styleSheetObject.exists())
 				currentSpecificCss = styleSheetObject.getProp("~BKb55bnxKzAK[Report Style Sheet Name]") + ".css";			
 		}
 	}
 
 	public static int getHexaColorFromPalette(int iColor, MegaObject megaObjectPalette) {
-		MegaCollection colColors = (MegaCollection)megaObjectPalette.getCollection("~djLavR9zKn5I[Color]", new Object[]{"~410000000H00[Order]"});
+		MegaCollection colColors = megaObjectPalette.getCollection("~djLavR9zKn5I[Color]", new Object[]{"~410000000H00[Order]"});
 
 		int[] aColors = new int[colColors.size()];
 	
 		int i = 0;
 		for (Iterator colIt = colColors.iterator();colIt.hasNext();) {
 			MegaObject colorObj = (MegaObject)colIt.next();
-			int iWinColor = (int)((Integer)megaObjectPalette.getProp(colorObj.getID(), "Internal")).intValue();
+			int iWinColor = ((Integer)megaObjectPalette.getProp(colorObj.getID(), "Internal")).intValue();
 	
 			aColors[i] = ((iWinColor & 0xFF) << 16) + (iWinColor & 0xFF00) + ((iWinColor & 0xFF0000) >> 16);		
 			i++;
@@ -1555,7 +1555,7 @@ public class AnalysisRenderingToolbox {
 	}
 	
 	public static String getReportNote(MegaObject megaObject, MegaCOMObject megaContext) {
-		MegaCollection noteCollection = (MegaCollection)megaObject.getCollection("~naxR(M7SAjH0[System note]", new Object[]{"~410000000H00[Order]"});
+		MegaCollection noteCollection = megaObject.getCollection("~naxR(M7SAjH0[System note]", new Object[]{"~410000000H00[Order]"});
 		
 		if (noteCollection != null) {
 			String sResultNote = "";
@@ -1563,13 +1563,13 @@ public class AnalysisRenderingToolbox {
 			// Traitement collection le ~naxR(M7SAjH0[System note]
 			for (int i=1;i<=noteCollection.size();i++) {
 				MegaObject note = noteCollection.get(i);
-				MegaCollection noteTypeCollection = (MegaCollection)note.getCollection("~ZUtQSI7m05B0[_Type", new Object[]{});
+				MegaCollection noteTypeCollection = note.getCollection("~ZUtQSI7m05B0[_Type", new Object[]{});
 				
 				// Traitement collection le ~ZUtQSI7m05B0[_Type
 				for (int j=1;j<=noteTypeCollection.size();j++) {
 					MegaObject noteType = noteTypeCollection.get(j);
 
-                    if (((String)noteType.getProp("~H20000000550[_HexaIdAbs]")).equals("F232357D429709E6"))
+                    if (noteType.getProp("~H20000000550[_HexaIdAbs]").equals("F232357D429709E6"))
 					    sResultNote += getFormatedComment(note, megaContext);
 					
 					noteType.release();
@@ -1606,7 +1606,7 @@ public class AnalysisRenderingToolbox {
 			return "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
 		}
 
-		MegaAttribute attribute = (MegaAttribute)megaObject.getAttribute(sMegaProperty);
+		MegaAttribute attribute = megaObject.getAttribute(sMegaProperty);
 		String sText = "";
 	
 		if (bHasOption)
@@ -1696,7 +1696,7 @@ public class AnalysisRenderingToolbox {
 		if(!sWFQueryResult.contains("U"))
             return getFormatedProperty(megaObject, sMegaProperty);
 
-		MegaAttribute attribute = (MegaAttribute) megaObject.getAttribute(sMegaProperty);
+		MegaAttribute attribute = megaObject.getAttribute(sMegaProperty);
 		String sRes = "";
 	
 		if (bHasOption)
@@ -1706,12 +1706,12 @@ public class AnalysisRenderingToolbox {
 
 		// Add color square if object is coloured
 		String sColor = "";
-		MegaCOMObject attributevalue =	(MegaCOMObject)(attribute.getAttributeValue(megaObject.getProp(sMegaProperty, "Internal")));
+		MegaCOMObject attributevalue =	(attribute.getAttributeValue(megaObject.getProp(sMegaProperty, "Internal")));
 		if (attributevalue != null && attributevalue instanceof MegaObject) {
 			MegaRoot megaRoot2 = megaObject.getRoot();
-			MegaCollection collMetaAttributeValues = (MegaCollection)(megaRoot2.getCollection("~a20000000I20[MetaAttributeValue]", new Object[] {}));
+			MegaCollection collMetaAttributeValues = (megaRoot2.getCollection("~a20000000I20[MetaAttributeValue]", new Object[] {}));
 
-			MegaObject metaAttributeValue = (MegaObject)(collMetaAttributeValues.get(((MegaObject)attributevalue).megaUnnamedField()));
+			MegaObject metaAttributeValue = (collMetaAttributeValues.get(((MegaObject)attributevalue).megaUnnamedField()));
 
 			megaRoot2.release();
 			collMetaAttributeValues.release();
@@ -1720,10 +1720,10 @@ public class AnalysisRenderingToolbox {
 			String sPictureColor = "";
 			
 			MegaObject metaPicture;
-			MegaCollection collMetaPictures = (MegaCollection)(metaAttributeValue.getCollection("~6G4Kz2r7ty00[MetaPicture]", new Object[] {}));
+			MegaCollection collMetaPictures = (metaAttributeValue.getCollection("~6G4Kz2r7ty00[MetaPicture]", new Object[] {}));
 
 			if (collMetaPictures.size() >= 1) {
-				metaPicture = (MegaObject)(collMetaPictures.get(1));
+				metaPicture = (collMetaPictures.get(1));
 				sPictureColor = "<img src=\"" + AnalysisRenderingToolbox.getObjectIconURL(metaPicture, megaContext) + "\"/>&nbsp;";
 				metaPicture.release();
 				metaPicture = null;
@@ -1767,7 +1767,7 @@ public class AnalysisRenderingToolbox {
 			MegaRoot megaRoot = megaObject.getRoot();		
 
 			// Build title... shortname
-			MegaObject megaObj = (MegaObject) megaRoot.getObjectFromID(sMegaProperty);
+			MegaObject megaObj = megaRoot.getObjectFromID(sMegaProperty);
 			String sShortName = megaObj.getProp("~Z20000000D60[Nom court]");
 			if ("{242E224F-45AE-007B-FFFF-FFFFFFFFFFFF}".equals(sPropertyPageClsId))
 				sShortName = megaObject.getClassObject().getProp("Name");
@@ -1866,7 +1866,7 @@ public class AnalysisRenderingToolbox {
 			return getFormatedProperty(megaObject, sMegaProperty);
 		}
 
-		MegaAttribute attribute = (MegaAttribute) megaObject.getAttribute(sMegaProperty);
+		MegaAttribute attribute = megaObject.getAttribute(sMegaProperty);
 		String sRes = "";
 
 		if (bHasOption)
@@ -1876,20 +1876,20 @@ public class AnalysisRenderingToolbox {
 
 		// Add color square if object is coloured
 		String sColor = "";
-		MegaCOMObject attributevalue = (MegaCOMObject) (attribute.getAttributeValue(megaObject.getProp(sMegaProperty, "Internal")));
+		MegaCOMObject attributevalue = (attribute.getAttributeValue(megaObject.getProp(sMegaProperty, "Internal")));
 		if (attributevalue != null && attributevalue instanceof MegaObject) {
-			MegaCollection collMetaAttributeValues = (MegaCollection) (megaRoot.getCollection("~a20000000I20[MetaAttributeValue]", new Object[] {}));
-			MegaObject metaAttributeValue = (MegaObject) (collMetaAttributeValues.get(((MegaObject) attributevalue).megaUnnamedField()));
+			MegaCollection collMetaAttributeValues = (megaRoot.getCollection("~a20000000I20[MetaAttributeValue]", new Object[] {}));
+			MegaObject metaAttributeValue = (collMetaAttributeValues.get(((MegaObject) attributevalue).megaUnnamedField()));
 			collMetaAttributeValues.release();
 
 			String sRGBColor = (String) (metaAttributeValue.getProp("~i30000000nA0[RGBColor]", "External"));
 			String sPictureColor = "";
 
 			MegaObject metaPicture;
-			MegaCollection collMetaPictures = (MegaCollection) (metaAttributeValue.getCollection("~6G4Kz2r7ty00[MetaPicture]", new Object[] {}));
+			MegaCollection collMetaPictures = (metaAttributeValue.getCollection("~6G4Kz2r7ty00[MetaPicture]", new Object[] {}));
 
 			if (collMetaPictures.size() >= 1) {
-				metaPicture = (MegaObject) (collMetaPictures.get(1));
+				metaPicture = (collMetaPictures.get(1));
 				sPictureColor = "<img src=\"" + AnalysisRenderingToolbox.getObjectIconURL(metaPicture, megaContext) + "\"/>&nbsp;";
 				metaPicture.release();
 				metaPicture = null;
@@ -1940,7 +1940,7 @@ public class AnalysisRenderingToolbox {
 		}
 		
 		// Build title... shortname
-		MegaObject mo = (MegaObject) megaRoot.getObjectFromID(sMegaProperty);
+		MegaObject mo = megaRoot.getObjectFromID(sMegaProperty);
 		String sShortName = mo.getProp("~Z20000000D60[Nom court]");
 		mo.release();
 		mo = null;
@@ -2088,7 +2088,7 @@ public class AnalysisRenderingToolbox {
 		sAreaDrawingObject += Math.round(d1 - doubleOffSetTop) + "\"";
 
 		// Property: Title
-		String sComment = (String) megaDrawingObject.getProp("ShortName") + " " + megaDrawingObject.getAttribute("~l20000000z60[Comment Header]").getFormated("~LQDYO58M6tmC[HTML]", "REMOVETAG");
+		String sComment = megaDrawingObject.getProp("ShortName") + " " + megaDrawingObject.getAttribute("~l20000000z60[Comment Header]").getFormated("~LQDYO58M6tmC[HTML]", "REMOVETAG");
 
 		if (sComment.equals(""))
 			sComment = "-";
@@ -2114,7 +2114,7 @@ public class AnalysisRenderingToolbox {
 					sAreaOption = "href=\"" + sLink + "\" target=\"_top\"";
 				break;
 		    case 1:
-			    String sSrcHref = TransformId((String)megaDrawingObject.getProp("~310000000D00[Absolute Identifier]"));
+			    String sSrcHref = TransformId(megaDrawingObject.getProp("~310000000D00[Absolute Identifier]"));
 			    sLink = (String)megaContext.invokeFunction("HtmlFile", new Object[] {megaDrawingObject, 2});
 
 				if (!sLink.equals("")) {
@@ -2123,16 +2123,16 @@ public class AnalysisRenderingToolbox {
 				}
 			    
 			    sAreaOption +=  " Id = \"contextmenu|" + sSrcHref + "|" + stringID + "\"";
-			    sAreaOption +=  " a = \"" + StringEscapeUtils.escapeHtml((String)megaDrawingObject.getProp("ShortName")) + "\"";
+			    sAreaOption +=  " a = \"" + StringEscapeUtils.escapeHtml(megaDrawingObject.getProp("ShortName")) + "\"";
 			    break;
 			case 3:
-	            sAreaOption = "onclick=\"NAEopenMegaObjectMenu(external.getroot, '" + (String)megaDrawingObject.getProp("~H20000000550[_HexaIdAbs]") + "');\"";
+	            sAreaOption = "onclick=\"NAEopenMegaObjectMenu(external.getroot, '" + megaDrawingObject.getProp("~H20000000550[_HexaIdAbs]") + "');\"";
 			    break;
 			case 4:
 	            sAreaOption = "onclick=\"openAnywhereContextualMenu(event, ['"+ megaDrawingObject.invokeFunction("getPath", new Object[0]) + "']);\"";
 	            break;
 			case 3000:
-				sAreaOption = "onclick=\"NAEopenMegaObjectMenu(external.getroot, '" + (String)megaDrawingObject.getProp("~H20000000550[_HexaIdAbs]") + "');\"";
+				sAreaOption = "onclick=\"NAEopenMegaObjectMenu(external.getroot, '" + megaDrawingObject.getProp("~H20000000550[_HexaIdAbs]") + "');\"";
 			    break;
 			default:
 			    break;
@@ -2173,7 +2173,7 @@ public class AnalysisRenderingToolbox {
 			}
 
 			// Property: Title
-			String sComment = (String) megaObject.getProp("ShortName") + " " + megaObject.getAttribute("~l20000000z60[Comment Header]").getFormated("~LQDYO58M6tmC[HTML]", "REMOVETAG");
+			String sComment = megaObject.getProp("ShortName") + " " + megaObject.getAttribute("~l20000000z60[Comment Header]").getFormated("~LQDYO58M6tmC[HTML]", "REMOVETAG");
 			sHotZone += "\" title=\"" + StringEscapeUtils.escapeHtml(sComment) + "\" ";
 
 			// Action : Navigation ou Menu Contextuel
@@ -2256,7 +2256,7 @@ public class AnalysisRenderingToolbox {
 			MegaRoot m_root = analysesObject.getRoot();
 			MegaCurrentEnvironment m_currentEnv = m_root.currentEnvironment();
 
-			String sUserOptionHideHelpButton = (String)m_currentEnv.getUserOption("Report", "Remove help buttons");
+			String sUserOptionHideHelpButton = m_currentEnv.getUserOption("Report", "Remove help buttons");
 			// No notes when help buttons are removed or in generation mode 2
 			if(sUserOptionHideHelpButton.equals("1") || getGenerationMode(megaContext)==2) {
 				m_currentEnv.release();
@@ -2300,7 +2300,7 @@ public class AnalysisRenderingToolbox {
 	 */
 	public static String getReportNoteHTML(String sText, MegaRoot m_root, MegaCOMObject megaContext) {
 		MegaCurrentEnvironment m_currentEnv = m_root.currentEnvironment();
-		String sUserOptionHideHelpButton = (String)m_currentEnv.getUserOption("Report", "Remove help buttons");
+		String sUserOptionHideHelpButton = m_currentEnv.getUserOption("Report", "Remove help buttons");
 		m_currentEnv.release();
 		if (sText == null || sText.length() == 0 || sUserOptionHideHelpButton.equals("1") || getGenerationMode(megaContext) == 2)
 			return "";
@@ -2322,11 +2322,11 @@ public class AnalysisRenderingToolbox {
 					return true;
 				}
 				else {
-					MegaObject macroObject = (MegaObject)(macroCollection.get(1));
+					MegaObject macroObject = (macroCollection.get(1));
 					
 					// Check that the report class can be instantiated
 					try {
-						AnyAnalysisReport re = (AnyAnalysisReport)AnalysisSingleton.getNamedClass((String)(macroObject.getProp("~wQjFw3qYoyA0[_ObjectFactory]")).split(":")[1].replace('/', '.')).newInstance();
+						AnyAnalysisReport re = (AnyAnalysisReport)AnalysisSingleton.getNamedClass((macroObject.getProp("~wQjFw3qYoyA0[_ObjectFactory]")).split(":")[1].replace('/', '.')).newInstance();
 						bHasExcelExportLink = true;
 					}
 					catch(Exception e) {
@@ -2525,7 +2525,7 @@ public class AnalysisRenderingToolbox {
 		MegaObject megaObject = (MegaObject)(megaRoot.invokeFunction("getObjectFromPath", new Object[] { sMegaObject }));
 		
 		if (megaObject.exists() == false)
-			megaObject = (MegaObject)(megaRoot.getObjectFromID(sMegaObject));
+			megaObject = (megaRoot.getObjectFromID(sMegaObject));
 
 			if( ((Boolean)megaObject.invokeFunction("isConfidential",new Object[]{"USERLEVEL"})) ) {
 				cell.putValue("xxxxxx");				
@@ -2542,7 +2542,7 @@ public class AnalysisRenderingToolbox {
 				cell.setValue(sOverrideName); 
 				cell.setStyle(st);
 			} else {
-				MegaObject oAttrObject = (MegaObject) megaRoot.getCollection("~O20000000Y10[MetaAttribute]", new Object[]{}).get(sMegaProperty);
+				MegaObject oAttrObject = megaRoot.getCollection("~O20000000Y10[MetaAttribute]", new Object[]{}).get(sMegaProperty);
 				if(oAttrObject.exists()) {
 					String sType = oAttrObject.getProp("~Q10000000f10[MetaAttribute Type]");
 
@@ -2779,7 +2779,7 @@ public class AnalysisRenderingToolbox {
 		chart.getValueAxis().getMajorGridLines().setTransparency(0.5);
 		chart.getValueAxis().getMajorGridLines().setColor(Color.fromArgb(191, 191, 191));
 
-		((ChartFrame)chart.getPlotArea()).getArea().setForegroundColor(Color.getWhite());
+		chart.getPlotArea().getArea().setForegroundColor(Color.getWhite());
 
 		if (b3d) {
 	      	chart.getFloor().setForegroundColor(Color.getWhite());
@@ -3217,7 +3217,7 @@ public class AnalysisRenderingToolbox {
 				
 		if (sInstance != null && sInstance.length() > 0) {
 			if (sWizardId != null && sWizardId.length() > 0) {
-				MegaObject wizard = (MegaObject)(megaRoot.getCollection("~DutIllKV5X40[MetaWizard]", new Object[]{}).get(sWizardId));
+				MegaObject wizard = (megaRoot.getCollection("~DutIllKV5X40[MetaWizard]", new Object[]{}).get(sWizardId));
 				if (wizard.exists())
 					strWizard = wizard.getProp("~310000000D00[_idAbs]");
 			}
@@ -3238,7 +3238,7 @@ public class AnalysisRenderingToolbox {
 		String strWizard = "emLzral)FTID";
 		
 		if (sWizardId != null && sWizardId.length() > 0) {
-			MegaObject wizard = (MegaObject)(megaRoot.getCollection("~DutIllKV5X40[MetaWizard]", new Object[]{}).get(sWizardId));
+			MegaObject wizard = (megaRoot.getCollection("~DutIllKV5X40[MetaWizard]", new Object[]{}).get(sWizardId));
 			if (wizard.exists())
 				strWizard = wizard.getProp("~310000000D00[_idAbs]");
 		}

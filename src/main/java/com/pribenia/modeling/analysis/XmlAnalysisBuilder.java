@@ -126,7 +126,7 @@ public class XmlAnalysisBuilder {
                             // Object ids are joined with a leading colon. Two objects with ids A
                             // and B give ":A:B", and a key with no objects gives an empty
                             // Collection attribute.
-                            m_strParameterInfo = m_strParameterInfo.concat(":").concat((String)m_currentCollectionObject.getProp("~H20000000550[_HexaIdAbs]"));
+                            m_strParameterInfo = m_strParameterInfo.concat(":").concat(m_currentCollectionObject.getProp("~H20000000550[_HexaIdAbs]"));
                         }
                     }
                     sbAnalysis.append("Collection=\"" + m_strParameterInfo + "\" >");
@@ -186,7 +186,7 @@ public class XmlAnalysisBuilder {
                         Iterator itCollectionObject = m_currentParameterValue.getValues().iterator();
                         while (itCollectionObject.hasNext()) {
                             MegaObject m_currentCollectionObject = (MegaObject)itCollectionObject.next();
-                            m_strParameterInfo = m_strParameterInfo.concat(":").concat((String)m_currentCollectionObject.getProp("~H20000000550[_HexaIdAbs]"));
+                            m_strParameterInfo = m_strParameterInfo.concat(":").concat(m_currentCollectionObject.getProp("~H20000000550[_HexaIdAbs]"));
                         }
                     }
                     sbAnalysis.append("Collection=\"" + m_strParameterInfo + "\" >");
@@ -250,7 +250,7 @@ public class XmlAnalysisBuilder {
                         Iterator itCollectionObject = m_currentParameterValue.getValues().iterator();
                         while (itCollectionObject.hasNext()) {
                             MegaObject m_currentCollectionObject = (MegaObject)itCollectionObject.next();
-                            m_strParameterInfo = m_strParameterInfo.concat(":").concat((String)m_currentCollectionObject.getProp("~H20000000550[_HexaIdAbs]"));
+                            m_strParameterInfo = m_strParameterInfo.concat(":").concat(m_currentCollectionObject.getProp("~H20000000550[_HexaIdAbs]"));
                         }
                     }
                     sbAnalysis.append("Collection=\"" + m_strParameterInfo + "\" >");
@@ -326,24 +326,24 @@ public class XmlAnalysisBuilder {
         // non-empty String is resolved through the toolkit, and a MegaObject gives its absolute
         // hex id property. Anything else, including an empty string or null, leaves the id empty.
         if(vDataSetDefinition instanceof String && !vDataSetDefinition.equals("")){
-            m_strVirtualId=(String)mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetDefinition);
+            m_strVirtualId=mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetDefinition);
         }
         else if(vDataSetDefinition instanceof MegaObject){
-            m_strVirtualId=(String)(((MegaObject)vDataSetDefinition).getProp("~H20000000550[_HexaIdAbs]"));
+            m_strVirtualId=(((MegaObject)vDataSetDefinition).getProp("~H20000000550[_HexaIdAbs]"));
         }
 
         if(vDataSetVirtualId instanceof String && !vDataSetVirtualId.equals("")){
-            m_strDefinitionId=(String)mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetVirtualId);
+            m_strDefinitionId=mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetVirtualId);
         }
         else if(vDataSetVirtualId instanceof MegaObject){
-            m_strDefinitionId=(String)(((MegaObject)vDataSetVirtualId).getProp("~H20000000550[_HexaIdAbs]"));
+            m_strDefinitionId=(((MegaObject)vDataSetVirtualId).getProp("~H20000000550[_HexaIdAbs]"));
         }
         
         if(vDataSetView instanceof String && !vDataSetView.equals("")){
-            m_strViewId=(String)mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetView);
+            m_strViewId=mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetView);
         }
         else if(vDataSetView instanceof MegaObject){
-            m_strViewId=(String)(((MegaObject)vDataSetView).getProp("~H20000000550[_HexaIdAbs]"));
+            m_strViewId=(((MegaObject)vDataSetView).getProp("~H20000000550[_HexaIdAbs]"));
         }
         
         // When a set already exists for the same definition and view, only its virtual id is
@@ -388,27 +388,27 @@ public class XmlAnalysisBuilder {
         String m_strViewId = "";
         
         if(vDataSetDefinition instanceof String && !vDataSetDefinition.equals("")){
-            m_strDefinitionId=(String)mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetDefinition);
+            m_strDefinitionId=mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetDefinition);
             // The set is located by the first element of the definition's collection, not by the
             // definition itself. MegaCollection positions start at 1. Definitions that share that
             // first element write their parameters into the same set.
-            MegaObject moDataSetDefinition = (MegaObject)mrSession.getObjectFromID(vDataSetDefinition);
-            MegaCollection mcDefinition = (MegaCollection)moDataSetDefinition.getCollection("~vqnIy8rwKPeV[Report DataSet Definition Collection]", new Object[0]);
-            MegaObject moCurrentElement = (MegaObject)mcDefinition.get(1);
-            m_strElementId = (String)moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");
+            MegaObject moDataSetDefinition = mrSession.getObjectFromID(vDataSetDefinition);
+            MegaCollection mcDefinition = moDataSetDefinition.getCollection("~vqnIy8rwKPeV[Report DataSet Definition Collection]", new Object[0]);
+            MegaObject moCurrentElement = mcDefinition.get(1);
+            m_strElementId = moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");
         }
         else if(vDataSetDefinition instanceof MegaObject){
-            m_strDefinitionId=(String)(((MegaObject)vDataSetDefinition).getProp("~H20000000550[_HexaIdAbs]"));
-            MegaCollection mcDefinition = (MegaCollection)((MegaObject)vDataSetDefinition).getCollection("~vqnIy8rwKPeV[Report DataSet Definition Collection]", new Object[0]);
-            MegaObject moCurrentElement = (MegaObject)mcDefinition.get(1);
-            m_strElementId = (String)moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");
+            m_strDefinitionId=(((MegaObject)vDataSetDefinition).getProp("~H20000000550[_HexaIdAbs]"));
+            MegaCollection mcDefinition = ((MegaObject)vDataSetDefinition).getCollection("~vqnIy8rwKPeV[Report DataSet Definition Collection]", new Object[0]);
+            MegaObject moCurrentElement = mcDefinition.get(1);
+            m_strElementId = moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");
         }
 
         if(vDataSetView instanceof String && !vDataSetView.equals("")){
-            m_strViewId=(String)mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetView);
+            m_strViewId=mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetView);
         }
         else if(vDataSetView instanceof MegaObject){
-            m_strViewId=(String)(((MegaObject)vDataSetView).getProp("~H20000000550[_HexaIdAbs]"));
+            m_strViewId=(((MegaObject)vDataSetView).getProp("~H20000000550[_HexaIdAbs]"));
         }
 
         // The key is "C_" plus the definition id. xmlAnalysis reads the id back as characters 2 to
@@ -483,26 +483,26 @@ public class XmlAnalysisBuilder {
         String m_strViewId = "";
         
         if(vDataSetDefinition instanceof String && !vDataSetDefinition.equals("")){
-            m_strDefinitionId=(String)mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetDefinition);
-            MegaObject moDataSetDefinition = (MegaObject)mrSession.getObjectFromID(vDataSetDefinition);
+            m_strDefinitionId=mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetDefinition);
+            MegaObject moDataSetDefinition = mrSession.getObjectFromID(vDataSetDefinition);
             // This uses a different collection from addParameterDataSetCollection, so the
             // collection and property parameters of one definition are located independently.
-            MegaCollection mcDefinition = (MegaCollection)moDataSetDefinition.getCollection("~SM4IfYsvK1vC[Report DataSet Definition Property]", new Object[0]);
-            MegaObject moCurrentElement = (MegaObject)mcDefinition.get(1);
-            m_strElementId = (String)moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");
+            MegaCollection mcDefinition = moDataSetDefinition.getCollection("~SM4IfYsvK1vC[Report DataSet Definition Property]", new Object[0]);
+            MegaObject moCurrentElement = mcDefinition.get(1);
+            m_strElementId = moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");
         }
         else if(vDataSetDefinition instanceof MegaObject){
-            m_strDefinitionId=(String)(((MegaObject)vDataSetDefinition).getProp("~H20000000550[_HexaIdAbs]"));
-            MegaCollection mcDefinition = (MegaCollection)((MegaObject)vDataSetDefinition).getCollection("~SM4IfYsvK1vC[Report DataSet Definition Property]", new Object[0]);
-            MegaObject moCurrentElement = (MegaObject)mcDefinition.get(1);
-            m_strElementId = (String)moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");            
+            m_strDefinitionId=(((MegaObject)vDataSetDefinition).getProp("~H20000000550[_HexaIdAbs]"));
+            MegaCollection mcDefinition = ((MegaObject)vDataSetDefinition).getCollection("~SM4IfYsvK1vC[Report DataSet Definition Property]", new Object[0]);
+            MegaObject moCurrentElement = mcDefinition.get(1);
+            m_strElementId = moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");            
         }
 
         if(vDataSetView instanceof String && !vDataSetView.equals("")){
-            m_strViewId=(String)mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetView);
+            m_strViewId=mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetView);
         }
         else if(vDataSetView instanceof MegaObject){
-            m_strViewId=(String)(((MegaObject)vDataSetView).getProp("~H20000000550[_HexaIdAbs]"));
+            m_strViewId=(((MegaObject)vDataSetView).getProp("~H20000000550[_HexaIdAbs]"));
         }
 
         // The key is "P_" plus the definition id. It must be at least 18 characters in total for
@@ -573,26 +573,26 @@ public class XmlAnalysisBuilder {
         String m_strViewId = "";
         
         if(vDataSetDefinition instanceof String && !vDataSetDefinition.equals("")){
-            m_strDefinitionId=(String)mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetDefinition);
-            MegaObject moDataSetDefinition = (MegaObject)mrSession.getObjectFromID(vDataSetDefinition);
+            m_strDefinitionId=mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetDefinition);
+            MegaObject moDataSetDefinition = mrSession.getObjectFromID(vDataSetDefinition);
             // Graph and tree collection parameters locate their set through the first element of
             // this collection. The graph and tree property methods use a different collection.
-            MegaCollection mcDefinition = (MegaCollection)moDataSetDefinition.getCollection("~sqdgQpxbRj73[Element defining parameters]", new Object[0]);
-            MegaObject moCurrentElement = (MegaObject)mcDefinition.get(1);
-            m_strElementId = (String)moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");
+            MegaCollection mcDefinition = moDataSetDefinition.getCollection("~sqdgQpxbRj73[Element defining parameters]", new Object[0]);
+            MegaObject moCurrentElement = mcDefinition.get(1);
+            m_strElementId = moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");
         }
         else if(vDataSetDefinition instanceof MegaObject){
-            m_strDefinitionId=(String)(((MegaObject)vDataSetDefinition).getProp("~H20000000550[_HexaIdAbs]"));
-            MegaCollection mcDefinition = (MegaCollection)((MegaObject)vDataSetDefinition).getCollection("~sqdgQpxbRj73[Element defining parameters]", new Object[0]);
-            MegaObject moCurrentElement = (MegaObject)mcDefinition.get(1);
-            m_strElementId = (String)moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");           
+            m_strDefinitionId=(((MegaObject)vDataSetDefinition).getProp("~H20000000550[_HexaIdAbs]"));
+            MegaCollection mcDefinition = ((MegaObject)vDataSetDefinition).getCollection("~sqdgQpxbRj73[Element defining parameters]", new Object[0]);
+            MegaObject moCurrentElement = mcDefinition.get(1);
+            m_strElementId = moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");           
         }
 
         if(vDataSetView instanceof String && !vDataSetView.equals("")){
-            m_strViewId=(String)mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetView);
+            m_strViewId=mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetView);
         }
         else if(vDataSetView instanceof MegaObject){
-            m_strViewId=(String)(((MegaObject)vDataSetView).getProp("~H20000000550[_HexaIdAbs]"));
+            m_strViewId=(((MegaObject)vDataSetView).getProp("~H20000000550[_HexaIdAbs]"));
         }
 
         String m_strParameterIdentifier = "C_" + m_strDefinitionId;
@@ -658,24 +658,24 @@ public class XmlAnalysisBuilder {
         String m_strViewId = "";
         
         if(vDataSetDefinition instanceof String && !vDataSetDefinition.equals("")){
-            m_strDefinitionId=(String)mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetDefinition);
-            MegaObject moDataSetDefinition = (MegaObject)mrSession.getObjectFromID(vDataSetDefinition);
-            MegaCollection mcDefinition = (MegaCollection)moDataSetDefinition.getCollection("~sqdgQpxbRj73[Element defining parameters]", new Object[0]);
-            MegaObject moCurrentElement = (MegaObject)mcDefinition.get(1);
-            m_strElementId = (String)moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");
+            m_strDefinitionId=mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetDefinition);
+            MegaObject moDataSetDefinition = mrSession.getObjectFromID(vDataSetDefinition);
+            MegaCollection mcDefinition = moDataSetDefinition.getCollection("~sqdgQpxbRj73[Element defining parameters]", new Object[0]);
+            MegaObject moCurrentElement = mcDefinition.get(1);
+            m_strElementId = moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");
         }
         else if(vDataSetDefinition instanceof MegaObject){
-            m_strDefinitionId=(String)(((MegaObject)vDataSetDefinition).getProp("~H20000000550[_HexaIdAbs]"));
-            MegaCollection mcDefinition = (MegaCollection)((MegaObject)vDataSetDefinition).getCollection("~sqdgQpxbRj73[Element defining parameters]", new Object[0]);
-            MegaObject moCurrentElement = (MegaObject)mcDefinition.get(1);
-            m_strElementId = (String)moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");           
+            m_strDefinitionId=(((MegaObject)vDataSetDefinition).getProp("~H20000000550[_HexaIdAbs]"));
+            MegaCollection mcDefinition = ((MegaObject)vDataSetDefinition).getCollection("~sqdgQpxbRj73[Element defining parameters]", new Object[0]);
+            MegaObject moCurrentElement = mcDefinition.get(1);
+            m_strElementId = moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");           
         }
 
         if(vDataSetView instanceof String && !vDataSetView.equals("")){
-            m_strViewId=(String)mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetView);
+            m_strViewId=mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetView);
         }
         else if(vDataSetView instanceof MegaObject){
-            m_strViewId=(String)(((MegaObject)vDataSetView).getProp("~H20000000550[_HexaIdAbs]"));
+            m_strViewId=(((MegaObject)vDataSetView).getProp("~H20000000550[_HexaIdAbs]"));
         }
 
         String m_strParameterIdentifier = "C_" + m_strDefinitionId;
@@ -740,26 +740,26 @@ public class XmlAnalysisBuilder {
         String m_strViewId = "";
         
         if(vDataSetDefinition instanceof String && !vDataSetDefinition.equals("")){
-            m_strDefinitionId=(String)mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetDefinition);
-            MegaObject moDataSetDefinition = (MegaObject)mrSession.getObjectFromID(vDataSetDefinition);
+            m_strDefinitionId=mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetDefinition);
+            MegaObject moDataSetDefinition = mrSession.getObjectFromID(vDataSetDefinition);
             // Property parameters of graph and tree sets are located through the first element of
             // this collection, not the one used by the collection methods.
-            MegaCollection mcDefinition = (MegaCollection)moDataSetDefinition.getCollection("~HB(iFSBcRrc5[Element defining collection parameter]", new Object[0]);
-            MegaObject moCurrentElement = (MegaObject)mcDefinition.get(1);
-            m_strElementId = (String)moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");
+            MegaCollection mcDefinition = moDataSetDefinition.getCollection("~HB(iFSBcRrc5[Element defining collection parameter]", new Object[0]);
+            MegaObject moCurrentElement = mcDefinition.get(1);
+            m_strElementId = moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");
         }
         else if(vDataSetDefinition instanceof MegaObject){
-            m_strDefinitionId=(String)(((MegaObject)vDataSetDefinition).getProp("~H20000000550[_HexaIdAbs]"));
-            MegaCollection mcDefinition = (MegaCollection)((MegaObject)vDataSetDefinition).getCollection("~HB(iFSBcRrc5[Element defining collection parameter]", new Object[0]);
-            MegaObject moCurrentElement = (MegaObject)mcDefinition.get(1);
-            m_strElementId = (String)moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");           
+            m_strDefinitionId=(((MegaObject)vDataSetDefinition).getProp("~H20000000550[_HexaIdAbs]"));
+            MegaCollection mcDefinition = ((MegaObject)vDataSetDefinition).getCollection("~HB(iFSBcRrc5[Element defining collection parameter]", new Object[0]);
+            MegaObject moCurrentElement = mcDefinition.get(1);
+            m_strElementId = moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");           
         }
 
         if(vDataSetView instanceof String && !vDataSetView.equals("")){
-            m_strViewId=(String)mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetView);
+            m_strViewId=mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetView);
         }
         else if(vDataSetView instanceof MegaObject){
-            m_strViewId=(String)(((MegaObject)vDataSetView).getProp("~H20000000550[_HexaIdAbs]"));
+            m_strViewId=(((MegaObject)vDataSetView).getProp("~H20000000550[_HexaIdAbs]"));
         }
 
         String m_strParameterIdentifier = "P_" + m_strDefinitionId;
@@ -823,24 +823,24 @@ public class XmlAnalysisBuilder {
         String m_strViewId = "";
         
         if(vDataSetDefinition instanceof String && !vDataSetDefinition.equals("")){
-            m_strDefinitionId=(String)mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetDefinition);
-            MegaObject moDataSetDefinition = (MegaObject)mrSession.getObjectFromID(vDataSetDefinition);
-            MegaCollection mcDefinition = (MegaCollection)moDataSetDefinition.getCollection("~HB(iFSBcRrc5[Element defining collection parameter]", new Object[0]);
-            MegaObject moCurrentElement = (MegaObject)mcDefinition.get(1);
-            m_strElementId = (String)moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");
+            m_strDefinitionId=mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetDefinition);
+            MegaObject moDataSetDefinition = mrSession.getObjectFromID(vDataSetDefinition);
+            MegaCollection mcDefinition = moDataSetDefinition.getCollection("~HB(iFSBcRrc5[Element defining collection parameter]", new Object[0]);
+            MegaObject moCurrentElement = mcDefinition.get(1);
+            m_strElementId = moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");
         }
         else if(vDataSetDefinition instanceof MegaObject){
-            m_strDefinitionId=(String)(((MegaObject)vDataSetDefinition).getProp("~H20000000550[_HexaIdAbs]"));
-            MegaCollection mcDefinition = (MegaCollection)((MegaObject)vDataSetDefinition).getCollection("~HB(iFSBcRrc5[Element defining collection parameter]", new Object[0]);
-            MegaObject moCurrentElement = (MegaObject)mcDefinition.get(1);
-            m_strElementId = (String)moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");           
+            m_strDefinitionId=(((MegaObject)vDataSetDefinition).getProp("~H20000000550[_HexaIdAbs]"));
+            MegaCollection mcDefinition = ((MegaObject)vDataSetDefinition).getCollection("~HB(iFSBcRrc5[Element defining collection parameter]", new Object[0]);
+            MegaObject moCurrentElement = mcDefinition.get(1);
+            m_strElementId = moCurrentElement.getProp("~H20000000550[_HexaIdAbs]");           
         }
 
         if(vDataSetView instanceof String && !vDataSetView.equals("")){
-            m_strViewId=(String)mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetView);
+            m_strViewId=mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetView);
         }
         else if(vDataSetView instanceof MegaObject){
-            m_strViewId=(String)(((MegaObject)vDataSetView).getProp("~H20000000550[_HexaIdAbs]"));
+            m_strViewId=(((MegaObject)vDataSetView).getProp("~H20000000550[_HexaIdAbs]"));
         }
 
         String m_strParameterIdentifier = "P_" + m_strDefinitionId;
@@ -905,7 +905,7 @@ public class XmlAnalysisBuilder {
             vParameterRefId=(String) vParameterRef;
         }
         else if(vParameterRef instanceof MegaObject){
-            vParameterRefId=(String)(((MegaObject)vParameterRef).getProp("~H20000000550[_HexaIdAbs]"));
+            vParameterRefId=(((MegaObject)vParameterRef).getProp("~H20000000550[_HexaIdAbs]"));
         }
         
         List m_lParameterValues = new ArrayList();
@@ -953,7 +953,7 @@ public class XmlAnalysisBuilder {
             vParameterRefId=(String) vParameterRef;
         }
         else if(vParameterRef instanceof MegaObject){
-            vParameterRefId=(String)(((MegaObject)vParameterRef).getProp("~H20000000550[_HexaIdAbs]"));
+            vParameterRefId=(((MegaObject)vParameterRef).getProp("~H20000000550[_HexaIdAbs]"));
         }
         
         AnalysisParameter.AnalysisSimpleTypeValue m_currentParameterValue = new AnalysisParameter.AnalysisSimpleTypeValue(mrSession);
@@ -998,12 +998,12 @@ public class XmlAnalysisBuilder {
 			mocReportGenerator.add((String)vReportGenerator);
 		}
 		else if(vReportGenerator instanceof MegaObject){
-			mocReportGenerator.add((String)(((MegaObject)vReportGenerator).getProp("~H20000000550[_HexaIdAbs]")));
+			mocReportGenerator.add((((MegaObject)vReportGenerator).getProp("~H20000000550[_HexaIdAbs]")));
 		}
 		else if(vReportGenerator instanceof MegaCollection){
 			for(int i=1;i<=((MegaCollection)vReportGenerator).size();i++){
 				MegaObject currentReportGenerator = ((MegaCollection)vReportGenerator).get(i);
-				mocReportGenerator.add((String)(currentReportGenerator.getProp("~H20000000550[_HexaIdAbs]")));				
+				mocReportGenerator.add((currentReportGenerator.getProp("~H20000000550[_HexaIdAbs]")));				
 			}
 		}
 	}
@@ -1018,7 +1018,7 @@ public class XmlAnalysisBuilder {
 	        vContainerId=(String) vContainer;
 	    }
 	    else if(vContainer instanceof MegaObject){
-	        vContainerId=(String)(((MegaObject)vContainer).getProp("~H20000000550[_HexaIdAbs]"));
+	        vContainerId=(((MegaObject)vContainer).getProp("~H20000000550[_HexaIdAbs]"));
 	    }
 	    // An argument that is neither a String nor a MegaObject, null included, clears the id, so
 	    // the edition element is left out of the XML.
@@ -1036,7 +1036,7 @@ public class XmlAnalysisBuilder {
 			msAnalysisTypeId=(String)tyAnalysisType;
 		}
 		else if(tyAnalysisType instanceof MegaObject){
-			msAnalysisTypeId=(String)(((MegaObject)tyAnalysisType).getProp("~H20000000550[_HexaIdAbs]"));
+			msAnalysisTypeId=(((MegaObject)tyAnalysisType).getProp("~H20000000550[_HexaIdAbs]"));
 		}
 	}
 
