@@ -130,7 +130,7 @@ public class Dimension
 		{
 		if (pos < this.items.size())
 			{
-			return (Item) this.items.get(pos);
+			return this.items.get(pos);
 			}
 		else
 			{

@@ -176,7 +176,7 @@ public class ReportContent{
 				oErrorLogFormater.closeSession();
 				return "Fatal " + sFormat + " Generation Error";
 			}
-			doc = (Object) dr.StartDocument(mc, "");
+			doc = dr.StartDocument(mc, "");
 			// Paper size is applied only when StartDocument returned an Aspose Pdf.
 			if (doc instanceof aspose.pdf.Pdf) //set paper size
 			{
