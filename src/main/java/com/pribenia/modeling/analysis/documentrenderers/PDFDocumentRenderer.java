@@ -360,7 +360,7 @@ public class PDFDocumentRenderer implements DocumentRenderer {
 			// A code template name shorter than 2 characters is replaced by the report's short
 			// name.
 			if (strReportName.length() < 2) {
-				strReportName = (String) report.getProp("~Z20000000D60[Short Name]");
+				strReportName = report.getProp("~Z20000000D60[Short Name]");
 			}
 			final String strNumeroteReportName = this.analysis.getNumbering(this.analysis.getLevel() + 1)
 					+ strReportName;
@@ -427,7 +427,7 @@ public class PDFDocumentRenderer implements DocumentRenderer {
 							.equals("P")) {
 						final MegaCollection dirImpl = renderer.getCollection("~su09pMopB1X0[implemented by]");
 						final MegaObject rendererRacineInstance = dirImpl.get(1);
-						String strClassName = (String) ((String) rendererRacineInstance.getProp("~wQjFw3qYoyA0[_ObjectFactory]"))
+						String strClassName = (rendererRacineInstance.getProp("~wQjFw3qYoyA0[_ObjectFactory]"))
 								.split(":")[1];
 						strClassName = strClassName.replace('/', '.');
 

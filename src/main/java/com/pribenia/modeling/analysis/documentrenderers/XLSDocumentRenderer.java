@@ -118,7 +118,7 @@ public class XLSDocumentRenderer implements DocumentRenderer {
 					if (((String) renderer.getProp("~ou09XIopB1I0[Output Format]", "Internal")).equals("X")) {
 						final MegaCollection dirImpl = renderer.getCollection("~su09pMopB1X0[implemented by]");
 						final MegaObject rendererRacineInstance = dirImpl.get(1);
-						String strClassName = ((String) rendererRacineInstance.getProp("~wQjFw3qYoyA0[_ObjectFactory]"))
+						String strClassName = (rendererRacineInstance.getProp("~wQjFw3qYoyA0[_ObjectFactory]"))
 								.split(":")[1];
 						strClassName = strClassName.replace('/', '.');
 
