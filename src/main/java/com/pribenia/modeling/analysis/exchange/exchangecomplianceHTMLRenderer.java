@@ -68,7 +68,7 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer {
 			Dataset dataset =  report.getDataset(((View) reportItem).getDatasetId());
 			if ((dataset.getDimensionCount() == 1)) {
 
-				Dimension din = (Dimension) dataset.getDimension(0);
+				Dimension din = dataset.getDimension(0);
 				int iSize=din.getItemCount();
 				
 

@@ -183,7 +183,7 @@ public class exchangecompliancePDFRenderer
                     {
                       Table table = new Table(col);
                       col.getParagraphs().add(table);
-                      ExchangeToolbox.getPDFTableObjAndObjBetweenBrackets(table, ((Exchange)lReport.get(n)).omoExchange, ((MegaObject)((Exchange)lReport.get(n)).omoExchange.getCollection("~Jm3zgI)ivWL0[Protocol]", new Object[0]).get(1)), mega, macro);
+                      ExchangeToolbox.getPDFTableObjAndObjBetweenBrackets(table, ((Exchange)lReport.get(n)).omoExchange, (((Exchange)lReport.get(n)).omoExchange.getCollection("~Jm3zgI)ivWL0[Protocol]", new Object[0]).get(1)), mega, macro);
                     }
                     else {
                       col.getParagraphs().add(AnalysisRenderingToolbox.getMegaObjectPDFParagraph(((Exchange)lReport.get(n)).omoExchange.megaField(), "~Z20000000D60[Short Name]", null, mega, true, macro));
@@ -200,7 +200,7 @@ public class exchangecompliancePDFRenderer
                   col = line.getCells().add();
                   col.setRowSpan(space);
                   if (((Exchange)lReport.get(n)).lSource.size() != 0) {
-                  ElementOfExchange source = (ElementOfExchange)((Exchange)lReport.get(n)).lSource.get(0);
+                  ElementOfExchange source = ((Exchange)lReport.get(n)).lSource.get(0);
                   // When the component yields a used object, the cell shows both objects in a
                   // nested table; otherwise it shows only the component's short name.
                   if (ExchangeToolbox.getUsedObjectFromComponent(source.omoElementOfExchange) != null) {
@@ -215,7 +215,7 @@ public class exchangecompliancePDFRenderer
                   col = line.getCells().add();
                   col.setRowSpan(space);
                   if (((Exchange)lReport.get(n)).lTarget.size() != 0) {
-                  ElementOfExchange target = (ElementOfExchange)((Exchange)lReport.get(n)).lTarget.get(0);
+                  ElementOfExchange target = ((Exchange)lReport.get(n)).lTarget.get(0);
                   if (ExchangeToolbox.getUsedObjectFromComponent(target.omoElementOfExchange) != null) {
                     Table table = new Table(col);
                     col.getParagraphs().add(table);
@@ -225,7 +225,7 @@ public class exchangecompliancePDFRenderer
                   }
                   }
 
-                  InformationElement infFirst = (InformationElement)((Exchange)lReport.get(n)).lInfElemDisplay.get(0);
+                  InformationElement infFirst = ((Exchange)lReport.get(n)).lInfElemDisplay.get(0);
                   String targetComplianceImg = ExchangeToolbox.getComplianceImage(infFirst.sContentState, macro, mega, false);
                   com.pribenia.modeling.analysis.content.Image complianceImg = new com.pribenia.modeling.analysis.content.Image(targetComplianceImg, null);
                   com.pribenia.modeling.analysis.content.Image upwardImg = null;
@@ -252,7 +252,7 @@ public class exchangecompliancePDFRenderer
                   for (int i = 1; i < ((Exchange)lReport.get(n)).lInfElemDisplay.size(); i++) {
                     line = tableau.getRows().add();
                     line.setIsBroken(false);
-                    InformationElement infElem = (InformationElement)((Exchange)lReport.get(n)).lInfElemDisplay.get(i);
+                    InformationElement infElem = ((Exchange)lReport.get(n)).lInfElemDisplay.get(i);
 
                     targetComplianceImg = ExchangeToolbox.getComplianceImage(infElem.sContentState, macro, mega, false);
                     complianceImg = new com.pribenia.modeling.analysis.content.Image(targetComplianceImg, null);
@@ -345,7 +345,7 @@ public class exchangecompliancePDFRenderer
     effExchangeTable.setDefaultCellPadding(MargeInfos);
 
     for (int n = 0; n < inf.lContentEffectiveExchanges.size(); n++) {
-      Exchange exch = (Exchange)inf.lContentEffectiveExchanges.get(n);
+      Exchange exch = inf.lContentEffectiveExchanges.get(n);
       Cell col = null;
       Row line = effExchangeTable.getRows().add();
       line.setIsBroken(false);
@@ -354,7 +354,7 @@ public class exchangecompliancePDFRenderer
       col.getParagraphs().add(exchTable);
       // As above, only the first source and target are used, so exch.lSource and exch.lTarget must
       // not be empty.
-      ElementOfExchange sourceOfExch = (ElementOfExchange)exch.lSource.get(0);
+      ElementOfExchange sourceOfExch = exch.lSource.get(0);
       if (exch.omoInSource != null)
         WriteSourceAndIn(exchTable, sourceOfExch.omoElementOfExchange, exch.omoInSource, mega, macro);
       else {
@@ -367,7 +367,7 @@ public class exchangecompliancePDFRenderer
       col = line.getCells().add();
       exchTable = new Table(col);
       col.getParagraphs().add(exchTable);
-      ElementOfExchange targetOfExch = (ElementOfExchange)exch.lTarget.get(0);
+      ElementOfExchange targetOfExch = exch.lTarget.get(0);
       if (exch.omoInTarget != null)
         WriteSourceAndIn(exchTable, targetOfExch.omoElementOfExchange, exch.omoInTarget, mega, macro);
       else
