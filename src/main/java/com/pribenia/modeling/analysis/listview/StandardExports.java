@@ -105,7 +105,7 @@ public class StandardExports {
 
 		try {
 
-			JsonNode root0 = (JsonNode) CommonJson.getJSONObjectMapper().readValue(lvData, JsonNode.class);
+			JsonNode root0 = CommonJson.getJSONObjectMapper().readValue(lvData, JsonNode.class);
 
 			// When the header total is zero or missing, nothing is exported and no progress window
 			// is created.
@@ -204,7 +204,7 @@ public class StandardExports {
 
 				// This MetaClass decides the branch below; when it does not exist, the Excel
 				// template path is never taken.
-				MegaObject rootObject = root.getCollection("MetaClass").get("~" + ((MegaObject) lvAttributes.getTypeObject()).getProp("TargetClassID") + "[X]");
+				MegaObject rootObject = root.getCollection("MetaClass").get("~" + lvAttributes.getTypeObject().getProp("TargetClassID") + "[X]");
 				int selectedCount = 0;
 				// Extract the JSON rows and specify the content.
 				JsonNode rows = root0.path("content");
@@ -373,7 +373,7 @@ public class StandardExports {
 
 					// Create a new MetaClass selection and add the list view's exported Metaclass
 					MegaCollection classSelection = root.getSelection("");
-					Iterator<MegaObject> entryPoints = ((MegaObject) lvAttributes.getTypeObject()).getCollection("Concretes").iterator();
+					Iterator<MegaObject> entryPoints = lvAttributes.getTypeObject().getCollection("Concretes").iterator();
 
 					while (entryPoints.hasNext()) {
 
@@ -383,7 +383,7 @@ public class StandardExports {
 						}
 
 						MegaObject entryPoint = entryPoints.next();
-						MegaObject metaClass = ((MegaCollection) root.getCollection("MetaClass")).get("~" + entryPoint.getProp("TargetClassID") + "[X]");
+						MegaObject metaClass = root.getCollection("MetaClass").get("~" + entryPoint.getProp("TargetClassID") + "[X]");
 						// A concrete MetaClass enters the selection only when the listed
 						// attributes contain at least one of its objects. If none qualifies, the
 						// list's target MetaClass is used so that at least one worksheet exists.
@@ -402,9 +402,9 @@ public class StandardExports {
 					// whose type is not the repository.
 					if (lvAttributes.getSource().exists() && !lvAttributes.getSource().getTypeObject().sameID("~V20000000(10[Repository]")) {
 						masterMetaClass = lvAttributes.getSource().getTypeObject();
-						slaveMetaClass = ((MegaObject) lvAttributes.getTypeObject());
+						slaveMetaClass = (lvAttributes.getTypeObject());
 					}
-					MegaCollection sheets = (MegaCollection) root.getCollection("~RlMg32RZFTKS[Excel Export Wizard Worksheets Collaboration]");
+					MegaCollection sheets = root.getCollection("~RlMg32RZFTKS[Excel Export Wizard Worksheets Collaboration]");
 					Iterator<MegaObject> iClassSelec = classSelection.iterator();
 					int order = 1;
 
@@ -493,7 +493,7 @@ public class StandardExports {
 							}
 
 							MegaObject worksheet = iSshLists.next();
-							MegaCollection elements = (MegaCollection) root.getSelection("");
+							MegaCollection elements = root.getSelection("");
 
 							// A plain MetaClass sheet is filled with the listed objects whose ids
 							// were collected above, either all rows or only the selected ones. An
@@ -585,13 +585,13 @@ public class StandardExports {
 	 * exactly one format contribute, and the result may be empty.
 	 */
 	private MegaCollection getMetaclassAvailableTemplates(MegaObject metaClass) {
-		MegaCollection list = (MegaCollection) metaClass.getRoot().getSelection("~aMRn)bUIGjX3[System Business Document]");
-		MegaCollection templates = (MegaCollection) metaClass.getCollection("~mGFeh7wYITDN[Excel Template]");
+		MegaCollection list = metaClass.getRoot().getSelection("~aMRn)bUIGjX3[System Business Document]");
+		MegaCollection templates = metaClass.getCollection("~mGFeh7wYITDN[Excel Template]");
 
 		Iterator<MegaObject> iTemplates = templates.iterator();
 		while (iTemplates.hasNext()) {
 			MegaObject template = iTemplates.next();
-			MegaCollection formats = (MegaCollection) template.getCollection("~9HFet5wYIH6N[System Business Document]");
+			MegaCollection formats = template.getCollection("~9HFet5wYIH6N[System Business Document]");
 			if (formats.size() == 1) {
 				list.insert(template.getCollection("~9HFet5wYIH6N[System Business Document]").get(1));
 			}
@@ -624,7 +624,7 @@ public class StandardExports {
 
 		if (!wSname.equals("")) {
 			String path = (String) docFormat.callFunction("~FFopcJjTGnIC[StaticDocumentFilePathGet]");
-			MegaCollection sheets = (MegaCollection) docFormat.getRoot().getCollection("~RlMg32RZFTKS[Excel Export Wizard Worksheets Collaboration]");
+			MegaCollection sheets = docFormat.getRoot().getCollection("~RlMg32RZFTKS[Excel Export Wizard Worksheets Collaboration]");
 			ExportTemplate exportTemplate = new ExportTemplate(docFormat.getRoot());
 			exportTemplate.loadParam(path, sheets);
 			Iterator<MegaObject> iSshLists = sheets.iterator();
