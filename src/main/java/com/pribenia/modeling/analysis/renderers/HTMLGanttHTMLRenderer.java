@@ -94,7 +94,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
     final ObjectNode node = CommonJson.getJSONObjectMapper().createObjectNode();
 
     node.put("type", "gantt");
-    String reportCmpId = (String) "";
+    String reportCmpId = "";
 
     String reportCmpIdParam = oView.getParameterForRenderer("reportCmpId", "~(7MbPUfbLHNU[HTMLgantt]");
     if (reportCmpIdParam != null)
@@ -119,7 +119,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
     // get date locale
     String dateLocale = (String) root.currentEnvironment().toolkit().invokeFunction("getlocalestring", new Object[]
     { "windate" });
-    String dateLocaleSeparator = (String) "";
+    String dateLocaleSeparator = "";
     if (dateLocale.contains("/"))
     {
       dateLocaleSeparator = "/";
@@ -176,7 +176,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
       {
         nodeData += "{";
         String strId = "";
-        String strName = (String) "";
+        String strName = "";
         MegaObject oPeriodMegaObject = null;
 
         if (!itemRowProperties.getObject().equals(""))
@@ -190,7 +190,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         }
 
         // id="a19"
-        String idStr = (String) itemRowProperties.getItemRenderer().getParameter("id");
+        String idStr = itemRowProperties.getItemRenderer().getParameter("id");
         if ((idStr != null) && (idStr.length() > 0))
         {
           strId = idStr;
@@ -198,7 +198,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         nodeData += "\"id\":" + "\"" + strId + "\",";
 
         // text="task 0"
-        String textStr = (String) itemRowProperties.getItemRenderer().getParameter("name");
+        String textStr = itemRowProperties.getItemRenderer().getParameter("name");
         if ((textStr != null) && (textStr.length() > 0))
         {
           strName = textStr;
@@ -214,7 +214,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         nodeData += "\"text\":" + "\"" + strName + "\",";
 
         // text in grid
-        String strTextInGrid = (String) itemRowProperties.getItemRenderer().getParameter("textingrid");
+        String strTextInGrid = itemRowProperties.getItemRenderer().getParameter("textingrid");
         if ((strTextInGrid != null) && (strTextInGrid.length() > 0))
         {
           if ((oPeriodMegaObject!=null) && (oPeriodMegaObject.exists()) && (boolObjectMenu))
@@ -229,7 +229,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         }
 
         // progress="0.4"
-        String progressStr = (String) itemRowProperties.getItemRenderer().getParameter("progress");
+        String progressStr = itemRowProperties.getItemRenderer().getParameter("progress");
         if ((progressStr != null) && (progressStr.length() > 0))
         {
           Double douProgress = Double.parseDouble(progressStr);
@@ -246,14 +246,14 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         }
 
         // toolstipformat
-        String tooltipFormatStr = (String) itemRowProperties.getItemRenderer().getParameter("tooltipformat");
+        String tooltipFormatStr = itemRowProperties.getItemRenderer().getParameter("tooltipformat");
         if ((tooltipFormatStr != null) && (tooltipFormatStr.length() > 0))
         {
           nodeData += "\"tooltipformat\":" + "\"" + StringEscapeUtils.escapeJava(tooltipFormatStr) + "\",";
         }
 
         // tooltip text
-        String tooltiptextStr = (String) itemRowProperties.getItemRenderer().getParameter("tooltiptext");
+        String tooltiptextStr = itemRowProperties.getItemRenderer().getParameter("tooltiptext");
         if ((tooltiptextStr != null) && (tooltiptextStr.length() > 0))
         {
           nodeData += "\"tooltiptext\":" + "\"" + StringEscapeUtils.escapeJava(tooltiptextStr) + "\",";
@@ -262,7 +262,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         // start_date, end_date
         if (itemColumnObjectsProperties instanceof Value)
         {
-          Date[] valueDisplay = (Date[]) (Date[]) ((Value) itemColumnObjectsProperties).getValue();
+          Date[] valueDisplay = (Date[]) ((Value) itemColumnObjectsProperties).getValue();
           Date startDate = valueDisplay[0];
           Date endDate = valueDisplay[1];
 
@@ -286,7 +286,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
           else
           {
             // duration: 5, - take it into account only if end_date is not given
-            String durationStr = (String) itemRowProperties.getItemRenderer().getParameter("duration");
+            String durationStr = itemRowProperties.getItemRenderer().getParameter("duration");
             if ((durationStr != null) && (durationStr.length() > 0))
             {
               Double durationStrDouble = Double.valueOf(durationStr);
@@ -296,14 +296,14 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         }
 
         // "open": true,
-        String openStr = (String) itemRowProperties.getItemRenderer().getParameter("open");
+        String openStr = itemRowProperties.getItemRenderer().getParameter("open");
         if ((openStr != null) && (openStr.length() > 0))
         {
           nodeData += "\"open\":" + openStr + ",";
         }
 
         // "readonly": true,
-        String readonlyStr = (String) itemRowProperties.getItemRenderer().getParameter("readonly");
+        String readonlyStr = itemRowProperties.getItemRenderer().getParameter("readonly");
         boolean canUpdate = isUpdatable(oPeriodMegaObject);
         if (canUpdate == false)
         {
@@ -315,22 +315,22 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         }
 
         // "color" : "#1283bf"
-        String colorStr = (String) itemRowProperties.getItemRenderer().getParameter("color");
+        String colorStr = itemRowProperties.getItemRenderer().getParameter("color");
         if ((colorStr != null) && (colorStr.length() > 0) && (!colorStr.equals("")))
         {
           nodeData += "\"color\":" + "\"" + "#" + colorStr + "\",";
         }
 
         // "parent": "b",
-        String parentStr = (String) itemRowProperties.getItemRenderer().getParameter("parent");
+        String parentStr = itemRowProperties.getItemRenderer().getParameter("parent");
         if ((parentStr != null) && (parentStr.length() > 0) && (!parentStr.equals("")))
         {
           nodeData += "\"parent\":" + "\"" + parentStr + "\"" + ",";
         }
 
         // "style" container
-        String styleStr = (String) itemRowProperties.getItemRenderer().getParameter("style");
-        String strStyle = (String) "";
+        String styleStr = itemRowProperties.getItemRenderer().getParameter("style");
+        String strStyle = "";
         if ((styleStr != null) && (styleStr.length() > 0))
         {
           strStyle = "\"style\":" + "\"" + styleStr + "\"" + ",";
@@ -343,8 +343,8 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         }
 
         // "megatype" container
-        String megatypeStr = (String) itemRowProperties.getItemRenderer().getParameter("megatype");
-        String strMegatype = (String) "";
+        String megatypeStr = itemRowProperties.getItemRenderer().getParameter("megatype");
+        String strMegatype = "";
         if ((megatypeStr != null) && (megatypeStr.length() > 0))
         {
           strMegatype = "\"megatype\":" + "\"" + megatypeStr + "\"" + ",";
@@ -357,7 +357,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         }
 
         // "insynthesis" : "no"
-        String insynthesisStr = (String) itemRowProperties.getItemRenderer().getParameter("insynthesis");
+        String insynthesisStr = itemRowProperties.getItemRenderer().getParameter("insynthesis");
         if ((insynthesisStr != null) && (insynthesisStr.equals("no")))
         {
           nodeData += "\"insynthesis\":" + "\"" + "no" + "\"" + ",";
@@ -368,7 +368,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         }
 
         // "leftside_text" : "not validated"
-        String leftside_textStr = (String) itemRowProperties.getItemRenderer().getParameter("leftside_text");
+        String leftside_textStr = itemRowProperties.getItemRenderer().getParameter("leftside_text");
         if ((leftside_textStr != null) && (leftside_textStr.length() > 0))
         {
           nodeData += "\"leftside_text\":" + "\"" + StringEscapeUtils.escapeJava(leftside_textStr) + "\"" + ",";
@@ -376,7 +376,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         }
 
         // "rightside_text" : "expert users"
-        String rightside_textStr = (String) itemRowProperties.getItemRenderer().getParameter("rightside_text");
+        String rightside_textStr = itemRowProperties.getItemRenderer().getParameter("rightside_text");
         if ((rightside_textStr != null) && (rightside_textStr.length() > 0))
         {
           nodeData += "\"rightside_text\":" + "\"" + StringEscapeUtils.escapeJava(rightside_textStr) + "\"" + ",";
@@ -394,8 +394,8 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
       {
         MegaObject oMilestoneObject = root.getObjectFromID(itemRowProperties.getObject());
         nodeData += "{";
-        String strId = (String) "";
-        String strMilestoneName = (String) "";
+        String strId = "";
+        String strMilestoneName = "";
 
         if (oMilestoneObject.exists())
         {
@@ -404,7 +404,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         }
 
         // id
-        String idStr = (String) itemRowProperties.getItemRenderer().getParameter("id");
+        String idStr = itemRowProperties.getItemRenderer().getParameter("id");
         if ((idStr != null) && (idStr.length() > 0))
         {
           strId = idStr;
@@ -414,7 +414,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         // task name
         String strName = strMilestoneName;
         // name
-        String nameStr = (String) itemRowProperties.getItemRenderer().getParameter("name");
+        String nameStr = itemRowProperties.getItemRenderer().getParameter("name");
         if ((nameStr != null) && (nameStr.length() > 0))
         {
           strName = nameStr;
@@ -430,7 +430,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         nodeData += "\"text\":" + "\"" + strName + "\"" + ",";
 
         // text in grid
-        String strTextInGrid = (String) itemRowProperties.getItemRenderer().getParameter("textingrid");
+        String strTextInGrid = itemRowProperties.getItemRenderer().getParameter("textingrid");
         if ((strTextInGrid != null) && (strTextInGrid.length() > 0))
         {
           if ((oMilestoneObject.exists()) && (boolObjectMenu))
@@ -445,14 +445,14 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         }
 
         // toolstip text
-        String tooltiptextStr = (String) itemRowProperties.getItemRenderer().getParameter("tooltiptext");
+        String tooltiptextStr = itemRowProperties.getItemRenderer().getParameter("tooltiptext");
         if ((tooltiptextStr != null) && (tooltiptextStr.length() > 0))
         {
           nodeData += "\"tooltiptext\":" + "\"" + StringEscapeUtils.escapeJava(tooltiptextStr) + "\"" + ",";
         }
 
         // toolstip format
-        String tooltipFormatStr = (String) itemRowProperties.getItemRenderer().getParameter("tooltipformat");
+        String tooltipFormatStr = itemRowProperties.getItemRenderer().getParameter("tooltipformat");
         if ((tooltipFormatStr != null) && (tooltipFormatStr.length() > 0))
         {
           nodeData += "\"tooltipformat\":" + "\"" + StringEscapeUtils.escapeJava(tooltipFormatStr) + "\"" + ",";
@@ -479,15 +479,15 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         }
 
         // parent:"a"
-        String parentStr = (String) itemRowProperties.getItemRenderer().getParameter("parent");
+        String parentStr = itemRowProperties.getItemRenderer().getParameter("parent");
         if ((parentStr != null) && (parentStr.length() > 0) && (!parentStr.equals("")))
         {
           nodeData += "\"parent\":" + "\"" + parentStr + "\"" + ",";
         }
 
         // "style" container
-        String styleStr = (String) itemRowProperties.getItemRenderer().getParameter("style");
-        String strStyle = (String) "";
+        String styleStr = itemRowProperties.getItemRenderer().getParameter("style");
+        String strStyle = "";
         if ((styleStr != null) && (styleStr.length() > 0))
         {
           strStyle = "\"style\":" + "\"" + styleStr + "\"" + ",";
@@ -500,7 +500,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         }
 
         // "insynthesis" : "no"
-        String insynthesisStr = (String) itemRowProperties.getItemRenderer().getParameter("insynthesis");
+        String insynthesisStr = itemRowProperties.getItemRenderer().getParameter("insynthesis");
         if ((insynthesisStr != null) && (insynthesisStr.equals("no")))
         {
           nodeData += "\"insynthesis\":" + "\"" + "no" + "\"" + ",";
@@ -511,14 +511,14 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         }
 
         // "open": true,
-        String openStr = (String) itemRowProperties.getItemRenderer().getParameter("open");
+        String openStr = itemRowProperties.getItemRenderer().getParameter("open");
         if ((openStr != null) && (openStr.length() > 0))
         {
           nodeData += "\"open\":" + openStr + ",";
         }
 
         // "readonly": true,
-        String readonlyStr = (String) itemRowProperties.getItemRenderer().getParameter("readonly");
+        String readonlyStr = itemRowProperties.getItemRenderer().getParameter("readonly");
         boolean canUpdate = isUpdatable(oMilestoneObject);
         if (canUpdate == false)
         {
@@ -530,8 +530,8 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         }
 
         // megatype
-        String megatypeStr = (String) itemRowProperties.getItemRenderer().getParameter("megatype");
-        String strMegatype = (String) "";
+        String megatypeStr = itemRowProperties.getItemRenderer().getParameter("megatype");
+        String strMegatype = "";
         if ((megatypeStr != null) && (megatypeStr.length() > 0))
         {
           strMegatype = "\"megatype\":" + "\"" + megatypeStr + "\"" + ",";
@@ -559,8 +559,8 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         {
           nodeData += "{";
 
-          String strId = (String) "";
-          String strName = (String) "";
+          String strId = "";
+          String strName = "";
           MegaObject oRowObject = null;
 
           if (!itemRowProperties.getObject().equals(""))
@@ -574,7 +574,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
           }
 
           // id="a19"
-          String idStr = (String) itemRowProperties.getItemRenderer().getParameter("id");
+          String idStr = itemRowProperties.getItemRenderer().getParameter("id");
           if ((idStr != null) && (idStr.length() > 0))
           {
             strId = idStr;
@@ -583,7 +583,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
           nodeData += "\"id\":" + "\"" + strId + "\"" + ",";
 
           // text="task 0"
-          String nameStr = (String) itemRowProperties.getItemRenderer().getParameter("name");
+          String nameStr = itemRowProperties.getItemRenderer().getParameter("name");
           if ((nameStr != null) && (nameStr.length() > 0))
           {
             strName = nameStr;
@@ -602,14 +602,14 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
           nodeData += "\"textingrid\":" + "\"" + strName + "\"" + ",";
 
           // parent:"a"
-          String parentStr = (String) itemRowProperties.getItemRenderer().getParameter("parent");
+          String parentStr = itemRowProperties.getItemRenderer().getParameter("parent");
           if ((parentStr != null) && (parentStr.length() > 0) && (!parentStr.equals("")))
           {
             nodeData += "\"parent\":" + "\"" + parentStr + "\"" + ",";
           }
 
           // "insynthesis" : "no"
-          String insynthesisStr = (String) itemRowProperties.getItemRenderer().getParameter("insynthesis");
+          String insynthesisStr = itemRowProperties.getItemRenderer().getParameter("insynthesis");
           if ((insynthesisStr != null) && (insynthesisStr.equals("no")))
           {
             nodeData += "\"insynthesis\":" + "\"" + "no" + "\"" + ",";
@@ -620,7 +620,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
           }
 
           // "open": true,
-          String openStr = (String) itemRowProperties.getItemRenderer().getParameter("open");
+          String openStr = itemRowProperties.getItemRenderer().getParameter("open");
           if ((openStr != null) && (openStr.length() > 0))
           {
             nodeData += "\"open\":" + openStr + ",";
@@ -679,12 +679,12 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
     nodeData += "],";
 
     // links initialisation.
-    String nodeLinks = (String) "";
+    String nodeLinks = "";
 
     // link start
     nodeLinks += "\"links\":[";
 
-    String linksStr = (String) oView.getParameterForRenderer("links", "~(7MbPUfbLHNU[HTMLgantt]");
+    String linksStr = oView.getParameterForRenderer("links", "~(7MbPUfbLHNU[HTMLgantt]");
     if ((linksStr != null) && (!linksStr.equals("")))
     {
       // id,source,target,type:id,source,target,type:...
@@ -720,11 +720,11 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
     nodeLinks += "]";
 
     // data and links
-    String nodeData2 = (String) "";
-    nodeData2 = (String) (nodeData + nodeLinks);
+    String nodeData2 = "";
+    nodeData2 = (nodeData + nodeLinks);
     // tasks
-    String nodeTasks = (String) "";
-    nodeTasks = (String) (nodeData2);
+    String nodeTasks = "";
+    nodeTasks = (nodeData2);
 
     nodeTasks += "}";
 
@@ -736,7 +736,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
     // add css style
     ((StringBuffer) oStringBufferRender).append("<style type=\"text/css\">\n");
     ((StringBuffer) oStringBufferRender).append(this.getCSSStyle((View) oViewItem));
-    String extraStyle = (String) oView.getParameterForRenderer("style", "~(7MbPUfbLHNU[HTMLgantt]");
+    String extraStyle = oView.getParameterForRenderer("style", "~(7MbPUfbLHNU[HTMLgantt]");
     if ((extraStyle != null) && (extraStyle.length() > 0))
     {
       int tempFoundYet1 = -1; // Index of next opening bracket
@@ -791,7 +791,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
     }
     ((StringBuffer) oStringBufferRender).append("</style>\n");
 
-    String jsFilePath = (String) "dhtmlxgantt/";
+    String jsFilePath = "dhtmlxgantt/";
 
     String languageToken = "locale.js";
     Object lng = root.currentEnvironment().getCurrentLanguageID();
@@ -818,14 +818,14 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         break;
     }
 
-    String JSFileAddress = (String) (jsFilePath + languageToken);
+    String JSFileAddress = (jsFilePath + languageToken);
     if (generationMode == 1)
     {
-      JSFileAddress = (String) ("./script/" + JSFileAddress);
+      JSFileAddress = ("./script/" + JSFileAddress);
     }
     else if (generationMode == 4)
     {
-      JSFileAddress = (String) ("./script/" + JSFileAddress);
+      JSFileAddress = ("./script/" + JSFileAddress);
     }
     else
     {
@@ -843,7 +843,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
     }
 
     //add the localized names
-    String JSONScaleZoomNames  = (String) "";
+    String JSONScaleZoomNames  = "";
     JSONScaleZoomNames +=  "{";
     JSONScaleZoomNames += "\"zoom\":" + "\"" + root.currentEnvironment().resources().name("~tCK7LA2tLLeQ[Zoom on:]", "GuiShortName") + "\"";
     JSONScaleZoomNames += ","+ "\"day\":" + "\"" + root.currentEnvironment().resources().name("~WEK73B2tLzxQ[day]", "GuiShortName") + "\"";
@@ -864,7 +864,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
 
     // Display or not the expand function {yes | no = default}
     boolean expandFullScreen = false;
-    String fullScreen = (String) oView.getParameterForRenderer("fullScreen", "~(7MbPUfbLHNU[HTMLgantt]");
+    String fullScreen = oView.getParameterForRenderer("fullScreen", "~(7MbPUfbLHNU[HTMLgantt]");
     if ((fullScreen != null) && (fullScreen.equals("yes")))
     {
       expandFullScreen = true;
@@ -875,7 +875,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
       ((StringBuffer) oStringBufferRender).append("<span style=\"padding:0px 5px;\" id=\"" + "expandDiv" + chartID + "\">");
 
       // Json object, used for expand and collapse
-      String jsonObject = (String) "";
+      String jsonObject = "";
       jsonObject += "{" + "\"expandElId\": " + "\"" + "expandDiv" + chartID + "\"" + ", " + "\"buttonElId\": " + "\"" + "expandButton_" + chartID + "\"" + ", "
           + "\"fromResizeEvent\": false, \"fireEvent\": false, \"expandChild\": false, \"reportCmpId\":\"" + reportCmpId + "\"}";
 
@@ -887,9 +887,9 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
     }
 
     // Add zoom handler
-    String strHTML2  = (String) "";
-    String strZoomIn = (String) (root.currentEnvironment().resources().name("~qBs4ATXmLPQO[Zoom in]", "GuiShortName"));
-    String strZoomOut = (String) (root.currentEnvironment().resources().name("~f8s4LTXmL1TO[Zoom out]", "GuiShortName"));
+    String strHTML2  = "";
+    String strZoomIn = (root.currentEnvironment().resources().name("~qBs4ATXmLPQO[Zoom in]", "GuiShortName"));
+    String strZoomOut = (root.currentEnvironment().resources().name("~f8s4LTXmL1TO[Zoom out]", "GuiShortName"));
     strHTML2 += "<table" + " " + "class=" + "\"" + "nae-table-invisible" + "\"" + " " + "align=\"left\">" + "<tr>";
     strHTML2 +=  "<td align=\"left\">" + "<img id=" + "\"" + "setNewScaleIn" + chartID + "\"" + " src=\"" + AnalysisRenderingToolbox.getResourceURL("gantt_zoomin.png", reportObj, root) + "\"" + " title=" + "\"" + (strZoomIn) + "\"" + " />" + "</td>";
     strHTML2 +=  "<td align=\"left\">" + "<img id=" + "\"" + "setNewScaleOut" + chartID + "\"" +  " src=\"" + AnalysisRenderingToolbox.getResourceURL("gantt_zoomout.png", reportObj, root) + "\"" + " title=" + "\"" + (strZoomOut) + "\"" + " />" + "</td>";
@@ -917,7 +917,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
     }
 
     //get task ident
-    String taskIndentationStr = (String) oView.getParameterForRenderer("taskindentation", "~(7MbPUfbLHNU[HTMLgantt]");
+    String taskIndentationStr = oView.getParameterForRenderer("taskindentation", "~(7MbPUfbLHNU[HTMLgantt]");
     if ((taskIndentationStr != null) && (taskIndentationStr.length() > 0))
     {
       node.put("taskIndentation", true);
@@ -925,7 +925,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
 
     // Get date start
     Calendar minCalendar = null;
-    String nStartDate = (String) oView.getParameterForRenderer("start_date", "~(7MbPUfbLHNU[HTMLgantt]");
+    String nStartDate = oView.getParameterForRenderer("start_date", "~(7MbPUfbLHNU[HTMLgantt]");
     if((nStartDate != null) && (nStartDate.length() == 10))
     {
       minCalendar = convertStringToCalendar(nStartDate);
@@ -945,7 +945,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
 
     // Get date end
     Calendar maxCalendar = null;
-    String nEndDate = (String) oView.getParameterForRenderer("end_date", "~(7MbPUfbLHNU[HTMLgantt]");
+    String nEndDate = oView.getParameterForRenderer("end_date", "~(7MbPUfbLHNU[HTMLgantt]");
     if((nEndDate != null) && (nEndDate.length() == 10))
     {
       maxCalendar = convertStringToCalendar(nEndDate);
@@ -964,7 +964,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
     }
 
     // startzoom
-    String startZoom = (String) oView.getParameterForRenderer("startzoom", "~(7MbPUfbLHNU[HTMLgantt]");
+    String startZoom = oView.getParameterForRenderer("startzoom", "~(7MbPUfbLHNU[HTMLgantt]");
     if ((startZoom != null) && (startZoom.length() > 0))
     {
       iStartZoomValue = Integer.parseInt(startZoom);
@@ -1006,11 +1006,11 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
         iStartZoomValue = 1;
       }
     }
-    node.put("startZoomValue", (int) iStartZoomValue);
+    node.put("startZoomValue", iStartZoomValue);
  
     // progres 100% text display
-    String progressText = (String) "yes";
-    String progressTextStr = (String) oView.getParameterForRenderer("progressText", "~(7MbPUfbLHNU[HTMLgantt]");
+    String progressText = "yes";
+    String progressTextStr = oView.getParameterForRenderer("progressText", "~(7MbPUfbLHNU[HTMLgantt]");
     if ((progressTextStr != null) && (progressTextStr.length() > 0))
     {
       progressText = progressTextStr;
@@ -1018,27 +1018,27 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
     node.put("progressText", ("yes".equals(progressText)));
    
     // date highlight
-    String dateHighlight = (String) oView.getParameterForRenderer("datehighlight", "~(7MbPUfbLHNU[HTMLgantt]");
+    String dateHighlight = oView.getParameterForRenderer("datehighlight", "~(7MbPUfbLHNU[HTMLgantt]");
     if ((dateHighlight != null) && (dateHighlight.length() > 0))
     {
       node.put("dateHighlight", dateHighlight);
     }
     
     // add markers
-    String markers = (String) oView.getParameterForRenderer("markers", "~(7MbPUfbLHNU[HTMLgantt]");
+    String markers = oView.getParameterForRenderer("markers", "~(7MbPUfbLHNU[HTMLgantt]");
     if ((markers != null) && (markers.length() > 0))
     {
       node.put("markers", markers);
     }
     
     // add tree Column Name
-    String treeColumnName = (String) oView.getParameterForRenderer("treecolumnname", "~(7MbPUfbLHNU[HTMLgantt]");
+    String treeColumnName = oView.getParameterForRenderer("treecolumnname", "~(7MbPUfbLHNU[HTMLgantt]");
     if (treeColumnName == null)
-      treeColumnName = (String)AnalysisRenderingToolbox.getCodeTemplate("~TpUGh9ab6T20[Name]", root);
+      treeColumnName = AnalysisRenderingToolbox.getCodeTemplate("~TpUGh9ab6T20[Name]", root);
     
     // add textingrid Column Name
-    String textInGrid = (String) "text";
-    String textInGridStr = (String) oView.getParameterForRenderer("textingrid", "~(7MbPUfbLHNU[HTMLgantt]");
+    String textInGrid = "text";
+    String textInGridStr = oView.getParameterForRenderer("textingrid", "~(7MbPUfbLHNU[HTMLgantt]");
     if ((textInGridStr != null) && (textInGridStr.equals("yes")))
     {
       textInGrid = "textingrid";
@@ -1049,7 +1049,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
 
     // add displayNameColumn
     boolean displayNameColumn = true;
-    String displayNameColumnStr = (String) oView.getParameterForRenderer("displaynamecolumn", "~(7MbPUfbLHNU[HTMLgantt]");
+    String displayNameColumnStr = oView.getParameterForRenderer("displaynamecolumn", "~(7MbPUfbLHNU[HTMLgantt]");
     if ((displayNameColumnStr != null) && (displayNameColumnStr.equals("no")))
     {
       displayNameColumn = false;
@@ -1057,7 +1057,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
     node.put("displayNameColumn", displayNameColumn);
     
     // add columns
-    String columns = (String) oView.getParameterForRenderer("columns", "~(7MbPUfbLHNU[HTMLgantt]");
+    String columns = oView.getParameterForRenderer("columns", "~(7MbPUfbLHNU[HTMLgantt]");
     if ((columns != null) && (columns.length() > 0))
     {
       node.put("columns", columns);
@@ -1065,7 +1065,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
 
     // readOnly
     boolean readOnly = false;
-    String readOnlyStr = (String) oView.getParameterForRenderer("readonly", "~(7MbPUfbLHNU[HTMLgantt]");
+    String readOnlyStr = oView.getParameterForRenderer("readonly", "~(7MbPUfbLHNU[HTMLgantt]");
     if ((readOnlyStr != null) && (readOnlyStr.length() > 0))
     {
       readOnly = ("true".equals(readOnlyStr));
@@ -1076,46 +1076,46 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
     }
     node.put("readOnly", readOnly);
 
-    String strLinkComment = (String) "";
+    String strLinkComment = "";
     // client side task event handlers
-    String elementId = (String) oView.getParameterForRenderer("onTaskClick", "~(7MbPUfbLHNU[HTMLgantt]");
+    String elementId = oView.getParameterForRenderer("onTaskClick", "~(7MbPUfbLHNU[HTMLgantt]");
     if ((elementId != null) && (elementId.length() > 0))
     {
       node.put("onTaskClick", elementId);
     }
 
-    elementId = (String) oView.getParameterForRenderer("onAfterTaskDrag", "~(7MbPUfbLHNU[HTMLgantt]");
+    elementId = oView.getParameterForRenderer("onAfterTaskDrag", "~(7MbPUfbLHNU[HTMLgantt]");
     if ((elementId != null) && (elementId.length() > 0))
     {
       node.put("onAfterTaskDrag", elementId);
     }
 
-    elementId = (String) oView.getParameterForRenderer("onBeforeTaskMove", "~(7MbPUfbLHNU[HTMLgantt]");
+    elementId = oView.getParameterForRenderer("onBeforeTaskMove", "~(7MbPUfbLHNU[HTMLgantt]");
     if ((elementId != null) && (elementId.length() > 0))
     {
       node.put("onBeforeTaskMove", elementId);
     }
 
-    elementId = (String) oView.getParameterForRenderer("onAfterTaskMove", "~(7MbPUfbLHNU[HTMLgantt]");
+    elementId = oView.getParameterForRenderer("onAfterTaskMove", "~(7MbPUfbLHNU[HTMLgantt]");
     if ((elementId != null) && (elementId.length() > 0))
     {
       node.put("onAfterTaskMove", elementId);
     }
 
-    elementId = (String) oView.getParameterForRenderer("onBeforeTaskUpdate", "~(7MbPUfbLHNU[HTMLgantt]");
+    elementId = oView.getParameterForRenderer("onBeforeTaskUpdate", "~(7MbPUfbLHNU[HTMLgantt]");
     if ((elementId != null) && (elementId.length() > 0))
     {
       node.put("onBeforeTaskUpdate", elementId);
     }
 
-    elementId = (String) oView.getParameterForRenderer("onAfterTaskUpdate", "~(7MbPUfbLHNU[HTMLgantt]");
+    elementId = oView.getParameterForRenderer("onAfterTaskUpdate", "~(7MbPUfbLHNU[HTMLgantt]");
     if ((elementId != null) && (elementId.length() > 0))
     {
       node.put("onAfterTaskUpdate", elementId);
     }
 
     // convert json objects to string
-    String gantts = (String) node.toString();
+    String gantts = node.toString();
 
     gantts = StringEscapeUtils.escapeJava(gantts);
 
@@ -1183,8 +1183,8 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
   {
     String strCSSStyle = "";
     
-    String taskTextAlignmentStr = (String) oView.getParameterForRenderer("tasktextalignment", "~(7MbPUfbLHNU[HTMLgantt]");
-    String taskIndentationStr = (String) oView.getParameterForRenderer("taskindentation", "~(7MbPUfbLHNU[HTMLgantt]");
+    String taskTextAlignmentStr = oView.getParameterForRenderer("tasktextalignment", "~(7MbPUfbLHNU[HTMLgantt]");
+    String taskIndentationStr = oView.getParameterForRenderer("taskindentation", "~(7MbPUfbLHNU[HTMLgantt]");
     
     if ((taskIndentationStr != null) && (taskIndentationStr.length() > 0))
     {
@@ -1324,7 +1324,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
   // Convert a date to DDMMYYYY String
   public String convertDateToDDMMYYYYString(Date oDate)
   {
-    String strDate = (String) "";
+    String strDate = "";
     Calendar cal = Calendar.getInstance();
     cal.setTime(oDate);
 
@@ -1336,10 +1336,10 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
 
   public static String getDateFormat(String dateLocale, String dateLocaleSeparator, String data)
   {
-    String format = (String) "%mm" + dateLocaleSeparator + "%dd" + dateLocaleSeparator + "%MMM";
-    String firstPart = (String) "m";
-    String secondPart = (String) "d";
-    String thirdPart = (String) "y";
+    String format = "%mm" + dateLocaleSeparator + "%dd" + dateLocaleSeparator + "%MMM";
+    String firstPart = "m";
+    String secondPart = "d";
+    String thirdPart = "y";
     String[] cells = null;
 
     if (dateLocaleSeparator.equals("/"))

@@ -29,7 +29,7 @@ public class areachartHTMLRenderer implements ViewRenderer {
 		if (!(contentItem instanceof View)) {
 			return false;
 		}
-		Dataset dataset = (Dataset) content.getDataset(((View) contentItem).getDatasetId());
+		Dataset dataset = content.getDataset(((View) contentItem).getDatasetId());
 
 		// must have 2 dimensions for areachart chart
 		if (dataset.getDimensionCount() != 2) {
@@ -51,8 +51,8 @@ public class areachartHTMLRenderer implements ViewRenderer {
 		}
 
 		// check the dimension 0
-		final Dimension dim0 = (Dimension) dataset.getDimension(0);
-		final Dimension dim1 = (Dimension) dataset.getDimension(1);
+		final Dimension dim0 = dataset.getDimension(0);
+		final Dimension dim1 = dataset.getDimension(1);
 
 		final int dim0ItemCount = dim0.getItemCount();
 		final int dim1ItemCount = dim1.getItemCount();

@@ -34,7 +34,7 @@ public class areachartPDFRenderer implements ViewRenderer {
 		if (!(contentItem instanceof View)) {
 			return false;
 		}
-		final Dataset dataset = (Dataset) content.getDataset(((View) contentItem).getDatasetId());
+		final Dataset dataset = content.getDataset(((View) contentItem).getDatasetId());
 
 		// must have 2 dimensions for areachart chart
 		if (dataset.getDimensionCount() != 2) {
@@ -46,8 +46,8 @@ public class areachartPDFRenderer implements ViewRenderer {
 		final short lGenerationMode = AnalysisRenderingToolbox.getGenerationMode(user);
 
 		// check the dimension 0
-		final Dimension dim0 = (Dimension) dataset.getDimension(0);
-		final Dimension dim1 = (Dimension) dataset.getDimension(1);
+		final Dimension dim0 = dataset.getDimension(0);
+		final Dimension dim1 = dataset.getDimension(1);
 
 		final int dim0ItemCount = dim0.getItemCount();
 		final int dim1ItemCount = dim1.getItemCount();

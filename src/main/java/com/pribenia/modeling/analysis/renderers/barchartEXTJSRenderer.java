@@ -270,7 +270,7 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 					// series × 600 categories = 6000 >
 					// 3500, so 500 categories × 7 series are drawn.
 					iDim2Max = Math.min(iDim2Max, iMaxDisplayedtemsDim1);
-					iDim1Max = Math.min(iDim1Max, (int)(iMaxDisplayedtemsTotal / iDim2Max));
+					iDim1Max = Math.min(iDim1Max, (iMaxDisplayedtemsTotal / iDim2Max));
 
 					maxLimitMessage = AnalysisRenderingToolbox.getLimitedDisplayText(root, iMaxDisplayedtemsTotal);
 				}

@@ -208,7 +208,7 @@ public class barchartHTMLRenderer implements ViewRenderer {
 	    if ((sSeriesColorPalette != null) && (sSeriesColorPalette.length() > 0)) {
 
 	    	MegaCollection oCol = oRoot.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]");
-	    	oPaletteObject = (MegaObject) oCol.get("~"+sSeriesColorPalette);
+	    	oPaletteObject = oCol.get("~"+sSeriesColorPalette);
 	    	oCol.release();
 	    }
 	    
@@ -350,7 +350,7 @@ public class barchartHTMLRenderer implements ViewRenderer {
 	    boolean bHasY2Currency = false;
 	    Object oCurrency = null;
 	    
-	    MegaCollection oMetaAttrCol = (MegaCollection) oRoot.getCollection("~a20000000I20[MetaAttributeValue]");
+	    MegaCollection oMetaAttrCol = oRoot.getCollection("~a20000000I20[MetaAttributeValue]");
 	    
 	    for (i = 0; i < nDimYCount; i++) {
 	    	      
@@ -481,7 +481,7 @@ public class barchartHTMLRenderer implements ViewRenderer {
 				// Bars have an extra fallback: the RGBColor of the meta-attribute value behind the
 				// series. Its first character is dropped before it is parsed as hex.
 				if ((!bSeriesColor) && (oSerieItem instanceof MegaObjectProperty)){
-					MegaObject oObject = (MegaObject) oMetaAttrCol.get(((MegaObjectProperty)oSerieItem).getObject());
+					MegaObject oObject = oMetaAttrCol.get(((MegaObjectProperty)oSerieItem).getObject());
 					if (oObject.exists()){
 						String sRGB = (String)(oObject.getProp("~i30000000nA0[RGBColor]", "External"));
 						if ((sRGB != null) && (sRGB.length() > 1)){
@@ -588,7 +588,7 @@ public class barchartHTMLRenderer implements ViewRenderer {
 	    	}
 	    	else{
 	            oTS = ch.addLegend(nWidth - 30, 30, true, sFont, FontSize);
-	            oTS.setMaxWidth((int)(nWidth/3) - 40);
+	            oTS.setMaxWidth((nWidth/3) - 40);
 	            oTS.setAlignment(Chart.TopRight);
 	    	    oTS.setBackground(Chart.silverColor(), Chart.Transparent, 1);
 	    	    nPlotWidth = (int)(nWidth /1.5) ;
@@ -657,8 +657,8 @@ public class barchartHTMLRenderer implements ViewRenderer {
 	    	p.setGridColor(Chart.Transparent);			
 	    }
 	    
-	    MegaCurrentEnvironment oEnvironment = (MegaCurrentEnvironment)oRoot.currentEnvironment();
-	    MegaToolkit oToolkit = (MegaToolkit) oEnvironment.toolkit();
+	    MegaCurrentEnvironment oEnvironment = oRoot.currentEnvironment();
+	    MegaToolkit oToolkit = oEnvironment.toolkit();
 	    // A freshly generated ID names both the PNG file and the image map, so each render gets
 	    // its own file and its own map link.
 	    String sImage = oToolkit.getStringFromID(oToolkit.generateID());

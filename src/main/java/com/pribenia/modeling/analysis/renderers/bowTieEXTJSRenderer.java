@@ -138,7 +138,7 @@ public class bowTieEXTJSRenderer implements ViewRenderer {
                 // For example, levels 1,2,2,3 make items two and three children of item one, and
                 // item four a child of item three.
                 for (int dim1It = 0; dim1It < iNbDimItems; dim1It++) {
-                    Item dim1Item = (Item)dimtDimensionDefinition.getItem(dim1It);
+                    Item dim1Item = dimtDimensionDefinition.getItem(dim1It);
                     int iLevel = dim1Item.getLevel();
                     ObjectNode Nd = mapper.createObjectNode();
 

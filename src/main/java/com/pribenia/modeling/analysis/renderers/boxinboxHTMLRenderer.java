@@ -1776,7 +1776,7 @@ public class boxinboxHTMLRenderer implements ViewRenderer {
 		// parent before it can miss here, and it is then left out of the tree while staying in
 		// dim1Map.
 		if(dim1Map.containsKey(indexOfParent)) {
-			ArrayNode aNode =(ArrayNode) ((ObjectNode)dim1Map.get(indexOfParent)).get("childrens");
+			ArrayNode aNode =(ArrayNode) dim1Map.get(indexOfParent).get("childrens");
 			aNode.add(newDF1Element);
 		}
 	}

@@ -273,7 +273,7 @@ public class bubblechartHTMLRenderer implements ViewRenderer {
 						ScatterLayer xnew = c.addScatterLayer(valuesX, valuesY, labels, shape, 10,  valuesColor);
 						// Scale the symbol size relative to the largest size value
 						if (itemMaxValueS > 0)
-							xnew.setSymbolScale(new double[] { 5 +  50 *  (double)(valuesSize[0] / itemMaxValueS) });
+							xnew.setSymbolScale(new double[] { 5 +  50 *  (valuesSize[0] / itemMaxValueS) });
 						// define the content of the map area using extra fields (field0)
 						xnew.addExtraField(new String[] {labels});
 						// Use the first extra field as the data label

@@ -80,8 +80,8 @@ public class bubblechartPDFRenderer implements ViewRenderer
 				if (aImgSizeParam != null && aImgSizeParam.length() > 1)
 					aImgSize = Integer.parseInt(aImgSizeParam);
 
-				Dimension dimension1 = (Dimension) dataset.getDimension(0);
-				Dimension dimension2 = (Dimension) dataset.getDimension(1);
+				Dimension dimension1 = dataset.getDimension(0);
+				Dimension dimension2 = dataset.getDimension(1);
 				int aNbSeries = dimension1.getItemCount();
 				// Items 0 and 1 of the second dimension title the x and y axes, so at least two
 				// are required. Items 2 and 3 title the size and color legends.
@@ -93,10 +93,10 @@ public class bubblechartPDFRenderer implements ViewRenderer
 				// moves the Y axis to the origin of the X axis
 				c.setAxisAtOrigin();
 				// Add a title to the y-axis
-				c.yAxis().setTitle(AnalysisRenderingToolbox.getItemText((Item) dimension2.getItem(1), sRootRoot));
+				c.yAxis().setTitle(AnalysisRenderingToolbox.getItemText(dimension2.getItem(1), sRootRoot));
 				c.yAxis().setMinTickInc(1);
 				// Add a title to the x-axis
-				c.xAxis().setTitle(AnalysisRenderingToolbox.getItemText((Item) dimension2.getItem(0), sRootRoot));
+				c.xAxis().setTitle(AnalysisRenderingToolbox.getItemText(dimension2.getItem(0), sRootRoot));
 				c.xAxis().setMinTickInc(1);
 				// Set the plotarea at (80, 40)
 				c.setPlotArea(80, 40, aImgSize - 120, aImgSize - 100);
@@ -290,8 +290,8 @@ public class bubblechartPDFRenderer implements ViewRenderer
 					DrawArea d = c.getDrawArea();
 					if (hasSizeASC3 && aMinDS3 < Double.MAX_VALUE)
 					{
-						c.addText((int) (1 * aImgSize / 4), aImgSize - 10, AnalysisRenderingToolbox.getItemText(
-								(Item) dimension2.getItem(2), sRootRoot));
+						c.addText((1 * aImgSize / 4), aImgSize - 10, AnalysisRenderingToolbox.getItemText(
+								dimension2.getItem(2), sRootRoot));
 						c.addText((int) Math.round(1.0 * aImgSize / 8.0), aImgSize + 30, "" + aMinDS3);
 						c.addText((int) Math.round(2.0 * aImgSize / 8.0), aImgSize + 30, "" + (aMinDS3 + aMaxDS3) / 2.0);
 						c.addText((int) Math.round(3.0 * aImgSize / 8.0), aImgSize + 30, "" + aMaxDS3);
@@ -309,7 +309,7 @@ public class bubblechartPDFRenderer implements ViewRenderer
 					if (hasColor)
 					{
 						c.addText((int) Math.round(3.0 * aImgSize / 4.0) - 20, aImgSize - 10, AnalysisRenderingToolbox.getItemText(
-								(Item) dimension2.getItem(3), sRootRoot));
+								dimension2.getItem(3), sRootRoot));
 						c.addText((int) Math.round(5.0 * aImgSize / 8.0), aImgSize + 30, "0");
 						c.addText((int) Math.round(7.0 * aImgSize / 8.0), aImgSize + 30, "1");
 
@@ -373,9 +373,9 @@ public class bubblechartPDFRenderer implements ViewRenderer
 			{
 				AnalysisRenderingToolbox.setChartDirectorLicense(sRootRoot);
 
-				Dimension aCategories = (Dimension) dataset.getDimension(0);
-				Dimension dimension2 = (Dimension) dataset.getDimension(1);
-				Dimension aSerieset = (Dimension) dataset.getDimension(2);
+				Dimension aCategories = dataset.getDimension(0);
+				Dimension dimension2 = dataset.getDimension(1);
+				Dimension aSerieset = dataset.getDimension(2);
 				int aNbCategories = aCategories.getItemCount();
 				int aNbSeries = dimension2.getItemCount();
 				int aNbData = aSerieset.getItemCount();

@@ -567,7 +567,7 @@ public class capabilityphasingPDFRenderer implements ViewRenderer
         acSectionText = new Text(AnalysisRenderingToolbox.getCodeTemplate("~FQAm15y)CDT2[_Gantt End Date]", loRoot) + " " + sEndDate);
         poSection.getParagraphs().add(acSectionText);
 
-        acSectionText = new Text((String) sConflictTextToDisplay);
+        acSectionText = new Text(sConflictTextToDisplay);
         poSection.getParagraphs().add(acSectionText);
 
         acSectionText = new Text("\u00A0");

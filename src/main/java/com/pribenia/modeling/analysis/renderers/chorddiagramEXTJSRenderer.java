@@ -111,12 +111,12 @@ public class chorddiagramEXTJSRenderer implements ViewRenderer {
 				if(objDimension1.getItem(intI).getLevel()==1) {
 					// createNode must run in row order. A child is attached only if its parent row
 					// is already in nodeList, and parents come before their children.
-					objectNodeTmp=	createNode(objDimension1,obj_mapper,obj_Root,(int)intI,nodeList);
+					objectNodeTmp=	createNode(objDimension1,obj_mapper,obj_Root,intI,nodeList);
 					Dim1.add(objectNodeTmp);
 					
 				
 				}
-				else createNode(objDimension1,obj_mapper,obj_Root,(int)intI,nodeList);
+				else createNode(objDimension1,obj_mapper,obj_Root,intI,nodeList);
 				ArrayNode Dims = obj_mapper.createArrayNode();	
 				
 				
@@ -351,7 +351,7 @@ public class chorddiagramEXTJSRenderer implements ViewRenderer {
 		data.put("contextualmenu","");
 		data.put("proppage","");
 		data.put("level", obj_Item2.getLevel());
-		data.put("name", (String) strItemText );
+		data.put("name", strItemText );
 		data.put("childrens",obj_mapper.createArrayNode());		
 		if(objDimension1.getItem(row).getLevel()!=1) {
 			setParent(objDimension1,row,nodeList,data);
@@ -431,7 +431,7 @@ public class chorddiagramEXTJSRenderer implements ViewRenderer {
 	private int getIdParent(Dimension objDimension1, int intI) {
 		int parentId=0;
 		for(int levelParent=intI-1;levelParent>=0;levelParent--) {
-			if(objDimension1.getItem(levelParent).getLevel()<objDimension1.getItem((int)intI).getLevel()) {
+			if(objDimension1.getItem(levelParent).getLevel()<objDimension1.getItem(intI).getLevel()) {
 					parentId=levelParent;
 					return parentId;
 			}				

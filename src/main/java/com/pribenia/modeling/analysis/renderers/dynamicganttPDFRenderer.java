@@ -91,9 +91,9 @@ public class dynamicganttPDFRenderer implements ViewRenderer
 				// Without any selected element, a temporary time period is added
 				if ( !bElementInPlan )
 					aRenderer.addTemporaryTimePeriod(xDomDoc, theRoot, objPlan);
-				int iNbrClass=(int)0;
+				int iNbrClass=0;
 				int iNbrSelObj=aOneTSCol.count();
-				if ( (int)0 != iNbrSelObj) 
+				if ( 0 != iNbrSelObj) 
 				{
 					String[] SortedClNm=null;
 					String [] SObjID=null;
@@ -316,7 +316,7 @@ public class dynamicganttPDFRenderer implements ViewRenderer
 					}
 					int iNbrClass=0;
 					int iNbrSelTP=aTSCol.count();
-					if ( (int)0 != iNbrSelTP) 
+					if ( 0 != iNbrSelTP) 
 					{
 						String[] SortedClNm=null;
 						String [] SObjID=null;
@@ -500,7 +500,7 @@ public class dynamicganttPDFRenderer implements ViewRenderer
 		MegaCOMObject aMacro = (MegaCOMObject)aRoot.currentEnvironment().getMacro("~(oJJqsqXC560[Conflict Detection For Master Plan]");
 		// The macro is expected to return a Short here; any other type fails the cast.
 		short aNbOfConflicts=(Short)aMacro.invokeFunction("NumOfConflicts", objPlan);
-		if ((int)aNbOfConflicts == (int)0)
+		if ((int)aNbOfConflicts == 0)
 		{
 			aText = new Text();
 			aText = new Text ((String)aMacro.invokeFunction("GetMessageIfNoConflict", objPlan));

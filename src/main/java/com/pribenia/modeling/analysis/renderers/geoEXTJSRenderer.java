@@ -73,7 +73,7 @@ public boolean Generate(Object io_Stream,ReportContent i_Content,Item i_Item,Meg
       String Pal=((View)i_Item).getParameterForRenderer("palette","~kywDaY31QjvS[geo]");
       String[] colores=null;
       if(Pal!=null&&Pal.length()>0){
-        palette=(MegaObject)root.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]").get("~"+Pal);
+        palette=root.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]").get("~"+Pal);
       }
       if(null!=palette&&palette.exists()){
         MegaCollection c2=palette.getCollection("~djLavR9zKn5I[Color]","~410000000H00[Order]");

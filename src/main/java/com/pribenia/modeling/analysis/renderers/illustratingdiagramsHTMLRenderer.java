@@ -34,7 +34,7 @@ public class illustratingdiagramsHTMLRenderer implements ViewRenderer {
       AnalysisRenderingToolbox.getShowHideStart(root, (StringBuffer) prout, content, (View) item, dataset, generationParams);
 
       // Check if we should show the graphic by default or not.
-      String showByDefault_str = (String) viewItem.getParameterForRenderer("showByDefault", "~8EgdxGQqBbq0[illustratingdiagrams]");
+      String showByDefault_str = viewItem.getParameterForRenderer("showByDefault", "~8EgdxGQqBbq0[illustratingdiagrams]");
       boolean showByDefault;
       // Null or values of two characters or fewer mean hidden; otherwise only the exact text
       // "true" shows the diagrams.
@@ -45,7 +45,7 @@ public class illustratingdiagramsHTMLRenderer implements ViewRenderer {
       }
 
       String reportCmpId = "";
-      String reportCmpIdTmp = (String) viewItem.getParameterForRenderer("reportCmpId", "~8EgdxGQqBbq0[illustratingdiagrams]");
+      String reportCmpIdTmp = viewItem.getParameterForRenderer("reportCmpId", "~8EgdxGQqBbq0[illustratingdiagrams]");
       if (reportCmpIdTmp != null) {
         reportCmpId = reportCmpIdTmp;
       }

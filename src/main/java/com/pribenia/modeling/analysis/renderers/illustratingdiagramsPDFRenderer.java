@@ -57,7 +57,7 @@ public class illustratingdiagramsPDFRenderer implements ViewRenderer {
                if (occurNumberValue != null) {
                   // This fills the same map instance handed to the processor on line 47. Every
                   // entry is in place before any drawing is requested on line 83.
-                  oOccurrenceMap.put(oObject.getProp("~H20000000550[_HexaIdAbs]"), (short[]) ((short[]) occurNumberValue.getValue()));
+                  oOccurrenceMap.put(oObject.getProp("~H20000000550[_HexaIdAbs]"), ((short[]) occurNumberValue.getValue()));
                }
 
                // Mega collections are 1-based, hence item(1) here and the loop from 1 to count()

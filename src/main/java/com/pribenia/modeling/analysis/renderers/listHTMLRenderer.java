@@ -113,7 +113,7 @@ private String getItemHTML(Item item,MegaRoot root,MegaCOMObject i_Param,String 
         //All metapaictures must belong to the root and we have only technical identifier
         MegaCollection l_Col=root.getCollection("~VkKHULaDr400[MetaPicture]");
         // Metapictures are looked up in the root collection by their ID prefixed with "~".
-        l_Pic=(MegaObject)l_Col.get("~"+varMetaPicture);
+        l_Pic=l_Col.get("~"+varMetaPicture);
         l_Col.release();
       }
       // "IO" shows only an icon. "TO" shows only text, with no menu or icon. "IT" or any other

@@ -54,7 +54,7 @@ public class radarchartPDFRenderer implements ViewRenderer {
         Dimension dimYAxis = dataset.getDimension(1);
         // When "invertaxes" is "yes", dimension 1 gives the spokes and dimension 0 the series.
         // Otherwise dimension 0 gives the spokes.
-        String strInvert = (String) ((View) view).getParameterForRenderer("invertaxes",
+        String strInvert = ((View) view).getParameterForRenderer("invertaxes",
                 "~xDgdAMQqBfU1[radarchart]");
         boolean bInvert = false;
         if (strInvert != null) {
@@ -78,14 +78,14 @@ public class radarchartPDFRenderer implements ViewRenderer {
         }
 
         boolean bLegend = true;
-        String strParamShowLegend = (String) ((View) view).getParameterForRenderer("showlegend",
+        String strParamShowLegend = ((View) view).getParameterForRenderer("showlegend",
                 "~xDgdAMQqBfU1[radarchart]");
         if (strParamShowLegend != null && strParamShowLegend.equals("no"))
             bLegend = false;
 
         boolean bLegendBottom = false;
         int imageHeight = 0;
-        String strParamLegend = (String) ((View) view).getParameterForRenderer("legend",
+        String strParamLegend = ((View) view).getParameterForRenderer("legend",
                 "~xDgdAMQqBfU1[radarchart]");
         if (strParamLegend != null) {
             if (strParamLegend.equals("bottom")) {
@@ -123,12 +123,12 @@ public class radarchartPDFRenderer implements ViewRenderer {
         String[] colors = null;
         // Comma-separated hex RGB values, one per series in series order. A parameter shorter than
         // two characters leaves colors null.
-        String sItemColor = (String) ((View) view).getParameterForRenderer("colors", "~xDgdAMQqBfU1[radarchart]");
+        String sItemColor = ((View) view).getParameterForRenderer("colors", "~xDgdAMQqBfU1[radarchart]");
         if (sItemColor != null && sItemColor.length() > 1)
             colors = sItemColor.split(",");
 
         MegaObject colorPalette = null;
-        String strColorPalette = (String) ((View) view).getParameterForRenderer("seriescolorpalette",
+        String strColorPalette = ((View) view).getParameterForRenderer("seriescolorpalette",
                 "~xDgdAMQqBfU1[radarchart]");
         if (strColorPalette != null && strColorPalette.length() > 0) {
             // The palette is looked up by identifier with a "~" prefix. A missing or non-existent
@@ -136,14 +136,14 @@ public class radarchartPDFRenderer implements ViewRenderer {
             colorPalette = myMacro.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]").get("~" + strColorPalette);
         }
 
-        String strLineWidth = (String) ((View) view).getParameterForRenderer("linewidth",
+        String strLineWidth = ((View) view).getParameterForRenderer("linewidth",
                 "~xDgdAMQqBfU1[radarchart]");
         int lineWidth = 1;
         if (strLineWidth != null && strLineWidth.length() > 0) {
             lineWidth = Integer.parseInt(strLineWidth);
         }
         // Any value of two or more characters other than "false" hides the filled areas.
-        String strHideArea = (String) ((View) view).getParameterForRenderer("hidearea", "~xDgdAMQqBfU1[radarchart]");
+        String strHideArea = ((View) view).getParameterForRenderer("hidearea", "~xDgdAMQqBfU1[radarchart]");
         boolean bHideArea = false;
         if (strHideArea != null && strHideArea.length() > 1) {
             if (!strHideArea.equals("false"))
@@ -160,7 +160,7 @@ public class radarchartPDFRenderer implements ViewRenderer {
                     item = dataset.getItem((axis + 1) + "," + (series + 1));
                 else
                     item = dataset.getItem((series + 1) + "," + (axis + 1));
-                data[axis] = (double) AnalysisRenderingToolbox.getDoubleValueContent(item, metamodelElement,
+                data[axis] = AnalysisRenderingToolbox.getDoubleValueContent(item, metamodelElement,
                         myMacro);
             }
             // Colour precedence is an existing palette, then the colors parameter, then the

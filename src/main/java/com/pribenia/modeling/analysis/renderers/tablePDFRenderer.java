@@ -848,7 +848,7 @@ public class tablePDFRenderer implements ViewRenderer{
 			            		        if(renderer != null) {
 			            		           // the nested view is rendered in its own document, then its paragraphs are moved into the cell
 			            		           Pdf pdfCell =  new Pdf();
-			            		    	   bContentFound= ((ViewRenderer)renderer).Generate(pdfCell,reportContent,objData,itemInstance,objHTMLWriter,root);
+			            		    	   bContentFound= renderer.Generate(pdfCell,reportContent,objData,itemInstance,objHTMLWriter,root);
 			            		    	   
 			            		    	   if (bContentFound) {
 			            		    	   for( Object par : pdfCell.getSections().getSection(0).getParagraphs()) {

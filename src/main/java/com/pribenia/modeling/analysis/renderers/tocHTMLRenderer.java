@@ -79,7 +79,7 @@ public class tocHTMLRenderer
       int nLen = this.liNumbering.size();
       if (nLevel == nLen)
       {
-        this.liNumbering.set(nLevel - 1, Integer.valueOf(((Integer)this.liNumbering.get(nLevel - 1)).intValue() + 1));
+        this.liNumbering.set(nLevel - 1, Integer.valueOf(this.liNumbering.get(nLevel - 1).intValue() + 1));
       }
       else if (nLevel > nLen)
       {
@@ -94,7 +94,7 @@ public class tocHTMLRenderer
         int j;
         for (j = 1; j <= nLen - nLevel; j++)
           this.liNumbering.remove(this.liNumbering.size() - 1);
-        this.liNumbering.set(nLevel - 1, Integer.valueOf(((Integer)this.liNumbering.get(nLevel - 1)).intValue() + 1));
+        this.liNumbering.set(nLevel - 1, Integer.valueOf(this.liNumbering.get(nLevel - 1).intValue() + 1));
       }
 
       for (int j = 0; j < this.liNumbering.size(); j++)
