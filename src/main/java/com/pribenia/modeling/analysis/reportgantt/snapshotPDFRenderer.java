@@ -114,7 +114,7 @@ public boolean Generate(Object oOffice, ReportContent content, Item view, MegaCO
 								
 							for(int i=0; i <l_sTargetDates.size(); i++)
 							{
-								Date dTarget =(Date) l_sTargetDates.get(i);
+								Date dTarget =l_sTargetDates.get(i);
 								// Matching uses this fixed dd/MM/yyyy string, while the date
 								// heading follows the locale's short format.
 								String strDD_MM_YYYY_date = 	convertDateToDDMMYYYYString(dTarget);
