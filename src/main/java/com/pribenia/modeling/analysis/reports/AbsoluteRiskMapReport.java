@@ -48,7 +48,7 @@ public class AbsoluteRiskMapReport implements AnalysisReportWithContext, Analysi
 			boolean confidential = false;
 			for(String key : parameters.keySet()) {
 				for(AnalysisParameter ap : parameters.get(key)) {
-					for(MegaObject mo : (ArrayList<MegaObject>) ap.getValues()) {
+					for(MegaObject mo : ap.getValues()) {
 						mcCol.insert(mo);
 						if((Boolean) mo.invokeFunction("isConfidential", "USERLEVEL")) {
 							confidential = true;
@@ -84,7 +84,7 @@ public class AbsoluteRiskMapReport implements AnalysisReportWithContext, Analysi
 			view.addRenderer("~WCgdfMQqBzc1[table]");
 			
 			// call GetTemplateCode() to get the template for the title 
-			String sTitle = (String)AnalysisReportToolbox.getCodeTemplate("~kECdCtfODX)F[ARM_Absolute Risk Map]", root);
+			String sTitle = AnalysisReportToolbox.getCodeTemplate("~kECdCtfODX)F[ARM_Absolute Risk Map]", root);
 			
 			// The title text is added only when exactly one object was given.
 			if (mcCol.size() == 1) {

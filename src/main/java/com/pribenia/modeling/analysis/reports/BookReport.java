@@ -242,7 +242,7 @@ public class BookReport implements AnalysisReportWithContext {
 
 		// It's an analyse !!!
 		// **********************
-		MegaObject oAnalysis = (MegaObject) oRoot.getCollection(cMcAnalysis).get(iBook);
+		MegaObject oAnalysis = oRoot.getCollection(cMcAnalysis).get(iBook);
 		if (oAnalysis != null && oAnalysis.getID() != null) { // When action is on chapters of a root analyse
 			String[] sAttributes = { "~410000000H00[Ordre]",
 					"~210000000900[Nom]",
@@ -731,7 +731,7 @@ public class BookReport implements AnalysisReportWithContext {
 				if (oObj.getID() != null) {
 					
 					// compute locked objects
-					MegaObject oClass = (MegaObject)oObj.getType(null);
+					MegaObject oClass = oObj.getType(null);
 					int iStatus = (Integer)((MegaCOMObject)oClass.callFunction("~4p)tV1UQ)800[Protection]")).invokePropertyGet("Status");
 					
 					// The code treats Status 20 or 50 as locked. Only those objects get a lock
@@ -743,12 +743,12 @@ public class BookReport implements AnalysisReportWithContext {
 				    	SimpleDateFormat formatter = new SimpleDateFormat ("dd/MM/yyyy HH:mm:ss");
 				        String LockDate = formatter.format(cDate);
 				
-				    	cTemplate = cTemplate.replace("%class%", encodeHtml((String )oClass.getTypeObject().getProp("Name")));
-				    	cTemplate = cTemplate.replace("%object%", encodeHtml((String)oClass.getProp("Name")));
-				    	cTemplate = cTemplate.replace("%user%", encodeHtml((String)oRoot.getObjectFromID(cLocker).getProp("Name")));
+				    	cTemplate = cTemplate.replace("%class%", encodeHtml(oClass.getTypeObject().getProp("Name")));
+				    	cTemplate = cTemplate.replace("%object%", encodeHtml(oClass.getProp("Name")));
+				    	cTemplate = cTemplate.replace("%user%", encodeHtml(oRoot.getObjectFromID(cLocker).getProp("Name")));
 				    	cTemplate = cTemplate.replace("%date%", LockDate);
 				
-				    	cNote += "<li><font size=\"1\"><b>["+encodeHtml((String )oClass.getProp("Name"))+"]</b> "+cTemplate+"</font></li>";
+				    	cNote += "<li><font size=\"1\"><b>["+encodeHtml(oClass.getProp("Name"))+"]</b> "+cTemplate+"</font></li>";
 					}
 					
 					
@@ -759,9 +759,9 @@ public class BookReport implements AnalysisReportWithContext {
 						if (cIds != null) {
 							for (int i = 1; i <= cIds.size(); i++) {
 								if (cIds.get(i).getID() != null) {
-									cNote += "<li><font size=\"1\"><b>" + encodeHtml((String)cIds.get(Integer.valueOf(i)).getProp("~c10000000P20[Modifier Name]")) + 
+									cNote += "<li><font size=\"1\"><b>" + encodeHtml(cIds.get(Integer.valueOf(i)).getProp("~c10000000P20[Modifier Name]")) + 
 											"</b> " + encodeHtml((String)cIds.get(Integer.valueOf(i)).getProp("~610000000P00[Modification Date]", "display")) + 
-											"<br/>" + encodeHtml((String)oClass.getProp(cMaName)); 
+											"<br/>" + encodeHtml(oClass.getProp(cMaName)); 
 									cNote += AnalysisRenderingToolbox.getFormatedCommentWithEdit(cIds.get(Integer.valueOf(i)), oGenerationContext, "HTML");
 									cNote += "</font></li>";
 									
@@ -796,7 +796,7 @@ public class BookReport implements AnalysisReportWithContext {
 		    out += "</ul><ul id=\"MONEW_" + origin.megaUnnamedField() + "_" + relation +"\">";
 		    out += "<li style=\"color:#2256a4\" onClick=\"NAECreateLinkedObjectAndUpdate('" + origin.megaUnnamedField() + "','" +relation+ "','~f10000000b20[Comment]')\" onmouseover=\"style.color='skyblue'; style.backgroundColor='steelblue';style.cursor='hand';\" onmouseout=\"style.color='#2256a4'; style.backgroundColor='';\">";
 		    String cTemplate = AnalysisRenderingToolbox.getCodeTemplate("~B0uganUeC9Q0[Analysis - Add]", oRoot);
-		    out += "[" + cTemplate + " " + (String)oRoot.getObjectFromID(relation).getProp(cMaName) + "]</li>";
+		    out += "[" + cTemplate + " " + oRoot.getObjectFromID(relation).getProp(cMaName) + "]</li>";
 		    return out;
 		}
 
@@ -972,7 +972,7 @@ public class BookReport implements AnalysisReportWithContext {
 				}
 
 				// display the report chapters if any
-				MegaObject oAnalysis = (MegaObject) oRoot.getCollection(cMcAnalysis).get(iObject);
+				MegaObject oAnalysis = oRoot.getCollection(cMcAnalysis).get(iObject);
 	
 				if (oAnalysis != null && oAnalysis.exists() == true) {
 					// add report chapter
@@ -1026,10 +1026,10 @@ public class BookReport implements AnalysisReportWithContext {
 		} else { // when no book is present, try to see if loading only one report
 			if (bReplaceChildsByMenu) { // then add the first element of chapters
 
-				oBookPart = (MegaObject) oRoot.getCollection(cMcAnalysis).get(iObject);	
+				oBookPart = oRoot.getCollection(cMcAnalysis).get(iObject);	
 				if (oBookPart != null) {
 					if(oBookPart.exists() == false) {
-						oBookPart = (MegaObject) oRoot.getCollection(cMcReportChapter).get(iObject);
+						oBookPart = oRoot.getCollection(cMcReportChapter).get(iObject);
 					} else {
 						// add report chapter
 						MegaCollection cChapters = oBookPart.getCollection(cMaeReportChapter,
@@ -1092,7 +1092,7 @@ public class BookReport implements AnalysisReportWithContext {
 		MegaObject oObject = null;
 		if (oParent != null && oParent.exists()) {
 			// found the position of this element and return the next if any
-			MegaCollection cElements = (MegaCollection) oParent.getCollection(cMaeBookPartBookPartElement,
+			MegaCollection cElements = oParent.getCollection(cMaeBookPartBookPartElement,
 					new Object[] { "~410000000H00[Order]",
 					"~210000000900[Name]",
 					"~H20000000550[_HexaIdAbs]" });
@@ -1122,7 +1122,7 @@ public class BookReport implements AnalysisReportWithContext {
 		MegaObject oObject = null;
 		if (oParent != null && oParent.exists()) {
 			// found the position of this element and return the previous if any
-			MegaCollection cElements = (MegaCollection) oParent.getCollection(cMaeBookPartBookPartElement,
+			MegaCollection cElements = oParent.getCollection(cMaeBookPartBookPartElement,
 					new Object[] { "~410000000H00[Order]",
 					"~210000000900[Name]",
 					"~H20000000550[_HexaIdAbs]" });
@@ -1183,7 +1183,7 @@ public class BookReport implements AnalysisReportWithContext {
 
 		MegaObject oCurBook = oRoot.getCollection(cMcBookPartElement).get(iObject);
 		if (oCurBook.exists()) {
-			cParents = (MegaCollection) oCurBook.getCollection(cMaeBookPartElementBookPart);
+			cParents = oCurBook.getCollection(cMaeBookPartElementBookPart);
 
 			if (cParents != null && cParents.size() > 0) {
 				// A single parent is taken directly. With several parents, the first one inside
@@ -1202,7 +1202,7 @@ public class BookReport implements AnalysisReportWithContext {
 			// parent is its report.
 			oCurBook = oRoot.getCollection(cMcReportChapter).get(iObject);
 			if (oCurBook.exists()) {
-				cParents = (MegaCollection) oCurBook.getCollection(cMaeReportChapterReport);
+				cParents = oCurBook.getCollection(cMaeReportChapterReport);
 				
 				if (cParents != null && cParents.size() > 0) {
 					if (cParents.size() == 1) {
@@ -1227,11 +1227,11 @@ public class BookReport implements AnalysisReportWithContext {
 		// loop on elements
 		MegaObject oCurBook = oRoot.getCollection(cMcBookPartElement).get(iObject);
 		if (oCurBook.exists()) {
-			MegaCollection cParents = (MegaCollection) oCurBook.getCollection(cMaeBookPartElementBookPart);
+			MegaCollection cParents = oCurBook.getCollection(cMaeBookPartElementBookPart);
 
 			if (cParents != null && cParents.size() > 0) {
 				for (int c=1; c <= cParents.size(); c++) {
-					MegaObject oP = (MegaObject) cParents.get(c);
+					MegaObject oP = cParents.get(c);
 					if (isInRootBook(oP)) { return true; }
 				}
 			}
@@ -1254,7 +1254,7 @@ public class BookReport implements AnalysisReportWithContext {
 			cUrl += ("\" target=\"_top");
 		} else { // protocol
 			String cAnalyse = "";
-			MegaObject oTyp = (MegaObject)iObject.getType(cMcAnalysis);
+			MegaObject oTyp = iObject.getType(cMcAnalysis);
 
 			// if oRootBook set always redirect root book elements
 			if (oTyp.getID() != null) {

@@ -126,7 +126,7 @@ public class ConflictGanttChartReport implements AnalysisReportWithContext {
 		}
 		// The metamodel is checked for this association end before the plan's collection on it is
 		// read.
-		if(((MegaRoot) oMasterPlan.getRoot()).getCollection("~P20000000c10[MetaClass]").get("~EAi7e82o5T50[Master Plan]").getCollection("~e00000008020[MetaOppositeAssociationEnd]").get("~ApqKKIt(D5gE[Plannable MetaClasses]").exists()) {
+		if(oMasterPlan.getRoot().getCollection("~P20000000c10[MetaClass]").get("~EAi7e82o5T50[Master Plan]").getCollection("~e00000008020[MetaOppositeAssociationEnd]").get("~ApqKKIt(D5gE[Plannable MetaClasses]").exists()) {
 
 			if(oMasterPlan.getCollection("~ApqKKIt(D5gE[Plannable MetaClasses]").size() != 0) {
 
@@ -193,7 +193,7 @@ public class ConflictGanttChartReport implements AnalysisReportWithContext {
 				analysisMacro = (MegaCOMObject)root.currentEnvironment().getMacro("~HkoGtVKPC9Z0[date computation for master plan]");
 				for(AnalysisParameter pmtr : listWorksheet)
 				{
-					for(MegaObject mo : (ArrayList<MegaObject>)pmtr.getValues())
+					for(MegaObject mo : pmtr.getValues())
 					{
 						// Each master plan gets its own dataset and view. The dimension holds the
 						// plan first, then milestones, time periods and plannable types in that
@@ -360,7 +360,7 @@ public class ConflictGanttChartReport implements AnalysisReportWithContext {
 				MegaCollection mcTemp = root.getSelection("");
 				for(AnalysisParameter pmtr : listWorksheet)
 				{
-					for(MegaObject oMasterPlan : (ArrayList<MegaObject>)pmtr.getValues())
+					for(MegaObject oMasterPlan : pmtr.getValues())
 					{
 						mcTemp.insert(oMasterPlan);
 					}

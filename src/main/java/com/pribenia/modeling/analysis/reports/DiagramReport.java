@@ -31,7 +31,7 @@ public class DiagramReport implements AnalysisReport
         // The diagram is the first value of the first parameter under this key. A missing key
         // throws NullPointerException and an empty list throws IndexOutOfBoundsException, so this
         // parameter is required.
-        MegaObject diagram = (MegaObject) paramMap.get( "AC4E12E04C47010B" )
+        MegaObject diagram = paramMap.get( "AC4E12E04C47010B" )
                 .get( 0 ).getValues().get( 0 );
         String diamgram_id = diagram.megaUnnamedField();
         List<AnalysisParameter> paramJsonPlugin = paramMap

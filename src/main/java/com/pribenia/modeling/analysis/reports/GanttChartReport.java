@@ -160,7 +160,7 @@ public class GanttChartReport implements AnalysisReportWithContext
                         // A fresh selection is created for each master plan, so plannable types
                         // never leak between plans.
                         MegaCollection resultCollection = root.getSelection( "" );
-                        MegaCOMObject AnContext = (MegaCOMObject) analysis.getMegaContext();
+                        MegaCOMObject AnContext = analysis.getMegaContext();
                         short genMode = AnalysisRenderingToolbox.getGenerationMode( AnContext );
 
                         // Dates are recomputed only for plans that are not read-only and only
@@ -369,7 +369,7 @@ public class GanttChartReport implements AnalysisReportWithContext
                         new Object[] { "A3C5A6B4481A0045", "", mapObjAP } );
 
                 String dataXML = (String) xmlTool.invokePropertyGet( "xmlAnalysis", new Object[] {} );
-                MegaCOMObject AnContext = (MegaCOMObject) analysis.getMegaContext();
+                MegaCOMObject AnContext = analysis.getMegaContext();
                 AnalysisToolBox = (MegaCOMObject) AnEngXmlFunc
                         .invokeFunction( "newXmlAnalysisFromString", new Object[] { root, dataXML, AnContext } );
 

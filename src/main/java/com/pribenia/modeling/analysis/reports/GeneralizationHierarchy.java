@@ -164,7 +164,7 @@ public class GeneralizationHierarchy implements AnalysisReportWithContext
                 // parent found in objects.
                 while (isRoot && involvedParents.hasNext())
                 {                  
-                    MegaObject nextParent = (MegaObject) involvedParents.next();
+                    MegaObject nextParent = involvedParents.next();
                     if (objects.get( nextParent.megaUnnamedField() ).exists())
                     {                        
                         isRoot = false;

@@ -56,7 +56,7 @@ public class JohariReport implements AnalysisReportWithContext, AnalysisCallback
 			// Recuperation du megaID du risque courant
 			for (Iterator<AnalysisParameter> lIterator = lsoParameters
 					.iterator(); lIterator.hasNext();) {
-				for (Iterator<MegaObject> lIterator2 = (Iterator<MegaObject>) (lIterator
+				for (Iterator<MegaObject> lIterator2 = (lIterator
 						.next()).getValues().iterator(); lIterator2.hasNext();) {
 					// Only the last value of the last parameter is kept. If the parameter key is
 					// absent, the loop throws and the catch below returns the empty report.
@@ -89,7 +89,7 @@ public class JohariReport implements AnalysisReportWithContext, AnalysisCallback
 				MegaCollection lmcSelection = iRoot.getSelection("");
 
 				int liCount = 0;
-				MegaCollection lmcLinkedRisks = (MegaCollection) lmoCurrentRisk
+				MegaCollection lmcLinkedRisks = lmoCurrentRisk
 						.getCollection("~qSzyz7284Pk0[Risque controle]");
 
 				String lsRiskSelection = "";

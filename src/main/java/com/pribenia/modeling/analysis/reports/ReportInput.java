@@ -257,7 +257,7 @@ public class ReportInput implements AnalysisReportWithContext {
 
 			tableDataSet.addItem(new Text(String.valueOf(paramValueIndex), false), i + "," + 1);
 
-			String paramName = (String) value.getParameterObject().getProp("~Z20000000D60[Short Name]");
+			String paramName = value.getParameterObject().getProp("~Z20000000D60[Short Name]");
 			tableDataSet.addItem(
 					new MegaObjectProperty(value.getParameterObject().megaField(), "~Z20000000D60[Short Name]",
 							true, paramName + "(" + String.valueOf(valueIndex) + ")"),
@@ -281,7 +281,7 @@ public class ReportInput implements AnalysisReportWithContext {
 				// MEGA collections are 1-based, so get(1) is the first Valuated Report Parameter.
 				MegaObject reportParamPropValuePropType = value.getParameterObject()
 						.getCollection("~d(HXXOuE3rT0[Valuated Report Parameter]", new Object[] {}).get(1);
-				String external = (String) reportParamPropValuePropType
+				String external = reportParamPropValuePropType
 						.getProp("~S10000000n10[AtExternalFormat]");
 
 				// When AtExternalFormat is "F", the value is replaced by the external form of the
@@ -324,7 +324,7 @@ public class ReportInput implements AnalysisReportWithContext {
 
 				MegaObject reportParamPropValuePropType = value.getParameterObject()
 						.getCollection("~d(HXXOuE3rT0[Valuated Report Parameter]", new Object[] {}).get(1);
-				String external = (String) reportParamPropValuePropType
+				String external = reportParamPropValuePropType
 						.getProp("~S10000000n10[AtExternalFormat]");
 
 				if (external.equals("F")) {
@@ -379,7 +379,7 @@ public class ReportInput implements AnalysisReportWithContext {
 			
 			tableDataSet.addItem(new Text(String.valueOf(paramValueIndex), false), i + "," + 1);
 
-			String paramName = (String) value.getParameterObject().getProp("~Z20000000D60[Short Name]");
+			String paramName = value.getParameterObject().getProp("~Z20000000D60[Short Name]");
 			tableDataSet.addItem(
 					new MegaObjectProperty(value.getParameterObject().megaField(), "~Z20000000D60[Short Name]",
 							true, paramName + "(" + String.valueOf(valueIndex) + ")"),
@@ -435,7 +435,7 @@ public class ReportInput implements AnalysisReportWithContext {
 
 				MegaObject reportParamPropValuePropType = value.getParameterObject()
 						.getCollection("~d(HXXOuE3rT0[Valuated Report Parameter]", new Object[] {}).get(1);
-				String external = (String) reportParamPropValuePropType
+				String external = reportParamPropValuePropType
 						.getProp("~S10000000n10[AtExternalFormat]");
 
 				if (external.equals("F")) {
@@ -475,7 +475,7 @@ public class ReportInput implements AnalysisReportWithContext {
 
 				MegaObject reportParamPropValuePropType = value.getParameterObject()
 						.getCollection("~d(HXXOuE3rT0[Valuated Report Parameter]", new Object[] {}).get(1);
-				String external = (String) reportParamPropValuePropType
+				String external = reportParamPropValuePropType
 						.getProp("~S10000000n10[AtExternalFormat]");
 
 				if (external.equals("F")) {
@@ -581,8 +581,8 @@ public class ReportInput implements AnalysisReportWithContext {
 		Map<String,String> parameterValueDetailsMap = new HashMap<String,String>();
 			  String parameterDetailListText="";
 			  if(param.getCollection(MAE_DetailReportGenerator,new Object[]{}).size() != 0){
-				  MegaObject detailReportGenerator=(MegaObject)param.getCollection(MAE_DetailReportGenerator,new Object[]{}).get(1);
-				  MegaObject macro=(MegaObject)detailReportGenerator.getCollection(MAE_Macro,new Object[]{}).get(1);
+				  MegaObject detailReportGenerator=param.getCollection(MAE_DetailReportGenerator,new Object[]{}).get(1);
+				  MegaObject macro=detailReportGenerator.getCollection(MAE_Macro,new Object[]{}).get(1);
 				  MegaCOMObject vbMacro=(MegaCOMObject)root.currentEnvironment().getMacro(macro.megaField());
 			      MegaCOMObject dllManager= (MegaCOMObject)root.currentEnvironment().getMacro("~gxWZy7hZ4zC0[Analysis - dllManager]");
 			         
@@ -594,7 +594,7 @@ public class ReportInput implements AnalysisReportWithContext {
 			    	  MegaCOMObject vbAnalysisParameterValue=(MegaCOMObject)vbAnalysisParameter.invokeFunction("item", new Object[]{i});
 			          parameterDetailListText   = (String)vbMacro.invokeFunction("IParameterDescriptor_getAnalysisParameterValueDetails", new Object[]{root,vbAnalysisParameterValue,vbContext});
 			          if (i - 1 < value.getValues().size())
-			        	  parameterValueDetailsMap.put(((MegaObject)value.getValues().get(i-1)).megaUnnamedField(), parameterDetailListText);
+			        	  parameterValueDetailsMap.put(value.getValues().get(i-1).megaUnnamedField(), parameterDetailListText);
 			          // Each COM item is released inside the loop once its details are read.
 			          vbAnalysisParameterValue.release();		          
 			    	}

@@ -116,7 +116,7 @@ public class SpecializationHierarchy implements AnalysisReportWithContext {
         // Stops at the first varied object that is also in the selection. An object whose varied
         // objects all lie outside the selection is still a root.
         while (isRootObject && oCol2.hasNext()) {
-          oVarObject = (MegaObject)oCol2.next();
+          oVarObject = oCol2.next();
           //If the varied object also exists in the package, this variation cannot be a root object
           MegaObject oRelatedObj = pParamContext.get(oVarObject.megaUnnamedField());
           if (oRelatedObj.exists()) {
