@@ -106,7 +106,7 @@ public class ReportParameterFactory
       			{
       				for (AnalysisSimpleTypeValue valueObject : param.getSimpleValues())
       				{
-      					String val = String.valueOf((Object) valueObject.getValue());
+      					String val = String.valueOf(valueObject.getValue());
       					// An empty value leaves the scale at 0. Text that is not numeric makes
       					// parseInt throw NumberFormatException, which is not caught here.
       					if (!val.equals(""))
@@ -198,9 +198,9 @@ public class ReportParameterFactory
 		// An empty display value means the date is unset. Only otherwise is the internal value
 		// read as a Date.
 		if (!object.getType(idActionPlan).getProp(idEffectiveBeginPlan).equals(""))			
-        	historyProgressDate = (Date) object.getType(idActionPlan).getProp(idEffectiveBeginPlan, (String)"INTERNAL");
+        	historyProgressDate = (Date) object.getType(idActionPlan).getProp(idEffectiveBeginPlan, "INTERNAL");
         if (!object.getType(idActionPlan).getProp(idRealEndPlan).equals(""))			
-        	realEndPlanDate = (Date) object.getType(idActionPlan).getProp(idRealEndPlan, (String)"INTERNAL");
+        	realEndPlanDate = (Date) object.getType(idActionPlan).getProp(idRealEndPlan, "INTERNAL");
         
         if (historyProgressDate == null)
         	return true;
