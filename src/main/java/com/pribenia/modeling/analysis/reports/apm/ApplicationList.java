@@ -61,10 +61,10 @@ public class ApplicationList implements AnalysisReportWithContext {
 		// The two templates read the portfolio from different parameter keys. Only the first value
 		// of the first parameter is used; a missing key or an empty list throws.
 		if (isCosted)
-			portfolio = (MegaObject) parameters.get("F945FB214FA724A2").get(0)
+			portfolio = parameters.get("F945FB214FA724A2").get(0)
 				.getValues().get(0);
 		else
-			portfolio =  (MegaObject) parameters.get("ED93F6CB4FA043DA").get(0)
+			portfolio =  parameters.get("ED93F6CB4FA043DA").get(0)
 					.getValues().get(0);
 		// The study dates are read before the portfolio is released; they are later passed to
 		// CostObject for every application.

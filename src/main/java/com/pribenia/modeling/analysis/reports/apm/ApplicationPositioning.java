@@ -59,7 +59,7 @@ public class ApplicationPositioning implements AnalysisReportWithContext {
 		MegaCollection ocSelection = this.root.getSelection("");
 		
 		//Date
-		mo_firstObj = (MegaObject) ((AnalysisParameter) prms.get("884C89764FA212E9").get(0)).getValues().get(0);
+		mo_firstObj = prms.get("884C89764FA212E9").get(0).getValues().get(0);
 		StartDate = mo_firstObj.getProp("~trbs5dnUFzJM[Study Start Date]", "Internal");
 		EndDate = mo_firstObj.getProp("~VsbsJdnUFbLM[Study End Date]", "Internal");
 
@@ -98,19 +98,19 @@ public class ApplicationPositioning implements AnalysisReportWithContext {
 			ocApp.insert(this.root.getCollection("~P20000000c10[MetaClass]").get("~Gs57AhIZFbWF[Application System]"));
 		}
 		epath.addPathItemWithFilter("~rpv6Fon2ErGB[Initiative]","~Mpv6Mpn2ETQB[Element with Initiative]",true,false , ocApp);
-		this.ocPortfolioApplications = (MegaCollection)epath.extractDataFromPath(ocSelection,
+		this.ocPortfolioApplications = epath.extractDataFromPath(ocSelection,
 				false);
 		//Filters
 		ocFilters = this.root.getSelection("");
 		// Values from every filter parameter are pooled. With no filter parameter, or no values,
 		// the extracted list is used unfiltered.
-		List<AnalysisParameter> lFilters = ((List<AnalysisParameter>) prms.get("A259A2984FAA6202")); //Filter
+		List<AnalysisParameter> lFilters = (prms.get("A259A2984FAA6202")); //Filter
 		if(lFilters!=null)
 		{
 			for(Iterator<AnalysisParameter> iter = lFilters.iterator(); iter.hasNext();) {
 				AnalysisParameter mo = iter.next();
-				for(Iterator<MegaObject> iterator = ((ArrayList<MegaObject>) mo.getValues()).iterator(); iterator.hasNext();) {
-					MegaObject mo_check = (MegaObject) iterator.next();
+				for(Iterator<MegaObject> iterator = mo.getValues().iterator(); iterator.hasNext();) {
+					MegaObject mo_check = iterator.next();
 					ocFilters.insert(mo_check);
 				}
 			}
@@ -118,7 +118,7 @@ public class ApplicationPositioning implements AnalysisReportWithContext {
 		}
 		if(ocFilters.size()>0)
 		{
-			this.ocPortfolioApplications = (MegaCollection) ApplicationList.filterBy(this.root, this.ocPortfolioApplications, this.ocFilters);
+			this.ocPortfolioApplications = ApplicationList.filterBy(this.root, this.ocPortfolioApplications, this.ocFilters);
 		}
 
 		// contructReportHTML writes into this field, so it must be assigned before the call. Only
@@ -140,7 +140,7 @@ public class ApplicationPositioning implements AnalysisReportWithContext {
 		this.lCosts      = new HashMap<String, Integer>();
 		for(Iterator<MegaObject> iter = this.ocPortfolioApplications.iterator();iter.hasNext();)
 		{
-			MegaObject mo_temp = (MegaObject) iter.next();
+			MegaObject mo_temp = iter.next();
 			int iCost = 0;
 			if (mo_temp.getType("~MrUiM9B5iyM0[Application]").exists())
 			{
@@ -175,7 +175,7 @@ public class ApplicationPositioning implements AnalysisReportWithContext {
 		}
 		for(Iterator<MegaObject> it = mc_deployed.iterator(); it.hasNext();)
 		{
-			MegaObject mo_temp = (MegaObject) it.next();
+			MegaObject mo_temp = it.next();
 			iCost+=((Integer)mo_temp.callFunction("~MTKQm0dgFHG2[CostObject]",StartDate,EndDate,"","")).intValue();
 		}
 		return iCost;
@@ -189,7 +189,7 @@ public class ApplicationPositioning implements AnalysisReportWithContext {
 		double dcost = 0.0;
 		for(Iterator<MegaObject> iter = ar_mo.iterator(); iter.hasNext();)
 		{
-			MegaObject mo_temp = (MegaObject) iter.next();
+			MegaObject mo_temp = iter.next();
 
 			Integer iddd = this.lCosts.get(mo_temp.megaUnnamedField());
 			int id = iddd != null ? iddd : 0;
@@ -207,10 +207,10 @@ public class ApplicationPositioning implements AnalysisReportWithContext {
 		double dcost = 0.0;
 		for(Iterator<ArrayList<MegaObject>> it = col_ar_mo.iterator(); it.hasNext();)
 		{
-			ArrayList<MegaObject> ar_mo = (ArrayList<MegaObject>) it.next();
+			ArrayList<MegaObject> ar_mo = it.next();
 			for(Iterator<MegaObject> iter = ar_mo.iterator(); iter.hasNext();)
 			{
-				MegaObject mo_temp = (MegaObject) iter.next();
+				MegaObject mo_temp = iter.next();
 
 				Integer iddd = this.lCosts.get(mo_temp.megaUnnamedField());
 				int id = iddd != null ? iddd : 0;
@@ -261,7 +261,7 @@ public class ApplicationPositioning implements AnalysisReportWithContext {
 		int iRow = 1;
 		for(Iterator<MegaObject> iter = ar_mo.iterator();iter.hasNext();)
 		{
-			MegaObject mo_app = (MegaObject) iter.next();
+			MegaObject mo_app = iter.next();
 			//Application Name
 			ds36.addItem(new MegaObjectProperty(mo_app.megaUnnamedField(), "~Z20000000D60[Short Name]"), iRow +",1");
 			//Cost
@@ -389,7 +389,7 @@ public class ApplicationPositioning implements AnalysisReportWithContext {
 		// makeCostsView also reads dTotalCosts.
 		BuildCosts();
 		for(Iterator<MegaObject> iter_temp = this.ocPortfolioApplications.iterator(); iter_temp.hasNext();){
-			MegaObject mo_temp = (MegaObject) iter_temp.next();
+			MegaObject mo_temp = iter_temp.next();
 			String sSupport = (String) mo_temp.getProp("~xt0Q)I7DHnh4[Functional Support/APM]", "Internal");
 			// Each rating becomes one flag: a single digit above 2 gives "t", a single digit up to
 			// 2 gives "f", and any other length gives "XX". For example, "3" gives "t" and "2"
@@ -413,7 +413,7 @@ public class ApplicationPositioning implements AnalysisReportWithContext {
 			if(lMaps.containsKey(sTotal))
 			{
 				//Already have a submap
-				ArrayList<MegaObject> ar_Maps = (ArrayList<MegaObject>) lMaps.get(sTotal);
+				ArrayList<MegaObject> ar_Maps = lMaps.get(sTotal);
 				ar_Maps.add(mo_temp);
 			}
 			else
@@ -494,14 +494,14 @@ public class ApplicationPositioning implements AnalysisReportWithContext {
 		{
 			this.reportContent.addText((Text)itm15a);
 		}
-		reportContent.addText((Text) makeCostsView(lMaps.get("X")));
+		reportContent.addText(makeCostsView(lMaps.get("X")));
 		
 		
 		//Total
 		reportContent.addText(new Text("~FdSc7(fgFTzT[APM - Total]",true));
 		// Counts every extracted object, including unevaluated ones.
 		reportContent.addText(new Text(AnalysisReportToolbox.getCodeTemplate("~Yo1sJZzfFvzB[APM - Applications]",this.root).replace("XX", ""+this.ocPortfolioApplications.size()).replace("YY","100"),false));
-		reportContent.addText((Text) makeTotalCostsView(lMaps.values()));
+		reportContent.addText(makeTotalCostsView(lMaps.values()));
 
 	}
 
@@ -669,9 +669,9 @@ public class ApplicationPositioning implements AnalysisReportWithContext {
 		    
 		    MegaCollection ownedComponents = myApplicationSys.getCollection("~Ut57OQJZFT7H[Owned Component]");
 		    for (Iterator<MegaObject> iter = ownedComponents.iterator(); iter.hasNext(); ) {
-		      MegaObject my_key = (MegaObject)iter.next();
+		      MegaObject my_key = iter.next();
 			  MegaCollection component_appUsed = my_key.getCollection("~mObg2lxyC171[Application Used]");
-			  MegaObject myApplication = (MegaObject)component_appUsed.get(1);
+			  MegaObject myApplication = component_appUsed.get(1);
 		      double my_contrib = 0.01d * Double.valueOf(my_key.getProp("~Z2d5tzawJvBN[APM Cost Contribution Key Component]")).doubleValue();	      
 		      if (myApplication.exists())
 		      {
@@ -684,9 +684,9 @@ public class ApplicationPositioning implements AnalysisReportWithContext {
 		    		    
 		    MegaCollection composingElements = myApplicationSys.getCollection("~Wt57C2JZFvOG[Owned Application Architecture Use]");
 		    for (Iterator<MegaObject> iter2 = composingElements.iterator(); iter2.hasNext(); ) {
-		      MegaObject my_key2 = (MegaObject)iter2.next();
+		      MegaObject my_key2 = iter2.next();
 			   MegaCollection component_architecUsed = my_key2.getCollection("~wt57w4JZFbVG[Application Architecture Used]");
-			   MegaObject myAppArch = (MegaObject)component_architecUsed.get(1);
+			   MegaObject myAppArch = component_architecUsed.get(1);
 		      if (myAppArch.exists())
 		      {
 		        contributionCost += getApplicationSystemCost(myAppArch, startStudy, endStudy, returnUnit, discountRate, numberAlreadyTreated);

@@ -378,7 +378,7 @@ public class CostViewFactory {
 				String szCostNat = (String) it2.next();
 				// Costs are truncated to whole units before they are summed, so row, column and
 				// grand totals add up from the cells shown.
-				int idCost = ((Double) costInformation.getCostlines().get(szCostNat)).intValue();
+				int idCost = costInformation.getCostlines().get(szCostNat).intValue();
 				idtotalCost += idCost;
 				dataset.addItem(this.formatCurrency(new Double(idCost)), icounter1 + "," + icounter2);
 
@@ -415,9 +415,9 @@ public class CostViewFactory {
 		int idtotalCost = 0;
 		for (Iterator it2 = totalCostNature_map.keySet().iterator(); it2.hasNext();) {
 			String szCostNat = (String) it2.next();
-			int idCost = ((Double) totalCostNature_map.get(szCostNat)).intValue();
+			int idCost = totalCostNature_map.get(szCostNat).intValue();
 			idtotalCost += idCost;
-			dataset.addItem(this.formatCurrency((Double) totalCostNature_map.get(szCostNat)),
+			dataset.addItem(this.formatCurrency(totalCostNature_map.get(szCostNat)),
 					icounter1 + "," + icounter2);
 			icounter2++;
 		}
@@ -474,7 +474,7 @@ public class CostViewFactory {
 				int idtotalCost = 0;
 				for (Iterator it2 = costInformation.getCostlines().keySet().iterator(); it2.hasNext();) {
 					String szCostNat = (String) it2.next();
-					int idCost = ((Double) costInformation.getCostlines().get(szCostNat)).intValue();
+					int idCost = costInformation.getCostlines().get(szCostNat).intValue();
 					idtotalCost += idCost;
 					dataset.addItem(this.formatCurrency(idCost), icounter1 + "," + icounter2);
 
@@ -514,9 +514,9 @@ public class CostViewFactory {
 			int idtotalCost = 0;
 			for (Iterator it1 = subtotalCost_map.keySet().iterator(); it1.hasNext();) {
 				String szCostNat = (String) it1.next();
-				int idCost = ((Double) subtotalCost_map.get(szCostNat)).intValue();
+				int idCost = subtotalCost_map.get(szCostNat).intValue();
 				idtotalCost = idtotalCost + idCost;
-				dataset.addItem(this.formatCurrency((Double) subtotalCost_map.get(szCostNat)),
+				dataset.addItem(this.formatCurrency(subtotalCost_map.get(szCostNat)),
 						idapplicationDepIndex + "," + icounter2);
 
 				// total by Cost Natures
@@ -543,9 +543,9 @@ public class CostViewFactory {
 		dimension1.addItem(oTextTotal, 1);
 		for (Iterator it2 = totalCostNature_map.keySet().iterator(); it2.hasNext();) {
 			String szCostNat = (String) it2.next();
-			int idCost = ((Double) totalCostNature_map.get(szCostNat)).intValue();
+			int idCost = totalCostNature_map.get(szCostNat).intValue();
 			idtotalCost = idtotalCost + idCost;
-			dataset.addItem(this.formatCurrency((Double) totalCostNature_map.get(szCostNat)),
+			dataset.addItem(this.formatCurrency(totalCostNature_map.get(szCostNat)),
 					icounter1 + "," + icounter2);
 			icounter2++;
 		}
@@ -616,14 +616,14 @@ public class CostViewFactory {
 
 			int itotal = 0;
 
-			for (Iterator it1 = ((List<CostInformation>) costsInformations_map.get(szKey1)).iterator(); it1.hasNext();) {
+			for (Iterator it1 = costsInformations_map.get(szKey1).iterator(); it1.hasNext();) {
 				CostInformation costInformation = (CostInformation) it1.next();
 				double dPeriodeTotal = 0.0D;
 
 				for (Iterator it2 = costInformation.getCostlines().keySet().iterator(); it2.hasNext();) {
 					String szNature = (String) it2.next();
 
-					dPeriodeTotal = dPeriodeTotal + (Double) costInformation.getCostlines().get(szNature);
+					dPeriodeTotal = dPeriodeTotal + costInformation.getCostlines().get(szNature);
 				}
 
 				// Periods are matched across applications by their "MMM yyyy" label. The running
@@ -668,9 +668,9 @@ public class CostViewFactory {
 		int idtotalCost = 0;
 		for (Iterator it2 = totalCostPeriod_map.keySet().iterator(); it2.hasNext();) {
 			String szPeriode = (String) it2.next();
-			int idCost = ((Double) totalCostPeriod_map.get(szPeriode)).intValue();
+			int idCost = totalCostPeriod_map.get(szPeriode).intValue();
 			idtotalCost = idtotalCost + idCost;
-			dataset.addItem(this.formatCurrency((Double) totalCostPeriod_map.get(szPeriode)),
+			dataset.addItem(this.formatCurrency(totalCostPeriod_map.get(szPeriode)),
 					icounter1 + "," + icounter2);
 			icounter2++;
 		}

@@ -43,7 +43,7 @@ public class CostsAggregation implements com.pribenia.modeling.analysis.Analysis
 		
 		// Only the first value of the first parameter under this key is used as the portfolio. If
 		// the key is absent, the chained get throws and no report is produced.
-		oPortfolio = (MegaObject) context.get("D65ED74B4FAC2880").get(0).getValues().get(0);
+		oPortfolio = context.get("D65ED74B4FAC2880").get(0).getValues().get(0);
 		
 		Dataset dataset = new Dataset("");
 		int datasetRef = reportContent.addDataset(dataset);
@@ -69,15 +69,15 @@ public class CostsAggregation implements com.pribenia.modeling.analysis.Analysis
 		root.currentEnvironment().toolkit();
 		// Holds just the portfolio, so that it can serve as the starting set for the extraction
 		// path when no applications are passed in.
-		MegaCollection ocObjects = (MegaCollection)this.root.getSelection("");
+		MegaCollection ocObjects = this.root.getSelection("");
 		ocObjects.insert(oPortfolio);
 		// These dates in internal format are passed as the period to every CostObject call below,
 		// for top-level, version and deployment rows alike.
 		StartDate =	 oPortfolio.getProp("~trbs5dnUFzJM[Study Start Date]", "Internal");
 		EndDate = oPortfolio.getProp("~VsbsJdnUFbLM[Study End Date]", "Internal");
 		
-		MegaCollection ocSot = (MegaCollection)this.root.getSelection("");
-		ocTVs = (MegaCollection)this.root.getSelection("");
+		MegaCollection ocSot = this.root.getSelection("");
+		ocTVs = this.root.getSelection("");
 		
 		List<AnalysisParameter> listStartObj = context.get("D65ED7694FAC2898");
 		if (listStartObj !=null) {
@@ -107,11 +107,11 @@ public class CostsAggregation implements com.pribenia.modeling.analysis.Analysis
 			extractPath.initExtractionPath(this.root, null);
 			extractPath.addPathItem("~8A8iK3B1ETM6[Portfolio]", "~Ynv6pon2EPLB[Initiative owned]", false, true);
 			extractPath.addPathItem("~8A8iK3B1ETM6[Portfolio]", "~YrbsDojUFLAL[Sub Portfolio]", false, true);
-			MegaCollection selected_ocMetaClass = (MegaCollection)this.root.getSelection("");
+			MegaCollection selected_ocMetaClass = this.root.getSelection("");
 			selected_ocMetaClass.insert(this.root.getCollection("~P20000000c10[MetaClass]").get("~MrUiM9B5iyM0[Application]"));
 			extractPath.addPathItemWithFilter("~rpv6Fon2ErGB[Initiative]","~Mpv6Mpn2ETQB[Element with Initiative]", true, false, selected_ocMetaClass);
 			
-			ocSot = (MegaCollection)extractPath.extractDataFromPath(ocObjects, false);
+			ocSot = extractPath.extractDataFromPath(ocObjects, false);
 		}
 		
 		/*******************Cost Container************************/
@@ -190,7 +190,7 @@ public class CostsAggregation implements com.pribenia.modeling.analysis.Analysis
 	 * report's portfolio. Initiatives with zero or several owners are dropped.
 	 */
 	private MegaCollection filterInits (MegaCollection stringInit) {
-		MegaCollection stringfilteredInits = (MegaCollection)root.getSelection("");
+		MegaCollection stringfilteredInits = root.getSelection("");
 		for (Iterator<MegaObject> iter_Init = stringInit.iterator(); iter_Init.hasNext(); ) {
 			MegaObject oInit = iter_Init.next();
 			MegaCollection stringPort = oInit.getCollection("~Xnv6pon2ELLB[Owner Portfolio]");

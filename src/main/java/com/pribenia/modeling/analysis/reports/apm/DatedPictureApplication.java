@@ -85,7 +85,7 @@ public class DatedPictureApplication implements AnalysisReportWithContext {
     papplication = root.getSelection("", new Object[0]);
     // The report needs this parameter with at least one value. The first value is the application
     // the report is built for.
-    MegaObject application = (MegaObject) unnamedField.get("48BF4CC54FBE058A").get(0).getValues().get(0);
+    MegaObject application = unnamedField.get("48BF4CC54FBE058A").get(0).getValues().get(0);
     papplication.insert(application);
 
     ExtractionPath p = new ExtractionPath();
@@ -271,7 +271,7 @@ public class DatedPictureApplication implements AnalysisReportWithContext {
     // Generate list all papplication
     MegaCollection papplication;
     papplication = root.getSelection("", new Object[0]);
-    MegaObject application = (MegaObject) unnamedField.get("48BF4CC54FBE058A").get(0).getValues().get(0);
+    MegaObject application = unnamedField.get("48BF4CC54FBE058A").get(0).getValues().get(0);
     papplication.insert(application);
 
     ExtractionPath p = new ExtractionPath();

@@ -65,7 +65,7 @@ public class ScenarioComparison implements AnalysisReportWithContext {
 		ReportContent ret_ReportContent = new ReportContent("");
 		
 		// get parameters
-		MegaObject targetObject_p = (MegaObject)parameters_p.get("52C4549D4FA16CB8").get(0).getValues().get(0);
+		MegaObject targetObject_p = parameters_p.get("52C4549D4FA16CB8").get(0).getValues().get(0);
 
 		// detailed algorithm
 		MegaCollection allRoadmaps = targetObject_p.getCollection("~35WJwBbbF5dK[Roadmap]");

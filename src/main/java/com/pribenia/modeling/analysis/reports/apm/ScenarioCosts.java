@@ -42,7 +42,7 @@ public class ScenarioCosts implements AnalysisReportWithContext {
 		ReportContent ret_ReportContent = new ReportContent("");
 		
 		// get parameters
-		MegaObject targetObject_p = (MegaObject)parameters_p.get("8EB98F654FA222C8").get(0).getValues().get(0);
+		MegaObject targetObject_p = parameters_p.get("8EB98F654FA222C8").get(0).getValues().get(0);
 
 		// detailed algorithm
 		MegaCollection roadmaps = ScenarioComparison.getRoadmapInitiatives(ScenarioComparison.getSubRoadmaps(targetObject_p));
