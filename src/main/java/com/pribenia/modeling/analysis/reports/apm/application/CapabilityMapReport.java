@@ -80,7 +80,7 @@ public class CapabilityMapReport implements AnalysisReportWithContext {
 								// iterated.
 								List<MegaObject> Lstremoving = new ArrayList<MegaObject>();
 								for (Iterator<MegaObject> iterObtEntity = obj.getCollection("~HIedE)fyADy0[Description]", new Object[0]).iterator(); iterObtEntity.hasNext();) {
-									 MegaObject megaEntity = (MegaObject)iterObtEntity.next();	
+									 MegaObject megaEntity = iterObtEntity.next();	
 									 if (megaEntity.getProp(SHORT_NAME_ATTR).contains(".AutoGen.")) {
 										Lstremoving.add(megaEntity);
 									} 
@@ -99,12 +99,12 @@ public class CapabilityMapReport implements AnalysisReportWithContext {
 						// Zone.AutoGen.3".
 						int i = 1;
 						for (Iterator<MegaObject> iterObtEntity = obj.getCollection(DIAGRAM_METAASSOCIATION_END, new Object[0]).iterator(); iterObtEntity.hasNext();) {
-							 MegaObject megaEntity = (MegaObject)iterObtEntity.next();
+							 MegaObject megaEntity = iterObtEntity.next();
 							 // Only the exact value "1" counts as shown.
 							 if (megaEntity.getProp("~RyZolqi7JDbK[Show In Report]").equals("1")) {
 
-									MegaCollection diagramBranch = (MegaCollection) root.getCollection("~KekPBSs3iS10[Diagram] ", new Object[0]);
-									MegaObject newDiagram = (MegaObject) diagramBranch.create(megaEntity.getProp("~Z20000000D60[Short Name]").replace("-", " ") + ".AutoGen." + String.valueOf(i));
+									MegaCollection diagramBranch = root.getCollection("~KekPBSs3iS10[Diagram] ", new Object[0]);
+									MegaObject newDiagram = diagramBranch.create(megaEntity.getProp("~Z20000000D60[Short Name]").replace("-", " ") + ".AutoGen." + String.valueOf(i));
 									
 									if ((obj.getType(PORTFOLIO_ID).getID() != null)) {
 										newDiagram.setProp("~PekPCSs3ii10[Nature]","PFCPZONE");
@@ -120,7 +120,7 @@ public class CapabilityMapReport implements AnalysisReportWithContext {
 									obj.getCollection("~HIedE)fyADy0[Description]", new Object[0]).add(newDiagram);								 
 									newDiagram.setProp("~XekPCSs3iC20{A}[_Drawing]", megaEntity.getProp("~XekPCSs3iC20{A}[_Drawing]"));
 									for (Iterator<MegaObject> AreaIter = megaEntity.getCollection("~wCy8SnY(yCv0[City Planning Area]", new Object[0]).iterator(); AreaIter.hasNext();) {
-										 MegaObject AreaEntity = (MegaObject)AreaIter.next();
+										 MegaObject AreaEntity = AreaIter.next();
 										 newDiagram.getCollection("~wCy8SnY(yCv0[City Planning Area]", new Object[0]).add(AreaEntity);
 									}
 

@@ -67,15 +67,15 @@ public class PortfolioCostByNature implements AnalysisReportWithContext {
 						if (obj.getType("~8A8iK3B1ETM6[Portfolio]").getID() != null) {
 							// A fresh selection per Portfolio keeps objects of earlier Portfolios
 							// out of this table.
-							selected = (MegaCollection) root.getSelection("",new Object[0]);
-							MegaCollection applicationCollection = (MegaCollection) obj.getCollection("~daMSzftBHHh8[APM - Get Applications From Portfolio]", new Object[0]);
+							selected = root.getSelection("",new Object[0]);
+							MegaCollection applicationCollection = obj.getCollection("~daMSzftBHHh8[APM - Get Applications From Portfolio]", new Object[0]);
 							for (Iterator iterator = applicationCollection.iterator(); iterator.hasNext();) {
 								MegaObject application = (MegaObject) iterator.next();
-								MegaCollection deployedCollection = (MegaCollection) application.getCollection("~FyXOrgMZFD84[Deployed Object]", new Object[0]);
+								MegaCollection deployedCollection = application.getCollection("~FyXOrgMZFD84[Deployed Object]", new Object[0]);
 								selected.insert(deployedCollection);
 							}
 							selected.insert(applicationCollection);
-							selected.insert((MegaCollection) obj.getCollection("~h13pMpSEHnzP[APM - Get Application Deployment From Portfolio]", new Object[0]));
+							selected.insert(obj.getCollection("~h13pMpSEHnzP[APM - Get Application Deployment From Portfolio]", new Object[0]));
 							
 							View newView = costView.GetTableView(content,slice,selected,startDate,endDate);
 							content.addView(newView);

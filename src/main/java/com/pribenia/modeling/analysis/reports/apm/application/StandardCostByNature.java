@@ -62,7 +62,7 @@ public class StandardCostByNature implements AnalysisReportWithContext {
 						
 						// A fresh selection per object. Objects of other types still get a view,
 						// with an empty selection.
-						selected = (MegaCollection) root.getSelection("",new Object[0]);
+						selected = root.getSelection("",new Object[0]);
 
 						// This must run before the type branches, because the Business Process and
 						// Business Line branches extend the endDate it sets.
@@ -72,7 +72,7 @@ public class StandardCostByNature implements AnalysisReportWithContext {
 
 							// An Application contributes itself plus its deployed objects.
 							selected.insert(obj);
-							MegaCollection deployedCollection = (MegaCollection) obj.getCollection("~FyXOrgMZFD84[Deployed Object]", new Object[0]);
+							MegaCollection deployedCollection = obj.getCollection("~FyXOrgMZFD84[Deployed Object]", new Object[0]);
 							selected.insert(deployedCollection);
 							
 						}
@@ -86,23 +86,23 @@ public class StandardCostByNature implements AnalysisReportWithContext {
 							
 							// Applications are inserted one by one here, then their deployed
 							// objects, then the portfolio's deployments.
-							MegaCollection applicationCollection = (MegaCollection) obj.getCollection("~daMSzftBHHh8[APM - Get Applications From Portfolio]", new Object[0]);
+							MegaCollection applicationCollection = obj.getCollection("~daMSzftBHHh8[APM - Get Applications From Portfolio]", new Object[0]);
 							for (Iterator iterator = applicationCollection.iterator(); iterator.hasNext();) {
 								MegaObject application = (MegaObject) iterator.next();
 								selected.insert(application);
-								MegaCollection deployedCollection = (MegaCollection) application.getCollection("~FyXOrgMZFD84[Deployed Object]", new Object[0]);
+								MegaCollection deployedCollection = application.getCollection("~FyXOrgMZFD84[Deployed Object]", new Object[0]);
 								selected.insert(deployedCollection);
 							}
-							selected.insert((MegaCollection) obj.getCollection("~h13pMpSEHnzP[APM - Get Application Deployment From Portfolio]", new Object[0]));
+							selected.insert(obj.getCollection("~h13pMpSEHnzP[APM - Get Application Deployment From Portfolio]", new Object[0]));
 							
 						}
 						else if (obj.getType("~pj)grmQ9pG90[Business Process]").getID() != null) {
 							
-							MegaCollection applicationCollection = (MegaCollection) obj.getCollection("~eRE(BclFHDD9[APM - Get Applications From Business Process]", new Object[0]);
+							MegaCollection applicationCollection = obj.getCollection("~eRE(BclFHDD9[APM - Get Applications From Business Process]", new Object[0]);
 							selected.insert(applicationCollection);
 							for (Iterator iterator = applicationCollection.iterator(); iterator.hasNext();) {
 								MegaObject application = (MegaObject) iterator.next();							
-								MegaCollection deployedCollection = (MegaCollection) application.getCollection("~FyXOrgMZFD84[Deployed Object]", new Object[0]);
+								MegaCollection deployedCollection = application.getCollection("~FyXOrgMZFD84[Deployed Object]", new Object[0]);
 								selected.insert(deployedCollection);
 							}
 
@@ -120,13 +120,13 @@ public class StandardCostByNature implements AnalysisReportWithContext {
 						}
 						else if (obj.getType("~KGqbmkPPGrEJ[Business Line]").getID() != null) {
 							BusinessLine = obj;
-							MegaCollection applicationCollection = (MegaCollection) obj.getCollection("~ZGqb11QPG5MK[Application]", new Object[0]);
+							MegaCollection applicationCollection = obj.getCollection("~ZGqb11QPG5MK[Application]", new Object[0]);
 							// Each application is followed by its deployed objects, which are
 							// weighted by that application's contribution key.
 							for (Iterator iterator = applicationCollection.iterator(); iterator.hasNext();) {
 								MegaObject application = (MegaObject) iterator.next();
 								selected.insert(application);
-								MegaCollection deployedCollection = (MegaCollection) application.getCollection("~FyXOrgMZFD84[Deployed Object]", new Object[0]);
+								MegaCollection deployedCollection = application.getCollection("~FyXOrgMZFD84[Deployed Object]", new Object[0]);
 								selected.insert(deployedCollection);
 							}
 							// Same widening as for a Business Process.

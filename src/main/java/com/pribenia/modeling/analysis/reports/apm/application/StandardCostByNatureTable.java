@@ -137,13 +137,13 @@ public class StandardCostByNatureTable implements AnalysisReportWithContext {
 				cal.set(Calendar.HOUR_OF_DAY, 12);
 				cal.set(Calendar.MINUTE, 0);
 				cal.set(Calendar.SECOND, 0);
-				this.startDate = (Date) cal.getTime();
+				this.startDate = cal.getTime();
 				this.endDate = dateConvertor((Date) object.getProp("~ka7faPybFjfP[End life date]", "Internal"), null);
 				cal.setTime(this.endDate);
 				cal.set(Calendar.HOUR_OF_DAY, 23);
 				cal.set(Calendar.MINUTE, 59);
 				cal.set(Calendar.SECOND, 59);
-				this.endDate = (Date) cal.getTime();
+				this.endDate = cal.getTime();
 			} else {
 				Calendar cal = Calendar.getInstance();
 				cal.set(Calendar.DAY_OF_YEAR, 1);
