@@ -161,7 +161,7 @@ public class ObjectsScoopByDeliverableReport implements AnalysisReport {
 					apName).iterator(); iterator.hasNext();) {
 				apParameter = iterator.next();
 
-				values = (ArrayList<MegaObject>) apParameter.getValues();
+				values = apParameter.getValues();
 				for (MegaObject megaObject : values) {
 					result = megaObject.megaField();
 				}

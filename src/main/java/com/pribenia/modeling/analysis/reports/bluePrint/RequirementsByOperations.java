@@ -57,10 +57,10 @@ public class RequirementsByOperations implements AnalysisReport,
 			for (String apName : pInputParameters.keySet()) {
 				for (Iterator<AnalysisParameter> iterator = pInputParameters
 						.get(apName).iterator(); iterator.hasNext();) {
-					AnalysisParameter apParameter = (AnalysisParameter) iterator
+					AnalysisParameter apParameter = iterator
 							.next();
 
-					ArrayList<MegaObject> values = (ArrayList<MegaObject>) apParameter
+					ArrayList<MegaObject> values = apParameter
 							.getValues();
 					// Only the last value seen across all parameters is kept as the context
 					// project.

@@ -51,10 +51,10 @@ public class RequirementsByServices implements AnalysisReport, AnalysisCallback 
 			for (String apName : pInputParameters.keySet()) {
 				for (Iterator<AnalysisParameter> iterator = pInputParameters
 						.get(apName).iterator(); iterator.hasNext();) {
-					AnalysisParameter apParameter = (AnalysisParameter) iterator
+					AnalysisParameter apParameter = iterator
 							.next();
 
-					ArrayList<MegaObject> values = (ArrayList<MegaObject>) apParameter
+					ArrayList<MegaObject> values = apParameter
 							.getValues();
 					for (MegaObject megaObject : values) {
 						MegaObject clazz = megaObject.getClassObject();

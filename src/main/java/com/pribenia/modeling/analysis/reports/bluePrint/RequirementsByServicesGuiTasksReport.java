@@ -59,10 +59,10 @@ public class RequirementsByServicesGuiTasksReport implements AnalysisReport, Ana
 			for (String apName : pInputParameters.keySet()) {
 				for (Iterator<AnalysisParameter> iterator = pInputParameters
 						.get(apName).iterator(); iterator.hasNext();) {
-					AnalysisParameter apParameter = (AnalysisParameter) iterator
+					AnalysisParameter apParameter = iterator
 							.next();
 
-					ArrayList<MegaObject> values = (ArrayList<MegaObject>) apParameter
+					ArrayList<MegaObject> values = apParameter
 							.getValues();
 					for (MegaObject megaObject : values) {
 						currentObjectID = megaObject.megaField();

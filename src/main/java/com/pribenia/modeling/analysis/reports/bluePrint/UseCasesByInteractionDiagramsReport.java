@@ -119,7 +119,7 @@ public class UseCasesByInteractionDiagramsReport implements AnalysisReport, Anal
 				dInteractions.setSize(interactionDiagrams.size());
 				dm.addDimension(dInteractions);
 				for (int j = 0; j < interactionDiagrams.size(); j++) {
-					dm.addItem(new MegaObjectProperty(((MegaObject) interactionDiagrams.get(j)).megaField(), "Short Name"), (j + 1) + "");
+					dm.addItem(new MegaObjectProperty(interactionDiagrams.get(j).megaField(), "Short Name"), (j + 1) + "");
 				}
 				// The nested dataset is registered in the report first, so its index exists before
 				// the view placed in the cell refers to it.
