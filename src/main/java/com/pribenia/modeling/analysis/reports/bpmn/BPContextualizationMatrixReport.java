@@ -41,7 +41,7 @@ public class BPContextualizationMatrixReport extends ContextualizationMatrixRepo
         Iterator<String> keys = mapParameters.keySet().iterator();
         while (keys.hasNext()) {
             for (AnalysisParameter param : mapParameters.get(keys.next())) {
-                for (MegaObject obj : (ArrayList<MegaObject>) param.getValues()) {
+                for (MegaObject obj : param.getValues()) {
                     if (obj.getClassObject().sameID(idMcBusinessProcess)) {
                         BusinessProcesses.insert(obj);
                     }

@@ -37,7 +37,7 @@ public class BusinessProcessProductMarketMatrixReport extends ProductMarketMatri
         Iterator<String> keys = mapParameters.keySet().iterator();
         while (keys.hasNext()) {
             for (AnalysisParameter param : mapParameters.get(keys.next())) {
-                for (MegaObject obj : (ArrayList<MegaObject>) param.getValues()) {
+                for (MegaObject obj : param.getValues()) {
                     // Parameter values under every key are scanned, and only business processes
                     // are kept.
                     if (obj.getClassObject().sameID(idMcBusinessProcess)) {

@@ -41,7 +41,7 @@ public class BusinessProcessRaciMatrixReport extends OrgProcessRaciMatrixReport 
         while (keys.hasNext()) {
             for (AnalysisParameter param : mapParameters.get(keys.next())) {
 
-                for (MegaObject obj : (ArrayList<MegaObject>) param.getValues()) {
+                for (MegaObject obj : param.getValues()) {
                     if (obj.getClassObject().sameID(idMcBusinessProcess)) {
                         businessProcesses.insert(obj);
                     }
@@ -49,7 +49,7 @@ public class BusinessProcessRaciMatrixReport extends OrgProcessRaciMatrixReport 
                 // Every simple value of every parameter is parsed, and the last one in iteration
                 // order wins. A value that is not an integer makes parseInt throw
                 // NumberFormatException.
-                for (AnalysisParameter.AnalysisSimpleTypeValue intValue : (ArrayList<AnalysisParameter.AnalysisSimpleTypeValue>) param.getSimpleValues()) {
+                for (AnalysisParameter.AnalysisSimpleTypeValue intValue : param.getSimpleValues()) {
                     iLevel = Integer.parseInt(intValue.getValue() + "");
                 }
             }

@@ -115,8 +115,8 @@ public class ContextualizationMatrixReport implements AnalysisReport, AnalysisCa
         List<AnalysisParameter> list;
  
         while (context.hasNext()) {
-               String contextName = (String) context.next();
-               list = (List<AnalysisParameter>) parameters.get(contextName);
+               String contextName = context.next();
+               list = parameters.get(contextName);
 
                for (AnalysisParameter analysisParameter : list) {
             	   // getValues must return an ArrayList; any other list type fails this cast.

@@ -141,8 +141,8 @@ MegaCollection processes;
 	        List<AnalysisParameter> list;
 	 
 	        while (context.hasNext()) {
-	               String contextName = (String) context.next();
-	               list = (List<AnalysisParameter>) parameters.get(contextName);
+	               String contextName = context.next();
+	               list = parameters.get(contextName);
 	 
 	               for (AnalysisParameter analysisParameter : list) {
 	            	   ArrayList<MegaObject> megaObjects = (ArrayList<MegaObject>) (ArrayList) analysisParameter.getValues();
@@ -226,7 +226,7 @@ MegaCollection processes;
 		  Iterator<MegaObject> itApp  = left_collection.iterator();
 		  
 		  while (itApp.hasNext()) {
-			 MegaObject left = (MegaObject) itApp.next();
+			 MegaObject left = itApp.next();
 			  
 			 if ( left.sameID(application.getID()))
 			 {					  
@@ -234,7 +234,7 @@ MegaCollection processes;
 				 
 				 Iterator<MegaObject> itAppChildren  = left.getCollection("~c54tGmUPEzrE[Hierarchy of Application]", new Object[0]).iterator();
 				 while (itAppChildren.hasNext()) {
-					 MegaObject child = (MegaObject) itAppChildren.next();
+					 MegaObject child = itAppChildren.next();
 					 
 					 boolean test= !left.sameID(application.getID());
 					 
@@ -339,7 +339,7 @@ MegaCollection processes;
 		 Iterator<MegaObject> appIt1  = left_collection_type_1.iterator();
 		 
 		 while (appIt1.hasNext()) {
-			 MegaObject app = (MegaObject) appIt1.next();
+			 MegaObject app = appIt1.next();
 			 left_collection_type_2.insert(app.getCollection("~c54tGmUPEzrE[Hierarchy of Application]", new Object[0]));
 
 		 }

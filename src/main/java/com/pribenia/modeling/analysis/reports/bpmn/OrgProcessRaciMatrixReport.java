@@ -29,7 +29,7 @@ public class OrgProcessRaciMatrixReport extends	RaciManagementReport {
 
 		Set<String> keySet = paramList.keySet();
 		for (Iterator<String> iterator = keySet.iterator(); iterator.hasNext();) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			List<AnalysisParameter> params = paramList.get(key);
 			for (AnalysisParameter analysisParameter : params) {
 

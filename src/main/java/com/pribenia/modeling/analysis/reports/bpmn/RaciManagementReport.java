@@ -71,29 +71,29 @@ public class RaciManagementReport implements AnalysisReportWithContext,
 					// Operation Or Process?
 					MegaObject cCl = m_current.getClassObject();
 					if (cCl.sameID(this.idMcOperation)) {
-						m_RACI = getMegaObjectInCollection(m_current, (MegaCollection) m_Org.getCollection(this.idMaeOrgUnitToOperation));
+						m_RACI = getMegaObjectInCollection(m_current, m_Org.getCollection(this.idMaeOrgUnitToOperation));
 						if (m_RACI == null) {
-							((MegaCollection) m_Org.getCollection(this.idMaeOrgUnitToOperation)).add(m_current);
+							m_Org.getCollection(this.idMaeOrgUnitToOperation).add(m_current);
 							bNewRaci = true;
-							m_RACI = getMegaObjectInCollection(m_current, (MegaCollection) m_Org.getCollection(this.idMaeOrgUnitToOperation));
+							m_RACI = getMegaObjectInCollection(m_current, m_Org.getCollection(this.idMaeOrgUnitToOperation));
 							m_RACI.setProp(this.idMaRaci, "E");
 						}
 					}
 					else if (cCl.sameID(this.idMcBusinessProcess)) {
-						m_RACI = getMegaObjectInCollection(m_current, (MegaCollection) m_Org.getCollection(this.idMaeOrgUnitToBusinessProcess));
+						m_RACI = getMegaObjectInCollection(m_current, m_Org.getCollection(this.idMaeOrgUnitToBusinessProcess));
 						if (m_RACI == null) {
-							((MegaCollection) m_Org.getCollection(this.idMaeOrgUnitToBusinessProcess)).add(m_current);
+							m_Org.getCollection(this.idMaeOrgUnitToBusinessProcess).add(m_current);
 							bNewRaci = true;
-							m_RACI = getMegaObjectInCollection(m_current, (MegaCollection) m_Org.getCollection(this.idMaeOrgUnitToBusinessProcess));
+							m_RACI = getMegaObjectInCollection(m_current, m_Org.getCollection(this.idMaeOrgUnitToBusinessProcess));
 							m_RACI.setProp(this.idMaRaci, "R");
 						}
 					}
 					else {
-						m_RACI = getMegaObjectInCollection(m_current, (MegaCollection) m_Org.getCollection(this.idMaeOrgUnitToOrganizationalProcess));
+						m_RACI = getMegaObjectInCollection(m_current, m_Org.getCollection(this.idMaeOrgUnitToOrganizationalProcess));
 						if (m_RACI == null) {
-							((MegaCollection) m_Org.getCollection(this.idMaeOrgUnitToOrganizationalProcess)).add(m_current);
+							m_Org.getCollection(this.idMaeOrgUnitToOrganizationalProcess).add(m_current);
 							bNewRaci = true;
-							m_RACI = getMegaObjectInCollection(m_current, (MegaCollection) m_Org.getCollection(this.idMaeOrgUnitToOrganizationalProcess));
+							m_RACI = getMegaObjectInCollection(m_current, m_Org.getCollection(this.idMaeOrgUnitToOrganizationalProcess));
 							m_RACI.setProp(this.idMaRaci, "R");
 						}
 					}
@@ -353,12 +353,12 @@ public class RaciManagementReport implements AnalysisReportWithContext,
 	private Text getCellContent(MatrixPosition mp) {
 		String sRACI = "";
 		MegaObject mRACI  = null;
-		mRACI = getMegaObjectInCollection(mp.getLineObject(), (MegaCollection) mp.getColumnObject().getCollection(this.idMaeOrgUnitToOperation));
+		mRACI = getMegaObjectInCollection(mp.getLineObject(), mp.getColumnObject().getCollection(this.idMaeOrgUnitToOperation));
 		if (mRACI == null) {
-			mRACI = getMegaObjectInCollection(mp.getLineObject(), (MegaCollection) mp.getColumnObject().getCollection(this.idMaeOrgUnitToOrganizationalProcess));
+			mRACI = getMegaObjectInCollection(mp.getLineObject(), mp.getColumnObject().getCollection(this.idMaeOrgUnitToOrganizationalProcess));
 			}
 		if (mRACI == null) {
-			mRACI = getMegaObjectInCollection(mp.getLineObject(), (MegaCollection) mp.getColumnObject().getCollection(this.idMaeOrgUnitToBusinessProcess));
+			mRACI = getMegaObjectInCollection(mp.getLineObject(), mp.getColumnObject().getCollection(this.idMaeOrgUnitToBusinessProcess));
 		}
 		sRACI = getValueRaci(mRACI, mp.getColumnObject(), mp.getLineObject());
 		if (!(sRACI.equalsIgnoreCase(""))) sRACI += "<br/>";
@@ -437,12 +437,12 @@ public class RaciManagementReport implements AnalysisReportWithContext,
 		
 		String sRACI = "";
 		MegaObject mRACI  = null;
-		mRACI = getMegaObjectInCollection(matrixPosition.getLineObject(), (MegaCollection) matrixPosition.getColumnObject().getCollection(this.idMaeOrgUnitToOperation));
+		mRACI = getMegaObjectInCollection(matrixPosition.getLineObject(), matrixPosition.getColumnObject().getCollection(this.idMaeOrgUnitToOperation));
 		if (mRACI == null) {
-			mRACI = getMegaObjectInCollection(matrixPosition.getLineObject(), (MegaCollection) matrixPosition.getColumnObject().getCollection(this.idMaeOrgUnitToOrganizationalProcess));
+			mRACI = getMegaObjectInCollection(matrixPosition.getLineObject(), matrixPosition.getColumnObject().getCollection(this.idMaeOrgUnitToOrganizationalProcess));
 			}
 		if (mRACI == null) {
-			mRACI = getMegaObjectInCollection(matrixPosition.getLineObject(), (MegaCollection) matrixPosition.getColumnObject().getCollection(this.idMaeOrgUnitToBusinessProcess));
+			mRACI = getMegaObjectInCollection(matrixPosition.getLineObject(), matrixPosition.getColumnObject().getCollection(this.idMaeOrgUnitToBusinessProcess));
 		}
 		sRACI = getValueRaci(mRACI, matrixPosition.getColumnObject(), matrixPosition.getLineObject());
 		
@@ -541,7 +541,7 @@ public class RaciManagementReport implements AnalysisReportWithContext,
 					// Check that the currently selected org. unit
 					// contains the operation
 					if (isMegaObjectInCollection(operation, 
-							(MegaCollection) org.getCollection(this.idMaeOrgUnitToOperation)
+							org.getCollection(this.idMaeOrgUnitToOperation)
 							)) {
 						// The last argument is 1 for operations and 2 for processes.
 						le.add(new MatrixPosition(pi, pj, true, org, operation, 1));
@@ -572,7 +572,7 @@ public class RaciManagementReport implements AnalysisReportWithContext,
 					// aligned.
 					if (zcClass.sameID(this.idMcOrganizationalProcess)) {
 						if (isMegaObjectInCollection(process, 
-								(MegaCollection) org.getCollection(this.idMaeOrgUnitToOrganizationalProcess)
+								org.getCollection(this.idMaeOrgUnitToOrganizationalProcess)
 								)) {
 							le.add(new MatrixPosition(pi, pj, true, org, process, 2));
 						} else {
@@ -581,7 +581,7 @@ public class RaciManagementReport implements AnalysisReportWithContext,
 					}
 					else if (zcClass.sameID(this.idMcBusinessProcess)) {
 						if (isMegaObjectInCollection(process, 
-								(MegaCollection) org.getCollection(this.idMaeOrgUnitToBusinessProcess)
+								org.getCollection(this.idMaeOrgUnitToBusinessProcess)
 								)) {
 							le.add(new MatrixPosition(pi, pj, true, org, process, 2));
 						} else {
