@@ -119,7 +119,7 @@ public class CapabilityCostAnalysis implements AnalysisReport
 		MegaCollection fromObjects = root.getSelection("", new Object[]{}); //$NON-NLS-1$
 		fromObjects.insert(capability);
 		//3: extract	
-		MegaCollection risks = (MegaCollection) path.extractDataFromPath(fromObjects, false);
+		MegaCollection risks = path.extractDataFromPath(fromObjects, false);
 
 		//iterate on risks to extract likelihood and impact
 		double result = 0;

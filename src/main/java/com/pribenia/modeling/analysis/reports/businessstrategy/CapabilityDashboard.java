@@ -336,7 +336,7 @@ public class CapabilityDashboard implements AnalysisReportWithContext {
 	  // The category keys are the value names of Capability Type. Each starts with a zero count
 	  // and a drilldown holding only the class prefix.
 	  MegaCollection mcoll = root.getCollection("~O20000000Y10[MetaAttribute]");
-	  MegaObject mo = (MegaObject) mcoll.get(MA_CAPABILITY_TYPE);
+	  MegaObject mo = mcoll.get(MA_CAPABILITY_TYPE);
 	  MegaCollection mav = mo.getCollection("~(0000000C830[MetaAttributeValue]");
 	  Iterator it4 = mav.iterator();
 	  while (it4.hasNext()) {

@@ -202,7 +202,7 @@ public class EndsAndMeans implements AnalysisReportWithContext {
 
 		// The report is picked by the template's _HexaIdAbs property. Every branch below compares
 		// it with the cReportTemplate constants using equals, so an unknown id matches no branch.
-		String sTemplateId = (String) analysis.getAnalysisTemplateObject().getProp("~H20000000550[_HexaIdAbs]");
+		String sTemplateId = analysis.getAnalysisTemplateObject().getProp("~H20000000550[_HexaIdAbs]");
 
 		return getReport(sTemplateId);
 	}

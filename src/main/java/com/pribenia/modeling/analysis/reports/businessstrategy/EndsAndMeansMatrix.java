@@ -338,7 +338,7 @@ public class EndsAndMeansMatrix  extends EndsAndMeans implements AnalysisCallbac
 			axisX=1;
 			while (iterType1.hasNext())
 			{
-				omType1 = (MegaObject) iterType1.next();
+				omType1 = iterType1.next();
 				
 				// Deal only with same meta type as defined in params
 				if (omType1.getType(sMetaClassType1).exists())
@@ -369,7 +369,7 @@ public class EndsAndMeansMatrix  extends EndsAndMeans implements AnalysisCallbac
 	        iterType1 = omcType2.iterator();
 	        omType1 = null;
 			while (iterType1.hasNext()) {
-				omType1 = (MegaObject) iterType1.next();
+				omType1 = iterType1.next();
 
 				// Deal only with same meta type as defined in params
 				if (omType1.getType(sMetaClassType2).exists()) 
