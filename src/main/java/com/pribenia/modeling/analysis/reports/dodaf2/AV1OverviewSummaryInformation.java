@@ -67,7 +67,7 @@ public class AV1OverviewSummaryInformation implements AnalysisReport, AnalysisCa
 			// The loop treats the collection as 1-based and runs from 1 to size inclusive. An
 			// empty viewId list gives an empty report.
 			for (int i = 1; i <= desNames.size(); i++) {
-				final MegaObject description = (MegaObject) desNames.get(i);
+				final MegaObject description = desNames.get(i);
 				
 				// Blocks appear in the order of the add calls on content. Moving a call moves that
 				// block in the output.

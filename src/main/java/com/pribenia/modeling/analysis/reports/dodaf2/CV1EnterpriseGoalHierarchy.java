@@ -87,7 +87,7 @@ AnalysisReportWithContext {
 				// Without repository parameters, each passed object is expanded through its Root
 				// Enterprise Goals (EAF) link, and one hierarchy is generated per object.
 				for (Iterator<MegaObject> iterator = megaCollection.iterator(); iterator.hasNext();) {
-					MegaObject itObject = (MegaObject) iterator.next();
+					MegaObject itObject = iterator.next();
 					if (isMultiGAT == true){
 						content.addMegaObject(new MegaObjectProperty(itObject.megaUnnamedField(), "~Z20000000D60[Short Name]"));
 					}
@@ -111,14 +111,14 @@ AnalysisReportWithContext {
 				// hierarchy built from every repository parameter object.
 				if (isMultiGAT == true){
 					for (Iterator<MegaObject> iterator = megaCollection.iterator(); iterator.hasNext();) {
-						MegaObject itObject = (MegaObject) iterator.next();
+						MegaObject itObject = iterator.next();
 						content.addMegaObject(new MegaObjectProperty(itObject.megaUnnamedField(), "~Z20000000D60[Short Name]"));
 						content.addText(new Text("", false));
 					}
 				}
 				
 				for (Iterator<AnalysisParameter> iterator = parametersRepository.iterator(); iterator.hasNext();) {
-					AnalysisParameter repositoryParam = (AnalysisParameter) iterator.next();
+					AnalysisParameter repositoryParam = iterator.next();
 					
 					@SuppressWarnings("unchecked")
 					ArrayList<MegaObject> parameterList = repositoryParam.getValues();
@@ -190,7 +190,7 @@ AnalysisReportWithContext {
 		MegaCollection rootCollection = root.getSelection("~p20000000E30[Generic Object]","~Z20000000D60[Short Name]");
 
 			for (Iterator<MegaObject> iterator = collection.iterator(); iterator.hasNext();) {
-				MegaObject itObject = (MegaObject) iterator.next();
+				MegaObject itObject = iterator.next();
 				// Fresh collections for every object, so the parents of one object never count for
 				// the next.
 				MegaCollection parentCollection = root.getSelection("");
@@ -212,7 +212,7 @@ AnalysisReportWithContext {
 					// outside the set do not count. Example: input {A, B}, A's parent P not in
 					// input, B's parent A: the result is {A}.
 					while(noParent && parentCollection.hasNext()) {
-						MegaObject parent = (MegaObject) parentCollection.next();
+						MegaObject parent = parentCollection.next();
 						MegaObject objectInArchitecture = collection.get(parent.megaUnnamedField());
 						if (objectInArchitecture.exists()){
 							noParent = false;

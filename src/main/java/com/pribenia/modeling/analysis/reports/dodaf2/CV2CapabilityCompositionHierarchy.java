@@ -68,7 +68,7 @@ public class CV2CapabilityCompositionHierarchy implements AnalysisReportWithCont
 			
 			// This loop collects the objects given by the parameters
 			for (Iterator<AnalysisParameter> iterator = parametersR1.iterator(); iterator.hasNext();) {
-				AnalysisParameter repositoryParam = (AnalysisParameter) iterator.next();
+				AnalysisParameter repositoryParam = iterator.next();
 				
 				@SuppressWarnings("unchecked")
 				ArrayList<MegaObject> parameterList = repositoryParam.getValues();
@@ -86,7 +86,7 @@ public class CV2CapabilityCompositionHierarchy implements AnalysisReportWithCont
 			
 			if (parametersRepository == null) {
 				for (Iterator<MegaObject> iterator = megaCollection.iterator(); iterator.hasNext();) {
-					MegaObject itObject = (MegaObject) iterator.next();
+					MegaObject itObject = iterator.next();
 					if (isMultiGAT == true){
 						content.addMegaObject(new MegaObjectProperty(itObject.megaUnnamedField(), "~Z20000000D60[Short Name]"));
 					}
@@ -112,14 +112,14 @@ public class CV2CapabilityCompositionHierarchy implements AnalysisReportWithCont
 				// for the union of the repository parameter objects.
 				if (isMultiGAT == true){
 					for (Iterator<MegaObject> iterator = megaCollection.iterator(); iterator.hasNext();) {
-						MegaObject itObject = (MegaObject) iterator.next();
+						MegaObject itObject = iterator.next();
 						content.addMegaObject(new MegaObjectProperty(itObject.megaUnnamedField(), "~Z20000000D60[Short Name]"));
 						content.addText(new Text("", false));
 					}
 				}
 				
 				for (Iterator<AnalysisParameter> iterator = parametersRepository.iterator(); iterator.hasNext();) {
-					AnalysisParameter repositoryParam = (AnalysisParameter) iterator.next();
+					AnalysisParameter repositoryParam = iterator.next();
 					
 					@SuppressWarnings("unchecked")
 					ArrayList<MegaObject> parameterList = repositoryParam.getValues();
@@ -232,7 +232,7 @@ public class CV2CapabilityCompositionHierarchy implements AnalysisReportWithCont
 		MegaCollection rootCollection = root.getSelection("~p20000000E30[Generic Object]","~Z20000000D60[Short Name]");
 
 			for (Iterator<MegaObject> iterator = collection.iterator(); iterator.hasNext();) {
-				MegaObject itObject = (MegaObject) iterator.next();
+				MegaObject itObject = iterator.next();
 				// Fresh collections per capability, so one capability's parents are never checked
 				// for the next.
 				MegaCollection parentCollection = root.getSelection("");
@@ -257,7 +257,7 @@ public class CV2CapabilityCompositionHierarchy implements AnalysisReportWithCont
 					// The loop stops at the first parent that is also in collection. A capability
 					// whose parents all lie outside the set still counts as a root.
 					while(noParent && parentCollection.hasNext()) {
-						MegaObject parent = (MegaObject) parentCollection.next();
+						MegaObject parent = parentCollection.next();
 						MegaObject objectInArchitecture = collection.get(parent.megaUnnamedField());
 						if (objectInArchitecture.exists()){
 							noParent = false;

@@ -45,7 +45,7 @@ public class CV2CapabilitylDictionary implements AnalysisReportWithContext {
 		for (String nameobject : parameters.keySet() ) {
 			Iterator<AnalysisParameter> iterator =  parameters.get(nameobject).iterator();
 			while(iterator.hasNext()){
-				AnalysisParameter repositoryParam = (AnalysisParameter) iterator.next();
+				AnalysisParameter repositoryParam = iterator.next();
 
 				@SuppressWarnings("unchecked")
 				ArrayList<MegaObject> parameterList = repositoryParam.getValues();
@@ -125,7 +125,7 @@ public class CV2CapabilitylDictionary implements AnalysisReportWithContext {
 		// object. Otherwise a single dictionary covers the passed capabilities.
 		if ( arcColObj.size()==0){
 			for(Iterator<MegaObject> iterator = repositoryCol.iterator();iterator.hasNext();){
-				MegaObject targetRepositoryObject=(MegaObject)iterator.next();
+				MegaObject targetRepositoryObject=iterator.next();
 				// A fresh selection per repository object, so capabilities do not accumulate from
 				// one object to the next.
 				filteredArcCol = root.getSelection("~IcfsZhjW9T90[Capability]","~Z20000000D60[Short Name]");
@@ -158,7 +158,7 @@ public class CV2CapabilitylDictionary implements AnalysisReportWithContext {
 			// Repository names are listed first, each followed by a line break, then the single
 			// dictionary.
 			for(Iterator<MegaObject> iterator = repositoryCol.iterator();iterator.hasNext();){
-				MegaObject itObject=(MegaObject)iterator.next();
+				MegaObject itObject=iterator.next();
 				content.addMegaObject(new MegaObjectProperty(itObject.megaField(),"~Z20000000D60[Short Name]"));
 				content.addText(parBreakLine);
 			}

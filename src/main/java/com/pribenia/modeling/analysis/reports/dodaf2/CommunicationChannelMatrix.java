@@ -768,7 +768,7 @@ public class CommunicationChannelMatrix implements AnalysisReport {
         Iterator<MatrixPositionChannel> iMatrixPositionChannel=lMatrixIcons.iterator();
         while (iMatrixPositionChannel.hasNext()){
 
-            MatrixPositionChannel mpc = (MatrixPositionChannel)iMatrixPositionChannel.next();
+            MatrixPositionChannel mpc = iMatrixPositionChannel.next();
             if (mpc!=null && mpc.iType!=ServiceInteractionMatrix.iNoWay){
 
                 Dataset d = new Dataset("");

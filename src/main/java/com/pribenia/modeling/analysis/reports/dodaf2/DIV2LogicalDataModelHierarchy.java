@@ -167,7 +167,7 @@ public class DIV2LogicalDataModelHierarchy implements AnalysisReportWithContext 
 			// Stops at the first container found in the set, since one is enough to rule the
 			// element out.
 			while(isRoot && parentCollection.hasNext()){
-				MegaObject obj2 = (MegaObject) parentCollection.next();
+				MegaObject obj2 = parentCollection.next();
 				if (set.get(obj2.megaUnnamedField()).exists()) { // a container is itself in the set, so the current element is not a root
 					isRoot = false;
 				}

@@ -88,7 +88,7 @@ public class OV2ONExchangeCompliance implements AnalysisReportWithContext {
 						// Every object in the selection becomes an item whatever its class, unlike
 						// the balance report, which filters by class.
 						for (int i = 1; i <= mCBuspFct.size(); i++) {		
-							MegaObject oBF = (MegaObject) mCBuspFct.get(Integer.valueOf(i));
+							MegaObject oBF = mCBuspFct.get(Integer.valueOf(i));
 							
 							firstDimension.addItem(new MegaObjectProperty(oBF.megaField(), "~Z20000000D60[Short Name]"));
 							}

@@ -191,7 +191,7 @@ public class OV2OperationalNodeCompositionHierarchy implements AnalysisReportWit
     	    	// parent of B and both selected, only A is kept, while a parent outside col does
     	    	// not exclude B.
     	    	while (canPut && oColPar.hasNext()) {
-    	    		MegaObject oObj = (MegaObject) oColPar.next();
+    	    		MegaObject oObj = oColPar.next();
     	    		
     	    		// Membership is tested by identifier, so a parent found in col stops the scan.
     	    		if (col.get(oObj.megaUnnamedField()).exists()) canPut = false;

@@ -223,7 +223,7 @@ public class OV4OrgUnitCompositionHierarchy implements AnalysisReportWithContext
 		    	while ((isRoot) && (myParentsInEnvironment.hasNext())) {
 		    		MegaObject ep1 = null;
 
-		    		ep1 = (MegaObject) myParentsInEnvironment.next();
+		    		ep1 = myParentsInEnvironment.next();
 		    		if (multiSelect.get(ep1.megaUnnamedField()).exists())
 		    			isRoot = false;
 		    	}

@@ -185,7 +185,7 @@ public class OV5aOperationalActivityCompositionHierarchy implements AnalysisRepo
 				while (b && coll.hasNext()) {
 					// The lookup is by identifier. exists() is false when the parent is not a
 					// member.
-					if (last.get(((MegaObject) coll.next()).megaUnnamedField()).exists()) {
+					if (last.get(coll.next().megaUnnamedField()).exists()) {
 						b = false;
 					}
 				}

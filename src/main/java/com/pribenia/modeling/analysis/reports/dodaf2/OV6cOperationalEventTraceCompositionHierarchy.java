@@ -175,7 +175,7 @@ public class OV6cOperationalEventTraceCompositionHierarchy implements AnalysisRe
       // selected, so B is not a root. A's path is empty, so A is a root.
       boolean inside = true;
       while (inside && path.hasNext()) {
-        MegaObject curObj = (MegaObject) path.next();
+        MegaObject curObj = path.next();
         // Match by the object's id, looked up in the selection.
         if(collOrgProcess.get(curObj.megaUnnamedField()).exists()) inside = false;
       }

@@ -75,7 +75,7 @@ public class OV6cOperationalEventTraceDictionary implements AnalysisReportWithCo
 				AnalysisParameter apParam=itParams.next();
 				
 				@SuppressWarnings("unchecked")
-				ArrayList<MegaObject> arrValues=(ArrayList<MegaObject>)apParam.getValues();
+				ArrayList<MegaObject> arrValues=apParam.getValues();
 				Iterator<MegaObject> itValues=arrValues.iterator();
 				while(itValues.hasNext())
 				{

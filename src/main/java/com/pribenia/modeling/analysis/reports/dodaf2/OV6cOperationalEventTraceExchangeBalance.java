@@ -61,7 +61,7 @@ public class OV6cOperationalEventTraceExchangeBalance implements AnalysisReportW
         for (AnalysisParameter ap : listOneParameter)
         {
           @SuppressWarnings("unchecked")
-          ArrayList<MegaObject> srcValues = (ArrayList<MegaObject>) ap.getValues();
+          ArrayList<MegaObject> srcValues = ap.getValues();
           for (MegaObject mo : srcValues)
           {
             mclOrganizationalProcess.insert(mo);
@@ -73,7 +73,7 @@ public class OV6cOperationalEventTraceExchangeBalance implements AnalysisReportW
 	    for (AnalysisParameter ap : listArchitectures)
 	    {
 	    	@SuppressWarnings("unchecked")
-	    	ArrayList<MegaObject> srcValues = (ArrayList<MegaObject>) ap.getValues();
+	    	ArrayList<MegaObject> srcValues = ap.getValues();
 	    	for (MegaObject mo : srcValues)
 	    	{
 	    		mclArchitectures.insert(mo);

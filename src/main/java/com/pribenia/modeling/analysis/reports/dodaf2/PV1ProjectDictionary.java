@@ -58,7 +58,7 @@ public class PV1ProjectDictionary implements AnalysisReportWithContext {
 				AnalysisParameter apParam=itParams.next();
 				
 				@SuppressWarnings("unchecked")
-				ArrayList<MegaObject> arrValues=(ArrayList<MegaObject>)apParam.getValues();
+				ArrayList<MegaObject> arrValues=apParam.getValues();
 				Iterator<MegaObject> itValues=arrValues.iterator();
 				while(itValues.hasNext())
 				{

@@ -62,10 +62,10 @@ public class PV1ProjectHierarchy implements AnalysisReportWithContext {
 			// Every value of every project parameter entry is merged into one collection. The
 			// project parameter is read without a null check.
 			for (Iterator<AnalysisParameter> iterator = apl_Project.iterator(); iterator.hasNext();) {
-				AnalysisParameter analysisParameter = (AnalysisParameter) iterator.next();
-				ArrayList<MegaObject> alMegaObjects = (ArrayList<MegaObject>) analysisParameter.getValues();
+				AnalysisParameter analysisParameter = iterator.next();
+				ArrayList<MegaObject> alMegaObjects = analysisParameter.getValues();
 				for (Iterator<MegaObject> it = alMegaObjects.iterator(); it.hasNext();) {
-					MegaObject megaObject = (MegaObject) it.next();
+					MegaObject megaObject = it.next();
 					selectedProjects.insert(megaObject);
 				}
 			}
@@ -78,7 +78,7 @@ public class PV1ProjectHierarchy implements AnalysisReportWithContext {
 			if (p_RootProject == null) {
 				//Loop through each project selected
 				for (Iterator<MegaObject> iterator = selectedProjects.iterator(); iterator.hasNext();) {
-					MegaObject thisProject = (MegaObject) iterator.next();
+					MegaObject thisProject = iterator.next();
 
 					// if needed add current object to report content
 					if (bStartFromProject) {
@@ -105,7 +105,7 @@ public class PV1ProjectHierarchy implements AnalysisReportWithContext {
 				if (bStartFromProject) {
 
 					for (Iterator<MegaObject> prog = selectedProjects.iterator(); prog.hasNext();) {
-						MegaObject thisProject = (MegaObject) prog.next();
+						MegaObject thisProject = prog.next();
 
 						//add project shortname as title
 						rc.addMegaObject(new MegaObjectProperty(thisProject.megaUnnamedField(),
@@ -121,10 +121,10 @@ public class PV1ProjectHierarchy implements AnalysisReportWithContext {
 				// The hierarchy comes from the root project parameter here, while the project
 				// parameter only supplies the titles above.
 				for (Iterator<AnalysisParameter> iterator = l_SelectedProjects.iterator(); iterator.hasNext();) {
-					AnalysisParameter analysisParameter = (AnalysisParameter) iterator.next();
-					ArrayList<MegaObject> alMegaObjects = (ArrayList<MegaObject>) analysisParameter.getValues();
+					AnalysisParameter analysisParameter = iterator.next();
+					ArrayList<MegaObject> alMegaObjects = analysisParameter.getValues();
 					for (Iterator<MegaObject> it = alMegaObjects.iterator(); it.hasNext();) {
-						MegaObject megaObject = (MegaObject) it.next();
+						MegaObject megaObject = it.next();
 						selectedParents.insert(megaObject);
 					}
 				}
@@ -200,7 +200,7 @@ public class PV1ProjectHierarchy implements AnalysisReportWithContext {
 		// Typed as generic objects so it can receive any of the given projects.
 		MegaCollection rootProjects = root.getSelection("~p20000000E30[Generic Object]", "~Z20000000D60[Short Name]");
 		for (Iterator<MegaObject> iterator = allProjects.iterator(); iterator.hasNext();) {
-			MegaObject project = (MegaObject) iterator.next();
+			MegaObject project = iterator.next();
 			MegaCollection parents = root.getSelection("");
 			// The parent path is rebuilt for each project and run on a one-item collection, so the
 			// extracted parents belong to this project alone.
@@ -222,7 +222,7 @@ public class PV1ProjectHierarchy implements AnalysisReportWithContext {
 				// Stops at the first parent found among the given projects. Example: giving A and
 				// its child B keeps only A; giving B alone keeps B.
 				while (isRoot && parents.hasNext()) {
-					MegaObject thisProj = (MegaObject) parents.next();
+					MegaObject thisProj = parents.next();
 					//if one single parent is in the list of selected projects,
 					//then we know this is not a root
 					if (allProjects.get(thisProj.megaUnnamedField()).exists()) {

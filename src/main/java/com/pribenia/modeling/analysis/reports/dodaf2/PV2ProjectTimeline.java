@@ -54,12 +54,12 @@ public class PV2ProjectTimeline implements AnalysisReport {
 			if (p_SLines != null) {
 				List<AnalysisParameter> apl_SLines = p_SLines;
 				for (Iterator<AnalysisParameter> iterator = apl_SLines.iterator(); iterator.hasNext();) {
-					AnalysisParameter analysisParameter = (AnalysisParameter) iterator.next();
+					AnalysisParameter analysisParameter = iterator.next();
 
 			        // The double cast turns the untyped list into typed values. When several
 			        // values are given, the last one wins.
 			        for (Iterator<AnalysisParameter.AnalysisSimpleTypeValue> iterator2 = ((ArrayList<AnalysisParameter.AnalysisSimpleTypeValue>) (ArrayList) analysisParameter.getSimpleValues()).iterator(); iterator2.hasNext();) {
-						AnalysisParameter.AnalysisSimpleTypeValue val = (AnalysisParameter.AnalysisSimpleTypeValue) iterator2.next();
+						AnalysisParameter.AnalysisSimpleTypeValue val = iterator2.next();
 						Boolean isSynchronized = (Boolean) val.getValue();
 						blnSLines = isSynchronized;
 			        }
@@ -71,10 +71,10 @@ public class PV2ProjectTimeline implements AnalysisReport {
 			// Every value of every project parameter entry is merged into one collection. The
 			// project parameter is read without a null check.
 			for (Iterator<AnalysisParameter> iterator = apl_Project.iterator(); iterator.hasNext();) {
-				AnalysisParameter analysisParameter = (AnalysisParameter) iterator.next();
-				ArrayList<MegaObject> alMegaObjects = (ArrayList<MegaObject>) analysisParameter.getValues();
+				AnalysisParameter analysisParameter = iterator.next();
+				ArrayList<MegaObject> alMegaObjects = analysisParameter.getValues();
 				for (Iterator<MegaObject> it = alMegaObjects.iterator(); it.hasNext();) {
-					MegaObject megaObject = (MegaObject) it.next();
+					MegaObject megaObject = it.next();
 					selectedProjects.insert(megaObject);
 				}
 			}
@@ -88,7 +88,7 @@ public class PV2ProjectTimeline implements AnalysisReport {
 			if (p_RootProject==null) {
 				//Loop through each project selected
 				for (Iterator<MegaObject> iterator = selectedProjects.iterator(); iterator.hasNext();) {
-					MegaObject thisProject = (MegaObject) iterator.next();
+					MegaObject thisProject = iterator.next();
 
 					if (bStartFromProject) {
 						//add project shortname as title
@@ -110,7 +110,7 @@ public class PV2ProjectTimeline implements AnalysisReport {
 					// Indexes run from 1 to size inclusive. Each selected project gets its own
 					// dataset and view holding its root projects.
 					for (int i=1; i<=parentProjects.size(); i++) {
-						MegaObject proj = (MegaObject) parentProjects.get(i);
+						MegaObject proj = parentProjects.get(i);
 						dim.addItem(new MegaObjectProperty(proj.megaField(),"~Z20000000D60[Short Name]"));
 					}
 
@@ -136,7 +136,7 @@ public class PV2ProjectTimeline implements AnalysisReport {
 				// chart follows them.
 				if (bStartFromProject) {
 					for (Iterator<MegaObject> prog = selectedProjects.iterator(); prog.hasNext();) {
-						MegaObject thisProject = (MegaObject) prog.next();
+						MegaObject thisProject = prog.next();
 
 						//add project shortname as title
 						rc.addMegaObject(new MegaObjectProperty(thisProject.megaUnnamedField(),"~Z20000000D60[Short Name]"));
@@ -152,10 +152,10 @@ public class PV2ProjectTimeline implements AnalysisReport {
 				// The chart comes from the root project parameter here, while the project
 				// parameter only supplies the titles.
 				for (Iterator<AnalysisParameter> iterator = l_SelectedProjects.iterator(); iterator.hasNext();) {
-					AnalysisParameter analysisParameter = (AnalysisParameter) iterator.next();
-					ArrayList<MegaObject> alMegaObjects = (ArrayList<MegaObject>) analysisParameter.getValues();
+					AnalysisParameter analysisParameter = iterator.next();
+					ArrayList<MegaObject> alMegaObjects = analysisParameter.getValues();
 					for (Iterator<MegaObject> it = alMegaObjects.iterator(); it.hasNext();) {
-						MegaObject megaObject = (MegaObject) it.next();
+						MegaObject megaObject = it.next();
 						selectedParents.insert(megaObject);
 					}
 				}
@@ -173,7 +173,7 @@ public class PV2ProjectTimeline implements AnalysisReport {
 				// One dataset and one view cover all root objects together.
 				for (int i=1; i<= rootObjects.size(); i++) {
 					//add project as dimension item
-					MegaObject obj = (MegaObject) rootObjects.get(i);
+					MegaObject obj = rootObjects.get(i);
 					dim.addItem(new MegaObjectProperty(obj.megaField(),"~Z20000000D60[Short Name]"));
 				}
 
@@ -217,7 +217,7 @@ public class PV2ProjectTimeline implements AnalysisReport {
 		MegaCollection rootProjects = root.getSelection("~p20000000E30[Generic Object]", "~Z20000000D60[Short Name]");
 
 		for (Iterator<MegaObject> iterator = allProjects.iterator(); iterator.hasNext();) {
-			MegaObject project = (MegaObject) iterator.next();
+			MegaObject project = iterator.next();
 			MegaCollection parents = root.getSelection("");
 			// The parent path is rebuilt for each project and run on a one-item collection, so the
 			// extracted parents belong to this project alone.
@@ -239,7 +239,7 @@ public class PV2ProjectTimeline implements AnalysisReport {
 				// Stops at the first parent found among the given projects. Example: giving A and
 				// its child B keeps only A; giving B alone keeps B.
 				while (isRoot &&  parents.hasNext()) {
-					MegaObject thisProj = (MegaObject) parents.next();
+					MegaObject thisProj = parents.next();
 					//if one single parent is in the list of selected projects,
 					//then we know this is not a root
 					if (allProjects.get(thisProj.megaUnnamedField()).exists()) {

@@ -31,7 +31,7 @@ public class SV10cResourcesEventTraceDescriptionDictionary implements AnalysisRe
 			// Every parameter id is scanned. The id itself is ignored, and only the class of each
 			// value decides whether that value is kept.
 			for (Iterator<String> iterator = paramsPerId.keySet().iterator(); iterator.hasNext();) {
-				String id = (String) iterator.next();
+				String id = iterator.next();
 
 				// get list of parameters for this selected id
 				List<AnalysisParameter> paramGuidList =  paramsPerId.get(id);
@@ -43,11 +43,11 @@ public class SV10cResourcesEventTraceDescriptionDictionary implements AnalysisRe
 					AnalysisParameter param = iterator2.next();
 
 					// get all selected Objects in this parameter
-					ArrayList<MegaObject> objectList = (ArrayList<MegaObject>) param.getValues();
+					ArrayList<MegaObject> objectList = param.getValues();
 
 					// keep only the selected objects of the expected metaclass
 					for (Iterator<MegaObject> iterator3 = objectList.iterator(); iterator3.hasNext();) {
-						MegaObject currentObject = (MegaObject) iterator3.next();
+						MegaObject currentObject = iterator3.next();
 						// Values of any other class are dropped without notice.
 						if (currentObject.getType(null).getClassObject().sameID("0D6D0FED4987018F")) {
 							selectedArchDesc.insert(currentObject);
@@ -117,7 +117,7 @@ public class SV10cResourcesEventTraceDescriptionDictionary implements AnalysisRe
 		MegaObject om_CurSubIntScen = null;
 
 		for (Iterator<MegaObject> iterator = selectedObjects.iterator(); iterator.hasNext();) {
-			MegaObject currentIntScen = (MegaObject) iterator.next();
+			MegaObject currentIntScen = iterator.next();
 
 			// A fresh collection for each selected object keeps each dictionary limited to that
 			// object's scenarios.
@@ -127,7 +127,7 @@ public class SV10cResourcesEventTraceDescriptionDictionary implements AnalysisRe
 			mcSubIntScen = currentIntScen.getCollection("~I5ROz(PfDvAH[DoDAF2 - All System Interaction Scenarios]" , "~Z20000000D60[Short Name]");
 
 			for (Iterator<MegaObject> currentSubScenario = mcSubIntScen.iterator(); currentSubScenario.hasNext();) {
-				om_CurSubIntScen= (MegaObject) currentSubScenario.next();
+				om_CurSubIntScen= currentSubScenario.next();
 				mcIntScen.insert(om_CurSubIntScen);
 			}//end loop on subscenarios
 

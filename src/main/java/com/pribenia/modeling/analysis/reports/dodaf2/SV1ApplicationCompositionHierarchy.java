@@ -56,7 +56,7 @@ public class SV1ApplicationCompositionHierarchy implements AnalysisReportWithCon
 			// below runs.
 			for (AnalysisParameter par : selectedObjects)
 			{
-				List<MegaObject> objects = (ArrayList<MegaObject>)par.getValues();
+				List<MegaObject> objects = par.getValues();
 				
 				for (MegaObject obj: objects)
 					selectedApps.insert(obj);
@@ -97,7 +97,7 @@ public class SV1ApplicationCompositionHierarchy implements AnalysisReportWithCon
 			
 				for (AnalysisParameter par2: providedApps)
 				{
-					List<MegaObject> applis = (ArrayList<MegaObject>)par2.getValues();
+					List<MegaObject> applis = par2.getValues();
 					
 					for (MegaObject ai: applis)
 						applications.insert(ai);

@@ -39,7 +39,7 @@ public class SV1ApplicationDictionary implements AnalysisReportWithContext, Inse
 			for(AnalysisParameter par2: params.get(modelID))
 		{
 							
-				List<MegaObject> obj = (ArrayList<MegaObject>)par2.getValues();
+				List<MegaObject> obj = par2.getValues();
 			
 				for(MegaObject o : obj)
 				{

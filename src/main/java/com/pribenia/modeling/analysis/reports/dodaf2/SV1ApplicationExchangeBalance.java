@@ -51,7 +51,7 @@ public class SV1ApplicationExchangeBalance implements AnalysisReportWithContext
 			
 			if(parApps != null){
 				for (AnalysisParameter par2: parApps){
-					List<MegaObject> applis = (ArrayList<MegaObject>)par2.getValues();
+					List<MegaObject> applis = par2.getValues();
 					
 					for (MegaObject ai: applis)
 						selectedApps.insert(ai);
@@ -59,7 +59,7 @@ public class SV1ApplicationExchangeBalance implements AnalysisReportWithContext
 			}
 			
 			for (AnalysisParameter par2: parArchs){
-				List<MegaObject> archis = (ArrayList<MegaObject>)par2.getValues();
+				List<MegaObject> archis = par2.getValues();
 				
 				for (MegaObject ai: archis)
 					selectedArchs.insert(ai);

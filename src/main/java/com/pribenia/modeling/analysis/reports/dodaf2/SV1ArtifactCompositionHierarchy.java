@@ -171,7 +171,7 @@ public class SV1ArtifactCompositionHierarchy implements AnalysisReportWithContex
 				// Stops at the first owner found in the input, because one is enough to exclude
 				// the artifact.
 				while (toAdd && temp.hasNext()) {
-					MegaObject child = (MegaObject) temp.next();
+					MegaObject child = temp.next();
 					if (roots.get(child.megaUnnamedField()).exists())
 						toAdd = false;
 				}

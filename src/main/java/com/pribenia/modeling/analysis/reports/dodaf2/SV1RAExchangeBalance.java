@@ -51,7 +51,7 @@ public class SV1RAExchangeBalance
         {
           AnalysisParameter localParameter = (AnalysisParameter)localIterator.next();
 
-          for (MegaObject localMegaObject : (ArrayList<MegaObject>) localParameter.getValues()) 
+          for (MegaObject localMegaObject : localParameter.getValues()) 
           {
             localResourceArchitectures.insert(localMegaObject);
           }
@@ -65,7 +65,7 @@ public class SV1RAExchangeBalance
       {
         AnalysisParameter localParameter = (AnalysisParameter)localIterator.next();
 
-        for (MegaObject localMegaObject : (ArrayList<MegaObject>) localParameter.getValues()) 
+        for (MegaObject localMegaObject : localParameter.getValues()) 
         {
           localArchitectures.insert(localMegaObject);
         }

@@ -52,7 +52,7 @@ public class SV1ResourceArchitectureCompositionHierarchy
       {
         AnalysisParameter localParameter = (AnalysisParameter)localIterator.next();
 
-        for (MegaObject localMegaObject2 : (ArrayList<MegaObject>) localParameter.getValues()) 
+        for (MegaObject localMegaObject2 : localParameter.getValues()) 
         {
           localArchitectures.insert(localMegaObject2);
         }
@@ -106,7 +106,7 @@ public class SV1ResourceArchitectureCompositionHierarchy
         {
           AnalysisParameter localParameter = (AnalysisParameter)localIterator.next();
 
-          for (MegaObject localMegaObject1 : (ArrayList<MegaObject>) localParameter.getValues()) 
+          for (MegaObject localMegaObject1 : localParameter.getValues()) 
           {
             localResourceArchitectures.insert(localMegaObject1);
           }
@@ -218,7 +218,7 @@ public class SV1ResourceArchitectureCompositionHierarchy
         // both selected, only A is a root; with only B selected, B is a root.
         while ((localIsRoot != 0) && (localMegaCollection1.hasNext()))
         {
-          MegaObject localMegaObject2 = (MegaObject)localMegaCollection1.next();
+          MegaObject localMegaObject2 = localMegaCollection1.next();
 
           // Membership is tested by looking up the user's identifier in the input collection.
           if (paramMegaCollection.get(localMegaObject2.megaUnnamedField()).exists())

@@ -39,7 +39,7 @@ public class SV1ResourceArchitectureDictionary
     {
       for (Iterator localIterator = paramMap.get(localString).iterator(); localIterator.hasNext(); )
       {
-        for (MegaObject localMegaObject : (ArrayList<MegaObject>) ((AnalysisParameter)localIterator.next()).getValues())
+        for (MegaObject localMegaObject : ((AnalysisParameter)localIterator.next()).getValues())
         {
           if (localMegaObject.getType(null).getClassObject().sameID("0D6D0FED4987018F")) {
             localDescriptions.insert(localMegaObject);

@@ -63,40 +63,40 @@ public class SV1SystemExchangeCompliance implements AnalysisReportWithContext {
 
 		if (allArtifactsList!=null){
 			for (Iterator<AnalysisParameter> iter =allArtifactsList.iterator(); iter.hasNext();) {
-				AnalysisParameter analysisParameterArtifacts = (AnalysisParameter) iter.next();
+				AnalysisParameter analysisParameterArtifacts = iter.next();
 				ArrayList<MegaObject> listArtifacts = analysisParameterArtifacts.getValues();//all artifacts selected by the user
 				for (Iterator<MegaObject> iterArtifacts =listArtifacts.iterator(); iterArtifacts.hasNext();)  {
-					MegaObject artifact = (MegaObject)iterArtifacts.next();
+					MegaObject artifact = iterArtifacts.next();
 					artifacts.insert(artifact);	
 				}
 			}
 		}
 		if (allApplicationsList!=null){
 			for (Iterator<AnalysisParameter> iter =allApplicationsList.iterator(); iter.hasNext();) {
-				AnalysisParameter analysisParameterApplications = (AnalysisParameter) iter.next();
+				AnalysisParameter analysisParameterApplications = iter.next();
 				ArrayList<MegaObject> listApplications = analysisParameterApplications.getValues();//all applications selected by the user
 				for (Iterator<MegaObject> iterApplications =listApplications.iterator(); iterApplications.hasNext();)  {
-					MegaObject application = (MegaObject)iterApplications.next();
+					MegaObject application = iterApplications.next();
 					applications.insert(application);	
 				}
 			}
 		}
 		if (allResourceArchitecturesList!=null){
 			for (Iterator<AnalysisParameter> iter =allResourceArchitecturesList.iterator(); iter.hasNext();) {
-				AnalysisParameter analysisParameterResourceArchitectures = (AnalysisParameter) iter.next();
+				AnalysisParameter analysisParameterResourceArchitectures = iter.next();
 				ArrayList<MegaObject> listResourceArchitectures = analysisParameterResourceArchitectures.getValues();//all resource architectures selected by the user
 				for (Iterator<MegaObject> iterResourceArchitecture =listResourceArchitectures.iterator(); iterResourceArchitecture.hasNext();)  {
-					MegaObject resourceArchitecture = (MegaObject)iterResourceArchitecture.next();
+					MegaObject resourceArchitecture = iterResourceArchitecture.next();
 					ressourceArchitecture.insert(resourceArchitecture);	
 				}
 			}
 		}
 		for (Iterator<AnalysisParameter> iter =elementList.iterator(); iter.hasNext();) {
 			//collect each architecture selected by the user in the report parameters
-			AnalysisParameter analysisParameterElement = (AnalysisParameter) iter.next();
+			AnalysisParameter analysisParameterElement = iter.next();
 			ArrayList<MegaObject> listElement = analysisParameterElement.getValues();//all elements selected by the user
 			for (Iterator<MegaObject> iterElement =listElement.iterator(); iterElement.hasNext();)  {
-				MegaObject elem = (MegaObject)iterElement.next();
+				MegaObject elem = iterElement.next();
 				elementsSelectedInAnalysis.insert(elem);
 			}
 		}

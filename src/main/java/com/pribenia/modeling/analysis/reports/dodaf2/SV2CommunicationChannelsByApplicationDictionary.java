@@ -41,11 +41,11 @@ public class SV2CommunicationChannelsByApplicationDictionary implements Analysis
         	// whichever parameter carries them.
         	List<AnalysisParameter> params = selections.get(paramKey);
         	for (Iterator<AnalysisParameter> iter =params.iterator(); iter.hasNext();) {
-        		AnalysisParameter param = (AnalysisParameter) iter.next();
+        		AnalysisParameter param = iter.next();
         		ArrayList<MegaObject> elems = param.getValues();
         		
         		for (Iterator<MegaObject> iterator =elems.iterator(); iterator.hasNext();)  {
-        			MegaObject elem = (MegaObject)iterator.next();
+        			MegaObject elem = iterator.next();
         			// Objects whose class matches neither identifier are ignored.
         			if (elem.getType(null).getClassObject().sameID("0D6D0FED4987018F")) {
         				descriptionCollection.insert(elem);
@@ -110,11 +110,11 @@ public class SV2CommunicationChannelsByApplicationDictionary implements Analysis
 		MegaCollection resultSelectedApplications = root.getSelection("~MrUiM9B5iyM0[Application]", "~Z20000000D60[Short Name]");
 		if(applicationCollection.size()==0) {
 			for (Iterator<MegaObject> iterator =descriptionCollection.iterator(); iterator.hasNext();)  { 
-				MegaObject description = (MegaObject)iterator.next();
+				MegaObject description = iterator.next();
 				MegaCollection applications = root.getSelection("~MrUiM9B5iyM0[Application]", "~Z20000000D60[Short Name]");
 				MegaCollection applicationFromDescription = description.getCollection("~huEJ)pMc9TP3[All Applications (EAF)]", "~Z20000000D60[Short Name]");
 				for (Iterator<MegaObject> iterapplicationFromDescription =applicationFromDescription.iterator(); iterapplicationFromDescription.hasNext();)  {
-					MegaObject app = (MegaObject)iterapplicationFromDescription.next();
+					MegaObject app = iterapplicationFromDescription.next();
 					MegaCollection applicationsChannel = app.getCollection("~Z3kKRWbBALS0[Owned Communication Channel]", "~Z20000000D60[Short Name]");
 					// Applications without any owned communication channel are left out.
 					if (applicationsChannel.size()!=0) applications.insert(app);
@@ -132,7 +132,7 @@ public class SV2CommunicationChannelsByApplicationDictionary implements Analysis
 			}
 		} else if (applicationCollection.size()!=0) {
 			for (Iterator<MegaObject> iterapplicationCollection =applicationCollection.iterator(); iterapplicationCollection.hasNext();)  {
-				MegaObject app = (MegaObject)iterapplicationCollection.next();
+				MegaObject app = iterapplicationCollection.next();
 				MegaCollection applicationsChannel = app.getCollection("~Z3kKRWbBALS0[Owned Communication Channel]", "~Z20000000D60[Short Name]");
 				// This is the same filter: only applications owning at least one channel are kept.
 				if (applicationsChannel.size()!=0) resultSelectedApplications.insert(app);
@@ -140,7 +140,7 @@ public class SV2CommunicationChannelsByApplicationDictionary implements Analysis
 			ObjectDictionary od = new ObjectDictionary(resultSelectedApplications);
 			initObjectDictionary(od);
 			for (Iterator<MegaObject> iterator =descriptionCollection.iterator(); iterator.hasNext();)  { 
-				MegaObject description = (MegaObject)iterator.next();
+				MegaObject description = iterator.next();
 				// If no description was selected, nothing is written before the dictionary.
 				results.addMegaObject(new MegaObjectProperty(description.megaField(), "~Z20000000D60[Short Name]"));//to add the architecture name
 				results.addText(separator);

@@ -41,11 +41,11 @@ public class SV2CommunicationChannelsByArtifactDictionary implements AnalysisRep
         	// them.
         	List<AnalysisParameter> params = selections.get(paramKey);
         	for (Iterator<AnalysisParameter> iter =params.iterator(); iter.hasNext();) {
-        		AnalysisParameter param = (AnalysisParameter) iter.next();
+        		AnalysisParameter param = iter.next();
         		ArrayList<MegaObject> elems = param.getValues();
         		
         		for (Iterator<MegaObject> iterator =elems.iterator(); iterator.hasNext();)  {
-        			MegaObject elem = (MegaObject)iterator.next();
+        			MegaObject elem = iterator.next();
         			// Objects whose class matches neither identifier are dropped.
         			if (elem.getType(null).getClassObject().sameID("0D6D0FED4987018F")) {
         				descriptionCollection.insert(elem);
@@ -110,11 +110,11 @@ public class SV2CommunicationChannelsByArtifactDictionary implements AnalysisRep
 		MegaCollection resultSelectedartifacts = root.getSelection("~P2p0eDn)9nv1[Artifact]", "~Z20000000D60[Short Name]");
 		if(artifactCollection.size()==0) {
 			for (Iterator<MegaObject> iterator =descriptionCollection.iterator(); iterator.hasNext();)  { 
-				MegaObject description = (MegaObject)iterator.next();
+				MegaObject description = iterator.next();
 				MegaCollection artifacts = root.getSelection("~P2p0eDn)9nv1[Artifact]", "~Z20000000D60[Short Name]");
 				MegaCollection allArtifactsFromDescription = description.getCollection("~FbEV7FO0AHL0[All Artifacts (EAF)]", "~Z20000000D60[Short Name]");
 				for (Iterator<MegaObject> iterAllArtifactFromDescription =allArtifactsFromDescription.iterator(); iterAllArtifactFromDescription.hasNext();)  {
-					MegaObject arti = (MegaObject)iterAllArtifactFromDescription.next();
+					MegaObject arti = iterAllArtifactFromDescription.next();
 					MegaCollection artifactCommunication = arti.getCollection("~Z3kKRWbBALS0[Owned Communication Channel]", "~Z20000000D60[Short Name]");
 					// Artifacts without any owned communication channel are skipped.
 					if (artifactCommunication.size()!=0) artifacts.insert(arti);
@@ -132,7 +132,7 @@ public class SV2CommunicationChannelsByArtifactDictionary implements AnalysisRep
 			}
 		} else if (artifactCollection.size()!=0) {
 			for (Iterator<MegaObject> iterartifactCollection =artifactCollection.iterator(); iterartifactCollection.hasNext();)  {
-				MegaObject arti = (MegaObject)iterartifactCollection.next();
+				MegaObject arti = iterartifactCollection.next();
 				MegaCollection artifactsCommunication = arti.getCollection("~Z3kKRWbBALS0[Owned Communication Channel]", "~Z20000000D60[Short Name]");
 				// This is the same filter: only artifacts owning at least one channel are kept.
 				if (artifactsCommunication.size()!=0) resultSelectedartifacts.insert(arti);
@@ -140,7 +140,7 @@ public class SV2CommunicationChannelsByArtifactDictionary implements AnalysisRep
 			ObjectDictionary od = new ObjectDictionary(resultSelectedartifacts);
 			initObjectDictionary(od);
 			for (Iterator<MegaObject> iterator =descriptionCollection.iterator(); iterator.hasNext();)  { 
-				MegaObject description = (MegaObject)iterator.next();
+				MegaObject description = iterator.next();
 				// If no description was selected, the dictionary follows with no name before it.
 				results.addMegaObject(new MegaObjectProperty(description.megaField(), "~Z20000000D60[Short Name]"));//to add the architecture name
 				results.addText(separator);

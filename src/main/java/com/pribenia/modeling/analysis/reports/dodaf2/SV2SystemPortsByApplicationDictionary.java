@@ -44,7 +44,7 @@ public class SV2SystemPortsByApplicationDictionary implements AnalysisReportWith
 			for(AnalysisParameter param:list){
 				// The cast assumes getValues returns an ArrayList; any other List type throws
 				// ClassCastException.
-				ArrayList<MegaObject> values=(ArrayList<MegaObject>) param.getValues();
+				ArrayList<MegaObject> values=param.getValues();
 				for(MegaObject object:values){
 					// A value whose metaclass matches neither ID is dropped, and parameter names
 					// are never checked, so every parameter feeds both collections.
@@ -119,7 +119,7 @@ public class SV2SystemPortsByApplicationDictionary implements AnalysisReportWith
 			Iterator<MegaObject> iter=ad.iterator();
 			
 			while (iter.hasNext()) {
-				MegaObject megaObject = (MegaObject) iter.next();
+				MegaObject megaObject = iter.next();
 				// A fresh collection per description keeps one description's applications out of
 				// the next table.
 				MegaCollection portsT = aRoot.getSelection(
@@ -140,7 +140,7 @@ public class SV2SystemPortsByApplicationDictionary implements AnalysisReportWith
 					//Parcourir les end points des app
 					for (Iterator ep = epTmp.iterator(); ep.hasNext();) {
 						MegaObject end = (MegaObject) ep.next();
-						MegaObject Port=(MegaObject) end.getType("~x3kKAHbBADB0[Communication Port]");
+						MegaObject Port=end.getType("~x3kKAHbBADB0[Communication Port]");
 						// Insert is called once for each owned endpoint that resolves to a
 						// Communication Port ID, so an application with three port endpoints is
 						// inserted three times.
@@ -166,7 +166,7 @@ public class SV2SystemPortsByApplicationDictionary implements AnalysisReportWith
 			if(applis.size()!=0){
 				Iterator<MegaObject> iter2=applis.iterator();
 				while(iter2.hasNext()){
-					MegaObject megaObject= (MegaObject) iter2.next();
+					MegaObject megaObject= iter2.next();
 					MegaCollection epTmp = megaObject.getCollection(
 							"~l3kKkTbBAzN0[Owned Communication EndPoint]",
 							new Object[] {
@@ -174,7 +174,7 @@ public class SV2SystemPortsByApplicationDictionary implements AnalysisReportWith
 					//Parcourir les end points des app
 					for (Iterator ep = epTmp.iterator(); ep.hasNext();) {
 						MegaObject end = (MegaObject) ep.next();
-						MegaObject Port=(MegaObject) end.getType("~x3kKAHbBADB0[Communication Port]");
+						MegaObject Port=end.getType("~x3kKAHbBADB0[Communication Port]");
 						if(Port.getID()!=null){
 							// Despite its name, this collection receives the applications that own
 							// a port, not the ports themselves.
@@ -188,7 +188,7 @@ public class SV2SystemPortsByApplicationDictionary implements AnalysisReportWith
 				Iterator<MegaObject> iter=ad.iterator();
 				
 				while (iter.hasNext()) {
-					MegaObject megaObject= (MegaObject) iter.next();
+					MegaObject megaObject= iter.next();
 					content.addMegaObject(new MegaObjectProperty(megaObject.megaField(), "~Z20000000D60[Short Name]"));
 					content.addText(text);
 				}
@@ -204,7 +204,7 @@ public class SV2SystemPortsByApplicationDictionary implements AnalysisReportWith
 	}
 
 	public boolean insertDiagram(MegaObject megaObject) {
-		MegaCollection channels = (MegaCollection) megaObject.getCollection(
+		MegaCollection channels = megaObject.getCollection(
 				"~57dRxEtBArZ0[Communication Channel]",
 				new Object[] {
 					""

@@ -44,7 +44,7 @@ public class SV2SystemPortsByArtifactDictionary implements AnalysisReportWithCon
 			for(AnalysisParameter param:list){
 				// The cast assumes getValues returns an ArrayList; any other List type throws
 				// ClassCastException.
-				ArrayList<MegaObject> values=(ArrayList<MegaObject>) param.getValues();
+				ArrayList<MegaObject> values=param.getValues();
 				for(MegaObject object:values){
 					// A value whose metaclass matches neither ID is dropped, and parameter names
 					// are never checked, so every parameter feeds both collections.
@@ -116,7 +116,7 @@ public class SV2SystemPortsByArtifactDictionary implements AnalysisReportWithCon
 		if(artefacts.size()==0){
 			Iterator<MegaObject> iter=ad.iterator();
 			while (iter.hasNext()) {
-				MegaObject megaObject = (MegaObject) iter.next();
+				MegaObject megaObject = iter.next();
 				// A fresh collection per description keeps one description's artifacts out of the
 				// next table.
 				MegaCollection portsT = aRoot.getSelection(
@@ -137,7 +137,7 @@ public class SV2SystemPortsByArtifactDictionary implements AnalysisReportWithCon
 					//Parcourir les end points des artefacts
 					for (Iterator ep = epTmp.iterator(); ep.hasNext();) {
 						MegaObject end = (MegaObject) ep.next();
-						MegaObject Port=(MegaObject) end.getType("~x3kKAHbBADB0[Communication Port]");
+						MegaObject Port=end.getType("~x3kKAHbBADB0[Communication Port]");
 						// Insert is called once for each owned endpoint that resolves to a
 						// Communication Port ID, so an artifact with three port endpoints is
 						// inserted three times.
@@ -163,7 +163,7 @@ public class SV2SystemPortsByArtifactDictionary implements AnalysisReportWithCon
 			if(artefacts.size()!=0){
 				Iterator<MegaObject> iter2=artefacts.iterator();
 				while(iter2.hasNext()){
-					MegaObject megaObject= (MegaObject) iter2.next();
+					MegaObject megaObject= iter2.next();
 					MegaCollection epTmp = megaObject.getCollection(
 							"~l3kKkTbBAzN0[Owned Communication EndPoint]",
 							new Object[] {
@@ -171,7 +171,7 @@ public class SV2SystemPortsByArtifactDictionary implements AnalysisReportWithCon
 					//Parcourir les end points des artefacts
 					for (Iterator ep = epTmp.iterator(); ep.hasNext();) {
 						MegaObject end = (MegaObject) ep.next();
-						MegaObject Port=(MegaObject) end.getType("~x3kKAHbBADB0[Communication Port]");
+						MegaObject Port=end.getType("~x3kKAHbBADB0[Communication Port]");
 						if(Port.getID()!=null){
 							// Despite its name, this collection receives the artifacts that own a
 							// port, not the ports themselves.
@@ -185,7 +185,7 @@ public class SV2SystemPortsByArtifactDictionary implements AnalysisReportWithCon
 				Iterator<MegaObject> iter=ad.iterator();
 				
 				while (iter.hasNext()) {
-					MegaObject megaObject= (MegaObject) iter.next();
+					MegaObject megaObject= iter.next();
 					content.addMegaObject(new MegaObjectProperty(megaObject.megaField(), "~Z20000000D60[Short Name]"));
 					content.addText(text);
 				}
@@ -201,7 +201,7 @@ public class SV2SystemPortsByArtifactDictionary implements AnalysisReportWithCon
 	}
 
 	public boolean insertDiagram(MegaObject megaObject) {
-		MegaCollection channels = (MegaCollection) megaObject.getCollection(
+		MegaCollection channels = megaObject.getCollection(
 				"~57dRxEtBArZ0[Communication Channel]",
 				new Object[] {
 					""

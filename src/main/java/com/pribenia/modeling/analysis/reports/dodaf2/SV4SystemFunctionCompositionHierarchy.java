@@ -55,7 +55,7 @@ public class SV4SystemFunctionCompositionHierarchy implements AnalysisReportWith
 			Iterator<AnalysisParameter> it;
 			//If it comes from the main class
 			for(it = preSelSP.iterator() ; it.hasNext() ;){
-				for(MegaObject obj : (ArrayList<MegaObject>)it.next().getValues() ){
+				for(MegaObject obj : it.next().getValues() ){
 					preSelProcesses.insert(obj);
 				}
 			}
@@ -96,7 +96,7 @@ public class SV4SystemFunctionCompositionHierarchy implements AnalysisReportWith
 					}
 				}
 				for(it = roots.iterator(); it.hasNext();){
-					for(MegaObject obj : (ArrayList<MegaObject>)it.next().getValues()){
+					for(MegaObject obj : it.next().getValues()){
 						selSystemProcesses.insert(obj);
 					}
 				}

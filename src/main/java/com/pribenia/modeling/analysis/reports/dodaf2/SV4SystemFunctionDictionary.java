@@ -38,7 +38,7 @@ public class SV4SystemFunctionDictionary implements AnalysisReportWithContext {
 			it = pParameters.get(key).iterator();
 			//Insert the Architectures and the System Processes
 			while(it.hasNext()){
-				for(MegaObject objS : (ArrayList<MegaObject>)it.next().getValues()){
+				for(MegaObject objS : it.next().getValues()){
 					if(objS.getType(null).getClassObject().sameID("0D6D0FED4987018F")) sArch.insert(objS);	//Architecture
 					else if(objS.getType(null).getClassObject().sameID("EA52EA613AAC008B")) sSysProcesses.insert(objS); //System Process
 				}

@@ -49,13 +49,13 @@ public class SV4SystemFunctionExchangeBalance implements AnalysisReportWithConte
 			//If it comes from the main class
 			if(preSelSP != null){
 				for(it = preSelSP.iterator();it.hasNext();){
-					for(MegaObject obj : (ArrayList<MegaObject>)it.next().getValues() ){
+					for(MegaObject obj : it.next().getValues() ){
 						selSysProcesses.insert(obj);
 					}
 				}
 			}
 			for(it = preSelArch.iterator(); it.hasNext();){
-				for(MegaObject obj : (ArrayList<MegaObject>)it.next().getValues()){
+				for(MegaObject obj : it.next().getValues()){
 					selArchitectures.insert(obj);
 				}
 			}

@@ -40,10 +40,10 @@ public class SVCV2OperationalServiceDefinitionHierarchy implements
 		ReportContent lReportContent = new ReportContent("");
 		try {
 			/** AnalysisParameter */
-			List<AnalysisParameter> lParamArch = (List<AnalysisParameter>) lParameters
+			List<AnalysisParameter> lParamArch = lParameters
 					.get("00ED15FC4EEB4347");
 
-			List<AnalysisParameter> lParamProt = (List<AnalysisParameter>) lParameters
+			List<AnalysisParameter> lParamProt = lParameters
 					.get("00ED15D64EEB4327");
 			/** Values Collection */
 			MegaCollection lProtValuesSubCol = root.getSelection("",

@@ -212,7 +212,7 @@ public class SVCV2ServiceDefinitionHierarchy implements AnalysisReportWithContex
                 // The loop stops at the first linked object found in the selection; linked objects
                 // outside it are skipped.
                 while (isWithParentService && structSMltCollResult.hasNext()) {
-                    linkedService = (MegaObject) structSMltCollResult.next();
+                    linkedService = structSMltCollResult.next();
                     // A lookup by identifier yields a non-existing object when the linked object
                     // was not selected.
                     serviceProgram = programs.get(linkedService.megaUnnamedField());

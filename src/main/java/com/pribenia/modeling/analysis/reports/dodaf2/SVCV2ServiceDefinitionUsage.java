@@ -50,7 +50,7 @@ public class SVCV2ServiceDefinitionUsage implements AnalysisReportWithContext {
                     AnalysisParameter param = it.next();
                     /* sort selected objects into architectures and protocols */
                     for (Iterator<MegaObject> valuesIt = param.getValues().iterator(); valuesIt.hasNext();) {
-                        curObj = (MegaObject) valuesIt.next();
+                        curObj = valuesIt.next();
                         // The architecture test runs first, so an object of both types is treated
                         // as an architecture.
                         if (curObj.getType("~MtM3j)mX9zO0[Architectural Description]").exists()) {

@@ -180,7 +180,7 @@ public class SVCV4OperationalServiceDefinitionCompositionHierarchy implements An
         // keep the root only if none of its owners is itself among the roots
         testLink = true;
         while ((testLink) && (colResultPath.hasNext())) {
-          MegaObject object = (MegaObject)colResultPath.next();
+          MegaObject object = colResultPath.next();
           // When the owner is not among the roots, exists() is false and the scan moves on to the
           // next owner.
           MegaObject id = colRoots.get(object.megaUnnamedField());

@@ -52,7 +52,7 @@ public class SVCV4ServiceDefinitionCompositionHierarchy
 
       for (AnalysisParameter archDesParameter : lArchDesList)
       {
-        for (MegaObject archDes : (ArrayList<MegaObject>)archDesParameter.getValues())
+        for (MegaObject archDes : archDesParameter.getValues())
         {
           localOmcArchDes.insert(archDes);
         }
@@ -103,7 +103,7 @@ public class SVCV4ServiceDefinitionCompositionHierarchy
         while (iterator.hasNext())
         {
           AnalysisParameter portalParameter = (AnalysisParameter)iterator.next();
-          for (MegaObject servDef : (ArrayList<MegaObject>) portalParameter.getValues()) {
+          for (MegaObject servDef : portalParameter.getValues()) {
             localOmcServDef.insert(servDef);
           }
         }
@@ -191,7 +191,7 @@ public class SVCV4ServiceDefinitionCompositionHierarchy
         // Only an owner inside the input collection disqualifies it. If A owns a joint action
         // specified by B, B is dropped when A and B are both given and kept when B is alone.
         for (; (check) && (owners.hasNext()); ) {
-          MegaObject owner = (MegaObject)owners.next();
+          MegaObject owner = owners.next();
           if (servDefs.get(owner.megaUnnamedField()).exists()) check = false;
         }
         if (check) localOmcServDef.insert(servDef);

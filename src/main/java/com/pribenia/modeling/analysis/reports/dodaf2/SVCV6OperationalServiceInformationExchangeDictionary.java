@@ -39,7 +39,7 @@ public class SVCV6OperationalServiceInformationExchangeDictionary
       List<AnalysisParameter> parameterList = parameters.get(key);
 
       for (AnalysisParameter parameter : parameterList) {
-        for (MegaObject value : (ArrayList<MegaObject>) parameter.getValues()) {
+        for (MegaObject value : parameter.getValues()) {
           if (value.getType(null).getClassObject().sameID("0D6D0FED4987018F"))
             localOmcArchDes.insert(value);
           else if (value.getType(null).getClassObject().sameID("EA52EA613AAC006D"))

@@ -91,7 +91,7 @@ public class ServiceInteractionMatrix
       }
       // Only the type of the object at position 1 of the selection is analysed. The rest of the
       // selection serves only to exclude entries from the second parameter.
-      MegaObject theObject = ((MegaObject)iMetaCollection0.get(1)).getType(null);
+      MegaObject theObject = iMetaCollection0.get(1).getType(null);
       
       MegaCollection theColumns = root.getSelection("~qtv62qXBALA0[Service Point]", new Object[] { "~Z20000000D60[Short Name]" });
       MegaCollection theRows = root.getSelection("~cqv6TqXBAnB0[Request Point]", new Object[] { "~Z20000000D60[Short Name]" });
@@ -352,7 +352,7 @@ public class ServiceInteractionMatrix
         for (MegaObject iTestObject : iMetaCollection1) {
           // A description yields a diagram view when its Nature equals the internal value of the
           // diagram type's first MetaAttributeValue. Each match gets its own one-item dataset.
-          if ((iTestObject.getProp("~PekPCSs3ii10[Nature]").equals(((MegaObject)iObject.getCollection("~7Qe)xG2Oxa00[MetaAttributeValue]", new Object[0]).get(1)).getProp("~L20000000L50[Internal Value]")))) {
+          if ((iTestObject.getProp("~PekPCSs3ii10[Nature]").equals((iObject.getCollection("~7Qe)xG2Oxa00[MetaAttributeValue]", new Object[0]).get(1)).getProp("~L20000000L50[Internal Value]")))) {
             // A failure on one description is ignored, so the remaining diagrams are still added.
             try
             {
@@ -963,59 +963,59 @@ public class ServiceInteractionMatrix
     {
       if (iComponent.getCollection("~1ahD6kLeF9(N[Agent Component - Used Agents]", new Object[0]).size() != 0)
       {
-        firstObject = (MegaObject)iComponent.getCollection("~1ahD6kLeF9(N[Agent Component - Used Agents]", new Object[0]).get(1);
+        firstObject = iComponent.getCollection("~1ahD6kLeF9(N[Agent Component - Used Agents]", new Object[0]).get(1);
         return firstObject.getType(null);
       }
     }
     else if (IsFromType(iComponent, "~LfF68l1cAv70[Business Function Component]"))
     {
       if (iComponent.getCollection("~veF6Rt1cAnK0[Business Function Used]", new Object[0]).size() != 0) {
-        return (MegaObject)iComponent.getCollection("~veF6Rt1cAnK0[Business Function Used]", new Object[0]).get(1);
+        return iComponent.getCollection("~veF6Rt1cAnK0[Business Function Used]", new Object[0]).get(1);
       }
     }
     else if (IsFromType(iComponent, "~v3p0iJn)9P72[Application Host]"))
     {
       if (iComponent.getCollection("~F2p01On)9LF2[Hosted Application]", new Object[0]).size() != 0) {
-        return (MegaObject)iComponent.getCollection("~F2p01On)9LF2[Hosted Application]", new Object[0]).get(1);
+        return iComponent.getCollection("~F2p01On)9LF2[Hosted Application]", new Object[0]).get(1);
       }
     }
     else if ((IsFromType(iComponent, "~IgzKewM0A101[Physical Asset]")) && 
       (iComponent.getCollection("~I5zRt97Y9Pb0[Deployed Resource]", new Object[0]).size() != 0)) {
-      return (MegaObject)iComponent.getCollection("~I5zRt97Y9Pb0[Deployed Resource]", new Object[0]).get(1);
+      return iComponent.getCollection("~I5zRt97Y9Pb0[Deployed Resource]", new Object[0]).get(1);
     }
     if (IsFromType(iComponent, "~X3p0IEn)9fx1[Artifact Component]"))
     {
       if (iComponent.getCollection("~s0p0hHn)9H32[Artifact Used]", new Object[0]).size() != 0) {
-        firstObject = (MegaObject)iComponent.getCollection("~s0p0hHn)9H32[Artifact Used]", new Object[0]).get(1);
+        firstObject = iComponent.getCollection("~s0p0hHn)9H32[Artifact Used]", new Object[0]).get(1);
       }
     }
     else if (IsFromType(iComponent, "~kgzKivQ0AvW3[Architecture Use]"))
     {
       if (iComponent.getCollection("~I5zRt97Y9Pb0[Deployed Resource]", new Object[0]).size() != 0) {
-        firstObject = (MegaObject)iComponent.getCollection("~I5zRt97Y9Pb0[Deployed Resource]", new Object[0]).get(1);
+        firstObject = iComponent.getCollection("~I5zRt97Y9Pb0[Deployed Resource]", new Object[0]).get(1);
       }
     }
     else if (IsFromType(iComponent, "~vfzKeyM0AP61[Human Asset]"))
     {
       if (iComponent.getCollection("~I5zRt97Y9Pb0[Deployed Resource]", new Object[0]).size() != 0) {
-        firstObject = (MegaObject)iComponent.getCollection("~I5zRt97Y9Pb0[Deployed Resource]", new Object[0]).get(1);
+        firstObject = iComponent.getCollection("~I5zRt97Y9Pb0[Deployed Resource]", new Object[0]).get(1);
       }
     }
     else if (IsFromType(iComponent, "~ZQbgk(wyCPG0[Application Component]"))
     {
       if (iComponent.getCollection("~mObg2lxyC171[Application Used]", new Object[0]).size() != 0) {
-        firstObject = (MegaObject)iComponent.getCollection("~mObg2lxyC171[Application Used]", new Object[0]).get(1);
+        firstObject = iComponent.getCollection("~mObg2lxyC171[Application Used]", new Object[0]).get(1);
       }
     }
     else if (IsFromType(iComponent, "~G0S2MnG)Bjf0[Org-Unit Component]"))
     {
       if (iComponent.getCollection("~13S2olH)B1w0[Org-Unit Used]", new Object[0]).size() != 0) {
-        firstObject = (MegaObject)iComponent.getCollection("~13S2olH)B1w0[Org-Unit Used]", new Object[0]).get(1);
+        firstObject = iComponent.getCollection("~13S2olH)B1w0[Org-Unit Used]", new Object[0]).get(1);
       }
     }
     else if (IsFromType(iComponent, "~7mDxfCIxBHv9[Database Host]")) {
       if (iComponent.getCollection("~(pDxdOJxBDdB[Hosted Database]", new Object[0]).size() != 0) {
-        firstObject = (MegaObject)iComponent.getCollection("~(pDxdOJxBDdB[Hosted Database]", new Object[0]).get(1);
+        firstObject = iComponent.getCollection("~(pDxdOJxBDdB[Hosted Database]", new Object[0]).get(1);
       }
     }
     return firstObject;

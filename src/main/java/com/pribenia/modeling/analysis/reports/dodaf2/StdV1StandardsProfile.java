@@ -36,9 +36,9 @@ public class StdV1StandardsProfile implements AnalysisReportWithContext {
 			Iterator<AnalysisParameter> iterParam = parameters.get(key).iterator();
 
 			while (iterParam.hasNext()) {
-				List<MegaObject> list = (List<MegaObject>) ((AnalysisParameter) iterParam.next()).getValues();
+				List<MegaObject> list = (List<MegaObject>) iterParam.next().getValues();
 				for (Iterator<MegaObject> iterator = list.iterator(); iterator.hasNext();) {							
-					MegaObject listObject = (MegaObject) iterator.next();
+					MegaObject listObject = iterator.next();
 					// The class ID picks the target list: the first ID goes to listAdDo and the
 					// second to listStandard. Objects matching neither are dropped.
 					if (listObject.getType(null).getClassObject().sameID("0D6D0FED4987018F"))
@@ -113,7 +113,7 @@ public class StdV1StandardsProfile implements AnalysisReportWithContext {
 		if(listAS.size()== 0){
 			
 			for (Iterator<MegaObject> iterator = listdescription.iterator(); iterator.hasNext();) {
-				final MegaObject description = (MegaObject) iterator.next();
+				final MegaObject description = iterator.next();
 				
 				// A fresh empty selection for each description keeps one description's standards
 				// from also showing under the next one.
@@ -121,7 +121,7 @@ public class StdV1StandardsProfile implements AnalysisReportWithContext {
 				
 				MegaCollection adLists = description.getCollection(collectionName,"~Z20000000D60[Short Name]");
 				for (Iterator<MegaObject> iterator2 = adLists.iterator(); iterator2.hasNext();) {
-					final MegaObject ad = (MegaObject) iterator2.next();
+					final MegaObject ad = iterator2.next();
 					adList.insert(ad);
 				}
 				
@@ -148,7 +148,7 @@ public class StdV1StandardsProfile implements AnalysisReportWithContext {
 			initObjectDictionary(od);
 			
 			for (Iterator<MegaObject> iterator = listdescription.iterator(); iterator.hasNext();) {
-				final MegaObject description = (MegaObject) iterator.next();
+				final MegaObject description = iterator.next();
 				
 				// Add a header (the description name)
 				

@@ -36,9 +36,9 @@ public class SvcV10cResourcesEventTraceDescriptionDictionary implements Analysis
 			Iterator<AnalysisParameter> iterParam = parameters.get(key).iterator();
 
 			while (iterParam.hasNext()) {
-				List<MegaObject> list = (List<MegaObject>) ((AnalysisParameter) iterParam.next()).getValues();
+				List<MegaObject> list = (List<MegaObject>) iterParam.next().getValues();
 				for (Iterator<MegaObject> iterator = list.iterator(); iterator.hasNext();) {							
-					MegaObject listObject = (MegaObject) iterator.next();
+					MegaObject listObject = iterator.next();
 					// Only parameter objects whose class matches this ID are kept. With none, the
 					// loop below never runs and the report holds only the final empty line.
 					if (listObject.getType(null).getClassObject().sameID("0D6D0FED4987018F"))
@@ -106,7 +106,7 @@ public class SvcV10cResourcesEventTraceDescriptionDictionary implements Analysis
 			// A name header is written only when more than one description is listed, so a
 			// single-description report has no heading.
 			for (Iterator<MegaObject> iterator = listdescription.iterator(); iterator.hasNext();) {
-				final MegaObject description = (MegaObject) iterator.next();
+				final MegaObject description = iterator.next();
 				
 				// A fresh empty selection for each description keeps earlier scenarios out of
 				// later dictionaries. A scenario reached from two descriptions appears in both.
@@ -114,7 +114,7 @@ public class SvcV10cResourcesEventTraceDescriptionDictionary implements Analysis
 				
 				MegaCollection adLists = description.getCollection("~I5ROz(PfDvAH[DoDAF2 - All System Interaction Scenarios]","~Z20000000D60[Short Name]");
 				for (Iterator<MegaObject> iterator2 = adLists.iterator(); iterator2.hasNext();) {
-					final MegaObject ad = (MegaObject) iterator2.next();
+					final MegaObject ad = iterator2.next();
 					adList.insert(ad);
 				}
 				
