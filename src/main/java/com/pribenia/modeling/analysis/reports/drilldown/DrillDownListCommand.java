@@ -47,7 +47,7 @@ public class DrillDownListCommand {
            // Columns with zero width are skipped, so only displayed columns contribute QoQs.
            int attWidth = ((Integer)att.getProp("width","Internal")).intValue();
            if (attWidth != 0) {
-               String id1 = (String)att.getProp("~Dgs9P58(e1fC[SourceID]");
+               String id1 = att.getProp("~Dgs9P58(e1fC[SourceID]");
                // Only 12-character ids are kept. Ids found in the fixed '#'-separated string are
                // skipped, and so are ids already collected, so each QoQ is inserted once.
                if ((id1.length() == 12) && (!"Z20000000D60#210000000900#g20000000f60".contains(id1)) && (!qoqIDstring.contains(id1))) {
@@ -81,7 +81,7 @@ public class DrillDownListCommand {
           {
             // path() gives a missing node instead of null when "content" is absent, so the loop
             // below just finds no elements.
-            JsonNode jsonTabElements = ((JsonNode)CommonJson.getJSONObjectMapper().readValue(sAnswer, JsonNode.class)).path("content");
+            JsonNode jsonTabElements = CommonJson.getJSONObjectMapper().readValue(sAnswer, JsonNode.class).path("content");
             Iterator itr = jsonTabElements.getElements();
 
             MegaWizard wiz = null;
@@ -167,7 +167,7 @@ public class DrillDownListCommand {
           try
           {
                         
-            JsonNode jsonTabElements = ((JsonNode)CommonJson.getJSONObjectMapper().readValue(sAnswer, JsonNode.class)).path("content");
+            JsonNode jsonTabElements = CommonJson.getJSONObjectMapper().readValue(sAnswer, JsonNode.class).path("content");
             Iterator itr = jsonTabElements.getElements();
 
             MegaWizard wiz = null;

@@ -66,7 +66,7 @@ public class DrillDownUtilities {
 	private static void addFQAttributes(MegaCollection result, MegaCollection toAddAtts) {
 		for (Iterator<MegaObject> iterator = toAddAtts.iterator(); iterator
 				.hasNext();) {
-			MegaObject att = (MegaObject) iterator.next();
+			MegaObject att = iterator.next();
 			addFQAttribute(result, att);
 		}
 	}
@@ -98,7 +98,7 @@ public class DrillDownUtilities {
 				MegaCollection mainAtts = clazz.getCollection("MainProperties");
 		        for (Iterator<MegaObject> iterator = mainAtts.iterator(); iterator
 						.hasNext();) {
-					MegaObject att1 = (MegaObject) iterator.next();
+					MegaObject att1 = iterator.next();
 					// The attribute is compared through its megaField form against each main
 					// property of the class.
 					if (att1.sameID(att.megaField())) {
@@ -125,14 +125,14 @@ public class DrillDownUtilities {
         String firstFormat = "";
         String secondFormat = "";
         if (pOnMetaAttSide) {
-            firstFormat = (String) pAtt.getProp("Format");
-            secondFormat = (String) pAtt.getProp("Tabulated");
+            firstFormat = pAtt.getProp("Format");
+            secondFormat = pAtt.getProp("Tabulated");
         } else {
             // On the association side, MetaAssociationEnds are always qualitative. isQuantitative
             // returns false for them and isQoQ returns true.
             if (pAtt.getClassObject().sameID("~R20000000k10[MetaAssociationEnd]")) return true;
-            firstFormat = (String) pAtt.getProp("~Q10000000f10[_AtFormat]");
-            secondFormat = (String) pAtt
+            firstFormat = pAtt.getProp("~Q10000000f10[_AtFormat]");
+            secondFormat = pAtt
                     .getProp("~S10000000n10[_AtExternalFormat]");
         }
         
@@ -159,12 +159,12 @@ public class DrillDownUtilities {
         String firstFormat = "";
         String secondFormat = "";
         if (pOnMetaAttSide) {
-            firstFormat = (String) pAtt.getProp("Format");
-            secondFormat = (String) pAtt.getProp("Tabulated");
+            firstFormat = pAtt.getProp("Format");
+            secondFormat = pAtt.getProp("Tabulated");
         } else {
             if (pAtt.getClassObject().sameID("~R20000000k10[MetaAssociationEnd]")) return false;
-            firstFormat = (String) pAtt.getProp("~Q10000000f10[_AtFormat]");
-            secondFormat = (String) pAtt
+            firstFormat = pAtt.getProp("~Q10000000f10[_AtFormat]");
+            secondFormat = pAtt
                     .getProp("~S10000000n10[_AtExternalFormat]");
         }
         // The quantitative codes are a subset of the qualitative ones, so a quantitative attribute
@@ -190,12 +190,12 @@ public class DrillDownUtilities {
         String firstFormat = "";
         String secondFormat = "";
         if (pOnMetaAttSide) {
-            firstFormat = (String) pAtt.getProp("Format");
-            secondFormat = (String) pAtt.getProp("Tabulated");
+            firstFormat = pAtt.getProp("Format");
+            secondFormat = pAtt.getProp("Tabulated");
         } else {
             if (pAtt.getClassObject().sameID("~R20000000k10[MetaAssociationEnd]")) return true;
-            firstFormat = (String) pAtt.getProp("~Q10000000f10[_AtFormat]");
-            secondFormat = (String) pAtt
+            firstFormat = pAtt.getProp("~Q10000000f10[_AtFormat]");
+            secondFormat = pAtt
                     .getProp("~S10000000n10[_AtExternalFormat]");
         }
 
@@ -237,7 +237,7 @@ public class DrillDownUtilities {
                 .getCollection("MainProperties");
         for (Iterator<MegaObject> iterator = classAtts.iterator(); iterator
 				.hasNext();) {
-			MegaObject classAtt = (MegaObject) iterator.next();
+			MegaObject classAtt = iterator.next();
 			if (isGraphable(classAtt)) {
 				final String classAttClassID = classAtt.getProp("PhysicalClassID");
 				// if attribute is MetaAssociationEnd add to collection and loop in metaassocends
@@ -268,7 +268,7 @@ public class DrillDownUtilities {
         if (extraFormulaAtts != null) {
 			for (Iterator<MegaObject> iterator1 = extraFormulaAtts.iterator(); iterator1
 			.hasNext();) {
-		        final MegaObject martButAtt = (MegaObject) iterator1.next();
+		        final MegaObject martButAtt = iterator1.next();
 		        // Extra formula attributes are tested with the non-MetaAttribute property names.
 		        if (isQualitative(martButAtt, false)) {
 		        	addFQAttribute(resultCollection, martButAtt);
@@ -299,7 +299,7 @@ public class DrillDownUtilities {
         final MegaCollection classAtts = classObject
                 .getCollection("MainProperties");
         for (Iterator<MegaObject> iterator = classAtts.iterator(); iterator.hasNext();) {
-			MegaObject classAtt = (MegaObject) iterator.next();
+			MegaObject classAtt = iterator.next();
 			if (isGraphable(classAtt)) {
 				final String classAttClassID = classAtt.getProp("PhysicalClassID");
 				if (classAtt.getRoot().currentEnvironment().toolkit()
@@ -323,7 +323,7 @@ public class DrillDownUtilities {
         if (extraFormulaAtts != null) {
 			for (Iterator<MegaObject> iterator1 = extraFormulaAtts.iterator(); iterator1
 			.hasNext();) {
-		        final MegaObject martButAtt = (MegaObject) iterator1.next();
+		        final MegaObject martButAtt = iterator1.next();
 		        if (isQualitative(martButAtt, false)) {
 		            count++;
 		        }
@@ -354,7 +354,7 @@ public class DrillDownUtilities {
         final MegaCollection classAtts = classObject
                 .getCollection("MainProperties");
         for (Iterator<MegaObject> iterator = classAtts.iterator(); iterator.hasNext();) {
-			MegaObject classAtt = (MegaObject) iterator.next();
+			MegaObject classAtt = iterator.next();
 			if (isGraphable(classAtt) && isQuantitative(classAtt, true)) {
 				addFQAttribute(resultCollection, classAtt);
 			}
@@ -362,7 +362,7 @@ public class DrillDownUtilities {
         if (extraFormulaAtts != null) {
 			for (Iterator<MegaObject> iterator1 = extraFormulaAtts.iterator(); iterator1
 			.hasNext();) {
-		        final MegaObject martButAtt = (MegaObject) iterator1.next();
+		        final MegaObject martButAtt = iterator1.next();
 		        if (isQuantitative(martButAtt, false)) {
 		        	addFQAttribute(resultCollection, martButAtt);
 		        }
@@ -391,7 +391,7 @@ public class DrillDownUtilities {
         final MegaCollection classAtts = classObject
                 .getCollection("MainProperties");
         for (Iterator<MegaObject> iterator = classAtts.iterator(); iterator.hasNext();) {
-			MegaObject classAtt = (MegaObject) iterator.next();
+			MegaObject classAtt = iterator.next();
 			if (isGraphable(classAtt) && isQuantitative(classAtt, true)) {
 	            count++;
 			}
@@ -402,7 +402,7 @@ public class DrillDownUtilities {
         if (extraFormulaAtts != null) {
 			for (Iterator<MegaObject> iterator1 = extraFormulaAtts.iterator(); iterator1
 			.hasNext();) {
-		        final MegaObject martButAtt = (MegaObject) iterator1.next();
+		        final MegaObject martButAtt = iterator1.next();
 		        if (isQuantitative(martButAtt, false)) {
 		            count++;
 		        }
@@ -430,7 +430,7 @@ public class DrillDownUtilities {
         // get class collections
         try {
             for (Iterator<MegaObject> iterator = classCollections.iterator(); iterator.hasNext();) {
-    			MegaObject classCollection = (MegaObject) iterator.next();
+    			MegaObject classCollection = iterator.next();
     			if (isGraphable(classCollection)) {
     				resultCollection.add(classCollection);
     			}
@@ -467,7 +467,7 @@ public class DrillDownUtilities {
 
         try {
             for (Iterator<MegaObject> iterator = metaAssocEndAtts.iterator(); iterator.hasNext();) {
-    			MegaObject metaAssocEndAtt = (MegaObject) iterator.next();
+    			MegaObject metaAssocEndAtt = iterator.next();
     			if (isGraphable(metaAssocEndAtt) && rootOb.currentEnvironment().toolkit()
     					.sameID(metaAssocEndAtt.getProp("PhysicalClassID"),
     							"~O20000000Y10[MetaAttribute]")) {
@@ -505,7 +505,7 @@ public class DrillDownUtilities {
         final MegaCollection classAtts = classObject
                 .getCollection("MainProperties");
         for (Iterator<MegaObject> iterator = classAtts.iterator(); iterator.hasNext();) {
-        	MegaObject classAtt = (MegaObject) iterator.next();
+        	MegaObject classAtt = iterator.next();
         	if (isGraphable(classAtt)) {
         		final String classAttClassID = classAtt.getProp("PhysicalClassID");
     			// if attribute is MetaAssociationEnd add to collection and loop in metaassocends
@@ -534,7 +534,7 @@ public class DrillDownUtilities {
         if (extraFormulaAtts != null) {
         	for (Iterator<MegaObject> iterator1 = extraFormulaAtts.iterator(); iterator1
         	.hasNext();) {
-        		final MegaObject martButAtt = (MegaObject) iterator1.next();
+        		final MegaObject martButAtt = iterator1.next();
         		if (isQoQ(martButAtt, false)) {
         			addFQAttribute(resultCollection, martButAtt);
         		}
@@ -562,7 +562,7 @@ public class DrillDownUtilities {
         final MegaCollection classAtts = classObject
                 .getCollection("MainProperties");
         for (Iterator<MegaObject> iterator = classAtts.iterator(); iterator.hasNext();) {
-			MegaObject classAtt = (MegaObject) iterator.next();
+			MegaObject classAtt = iterator.next();
 			if (isGraphable(classAtt)) {
 				final String classAttClassID = classAtt.getProp("PhysicalClassID");
 				if (classAtt.getRoot().currentEnvironment().toolkit()
@@ -584,7 +584,7 @@ public class DrillDownUtilities {
         if (displayFormulaAtts != null) {
 			for (Iterator<MegaObject> iterator1 = displayFormulaAtts.iterator(); iterator1
 			.hasNext();) {
-		        final MegaObject martButAtt = (MegaObject) iterator1.next();
+		        final MegaObject martButAtt = iterator1.next();
 		        if (isQoQ(martButAtt, false)) {
 		            count++;
 		        }
@@ -632,7 +632,7 @@ public class DrillDownUtilities {
                 
             } 		
             if (!ann.equals("N")) {
-                switch (((String) graphableCollection
+                switch ((graphableCollection
                         .getProp("Tabulated"))) {
                     case "F" :case "T" :return true;
                 } 
@@ -678,7 +678,7 @@ public class DrillDownUtilities {
 		// Each higher MetaAccess value admits more technical levels: 5 admits U; 10 adds S; 15
 		// adds P; 20 adds A. At 30 everything is visible whatever its level. An unlisted option
 		// value hides everything.
-		switch ((String) rootOb.currentEnvironment().getUserOption("Gbm",
+		switch (rootOb.currentEnvironment().getUserOption("Gbm",
                 "MetaAccess")) {
             case "5" :switch (techLevel) {
                 // Up to level 15, administrative attributes stay hidden even when their level is
@@ -817,13 +817,13 @@ public class DrillDownUtilities {
             	if (painRecurrence) {
             		// loop in collections to get childs attribute values
             		for (Iterator<MegaObject> iterator = currentAtt.iterator(); iterator.hasNext();) {
-            			MegaObject currentElementAtt = (MegaObject) iterator.next();
+            			MegaObject currentElementAtt = iterator.next();
             			// is it a MetaAssocEnd and does it have the att inside
             			if (rootOb.currentEnvironment().toolkit()
             					.sameID(currentElementAtt.getProp("PhysicalClassID"),
             							"~R20000000k10[MetaAssociationEnd]") &&
             							rootOb.getClassDescription(
-                        					(String) rootOb.getCollectionDescription(currentElementAtt.getID())
+                        					rootOb.getCollectionDescription(currentElementAtt.getID())
                         					.getProp("TargetClassID")).getCollection("Description").get(1)
                         					.getCollection("MainProperties").get(enterAtt.getID()).exists()) {
             				// if there is only one element in the collection, recall the method with it
@@ -928,13 +928,13 @@ public class DrillDownUtilities {
         	if (painRecurrence) {
         		// loop in collections to get childs attribute values
         		for (Iterator<MegaObject> iterator = currentAtt.iterator(); iterator.hasNext();) {
-        			MegaObject currentElementAtt = (MegaObject) iterator.next();
+        			MegaObject currentElementAtt = iterator.next();
         			// is it a MetaAssocEnd and does it have the att inside
         			if (rootOb.currentEnvironment().toolkit()
         					.sameID(currentElementAtt.getProp("PhysicalClassID"),
         							"~R20000000k10[MetaAssociationEnd]") &&
     						rootOb.getClassDescription(
-            					(String) rootOb.getCollectionDescription(currentElementAtt.getID())
+            					rootOb.getCollectionDescription(currentElementAtt.getID())
             					.getProp("TargetClassID")).getCollection("Description").get(1)
             					.getCollection("MainProperties").get(enterAtt.getID()).exists()) {
         				// if there is only one element in the collection, recall the method with it
@@ -1030,13 +1030,13 @@ public class DrillDownUtilities {
         	if (painRecurrence) {
         		// loop in collections to get childs attribute values
                	for (Iterator<MegaObject> iterator = currentAtt.iterator(); iterator.hasNext();) {
-                    			MegaObject currentElementAtt = (MegaObject) iterator.next();
+                    			MegaObject currentElementAtt = iterator.next();
                     			// is it a MetaAssocEnd and does it have the att inside
                     			if (rootOb.currentEnvironment().toolkit()
                     					.sameID(currentElementAtt.getProp("PhysicalClassID"),
                     							"~R20000000k10[MetaAssociationEnd]") &&
                						rootOb.getClassDescription(
-                           					(String) rootOb.getCollectionDescription(currentElementAtt.getID())
+                           					rootOb.getCollectionDescription(currentElementAtt.getID())
                            					.getProp("TargetClassID")).getCollection("Description").get(1)
                            					.getCollection("MainProperties").get(enterAtt.getID()).exists()) {
                     				// if there is only one element in the collection, recall the method with it
@@ -1193,7 +1193,7 @@ public class DrillDownUtilities {
      */
     public static boolean isTabulatedValue(final MegaObject attribute) {
 
-        final String format = (String) attribute
+        final String format = attribute
                 .getProp("~S10000000n10[MetaAttribute Format]");
         // The format must not be null, because a switch on a null String throws
         // NullPointerException.

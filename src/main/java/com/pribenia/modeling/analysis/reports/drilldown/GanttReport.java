@@ -73,7 +73,7 @@ public class GanttReport implements AnalysisReportWithContext
     for (String param_num : parameters.keySet()) {
       
       //Iterate over each parameter value for the given "param_num"
-      for (AnalysisParameter parameter : (List<AnalysisParameter>)parameters.get(param_num)) {
+      for (AnalysisParameter parameter : parameters.get(param_num)) {
         
         //Iterate over each item entered for the parameter       
         for (Object value : parameter.getValues()) {

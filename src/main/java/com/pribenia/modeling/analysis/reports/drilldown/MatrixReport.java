@@ -103,13 +103,13 @@ public class MatrixReport implements AnalysisReportWithContext {
 		}
 		
 		MegaObject theAtt = null;
-		if(att != null  ) theAtt = (MegaObject) att.get(0).getValues().get(0);
+		if(att != null  ) theAtt = att.get(0).getValues().get(0);
  		
 
 		
 		// The link parameter is required here. With no visible main object the matrix stays empty.
-		MegaObject theMainClass = (MegaObject) mainClass.get(0).getValues().get(0);
-		MegaObject con1 = mainObjects.isEmpty() ? null : (MegaObject) mainObjects.get(0);
+		MegaObject theMainClass = mainClass.get(0).getValues().get(0);
+		MegaObject con1 = mainObjects.isEmpty() ? null : mainObjects.get(0);
 		MegaObject mc = con1 != null ? con1.getClassObject() : null;
 		// The link and attribute are stored per class of the first main object, under the same
 		// keys the wizard reads back.

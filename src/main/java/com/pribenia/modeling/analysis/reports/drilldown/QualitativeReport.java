@@ -142,7 +142,7 @@ public class QualitativeReport implements AnalysisReportWithContext
     
     // The first value of the first entry parameter decides the class that is used for the
     // workstation keys and the drill-down prefix.
-    MegaObject entryObject=(MegaObject)entryObjParam.get(0).getValues().get(0);
+    MegaObject entryObject=entryObjParam.get(0).getValues().get(0);
     
     // store the parameters of the QualitativeReport as workstation parameters for the drill down
     root.currentEnvironment().toolkit().setWorkstationParameter("DrillDown", "QUAL"+entryObject.getClassObject().megaUnnamedField(),qualitativeAttribute.megaUnnamedField());
@@ -182,7 +182,7 @@ public class QualitativeReport implements AnalysisReportWithContext
        		
     		// we put the idabs of all the elements with no value attribute into the list noValuesList
     		  
-    		  noValuesList.add((String)m.getProp("~310000000D00[_idAbs]"));
+    		  noValuesList.add(m.getProp("~310000000D00[_idAbs]"));
     		  
     		  if ((computedAttribute!= null) && (computedCharAttr!=null))
     		  {
@@ -197,7 +197,7 @@ public class QualitativeReport implements AnalysisReportWithContext
     	  else if(occurenceList.containsKey(keyList))
     	  {
     		  // Get the idabs of the object with the same value for the Qualitative attribute and add it to the List of the map
-    		  occurenceList.get(keyList).add((String)m.getProp("~310000000D00[_idAbs]"));
+    		  occurenceList.get(keyList).add(m.getProp("~310000000D00[_idAbs]"));
 
     		  // Computed part to get the appropriate datas by retrieving the values of the calculated attribute 
     		  if((computedAttribute!=null)&&(computedCharAttr!=null))
@@ -210,7 +210,7 @@ public class QualitativeReport implements AnalysisReportWithContext
     	  else
     	  {	  
     		  List<String> newList=new ArrayList<String>();
-    		  newList.add((String)m.getProp("~310000000D00[_idAbs]"));
+    		  newList.add(m.getProp("~310000000D00[_idAbs]"));
     			 	  
     		  // Computed part to get the appropriate datas by retrieving the values of the calculated attribute  
     		  if((computedAttribute!=null)&&(computedCharAttr!=null))
@@ -577,7 +577,7 @@ public class QualitativeReport implements AnalysisReportWithContext
     			}
     			else
     			{
-    				categoryDimension.addItem(new MegaObjectProperty(((MegaObject)(MegaObject)root.getObjectFromID("~"+idAbsList.get(0)).getAttribute(qualitativeAttribute.megaField()).getAttributeValue(null)).megaField(), "~H3l5fU1F3n80[Value Name]"));
+    				categoryDimension.addItem(new MegaObjectProperty(((MegaObject)root.getObjectFromID("~"+idAbsList.get(0)).getAttribute(qualitativeAttribute.megaField()).getAttributeValue(null)).megaField(), "~H3l5fU1F3n80[Value Name]"));
     			}
     		}
     		

@@ -24,7 +24,7 @@ public class QualitativeWizard implements MegaPropertyPageStandard.PageConnectio
 			// The identifier of mainAtt keys every workstation parameter read below, so each main
 			// attribute keeps its own saved choices.
 			MegaObject mainAtt = DrillDownUtilities.loadObjectsCollection(pContext);
-			String extraAttribute = (String) pContext.template().getProp("~NKta9FfTHveN[ListFromReport.ExtraAtts]");
+			String extraAttribute = pContext.template().getProp("~NKta9FfTHveN[ListFromReport.ExtraAtts]");
 			MegaCollection selection = root.getSelection("", new Object[0]);
 			// Identifiers are stored "#"-separated without the leading "~", which is added back
 			// per element. A null property throws here, so the catch below runs and no template
@@ -43,14 +43,14 @@ public class QualitativeWizard implements MegaPropertyPageStandard.PageConnectio
 			MegaCollection qualitativeAttributes = DrillDownUtilities.getQualitativeAttributes(mainAtt, true, selection);
 			// Each list is cleared before it is refilled, so reopening the wizard does not stack a
 			// second copy of every entry.
-			DrillDownUtilities.clearMegaCollection((MegaCollection) pContext.template().getCollection("~CUexLCV9Hb84[ListFromReport.Attributes]", new Object[0]));
-			((MegaCollection) pContext.template().getCollection("~CUexLCV9Hb84[ListFromReport.Attributes]", new Object[0])).insert(qualitativeAttributes);
+			DrillDownUtilities.clearMegaCollection(pContext.template().getCollection("~CUexLCV9Hb84[ListFromReport.Attributes]", new Object[0]));
+			pContext.template().getCollection("~CUexLCV9Hb84[ListFromReport.Attributes]", new Object[0]).insert(qualitativeAttributes);
 			MegaCollection qualitativeAssociationAttributes = DrillDownUtilities.getComputes(root);
-			DrillDownUtilities.clearMegaCollection((MegaCollection)pContext.template().getCollection("~CFaAIgoZIbOE[ListFromReport.QualitativeAttributes]", new Object[0]));
-			((MegaCollection)pContext.template().getCollection("~CFaAIgoZIbOE[ListFromReport.QualitativeAttributes]", new Object[0])).insert(qualitativeAssociationAttributes);
+			DrillDownUtilities.clearMegaCollection(pContext.template().getCollection("~CFaAIgoZIbOE[ListFromReport.QualitativeAttributes]", new Object[0]));
+			pContext.template().getCollection("~CFaAIgoZIbOE[ListFromReport.QualitativeAttributes]", new Object[0]).insert(qualitativeAssociationAttributes);
 			MegaCollection quantitativeAssociationAttributes = DrillDownUtilities.getComputeCharacteristics(mainAtt,root);
-			DrillDownUtilities.clearMegaCollection((MegaCollection) pContext.template().getCollection("~8KfFbCaTHbPR[ListFromReport.QuantitativeAttributes]", new Object[0]));			
-			((MegaCollection) pContext.template().getCollection("~8KfFbCaTHbPR[ListFromReport.QuantitativeAttributes]", new Object[0])).insert(quantitativeAssociationAttributes);
+			DrillDownUtilities.clearMegaCollection(pContext.template().getCollection("~8KfFbCaTHbPR[ListFromReport.QuantitativeAttributes]", new Object[0]));			
+			pContext.template().getCollection("~8KfFbCaTHbPR[ListFromReport.QuantitativeAttributes]", new Object[0]).insert(quantitativeAssociationAttributes);
 			String qualitativeReportSetting = root.currentEnvironment().toolkit().getWorkstationParameter("DrillDown", "QUAL" + mainAtt.megaUnnamedField());
 			String qualitativeThreshold = root.currentEnvironment().toolkit().getWorkstationParameter("DrillDown", "QUAS" + mainAtt.megaUnnamedField());
 			String atts = root.currentEnvironment().toolkit().getWorkstationParameter("DrillDown", "QUACC" + mainAtt.megaUnnamedField());
@@ -60,7 +60,7 @@ public class QualitativeWizard implements MegaPropertyPageStandard.PageConnectio
 			// qualitative attribute is used instead.
 			if (qualitativeReportSetting == null || qualitativeReportSetting.length() < 8) {
 				
-				qualitativeReportSetting = ((MegaObject)qualitativeAttributes.get(1)).megaUnnamedField();
+				qualitativeReportSetting = qualitativeAttributes.get(1).megaUnnamedField();
 			}
 			if (qualitativeThreshold == null || qualitativeThreshold.length() < 1) {
 				
@@ -99,11 +99,11 @@ public class QualitativeWizard implements MegaPropertyPageStandard.PageConnectio
     			(cmdGroup == 512 && cmdID == 4)) {
 			if (caller.currentControl().getProp("ItemName").equals("computeCharacteristics")) {
 				MegaObject template = (MegaObject)caller.basedObj.invokeFunction("template", new Object[0]);
-				String previousAttribute = (String)template.getProp("~PCaAmgoZIXRE[ListFromReport.QualitativeAttribute]");
+				String previousAttribute = template.getProp("~PCaAmgoZIXRE[ListFromReport.QualitativeAttribute]");
 				String currentAttribute = null;
 				// Because of the "~" prefix, currentAttribute is never null. An empty control
 				// value gives exactly "~" and goes to the reset branch.
-				currentAttribute = "~" + (String)caller.currentControl().getProp("value");
+				currentAttribute = "~" + caller.currentControl().getProp("value");
 				if (!"~".equals(currentAttribute) && currentAttribute != null) {
 					if ("".equals(currentAttribute) || currentAttribute == null) {
 						//Nothing

@@ -26,7 +26,7 @@ public class QuantitativeWizard implements MegaPropertyPageStandard.PageConnecti
 
 		try { 
 			MegaObject mainAtt = DrillDownUtilities.loadObjectsCollection(pContext);
-			String extraAttribute = (String) pContext.template().getProp("~NKta9FfTHveN[ListFromReport.ExtraAtts]");
+			String extraAttribute = pContext.template().getProp("~NKta9FfTHveN[ListFromReport.ExtraAtts]");
 			MegaCollection selection = root.getSelection("", new Object[0]);
 			String[] extraAttributesIds = extraAttribute.split("#");
 			
@@ -41,10 +41,10 @@ public class QuantitativeWizard implements MegaPropertyPageStandard.PageConnecti
 			
 			MegaCollection quantitativeAttributes = DrillDownUtilities.getQuantitativeAttributes(mainAtt, selection);
 			String quantitativeReportSetting;
-			((MegaCollection) pContext.template().getCollection("~CUexLCV9Hb84[ListFromReport.Attributes]", new Object[0])).insert(quantitativeAttributes);
+			pContext.template().getCollection("~CUexLCV9Hb84[ListFromReport.Attributes]", new Object[0]).insert(quantitativeAttributes);
 			quantitativeReportSetting = root.currentEnvironment().toolkit().getWorkstationParameter("DrillDown", "QUAN" + mainAtt.megaUnnamedField());
 			if (quantitativeReportSetting == null || quantitativeReportSetting.length() < 8) {
-				quantitativeReportSetting = ((MegaObject)quantitativeAttributes.get(1)).megaUnnamedField();
+				quantitativeReportSetting = quantitativeAttributes.get(1).megaUnnamedField();
 			}
 		}
 		catch (Exception exception) {
@@ -65,13 +65,13 @@ public class QuantitativeWizard implements MegaPropertyPageStandard.PageConnecti
 				// The list is expected to return an object with a "content" array. Each element
 				// carries "id", "classId" and an optional "isSelected".
 				String jsonReportContent = (String)list.invokeFunction("Fetch", new Object[] {"{\"currentView\":true}"});
-				JsonNode jsonNode = (JsonNode)CommonJson.getJSONObjectMapper().readValue(jsonReportContent, JsonNode.class);
+				JsonNode jsonNode = CommonJson.getJSONObjectMapper().readValue(jsonReportContent, JsonNode.class);
 				JsonNode content = jsonNode.path("content");
 				// If "content" is missing, path yields a missing node with no elements, and the
 				// list is left unchanged.
 				Iterator<JsonNode> iter = content.getElements();
 				MegaObject template = (MegaObject)caller.basedObj.invokeFunction("template", new Object[0]);
-				MegaCollection selectedAttributesList = (MegaCollection)template.getCollection("~Dp02NZmKH1WD[ListFromReport.SelectedAttributes]", new Object[0]);
+				MegaCollection selectedAttributesList = template.getCollection("~Dp02NZmKH1WD[ListFromReport.SelectedAttributes]", new Object[0]);
 				while (iter.hasNext()) {
 					JsonNode nodeElement = iter.next();
 					// A missing "id" or "classId" throws, and the catch logs it. Elements handled
@@ -84,15 +84,15 @@ public class QuantitativeWizard implements MegaPropertyPageStandard.PageConnecti
 					if (nodeSelected != null) {
 						selected = nodeSelected.getBooleanValue();
 					}
-					MegaObject nodeMegaObject = (MegaObject)root.getCollection("~" + nodeClass, new Object[0]).get("~" + nodeId);
+					MegaObject nodeMegaObject = root.getCollection("~" + nodeClass, new Object[0]).get("~" + nodeId);
 					if (selected == true) {
 						// The existence checks keep the list free of duplicates and skip removing
 						// objects that are not in it.
-						if (!((MegaObject)selectedAttributesList.get(nodeMegaObject.getID())).exists()) {
+						if (!selectedAttributesList.get(nodeMegaObject.getID()).exists()) {
 							selectedAttributesList.add(nodeMegaObject);
 						}
 					} else {
-						if (((MegaObject)selectedAttributesList.get(nodeMegaObject.getID())).exists()) {
+						if (selectedAttributesList.get(nodeMegaObject.getID()).exists()) {
 							selectedAttributesList.remove(nodeMegaObject);
 						}
 					}

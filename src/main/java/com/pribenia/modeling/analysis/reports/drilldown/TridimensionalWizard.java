@@ -18,7 +18,7 @@ public class TridimensionalWizard implements MegaPropertyPageStandard.PageConnec
     MegaRoot root = pContext.template().getRoot();
     try {
       MegaObject mainAtt = DrillDownUtilities.loadObjectsCollection(pContext);
-      String extraAttribute = (String) pContext.template().getProp("~NKta9FfTHveN[ListFromReport.ExtraAtts]");
+      String extraAttribute = pContext.template().getProp("~NKta9FfTHveN[ListFromReport.ExtraAtts]");
 		MegaCollection selection = root.getSelection("", new Object[0]);
 		String[] extraAttributesIds = extraAttribute.split("#");
 		
@@ -30,7 +30,7 @@ public class TridimensionalWizard implements MegaPropertyPageStandard.PageConnec
 		}
 
       MegaCollection allAttributes = DrillDownUtilities.getAllAttributes(mainAtt, true, selection);
-      ((MegaCollection) pContext.template().getCollection("~CUexLCV9Hb84[ListFromReport.Attributes]", new Object[0])).insert(allAttributes);
+      pContext.template().getCollection("~CUexLCV9Hb84[ListFromReport.Attributes]", new Object[0]).insert(allAttributes);
 
 
       // Keys are the prefix plus the main attribute identifier, for example "TRIX" followed by
@@ -44,10 +44,10 @@ public class TridimensionalWizard implements MegaPropertyPageStandard.PageConnec
       if (attributeX == null || attributeX.length() < 8) {
         // The defaults are the first and second attributes, so X and Y differ when nothing is
         // saved. This needs at least two attributes.
-        attributeX = ((MegaObject)allAttributes.get(1)).megaUnnamedField();
+        attributeX = allAttributes.get(1).megaUnnamedField();
       }
       if (attributeY == null || attributeY.length() < 8) {
-        attributeY = ((MegaObject)allAttributes.get(2)).megaUnnamedField();
+        attributeY = allAttributes.get(2).megaUnnamedField();
       }
       if (attributeS == null || attributeS.length() < 8) {
         // S is optional and stays empty when nothing valid is saved.
@@ -61,8 +61,8 @@ public class TridimensionalWizard implements MegaPropertyPageStandard.PageConnec
       if (reverseYValue == null || reverseYValue.equals("")) {
         reverseYValue = "0";
       }
-      MegaCollection quantitativeAttributes = (MegaCollection)DrillDownUtilities.getQuantitativeAttributes(mainAtt, selection); 
-      ((MegaCollection)pContext.template().getCollection("~8KfFbCaTHbPR[ListFromReport.QuantitativeAttributes]", new Object[0]))
+      MegaCollection quantitativeAttributes = DrillDownUtilities.getQuantitativeAttributes(mainAtt, selection); 
+      (pContext.template().getCollection("~8KfFbCaTHbPR[ListFromReport.QuantitativeAttributes]", new Object[0]))
         .insert(quantitativeAttributes);
 
 
@@ -113,9 +113,9 @@ public class TridimensionalWizard implements MegaPropertyPageStandard.PageConnec
         }
       } 
       if (colorPreference == null || colorPreference.length() < 8) {
-        colorPreference = ((MegaObject)mainAttGroups.get(1)).megaUnnamedField();
+        colorPreference = mainAttGroups.get(1).megaUnnamedField();
       }
-      ((MegaCollection)pContext.template().getCollection("~aFwHT7rdI5j2[ListFromReport.Colors]", new Object[0])).insert(mainAttGroups);
+      pContext.template().getCollection("~aFwHT7rdI5j2[ListFromReport.Colors]", new Object[0]).insert(mainAttGroups);
       // All properties are written last, so a failure at any earlier step leaves every one of them
       // unset.
       pContext.template().setProp("~OmXB)(2KHn(K[ListFromReport.AttributeX]", attributeX);
