@@ -230,7 +230,7 @@ public class DrillDownUtilities
 		{				
 			for (Iterator<MegaObject> it = originAttributes.iterator(); it.hasNext();)
 			{
-				MegaObject att = (MegaObject)it.next();
+				MegaObject att = it.next();
 				
 				toAdd = Boolean.valueOf(true);
 				

@@ -47,7 +47,7 @@ public class MatrixReport implements AnalysisReportWithContext
 		String tableWidth = "";
 		if (param != null && param.iterator().hasNext())
 		{
-			for (AnalysisParameter.AnalysisSimpleTypeValue arg : (List<AnalysisParameter.AnalysisSimpleTypeValue>) (List) ((AnalysisParameter) param.iterator().next()).getSimpleValues())
+			for (AnalysisParameter.AnalysisSimpleTypeValue arg : (List<AnalysisParameter.AnalysisSimpleTypeValue>) (List) param.iterator().next().getSimpleValues())
 			{
 				tableWidth = arg.getValue().toString();
 			}
@@ -217,7 +217,7 @@ public class MatrixReport implements AnalysisReportWithContext
 			
 			if (param != null && param.iterator().hasNext())
 			{
-				for (AnalysisParameter.AnalysisSimpleTypeValue arg : (List<AnalysisParameter.AnalysisSimpleTypeValue>) (List) ((AnalysisParameter) param.iterator().next()).getSimpleValues())
+				for (AnalysisParameter.AnalysisSimpleTypeValue arg : (List<AnalysisParameter.AnalysisSimpleTypeValue>) (List) param.iterator().next().getSimpleValues())
 				{
 					name = new Text(arg.getStringValue(), false);
 				}
@@ -236,7 +236,7 @@ public class MatrixReport implements AnalysisReportWithContext
 			param = arguments.get("2F8E36D152FA7A50");
 			if (param != null && param.iterator().hasNext())
 			{
-				for (AnalysisParameter.AnalysisSimpleTypeValue arg : (List<AnalysisParameter.AnalysisSimpleTypeValue>) (List) ((AnalysisParameter) param.iterator().next()).getSimpleValues())
+				for (AnalysisParameter.AnalysisSimpleTypeValue arg : (List<AnalysisParameter.AnalysisSimpleTypeValue>) (List) param.iterator().next().getSimpleValues())
 				{
 					tableWidth = arg.getValue().toString();
 				}
@@ -247,8 +247,8 @@ public class MatrixReport implements AnalysisReportWithContext
 			String columns = lineID + "#" + colID;
 			ColumnsBean bean = DrillDownUtilities.getReportColumns(root,megaId, columns);
 			Map<String, String> formats = bean.getTypes();
-			String lineFormat = (String) formats.get(lineID);
-			String columnFormat = (String) formats.get(colID);
+			String lineFormat = formats.get(lineID);
+			String columnFormat = formats.get(colID);
 
 			Dataset dataset = new Dataset(name);
 			Dimension lineDim = new Dimension("");
@@ -259,8 +259,8 @@ public class MatrixReport implements AnalysisReportWithContext
 
 			for (Iterator<String> lineKeys = matrix.keySet().iterator(); lineKeys.hasNext();)
 			{
-				String aLine = (String) lineKeys.next();
-				Map<String, InstantReportValue> lineValue = (Map<String, InstantReportValue>) matrix.get(aLine);
+				String aLine = lineKeys.next();
+				Map<String, InstantReportValue> lineValue = matrix.get(aLine);
 				// An empty key is shown as the Empty label.
 				if (aLine.length() <= 0)
 				{
@@ -280,8 +280,8 @@ public class MatrixReport implements AnalysisReportWithContext
 				int aColumn = 1;
 				for (Iterator<String> columnKeys = lineValue.keySet().iterator(); columnKeys.hasNext();)
 				{
-					String col = (String) columnKeys.next();
-					InstantReportValue iValue = (InstantReportValue) lineValue.get(col);
+					String col = columnKeys.next();
+					InstantReportValue iValue = lineValue.get(col);
 
 					// Column headers come only from the first line, so every line's map is
 					// expected to hold the same column keys in the same order.

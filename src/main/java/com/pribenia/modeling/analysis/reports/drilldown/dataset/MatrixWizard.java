@@ -95,7 +95,7 @@ public class MatrixWizard implements MegaPropertyPageStandard.PageConnectionPoin
 			{
 				// Get the aggregation operators which would be used for the compute parameter
 				codeChar = characteristic.substring(1, 13);
-				type = (String) colBean.getTypes().get(codeChar);
+				type = colBean.getTypes().get(codeChar);
 				megaCol = DrillDownUtilities.getAggregationOperators(root, type);
 
 				// With no operator collection for the type, the compute list and the compute value
@@ -155,7 +155,7 @@ public class MatrixWizard implements MegaPropertyPageStandard.PageConnectionPoin
 			// won't be appropriate anymore
 			if (paramMegaPropertyPageStandard.currentControl().getProp("ItemName").equals("computeCharacteristics"))
 			{
-				String type = (String) colBean.getTypes().get(codeChar);
+				String type = colBean.getTypes().get(codeChar);
 				MegaCollection operators = DrillDownUtilities.getAggregationOperators(root, type);
 				
 				if (operators != null)

@@ -48,8 +48,8 @@ public class QualitativeReport implements AnalysisReportWithContext
 		{
 			for (AnalysisParameter parameter : parameters.get("2F8E36D152FA7A50"))
 			{
-				for (AnalysisParameter.AnalysisSimpleTypeValue value : (ArrayList<AnalysisParameter.AnalysisSimpleTypeValue>) parameter.getSimpleValues())
-					width = ((Object) (value.getValue())).toString();
+				for (AnalysisParameter.AnalysisSimpleTypeValue value : parameter.getSimpleValues())
+					width = ((value.getValue())).toString();
 				
 				break;
 			}
@@ -59,7 +59,7 @@ public class QualitativeReport implements AnalysisReportWithContext
 		{
 			for (AnalysisParameter parameter : parameters.get("65FC6863552E5CA8"))
 			{
-				for (MegaObject value : (ArrayList<MegaObject>) parameter.getValues())
+				for (MegaObject value : parameter.getValues())
 				{
 					lineParam = value;
 					break;
@@ -75,14 +75,14 @@ public class QualitativeReport implements AnalysisReportWithContext
 			Boolean bThreshold = false;
 			for (AnalysisParameter parameter : parameters.get("AC70ADC155765D6C"))
 			{
-				for (AnalysisParameter.AnalysisSimpleTypeValue value : (ArrayList<AnalysisParameter.AnalysisSimpleTypeValue>) parameter.getSimpleValues())
+				for (AnalysisParameter.AnalysisSimpleTypeValue value : parameter.getSimpleValues())
 					bThreshold = (value != null && value.getStringValue().equals("1"));
 			}
 			if (parameters.get("65FC697E552E5D6B") != null && bThreshold)
 			{
 				for (AnalysisParameter parameter : parameters.get("65FC697E552E5D6B"))
 				{
-					for (AnalysisParameter.AnalysisSimpleTypeValue value : (ArrayList<AnalysisParameter.AnalysisSimpleTypeValue>) parameter.getSimpleValues())
+					for (AnalysisParameter.AnalysisSimpleTypeValue value : parameter.getSimpleValues())
 						threshold = Integer.parseInt(value.getStringValue());
 				}
 			}
@@ -93,7 +93,7 @@ public class QualitativeReport implements AnalysisReportWithContext
 		{
 			for (AnalysisParameter parameter : parameters.get("E4D7E650553D5F3D"))
 			{
-				for (AnalysisParameter.AnalysisSimpleTypeValue value : (ArrayList<AnalysisParameter.AnalysisSimpleTypeValue>) parameter.getSimpleValues())
+				for (AnalysisParameter.AnalysisSimpleTypeValue value : parameter.getSimpleValues())
 					bValues = (value != null && value.getStringValue().equals("1"));
 			}
 		}
@@ -103,7 +103,7 @@ public class QualitativeReport implements AnalysisReportWithContext
 		{
 			for (AnalysisParameter parameter : parameters.get("65FC6944552E5CF1"))
 			{
-				for (MegaObject value : (ArrayList<MegaObject>) parameter.getValues())
+				for (MegaObject value : parameter.getValues())
 					computeCharParam = value; 
 			}
 		}
@@ -113,7 +113,7 @@ public class QualitativeReport implements AnalysisReportWithContext
 		{
 			for (AnalysisParameter parameter : parameters.get("65FC6963552E5D2E"))
 			{
-				for (MegaObject value : (ArrayList<MegaObject>) parameter.getValues())
+				for (MegaObject value : parameter.getValues())
 					computeCharParam2 = value; 
 			}
 		}
@@ -124,7 +124,7 @@ public class QualitativeReport implements AnalysisReportWithContext
 		{
 			for (AnalysisParameter parameter : parameters.get("D015D64754D930EA"))
 			{
-				for (AnalysisParameter.AnalysisSimpleTypeValue value : (ArrayList<AnalysisParameter.AnalysisSimpleTypeValue>) parameter.getSimpleValues())
+				for (AnalysisParameter.AnalysisSimpleTypeValue value : parameter.getSimpleValues())
 				{
 					view = Integer.parseInt(value.getStringValue());
 					break;
@@ -139,7 +139,7 @@ public class QualitativeReport implements AnalysisReportWithContext
 		{
 			for (AnalysisParameter parameter : parameters.get("B822B95C55345682"))
 			{
-				for (MegaObject value : (ArrayList<MegaObject>) parameter.getValues())
+				for (MegaObject value : parameter.getValues())
 				{
 					analRId = value;
 					analysisReport = value.getProp("~310000000D00[Absolute Identifier]");
@@ -198,14 +198,14 @@ public class QualitativeReport implements AnalysisReportWithContext
 			Map map = new HashMap();
 			
 			// Transformation by column/line
-			map = InstantReportTransformation.breakdownTransformation((MegaObject) analRId, line, column, compute);
+			map = InstantReportTransformation.breakdownTransformation(analRId, line, column, compute);
 			
 			Dataset datasetCategories = new Dataset("");
 			if (parameters.get("A072A3B6553F6D01") != null)
 			{
 				for (AnalysisParameter parameter : parameters.get("A072A3B6553F6D01"))
 				{
-					for (AnalysisParameter.AnalysisSimpleTypeValue value : (ArrayList<AnalysisParameter.AnalysisSimpleTypeValue>) parameter.getSimpleValues())
+					for (AnalysisParameter.AnalysisSimpleTypeValue value : parameter.getSimpleValues())
 					{
 						datasetCategories = new Dataset(new Text(value.getStringValue(), false));
 						break;
@@ -217,7 +217,7 @@ public class QualitativeReport implements AnalysisReportWithContext
 			{
 				for (AnalysisParameter parameter : parameters.get("A072A3FB553F6D44"))
 				{
-					for (AnalysisParameter.AnalysisSimpleTypeValue value : (ArrayList<AnalysisParameter.AnalysisSimpleTypeValue>) parameter.getSimpleValues())
+					for (AnalysisParameter.AnalysisSimpleTypeValue value : parameter.getSimpleValues())
 					{
 						// An empty label is replaced by the translated Empty text.
 						if (value.getStringValue().length() > 0)
@@ -233,7 +233,7 @@ public class QualitativeReport implements AnalysisReportWithContext
 			if (parameters.get("A072A436553F6D86") != null) {
 				for (AnalysisParameter parameter : parameters.get("A072A436553F6D86"))
 				{
-					for (AnalysisParameter.AnalysisSimpleTypeValue value : (ArrayList<AnalysisParameter.AnalysisSimpleTypeValue>) parameter.getSimpleValues())
+					for (AnalysisParameter.AnalysisSimpleTypeValue value : parameter.getSimpleValues())
 					{
 						if (value.getStringValue().length() > 0)
 							dimLabelOrder = new Dimension(new Text(value.getStringValue(), false));
@@ -332,7 +332,7 @@ public class QualitativeReport implements AnalysisReportWithContext
 				{
 					for (AnalysisParameter parameter : parameters.get("12551327529E34A2"))
 					{
-						for (AnalysisParameter.AnalysisSimpleTypeValue value : (ArrayList<AnalysisParameter.AnalysisSimpleTypeValue>) parameter.getSimpleValues())
+						for (AnalysisParameter.AnalysisSimpleTypeValue value : parameter.getSimpleValues())
 						{
 							// "None" means no legend format; when the parameter is missing,
 							// "{label}" is used.
@@ -348,7 +348,7 @@ public class QualitativeReport implements AnalysisReportWithContext
 				{
 					for (AnalysisParameter parameter : parameters.get("A0BAA978529C6611"))
 					{
-						for (AnalysisParameter.AnalysisSimpleTypeValue value : (ArrayList<AnalysisParameter.AnalysisSimpleTypeValue>) parameter.getSimpleValues())
+						for (AnalysisParameter.AnalysisSimpleTypeValue value : parameter.getSimpleValues())
 						{
 							pie.addParameter("legend", value.getStringValue());
 							break;
@@ -374,7 +374,7 @@ public class QualitativeReport implements AnalysisReportWithContext
 				{
 					for (AnalysisParameter parameter : parameters.get("DED4E065529D737E"))
 					{
-						for (AnalysisParameter.AnalysisSimpleTypeValue value : (ArrayList<AnalysisParameter.AnalysisSimpleTypeValue>) parameter.getSimpleValues())
+						for (AnalysisParameter.AnalysisSimpleTypeValue value : parameter.getSimpleValues())
 						{
 							if (value.getStringValue().equals("Yes"))
 								bar.addParameter("AggregateLabelFormat", "{value}");

@@ -128,7 +128,7 @@ public class QualitativeWizard implements MegaPropertyPageStandard.PageConnectio
 		// gives "ABCDEFGHIJKL". Shorter values leave the compute list untouched.
 		if (charaParam != null && charaParam.length() > 13)
 		{
-			String type = (String) colBean.getTypes().get(charaParam.substring(1,13));
+			String type = colBean.getTypes().get(charaParam.substring(1,13));
 
 			computeCol = DrillDownUtilities.getAggregationOperators(root, type);
 			if (computeCol != null)
@@ -194,7 +194,7 @@ public class QualitativeWizard implements MegaPropertyPageStandard.PageConnectio
 			{
 				// The report columns are rebuilt on every event, so the types map matches the
 				// template's current list and extra attributes.
-				String type = (String) colBean.getTypes().get(listDialogChooseID);
+				String type = colBean.getTypes().get(listDialogChooseID);
 				// retrieve the aggregation operators for the selected type
 				MegaCollection computeCol = DrillDownUtilities.getAggregationOperators(root, type);
 				if (computeCol != null)

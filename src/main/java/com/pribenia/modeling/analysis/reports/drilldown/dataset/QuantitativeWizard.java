@@ -23,15 +23,15 @@ public class QuantitativeWizard implements MegaPropertyPageStandard.PageConnecti
 
 	@Override
 	public void OnWizInitialize(MegaWizardContext context) {
-		MegaRoot root = (MegaRoot) context.template().getRoot();
+		MegaRoot root = context.template().getRoot();
 
 		MegaObject objChart = root.getObjectFromID(context.template().getProp("~L1dTCad9LPVU[DataSetReportParam.IdList]"));
 
-		String chartName = (String) objChart.getProp("~310000000D00[Absolute Identifier]");
+		String chartName = objChart.getProp("~310000000D00[Absolute Identifier]");
 
 		// A saved value shorter than 8 characters is treated like a missing one and replaced by
 		// the fallback below.
-		String sCharacteristic = (String) root.currentEnvironment().toolkit().getWorkstationParameter("DrillDown", "QUANT_DISTRIBUTION_" + chartName);
+		String sCharacteristic = root.currentEnvironment().toolkit().getWorkstationParameter("DrillDown", "QUANT_DISTRIBUTION_" + chartName);
 
 		// Five prefilled slots let set(i - 1, ...) address indexes 0 to 4 without growing the
 		// lists.
@@ -40,8 +40,8 @@ public class QuantitativeWizard implements MegaPropertyPageStandard.PageConnecti
 
 		// Parameter numbers run from 1 to 5, so QUANT_SERIE3_<chart id> fills slot 2.
 		for (int i = 1; i <= 5; i++) {
-			seriesList.set(i - 1, (String) root.currentEnvironment().toolkit().getWorkstationParameter("DrillDown", "QUANT_SERIE" + i + "_" + chartName));
-			computeList.set(i - 1, (String) root.currentEnvironment().toolkit().getWorkstationParameter("DrillDown", "QUANT_COMPUTE" + i + "_" + chartName));
+			seriesList.set(i - 1, root.currentEnvironment().toolkit().getWorkstationParameter("DrillDown", "QUANT_SERIE" + i + "_" + chartName));
+			computeList.set(i - 1, root.currentEnvironment().toolkit().getWorkstationParameter("DrillDown", "QUANT_COMPUTE" + i + "_" + chartName));
 		}
 
 		this.colBean = DrillDownUtilities.getReportColumns(root, context.template().getProp("~L1dTCad9LPVU[DataSetReportParam.IdList]"),
@@ -168,7 +168,7 @@ public class QuantitativeWizard implements MegaPropertyPageStandard.PageConnecti
 			// Search for this attribute in main collection
 			for (MegaObject property : collProperties) {
 				if (itemObject.sameID(property.getID())) {
-					objectType = (String) property.getProp("Format");
+					objectType = property.getProp("Format");
 					break;
 				}
 			}
@@ -184,10 +184,10 @@ public class QuantitativeWizard implements MegaPropertyPageStandard.PageConnecti
 	public void OnCommand(final MegaPropertyPageStandard caller, final int command, final int notification) {
 		if (command == 9 || command == 1) {
 
-			final MegaRoot root = (MegaRoot) caller.getRoot();
+			final MegaRoot root = caller.getRoot();
 			final MegaObject reportObj = (MegaObject) caller.basedObj.invokeFunction("template", new Object[0]);
 
-			String targetId = (String) caller.currentControl().getProp("targetID");
+			String targetId = caller.currentControl().getProp("targetID");
 			this.colBean = DrillDownUtilities.getReportColumns(root, reportObj.getProp("~L1dTCad9LPVU[DataSetReportParam.IdList]"),
 					reportObj.getProp("~NKta9FfTHveN[ListFromReport.ExtraAtts]"));
 			MegaCollection colChartColumns = this.colBean.getItems();
