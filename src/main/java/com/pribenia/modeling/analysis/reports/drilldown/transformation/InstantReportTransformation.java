@@ -67,7 +67,7 @@ public class InstantReportTransformation {
 			// joinFrom gives a proxy whose getProp joins the values of all rows with commas, for
 			// example "id1,id2" for a two-row group.
 			rowObj = Lambda.joinFrom(listRows, ",");
-			String rowID = (String) rowObj.getProp("~310000000D00[Absolute Identifier]");
+			String rowID = rowObj.getProp("~310000000D00[Absolute Identifier]");
 
 			// Get aggregated Value by collection from mega
 
@@ -191,7 +191,7 @@ public class InstantReportTransformation {
 			for (final String key : result.keySet()) {
 				listRows = rowGrp.find(key);
 				rowObj = Lambda.joinFrom(listRows, ",");
-				String rowID = (String) rowObj.getProp("~310000000D00[Absolute Identifier]");
+				String rowID = rowObj.getProp("~310000000D00[Absolute Identifier]");
 
 				// Get aggregated Value by collection from mega
 
@@ -415,7 +415,7 @@ public class InstantReportTransformation {
 			// Search for this attribute in main collection
 			for (MegaObject property : collProperties) {
 				if (itemObject.sameID(property.getID())) {
-					objectType = (String) property.getProp("Format");
+					objectType = property.getProp("Format");
 					break;
 				}
 			}
