@@ -43,7 +43,7 @@ public class AgentExchangeCompliance implements AnalysisReportWithContext {
 				for(AnalysisParameter ap : mcParameter){
 					// Values from every entry are merged. A value list that is not an ArrayList
 					// throws ClassCastException, which is caught below.
-					for(MegaObject tmpMo : (ArrayList<MegaObject>) ap.getValues()){
+					for(MegaObject tmpMo : ap.getValues()){
 						mc.insert(tmpMo);
 					}
 				}
