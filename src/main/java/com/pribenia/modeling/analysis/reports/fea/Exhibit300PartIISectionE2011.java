@@ -56,7 +56,7 @@ public class Exhibit300PartIISectionE2011 implements AnalysisReport, AnalysisCal
 
 				for (AnalysisParameter a : l) 
 				{
-					ArrayList<MegaObject> inputs = (ArrayList<MegaObject>)a.getValues();
+					ArrayList<MegaObject> inputs = a.getValues();
 					for (MegaObject pmtsObject : inputs) 
 					{
 					  inputPMTSID=pmtsObject.megaField();
@@ -203,7 +203,7 @@ public class Exhibit300PartIISectionE2011 implements AnalysisReport, AnalysisCal
 						//1 - Get agency Identifier: the last non-empty value among the metrics of the group
 						for(int index=0;index<mList.size();index++)
 						{
-							MegaObject m = (MegaObject) mList.get(index);
+							MegaObject m = mList.get(index);
 							// A later non-empty identifier overrides an earlier one. If every
 							// metric is blank, "NaN" is kept.
 							agencyIdentifierValue = (!m.getProp("~hpcWOC84DnRI[Agency Measurement Identifier]").equals("")) ? m.getProp("~hpcWOC84DnRI[Agency Measurement Identifier]"):agencyIdentifierValue;
@@ -337,7 +337,7 @@ public class Exhibit300PartIISectionE2011 implements AnalysisReport, AnalysisCal
 					//Display target per fiscal year
 					for(int index=0;index<tmpList.size();index++)
 					{
-						MegaObject m = (MegaObject) tmpList.get(index);
+						MegaObject m = tmpList.get(index);
 						identifierValue = (!m.getProp("~hpcWOC84DnRI[Agency Measurement Identifier]").equals("")) ? m.getProp("~hpcWOC84DnRI[Agency Measurement Identifier]"):identifierValue;
 						
 						String name = m.getProp("~g20000000f60[Generic Local name]");

@@ -798,7 +798,7 @@ public class Exhibit300PartISectionA implements AnalysisReport, AnalysisCallback
         // needs. For example, "2009/13/01 00:00:00" rolls over to January 2010 instead of failing.
         // A value that does not start in this pattern throws ParseException, which ends the whole
         // report in the catch block.
-        Date dateS = (Date)formatter.parse(input);
+        Date dateS = formatter.parse(input);
         // The Calendar step keeps the same instant. Both formats use the default time zone, so the
         // day does not shift.
         Calendar cal = Calendar.getInstance();

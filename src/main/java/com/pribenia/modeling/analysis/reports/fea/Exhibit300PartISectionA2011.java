@@ -59,7 +59,7 @@ public class Exhibit300PartISectionA2011 implements AnalysisReport,
 				}
 			}
 
-			MegaObject eafInvestment = (MegaObject) root.getObjectFromID(id);
+			MegaObject eafInvestment = root.getObjectFromID(id);
 
 			// Verify if investment is confidential
 			Boolean isConfidential = (Boolean) eafInvestment.invokeFunction(
@@ -235,7 +235,7 @@ public class Exhibit300PartISectionA2011 implements AnalysisReport,
 
 					MegaObject externalReference = null;
 					for (int t = 0; t < externalReferences.size(); t++) {
-						externalReference = (MegaObject) externalReferences
+						externalReference = externalReferences
 								.get(t + 1);
 						item = new MegaObjectProperty(externalReference
 								.megaField(), "~g20000000f60[GenericLocalName]",
@@ -355,13 +355,13 @@ public class Exhibit300PartISectionA2011 implements AnalysisReport,
 					// Only the element at index 1 is used. Its Person collection, reached through
 					// getType(null), is likewise reduced to the element at index 1. Any other
 					// managers or persons are ignored.
-					projectManager = (MegaObject) projectManagers.get(1);
+					projectManager = projectManagers.get(1);
 					MegaCollection persons = projectManager.getType(null)
 							.getCollection("~ZjRX0OOKni10[Person]",
 									new Object[]{-1, "order"});
                
 					if(persons.size()>0)
-						personAssociated = (MegaObject) persons.get(1);
+						personAssociated = persons.get(1);
 				}
 				
 				if(projectManager!=null) {
@@ -460,13 +460,13 @@ public class Exhibit300PartISectionA2011 implements AnalysisReport,
 				// The same selection as for the project manager: only the element at index 1 of
 				// the owners and of its persons is used.
 				if (businessFunctions.size() > 0) {
-					businessFunction = (MegaObject) businessFunctions
+					businessFunction = businessFunctions
 							.get(1);
 					MegaCollection persons = businessFunction.getType(null)
 							.getCollection("~ZjRX0OOKni10[Person]",
 									new Object[]{-1, "order"});
 					if(persons.size()>0)
-						 owner = (MegaObject) persons.get(1);
+						 owner = persons.get(1);
 				}
 				
 				if(businessFunction!=null) {
