@@ -198,7 +198,7 @@ public class ReportParameterFactory {
 			// no language link, which is then left out.
 			MegaObject language = mc.get(1);
 			if(language.exists()){
-				String languageStr = (String)language.getProp(MA_SHORT_NAME);
+				String languageStr = language.getProp(MA_SHORT_NAME);
 				// Terms are kept only when their first language matches the current language,
 				// compared case-insensitively.
 				if(moSubjArea.getRoot().currentEnvironment().getCurrentLanguageName().equalsIgnoreCase(languageStr)){
@@ -462,7 +462,7 @@ public class ReportParameterFactory {
 			x++;
 			String subjAreaString = "";
 			
-			Text subjectAreaText = new Text((String)subjArea.getProp(MA_SHORT_NAME),false);
+			Text subjectAreaText = new Text(subjArea.getProp(MA_SHORT_NAME),false);
 			
 			ds.addItem(subjectAreaText,x+",1");
 
@@ -646,7 +646,7 @@ public class ReportParameterFactory {
 				MegaObject objTypeComponent = mcTypeComponent.get(1);
 				
 				if(objTypeComponent.exists()){
-					String strComponentOf = (String)objTypeComponent.getProp(ReportParameterFactory.MA_SHORT_NAME);
+					String strComponentOf = objTypeComponent.getProp(ReportParameterFactory.MA_SHORT_NAME);
 				
 					if(!strComponentOf.equals("")){
 						strTdSpan += " <font color=\""+subTitleColor+"\">("+DataGlossary.strTitleComponentOf+")  </font>"+strComponentOf+"<br/>";
@@ -727,7 +727,7 @@ public class ReportParameterFactory {
 					MegaCollection mcDescribedInd = moScope.getCollection("~VS0MFuq5IDwL[Described Individual Type]", new Object[0]);
 					MegaObject moInd = mcDescribedInd.get(1);
 					if(moInd.exists()){
-						String strInd = (String)moInd.getProp(ReportParameterFactory.MA_SHORT_NAME);
+						String strInd = moInd.getProp(ReportParameterFactory.MA_SHORT_NAME);
 						if(!strInd.equals("")){
 							strTdSpan += "<font color=\""+subTitleColor+"\"> ("+DataGlossary.strTitleLifCycleOf+")  </font>"+strInd+"<br/>";
 						}
@@ -813,14 +813,14 @@ public class ReportParameterFactory {
 				MegaCollection mcComposedType = objType.getCollection("~qxQIhh4XFnRE[Composed Type]", new Object[0]);
 				MegaObject moComposedType = mcComposedType.get(1);
 				if(moComposedType.exists()){
-					strReturn += (String)moComposedType.getProp(ReportParameterFactory.MA_SHORT_NAME);
+					strReturn += moComposedType.getProp(ReportParameterFactory.MA_SHORT_NAME);
 				}
 				strReturn += "<br/>";
 
 				
 				//presence
 				strReturn += " <font color=\""+subTitleColor+"\">"+tab+"("+DataGlossary.strTitlePresence+")  </font>";
-				String strPresence = (String)objType.getProp("~EK7qvYuWBLQ5[Lower Multiplicity]");
+				String strPresence = objType.getProp("~EK7qvYuWBLQ5[Lower Multiplicity]");
 
 				boolean bNumber = true;
 				
@@ -862,7 +862,7 @@ public class ReportParameterFactory {
 				//cardinality
 				strReturn += " <font color=\""+subTitleColor+"\">"+tab+"("+DataGlossary.strTitleCardinality+")  </font>";
 				// Upper Multiplicity is shown as it is, with no parsing.
-				strReturn += (String)objType.getProp("~9L7qWZuWBbR5[Upper Multiplicity]");
+				strReturn += objType.getProp("~9L7qWZuWBbR5[Upper Multiplicity]");
 
 				
 				strReturn += "<br/>";
@@ -937,14 +937,14 @@ public class ReportParameterFactory {
 				moLanguage = mcLanguage.get(1);
 
 				if(moLanguage.exists()){
-					sLanguageName = (String)moLanguage.getProp(ReportParameterFactory.MA_SHORT_NAME);
+					sLanguageName = moLanguage.getProp(ReportParameterFactory.MA_SHORT_NAME);
 
 					// Language names are compared case-insensitively with the current language,
 					// and only the first linked language of each synonym is looked at.
 					if(sCurrentLanguageName.equalsIgnoreCase(sLanguageName)){
 						
 						sShortNameSynonym = "";
-						sShortNameSynonym = (String)objSyno.getProp(ReportParameterFactory.MA_SHORT_NAME);
+						sShortNameSynonym = objSyno.getProp(ReportParameterFactory.MA_SHORT_NAME);
 						// Names equal to the dictionary type's own short name are skipped as well,
 						// so only other names in the current language are listed.
 						if(!sShortNameSynonym.equals(moTermDicTypeToFind.getProp(ReportParameterFactory.MA_SHORT_NAME))){
@@ -1003,7 +1003,7 @@ public class ReportParameterFactory {
 				moLanguage = mcLanguage.get(1);
 
 				if(moLanguage.exists()){
-					sLanguageName = (String)moLanguage.getProp(ReportParameterFactory.MA_SHORT_NAME);
+					sLanguageName = moLanguage.getProp(ReportParameterFactory.MA_SHORT_NAME);
 					if(root.currentEnvironment().getCurrentLanguageName().equalsIgnoreCase(sLanguageName)){
 
 						resultHypernyms += objHyper.getProp(ReportParameterFactory.MA_SHORT_NAME) + ", ";

@@ -186,7 +186,7 @@ public class ViewReport implements AnalysisReportWithContext
 			
 		
 		MegaCollection mgcolSub = null;
-		mgcolSub =  (MegaCollection) (mgRoot.getSelection("~p20000000E30[Generic Object]", new Object[] {"~410000000H00[Order]"}));
+		mgcolSub =  (mgRoot.getSelection("~p20000000E30[Generic Object]", new Object[] {"~410000000H00[Order]"}));
 		
 		// Only dictionary types and data views contribute children. For anything else mgcolSub
 		// stays empty and no child rows are written.
@@ -404,7 +404,7 @@ public class ViewReport implements AnalysisReportWithContext
 		    if (isDictionaryComponent || isDataViewComponent)
 			{
 				// load JSON
-				String strJSON_Data = (String) mgobjSubViewcomponent.getProp("~usSVOytIL9ST[Technical json View Component Path]");
+				String strJSON_Data = mgobjSubViewcomponent.getProp("~usSVOytIL9ST[Technical json View Component Path]");
 				
 				// A justification is shown only with the option on and a non-empty path. Excel
 				// receives the raw JSON text instead of the arrow row.
@@ -527,7 +527,7 @@ public class ViewReport implements AnalysisReportWithContext
 			// Segments without a ':' carry no collection id and are skipped.
 			if (subJsonRefSplit.length > 1)
 			{
-				MegaCollection mgColObject = (MegaCollection) (mgRoot.getCollection("~"+subJsonRefSplit[1]));
+				MegaCollection mgColObject = (mgRoot.getCollection("~"+subJsonRefSplit[1]));
 				//			 let's check if the object exists
 				MegaObject mgobjRef = mgColObject.get("~"+subJsonRefSplit[0]);
 
@@ -661,7 +661,7 @@ public class ViewReport implements AnalysisReportWithContext
 	    		    }
     		    else if(k.equals(STR_PARAMHEXAIDABS_JUSTIFICATION))
     		    {
-    		    	for (AnalysisParameter.AnalysisSimpleTypeValue value : (ArrayList<AnalysisParameter.AnalysisSimpleTypeValue>)param.getSimpleValues())
+    		    	for (AnalysisParameter.AnalysisSimpleTypeValue value : param.getSimpleValues())
     		        {
     		        	// An exact, case-sensitive match on "YES"; any other value leaves the flag
     		        	// unchanged.
@@ -672,7 +672,7 @@ public class ViewReport implements AnalysisReportWithContext
     		        }
     		    } else if(k.equals(STR_PARAMHEXAIDABS_SOW_SUBVIEW))
     		    {
-    		    	for (AnalysisParameter.AnalysisSimpleTypeValue value : (ArrayList<AnalysisParameter.AnalysisSimpleTypeValue>)param.getSimpleValues())
+    		    	for (AnalysisParameter.AnalysisSimpleTypeValue value : param.getSimpleValues())
     		        {
     		        	if (value.getValue().equals("YES"))
     		            {
