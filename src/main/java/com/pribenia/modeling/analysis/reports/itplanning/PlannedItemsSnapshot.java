@@ -70,7 +70,7 @@ public class PlannedItemsSnapshot implements AnalysisReportWithContext {
 					
 					ArrayList<MegaObject> alMegaObjects;
 					Iterator<MegaObject> itMegaObjects;
-					for (alMegaObjects = (ArrayList<MegaObject>)itemParam.getValues(), itMegaObjects = alMegaObjects.iterator(); itMegaObjects.hasNext() ; )
+					for (alMegaObjects = itemParam.getValues(), itMegaObjects = alMegaObjects.iterator(); itMegaObjects.hasNext() ; )
 					{
 						masterPlan =  itMegaObjects.next();
 						masterPlansSel.insert(masterPlan);
@@ -93,7 +93,7 @@ public class PlannedItemsSnapshot implements AnalysisReportWithContext {
 						
 						ArrayList<AnalysisSimpleTypeValue> alSimpleValues;
 						Iterator<AnalysisSimpleTypeValue> itSimpleValues;
-						for (alSimpleValues = (ArrayList<AnalysisSimpleTypeValue>)dateParam.getSimpleValues(), itSimpleValues = alSimpleValues.iterator(); itSimpleValues.hasNext() ; )
+						for (alSimpleValues = dateParam.getSimpleValues(), itSimpleValues = alSimpleValues.iterator(); itSimpleValues.hasNext() ; )
 						{
 							AnalysisSimpleTypeValue sv = itSimpleValues.next();
 							// Each simple value must hold a Date. Any other type throws

@@ -60,7 +60,7 @@ public class ProjectGantt implements AnalysisReport {
 					
 					ArrayList<AnalysisSimpleTypeValue> alSimpleValues;
 					Iterator<AnalysisSimpleTypeValue> itSimpleValues;
-					for (alSimpleValues = (ArrayList<AnalysisSimpleTypeValue>)DisplaySublinesParam.getSimpleValues(), itSimpleValues = alSimpleValues.iterator(); itSimpleValues.hasNext() ; )
+					for (alSimpleValues = DisplaySublinesParam.getSimpleValues(), itSimpleValues = alSimpleValues.iterator(); itSimpleValues.hasNext() ; )
 					{
 						AnalysisSimpleTypeValue sv = itSimpleValues.next();
 						// The cast unboxes a Boolean. A null value throws NullPointerException and
@@ -78,7 +78,7 @@ public class ProjectGantt implements AnalysisReport {
 				
 				ArrayList<MegaObject> alMegaObjects;
 				Iterator<MegaObject> itMegaObjects;
-				for (alMegaObjects = (ArrayList<MegaObject>)itemParam.getValues(), itMegaObjects = alMegaObjects.iterator(); itMegaObjects.hasNext() ; )
+				for (alMegaObjects = itemParam.getValues(), itMegaObjects = alMegaObjects.iterator(); itMegaObjects.hasNext() ; )
 				{
 					project =  itMegaObjects.next();
 					selectedRootItems.insert(project);
@@ -157,7 +157,7 @@ public class ProjectGantt implements AnalysisReport {
 				// exclude the object.
 				while (add && parentTreeToProject.hasNext()) {
 					
-					MegaObject item = (MegaObject)parentTreeToProject.next();
+					MegaObject item = parentTreeToProject.next();
 					// A missing identifier gives an object whose exists() is false rather than
 					// null, so membership is tested with exists().
 					MegaObject inList = allItems.get(item.megaUnnamedField());

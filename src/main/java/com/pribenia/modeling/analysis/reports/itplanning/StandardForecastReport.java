@@ -68,7 +68,7 @@ public class StandardForecastReport implements AnalysisReportWithContext {
 					
 					ArrayList<MegaObject> alMegaObjects;
 					Iterator<MegaObject> itMegaObjects;
-					for (alMegaObjects = (ArrayList<MegaObject>)itemParam.getValues(), itMegaObjects = alMegaObjects.iterator(); itMegaObjects.hasNext() ; )
+					for (alMegaObjects = itemParam.getValues(), itMegaObjects = alMegaObjects.iterator(); itMegaObjects.hasNext() ; )
 					{
 						masterPlan =  itMegaObjects.next();
 						timePlanItemSel.insert(masterPlan);
