@@ -58,7 +58,7 @@ public class NOV5OAExchangeBalance implements AnalysisReportWithContext
 			if(model1!=null){
 				Iterator<AnalysisParameter> ite1 = model1.iterator();
 				while (ite1.hasNext()){
-					AnalysisParameter param1 = (AnalysisParameter) (ite1.next());
+					AnalysisParameter param1 = (ite1.next());
 					// getValues must return an ArrayList of MegaObject; any other type throws
 					// ClassCastException, which is caught below.
 					ArrayList<MegaObject> value1 = (ArrayList) (param1.getValues());
@@ -72,7 +72,7 @@ public class NOV5OAExchangeBalance implements AnalysisReportWithContext
 			Iterator<AnalysisParameter> ite2 = model2.iterator();
 
 			while (ite2.hasNext()){
-				AnalysisParameter param2 = (AnalysisParameter) (ite2.next());
+				AnalysisParameter param2 = (ite2.next());
 				ArrayList<MegaObject> value2 = (ArrayList) (param2.getValues());
 				for(MegaObject lcMO2: value2)
 				{

@@ -55,7 +55,7 @@ public class NOV6cOperationalEventTraceExchangeBalance implements AnalysisReport
 			if(model1!=null){
 				Iterator<AnalysisParameter> ite1 = model1.iterator();
 				while (ite1.hasNext()){
-					AnalysisParameter param1 = (AnalysisParameter) (ite1.next());
+					AnalysisParameter param1 = (ite1.next());
 					// The values are expected to be an ArrayList of MegaObject; any other type
 					// fails the cast and ends in the catch block.
 					ArrayList<MegaObject> value1 = (ArrayList) (param1.getValues());
@@ -69,7 +69,7 @@ public class NOV6cOperationalEventTraceExchangeBalance implements AnalysisReport
 			Iterator<AnalysisParameter> ite2 = model2.iterator();
 
 			while (ite2.hasNext()){
-				AnalysisParameter param2 = (AnalysisParameter) (ite2.next());
+				AnalysisParameter param2 = (ite2.next());
 				ArrayList<MegaObject> value2 = (ArrayList) (param2.getValues());
 				for(MegaObject lcMO2: value2)
 				{

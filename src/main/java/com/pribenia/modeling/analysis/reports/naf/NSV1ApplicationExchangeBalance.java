@@ -57,7 +57,7 @@ public class NSV1ApplicationExchangeBalance implements AnalysisReportWithContext
 			if(model1!=null){
 				Iterator<AnalysisParameter> ite1 = model1.iterator();
 				while (ite1.hasNext()){
-					AnalysisParameter param1 = (AnalysisParameter) (ite1.next());
+					AnalysisParameter param1 = (ite1.next());
 					// The cast assumes getValues yields an ArrayList of MegaObject; anything else
 					// throws and lands in the catch.
 					ArrayList<MegaObject> value1 = (ArrayList) (param1.getValues());
@@ -71,7 +71,7 @@ public class NSV1ApplicationExchangeBalance implements AnalysisReportWithContext
 			Iterator<AnalysisParameter> ite2 = model2.iterator();
 
 			while (ite2.hasNext()){
-				AnalysisParameter param2 = (AnalysisParameter) (ite2.next());
+				AnalysisParameter param2 = (ite2.next());
 				ArrayList<MegaObject> value2 = (ArrayList) (param2.getValues());
 				for(MegaObject lcMO2: value2)
 				{
