@@ -330,9 +330,9 @@ public class PortfolioRadarAnalysis implements AnalysisReportWithContext
  		  
           // Values of the radar parameter are tags. Values of every other parameter are sources
           // from which initiatives are collected.
-          for (MegaObject current : (ArrayList<MegaObject>)currentParameter.getValues())
+          for (MegaObject current : currentParameter.getValues())
            {
-             temp = (MegaObject)root.getCollection(idTaggedValue).get(current.megaField());
+             temp = root.getCollection(idTaggedValue).get(current.megaField());
              if (id.equals(this.parameterRadar)){
             	 this.selectedTaggs.add(temp);
              }

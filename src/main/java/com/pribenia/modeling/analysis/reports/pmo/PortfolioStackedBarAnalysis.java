@@ -158,9 +158,9 @@ public class PortfolioStackedBarAnalysis implements AnalysisReport
 
               // Values of the bars parameter are tags. Values of any other parameter are sources
               // whose initiatives are collected.
-              for (MegaObject current : (ArrayList<MegaObject>)currentParameter.getValues())
+              for (MegaObject current : currentParameter.getValues())
                {
-            	 tempTag = (MegaObject)root.getCollection(idTaggedValue).get(current.megaField());
+            	 tempTag = root.getCollection(idTaggedValue).get(current.megaField());
                      if (id.equals(this.parameterBars))
                 	 {
                 	   this.selectedTaggs.add(tempTag);

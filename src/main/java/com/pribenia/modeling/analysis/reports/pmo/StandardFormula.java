@@ -192,7 +192,7 @@ public class StandardFormula  {
 		
 		List<MegaObject> timePeriods = new ArrayList<MegaObject>();
 		for(Iterator<MegaObject> it = selectionTimePeriods.iterator(); it.hasNext();){
-			final MegaObject currentPeriod = (MegaObject) it.next();
+			final MegaObject currentPeriod = it.next();
 			// When the phase does not exist, every selected period is kept.
 			if(phase.exists()){
 				if(currentPeriod.getCollection(idLifeCycleStatus).get(1).sameID(phase.getID())){
