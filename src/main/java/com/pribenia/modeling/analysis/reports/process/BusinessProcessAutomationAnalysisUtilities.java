@@ -81,14 +81,14 @@ public class BusinessProcessAutomationAnalysisUtilities  {
 	public MegaCollection rootApplications(){
 		MegaCollection selection = root.getSelection("");
 		for(final Iterator<MegaObject> it = cCollection.iterator(); it.hasNext();){
-			final MegaObject current = (MegaObject) it.next();
+			final MegaObject current = it.next();
 			if(current.getClassID().equals(ApplicationDesc.getID())){
 				selection.insert(current);
 			}else if(current.getClassID().equals(SiteDesc.getID())){
 				selection.insert(getSiteLocalizedItems(current));
 				MegaCollection subSites = getSubSite(current);
 				for(Iterator<MegaObject> itt = subSites.iterator(); itt.hasNext();){
-					MegaObject subSite = (MegaObject) itt.next();
+					MegaObject subSite = itt.next();
 					selection.insert(getSiteLocalizedItems(subSite));
 				}
 			}
@@ -120,7 +120,7 @@ public class BusinessProcessAutomationAnalysisUtilities  {
 		selection.insert(rootApplications);
 		
 		for(Iterator<MegaObject> it = rootApplications.iterator(); it.hasNext();){
-			final MegaObject current = (MegaObject) it.next();
+			final MegaObject current = it.next();
 			selection.insert(getApplicationsWithinInternalArchitecture(current));
 		}
 		return selection;
@@ -150,11 +150,11 @@ public class BusinessProcessAutomationAnalysisUtilities  {
 		
 		// Every application, and below every root service, is expanded.
 		for(Iterator<MegaObject> it = allApplications().iterator(); it.hasNext();){
-			final MegaObject current = (MegaObject) it.next();
+			final MegaObject current = it.next();
 			selection.insert(retrieveAllServicesArchitecture(current));
 		}
 		for(Iterator<MegaObject> it = rootServices.iterator(); it.hasNext();){
-			final MegaObject current = (MegaObject) it.next();
+			final MegaObject current = it.next();
 			selection.insert(retrieveAllServicesArchitecture(current));
 		}
 		return selection;
@@ -171,7 +171,7 @@ public class BusinessProcessAutomationAnalysisUtilities  {
 		MegaCollection selection = root.getSelection("");
 		
 		for(Iterator<MegaObject> it = allApplications().iterator(); it.hasNext();){
-			final MegaObject current = (MegaObject) it.next();
+			final MegaObject current = it.next();
 			selection.insert(retrieveServicesArchitecture(current));
 		}
 		return selection;
@@ -183,13 +183,13 @@ public class BusinessProcessAutomationAnalysisUtilities  {
 	public MegaCollection rootServices(){
 		MegaCollection selection = root.getSelection("");
 		for(Iterator<MegaObject> it = rootApplications().iterator(); it.hasNext();){
-			final MegaObject current = (MegaObject) it.next();
+			final MegaObject current = it.next();
 			selection.insert(retrieveServicesArchitecture(current));
 		}
 		
 		if(!cCollection.isEmpty()){
 			for(Iterator<MegaObject> it = cCollection.iterator(); it.hasNext();){
-				final MegaObject current = (MegaObject) it.next();
+				final MegaObject current = it.next();
 				if(current.getClassID().equals(SiteDesc.getID()))
 					selection.insert(current);
 			}
@@ -202,15 +202,15 @@ public class BusinessProcessAutomationAnalysisUtilities  {
 	public MegaCollection allRootServices(){
 		MegaCollection selection = root.getSelection("");
 		for(Iterator<MegaObject> it = rootServices().iterator(); it.hasNext();){
-			final MegaObject current = (MegaObject) it.next();
+			final MegaObject current = it.next();
 			selection.insert(current);
 		}
 		
 		// rootApplications is computed again here, after rootServices has already done so.
 		for(Iterator<MegaObject> itApps = rootApplications().iterator(); itApps.hasNext();){
-			final MegaObject currentApp = (MegaObject) itApps.next();
+			final MegaObject currentApp = itApps.next();
 			for(Iterator<MegaObject> it = retrieveAllServicesArchitecture(currentApp).iterator(); it.hasNext();){
-				final MegaObject current = (MegaObject) it.next();
+				final MegaObject current = it.next();
 				selection.insert(current);
 			}
 		}
