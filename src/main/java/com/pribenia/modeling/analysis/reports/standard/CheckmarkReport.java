@@ -205,17 +205,17 @@ public class CheckmarkReport implements AnalysisCallback, AnalysisReportWithCont
 
 			if (!firstObj.equals("") && !secondObj.equals("") && !metaAssociationEnd.equals("")) {
 				root.getContextObject(firstObj);
-				MegaObject oFirstObj = (MegaObject) root.getObjectFromID(firstObj);
-				MegaObject oSecondObj = (MegaObject) root.getObjectFromID(secondObj);
+				MegaObject oFirstObj = root.getObjectFromID(firstObj);
+				MegaObject oSecondObj = root.getObjectFromID(secondObj);
 				MegaObject oMetaA = null;
 				if (((String) objCallbackData).contains(strSeparatorForQueryCase)) {
-					oMetaA = (MegaObject) root.getObjectFromID(metaAssociationEnd);
+					oMetaA = root.getObjectFromID(metaAssociationEnd);
 					// This reloads isQueryConnect and macroOfQuery from the query named in the
 					// data, because setCheck and the connect and disconnect helpers read these
 					// fields.
 					isQueryConnect = isQueryConnectDisconnectObjects(root, oMetaA);
 				} else {
-					oMetaA = (MegaObject) root.getObjectFromID(metaAssociationEnd);
+					oMetaA = root.getObjectFromID(metaAssociationEnd);
 				}
 
 				// Any failure while toggling leaves the displayed value as it was.

@@ -107,7 +107,7 @@ public class ImpactAnalysisReport implements AnalysisCallback, AnalysisReportWit
 					Iterator<AnalysisParameter.AnalysisSimpleTypeValue> itValuesParam = oParam.getSimpleValues()
 					        .iterator();
 					while (itValuesParam.hasNext()) {
-						AnalysisParameter.AnalysisSimpleTypeValue oSimpleTypeValue = (AnalysisParameter.AnalysisSimpleTypeValue) itValuesParam
+						AnalysisParameter.AnalysisSimpleTypeValue oSimpleTypeValue = itValuesParam
 						        .next();
 						// The value must be an Integer, otherwise this cast throws.
 						this.levelParameter = (Integer) oSimpleTypeValue.getValue();
@@ -249,7 +249,7 @@ public class ImpactAnalysisReport implements AnalysisCallback, AnalysisReportWit
 
 			if (!obj.equals("") && !strlevel.equals("")) {
 
-				MegaObject oObj = (MegaObject) root.getObjectFromID(obj);
+				MegaObject oObj = root.getObjectFromID(obj);
 
 				// This opens an impact analysis panel on the clicked object, titled with its short
 				// name followed by "Report" and passing the level along.
