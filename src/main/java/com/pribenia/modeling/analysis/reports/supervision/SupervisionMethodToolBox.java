@@ -564,7 +564,7 @@ public class SupervisionMethodToolBox {
 	private static double getAssignedHours(MegaObject resource,ResourceInfo monthInfo ,MegaCOMObject megaComTimesheetElements ,Date refDate) {
 		// get assigned elements to get all assigned tasks for a given period
 		// 1- get resource assigned element
-		MegaCollection assignedElements = (MegaCollection)resource.getCollection("~Kmc07C0IJ9)3[Assigned Element]");
+		MegaCollection assignedElements = resource.getCollection("~Kmc07C0IJ9)3[Assigned Element]");
 		double monthWorkableHours = 0.0, remainingHours = 0.0;
 		String assignedTasksIds="";
 		for (Iterator planedtaskIterator = assignedElements.iterator(); planedtaskIterator.hasNext();) {
@@ -581,7 +581,7 @@ public class SupervisionMethodToolBox {
 		}
 		assignedElements.release();
 		// 2- get resource assignee groups
-		MegaCollection assigneeGroup = (MegaCollection)resource.getCollection("~iLhfPWgJJfND[Assignee Group]");
+		MegaCollection assigneeGroup = resource.getCollection("~iLhfPWgJJfND[Assignee Group]");
 		MegaObject assignedGropTask;
 		double remainingGroupHours = 0.0;
 		for (Iterator groupIterator = assigneeGroup.iterator(); groupIterator.hasNext();) {
@@ -867,9 +867,9 @@ public class SupervisionMethodToolBox {
 					String weekBeginDate = getStringDate(beginDate, person.getRoot());
 					// Timesheets are matched by the display string of their week start date; those
 					// outside the requested weeks are ignored.
-					MissingTSProp weekTimesheet = (MissingTSProp)weeks.get(weekBeginDate);
+					MissingTSProp weekTimesheet = weeks.get(weekBeginDate);
 					if (weekTimesheet!= null) {
-						String status =( String)timesheet.getProp("~VT(LUk5ZJXHC[Timesheet Status]");
+						String status =timesheet.getProp("~VT(LUk5ZJXHC[Timesheet Status]");
 						weekTimesheet.setStatus(status);
 						// Status "S" records the timesheet id and its expected approvers' logins,
 						// "O" records only the id, and other statuses keep only the status.
@@ -1033,13 +1033,13 @@ public class SupervisionMethodToolBox {
 	 */
 	private static void setTasks(Map<String, ArrayList<TaskProperties>> tasksByWeekMap, MegaObject xsetTimesheetItem, MegaObject taskProject) {
 		for  (String weeksIterator : tasksByWeekMap.keySet()) {
-			String key =(String)weeksIterator;
+			String key =weeksIterator;
 			// keys[0] is the worked-hours property and keys[1] the comment property of the same
 			// day.
 			String[] keys =key.split("-");
 			// get below week day
-			String dayWeekWHours=(String)keys[0];
-			String dayWeekComment=(String)keys[1];
+			String dayWeekWHours=keys[0];
+			String dayWeekComment=keys[1];
 			// get the number of worked hours for day of week
 			short wH =(short)xsetTimesheetItem.getProp(dayWeekWHours,"Internal");
 			// Only days with positive hours add an entry to that day's list.
@@ -1085,7 +1085,7 @@ public class SupervisionMethodToolBox {
 	 */
 	private static MegaObject getApprover(MegaObject taskProject) {
 		MegaObject approver=null;
-		MegaCollection projectManagementCollection =(MegaCollection)taskProject.getCollection("~gCr81RIpErMH[Person Assignment]");
+		MegaCollection projectManagementCollection =taskProject.getCollection("~gCr81RIpErMH[Person Assignment]");
 		if (projectManagementCollection.size() > 0){
 			MegaObject projectManagement = projectManagementCollection.get(1);
 			projectManagementCollection.release();
@@ -1168,7 +1168,7 @@ public class SupervisionMethodToolBox {
 			// Planning type "H" shows the planned hours and "P" shows the resource activity
 			// percentage followed by "%"; any other type leaves the field unset.
 			if (objectType.getProp("~Ad9rjLjGJ91T[Planning Type]", "Internal").equals("H")){
-				result.setPlannedHoursPercentage(String.valueOf((Object)objectType.getProp("~Aa9r9NjGJPFT[Planned Hours]", "Internal")));
+				result.setPlannedHoursPercentage(String.valueOf(objectType.getProp("~Aa9r9NjGJPFT[Planned Hours]", "Internal")));
 			}
 			else if (objectType.getProp("~Ad9rjLjGJ91T[Planning Type]", "Internal").equals("P"))
 				result.setPlannedHoursPercentage(String.valueOf(objectType.getProp("~ab9rTNjGJjJT[Percentage of Resource Activity]", "Internal")+"%"));
