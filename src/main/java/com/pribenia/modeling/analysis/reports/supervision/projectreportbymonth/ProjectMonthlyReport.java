@@ -50,8 +50,8 @@ public class ProjectMonthlyReport
 
     // Uses only the first value of the first project parameter. If that parameter is absent, this
     // throws instead of producing an empty report.
-    MegaObject project = (MegaObject)((AnalysisParameter)parameters.get("6648782A55AF4788").get(0)).getValues().get(0);
-    String projectName = (String)project.getProp("~Z20000000D60[Short Name]");
+    MegaObject project = parameters.get("6648782A55AF4788").get(0).getValues().get(0);
+    String projectName = project.getProp("~Z20000000D60[Short Name]");
 
     MegaCOMObject toolBox = (MegaCOMObject)this.m_Root.currentEnvironment().getMacro("~7Yblb1yNJzsA[Timesheet Elements Toolbox]");
     MegaCollection tasks = (MegaCollection)toolBox.invokeFunction("GetPlannedTasks", new Object[] { project });
@@ -139,7 +139,7 @@ public class ProjectMonthlyReport
 
     if (parameters.get("420F5BCB522750F7") != null) {
       // Only the first simple value of each width parameter is used.
-      for (AnalysisParameter param : (List<AnalysisParameter>)parameters.get("420F5BCB522750F7")) {
+      for (AnalysisParameter param : parameters.get("420F5BCB522750F7")) {
         List values = param.getSimpleValues();
         Iterator iter = values.iterator();
         if (iter.hasNext()) {

@@ -45,12 +45,12 @@ public class ProjectReportForaMonth
     dataset.addDimension(usersDim);
     dataset.addDimension(monthsDim);
 
-    MegaObject project = (MegaObject)((AnalysisParameter)parameters.get("6648782A55AF4788").get(0)).getValues().get(0);
+    MegaObject project = parameters.get("6648782A55AF4788").get(0).getValues().get(0);
     // The focused date comes from the first value of the date parameter, with its time reset. A
     // missing parameter throws.
-    Date focusedDate = SupervisionMethodToolBox.resetHourOfDay((Date)((AnalysisParameter.AnalysisSimpleTypeValue)((AnalysisParameter)parameters.get("07BCEFC255B124D8").get(0)).getSimpleValues().get(0)).getValue());
+    Date focusedDate = SupervisionMethodToolBox.resetHourOfDay((Date)parameters.get("07BCEFC255B124D8").get(0).getSimpleValues().get(0).getValue());
 
-    String projectName = (String)project.getProp("~Z20000000D60[Short Name]");
+    String projectName = project.getProp("~Z20000000D60[Short Name]");
 
     MegaCOMObject toolBox = (MegaCOMObject)this.m_Root.currentEnvironment().getMacro("~7Yblb1yNJzsA[Timesheet Elements Toolbox]");
     MegaCollection tasks = (MegaCollection)toolBox.invokeFunction("GetPlannedTasks", new Object[] { project });
@@ -115,7 +115,7 @@ public class ProjectReportForaMonth
       view.addRenderer("~WCgdfMQqBzc1[table]");
 
       if (parameters.get("420F5BCB522750F7") != null) {
-        for (AnalysisParameter param : (List<AnalysisParameter>)parameters.get("420F5BCB522750F7")) {
+        for (AnalysisParameter param : parameters.get("420F5BCB522750F7")) {
           List values = param.getSimpleValues();
           Iterator iter = values.iterator();
           if (iter.hasNext()) {
