@@ -215,7 +215,7 @@ public class ProjectsEvolution implements AnalysisReportWithContext {
 				{
 					//we take the person only if the login status is active
 					MegaObject firstLogin = login.get(1);
-					String status = (String) firstLogin.getProp("~R30000000j90[Status (Login)]");
+					String status = firstLogin.getProp("~R30000000j90[Status (Login)]");
 					if(status.equalsIgnoreCase("1"))
 					{
 						assignedPersons.insert(person);
