@@ -388,7 +388,7 @@ public class ProjectsDetailsAnalysisView {
 	 * Rounds to two decimals, half up. For example, 1.236 becomes 123.6, then 124, then 1.24.
 	 */
 	private double round(double value) {
-		return (double) (Math.round(value * 100) / 100.0);
+		return (Math.round(value * 100) / 100.0);
 	}
 
 	/**
