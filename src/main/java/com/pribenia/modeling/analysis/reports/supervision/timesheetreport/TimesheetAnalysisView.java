@@ -51,7 +51,7 @@ public class TimesheetAnalysisView {
 		globalView.addRenderer("~WCgdfMQqBzc1[table]");
 		globalView.addParameter("borderWidth", "0");
 		if (analysis.getChapters().size() > 0) {
-			chapterName = ((MegaObject) analysis.getChapters().get(0)).getProp("~Z20000000D60[Short Name]");
+			chapterName = analysis.getChapters().get(0).getProp("~Z20000000D60[Short Name]");
 		}
 		MegaObject currentUserObj = this.root.getObjectFromID(this.root.currentEnvironment().getCurrentUserID());
 		if (currentUserObj.exists()) {
