@@ -323,12 +323,12 @@ public class PostChronologicReport implements AnalysisReportWithContext, Analysi
 		// fois doit être caractérisé par une photo ainsi que son nom
 		// d’utilisateur
 		MegaCollection mgcoPersonSource = _mgroot.getCollection(PostChronologicReport.strMCPerson);
-		MegaObject mgoAuthor = mgcoPersonSource.get("~" + (String) _post.getPost().getProp(PostChronologicReport.strMAAuthor));
+		MegaObject mgoAuthor = mgcoPersonSource.get("~" + _post.getPost().getProp(PostChronologicReport.strMAAuthor));
 		
 		String sIcon = AnalysisRenderingToolbox.getObjectIconURL(mgoAuthor, _mgcomctx);	
 		_post.setIcon("<img src=\"" + sIcon + "\"/ height=\"32\" width=\"32\">");
 			
-		String sShortName = (String)mgoAuthor.getProp("~Z20000000D60[Short Name]");
+		String sShortName = mgoAuthor.getProp("~Z20000000D60[Short Name]");
 		_post.setPersonName(escapeHtml(sShortName));
 		
 		String sSubject = "<div class = \"DefSubjectClass\" >" +
@@ -349,7 +349,7 @@ public class PostChronologicReport implements AnalysisReportWithContext, Analysi
 	
         MegaCollection mgcollRepliesMeta = _post.getPost().getCollection(PostChronologicReport.strMAEFromPost);
 
-		MegaObject mgoPreviousPost = (MegaObject) mgcollRepliesMeta.get(1);
+		MegaObject mgoPreviousPost = mgcollRepliesMeta.get(1);
 		if (mgoPreviousPost.exists()) {		
 			_post.setPreviousPost(mgoPreviousPost);
 		}
@@ -508,12 +508,12 @@ public class PostChronologicReport implements AnalysisReportWithContext, Analysi
 				bFinished = true;
 				for  (int nIndex1 = 0; nIndex1 < (nNbEl - 1); nIndex1++) {
 					int nIndex2 = nIndex1 + 1;					
-						dtEnum1 = (Date) (_lstPost.get(nIndex1)).getCreationDate();
-						dtEnum2 = (Date) (_lstPost.get(nIndex2)).getCreationDate();
+						dtEnum1 = (_lstPost.get(nIndex1)).getCreationDate();
+						dtEnum2 = (_lstPost.get(nIndex2)).getCreationDate();
 
 					if (! ( dtEnum1.before(dtEnum2) || dtEnum1.equals(dtEnum2) ))
 			    {						
-						postSwap = (PostChronologicReport.Post) _lstPost.get(nIndex1);
+						postSwap = _lstPost.get(nIndex1);
 						_lstPost.set(nIndex1, _lstPost.get(nIndex2)); 
 						_lstPost.set(nIndex2, postSwap);
 						bFinished = false;

@@ -29,7 +29,7 @@ public class PostHierarchicReport implements AnalysisReportWithContext, Analysis
 		    	MegaObject mgotmp = (MegaObject) it.next();
 		    	if (mgotmp.getType(PostChronologicReport.strMCPost).exists())
 					{
-		    		mgobjElement =  (MegaObject) mgotmp;
+		    		mgobjElement =  mgotmp;
 					}
 				}
 		}
