@@ -106,7 +106,7 @@ public class ComparisonReport {
 			int result = 0;
 
 			MetaClassIntegerValue c = (MetaClassIntegerValue) object;
-			Integer i = (Integer) c.getValue();
+			Integer i = c.getValue();
 			// The argument is compared to this, so larger values sort first: counts 5, 3, 8 order
 			// as 8, 5, 3.
 			result = i.compareTo(m_intValue);
@@ -493,7 +493,7 @@ public class ComparisonReport {
 		Integer iCount = collCompareSourceAttDiff.getCount();
 		// getItem is 1-based, hence iIndex + 1.
 		for (iIndex = 0; iIndex < iCount; iIndex++) {
-			ICompareAttDiff iCmpAttDiff = (ICompareAttDiff) collCompareSourceAttDiff
+			ICompareAttDiff iCmpAttDiff = collCompareSourceAttDiff
 					.getItem(iIndex + 1);
 
 			if (bFirstRow) {

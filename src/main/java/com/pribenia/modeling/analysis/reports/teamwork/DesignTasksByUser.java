@@ -109,7 +109,7 @@ public class DesignTasksByUser {
           while (it.hasNext()) {
             String roleCharter = it.next();
             List<AnalysisParameter> lstAnalysisParameters =
-                (List<AnalysisParameter>) mapAnalysisParameters.get(roleCharter);
+                mapAnalysisParameters.get(roleCharter);
             for (AnalysisParameter analysisParameter : lstAnalysisParameters) {
               ArrayList<MegaObject> metaclassParameters = analysisParameter.getValues();
               // Each parameter object goes into the user or the design task set by its class ID.

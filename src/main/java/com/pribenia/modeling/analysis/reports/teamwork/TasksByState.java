@@ -48,7 +48,7 @@ public class TasksByState implements AnalysisReport {
 				Iterator<String> it = keys.iterator();
 				while (it.hasNext()) {
 					String roleCharter = it.next();
-					List<AnalysisParameter> lstAnalysisParameters = (List<AnalysisParameter>) mapAnalysisParameters.get(roleCharter);
+					List<AnalysisParameter> lstAnalysisParameters = mapAnalysisParameters.get(roleCharter);
 					for (AnalysisParameter analysisParameter : lstAnalysisParameters) {
 						ArrayList<MegaObject> metaclassParameters = analysisParameter.getValues();
 						for (MegaObject moMetaclassParameter : metaclassParameters) {
