@@ -99,7 +99,7 @@ public class ObjectFlowByActivity implements AnalysisReport {
 					AnalysisParameter param = paramList.get(0);
 
 					if (param.getValues().size() > 0) {
-						MegaObject packatsel = (MegaObject) param.getValues().get(0);
+						MegaObject packatsel = param.getValues().get(0);
 						MegaCollection packagcol = packatsel.getCollection("~CbxxHQlHCbe0[Package.Owned Element]",
 								new Object[0]);
 						MegaCollection usecasecol = fillusecaseColl(packagcol, root);

@@ -121,7 +121,7 @@ public class PartCoupling  implements AnalysisReport {
 		// written.
 		Integer[] l_collPartsOut = ComputeCommunication(l_selection);
 		for (int i = 1; i <= size; i++) {
-			MegaObject part = (MegaObject) l_selection.get(i).getType("~JafR4ysPDHU0{S}[Part]");
+			MegaObject part = l_selection.get(i).getType("~JafR4ysPDHU0{S}[Part]");
 			dimensionBarTitleLine.addItem(new Text("" + part.getAttribute("~Z20000000D60[Short Name]").getFormated("~LQDYO58M6tmC[HTML]",""), false));
 			datasetBar.addItem(new Value((double) l_collPartsOut[i].intValue()), i + ","+1);
 		}
@@ -141,7 +141,7 @@ public class PartCoupling  implements AnalysisReport {
 		
 
 		for (int i = 1; i <= size; i++) {
-			MegaObject part = (MegaObject) l_selection.get(i);
+			MegaObject part = l_selection.get(i);
 			String partShortName =getPartShortName(part);
 			dimensionMatrixTitleColumn.addItem(new MegaObjectProperty(part.megaField(), "~Z20000000D60[Short Name]", true,  partShortName));
 		}
@@ -320,13 +320,13 @@ public class PartCoupling  implements AnalysisReport {
 			final MegaObject terminaison = (MegaObject) i.next();
 			// get Connector;
 			if (terminaison.getCollection(MAE_Connector, new Object[] {}).size() > 0 ) {
-				MegaObject currentConnector = (MegaObject) terminaison.getCollection(MAE_Connector, new Object[] {}).get(1);
+				MegaObject currentConnector = terminaison.getCollection(MAE_Connector, new Object[] {}).get(1);
 				if (( currentConnector == null) || ( currentConnector.getCollection( MAE_ConnectorEnd2, new Object[] {}).size() <= 1)) {
 					continue;
 				}
-				MegaObject otherEnd = (MegaObject) currentConnector.getCollection(MAE_ConnectorEnd2, new Object[] {}).get(1);
+				MegaObject otherEnd = currentConnector.getCollection(MAE_ConnectorEnd2, new Object[] {}).get(1);
 				if (otherEnd.sameID(terminaison.getID())) {
-					otherEnd = (MegaObject) currentConnector.getCollection( MAE_ConnectorEnd2, new Object[] {}).get(2);
+					otherEnd = currentConnector.getCollection( MAE_ConnectorEnd2, new Object[] {}).get(2);
 				}
 				MegaObject pprt= otherEnd.getCollection( MAE_Role ,  new Object[]{}).get(1).getType("~JafR4ysPDHU0{S}[Part]");
 				

@@ -224,7 +224,7 @@ public class UseCaseViewUtils {
 		Map<String,ParameterValue> parameters = new HashMap<String,ParameterValue>();
 		Iterator<String> iterator = mapParametersByArtifact.keySet().iterator();
 		while (iterator.hasNext()) {
-			String paramName = (String) iterator.next();
+			String paramName = iterator.next();
 			List<AnalysisParameter> listeParameter = mapParametersByArtifact.get(paramName);
 
 			for (AnalysisParameter param : listeParameter) {
@@ -263,7 +263,7 @@ public class UseCaseViewUtils {
 							// On collecte une a une les valeurs et on deduit leur type If(instanceof)
 							// ----------------------------------------------------------------------
 							for (Iterator<MegaObject> iter = owned.iterator(); iter.hasNext();) {
-								MegaObject currentObject = (MegaObject) iter.next();
+								MegaObject currentObject = iter.next();
 
 								if (currentObject.getType(MC_Actor).exists()) {
 									// A package tree can hold the same element more than once
@@ -309,7 +309,7 @@ public class UseCaseViewUtils {
 							// On collecte une a une les valeurs et on deduit leur type If(instanceof)
 							// ----------------------------------------------------------------------
 							for (Iterator<MegaObject> iter = owned.iterator(); iter.hasNext();) {
-								MegaObject currentObject = (MegaObject) iter.next();
+								MegaObject currentObject = iter.next();
 
 								if (currentObject.getType(MC_Actor).exists()) {
 									if(collActors.get(currentObject).exists()){
