@@ -153,7 +153,7 @@ public class PersonsCheckReport implements AnalysisReportWithContext
 		if (checkedObjectsParam.size() > 0) {
 			for (Iterator<MegaObject> iterator = checkedObjectsParam.iterator(); iterator
 					.hasNext();) {
-				MegaObject checkedObject = (MegaObject) iterator.next();
+				MegaObject checkedObject = iterator.next();
 				// errorLevel and showPerson are instance fields shared across persons. errorLevel
 				// is reset before each person, and showPerson after it, on line 188.
 				errorLevel=0 ;
@@ -317,7 +317,7 @@ public class PersonsCheckReport implements AnalysisReportWithContext
 
 		/** DISPLAYS ALL THE RESULTS */
 		for (Iterator<MegaObject> iterator = modRegApplications.iterator(); iterator.hasNext();) {
-			MegaObject currentModRuleApp = (MegaObject) iterator.next();
+			MegaObject currentModRuleApp = iterator.next();
 			subModelingRegulationApplication(modRegApplicationDataset,currentModRuleApp,item,displayRuleAppIds,modRegAppIdsStatusList) ;
 			// The next free row is derived from the item count, assuming three cells per row. For
 			// example, 6 items gives row 3. The division is already integer, so Math.round does
@@ -354,7 +354,7 @@ public class PersonsCheckReport implements AnalysisReportWithContext
 		// Column 1 : Meta Test Icon, Column 2 : Meta Test Name
 		/** DISPLAYS ALL THE RESULTS */
 		for (Iterator<MegaObject> iterator = metaTests.iterator(); iterator.hasNext();) {
-			MegaObject currentMetaTest = (MegaObject) iterator.next();
+			MegaObject currentMetaTest = iterator.next();
 			testValidated = currentMetaTest.getProp("~NGW(23cnKzi3[Validated]") ;
 			metaTestName = currentMetaTest.getProp("~ZIW(ocanK9e3[Name]") ;	
 			// Any value other than "OK" shows the error icon.
@@ -489,7 +489,7 @@ public class PersonsCheckReport implements AnalysisReportWithContext
 		if (modRuleAppsChild.size() > 0) {
 			for (Iterator<MegaObject> chidModRuleAppIter = modRuleAppsChild
 					.iterator(); chidModRuleAppIter.hasNext();) {
-				MegaObject chidModRuleApp = (MegaObject) chidModRuleAppIter
+				MegaObject chidModRuleApp = chidModRuleAppIter
 						.next();
 				// Children take the rows right after their parent and the rows of earlier siblings'
 				// children, in collection order, and each child is walked depth-first.
@@ -520,7 +520,7 @@ public class PersonsCheckReport implements AnalysisReportWithContext
 		classifiedModeleRuleAppByModelRegulation.put(regulationIdParam, noDepartmentCollection) ;
 		// For each modeling rule application of the original collection 
 		for (Iterator<MegaObject> iterator = modRuleApplicationsToClassify.iterator(); iterator.hasNext();) {
-			MegaObject currentModRuleApp = (MegaObject) iterator.next();
+			MegaObject currentModRuleApp = iterator.next();
 			
 			String modRegulationId = currentModRuleApp.getProp("~1JW(cucnKPm3[Regulation]") ;
 			
