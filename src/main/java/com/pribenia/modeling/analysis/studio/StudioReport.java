@@ -886,7 +886,7 @@ public class StudioReport implements AnalysisReportWithContext {
 		// Only the first object of the collection is tested.
 		Iterator<MegaObject> itrObjects = mc.iterator();
 		if (itrObjects.hasNext()) {
-			MegaObject moObject = (MegaObject) itrObjects.next();
+			MegaObject moObject = itrObjects.next();
 			boolean bContainsOrNot = (boolean) moTest.invokeFunction("TestApply", moObject);
 			moObject.release();
 			Item[] tauResult = new Item[1];
@@ -1005,7 +1005,7 @@ public class StudioReport implements AnalysisReportWithContext {
 		// The drilldown parameter is the class id of the first object, a colon, then the
 		// comma-joined ids of all objects.
 		if ((mcDrill != null) && (mcDrill.size() > 0)) {
-			String sClassId = ((MegaObject) mcDrill.get(1)).getClassObject().megaUnnamedField();
+			String sClassId = mcDrill.get(1).getClassObject().megaUnnamedField();
 			int i = 0;
 			String ids[] = new String[mcDrill.size()];
 			for (MegaObject ob : mcDrill) {
@@ -1016,7 +1016,7 @@ public class StudioReport implements AnalysisReportWithContext {
 			}
 			for (Item item : tauItemsFromResults) {
 				item.getItemRenderer().addParameter("drilldown",
-						sClassId + ":" + (String) StringUtils.join(ids, ','));
+						sClassId + ":" + StringUtils.join(ids, ','));
 			}
 			mcDrill.release();
 		}
@@ -1164,7 +1164,7 @@ public class StudioReport implements AnalysisReportWithContext {
 			if (t instanceof MegaObjectProperty) {
 				MegaObject mo = (MegaObject) moRoot.invokeFunction("getObjectFromPath", ((MegaObjectProperty) t)
 						.getObject());
-				MegaObject mctd = (MegaObject) mo.getType().getClassObject();
+				MegaObject mctd = mo.getType().getClassObject();
 				// A header whose class is one of the two listed supplies its own id as the
 				// property to display; otherwise Short Name is shown.
 				if (mctd.megaUnnamedField().equals("~O20000000Y10[X]")
