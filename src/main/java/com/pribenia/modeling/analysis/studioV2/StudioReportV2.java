@@ -549,7 +549,7 @@ public class StudioReportV2 implements AnalysisReportWithContext
 									}
 									 else{
 										 if(mapDataSourceDef.containsKey(mgobjDataSetDefinition.getProp(strMAttHexaIdAbs))){
-												MegaObject mgobjDataSetInstance = (MegaObject) mapDataSourceDef.get(mgobjDataSetDefinition.getProp(strMAttHexaIdAbs)).get(1);
+												MegaObject mgobjDataSetInstance = mapDataSourceDef.get(mgobjDataSetDefinition.getProp(strMAttHexaIdAbs)).get(1);
 												if(mgobjDataSetInstance.exists())
 												{
 													strAccessObjId = mgobjDataSetInstance.getProp(strMAttHexaIdAbs);
@@ -578,7 +578,7 @@ public class StudioReportV2 implements AnalysisReportWithContext
 										else	{
 											if(mapDataSourceDef.containsKey(mgobjGraphSetDefinition.getProp(strMAttHexaIdAbs))){
 												
-												MegaObject mgobjGraphSetInstance = (MegaObject) mapDataSourceDef.get(mgobjGraphSetDefinition.getProp(strMAttHexaIdAbs)).get(1);
+												MegaObject mgobjGraphSetInstance = mapDataSourceDef.get(mgobjGraphSetDefinition.getProp(strMAttHexaIdAbs)).get(1);
 												if(mgobjGraphSetInstance.exists())
 												{
 													strAccessObjId = mgobjGraphSetInstance.getProp(strMAttHexaIdAbs);
@@ -607,7 +607,7 @@ public class StudioReportV2 implements AnalysisReportWithContext
 										else	{
 											if(mapDataSourceDef.containsKey(mgobjTreeSetDefinition.getProp(strMAttHexaIdAbs))){
 												
-												MegaObject mgobjTreeSetInstance = (MegaObject) mapDataSourceDef.get(mgobjTreeSetDefinition.getProp(strMAttHexaIdAbs)).get(1);
+												MegaObject mgobjTreeSetInstance = mapDataSourceDef.get(mgobjTreeSetDefinition.getProp(strMAttHexaIdAbs)).get(1);
 												if(mgobjTreeSetInstance.exists())
 												{
 													strAccessObjId = mgobjTreeSetInstance.getProp(strMAttHexaIdAbs);
@@ -880,7 +880,7 @@ public class StudioReportV2 implements AnalysisReportWithContext
 			// order in which the containers are returned.
 			Iterator <MegaObject> iterator						= mgobjReportSimpleContainers.iterator();
 			while (iterator.hasNext()) {
-				MegaObject mgobjTMP = (MegaObject) iterator.next();
+				MegaObject mgobjTMP = iterator.next();
 				MegaObject mgobjReportSimpleContainer = mgobjTMP.getType(null);
 				if(mgobjReportSimpleContainer.getType(strMCReportContainerSimple).exists()) {
 					ReportContainerSimpleOrGroup cpToAdd = new ReportContainerSimpleOrGroup(this.reportContent, mgobjReportSimpleContainer, true , iObjectCounter);

@@ -379,7 +379,7 @@ public class StudioReportV2Data
 
 			Iterator<MegaObject> it = elementsInDataSet.iterator();
 			while(it.hasNext()) {
-				MegaObject dataRow=(MegaObject) it.next();
+				MegaObject dataRow=it.next();
 				String val=getValue(dataRow,m_ReportSourceElement,typeOfItem);
 				// Data objects whose value is empty are not placed on this row level. They drop
 				// out of every row combination.
@@ -432,7 +432,7 @@ public class StudioReportV2Data
 
 			Iterator<MegaObject> it = elementsInDataSet.iterator();
 			while(it.hasNext()) {
-				MegaObject dataRow=(MegaObject) it.next();
+				MegaObject dataRow=it.next();
 				String val=getValue(dataRow,m_ReportSourceElement,typeOfItem);
 				if(!val.equals("")) {
 					m_Col.addRowOrColObject(val, dataRow);
@@ -483,7 +483,7 @@ public class StudioReportV2Data
 		if(!bEnumRows) {
 			ListIterator<RowAndColumnItem> _it = subItems.listIterator();
 			while(_it.hasNext()) {
-				RowAndColumnItem m_Tup = (RowAndColumnItem) _it.next();
+				RowAndColumnItem m_Tup = _it.next();
 				if(m_Tup.getCommonAbstractObjets().size()==0) {
 					_it.remove();
 				}
@@ -493,7 +493,7 @@ public class StudioReportV2Data
 		if(!bEnumColumns) {
 			ListIterator<RowAndColumnItem> _it = subItems2.listIterator();
 			while(_it.hasNext()) {
-				RowAndColumnItem m_Tup = (RowAndColumnItem) _it.next();
+				RowAndColumnItem m_Tup = _it.next();
 				if(m_Tup.getCommonAbstractObjets().size()==0) {
 					_it.remove();
 				}
@@ -521,14 +521,14 @@ public class StudioReportV2Data
 			List<Object> li = new ArrayList();
 			List<Object> liSum = new ArrayList();
 			for(int j=0;j<nCols;j++) {
-				List comL= ((RowAndColumnItem)subItems.get(i)).getCommonAbstractObjets();
-				List comC= ((RowAndColumnItem)subItems2.get(j)).getCommonAbstractObjets();
+				List comL= subItems.get(i).getCommonAbstractObjets();
+				List comC= subItems2.get(j).getCommonAbstractObjets();
 				//Now, we crossRef those arrayList
 				List<MegaObject> cross= new ArrayList<MegaObject>(comL);
 				cross.retainAll(comC);
 
 				//We get informations to render the dataTable
-				ReportCell rc=((RowAndColumnItem)subItems2.get(j)).getReportCell();
+				ReportCell rc=subItems2.get(j).getReportCell();
 				String cellDisplay=rc.getCellDisplay();
 				String reportValueFunction=rc.getReportValueFunction();
 
@@ -602,7 +602,7 @@ public class StudioReportV2Data
 							if(!referenceID.equals("") && liOfStringObject11.contains(referenceID)){
 								if(firstRef.equals("") ) bAlreadyInHashmap=true;
 								else{
-									List<Object> temp = (List<Object>) mapOfStringObject.get(referenceID);
+									List<Object> temp = mapOfStringObject.get(referenceID);
 									if(temp.contains(firstRef)) bAlreadyInHashmap=true;
 								}
 							}
@@ -711,7 +711,7 @@ public class StudioReportV2Data
 										}
 										mapOfStringObject.put(referenceID,listTemp);
 									}else if(!firstRef.equals("")) {
-										List<Object> listTemp = (List<Object>) mapOfStringObject.get(referenceID);
+										List<Object> listTemp = mapOfStringObject.get(referenceID);
 										listTemp.add(firstRef);
 									}
 								}
@@ -757,7 +757,7 @@ public class StudioReportV2Data
 							}
 							sFilterCol= classID+":";
 							for(int k=0;k<listForCollection.size();k++){
-								sFilterCol+=(String)listForCollection.get(k);
+								sFilterCol+=listForCollection.get(k);
 								if(k<listForCollection.size()-1) sFilterCol=sFilterCol.concat(",");
 							}
 
@@ -1230,7 +1230,7 @@ public class StudioReportV2Data
 			ReportMatrixRowOrColumn m_Col= (ReportMatrixRowOrColumn) _explo.next();
 			List m_array = new ArrayList(); List m_arrayObject = new ArrayList();
 			for(int i=0;i<nCols;i++) {
-				String m_strKey=((RowAndColumnItem)subItems2.get(i)).getKeyAndSpan(index).m_strKey;
+				String m_strKey=subItems2.get(i).getKeyAndSpan(index).m_strKey;
 
 				m_array.add(m_Col.createNewValueForKey(m_strKey));
 				m_arrayObject.add(m_strKey);
@@ -1248,7 +1248,7 @@ public class StudioReportV2Data
 			ReportMatrixRowOrColumn m_Row= (ReportMatrixRowOrColumn) _explo.next();
 			List m_array = new ArrayList(); List m_arrayObject = new ArrayList();
 			for(int i=0;i<nLabelsRows;i++) {
-				String m_strKey=((RowAndColumnItem)subItems.get(i)).getKeyAndSpan(index).m_strKey;
+				String m_strKey=subItems.get(i).getKeyAndSpan(index).m_strKey;
 				m_array.add(m_Row.createNewValueForKey(m_strKey));
 				m_arrayObject.add(m_strKey);
 			}
@@ -1392,8 +1392,8 @@ public class StudioReportV2Data
 			while(_explo.hasNext()) {
 
 				ReportMatrixRowOrColumn m_row= (ReportMatrixRowOrColumn) _explo.next();
-				int n_iNumberSpan = ((RowAndColumnItem)subItems.get(iTemp)).getKeyAndSpan(index2).m_iSpan;
-				Object oo= m_row.getNewValueForKey(((RowAndColumnItem)subItems.get(iTemp)).getKeyAndSpan(index2).m_strKey);
+				int n_iNumberSpan = subItems.get(iTemp).getKeyAndSpan(index2).m_iSpan;
+				Object oo= m_row.getNewValueForKey(subItems.get(iTemp).getKeyAndSpan(index2).m_strKey);
 				if(oo!=null) {
 					if(index2==0) {
 
@@ -1429,7 +1429,7 @@ public class StudioReportV2Data
 
 
 					} else {
-						Item m_label= (Item)labelForRows.getItem((iTemp));
+						Item m_label= labelForRows.getItem((iTemp));
 						String sRef="";
 						if(m_row.getTypeOfItem().equals(StudioReportV2.TypeOfItem.COLLECTION)
 								|| m_row.getTypeOfItem().equals(StudioReportV2.TypeOfItem.OBJECT)) {
@@ -1491,8 +1491,8 @@ public class StudioReportV2Data
 			while(_explo.hasNext()) {
 
 				ReportMatrixRowOrColumn m_column= (ReportMatrixRowOrColumn) _explo.next();
-				int n_iNumberSpan = ((RowAndColumnItem)subItems2.get(iTemp)).getKeyAndSpan(index2).m_iSpan;
-				String m_strKey=((RowAndColumnItem)subItems2.get(iTemp)).getKeyAndSpan(index2).m_strKey;
+				int n_iNumberSpan = subItems2.get(iTemp).getKeyAndSpan(index2).m_iSpan;
+				String m_strKey=subItems2.get(iTemp).getKeyAndSpan(index2).m_strKey;
 				if(m_strKey!=null){
 					Object oo = m_column.getNewValueForKey(m_strKey);
 					if(oo!=null) {
@@ -1508,7 +1508,7 @@ public class StudioReportV2Data
 							labelForColumns.addItem( m_label);
 							valueForColumns.addItem( m_label);
 						} else {
-							Item m_label= (Item)labelForColumns.getItem((iTemp));
+							Item m_label= labelForColumns.getItem((iTemp));
 							String sRef="";
 							if(m_column.getTypeOfItem().equals(StudioReportV2.TypeOfItem.COLLECTION)
 									|| m_column.getTypeOfItem().equals(StudioReportV2.TypeOfItem.OBJECT)) {
@@ -1532,8 +1532,8 @@ public class StudioReportV2Data
 			// 1.
 			if(m_nbCellInViewCol>1) {
 
-				Item m_label= (Item)labelForColumns.getItem((iTemp));
-				m_label.getItemRenderer().addParameter("headercol"+(index2), ((RowAndColumnItem)subItems2.get(iTemp)).getReportCell().getCellName()+"#_#"+1);
+				Item m_label= labelForColumns.getItem((iTemp));
+				m_label.getItemRenderer().addParameter("headercol"+(index2), subItems2.get(iTemp).getReportCell().getCellName()+"#_#"+1);
 				index2++;
 
 			}
@@ -1546,8 +1546,8 @@ public class StudioReportV2Data
 		for(int i=0;i<nLabelsRows;i++) {
 			for(int j=0;j<nCols;j++) {
 				//We must put objectLabel
-				labelsSet.addItem((Item)((List<Object>)myInnerMatrix.get(i)).get(j),(i+1)+","+(j+1));
-				valuesSet.addItem((Item)((List<Object>)myInnerMatrix2.get(i)).get(j),(i+1)+","+(j+1));
+				labelsSet.addItem((Item)myInnerMatrix.get(i).get(j),(i+1)+","+(j+1));
+				valuesSet.addItem((Item)myInnerMatrix2.get(i).get(j),(i+1)+","+(j+1));
 			}
 		}
 
@@ -2526,7 +2526,7 @@ public class StudioReportV2Data
         // The element is taken at index 1 of the collection and replaced by its type. Any failure
         // of this lookup is reported to the error manager and then rethrown as a plain Exception,
         // so the constructor never returns without a data source element.
-        this.m_mgobjReportDataSourceElement = ((MegaObject) mgobjReportRowOrColumn.getCollection("~WJR8HPpEMfRE[Report Data Source Element]", new Object[0]).get(1)).getType(null);
+        this.m_mgobjReportDataSourceElement = mgobjReportRowOrColumn.getCollection("~WJR8HPpEMfRE[Report Data Source Element]", new Object[0]).get(1).getType(null);
       } catch (Exception e) {
         MegaException throwexc = new MegaException("Report Matrix Row or Column '"+mgobjReportRowOrColumn.megaField()+"' has no Report DataSource Element.", MegaException.Mode.APPLICATIF);
         // The stack trace is copied so the reported exception points at the original failure
@@ -3570,7 +3570,7 @@ public class StudioReportV2Data
             boolean bSame = true;
             for (int iPrevious = 0; iPrevious < sortedIndexes.size() && bSame; iPrevious++) {
               int iPreviousColumn = (Integer) sortedIndexes.get(iPrevious);
-              if (!((String) ((RowInTable) rows.get(iRow)).getValues().get(iPreviousColumn))
+              if (!(((RowInTable) rows.get(iRow)).getValues().get(iPreviousColumn))
                   .equals(((RowInTable) rows.get(iRow + 1)).getValues().get(iPreviousColumn))) {
                 bSame = false;
               }
@@ -3586,8 +3586,8 @@ public class StudioReportV2Data
             // Adjacent swaps never exchange equal rows, so ties keep the order left by earlier
             // sort columns.
             for (int iRow = 0; iRow < iRowCount - 1; iRow++) {
-              String strValue = (String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
-              String strNextValue = (String) ((RowInTable) rows.get(iRow + 1)).getValues().get(iColumnIndex);
+              String strValue = ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
+              String strNextValue = ((RowInTable) rows.get(iRow + 1)).getValues().get(iColumnIndex);
               boolean bNumeric = ((TableColumn) sortedColumns.get(iSortColumn)).getTypeOfDisplay()
                   .equals(StudioReportV2.TypeOfDisplay.NUM);
               int iSwap = 0;
@@ -3706,7 +3706,7 @@ public class StudioReportV2Data
               // Only value rows open or close a group. Total rows inserted for earlier columns are
               // skipped but keep their place.
               if (((RowInTable) rowsCopy.get(iRow)).getType().equals(StudioReportV2.TypeOfRow.VALUE)) {
-                String strValue = (String) ((RowInTable) rowsCopy.get(iRow)).getValues().get(iColumn);
+                String strValue = ((RowInTable) rowsCopy.get(iRow)).getValues().get(iColumn);
                 String strNextValue = "";
                 // "#LAST VALUE UNDEFINED#" stands for "no following value row", so the last value
                 // row closes its group.
@@ -3714,7 +3714,7 @@ public class StudioReportV2Data
                   strNextValue = "#LAST VALUE UNDEFINED#";
                 } else if (((RowInTable) rowsCopy.get(iRow + 1)).getType()
                     .equals(StudioReportV2.TypeOfRow.VALUE)) {
-                  strNextValue = (String) ((RowInTable) rowsCopy.get(iRow + 1)).getValues().get(iColumn);
+                  strNextValue = ((RowInTable) rowsCopy.get(iRow + 1)).getValues().get(iColumn);
                 } else {
                   // When the next row is a total row, the search moves on to the next value row.
                   // Totals from earlier columns therefore do not split this column's groups.
@@ -3723,7 +3723,7 @@ public class StudioReportV2Data
                       strNextValue = "#LAST VALUE UNDEFINED#";
                     } else if (((RowInTable) rowsCopy.get(iNext + 1)).getType()
                         .equals(StudioReportV2.TypeOfRow.VALUE)) {
-                      strNextValue = (String) ((RowInTable) rowsCopy.get(iNext + 1)).getValues().get(iColumn);
+                      strNextValue = ((RowInTable) rowsCopy.get(iNext + 1)).getValues().get(iColumn);
                       break;
                     }
                   }
@@ -3808,7 +3808,7 @@ public class StudioReportV2Data
           // branch below must add something, even an empty string.
           for (int iRow = 0; iRow < iRowCount; iRow++) {
             if (((RowInTable) rows.get(iRow)).getType().equals(StudioReportV2.TypeOfRow.VALUE)) {
-              String strValue = (String) ((RowInTable) rows.get(iRow)).getValues().get(iColumn);
+              String strValue = ((RowInTable) rows.get(iRow)).getValues().get(iColumn);
               String strRef = "";
               if (((RowInTable) rows.get(iRow)).getValueRefs(iColumn) != null) {
                 strRef = ((RowInTable) rows.get(iRow)).getValueRefs(iColumn).m_strRef;
@@ -4095,7 +4095,7 @@ public class StudioReportV2Data
             int iFirstRow = 1;
             for (int iRow = 0; iRow < iRowCount; iRow++) {
               if (((RowInTable) rows.get(iRow)).getType().equals(StudioReportV2.TypeOfRow.VALUE)) {
-                String strValue = (String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
+                String strValue = ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
                 String strUnusedPrevious = "";
                 String strNextValue;
                 // A span stops at the last row and before any total row; both give the sentinel as
@@ -4104,7 +4104,7 @@ public class StudioReportV2Data
                   strNextValue = "#LAST VALUE UNDEFINED#";
                 } else if (((RowInTable) rows.get(iRow + 1)).getType()
                     .equals(StudioReportV2.TypeOfRow.VALUE)) {
-                  strNextValue = (String) ((RowInTable) rows.get(iRow + 1)).getValues().get(iColumnIndex);
+                  strNextValue = ((RowInTable) rows.get(iRow + 1)).getValues().get(iColumnIndex);
                 } else {
                   strNextValue = "#LAST VALUE UNDEFINED#";
                 }
@@ -4178,7 +4178,7 @@ public class StudioReportV2Data
                               ((RowInTable) rows.get(iRow)).getInternalValues(iColumnIndex),
                               orderedColumn.getDataSetItem(),
                               orderedColumn.getPropertyField(),
-                              (String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex), true);
+                              ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex), true);
                           iDone = 1;
                         }
                         // Fallback when no reference applied. Booleans "0" and "1" show the cross
@@ -4196,7 +4196,7 @@ public class StudioReportV2Data
                           } else if (bDate) {
                             item = getDateItem(rows, iColumnIndex, iRow, strReportType);
                           } else {
-                            item = new Text((String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex), false);
+                            item = new Text(((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex), false);
                             if (orderedColumn.getTypeOfItem().equals(StudioReportV2.TypeOfItem.VARCHAR)) {
                               ((Text) item).isHtml(true);
                             }
@@ -4208,7 +4208,7 @@ public class StudioReportV2Data
                         // Collections and objects show the referenced object's short name as a
                         // property item, using the column's object-edition mode.
                         MegaObjectProperty objectEditionProperty = getObjectEditionProperty("~"
-                            + (String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex),
+                            + ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex),
                             "~Z20000000D60[Short Name]", orderedColumn.getObjectEditionMode());
                         ((RowInTable) rows.get(iFirstRow - 1))
                             .setItem(iColumnIndex, new ItemInArray(iFirstRow, iColumnIndex + 1, iRowspan, objectEditionProperty));
@@ -4225,7 +4225,7 @@ public class StudioReportV2Data
                     // "3.0" in a NUMINT column throws NumberFormatException. Other types are
                     // parsed as doubles and flagged as percent or currency.
                     if (!orderedColumn.getTypeOfItem().equals(StudioReportV2.TypeOfItem.NUMINT)) {
-                      String strNumber = (String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
+                      String strNumber = ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
                       if (strNumber.equals("")) {
                         strNumber = "0.0";
                       }
@@ -4237,7 +4237,7 @@ public class StudioReportV2Data
                         value = new Value(Double.parseDouble(strNumber));
                       }
                     } else {
-                      String strNumber = (String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
+                      String strNumber = ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
                       if (strNumber.equals("")) {
                         strNumber = "0";
                       }
@@ -4254,7 +4254,7 @@ public class StudioReportV2Data
                 // Every total cell is one row high and coloured DCDCDC.
                 boolean bValueChangeColumn = orderedColumn.getColumnId()
                     .equals(((RowInTable) rows.get(iRow)).getValueChangeCol().getColumnId());
-                String strValue = (String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
+                String strValue = ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
                 String strTitle = "";
                 if (bValueChangeColumn) {
                   strTitle = ((RowInTable) rows.get(iRow)).getReportTableSubTotal().getTitleDisplay();
@@ -4266,7 +4266,7 @@ public class StudioReportV2Data
                     .setItem(iColumnIndex, new ItemInArray(iFirstRow, iColumnIndex + 1, 1, functionText));
                 iFirstRow++;
               } else if (((RowInTable) rows.get(iRow)).getType().equals(StudioReportV2.TypeOfRow.GRANDTOTAL)) {
-                String strValue = (String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
+                String strValue = ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
                 String strTitle = "";
                 // The grand-total title goes only in the first laid-out column.
                 if (iOrdered == 0) {
@@ -4301,7 +4301,7 @@ public class StudioReportV2Data
             for (int iRow = 0; iRow < iRowCount; iRow++) {
               if (((RowInTable) rows.get(iRow)).getType().equals(StudioReportV2.TypeOfRow.VALUE)) {
                 String strFunction = orderedColumn.getColumnFunction(strReportType);
-                String strValue = (String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
+                String strValue = ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
                 String strRef = "";
                 if (((RowInTable) rows.get(iRow)).getValueRefs(iColumnIndex) != null) {
                   strRef = ((RowInTable) rows.get(iRow)).getValueRefs(iColumnIndex).m_strRef;
@@ -4371,7 +4371,7 @@ public class StudioReportV2Data
                               ((RowInTable) rows.get(iRow)).getInternalValues(iColumnIndex),
                               orderedColumn.getDataSetItem(),
                               orderedColumn.getPropertyField(),
-                              (String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex), true);
+                              ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex), true);
                           iDone = 1;
                         }
                         if (iDone == 0) {
@@ -4386,7 +4386,7 @@ public class StudioReportV2Data
                           } else if (bDate) {
                             item = getDateItem(rows, iColumnIndex, iRow, strReportType);
                           } else {
-                            item = new Text((String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex), false);
+                            item = new Text(((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex), false);
                             if (orderedColumn.getTypeOfItem().equals(StudioReportV2.TypeOfItem.VARCHAR)) {
                               ((Text) item).isHtml(true);
                             }
@@ -4412,7 +4412,7 @@ public class StudioReportV2Data
                   if (strFunction.equals("L")) {
                     Value value;
                     if (!orderedColumn.getTypeOfItem().equals(StudioReportV2.TypeOfItem.NUMINT)) {
-                      String strNumber = (String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
+                      String strNumber = ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
                       if (strNumber.equals("")) {
                         strNumber = "0.0";
                       }
@@ -4424,7 +4424,7 @@ public class StudioReportV2Data
                         value = new Value(Double.parseDouble(strNumber));
                       }
                     } else {
-                      String strNumber = (String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
+                      String strNumber = ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
                       if (strNumber.equals("")) {
                         strNumber = "0";
                       }
@@ -4640,7 +4640,7 @@ public class StudioReportV2Data
               } else if (((RowInTable) rows.get(iRow)).getType().equals(StudioReportV2.TypeOfRow.SUBTOTAL)) {
                 boolean bValueChangeColumn = orderedColumn.getColumnId()
                     .equals(((RowInTable) rows.get(iRow)).getValueChangeCol().getColumnId());
-                String strValue = (String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
+                String strValue = ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
                 String strTitle = "";
                 if (bValueChangeColumn) {
                   strTitle = ((RowInTable) rows.get(iRow)).getReportTableSubTotal().getTitleDisplay();
@@ -4652,7 +4652,7 @@ public class StudioReportV2Data
                     .setItem(iColumnIndex, new ItemInArray(iFirstRow, iColumnIndex + 1, 1, functionText));
                 iFirstRow++;
               } else if (((RowInTable) rows.get(iRow)).getType().equals(StudioReportV2.TypeOfRow.GRANDTOTAL)) {
-                String strValue = (String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
+                String strValue = ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
                 String strTitle = "";
                 if (iOrdered == 0) {
                   strTitle = ((RowInTable) rows.get(iRow)).getReportTableSubTotal().getGrandTotalTitleDisplay();
@@ -4673,7 +4673,7 @@ public class StudioReportV2Data
             for (int iRow = 0; iRow < iRowCount; iRow++) {
               if (((RowInTable) rows.get(iRow)).getType().equals(StudioReportV2.TypeOfRow.VALUE)) {
                 if (!orderedColumn.getTypeOfDisplay().equals(StudioReportV2.TypeOfDisplay.NUM)) {
-                  String strValue = (String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
+                  String strValue = ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
                   if (!strValue.equals("")) {
                     Item item = null;
                     if (!orderedColumn.getTypeOfItem().equals(StudioReportV2.TypeOfItem.COLLECTION)
@@ -4707,7 +4707,7 @@ public class StudioReportV2Data
                             ((RowInTable) rows.get(iRow)).getInternalValues(iColumnIndex),
                             orderedColumn.getDataSetItem(),
                             orderedColumn.getPropertyField(),
-                            (String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex), true);
+                            ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex), true);
                         iDone = 1;
                       }
                       if (iDone == 0) {
@@ -4722,7 +4722,7 @@ public class StudioReportV2Data
                         } else if (bDate) {
                           item = getDateItem(rows, iColumnIndex, iRow, strReportType);
                         } else {
-                          item = new Text((String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex), false);
+                          item = new Text(((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex), false);
                           if (orderedColumn.getTypeOfItem().equals(StudioReportV2.TypeOfItem.VARCHAR)) {
                             ((Text) item).isHtml(true);
                           }
@@ -4730,7 +4730,7 @@ public class StudioReportV2Data
                       }
                     } else {
                       item = getObjectEditionProperty("~"
-                          + (String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex),
+                          + ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex),
                           "~Z20000000D60[Short Name]", orderedColumn.getObjectEditionMode());
                     }
                     ((RowInTable) rows.get(iRowNumber - 1))
@@ -4744,7 +4744,7 @@ public class StudioReportV2Data
                 } else {
                   Value value;
                   if (!orderedColumn.getTypeOfItem().equals(StudioReportV2.TypeOfItem.NUMINT)) {
-                    String strNumber = (String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
+                    String strNumber = ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
                     if (strNumber.equals("")) {
                       strNumber = "0.0";
                     }
@@ -4756,7 +4756,7 @@ public class StudioReportV2Data
                       value = new Value(Double.parseDouble(strNumber));
                     }
                   } else {
-                    String strNumber = (String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
+                    String strNumber = ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
                     if (strNumber.equals("")) {
                       strNumber = "0";
                     }
@@ -4768,7 +4768,7 @@ public class StudioReportV2Data
               } else if (((RowInTable) rows.get(iRow)).getType().equals(StudioReportV2.TypeOfRow.SUBTOTAL)) {
                 boolean bValueChangeColumn = orderedColumn.getColumnId()
                     .equals(((RowInTable) rows.get(iRow)).getValueChangeCol().getColumnId());
-                String strValue = (String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
+                String strValue = ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
                 String strTitle = "";
                 if (bValueChangeColumn) {
                   strTitle = ((RowInTable) rows.get(iRow)).getReportTableSubTotal().getTitleDisplay();
@@ -4779,7 +4779,7 @@ public class StudioReportV2Data
                 ((RowInTable) rows.get(iRowNumber - 1))
                     .setItem(iColumnIndex, new ItemInArray(iRowNumber, iColumnIndex + 1, 1, functionText));
               } else if (((RowInTable) rows.get(iRow)).getType().equals(StudioReportV2.TypeOfRow.GRANDTOTAL)) {
-                String strValue = (String) ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
+                String strValue = ((RowInTable) rows.get(iRow)).getValues().get(iColumnIndex);
                 String strTitle = "";
                 if (iOrdered == 0) {
                   strTitle = ((RowInTable) rows.get(iRow)).getReportTableSubTotal().getGrandTotalTitleDisplay();
@@ -8724,7 +8724,7 @@ public class StudioReportV2Data
 	@SuppressWarnings("unused")
 	public static Item getComputedEnumItem(MegaCOMObject mcom, MegaRoot r, String prop, MegaObject option, String category, String display, boolean filledBackgroundColor) {
 		Object dataObject = null;
-		String computedEnumTemp = (String)prop;
+		String computedEnumTemp = prop;
 		// prop must split into at least three parts. split drops trailing empty strings, so
 		// "X:red:" yields two parts and array[2] throws.
 		String[] array = computedEnumTemp.split(":");

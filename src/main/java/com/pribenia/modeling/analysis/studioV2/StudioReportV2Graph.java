@@ -328,12 +328,12 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    String treated = "";
 		    for (Map.Entry<String,List<GraphSetLink>> mapElement: mmm.entrySet()) {
 		    	String oOnLinks = "";
-		    	String xxon = (String)mapElement.getKey();
+		    	String xxon = mapElement.getKey();
 		    	// Example: key "A_B" gives xxReverse "B_A". Each side must be a single segment
 		    	// with no "_" for the split to hold.
 		    	String[] rr = xxon.split("_",-1);
 		    	String xxReverse = rr[1].concat("_").concat(rr[0]);
-		    	List<GraphSetLink> myarcs = (List<GraphSetLink>)mapElement.getValue();
+		    	List<GraphSetLink> myarcs = mapElement.getValue();
 		    	if (myarcs.size()>0) {
 		    		Map<String,List<GraphSetLink>> agroup = new HashMap<String,List<GraphSetLink>>();
 		    		Map<String,List<GraphSetLink>> agroup2 = new HashMap<String,List<GraphSetLink>>();
@@ -356,7 +356,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 						    	if (!oOnLinks.contains(xxon)) {
 						    		if (mmm2.containsKey(xxon)) {
 						    			oOnLinks = oOnLinks.concat(xxon);
-						    			List<GraphSetLink> myarcs2 = (List<GraphSetLink>)mmm2.get(xxon);
+						    			List<GraphSetLink> myarcs2 = mmm2.get(xxon);
 						    			for (GraphSetLink ll2 : myarcs2) {
 						    				if (ll2.isArcDisplayed()) {
 							    				String arcGroup2 = ll2.getArcGroup();
@@ -378,7 +378,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 						    	if (!oOnLinks.contains(xxon)) {
 						    		if (mmm2.containsKey(xxon)) {
 						    			oOnLinks = oOnLinks.concat(xxon);
-						    			List<GraphSetLink> myarcs2 = (List<GraphSetLink>)mmm2.get(xxon);
+						    			List<GraphSetLink> myarcs2 = mmm2.get(xxon);
 						    			for (GraphSetLink ll2 : myarcs2) {
 						    				if (ll2.isArcDisplayed()) {
 							    				String arcGroup2 = ll2.getArcGroup();
@@ -396,7 +396,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 							    	if (!oOnLinks.contains(xxon)) {
 							    		if (mmm2.containsKey(xxon)) {
 							    			oOnLinks = oOnLinks.concat(xxon);
-							    			List<GraphSetLink> myarcs2 = (List<GraphSetLink>)mmm2.get(xxon);
+							    			List<GraphSetLink> myarcs2 = mmm2.get(xxon);
 							    			for (GraphSetLink ll2 : myarcs2) {
 							    				if (ll2.isArcDisplayed()) {
 								    				String arcGroup2 = ll2.getArcGroup();
@@ -423,11 +423,11 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    		}
 		    		
 		    		for (Map.Entry<String,List<GraphSetLink>> mapElement2: agroup.entrySet()) {
-		    			String myel = (String)mapElement2.getKey();
-		    			List<GraphSetLink> linksTo = (List<GraphSetLink>)mapElement2.getValue();
+		    			String myel = mapElement2.getKey();
+		    			List<GraphSetLink> linksTo = mapElement2.getValue();
 		    			List<GraphSetLink> linksFrom = new ArrayList<GraphSetLink>();
 		    			if (agroup2.containsKey(myel))
-		    				linksFrom = (List<GraphSetLink>)agroup2.get(myel);
+		    				linksFrom = agroup2.get(myel);
 		    			else {
 		    				linksFrom = new ArrayList<GraphSetLink>();
 		    			}
@@ -596,7 +596,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 	    				MegaObject z = root.getObjectFromID(m.getKey());
 	    				// Field types are keyed by the field object's field form, while the values
 	    				// are keyed by the raw id.
-	    				StudioReportV2.TypeOfItem fType = (StudioReportV2.TypeOfItem) graphSetLink.getFieldsMasterTypeOfItem().get(z.megaField());
+	    				StudioReportV2.TypeOfItem fType = graphSetLink.getFieldsMasterTypeOfItem().get(z.megaField());
 	    				
 	    				String value = m.getValue();
 	    				
@@ -626,7 +626,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 				    					if (fType.equals(StudioReportV2.TypeOfItem.OBJECT)) {
 			    							// When several object fields are flagged for the
 			    							// label, the last one read sets "replace".
-			    							dataItemInfos_forReplace = (String)graphSetLink.getFieldsMasterInternal().get(m.getKey());
+			    							dataItemInfos_forReplace = graphSetLink.getFieldsMasterInternal().get(m.getKey());
 			    						}
 			    					}
 			    					// An empty flag or "TO" puts the field in the tooltip. "TI"
@@ -647,9 +647,9 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 			    		    			// earlier one.
 			    		    			if (coding.equals("R")) {
 			    		    				if (graphSetLink.getFieldsMasterInternal().containsKey("PIC_".concat(m.getKey())))
-			    		    					dataItemInfos_forURL = (String)graphSetLink.getFieldsMasterInternal().get("PIC_".concat(m.getKey()));
+			    		    					dataItemInfos_forURL = graphSetLink.getFieldsMasterInternal().get("PIC_".concat(m.getKey()));
 			    		    				else if (graphSetLink.getFieldsMasterInternal().containsKey("COLOR_".concat(m.getKey())))
-			    		    					dataItemInfos_forURL = (String)graphSetLink.getFieldsMasterInternal().get("COLOR_".concat(m.getKey()));
+			    		    					dataItemInfos_forURL = graphSetLink.getFieldsMasterInternal().get("COLOR_".concat(m.getKey()));
 			    		    			} else if (coding.equals("D")) {
 			    		    				// Name coding overwrites the raw value put under the
 			    		    				// same key just above, and also adds an entry when
@@ -676,7 +676,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    			for (Map.Entry<String,String> element : treeItemInfos_forGraph.entrySet()) {
 		    				if (!dataItemInfos_forGraph.equals(""))
 		    					dataItemInfos_forGraph=dataItemInfos_forGraph.concat("##");
-		    				dataItemInfos_forGraph=dataItemInfos_forGraph.concat((String)element.getValue());
+		    				dataItemInfos_forGraph=dataItemInfos_forGraph.concat(element.getValue());
 		    			}
 	    			}
 	    			
@@ -685,7 +685,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    			for (Map.Entry<String,String> element : treeItemInfos_forTooltipTitle.entrySet()) {
 		    				if (!dataItemInfos_forTooltipTitle.equals(""))
 		    					dataItemInfos_forTooltipTitle=dataItemInfos_forTooltipTitle.concat(",");
-		    				dataItemInfos_forTooltipTitle=dataItemInfos_forTooltipTitle.concat((String)element.getValue());
+		    				dataItemInfos_forTooltipTitle=dataItemInfos_forTooltipTitle.concat(element.getValue());
 		    			}
 	    			}
 
@@ -696,7 +696,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    				// Each tooltip entry is "<b>name</b>&&value", entries are joined with
 		    				// "##", and the key passes through removeSortCharacters before
 		    				// display.
-		    				dataItemInfos_forTooltip=dataItemInfos_forTooltip.concat("<b>"+removeSortCharacters((String)element.getKey())+"</b>").concat("&&").concat((String)element.getValue());
+		    				dataItemInfos_forTooltip=dataItemInfos_forTooltip.concat("<b>"+removeSortCharacters(element.getKey())+"</b>").concat("&&").concat(element.getValue());
 		    			}
 	    			}
 
@@ -761,7 +761,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    				MegaObject oo = sc.getReportDisplayedElement();
 		    				// A node condition applies only when the layer maps its displayed
 		    				// element to a node definition that exists on this master.
-		    				String thisID = (String) reportGraphLayer.getGraphSetNodeDefinitionFromReportGraphNode().get(oo.megaField());
+		    				String thisID = reportGraphLayer.getGraphSetNodeDefinitionFromReportGraphNode().get(oo.megaField());
 		    				if (thisID!=null) {
 		    					if (graphSetLink.getGraphSetNodeDefinitionMaster().get(thisID).exists()) {
 		    						sc.setReportXML(reportXML);
@@ -772,25 +772,25 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    			
 		    			for(StudioReportV2Style.ReportStyleCondition sc : reportGraphLayer.getReportStyleConditionsProperty()) {
 		    				MegaObject ref = sc.getReportReferenceElement();
-		    				String thisID = (String) reportGraphLayer.getGraphSetNodeDefinitionFromReportGraphNode().get(ref.megaField());
+		    				String thisID = reportGraphLayer.getGraphSetNodeDefinitionFromReportGraphNode().get(ref.megaField());
 		    				if (thisID!=null) {
 		    					if (graphSetLink.getGraphSetNodeDefinitionMaster().get(thisID).exists()) {
 		    						MegaObject oo = sc.getReportDisplayedElement();
 		    						// The first "##" part of the property mapping is the field id
 		    						// looked up in this node's fields.
-		    						String thisIDProp = ((String)reportGraphLayer.getGraphSetFieldDefinitionFromReportGraphProperty().get(oo.megaField())).split("##",-1)[0];
+		    						String thisIDProp = reportGraphLayer.getGraphSetFieldDefinitionFromReportGraphProperty().get(oo.megaField()).split("##",-1)[0];
 		    						if (thisIDProp!=null) {
 			    						if (graphSetLink.getFieldsMaster().containsKey(thisIDProp)) {
 				    						sc.setReportXML(reportXML);
-				    						StudioReportV2.TypeOfItem fType = (StudioReportV2.TypeOfItem) graphSetLink.getFieldsMasterTypeOfItem().get(thisIDProp); 
+				    						StudioReportV2.TypeOfItem fType = graphSetLink.getFieldsMasterTypeOfItem().get(thisIDProp); 
 				    						String val = "";
 				    						// For master properties, enumerations, dates,
 				    						// collections and objects are compared on their
 				    						// internal value.
 				    						if (fType.equals(StudioReportV2.TypeOfItem.ENUM) || fType.equals(StudioReportV2.TypeOfItem.DATE) || fType.equals(StudioReportV2.TypeOfItem.COLLECTION) || fType.equals(StudioReportV2.TypeOfItem.OBJECT)) {
-				    							val = (String)graphSetLink.getFieldsMasterInternal().get(thisIDProp);
+				    							val = graphSetLink.getFieldsMasterInternal().get(thisIDProp);
 				    						} else {
-				    							val = (String)graphSetLink.getFieldsMaster().get(thisIDProp);
+				    							val = graphSetLink.getFieldsMaster().get(thisIDProp);
 				    						}
 				    						sc.completeGraphViewWithParameters(view,  reportGraphView, myList, null, val, fType, null, null, null, 0);
 			    						}
@@ -827,7 +827,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    			for (Map.Entry<String,String> m : graphSetLink.getFieldsSlave().entrySet()) {
 		    			
 		    				MegaObject z = root.getObjectFromID(m.getKey());
-		    				StudioReportV2.TypeOfItem fType = (StudioReportV2.TypeOfItem) graphSetLink.getFieldsSlaveTypeOfItem().get(z.megaField()); 
+		    				StudioReportV2.TypeOfItem fType = graphSetLink.getFieldsSlaveTypeOfItem().get(z.megaField()); 
 		    				String value = m.getValue();
 		    				
 		    				if (!value.equals("")) {
@@ -849,7 +849,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 			    					
 				    					if (forLabel.equals("Y")) {
 					    					if (fType.equals(StudioReportV2.TypeOfItem.OBJECT)) {
-				    							dataItemInfos_forReplace = (String)graphSetLink.getFieldsSlaveInternal().get(m.getKey());
+				    							dataItemInfos_forReplace = graphSetLink.getFieldsSlaveInternal().get(m.getKey());
 				    						}
 				    					}
 				    					if (tToltip.equals("") || tToltip.equals("TO")) {
@@ -865,9 +865,9 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 			    							
 			    							if (coding.equals("R")) {
 			    				    			if (graphSetLink.getFieldsSlaveInternal().containsKey("PIC_".concat(m.getKey())))
-		    				    					dataItemInfos_forURL = (String)graphSetLink.getFieldsSlaveInternal().get("PIC_".concat(m.getKey()));
+		    				    					dataItemInfos_forURL = graphSetLink.getFieldsSlaveInternal().get("PIC_".concat(m.getKey()));
 		    				    				else if (graphSetLink.getFieldsSlaveInternal().containsKey("COLOR_".concat(m.getKey())))
-			    				    					dataItemInfos_forURL = (String)graphSetLink.getFieldsSlaveInternal().get("COLOR_".concat(m.getKey()));
+			    				    					dataItemInfos_forURL = graphSetLink.getFieldsSlaveInternal().get("COLOR_".concat(m.getKey()));
 			    							} else if (coding.equals("D")) {
 			    				    			if (forComputation.equals("Y"))
 			    				    				treeItemInfos_forGraph.put(rootAttribute.concat("#_#").concat(attributeName),getNameString(fType,graphSetLink,value,m.getKey(),"slave",true));
@@ -888,14 +888,14 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 			    			for (Map.Entry<String,String> element : treeItemInfos_forGraph.entrySet()) {
 			    				if (!dataItemInfos_forGraph.equals(""))
 			    					dataItemInfos_forGraph=dataItemInfos_forGraph.concat("##");
-			    				dataItemInfos_forGraph=dataItemInfos_forGraph.concat((String)element.getValue());
+			    				dataItemInfos_forGraph=dataItemInfos_forGraph.concat(element.getValue());
 			    			}
 		    			}
 		    			if (!(treeItemInfos_forTooltipTitle.size()==0)) {	
 			    			for (Map.Entry<String,String> element : treeItemInfos_forTooltipTitle.entrySet()) {
 			    				if (!dataItemInfos_forTooltipTitle.equals(""))
 			    					dataItemInfos_forTooltipTitle=dataItemInfos_forTooltipTitle.concat(",");
-			    				dataItemInfos_forTooltipTitle=dataItemInfos_forTooltipTitle.concat((String)element.getValue());
+			    				dataItemInfos_forTooltipTitle=dataItemInfos_forTooltipTitle.concat(element.getValue());
 			    			}
 		    			}
 
@@ -903,7 +903,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 			    			for (Map.Entry<String,String> element : treeItemInfos_forTooltip.entrySet()) {
 			    				if (!dataItemInfos_forTooltip.equals(""))
 			    					dataItemInfos_forTooltip=dataItemInfos_forTooltip.concat("##");
-			    				dataItemInfos_forTooltip=dataItemInfos_forTooltip.concat("<b>"+removeSortCharacters((String)element.getKey())+"</b>").concat("&&").concat((String)element.getValue());
+			    				dataItemInfos_forTooltip=dataItemInfos_forTooltip.concat("<b>"+removeSortCharacters(element.getKey())+"</b>").concat("&&").concat(element.getValue());
 			    			}
 		    			}
 		    			
@@ -957,7 +957,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 			    			}
 			    			for(StudioReportV2Style.ReportStyleCondition sc : reportGraphLayer.getReportStyleConditionsNode()) {
 			    				MegaObject oo = sc.getReportDisplayedElement();
-			    				String thisID = (String) reportGraphLayer.getGraphSetNodeDefinitionFromReportGraphNode().get(oo.megaField());
+			    				String thisID = reportGraphLayer.getGraphSetNodeDefinitionFromReportGraphNode().get(oo.megaField());
 			    				if (thisID!=null) {
 			    					if (graphSetLink.getGraphSetNodeDefinitionSlave().get(thisID).exists()) {
 			    						sc.setReportXML(reportXML);
@@ -967,23 +967,23 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 			    			}
 			    			for(StudioReportV2Style.ReportStyleCondition sc : reportGraphLayer.getReportStyleConditionsProperty()) {
 			    				MegaObject ref = sc.getReportReferenceElement();
-			    				String thisID = (String) reportGraphLayer.getGraphSetNodeDefinitionFromReportGraphNode().get(ref.megaField());
+			    				String thisID = reportGraphLayer.getGraphSetNodeDefinitionFromReportGraphNode().get(ref.megaField());
 			    				if (thisID!=null) {
 			    					if (graphSetLink.getGraphSetNodeDefinitionSlave().get(thisID).exists()) {
 			    						MegaObject oo = sc.getReportDisplayedElement();
-			    						String thisIDProp = ((String)reportGraphLayer.getGraphSetFieldDefinitionFromReportGraphProperty().get(oo.megaField())).split("##",-1)[0];
+			    						String thisIDProp = reportGraphLayer.getGraphSetFieldDefinitionFromReportGraphProperty().get(oo.megaField()).split("##",-1)[0];
 			    						if (thisIDProp!=null) {
 				    						if (graphSetLink.getFieldsSlave().containsKey(thisIDProp)) {
 					    						sc.setReportXML(reportXML);
-					    						StudioReportV2.TypeOfItem fType = (StudioReportV2.TypeOfItem) graphSetLink.getFieldsSlaveTypeOfItem().get(thisIDProp); 
+					    						StudioReportV2.TypeOfItem fType = graphSetLink.getFieldsSlaveTypeOfItem().get(thisIDProp); 
 					    						String val = "";
 					    						// For slave properties, enumerations, dates,
 					    						// collections and objects are compared on their
 					    						// internal value.
 					    						if (fType.equals(StudioReportV2.TypeOfItem.ENUM) || fType.equals(StudioReportV2.TypeOfItem.DATE) || fType.equals(StudioReportV2.TypeOfItem.COLLECTION) || fType.equals(StudioReportV2.TypeOfItem.OBJECT)) {
-					    							val = (String)graphSetLink.getFieldsSlaveInternal().get(thisIDProp);
+					    							val = graphSetLink.getFieldsSlaveInternal().get(thisIDProp);
 					    						} else {
-					    							val = (String)graphSetLink.getFieldsSlave().get(thisIDProp);
+					    							val = graphSetLink.getFieldsSlave().get(thisIDProp);
 					    						}
 					    						sc.completeGraphViewWithParameters(view,  reportGraphView, myList, null, val, fType, null, null, null, 0);
 				    						}
@@ -1024,7 +1024,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    		MegaObject groupInfo = null;
 	    			for (Map.Entry<String,String> m : graphSetLink.getFieldsArc().entrySet()) {
 	    				MegaObject z = root.getObjectFromID(m.getKey());	    				
-	    				StudioReportV2.TypeOfItem fType = (StudioReportV2.TypeOfItem) graphSetLink.getFieldsArcTypeOfItem().get(z.megaField()); 
+	    				StudioReportV2.TypeOfItem fType = graphSetLink.getFieldsArcTypeOfItem().get(z.megaField()); 
 	    				String value = m.getValue();
 	    				
 	    				if (!value.equals("")) {
@@ -1033,7 +1033,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 	    					// target are collected.
 	    					if ( (fType.equals(StudioReportV2.TypeOfItem.COLLECTION) || fType.equals(StudioReportV2.TypeOfItem.OBJECT)) && (arcDrillDownOn.equals("O")) )  {
 	    						if (z.sameID(nodeXX.getID()))
-	    							listForDrillDown.add((String)graphSetLink.getFieldsArcInternal().get(m.getKey()));
+	    							listForDrillDown.add(graphSetLink.getFieldsArcInternal().get(m.getKey()));
 	    					}
 	    					
 	    					if (reportGraphView.getReportGraphLayers(false).size()==0) {
@@ -1104,13 +1104,13 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    					continue;
 		    				for (Map.Entry<String, String> m3 : q.getFieldsArc().entrySet()) {
 		    					MegaObject o3 = root.getObjectFromID(m3.getKey());
-		    					StudioReportV2.TypeOfItem fType = (StudioReportV2.TypeOfItem) q.getFieldsArcTypeOfItem().get(o3.megaField());
+		    					StudioReportV2.TypeOfItem fType = q.getFieldsArcTypeOfItem().get(o3.megaField());
 		    					String value = m3.getValue();
 		    					if (!value.equals("")) {
 		    						
 		    						if ( (fType.equals(StudioReportV2.TypeOfItem.COLLECTION) || fType.equals(StudioReportV2.TypeOfItem.OBJECT)) && (arcDrillDownOn.equals("O")) )  {
 		    				    		if (o3.sameID(nodeXX.getID()))
-		    				    			listForDrillDown.add((String)q.getFieldsArcInternal().get(m3.getKey()));
+		    				    			listForDrillDown.add(q.getFieldsArcInternal().get(m3.getKey()));
 		    				    	}
 		    						
 		    						if (reportGraphView.getReportGraphLayers(false).size()==0) {
@@ -1173,13 +1173,13 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 			    					
 			    					for (Map.Entry<String, String> m3 : q.getFieldsMaster().entrySet()) {
 				    					MegaObject o3 = root.getObjectFromID(m3.getKey());
-				    					StudioReportV2.TypeOfItem fType = (StudioReportV2.TypeOfItem) q.getFieldsMasterTypeOfItem().get(o3.megaField());
+				    					StudioReportV2.TypeOfItem fType = q.getFieldsMasterTypeOfItem().get(o3.megaField());
 				    					
 				    					String value = m3.getValue();
 				    					if (!value.equals("")) {	
 				    						if ( (fType.equals(StudioReportV2.TypeOfItem.COLLECTION) || fType.equals(StudioReportV2.TypeOfItem.OBJECT)) && (arcDrillDownOn.equals("O")) )  {
 						    					if (o3.sameID(nodeXX.getID())) {
-						    						listForDrillDown.add((String)q.getFieldsMasterInternal().get(m3.getKey()));
+						    						listForDrillDown.add(q.getFieldsMasterInternal().get(m3.getKey()));
 						    					}
 						    				}
 				    						
@@ -1246,13 +1246,13 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 			    					
 			    					for (Map.Entry<String, String> m3 : q.getFieldsSlave().entrySet()) {
 				    					MegaObject o3 = root.getObjectFromID(m3.getKey());
-				    					StudioReportV2.TypeOfItem fType = (StudioReportV2.TypeOfItem) q.getFieldsSlaveTypeOfItem().get(o3.megaField());
+				    					StudioReportV2.TypeOfItem fType = q.getFieldsSlaveTypeOfItem().get(o3.megaField());
 				    					String value = m3.getValue();
 				    					if (!value.equals("")) {
 				    						
 				    						if ( (fType.equals(StudioReportV2.TypeOfItem.COLLECTION) || fType.equals(StudioReportV2.TypeOfItem.OBJECT)) && (arcDrillDownOn.equals("O")) )  {
 						    					if (o3.sameID(nodeXX.getID())) {
-						    						listForDrillDown.add((String)q.getFieldsSlaveInternal().get(m3.getKey()));
+						    						listForDrillDown.add(q.getFieldsSlaveInternal().get(m3.getKey()));
 						    					}
 						    				}
 				    						
@@ -1324,7 +1324,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 			    		for (Map.Entry<String,String> element : treeItemInfos_forGraph.entrySet()) {
 			    			if (!dataItemInfos_forGraph.equals(""))
 			    				dataItemInfos_forGraph=dataItemInfos_forGraph.concat("##");
-			    			dataItemInfos_forGraph=dataItemInfos_forGraph.concat((String)element.getValue());
+			    			dataItemInfos_forGraph=dataItemInfos_forGraph.concat(element.getValue());
 			    		}
 			    		dataArc.getItemRenderer().addParameter("label", dataItemInfos_forGraph);
 	    			}
@@ -1349,7 +1349,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 			    		for (Map.Entry<String,String> element : treeItemInfos_forTooltip.entrySet()) {
 			    			if (!dataItemInfos_forTooltip.equals(""))
 			    				dataItemInfos_forTooltip=dataItemInfos_forTooltip.concat("##");
-			    			dataItemInfos_forTooltip=dataItemInfos_forTooltip.concat("<b>"+removeSortCharacters((String)element.getKey())+"</b>").concat("&&").concat((String)element.getValue());
+			    			dataItemInfos_forTooltip=dataItemInfos_forTooltip.concat("<b>"+removeSortCharacters(element.getKey())+"</b>").concat("&&").concat(element.getValue());
 		    			}
 			    		if (!dataItemInfos_forTooltip.equals("")) {
 			    			dataArc.getItemRenderer().addParameter("tooltip", dataItemInfos_forTooltip);
@@ -1419,7 +1419,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    					myList2.add(GroupedRender);
 				    			for(StudioReportV2Style.ReportStyleCondition sc : reportGraphLayer.getReportStyleConditionsArc()) {
 				    				MegaObject oo = sc.getReportDisplayedElement();
-				    				String thisID = (String) reportGraphLayer.getGraphSetArcDefinitionFromReportGraphArc().get(oo.megaField());
+				    				String thisID = reportGraphLayer.getGraphSetArcDefinitionFromReportGraphArc().get(oo.megaField());
 				    				if (thisID!=null) {
 				    					if (graphSetLink.getGraphSetArcDefinition().get(thisID).exists()) {
 				    						sc.completeGraphViewWithParameters(view,  reportGraphView, myList2, null, null, null, null, null, null,Integer.valueOf(GroupedRender.getItemRenderer().getParameter("thickness")));
@@ -1443,7 +1443,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 			    			// build.
 			    			for(StudioReportV2Style.ReportStyleCondition sc : reportGraphLayer.getReportStyleConditionsArc()) {
 			    				MegaObject oo = sc.getReportDisplayedElement();
-			    				String thisID = (String) reportGraphLayer.getGraphSetArcDefinitionFromReportGraphArc().get(oo.megaField());
+			    				String thisID = reportGraphLayer.getGraphSetArcDefinitionFromReportGraphArc().get(oo.megaField());
 			    				if (thisID!=null) {
 			    					if (graphSetLink.getGraphSetArcDefinition().get(thisID).exists()) {
 			    						sc.setReportXML(reportXML);
@@ -1478,7 +1478,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 	    					// Arcs outside any path get arc conditions without field values.
 	    					for(StudioReportV2Style.ReportStyleCondition sc : reportGraphLayer.getReportStyleConditionsArc()) {
 	    						MegaObject oo = sc.getReportDisplayedElement();
-	    						String thisID = (String) reportGraphLayer.getGraphSetArcDefinitionFromReportGraphArc().get(oo.megaField());
+	    						String thisID = reportGraphLayer.getGraphSetArcDefinitionFromReportGraphArc().get(oo.megaField());
 	    						if (thisID!=null) {
 	    							if (graphSetLink.getGraphSetArcDefinition().get(thisID).exists()) {
 	    								sc.setReportXML(reportXML);
@@ -1494,22 +1494,22 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    			
 		    			for(StudioReportV2Style.ReportStyleCondition sc : reportGraphLayer.getReportStyleConditionsProperty()) {
 		    				MegaObject ref = sc.getReportReferenceElement();
-		    				String thisID = (String) reportGraphLayer.getGraphSetArcDefinitionFromReportGraphArc().get(ref.megaField());
+		    				String thisID = reportGraphLayer.getGraphSetArcDefinitionFromReportGraphArc().get(ref.megaField());
 		    				if (thisID!=null) {
 		    					if (graphSetLink.getGraphSetArcDefinition().get(thisID).exists()) {
 		    						MegaObject oo = sc.getReportDisplayedElement();
-		    						String thisIDProp = ((String)reportGraphLayer.getGraphSetFieldDefinitionFromReportGraphProperty().get(oo.megaField())).split("##",-1)[0];
+		    						String thisIDProp = reportGraphLayer.getGraphSetFieldDefinitionFromReportGraphProperty().get(oo.megaField()).split("##",-1)[0];
 		    						if (thisIDProp!=null) {
 			    						if (graphSetLink.getFieldsArc().containsKey(thisIDProp)) {
 				    						sc.setReportXML(reportXML);
-				    						StudioReportV2.TypeOfItem fType = (StudioReportV2.TypeOfItem) graphSetLink.getFieldsArcTypeOfItem().get(thisIDProp); 
+				    						StudioReportV2.TypeOfItem fType = graphSetLink.getFieldsArcTypeOfItem().get(thisIDProp); 
 				    						String val = "";
 				    						// Arc properties use the internal value for
 				    						// enumerations, dates, collections and objects.
 				    						if (fType.equals(StudioReportV2.TypeOfItem.ENUM) || fType.equals(StudioReportV2.TypeOfItem.DATE) || fType.equals(StudioReportV2.TypeOfItem.COLLECTION) || fType.equals(StudioReportV2.TypeOfItem.OBJECT)) {
-				    							val = (String)graphSetLink.getFieldsArcInternal().get(thisIDProp);
+				    							val = graphSetLink.getFieldsArcInternal().get(thisIDProp);
 				    						} else {
-				    							val = (String)graphSetLink.getFieldsArc().get(thisIDProp);
+				    							val = graphSetLink.getFieldsArc().get(thisIDProp);
 				    						}
 				    						sc.completeGraphViewWithParameters(view,  reportGraphView, myList2, null, val, fType, null, null, null, 0);
 			    						}
@@ -2236,7 +2236,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 	 */
 	public static MegaObject buildVirtualReportGraphSet(MegaRoot mgaRoot, String jvGraphSetDefinitionId,
 			String jvColngDataParamOnRelatedObject_String, String jvFldngDataParamOnRelatedProps_String) {
-		MegaObject mgobjGraphSetDefinition = (MegaObject) mgaRoot.getCollection("~ZHniVIROR9u2[GraphSet Definition]").get(mgaRoot.currentEnvironment().toolkit().getIDFromString(jvGraphSetDefinitionId));
+		MegaObject mgobjGraphSetDefinition = mgaRoot.getCollection("~ZHniVIROR9u2[GraphSet Definition]").get(mgaRoot.currentEnvironment().toolkit().getIDFromString(jvGraphSetDefinitionId));
 		//create his graph (virtual)
 		MegaObject mgobjGraphSet = (MegaObject)
 		mgobjGraphSetDefinition.getCollection("~kVw0GhmnRTHC[GraphSet]").
@@ -2346,7 +2346,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 				    	 String strGraphSetId=strRVCItems[i+1];
 				    	 if (!strGraphSetId.startsWith("VIRTUAL")) {
 				    		 m_mgobjGraphSet =    
-				    				 (MegaObject)mgRoot.getCollection("~ITbw(q(QRHBR[GraphSet]").
+				    				 mgRoot.getCollection("~ITbw(q(QRHBR[GraphSet]").
 				    				get(mgRoot.currentEnvironment().
 				    						toolkit().getIDFromString(strGraphSetId));
 				    		 // Set only for a stored GraphSet; it stays "" for a virtual one or
@@ -2413,7 +2413,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 			   		    		try {
 			   		    			// The definition is read through the same link id that
 			   		    			// buildVirtualReportGraphSet fills, taking its first element.
-			   		    			jvobImplementationElementWeb =(MegaObject)m_mgobjGraphSet.getCollection("~lVw0GhmnRXHC[GraphSet Definition]").get(1).getType(null);
+			   		    			jvobImplementationElementWeb =m_mgobjGraphSet.getCollection("~lVw0GhmnRXHC[GraphSet Definition]").get(1).getType(null);
 			   		    		}
 			   		    		catch (Exception esx) {
 			   		                  //Log exception into the ErrorMgr
@@ -2447,8 +2447,8 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 								   		    						if(mgobjCollectionParameterPresentation.getCollection("~oDMr2TWnMb6R[Data Source Parameter]").get(mgobjGraphSetDefinition_DefiningCollectionParameter.getID()).exists())		    					
 								   		    						{
 								   		    							if(mgobjCollectionParameterPresentation.getCollection("~KOTxwFGkELDU[Collection Type]").size() > 0){
-									   		    							MegaCollection jvColArticleMergeWith = (MegaCollection)mom.getCollection(mgobjCollectionParameterPresentation.megaField());
-									   		    							MegaCollection jvColObjectGraphSet = (MegaCollection)m_mgobjGraphSet.getCollection(mgobjGraphSetDefinition_DefiningCollectionParameter.megaField());  
+									   		    							MegaCollection jvColArticleMergeWith = mom.getCollection(mgobjCollectionParameterPresentation.megaField());
+									   		    							MegaCollection jvColObjectGraphSet = m_mgobjGraphSet.getCollection(mgobjGraphSetDefinition_DefiningCollectionParameter.megaField());  
 									   		    							// Any failure stops syncing this collection,
 									   		    							// possibly after partial changes, and only raises
 									   		    							// the merge-problem flag.
@@ -2613,11 +2613,11 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 								// A filter's underlying item is its first MetaAttribute, else its
 								// first TaggedValue, else its first Implementation. Filters with
 								// none of these are not bucketed and are never marked duplicate.
-								MegaObject mgobjCollItem = (MegaObject) ddItmeImpl.getCollection("~3V0JjtahRP)D[MetaAttribute]").get(1);	
+								MegaObject mgobjCollItem = ddItmeImpl.getCollection("~3V0JjtahRP)D[MetaAttribute]").get(1);	
 								if (! mgobjCollItem.exists()){	
-									mgobjCollItem = (MegaObject) ddItmeImpl.getCollection("~S)zm2ViqRn3I[TaggedValue]").get(1);	
+									mgobjCollItem = ddItmeImpl.getCollection("~S)zm2ViqRn3I[TaggedValue]").get(1);	
 									if (!mgobjCollItem.exists())
-										mgobjCollItem = (MegaObject) ddItmeImpl.getCollection("~hVz4nBYoETvF[Implementation]").get(1);	
+										mgobjCollItem = ddItmeImpl.getCollection("~hVz4nBYoETvF[Implementation]").get(1);	
 								}
 								if (mgobjCollItem.exists()) {
 									String jvArticleColItem_Depending = mgobjCollItem.getProp("~H20000000550[_HexaIdAbs]");
@@ -2936,7 +2936,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 								List<GraphSetLink> nodeArcPathElements = level_link.getGraphPathElementArc() ;
 								int nbElms = nodeArcPathElements.size();
 								for (int i=0; i<nbElms && bPathFilter == 0; i++) {
-									GraphSetLink subArc = (GraphSetLink)nodeArcPathElements.get(i);
+									GraphSetLink subArc = nodeArcPathElements.get(i);
 									bPathFilter = mgFilter.isFilteredForGraphSet(m_jvobjReportGraphView,subArc) ? 1 : 0;
 								}
 								if (bPathFilter > 0)
@@ -4045,7 +4045,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		public void setReportGraphLayerAttributes(GraphSetLink grphSetLk) {
 			String strLstGraphSetNodeHidden	= "";
 			for (Iterator<MegaObject> it = grphSetLk.getGraphSetNodeDefinitionMaster().iterator(); it.hasNext();) {
-				MegaObject MgobjGraphSetMaster	= (MegaObject)it.next();
+				MegaObject MgobjGraphSetMaster	= it.next();
 				
 				String strReportGraphNodeDisplay	= "";
 				// A null display means no report graph setting for this definition, so neither
@@ -4098,7 +4098,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 			String strLstGraphSetNodeDefinitionHidden	= "";
 			// Same rules as for the master definitions, applied to the slave side of the link.
 			for (Iterator<MegaObject> it = grphSetLk.getGraphSetNodeDefinitionSlave().iterator(); it.hasNext();) {
-				MegaObject MgobjGraphSetSlave	= (MegaObject)it.next();
+				MegaObject MgobjGraphSetSlave	= it.next();
 				
 				String strReportGraphNodeDisplay	= "";
 				if ((strReportGraphNodeDisplay = getReportGraphNodeDisplay(MgobjGraphSetSlave)) != null) {
@@ -4138,7 +4138,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 			}
 			
 			for (Iterator<MegaObject> it = grphSetLk.getGraphSetArcDefinition().iterator(); it.hasNext();) {
-				MegaObject mgobjGraphSetArc	= (MegaObject)it.next();
+				MegaObject mgobjGraphSetArc	= it.next();
 				
 				// Arcs without report graph properties leave the link's display, direction,
 				// grouping and drill-down values as they are.

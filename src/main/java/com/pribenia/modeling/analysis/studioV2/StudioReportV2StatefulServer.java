@@ -55,13 +55,13 @@ public class StudioReportV2StatefulServer
 				{
 					// If the user data cannot be read as JSON, the IOException is caught below, no
 					// data source is touched and the method returns normally.
-					JsonNode jndUserData = (JsonNode) CommonJson.getJSONObjectMapper().readValue(strUserData, JsonNode.class);
+					JsonNode jndUserData = CommonJson.getJSONObjectMapper().readValue(strUserData, JsonNode.class);
 					if (jndUserData.has("dataSources"))
 					{
 						// dataSources is a single comma separated string of instance keys. Empty
 						// entries are skipped, so "k1,,k2" touches k1 then k2. The Boolean
 						// returned by touch is not used.
-						String[] oaDataSources = ((String) jndUserData.get("dataSources").asText()).split(",");
+						String[] oaDataSources = jndUserData.get("dataSources").asText().split(",");
 						for (String strDataSourceInstanceKey : oaDataSources)
 						{
 							if (!strDataSourceInstanceKey.equals(""))
@@ -209,7 +209,7 @@ public class StudioReportV2StatefulServer
 						for (Iterator<MegaObject> itParameterValueMultiple = mgcParameterValueMultiple.iterator(); itParameterValueMultiple.hasNext();)
 						{
 							MegaObject mgobjParameterValue = itParameterValueMultiple.next();
-							strParamValue = (String) mgobjParameterValue.getProp("~H20000000550[_HexaIdAbs]");
+							strParamValue = mgobjParameterValue.getProp("~H20000000550[_HexaIdAbs]");
 							sbBuffer.append(strParamValue);
 							mgobjParameterValue.release();
 						}
@@ -217,7 +217,7 @@ public class StudioReportV2StatefulServer
 					}
 					else
 					{
-						strParamValue = (String) mgobjDataSourceClass.getProp(mgobjParameterMetaAttribute.megaField(), "internal").toString();
+						strParamValue = mgobjDataSourceClass.getProp(mgobjParameterMetaAttribute.megaField(), "internal").toString();
 						sbBuffer.append(strParamValue);
 					}
 				}
@@ -247,7 +247,7 @@ public class StudioReportV2StatefulServer
 					for (Iterator<MegaObject> itParameterValueMultiple = mgcParameterValueMultiple.iterator(); itParameterValueMultiple.hasNext();)
 					{
 						MegaObject mgobjParameterValue = itParameterValueMultiple.next();
-						String strParamValue = (String) mgobjParameterValue.getProp("~H20000000550[_HexaIdAbs]");
+						String strParamValue = mgobjParameterValue.getProp("~H20000000550[_HexaIdAbs]");
 						sbBuffer.append(strParamValue);
 						mgobjParameterValue.release();
 					}
@@ -256,7 +256,7 @@ public class StudioReportV2StatefulServer
 				else if (mgobjParameterMetaClass.getType("~O9(iSRBcRXY5[Meta Property Parameter]").exists())
 				{
 					mgobjParameterMetaClass = mgobjParameterMetaClass.getType("~O9(iSRBcRXY5[Meta Property Parameter]");
-					String strParamValue = (String) mgobjDataSourceClass.getProp(mgobjParameterMetaClass.megaField(), "internal").toString();
+					String strParamValue = mgobjDataSourceClass.getProp(mgobjParameterMetaClass.megaField(), "internal").toString();
 					sbBuffer.append(strParamValue);
 				}
 				mgobjParameterMetaClass.release();

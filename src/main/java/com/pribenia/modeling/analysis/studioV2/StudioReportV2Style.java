@@ -123,9 +123,9 @@ public class StudioReportV2Style {
 					String strInternal = "";
 					String strExternal = "";
 					//Get the external format.
-					String strAtExternalFormat = (String) parameter.getProp("~S10000000n10[MetaAttribute Format]");
+					String strAtExternalFormat = parameter.getProp("~S10000000n10[MetaAttribute Format]");
 					//Get the type.
-					String strType = (String) parameter.getProp("~Q10000000f10[MetaAttribute Type]");
+					String strType = parameter.getProp("~Q10000000f10[MetaAttribute Type]");
 					
 					//Enumerated.
 					if (strAtExternalFormat.equals("F") || strAtExternalFormat.equals("T"))
@@ -596,7 +596,7 @@ public class StudioReportV2Style {
 					if (!strId.startsWith("~"))
 						strId = "~" + strId;
 					
-					MegaObject element = (MegaObject)m_mgRoot.getObjectFromID(strId);
+					MegaObject element = m_mgRoot.getObjectFromID(strId);
 					if (element.exists()) {						
 						if (element.getType("~PDpaZWvgRjrT[GraphSet Field Definition]").exists() && jvobjLoadedGraphSetFieldsValues != null) {	
 							//It's a GrpahSetChart with fields in layers usage.
@@ -966,7 +966,7 @@ public class StudioReportV2Style {
 										if (coValueToTest!=null && coValueToTest instanceof MegaObject) {
 											//Look for the MetaAttributeValue matching.
 											MegaCollection mgcolMAV = mgRoot.getCollection("~a20000000I20[MetaAttributeValue]");
-											MegaObject mgobjMAV = (MegaObject) mgcolMAV.get(((MegaObject) coValueToTest).megaUnnamedField());
+											MegaObject mgobjMAV = mgcolMAV.get(((MegaObject) coValueToTest).megaUnnamedField());
 											
 											if (mgobjMAV.getType("~eOTxC5GkEjfT[Abstract PropertyLiteralValue]").exists() || mgobjMAV.getType("~a20000000I20[MetaAttributeValue]").exists() ) {							
 												value = AnalysisRenderingToolbox.getColorForMAV(mgobjMAV);
@@ -1007,7 +1007,7 @@ public class StudioReportV2Style {
 									//Value is an enum literal so a String value in fact.
 									String strValue = ""+valueObject;
 									
-									if (StudioReportV2Data.isDoubleValue((String)strValue)) {
+									if (StudioReportV2Data.isDoubleValue(strValue)) {
 										if (Double.valueOf(strValue)==0)
 											value = "0";
 										else
@@ -1318,7 +1318,7 @@ public class StudioReportV2Style {
 										
 										// Numeric enum values are truncated to an int, for example
 										// "2.0" becomes "2".
-										if (StudioReportV2Data.isDoubleValue((String)strValue))
+										if (StudioReportV2Data.isDoubleValue(strValue))
 											value = ""+Double.valueOf(strValue).intValue();
 										else
 											value = strValue;
@@ -1727,7 +1727,7 @@ public class StudioReportV2Style {
 																strId2 = "~"+strId2;
 															
 															//It's an absolute ID.
-															MegaObject moTMP2 = (MegaObject)m_mgRoot.getObjectFromID(strId2);
+															MegaObject moTMP2 = m_mgRoot.getObjectFromID(strId2);
 															if (moTMP2.exists()) {												
 																if (strParts[2].equals("=")) {													
 																	if (((MegaObject)subjectValue).sameID(strId2)) 

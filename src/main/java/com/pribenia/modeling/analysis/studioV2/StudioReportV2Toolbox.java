@@ -2145,7 +2145,7 @@ public class StudioReportV2Toolbox {
 									// and nodes without the field are ignored.
 									if (tnCurNode.getData().getNodePropertiesInternal()
 											.containsKey(this.m_mgobjReportDataSourceItem.megaField())) {
-										String sInternalValue = (String) tnCurNode.getData().getNodePropertiesInternal()
+										String sInternalValue = tnCurNode.getData().getNodePropertiesInternal()
 												.get(this.m_mgobjReportDataSourceItem.megaField());
 										if (!sInternalValue.equals("")) {
 											sInternalValue = "~" + sInternalValue + "[X]";
@@ -2235,8 +2235,8 @@ public class StudioReportV2Toolbox {
 							// literal value associated to the property
 							MegaObject mgobjClass = mgobjliteral.getType(null);
 							hashListObjectsForListbox.put(
-									(String) this.m_mgRoot.currentEnvironment().resources().name(mgobjClass, "ShortName"),
-									(String) mgobjClass.getProp("~L20000000L50[Internal Value]"));
+									this.m_mgRoot.currentEnvironment().resources().name(mgobjClass, "ShortName"),
+									mgobjClass.getProp("~L20000000L50[Internal Value]"));
 						}
 
 					}
@@ -2445,7 +2445,7 @@ public class StudioReportV2Toolbox {
 							for (TreeNode<TreeSetNode> tnCurNode : tnTreeSetNodeParent) {
 								if (tnCurNode.getData().getNodePropertiesInternal()
 										.containsKey(this.m_mgobjReportDataSourceItem.megaField())) {
-									String sInternalValue = (String) tnCurNode.getData().getNodePropertiesInternal()
+									String sInternalValue = tnCurNode.getData().getNodePropertiesInternal()
 											.get(this.m_mgobjReportDataSourceItem.megaField());
 									if (!sInternalValue.equals("")
 											&& hashListObjectsForListbox.containsValue(sInternalValue) == false) {
@@ -4037,7 +4037,7 @@ public class StudioReportV2Toolbox {
 							}					
 							if(p_graph_set_link.getFieldsMasterInternal().containsKey(m_mgobjReportDataSourceItem.megaField()))
 							{
-								String l_str_to_filter =(String)p_graph_set_link.getFieldsMasterInternal().get(m_mgobjReportDataSourceItem.megaField());
+								String l_str_to_filter =p_graph_set_link.getFieldsMasterInternal().get(m_mgobjReportDataSourceItem.megaField());
 								if(!l_str_to_filter.equals(""))
 									if(!m_mgcolObjects.get("~"+l_str_to_filter).exists())
 									{
@@ -4048,7 +4048,7 @@ public class StudioReportV2Toolbox {
 							}
 							if(p_graph_set_link.getFieldsSlaveInternal().containsKey(m_mgobjReportDataSourceItem.megaField()))
 							{
-								String l_str_to_filter =(String)p_graph_set_link.getFieldsSlaveInternal().get(m_mgobjReportDataSourceItem.megaField());
+								String l_str_to_filter =p_graph_set_link.getFieldsSlaveInternal().get(m_mgobjReportDataSourceItem.megaField());
 								if(!l_str_to_filter.equals(""))
 									if(!m_mgcolObjects.get("~"+l_str_to_filter).exists())
 									{
@@ -4058,7 +4058,7 @@ public class StudioReportV2Toolbox {
 							}
 							if(p_graph_set_link.getFieldsArc().containsKey(m_mgobjReportDataSourceItem.megaField()))
 							{
-								String l_str_to_filter =(String)p_graph_set_link.getFieldsArcInternal().get(m_mgobjReportDataSourceItem.megaField());
+								String l_str_to_filter =p_graph_set_link.getFieldsArcInternal().get(m_mgobjReportDataSourceItem.megaField());
 								if(!l_str_to_filter.equals(""))
 									if(!m_mgcolObjects.get("~"+l_str_to_filter).exists())
 									{
@@ -4095,7 +4095,7 @@ public class StudioReportV2Toolbox {
 							}
 							if(p_graph_set_link.getFieldsMasterInternal().containsKey(m_mgobjReportDataSourceItem.megaField()))
 							{
-								String l_str_to_filter =(String)p_graph_set_link.getFieldsMasterInternal().get(m_mgobjReportDataSourceItem.megaField());
+								String l_str_to_filter =p_graph_set_link.getFieldsMasterInternal().get(m_mgobjReportDataSourceItem.megaField());
 								if(!l_str_to_filter.equals(""))
 									if(!m_mgobjObject.sameID("~"+l_str_to_filter))
 									{
@@ -4105,7 +4105,7 @@ public class StudioReportV2Toolbox {
 							}
 							if(p_graph_set_link.getFieldsSlaveInternal().containsKey(m_mgobjReportDataSourceItem.megaField()))
 							{
-								String l_str_to_filter =(String)p_graph_set_link.getFieldsSlaveInternal().get(m_mgobjReportDataSourceItem.megaField());
+								String l_str_to_filter =p_graph_set_link.getFieldsSlaveInternal().get(m_mgobjReportDataSourceItem.megaField());
 								if(!l_str_to_filter.equals(""))
 									if(!m_mgobjObject.sameID("~"+l_str_to_filter))
 									{
@@ -4115,7 +4115,7 @@ public class StudioReportV2Toolbox {
 							}
 							if(p_graph_set_link.getFieldsArc().containsKey(m_mgobjReportDataSourceItem.megaField()))
 							{
-								String l_str_to_filter =(String)p_graph_set_link.getFieldsArcInternal().get(m_mgobjReportDataSourceItem.megaField());
+								String l_str_to_filter =p_graph_set_link.getFieldsArcInternal().get(m_mgobjReportDataSourceItem.megaField());
 								if(!l_str_to_filter.equals(""))
 									if(!m_mgobjObject.sameID("~"+l_str_to_filter))
 									{
@@ -4220,7 +4220,7 @@ public class StudioReportV2Toolbox {
 						{
 							boolean l_ContainsParam = true;
 							String l_str = "";
-							String l_str_to_filter =(String)p_graph_set_link.getFieldsMaster().get(m_mgobjReportDataSourceItem.megaField());
+							String l_str_to_filter =p_graph_set_link.getFieldsMaster().get(m_mgobjReportDataSourceItem.megaField());
 							// A missing or empty field value skips the text criteria. The
 							// empty-values step at the end decides its display.
 							if(l_str_to_filter!=null&&!l_str_to_filter.equals(""))
@@ -4253,7 +4253,7 @@ public class StudioReportV2Toolbox {
 						{
 							boolean l_ContainsParam = true;
 							String l_str = "";
-							String l_str_to_filter =(String)p_graph_set_link.getFieldsSlave().get(m_mgobjReportDataSourceItem.megaField());
+							String l_str_to_filter =p_graph_set_link.getFieldsSlave().get(m_mgobjReportDataSourceItem.megaField());
 							if(l_str_to_filter!=null&&!l_str_to_filter.equals(""))
 							{
 								l_str = l_str_to_filter;
@@ -4284,7 +4284,7 @@ public class StudioReportV2Toolbox {
 						{
 							boolean l_ContainsParam = true;
 							String l_str = "";
-							String l_str_to_filter =(String)p_graph_set_link.getFieldsArc().get(m_mgobjReportDataSourceItem.megaField());
+							String l_str_to_filter =p_graph_set_link.getFieldsArc().get(m_mgobjReportDataSourceItem.megaField());
 							if(l_str_to_filter!=null&&!l_str_to_filter.equals(""))
 							{
 								l_str = l_str_to_filter;
@@ -4320,7 +4320,7 @@ public class StudioReportV2Toolbox {
 						if(p_graph_set_link.getFieldsMaster().containsKey(m_mgobjReportDataSourceItem.megaField()))
 						{
 							boolean l_ContainsParam = true;
-							String l_str_to_filter =(String)p_graph_set_link.getFieldsMaster().get(m_mgobjReportDataSourceItem.megaField());
+							String l_str_to_filter =p_graph_set_link.getFieldsMaster().get(m_mgobjReportDataSourceItem.megaField());
 							
 							if(!m_strValue.equals("UNDEFINED")&&!m_strValue.equals(""))
 								if(!l_str_to_filter.toLowerCase().contains(m_strValue.toLowerCase()))
@@ -4346,7 +4346,7 @@ public class StudioReportV2Toolbox {
 						if(p_graph_set_link.getFieldsSlave().containsKey(m_mgobjReportDataSourceItem.megaField()))
 						{
 							boolean l_ContainsParam = true;
-							String l_str_to_filter =(String)p_graph_set_link.getFieldsSlave().get(m_mgobjReportDataSourceItem.megaField());
+							String l_str_to_filter =p_graph_set_link.getFieldsSlave().get(m_mgobjReportDataSourceItem.megaField());
 							
 							if(!m_strValue.equals("UNDEFINED")&&!m_strValue.equals(""))
 								if(!l_str_to_filter.toLowerCase().contains(m_strValue.toLowerCase()))
@@ -4372,7 +4372,7 @@ public class StudioReportV2Toolbox {
 						if(p_graph_set_link.getFieldsArc().containsKey(m_mgobjReportDataSourceItem.megaField()))
 						{
 							boolean l_ContainsParam = true;
-							String l_str_to_filter =(String)p_graph_set_link.getFieldsArc().get(m_mgobjReportDataSourceItem.megaField());
+							String l_str_to_filter =p_graph_set_link.getFieldsArc().get(m_mgobjReportDataSourceItem.megaField());
 							
 							if(!m_strValue.equals("UNDEFINED")&&!m_strValue.equals(""))
 								if(!l_str_to_filter.toLowerCase().contains(m_strValue.toLowerCase()))
@@ -4397,7 +4397,7 @@ public class StudioReportV2Toolbox {
 						}
 						if(p_graph_set_link.getFieldsMasterInternal().containsKey(m_mgobjReportDataSourceItem.megaField()))
 						{
-							String l_str_to_filter =(String)p_graph_set_link.getFieldsMasterInternal().get(m_mgobjReportDataSourceItem.megaField());
+							String l_str_to_filter =p_graph_set_link.getFieldsMasterInternal().get(m_mgobjReportDataSourceItem.megaField());
 							// The numeric range check runs only when the internal field value
 							// parses as a number, so text values pass through untouched.
 							if(NumberUtils.isNumber(l_str_to_filter))
@@ -4432,7 +4432,7 @@ public class StudioReportV2Toolbox {
 						}
 						if(p_graph_set_link.getFieldsSlaveInternal().containsKey(m_mgobjReportDataSourceItem.megaField()))
 						{
-							String l_str_to_filter =(String)p_graph_set_link.getFieldsSlaveInternal().get(m_mgobjReportDataSourceItem.megaField());
+							String l_str_to_filter =p_graph_set_link.getFieldsSlaveInternal().get(m_mgobjReportDataSourceItem.megaField());
 							if(NumberUtils.isNumber(l_str_to_filter))
 							{
 								try
@@ -4460,7 +4460,7 @@ public class StudioReportV2Toolbox {
 						}
 						if(p_graph_set_link.getFieldsArcInternal().containsKey(m_mgobjReportDataSourceItem.megaField()))
 						{
-							String l_str_to_filter =(String)p_graph_set_link.getFieldsArcInternal().get(m_mgobjReportDataSourceItem.megaField());
+							String l_str_to_filter =p_graph_set_link.getFieldsArcInternal().get(m_mgobjReportDataSourceItem.megaField());
 							if(NumberUtils.isNumber(l_str_to_filter))
 							{
 								try
@@ -4493,7 +4493,7 @@ public class StudioReportV2Toolbox {
 						// values.
 						if(p_graph_set_link.getFieldsMaster().containsKey(m_mgobjReportDataSourceItem.megaField()))
 						{
-							String l_str_to_filter =(String)p_graph_set_link.getFieldsMaster().get(m_mgobjReportDataSourceItem.megaField());
+							String l_str_to_filter =p_graph_set_link.getFieldsMaster().get(m_mgobjReportDataSourceItem.megaField());
 							if(!l_str_to_filter.equals(""))
 							{
 								boolean l_ContainsParam = false;
@@ -4522,7 +4522,7 @@ public class StudioReportV2Toolbox {
 						}
 						if(p_graph_set_link.getFieldsSlave().containsKey(m_mgobjReportDataSourceItem.megaField()))
 						{
-							String l_str_to_filter =(String)p_graph_set_link.getFieldsSlave().get(m_mgobjReportDataSourceItem.megaField());
+							String l_str_to_filter =p_graph_set_link.getFieldsSlave().get(m_mgobjReportDataSourceItem.megaField());
 							if(!l_str_to_filter.equals(""))
 							{
 								boolean l_ContainsParam = false;
@@ -4549,7 +4549,7 @@ public class StudioReportV2Toolbox {
 						}
 						if(p_graph_set_link.getFieldsArc().containsKey(m_mgobjReportDataSourceItem.megaField()))
 						{
-							String l_str_to_filter =(String)p_graph_set_link.getFieldsArc().get(m_mgobjReportDataSourceItem.megaField());
+							String l_str_to_filter =p_graph_set_link.getFieldsArc().get(m_mgobjReportDataSourceItem.megaField());
 							if(!l_str_to_filter.equals(""))
 							{
 								boolean l_ContainsParam = false;
@@ -4583,17 +4583,17 @@ public class StudioReportV2Toolbox {
 						// master.
 						if(p_graph_set_link.getFieldsMaster().containsKey(m_mgobjReportDataSourceItem.megaField()))
 						{
-							String l_str_to_filter =(String)p_graph_set_link.getFieldsMasterInternal().get(m_mgobjReportDataSourceItem.megaField());
+							String l_str_to_filter =p_graph_set_link.getFieldsMasterInternal().get(m_mgobjReportDataSourceItem.megaField());
 							filtered=isFilteredForDate(p_graph_set_link,l_str_to_filter,"master");
 						}
 						if(p_graph_set_link.getFieldsSlave().containsKey(m_mgobjReportDataSourceItem.megaField()))
 						{
-							String l_str_to_filter = (String)p_graph_set_link.getFieldsSlaveInternal().get(m_mgobjReportDataSourceItem.megaField());
+							String l_str_to_filter = p_graph_set_link.getFieldsSlaveInternal().get(m_mgobjReportDataSourceItem.megaField());
 							filtered=isFilteredForDate(p_graph_set_link,l_str_to_filter,"slave");
 						}
 						if(p_graph_set_link.getFieldsArc().containsKey(m_mgobjReportDataSourceItem.megaField()))
 						{
-							String l_str_to_filter = (String)p_graph_set_link.getFieldsArcInternal().get(m_mgobjReportDataSourceItem.megaField());
+							String l_str_to_filter = p_graph_set_link.getFieldsArcInternal().get(m_mgobjReportDataSourceItem.megaField());
 							filtered=isFilteredForDate(p_graph_set_link,l_str_to_filter , "arc");
 						}
 				}
@@ -4606,17 +4606,17 @@ public class StudioReportV2Toolbox {
 					{
 						if(p_graph_set_link.getFieldsMaster().containsKey(m_mgobjReportDataSourceItem.megaField()))
 						{
-							String l_str_to_filter =(String)p_graph_set_link.getFieldsMaster().get(m_mgobjReportDataSourceItem.megaField());
+							String l_str_to_filter =p_graph_set_link.getFieldsMaster().get(m_mgobjReportDataSourceItem.megaField());
 							filtered=isFilteredForProperty(p_graph_set_link,l_str_to_filter,"master");
 						}
 						if(p_graph_set_link.getFieldsSlave().containsKey(m_mgobjReportDataSourceItem.megaField()))
 						{
-							String l_str_to_filter = (String)p_graph_set_link.getFieldsSlave().get(m_mgobjReportDataSourceItem.megaField());
+							String l_str_to_filter = p_graph_set_link.getFieldsSlave().get(m_mgobjReportDataSourceItem.megaField());
 							filtered=isFilteredForProperty(p_graph_set_link,l_str_to_filter,"slave");
 						}
 						if(p_graph_set_link.getFieldsArc().containsKey(m_mgobjReportDataSourceItem.megaField()))
 						{
-							String l_str_to_filter = (String)p_graph_set_link.getFieldsArc().get(m_mgobjReportDataSourceItem.megaField());
+							String l_str_to_filter = p_graph_set_link.getFieldsArc().get(m_mgobjReportDataSourceItem.megaField());
 							filtered=isFilteredForProperty(p_graph_set_link,l_str_to_filter,"arc");
 						}
 					}
@@ -4627,7 +4627,7 @@ public class StudioReportV2Toolbox {
 						// to an internal value is made. Empty displayed values skip the check.
 						if(p_graph_set_link.getFieldsMaster().containsKey(m_mgobjReportDataSourceItem.megaField()))
 						{
-							String l_str_to_filter =(String)p_graph_set_link.getFieldsMaster().get(m_mgobjReportDataSourceItem.megaField());
+							String l_str_to_filter =p_graph_set_link.getFieldsMaster().get(m_mgobjReportDataSourceItem.megaField());
 							if(!l_str_to_filter.equals(""))
 							{
 								boolean l_ContainsParam = false;
@@ -4654,7 +4654,7 @@ public class StudioReportV2Toolbox {
 						}
 						if(p_graph_set_link.getFieldsSlave().containsKey(m_mgobjReportDataSourceItem.megaField()))
 						{
-							String l_str_to_filter =(String)p_graph_set_link.getFieldsSlave().get(m_mgobjReportDataSourceItem.megaField());
+							String l_str_to_filter =p_graph_set_link.getFieldsSlave().get(m_mgobjReportDataSourceItem.megaField());
 							if(!l_str_to_filter.equals(""))
 							{
 								boolean l_ContainsParam = false;
@@ -4681,7 +4681,7 @@ public class StudioReportV2Toolbox {
 						}
 						if(p_graph_set_link.getFieldsArc().containsKey(m_mgobjReportDataSourceItem.megaField()))
 						{
-							String l_str_to_filter =(String)p_graph_set_link.getFieldsArc().get(m_mgobjReportDataSourceItem.megaField());
+							String l_str_to_filter =p_graph_set_link.getFieldsArc().get(m_mgobjReportDataSourceItem.megaField());
 							if(!l_str_to_filter.equals(""))
 							{
 								boolean l_ContainsParam = false;
@@ -4713,7 +4713,7 @@ public class StudioReportV2Toolbox {
 					// m_strValue at "UNDEFINED", the element is left unchanged.
 					if(p_graph_set_link.getFieldsMaster().containsKey(m_mgobjReportDataSourceItem.megaField()))
 					{
-						String l_str_to_filter =(String)p_graph_set_link.getFieldsMaster().get(m_mgobjReportDataSourceItem.megaField());
+						String l_str_to_filter =p_graph_set_link.getFieldsMaster().get(m_mgobjReportDataSourceItem.megaField());
 						if(!m_strValue.equals("UNDEFINED")&&!m_strValueInferiorTo.equals(""))
 							if(!l_str_to_filter.equals(m_strValue))
 							{
@@ -4723,7 +4723,7 @@ public class StudioReportV2Toolbox {
 					}
 					if(p_graph_set_link.getFieldsSlave().containsKey(m_mgobjReportDataSourceItem.megaField()))
 					{
-						String l_str_to_filter =(String)p_graph_set_link.getFieldsSlave().get(m_mgobjReportDataSourceItem.megaField());
+						String l_str_to_filter =p_graph_set_link.getFieldsSlave().get(m_mgobjReportDataSourceItem.megaField());
 						if(!m_strValue.equals("UNDEFINED")&&!m_strValueInferiorTo.equals(""))
 							if(!l_str_to_filter.equals(m_strValue))
 							{
@@ -4733,7 +4733,7 @@ public class StudioReportV2Toolbox {
 					}
 					if(p_graph_set_link.getFieldsArc().containsKey(m_mgobjReportDataSourceItem.megaField()))
 					{
-						String l_str_to_filter =(String)p_graph_set_link.getFieldsArc().get(m_mgobjReportDataSourceItem.megaField());
+						String l_str_to_filter =p_graph_set_link.getFieldsArc().get(m_mgobjReportDataSourceItem.megaField());
 						if(!m_strValue.equals("UNDEFINED")&&!m_strValueInferiorTo.equals(""))
 							if(!l_str_to_filter.equals(m_strValue))
 							{
@@ -4757,7 +4757,7 @@ public class StudioReportV2Toolbox {
 				{
 					if(p_graph_set_link.getFieldsMaster().containsKey(m_mgobjReportDataSourceItem.megaField()))
 					{
-						String l_str_to_filter =(String)p_graph_set_link.getFieldsMaster().get(m_mgobjReportDataSourceItem.megaField());
+						String l_str_to_filter =p_graph_set_link.getFieldsMaster().get(m_mgobjReportDataSourceItem.megaField());
 						if(l_str_to_filter.equals(""))
 						{
 							p_graph_set_link.setMasterDisplayed(true);
@@ -4766,7 +4766,7 @@ public class StudioReportV2Toolbox {
 					}
 					if(p_graph_set_link.getFieldsSlave().containsKey(m_mgobjReportDataSourceItem.megaField()))
 					{
-						String l_str_to_filter =(String)p_graph_set_link.getFieldsSlave().get(m_mgobjReportDataSourceItem.megaField());
+						String l_str_to_filter =p_graph_set_link.getFieldsSlave().get(m_mgobjReportDataSourceItem.megaField());
 						if(l_str_to_filter.equals(""))
 						{
 							p_graph_set_link.setSlaveDisplayed(true);
@@ -4775,7 +4775,7 @@ public class StudioReportV2Toolbox {
 					}
 					if(p_graph_set_link.getFieldsArc().containsKey(m_mgobjReportDataSourceItem.megaField()))
 					{
-						String l_str_to_filter =(String)p_graph_set_link.getFieldsArc().get(m_mgobjReportDataSourceItem.megaField());
+						String l_str_to_filter =p_graph_set_link.getFieldsArc().get(m_mgobjReportDataSourceItem.megaField());
 						if(l_str_to_filter.equals(""))
 						{
 							p_graph_set_link.setArcDisplayed(true);
@@ -4788,7 +4788,7 @@ public class StudioReportV2Toolbox {
 				{
 					if(p_graph_set_link.getFieldsMaster().containsKey(m_mgobjReportDataSourceItem.megaField()))
 					{
-						String l_str_to_filter =(String)p_graph_set_link.getFieldsMaster().get(m_mgobjReportDataSourceItem.megaField());
+						String l_str_to_filter =p_graph_set_link.getFieldsMaster().get(m_mgobjReportDataSourceItem.megaField());
 						if(l_str_to_filter.equals(""))
 						{
 							p_graph_set_link.setMasterDisplayed(false);
@@ -4797,7 +4797,7 @@ public class StudioReportV2Toolbox {
 					}
 					if(p_graph_set_link.getFieldsSlave().containsKey(m_mgobjReportDataSourceItem.megaField()))
 					{
-						String l_str_to_filter =(String)p_graph_set_link.getFieldsSlave().get(m_mgobjReportDataSourceItem.megaField());
+						String l_str_to_filter =p_graph_set_link.getFieldsSlave().get(m_mgobjReportDataSourceItem.megaField());
 						if(l_str_to_filter.equals(""))
 						{
 							p_graph_set_link.setSlaveDisplayed(false);
@@ -4806,7 +4806,7 @@ public class StudioReportV2Toolbox {
 					}
 					if(p_graph_set_link.getFieldsArc().containsKey(m_mgobjReportDataSourceItem.megaField()))
 					{
-						String l_str_to_filter =(String)p_graph_set_link.getFieldsArc().get(m_mgobjReportDataSourceItem.megaField());
+						String l_str_to_filter =p_graph_set_link.getFieldsArc().get(m_mgobjReportDataSourceItem.megaField());
 						if(l_str_to_filter.equals(""))
 						{
 							p_graph_set_link.setArcDisplayed(false);
@@ -4819,7 +4819,7 @@ public class StudioReportV2Toolbox {
 				{
 					if(p_graph_set_link.getFieldsMaster().containsKey(m_mgobjReportDataSourceItem.megaField()))
 					{
-						String l_str_to_filter =(String)p_graph_set_link.getFieldsMaster().get(m_mgobjReportDataSourceItem.megaField());
+						String l_str_to_filter =p_graph_set_link.getFieldsMaster().get(m_mgobjReportDataSourceItem.megaField());
 						if(!l_str_to_filter.equals(""))
 						{
 							p_graph_set_link.setMasterDisplayed(false);
@@ -4835,7 +4835,7 @@ public class StudioReportV2Toolbox {
 					}
 					if(p_graph_set_link.getFieldsSlave().containsKey(m_mgobjReportDataSourceItem.megaField()))
 					{
-						String l_str_to_filter =(String)p_graph_set_link.getFieldsSlave().get(m_mgobjReportDataSourceItem.megaField());
+						String l_str_to_filter =p_graph_set_link.getFieldsSlave().get(m_mgobjReportDataSourceItem.megaField());
 						if(!l_str_to_filter.equals(""))
 						{
 							p_graph_set_link.setSlaveDisplayed(false);
@@ -4849,7 +4849,7 @@ public class StudioReportV2Toolbox {
 					}
 					if(p_graph_set_link.getFieldsArc().containsKey(m_mgobjReportDataSourceItem.megaField()))
 					{
-						String l_str_to_filter =(String)p_graph_set_link.getFieldsArc().get(m_mgobjReportDataSourceItem.megaField());
+						String l_str_to_filter =p_graph_set_link.getFieldsArc().get(m_mgobjReportDataSourceItem.megaField());
 						if(!l_str_to_filter.equals(""))
 						{
 							p_graph_set_link.setArcDisplayed(false);
@@ -6391,10 +6391,10 @@ public class StudioReportV2Toolbox {
 				((Text)sepitem).isHtml(true);
 			
 				it=new View(reportcontent.addDataset(dataset));
-				((View)it).setEditable(false);
+				it.setEditable(false);
 				
-				((View)it).addRenderer("~WCgdfMQqBzc1[table]");
-				((View)it).addParameter("borderWidth", "0");
+				it.addRenderer("~WCgdfMQqBzc1[table]");
+				it.addParameter("borderWidth", "0");
 			
 				Dimension dim1 = new Dimension("");
 				dataset.addDimension(dim1);
@@ -6545,10 +6545,10 @@ public class StudioReportV2Toolbox {
 			dataset.addDimension(dim2);
 			
 			htmlitem=new View(reportcontent.addDataset(dataset),true,false);
-			((View)htmlitem).setEditable(false);
+			htmlitem.setEditable(false);
 			
-			((View)htmlitem).addRenderer("~WCgdfMQqBzc1[table]");
-			((View)htmlitem).addParameter("borderWidth", "0");
+			htmlitem.addRenderer("~WCgdfMQqBzc1[table]");
+			htmlitem.addParameter("borderWidth", "0");
 			
 			Item t=new Text(reportfilter.getFilterHTML(listLayers),false);
 			((Text)t).isHtml(true);
@@ -6601,11 +6601,11 @@ public class StudioReportV2Toolbox {
 				int cpt = colfield.size();
 				// MegaCollection indexes from 1, and the loop stops at the first match.
 				for(int f=1;(f<=cpt)&&(flagfound==0);f++) {
-					if (((MegaObject)colfield.get(f)).getType(null).getProp("~L20000000L50[Internal Value]").equals(internalValue)) {
+					if (colfield.get(f).getType(null).getProp("~L20000000L50[Internal Value]").equals(internalValue)) {
 						flagfound = 1;
 						theValue = 
 						r.currentEnvironment().resources()
-						.name(((MegaObject)colfield.get(f)).getType(null), 
+						.name(colfield.get(f).getType(null), 
 						"ShortName");
 					}
 				}
@@ -6636,9 +6636,9 @@ public class StudioReportV2Toolbox {
 			}
 			int cpt = colfield.size();
 			for(int f=1;(f<=cpt)&&(flagfound==0);f++) {
-				if (((MegaObject)colfield.get(f)).getType(null).getProp("~L20000000L50[Internal Value]").equals(internalValue)) {
+				if (colfield.get(f).getType(null).getProp("~L20000000L50[Internal Value]").equals(internalValue)) {
 					flagfound = 1;
-					theColor = AnalysisRenderingToolbox.getColorForMAV(((MegaObject)colfield.get(f)).getType(null));
+					theColor = AnalysisRenderingToolbox.getColorForMAV(colfield.get(f).getType(null));
 					// "#1E90FF" becomes "1E90FF", the bare hex form the table color parameters
 					// use.
 					if (theColor.startsWith("#"))
@@ -6686,11 +6686,11 @@ public class StudioReportV2Toolbox {
 			if (colfield != null) {
 				int cpt = colfield.size();
 				for(int f=1;(f<=cpt)&&(flagfound==0);f++) {
-					String mavname=r.currentEnvironment().resources().name(((MegaObject)colfield.get(f)).getType(null), "ShortName");
+					String mavname=r.currentEnvironment().resources().name(colfield.get(f).getType(null), "ShortName");
 					if(mavname.equals(valueName))
 					{
 						flagfound=1;
-						theValue=((MegaObject)(colfield.get(f))).getType(null).getProp("~L20000000L50[Internal Value]");
+						theValue=((colfield.get(f))).getType(null).getProp("~L20000000L50[Internal Value]");
 					}
 				}
 			}
@@ -7158,7 +7158,7 @@ public class StudioReportV2Toolbox {
 			// Renderers are tried in order until one Generate call returns true. Names with no
 			// renderer are skipped.
 			for (int nRendererIndex = 0; (!done && nRendererIndex < jvobjOrderedRenderers.size()); nRendererIndex++) {
-				String 			strRendererName 		= (String) jvobjOrderedRenderers.get(nRendererIndex);
+				String 			strRendererName 		= jvobjOrderedRenderers.get(nRendererIndex);
 				ViewRenderer	jvobjViewRenderer	=	jvobjDocumentRenderer.getRenderer(strRendererName, jvobjMegaRoot);	
 				if (jvobjViewRenderer != null)
 				{
@@ -7247,7 +7247,7 @@ public class StudioReportV2Toolbox {
 						// Graph output is read from the report content data. Other kinds append
 						// the generated buffer.
 						if (strDataSource.equals("G_"))
-							strReportHTML	=	(String) jvobjReportContent.getReportData();
+							strReportHTML	=	jvobjReportContent.getReportData();
 						else
 							strReportHTML	=	strReportHTML + strBufGenerated.toString();
 					}

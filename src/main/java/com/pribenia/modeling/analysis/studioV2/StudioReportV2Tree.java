@@ -581,7 +581,7 @@ public class StudioReportV2Tree {
 			// With an initialized filter, a filtered node is skipped unless it lies on the path to
 			// an unfiltered node. A skipped node takes no row, so iRow stays aligned with the
 			// items of dimNodes.
-			if(((TreeSetNode) treeSetNode.getData()).isFiltered() && !((TreeSetNode) treeSetNode.getData()).shouldBeDisplayedForAPath() &&iStateFiltered[0] != 0)
+			if(treeSetNode.getData().isFiltered() && !treeSetNode.getData().shouldBeDisplayedForAPath() &&iStateFiltered[0] != 0)
 				continue;
 			
 			// Virtual and folder nodes only get a label row. A folder hidden by IsVisible adds no
@@ -594,7 +594,7 @@ public class StudioReportV2Tree {
 							ts.getPicture());
 	
 					dimNodes.addItem(	txt,
-							((TreeSetNode) treeSetNode.getData()).getLevel());
+							treeSetNode.getData().getLevel());
 					iRow++;
 				}
 			}
@@ -605,7 +605,7 @@ public class StudioReportV2Tree {
 				}
 				// The level drives indentation in dimNodes. getAllTreeSetNodes does not count
 				// hidden levels, so the children of hidden nodes move up a level.
-				int iLevel=((TreeSetNode) treeSetNode.getData()).getLevel();
+				int iLevel=treeSetNode.getData().getLevel();
 				String strOverloadedName="";
 				String strTooltipData="";
 				String strTooltipTitle="";
@@ -672,7 +672,7 @@ public class StudioReportV2Tree {
 									// The stored value is the internal form, the object id. If
 									// several object properties request it, the one met last in
 									// the node's HashMap wins, and that order is unspecified.
-									strReplaceNodeObject=(String)ts.getNodePropertiesInternal().get(entryNodeProperty.getKey());
+									strReplaceNodeObject=ts.getNodePropertiesInternal().get(entryNodeProperty.getKey());
 								}
 								
 								// Routing by Display in Tooltips works as follows. "" or "TO" puts
@@ -711,10 +711,10 @@ public class StudioReportV2Tree {
 											// a COLOR_ entry, and the result becomes the node's
 											// overloaded image.
 											if (ts.getNodePropertiesInternal().containsKey("PIC_"+ entryNodeProperty.getKey())){
-												strPathToPic=(String)ts.getNodePropertiesInternal().get("PIC_" + entryNodeProperty.getKey());
+												strPathToPic=ts.getNodePropertiesInternal().get("PIC_" + entryNodeProperty.getKey());
 											}
 											else if (ts.getNodePropertiesInternal().containsKey("COLOR_"+ entryNodeProperty.getKey())){
-												strPathToPic=(String)ts.getNodePropertiesInternal().get("COLOR_" + entryNodeProperty.getKey());
+												strPathToPic=ts.getNodePropertiesInternal().get("COLOR_" + entryNodeProperty.getKey());
 											}
 										}
 										else if (strPathToDisplayPic.equals("D")){
@@ -788,7 +788,7 @@ public class StudioReportV2Tree {
 						}
 						else if (tItem.equals(StudioReportV2.TypeOfItem.ENUM)){
 
-							String strMetaAttributeData = (String)ts.getNodePropertiesInternal().get(entryNodeProperty.getKey());
+							String strMetaAttributeData = ts.getNodePropertiesInternal().get(entryNodeProperty.getKey());
  								// An empty internal value gives an empty text. The picture/text
  								// form is empty only when the value is empty and there is no
  								// picture or color. In that case the enum is read through its
@@ -831,7 +831,7 @@ public class StudioReportV2Tree {
 						//Object is displayed with the mention of its type for consistency reasons
 						else if (tItem.equals(StudioReportV2.TypeOfItem.OBJECT)){
 		
-							String strClassName = (String)ts.getNodePropertiesInternal().get(entryNodeProperty.getKey());
+							String strClassName = ts.getNodePropertiesInternal().get(entryNodeProperty.getKey());
 							//For consistent display and sorting
 								MegaObjectProperty megaObProp =   new MegaObjectProperty("~" +strClassName +"[]", strMAttShortName);
 								
@@ -1116,11 +1116,11 @@ public class StudioReportV2Tree {
 											// Without a cell-id metaclass, every attached node
 											// adds an item and no deduplication is done.
 											if (type.equals(TypeOfContent.COLLECTION)){
-												lContent.add(new MegaObjectProperty(((TreeSetNode)propertyNode.getData()).getTreeSetNodeObjectFromRef().megaField(),strMAttShortName));
+												lContent.add(new MegaObjectProperty(propertyNode.getData().getTreeSetNodeObjectFromRef().megaField(),strMAttShortName));
 											}
 											else if (type.equals(TypeOfContent.PROPERTY)){
 												// retrieve the value of the property object.
-												for (Entry<String, String> propertiesFromTreeSet : ((TreeSetNode)propertyNode.getData()).getNodeProperties().entrySet()) {
+												for (Entry<String, String> propertiesFromTreeSet : propertyNode.getData().getNodeProperties().entrySet()) {
 													String strMegaFieldTreeSet=propertiesFromTreeSet.getKey().substring(1, 13);
 													if (strMegaFieldTreeSet.equals(strMegaFieldProperty)){
 														lContent.add(getFormattedItemForColumn(mgroot, context, propertyNode.getData(), propertiesFromTreeSet,sbTextToDisplay,sbTextInTooltip,sbSortKey));
@@ -1178,7 +1178,7 @@ public class StudioReportV2Tree {
 					// replaces the short name as node label.
 					Iterator<Entry<String, String>> it = mOverloadedName.entrySet().iterator();
 					while (it.hasNext()) {
-						Map.Entry<String, String> pairs = (Map.Entry<String, String>) it.next();
+						Map.Entry<String, String> pairs = it.next();
 						if (!strOverloadedName.equals("")){
 							strOverloadedName= strOverloadedName + "##";
 						}
@@ -1190,7 +1190,7 @@ public class StudioReportV2Tree {
 				if (mTooltipTitle.size()!=0){
 					Iterator<Entry<String, String>> it = mTooltipTitle.entrySet().iterator();
 					while (it.hasNext()) {
-						Map.Entry<String, String> pairs = (Map.Entry<String, String>) it.next();
+						Map.Entry<String, String> pairs = it.next();
 						if (!strTooltipTitle.equals("")){
 							strTooltipTitle= strTooltipTitle + ",";
 						}
@@ -1200,13 +1200,13 @@ public class StudioReportV2Tree {
 				if (mTooltipData.size()!=0){
 					Iterator<Entry<String, String>> it = mTooltipData.entrySet().iterator();
 					while (it.hasNext()) {
-						Map.Entry<String, String> pairs = (Map.Entry<String, String>) it.next();
+						Map.Entry<String, String> pairs = it.next();
 						if (!strTooltipData.equals("")){
 							strTooltipData= strTooltipData + "##";
 						}
 						// Each body entry becomes "<b>label</b>&&value", with entries joined by
 						// "##". The label is the key passed through removeSortCharacters.
-						String strGroupName=StudioReportV2Graph.removeSortCharacters((String)pairs.getKey());
+						String strGroupName=StudioReportV2Graph.removeSortCharacters(pairs.getKey());
 						strTooltipData=strTooltipData+"<b>"+strGroupName+"</b>" +"&&"+pairs.getValue();
 					}
 				}
@@ -1301,7 +1301,7 @@ public class StudioReportV2Tree {
 				megaObjProp=new Value(dZeroValue.doubleValue());
 		}
 		else if (tItem.equals(StudioReportV2.TypeOfItem.ENUM)){
-			String strMetaAttributeData = (String)property.getNodePropertiesInternal().get(propertiesFromTreeSet.getKey());
+			String strMetaAttributeData = property.getNodePropertiesInternal().get(propertiesFromTreeSet.getKey());
 			if (!strMetaAttributeData.equals("")){
 			String strEnumText = getNameString(tItem, property, strData, propertiesFromTreeSet.getKey(), true);
 				if (!strEnumText.equals("")){
@@ -1324,7 +1324,7 @@ public class StudioReportV2Tree {
 			}
 		}
 		else if (tItem.equals(StudioReportV2.TypeOfItem.OBJECT)){
-			String strClassName = (String)property.getNodePropertiesInternal().get(propertiesFromTreeSet.getKey());
+			String strClassName = property.getNodePropertiesInternal().get(propertiesFromTreeSet.getKey());
 			//For consistent display and sorting
 				MegaObjectProperty megaObProp =   new MegaObjectProperty("~" +strClassName +"[]", strMAttShortName);
 
@@ -2239,7 +2239,7 @@ public class StudioReportV2Tree {
 					Iterator<StudioReportV2TreeUtilities.TreeNode<TreeSetNode>> iteTree = tsnRoot.iterator();
 					while (iteTree.hasNext() && !bIsDisplayAllowed) {
 						StudioReportV2TreeUtilities.TreeNode<TreeSetNode> tsn = iteTree.next();
-						if (((((TreeSetNode) tsn.getData()).isFiltered()==false)) && ((((TreeSetNode) tsn.getData()).isVisible()))) {
+						if (((tsn.getData().isFiltered()==false)) && ((tsn.getData().isVisible()))) {
 							bIsDisplayAllowed = true;
 							iState[0]=0;
 						}
@@ -2364,7 +2364,7 @@ public class StudioReportV2Tree {
 				m_mNodePropertiesTypeOfItem.put(mgobjTreeSetProperty.megaField(), tItem);
 
 				if (tItem.equals(TypeOfItem.ENUM) || tItem.equals(TypeOfItem.DATE)|| tItem.equals(TypeOfItem.COLLECTION)|| tItem.equals(TypeOfItem.OBJECT)){
-					String strInternal=(String)m_mgobjTreeSetNodeInformal.getProp(mgobjTreeSetProperty.megaField());
+					String strInternal=m_mgobjTreeSetNodeInformal.getProp(mgobjTreeSetProperty.megaField());
 					m_mNodePropertiesInternal.put(mgobjTreeSetProperty.megaField(),strInternal);
 					if (tItem.equals(TypeOfItem.ENUM)){
 						String[] strPictureAndColor=new String[]{"",""};
@@ -2917,7 +2917,7 @@ public class StudioReportV2Tree {
 		String strData = "";
 		String strIdProperty = mgobjProperty.megaField();
 		if (tItem.equals(StudioReportV2.TypeOfItem.COLLECTION) || tItem.equals(StudioReportV2.TypeOfItem.OBJECT) || tItem.equals(StudioReportV2.TypeOfItem.PROPERTY) || tItem.equals(StudioReportV2.TypeOfItem.PERCENTILE) || tItem.equals(StudioReportV2.TypeOfItem.CURRENCY) || tItem.equals(StudioReportV2.TypeOfItem.VARCHAR)){
-			strData = (String)mgobjNodeInformal.getProp(strIdProperty);
+			strData = mgobjNodeInformal.getProp(strIdProperty);
 			// RTF text of a varchar property is converted to HTML in the current language.
 			if (tItem.equals(StudioReportV2.TypeOfItem.VARCHAR)  && strData.contains("\\rtf1")){
 					strData= mgobjNodeInformal.getRoot().currentEnvironment().toolkit().convertRTFToHTML(mgobjNodeInformal.getRoot().currentEnvironment().getCurrentLanguage(), strData);
