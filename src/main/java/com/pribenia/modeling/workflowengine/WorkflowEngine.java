@@ -128,10 +128,10 @@ public class WorkflowEngine
             {
                 // This message comes from the modeling rule's description, not from a code
                 // template. If the rule is not found, the result stays empty.
-                MegaObject ruleWorkflow = (MegaObject) p_root.getCollection(ModelingRule.ID).get(RuleDescriptionForInitialStatus);
+                MegaObject ruleWorkflow = p_root.getCollection(ModelingRule.ID).get(RuleDescriptionForInitialStatus);
                 if (WorkflowUtility.isMegaObjectValid(ruleWorkflow))
                 {
-                    messageForWorkflow = (String) ruleWorkflow.getAttribute(MA_RuleDescription).getFormated("ANSI", "");
+                    messageForWorkflow = ruleWorkflow.getAttribute(MA_RuleDescription).getFormated("ANSI", "");
                 }
             }
             else if (messageKey.compareTo(MESSAGE_FOR_INVALID_USER) == 0)
@@ -169,7 +169,7 @@ public class WorkflowEngine
         // A null status instance gives null rather than an empty string.
         if (p_statusInstance != null)
         {
-            strReturn = (String) p_statusInstance.getAttribute("~f10000000b20[X]").getFormated("ANSI", "");
+            strReturn = p_statusInstance.getAttribute("~f10000000b20[X]").getFormated("ANSI", "");
         }
         return strReturn;
     }
@@ -208,7 +208,7 @@ public class WorkflowEngine
         // initial status is missing or does not have exactly one outgoing transition.
         if (WorkflowUtility.isMegaObjectValid(p_workflowInstance))
         {
-            collectionUserCandidateForWorkflow = (MegaCollection) p_workflowInstance.getRoot().getSelection(User.ID);
+            collectionUserCandidateForWorkflow = p_workflowInstance.getRoot().getSelection(User.ID);
             // Get the status initial
             MegaObject s = getWorkflowEngineUtility().getWorkflowManagementStatus().getStatusInitial(p_workflowInstance);
             // Check if the status initial exist, and have one and only one
@@ -216,15 +216,15 @@ public class WorkflowEngine
             if (WorkflowUtility.isMegaObjectValid(s) && s.getCollection("~K2jeoEwp9LB0[Workflow Status.Outgoing Transition]").size() == 1)
             {
                 // get the transition
-                MegaObject t = (MegaObject) s.getCollection("~K2jeoEwp9LB0[Workflow Status.Outgoing Transition]").get(new Integer(1));
+                MegaObject t = s.getCollection("~K2jeoEwp9LB0[Workflow Status.Outgoing Transition]").get(new Integer(1));
                 if (WorkflowUtility.isMegaObjectValid(t))
                 {
                     // get next status (only if one)
-                    s = (MegaObject) t.getCollection("~k2jeCGwp9DN0[Workflow Transition.Target Status]").get(new Integer(1));
+                    s = t.getCollection("~k2jeCGwp9DN0[Workflow Transition.Target Status]").get(new Integer(1));
                     if (WorkflowUtility.isMegaObjectValid(s))
                     {
                         // We get all transitions from this status
-                        MegaCollection nextTransitions = (MegaCollection) s.getCollection("~K2jeoEwp9LB0[Workflow Status.Outgoing Transition]");
+                        MegaCollection nextTransitions = s.getCollection("~K2jeoEwp9LB0[Workflow Status.Outgoing Transition]");
                         if (nextTransitions != null)
                         {
                             // Collection indexes start at 1, so the loop runs from 1 to size()
@@ -234,7 +234,7 @@ public class WorkflowEngine
                                 // Users are gathered for each transition leaving the status
                                 // reached by the initial transition. The initial transition is
                                 // passed as the preceding one, and no workflow instance is given.
-                                collectionUserCandidateForWorkflow.insert(getWorkflowEngineUtility().getAllUserForTransition(t, (MegaObject) nextTransitions.get(new Integer(i)), null));
+                                collectionUserCandidateForWorkflow.insert(getWorkflowEngineUtility().getAllUserForTransition(t, nextTransitions.get(new Integer(i)), null));
                             }
                         }
                     }
@@ -252,11 +252,11 @@ public class WorkflowEngine
         // associations.
         if ((new CWorkflowStatusInstance(p_statusInstance)).isTypeSystem())
         {
-            workflowInstance = (MegaObject) p_statusInstance.getCollection("~dvLwaVVv9rW2[Workflow Status Instance.Workflow Instance]").get(new Integer(1));
+            workflowInstance = p_statusInstance.getCollection("~dvLwaVVv9rW2[Workflow Status Instance.Workflow Instance]").get(new Integer(1));
         }
         else
         {
-            workflowInstance = (MegaObject) p_statusInstance.getCollection("~txc2pUYqJjKD[Workflow Instance Base]").get(new Integer(1));
+            workflowInstance = p_statusInstance.getCollection("~txc2pUYqJjKD[Workflow Instance Base]").get(new Integer(1));
         }
 
         // A missing workflow instance is only traced, and the call goes on with it.
@@ -282,7 +282,7 @@ public class WorkflowEngine
 
         if (p_transition.getID() != null)
         {
-            properties = (MegaCollection) p_transition.getCollection("~3EncB)Bt91Y1[Workflow Transition.Attachement TaggedValue]", new Object[ ] { "~410000000H00[Order]", "~210000000900[Name]" });
+            properties = p_transition.getCollection("~3EncB)Bt91Y1[Workflow Transition.Attachement TaggedValue]", new Object[ ] { "~410000000H00[Order]", "~210000000900[Name]" });
         }
         else
         {
@@ -386,18 +386,18 @@ public class WorkflowEngine
         MegaCollection nextTransactions;
         MegaObject transition = null;
 
-        MegaCollection collectionUser = (MegaCollection) p_workflowInstance.getRoot().getSelection(User.ID);
+        MegaCollection collectionUser = p_workflowInstance.getRoot().getSelection(User.ID);
 
         // The argument's system or base type, read as a status instance, picks which
         // next-transition association is used.
         boolean bolIsSystem = (new CWorkflowStatusInstance(p_workflowInstance)).isTypeSystem();
         if (bolIsSystem == true)
         {
-            nextTransactions = (MegaCollection) p_workflowInstance.getCollection("~bvLwsqVv91R3[Workflow Status Instance.Next Transition For user]");
+            nextTransactions = p_workflowInstance.getCollection("~bvLwsqVv91R3[Workflow Status Instance.Next Transition For user]");
         }
         else
         {
-            nextTransactions = (MegaCollection) p_workflowInstance.getCollection("~D4uI31bqJXHS[Next Workflow Transition Instance Base For User]");
+            nextTransactions = p_workflowInstance.getCollection("~D4uI31bqJXHS[Next Workflow Transition Instance Base For User]");
         }
 
         boolean bolFindTransactionInStatus = false;
@@ -410,7 +410,7 @@ public class WorkflowEngine
         // users are added.
         for (int i = 1; !bolFindTransactionInStatus && i <= intNextTransactionsSize; i++)
         {
-            transition = (MegaObject) nextTransactions.get(new Integer(i));
+            transition = nextTransactions.get(new Integer(i));
             // get user for the current transition
             if (p_Transition != null)
             {
@@ -418,11 +418,11 @@ public class WorkflowEngine
                 MegaObject transitionDefinition;
                 if (bolIsSystem == true)
                 {
-                    transitionDefinition = (MegaObject) transition.getCollection("~3bPKbTrv9fs0[Workflow Next Transition.Transition Definition]").get(new Integer(1));
+                    transitionDefinition = transition.getCollection("~3bPKbTrv9fs0[Workflow Next Transition.Transition Definition]").get(new Integer(1));
                 }
                 else
                 {
-                    transitionDefinition = (MegaObject) transition.getCollection("~G4uINsbqJ9RU[Workflow Transition]").get(new Integer(1));
+                    transitionDefinition = transition.getCollection("~G4uINsbqJ9RU[Workflow Transition]").get(new Integer(1));
                 }
                 if (transitionDefinition.exists() && transitionDefinition.sameID(p_Transition.getID()))
                 {
@@ -475,7 +475,7 @@ public class WorkflowEngine
         }
         else
         {
-            collectionUserCandidateForWorkflow = getWorkflowsInRunningForUserEx(root, p_activatedObject, (MegaObject) root.getCollection(User.ID).get(root.currentEnvironment().getCurrentUserID()));
+            collectionUserCandidateForWorkflow = getWorkflowsInRunningForUserEx(root, p_activatedObject, root.getCollection(User.ID).get(root.currentEnvironment().getCurrentUserID()));
         }
         return collectionUserCandidateForWorkflow;
     }
@@ -486,7 +486,7 @@ public class WorkflowEngine
         MegaCollection runningWorkflows = null;
 
         // Collection of generic object
-        MegaCollection c = (MegaCollection) root.getSelection("~p20000000E30[Generic Object]", new Object[ ] { "~510000000L00[Creation Date]" });
+        MegaCollection c = root.getSelection("~p20000000E30[Generic Object]", new Object[ ] { "~510000000L00[Creation Date]" });
 
         runningWorkflows = getWorkflowEngineUtility().getWorkflowsInRunning(root, null, p_activatedObject);
 
@@ -497,7 +497,7 @@ public class WorkflowEngine
         {
             for (int i = 1; i <= runningWorkflows.count(); i++)
             {
-                wk = (MegaObject) runningWorkflows.item(new Integer(i));
+                wk = runningWorkflows.item(new Integer(i));
 
                 // Check if workflow user is ok.
                 if (!WorkflowUtility.isMegaObjectValid(p_user)
@@ -537,7 +537,7 @@ public class WorkflowEngine
         else
         {
             collectionUserCandidateForWorkflow = getWorkflowsToStartForUserEx(p_root, p_objectToActivate,
-                    (MegaObject) p_root.getCollection(User.ID).get(p_root.currentEnvironment().getCurrentUserID()));
+                    p_root.getCollection(User.ID).get(p_root.currentEnvironment().getCurrentUserID()));
         }
         return collectionUserCandidateForWorkflow;
     }
@@ -561,7 +561,7 @@ public class WorkflowEngine
             Boolean bolCanBeStartedForUser = new Boolean(false);
 
             // Get workflow Definition
-            MegaObject wk = (MegaObject) listWorkflow.get(new Integer(i));
+            MegaObject wk = listWorkflow.get(new Integer(i));
 
             // check if a activateObject is send
             if (bolHaveActivateObject)
@@ -575,7 +575,7 @@ public class WorkflowEngine
                     // Check if the activateObject is a subclass or a class of
                     // workflow metaclass
                     if (((Boolean) p_root.getCollectionDescription(p_objectToActivate.getClassID())
-                            .invokeFunction("IsSubClassOf", new Object[ ] { ((MegaObject) metaAssoWorkflows.item(new Integer(i1))).getID() })).booleanValue())
+                            .invokeFunction("IsSubClassOf", new Object[ ] { metaAssoWorkflows.item(new Integer(i1)).getID() })).booleanValue())
                     {
                         // The Workflow considered may be started.
                         if (getWorkflowEngineUtility().getWorkflowManagementUser().isWorkflowUserStart(wk, null, null,
@@ -673,7 +673,7 @@ public class WorkflowEngine
                 for (int i = 1; i < (workflows.count() + 1); i++)
                 {
                     // we check if the workflow instance is the same one.
-                    if (p_workflowDefinition.sameID(((MegaObject) workflows.item(new Integer(i))).getID()))
+                    if (p_workflowDefinition.sameID(workflows.item(new Integer(i)).getID()))
                     {
                         bolcanStart = new Boolean(true);
                         break;
@@ -780,7 +780,7 @@ public class WorkflowEngine
                 // message.
                 if (p_workflowTransitionDefinition != null && p_workflowTransitionDefinition.exists())
                 {
-                    if (((String) p_workflowTransitionDefinition.getProp("~9TvvSyUjB1C0[Multiple participation]")).compareTo("Y") == 0)
+                    if (p_workflowTransitionDefinition.getProp("~9TvvSyUjB1C0[Multiple participation]").compareTo("Y") == 0)
                     {
                         lResultMessage = "";
                     }
@@ -793,18 +793,18 @@ public class WorkflowEngine
                         MegaObject p_statusDefinition;
                         if (bolIsSystem == true)
                         {
-                            p_statusDefinition = (MegaObject) p_currentStatusInstance.getCollection("~yituPRkv9r(0[Workflow Status Instance.Workflow Status]").get(new Integer(1));
+                            p_statusDefinition = p_currentStatusInstance.getCollection("~yituPRkv9r(0[Workflow Status Instance.Workflow Status]").get(new Integer(1));
                         }
                         else
                         {
-                            p_statusDefinition = (MegaObject) p_currentStatusInstance.getCollection("~d7uI8naqJPFR[Workflow Status]").get(new Integer(1));
+                            p_statusDefinition = p_currentStatusInstance.getCollection("~d7uI8naqJPFR[Workflow Status]").get(new Integer(1));
                         }
                         MegaCollection outgoingTransitions = p_statusDefinition.getCollection("~K2jeoEwp9LB0[Workflow Status.Outgoing Transition]");
                         // The loop stops as soon as the message is empty, including when the
                         // instance was not locked to begin with.
                         for (int i = 1; i <= outgoingTransitions.size() && !lResultMessage.isEmpty(); i++)
                         {
-                            if (((String) ((MegaObject) outgoingTransitions.get(new Integer(i))).getProp("~9TvvSyUjB1C0[Multiple participation]")).compareTo("Y") == 0)
+                            if (outgoingTransitions.get(new Integer(i)).getProp("~9TvvSyUjB1C0[Multiple participation]").compareTo("Y") == 0)
                             {
                                 lResultMessage = "";
                             }
@@ -883,7 +883,7 @@ public class WorkflowEngine
                 else
                 {
                     // Ok, we need to manage all the workflow for the same status
-                    resultCollection = (MegaCollection) p_workflowInstance.getRoot().getSelection(User.ID);
+                    resultCollection = p_workflowInstance.getRoot().getSelection(User.ID);
                     // This walks the same path as getNextUserCandidateForWorkflow: initial status,
                     // its single outgoing transition, then the target status. Both collections
                     // therefore come from the same transitions.
@@ -893,12 +893,12 @@ public class WorkflowEngine
                     if (WorkflowUtility.isMegaObjectValid(initialStatus) && initialStatus.getCollection("~K2jeoEwp9LB0[Workflow Status.Outgoing Transition]").size() == 1)
                     {
                         // we get the first transition
-                        workflowTrans = (MegaObject) initialStatus.getCollection("~K2jeoEwp9LB0[Workflow Status.Outgoing Transition]").get(new Integer(1));
+                        workflowTrans = initialStatus.getCollection("~K2jeoEwp9LB0[Workflow Status.Outgoing Transition]").get(new Integer(1));
                         if (WorkflowUtility.isMegaObjectValid(workflowTrans))
                         {
                             // We have the first transition
                             // Now we get the second status
-                            workflowStatus = (MegaObject) workflowTrans.getCollection("~k2jeCGwp9DN0[Workflow Transition.Target Status]").get(new Integer(1));
+                            workflowStatus = workflowTrans.getCollection("~k2jeCGwp9DN0[Workflow Transition.Target Status]").get(new Integer(1));
 
                             if (WorkflowUtility.isMegaObjectValid(workflowStatus))
                             {
@@ -909,16 +909,16 @@ public class WorkflowEngine
                                 {
                                     for (int i = 1; i <= nextTransitions.size(); ++i)
                                     {
-                                        CWorkflowTransition aTransition = new CWorkflowTransition((MegaObject) nextTransitions.get(new Integer(i)));
+                                        CWorkflowTransition aTransition = new CWorkflowTransition(nextTransitions.get(new Integer(i)));
                                         // Mode A adds every user of the transition. Any other mode
                                         // adds users only when the transition has exactly one.
                                         String participantMode = aTransition.getParticipantMode();
                                         workflowUser = getWorkflowEngineUtility().getWorkflowManagementUser().getAllUserForTransition(workflowTrans,
-                                                (MegaObject) nextTransitions.get(new Integer(i)), null);
+                                                nextTransitions.get(new Integer(i)), null);
                                         if (workflowUser != null)
                                         {
                                             // Check if the participant mode is all
-                                            if (participantMode != null && "A".compareTo((String) participantMode) == 0)
+                                            if (participantMode != null && "A".compareTo(participantMode) == 0)
                                             {
                                                 for (int j = 1; j <= workflowUser.size(); j++)
                                                 {
@@ -1025,11 +1025,11 @@ public class WorkflowEngine
                             MegaCollection nextUserToTriggerTransition = null;
                             if(new CWorkflowStatusInstance(statusInstance).isTypeSystem())
                             {
-                                nextUserToTriggerTransition = (MegaCollection) statusInstance.getCollection("~bvLwsqVv91R3[Workflow Status Instance.Next Transition For user]");
+                                nextUserToTriggerTransition = statusInstance.getCollection("~bvLwsqVv91R3[Workflow Status Instance.Next Transition For user]");
                             }
                             else
                             {
-                                nextUserToTriggerTransition = (MegaCollection) statusInstance.getCollection("~D4uI31bqJXHS[Next Workflow Transition Instance Base For User]");
+                                nextUserToTriggerTransition = statusInstance.getCollection("~D4uI31bqJXHS[Next Workflow Transition Instance Base For User]");
                             }
 
                             // Remove the existing next transition for user
@@ -1146,7 +1146,7 @@ public class WorkflowEngine
                 // A caller-supplied instance is reused; otherwise a new Generic Object is created.
                 if (p_wfInstance == null)
                 {
-                    aInstance = (MegaObject) p_workflowDefinition.getRoot().getCollection("~p20000000E30[Generic Object]").create();
+                    aInstance = p_workflowDefinition.getRoot().getCollection("~p20000000E30[Generic Object]").create();
                 }
                 else
                 {
@@ -1188,7 +1188,7 @@ public class WorkflowEngine
                     if (!triggerWorkflowTransitionEx(aInstance, p_iMode, null, p_bolModeAdministration))
                     {
                         aInstance.delete(null);
-                        aInstance = (MegaObject) WorkflowUtility.getEmptyMegaObject(root);
+                        aInstance = WorkflowUtility.getEmptyMegaObject(root);
                     }
                     else
                     {
@@ -1207,7 +1207,7 @@ public class WorkflowEngine
             {
                 // On refusal an empty MegaObject from WorkflowUtility is returned, not null and
                 // not the supplied instance.
-                aInstance = (MegaObject) WorkflowUtility.getEmptyMegaObject(p_workflowDefinition.getRoot());
+                aInstance = WorkflowUtility.getEmptyMegaObject(p_workflowDefinition.getRoot());
             }
         }
         return aInstance;
@@ -1261,7 +1261,7 @@ public class WorkflowEngine
         {
             // Function to Get Workflow Outgoing Transitions corresponding to the current status
             // Return : Collection of transitions that can occure.
-            MegaCollection collection = (MegaCollection) getWorkflowEngineUtility().getCurrentTransitions(p_workflowInstance, bolFilterByUser, bolFilterByRole);
+            MegaCollection collection = getWorkflowEngineUtility().getCurrentTransitions(p_workflowInstance, bolFilterByUser, bolFilterByRole);
 
             // A null collection lets the trigger go ahead. Otherwise a given transition must be
             // one of the collected ones, matched by identifier. With no given transition, the
@@ -1278,7 +1278,7 @@ public class WorkflowEngine
                 {
                     for (int i = 1; i <= collection.count(); i++)
                     {
-                        if (p_TransitionToTrigger.sameID((((MegaObject) collection.item(new Integer(i))).getID())))
+                        if (p_TransitionToTrigger.sameID((collection.item(new Integer(i)).getID())))
                         {
                             bolTriggerForCurrentUser = true;
                         }
@@ -1299,7 +1299,7 @@ public class WorkflowEngine
         if (bolTriggerForCurrentUser)
         {
             // check if the workflow can be triggered by the current user
-            MegaObject currentUser = (MegaObject) root.getCollection(User.ID).get(root.currentEnvironment().getCurrentUserID());
+            MegaObject currentUser = root.getCollection(User.ID).get(root.currentEnvironment().getCurrentUserID());
 
             // An empty string is the only success result. Any other text is shown in a message box
             // in interactive mode, and nothing is triggered.
@@ -1332,7 +1332,7 @@ public class WorkflowEngine
                 aContext.setContextInBag(p_workflowInstance, "WorkflowContext");
 
                 // create a selection holding the workflow instance for the wizard parameters
-                MegaCollection selection = (MegaCollection) root.getSelection("");
+                MegaCollection selection = root.getSelection("");
                 // The wizard receives the workflow instance through this selection, set as its
                 // Workflow Instance property.
                 selection.add(p_workflowInstance);
@@ -1382,7 +1382,7 @@ public class WorkflowEngine
                         {
                             // Create the next status instance with the only available transition
                             MegaObject statusInstance_target = getWorkflowEngineUtility().getWorkflowManagementStatus().createNewStatusInstance(p_workflowInstance,
-                                    (MegaObject) currentTransitions.item(new Integer(1)), p_mode);
+                                    currentTransitions.item(new Integer(1)), p_mode);
                             if (statusInstance_target != null
                                     && getWorkflowEngineUtility().getWorkflowManagementStatus().nameStatusInstanceName(statusInstance_target, p_workflowInstance))
                             {
@@ -1401,11 +1401,11 @@ public class WorkflowEngine
                         // not complete.
                         if ((new CWorkflowInstance(p_workflowInstance)).isTypeSystem())
                         {
-                            statusInstance = (MegaObject) root.getCollection(WorkflowStatusInstance.ID_System).create();
+                            statusInstance = root.getCollection(WorkflowStatusInstance.ID_System).create();
                         }
                         else
                         {
-                            statusInstance = (MegaObject) root.getCollection(WorkflowStatusInstance.ID_Base).create();
+                            statusInstance = root.getCollection(WorkflowStatusInstance.ID_Base).create();
                         }
 
                         MegaWizard wiz = new MegaWizard((MegaCOMObject) statusInstance.callFunction("~AfLYxbu47b00[WizardRun]",
@@ -1486,11 +1486,11 @@ public class WorkflowEngine
                         MegaObject statusInstance;
                         if ((new CWorkflowInstance(p_workflowInstance)).isTypeSystem())
                         {
-                            statusInstance = (MegaObject) root.getCollection(WorkflowStatusInstance.ID_System).create();
+                            statusInstance = root.getCollection(WorkflowStatusInstance.ID_System).create();
                         }
                         else
                         {
-                            statusInstance = (MegaObject) root.getCollection(WorkflowStatusInstance.ID_Base).create();
+                            statusInstance = root.getCollection(WorkflowStatusInstance.ID_Base).create();
                         }
 
                         MegaWizard wiz = new MegaWizard((MegaCOMObject) statusInstance.callFunction("~AfLYxbu47b00[WizardRun]",
@@ -1584,7 +1584,7 @@ public class WorkflowEngine
      */
     public MegaObject getCurrentStatusInstance(MegaObject p_workflowInstance) throws MegaException
     {
-        return (MegaObject) WorkflowUtility.getCurrentStatusInstance(p_workflowInstance);
+        return WorkflowUtility.getCurrentStatusInstance(p_workflowInstance);
     }
 
 }

@@ -337,7 +337,7 @@ public class WorkflowEngineUtility {
 		if (currentWorkflowInstanceOb!=null)
 		{
 			// test de l'état de la transition
-			String workflowQualification = (String) currentWorkflowInstanceOb.getProp("~ZmbawBvGAn10[X]");
+			String workflowQualification = currentWorkflowInstanceOb.getProp("~ZmbawBvGAn10[X]");
 			// A qualification of "E" or "C" ends the instance without looking at its status.
 			// Otherwise it counts as ended only when the current status has "F" in its attribute.
 			if (workflowQualification.compareTo("E")==0)
@@ -379,7 +379,7 @@ public class WorkflowEngineUtility {
 	{
 		boolean blnWorkflowInstanceEnd = false;
 		// test de l'état de la transition
-		String workflowQualification = (String) currentWorkflowInstanceOb.getProp("~ZmbawBvGAn10[X]");
+		String workflowQualification = currentWorkflowInstanceOb.getProp("~ZmbawBvGAn10[X]");
 		if (workflowQualification!=null) {
 			// Only the value "R" counts as running. A null or any other value gives false.
 			if (workflowQualification.compareTo("R")==0)
@@ -777,7 +777,7 @@ public class WorkflowEngineUtility {
 					ref = currentWorkflowInstanceOb.getCollection("~q6uIXuaqJPkR[Activator]").get(1);
 				if (WorkflowUtility.isMegaObjectValid(ref))
 				{
-					actName = (String) ref.getProp("~Z20000000D60[X]");
+					actName = ref.getProp("~Z20000000D60[X]");
 				} 
 				else
 					WorkflowUtility.addTraceStringMessage(currentWorkflowInstanceOb,"getNameActivatorForStatusInstance","Activator from Status Instance not found");

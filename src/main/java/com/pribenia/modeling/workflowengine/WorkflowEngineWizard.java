@@ -932,7 +932,7 @@ public class WorkflowEngineWizard implements MegaPropertyPageStandard.PageConnec
                             if (collectUserCurrent.get(i).sameID(collectUsers.get(j).getID())) {
                                 MegaObject objectDataSourceUser = collectUserDataSource.get(collectUsers.get(j).getID());
                                 if ((objectDataSourceUser == null) || (objectDataSourceUser.getID() == null))
-                                    objectDataSourceUser = collectUserDataSource.create((Object) collectUsers.get(new Integer(j)).getID());
+                                    objectDataSourceUser = collectUserDataSource.create(collectUsers.get(new Integer(j)).getID());
                                 objectDataSourceUser.setProp(cookieWorkflowEngineSelected, "1");
                             }
                         }
@@ -1061,12 +1061,12 @@ public class WorkflowEngineWizard implements MegaPropertyPageStandard.PageConnec
      * MegaException is caught and logged in each branch because this method cannot throw it.
      */
     public void OnCommand(MegaPropertyPageStandard propertyPage, int executingState, int iCmd) {
-        String sItemName = (String) propertyPage.currentControl().getProp("ItemName"); //$NON-NLS-1$
+        String sItemName = propertyPage.currentControl().getProp("ItemName"); //$NON-NLS-1$
         if (sItemName.equals("SelectNextTransition")) {
             if (executingState == 1) {
                 MegaRoot mgRoot = propertyPage.getRoot();
                 MegaWizardContext contextWizard = new MegaWizardContext(propertyPage.getCookie(WorkflowEngineWizard.cookieMetaWizard));
-                String sTransitionChoiceID = (String) contextWizard.cookieObject().getProp(cookieWorkflowNextTransition);
+                String sTransitionChoiceID = contextWizard.cookieObject().getProp(cookieWorkflowNextTransition);
                 MegaCollection collectWorkflowTransitionRoot = mgRoot.getCollection(WorkflowTransition.ID);
                 MegaObject objectTranstionChoice = collectWorkflowTransitionRoot.get(sTransitionChoiceID);
                 if (objectTranstionChoice.exists()) {
@@ -1083,7 +1083,7 @@ public class WorkflowEngineWizard implements MegaPropertyPageStandard.PageConnec
         } else if (sItemName.equals("TransitionToTrigger")) {
             if (executingState == 1) {
                 MegaRoot mgRoot = propertyPage.getRoot();
-                String sTransitionChoiceID = (String) propertyPage.currentControl().getProp("Value");
+                String sTransitionChoiceID = propertyPage.currentControl().getProp("Value");
 
                 MegaWizardContext contextWizard = new MegaWizardContext(propertyPage.getCookie(WorkflowEngineWizard.cookieMetaWizard));
                 // The choice is stored in the cookie before it is resolved, even when the ID

@@ -357,8 +357,8 @@ public class WorkflowManagementStatus {
 							// saveNextStatusInstanceInformation, so every branch that reads the
 							// same information refers to the same objects.
 							while (enumTransitionKeys.hasMoreElements()) {
-								String strTransition = (String) enumTransitionKeys.nextElement();
-								String strTransitionInstance = (String) htTransitionInstances.get(strTransition);
+								String strTransition = enumTransitionKeys.nextElement();
+								String strTransitionInstance = htTransitionInstances.get(strTransition);
 		
 								Object objectIdCurrentTransition = megaRoot.currentEnvironment().toolkit().getIDFromString(strTransition);
 								MegaObject megaNewTransitionInstance = megaNextTransitionForUser.create(megaRoot.currentEnvironment().toolkit().getIDFromString(strTransitionInstance));
@@ -761,7 +761,7 @@ public class WorkflowManagementStatus {
 					// The result stays null unless every step finds its object and the current
 					// transition's absolute identifier is a key in the loaded table.
 					if(htTransitionInstances.containsKey(strTransitionAbsoluteIdentifier)) {
-						String strTransitionInstanceFieldId = (String) htTransitionInstances.get(strTransitionAbsoluteIdentifier);
+						String strTransitionInstanceFieldId = htTransitionInstances.get(strTransitionAbsoluteIdentifier);
 						strIDNextTransitionInstance = megaRoot.currentEnvironment().toolkit().getIDFromString(strTransitionInstanceFieldId);
 					}
 				}

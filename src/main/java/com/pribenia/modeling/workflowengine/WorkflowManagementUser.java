@@ -104,7 +104,7 @@ public class WorkflowManagementUser {
 			MegaCollection col = triggerTransition.getCollection("~Q3(ownym9rD0[Workflow Transition.Owner Workflow]");
 			// Only the first owner workflow is used. A missing owner is traced, but the definition
 			// is still set from that non-existent object.
-			MegaObject maOwnerWorkflow = (MegaObject) col.get(1);
+			MegaObject maOwnerWorkflow = col.get(1);
 			if (!maOwnerWorkflow.exists()) {
 				WorkflowUtility.addTraceStringMessage(instance, "getAllUserForTransition", "Owner Workflow from Transition not found");
 			}
@@ -158,7 +158,7 @@ public class WorkflowManagementUser {
 			// second one's instance is returned. The result is the transition instance, not the
 			// transition definition.
 			for (int i = 1; i <= current_status_instance_collection.size(); i++) {
-				MegaObject		current_status_instance = (MegaObject) current_status_instance_collection.get(i);
+				MegaObject		current_status_instance = current_status_instance_collection.get(i);
 				MegaCollection	collection = null;
 				if (new CWorkflowInstance(instance).isTypeSystem()) {
 					collection = current_status_instance.getCollection("~bvLwsqVv91R3[Workflow Status Instance.Next Transition For user]");
@@ -166,7 +166,7 @@ public class WorkflowManagementUser {
 					collection = current_status_instance.getCollection("~D4uI31bqJXHS[Next Workflow Transition Instance Base For User]");
 				}
 				for (int z = 1; z <= collection.size(); z++) {
-					ma_next_transition_instance = (MegaObject) collection.get(z);
+					ma_next_transition_instance = collection.get(z);
 					MegaObject ma_next_transition = null;
 					if (currentInstanceIsTypeSystem) {
 						next_transition_collection = ma_next_transition_instance
@@ -175,7 +175,7 @@ public class WorkflowManagementUser {
 						next_transition_collection = ma_next_transition_instance.getCollection("~G4uINsbqJ9RU[Workflow Transition]");
 					}
 
-					ma_next_transition = (MegaObject) next_transition_collection.get(1);
+					ma_next_transition = next_transition_collection.get(1);
 
 					if (!WorkflowUtility.isMegaObjectValid(ma_next_transition)) {
 						WorkflowUtility.addTraceStringMessage(ma_next_transition_instance, "getNextTransitionForUser", "Transition from Transition Instance not found");
@@ -311,7 +311,7 @@ public class WorkflowManagementUser {
 
 		if ((transition != null) && (instance != null)) {
 			collection 		  = transition.getCollection("~k2jeCGwp9DN0[Workflow Transition.Target Status]");
-			transitionTargetStatus = (MegaObject) collection.get(1);
+			transitionTargetStatus = collection.get(1);
 			if (!transitionTargetStatus.exists()) {
 				WorkflowUtility.addTraceStringMessage(transition, "getUserProvidingTransitionForUser", "Target Status from Workflow Transition not found");
 			} else {
@@ -328,7 +328,7 @@ public class WorkflowManagementUser {
 						} else {
 							collection	= current_status_instance_collection.get(i).getCollection("~d7uI8naqJPFR[Workflow Status]");
 						}
-						workflowStatus = (MegaObject) collection.get(1);
+						workflowStatus = collection.get(1);
 						if (!workflowStatus.exists()) {
 							WorkflowUtility.addTraceStringMessage(current_status_instance_collection.get(i), "getUserProvidingTransitionForUser", "Workflow Status from Workflow Status Instance not found");
 						} else if (workflowStatus.getID().equals(transitionTargetStatus.getID())) {
@@ -338,7 +338,7 @@ public class WorkflowManagementUser {
 								} else {
 									collection = current_status_instance_collection.get(i).getCollection("~q6uIXuaqJPkR[Activator]");
 								}
-								userProviding = (MegaObject) collection.get(1);
+								userProviding = collection.get(1);
 								if (!userProviding.exists()) {
 									WorkflowUtility.addTraceStringMessage(current_status_instance_collection.get(i), "getUserProvidingTransitionForUser", "Activator from Status Instance not found");
 								}
@@ -400,7 +400,7 @@ public class WorkflowManagementUser {
 				MegaObject transition_sortante = null;
 				MegaCollection collection_transition_sortant = null;
 				collection_transition_sortant = status.getCollection("~K2jeoEwp9LB0[Workflow Status.Outgoing Transition]");
-				transition_sortante = (MegaObject) collection_transition_sortant.item(1);
+				transition_sortante = collection_transition_sortant.item(1);
 				return isWorkflowUserStartForStatus(transition_sortante, status, workflowInstance, subject, isStart, true);
 			}
 		}
@@ -432,7 +432,7 @@ public class WorkflowManagementUser {
 		} else {
 			collection = status_current.getCollection("~r4uI5WbqJ5dT[Next Workflow Status Instance Base]");
 		}
-		next_status = (MegaObject) collection.get(1);
+		next_status = collection.get(1);
 		if (next_status.exists()) {
 			if (typeSystemInstance) {
 				collection = next_status.getCollection("~8uLwMWVv9jd2[Workflow Status Instance.Activator]");
@@ -621,7 +621,7 @@ public class WorkflowManagementUser {
 				// The check runs only when the current status instance links to exactly one
 				// workflow status. Zero or several links give false. isRun is always false here.
 				if (status_courant_collection != null && status_courant_collection.size() == 1) {
-					MegaObject status = (MegaObject) status_courant_collection.item(1);
+					MegaObject status = status_courant_collection.item(1);
 					/* recuperation de du lien entrant */
 					transitionEntrante = WorkflowUtility.getTriggeringTransition(currentInstanceStatus);
 
@@ -704,7 +704,7 @@ public class WorkflowManagementUser {
 		// Every user comparison in this class goes through this id. While an activator is set, its
 		// id stands in for the environment's current user, so checks can be run on behalf of
 		// another user.
-		return (userActivator == null) ? ((Object)root.currentEnvironment().getCurrentUserID()) : userActivator.getID();
+		return (userActivator == null) ? (root.currentEnvironment().getCurrentUserID()) : userActivator.getID();
 	}
 
 	protected void setUserActivator(MegaObject userActivator) {
