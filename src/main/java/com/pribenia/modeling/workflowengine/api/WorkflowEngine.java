@@ -156,7 +156,7 @@ public class WorkflowEngine extends WorkflowContext {
 		// gives an empty result collection.
 		int iWorkflowDefinitionCount = workflowDefinitionCollection.count().intValue();
 		for (int i = 1; i <= iWorkflowDefinitionCount; i++) {
-			workflowDefinition = (CWorkflowObject)workflowDefinitionCollection.item(i);
+			workflowDefinition = workflowDefinitionCollection.item(i);
 			// A definition with no backing MegaObject supplies its stored ID as the absolute
 			// identifier instead.
 			if (workflowDefinition.getMegaObject() == null) {
@@ -191,7 +191,7 @@ public class WorkflowEngine extends WorkflowContext {
 		MegaObject objmgObjet;
 		int iWorkflowInstanceCount = workflowInstanceCollection.count().intValue();
         for (int i = 1; i <= iWorkflowInstanceCount; i++) {
-        	workflowInstance = (CWorkflowObject)workflowInstanceCollection.item(i);
+        	workflowInstance = workflowInstanceCollection.item(i);
 			// Unlike the definitions loop, this reads getMegaObject() with no null check, so every
 			// instance returned must have a backing object.
 			objmgObjet = objmgcollection.create(
