@@ -128,7 +128,7 @@ public class ActionAutomaticTransitionWithInteraction {
 									progressTool.enterSubPart(1);
 									try{
 										// On each selected workflow instance
-										MegaObject hWorkflowInstance = (MegaObject)targetWorkflowInstancesToTriggerTransition.get(itWorkflowInstanceInEdition);
+										MegaObject hWorkflowInstance = targetWorkflowInstancesToTriggerTransition.get(itWorkflowInstanceInEdition);
 										String pcCurrentReport = ActionAutomaticTransition.TriggerAutomaticTransition(hRoot, hWorkflowInstance, automaticTransitionInstance, strTransitionLabel, strComment);
 										if(pcCurrentReport.length()>0) {
 											// Reports are joined with no separator.

@@ -172,7 +172,7 @@ public class ActionSendNotification
 			// Get Subject
 			// Per language
 			MegaAttribute oPropSubject = oWorkflowAction.getAttribute(MA_NotificationSubjectTemplate);
-			MegaCollection subjectTranslationsColl = (MegaCollection) oPropSubject.getDescriptionObject().getCollection( "Translations" );
+			MegaCollection subjectTranslationsColl = oPropSubject.getDescriptionObject().getCollection( "Translations" );
 			// A language is added only when both its template and its tag-replaced text are
 			// non-empty. The subject uses isEachLanguage = false.
 			for (int i3 = 1; i3 <= subjectTranslationsColl.size(); ++i3)
