@@ -33,14 +33,14 @@ public class WorkflowTransitionPropertyDescription {
             
             // The object is driven through COM calls by name, so size and get are looked up at run
             // time.
-            int nbReq = (Integer) ((MegaCOMObject)mandatoryProperty).invokeFunction("size", new Object[0]);
+            int nbReq = (Integer) mandatoryProperty.invokeFunction("size", new Object[0]);
             
             // Indexed from 0 here, unlike the MegaCollection loops, which start at 1.
             for (int i = 0; i < nbReq; i++) {
                 
                 // Each entry must be a String. It becomes the absolute identifier of a new item,
                 // which also receives the context.
-                String propertyName = (String)((MegaCOMObject)mandatoryProperty).invokeFunction("get", new Object[] { i });
+                String propertyName = (String)mandatoryProperty.invokeFunction("get", new Object[] { i });
                 newMegaObject = Buffer.create();
                 newMegaObject.setProp(IWorkflowTransitionPropertyDescription.MA_AbsoluteIdentifier,propertyName);
                 jvobjContext.setContextInBag(newMegaObject, "#Container");
