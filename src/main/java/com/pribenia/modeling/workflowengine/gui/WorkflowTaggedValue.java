@@ -131,7 +131,7 @@ public class WorkflowTaggedValue
 	        for (int i = 1; i < (ojcoParameterCollection.size() + 1); i++)
 	        {
                 // The attribute reference is built as "~" plus the absolute identifier plus "[X]".
-                sAttribute = "~" + ((MegaObject)ojcoParameterCollection.get(Integer.valueOf(i))).getProp("~310000000D00[Absolute Identifier]") + "[X]";
+                sAttribute = "~" + ojcoParameterCollection.get(Integer.valueOf(i)).getProp("~310000000D00[Absolute Identifier]") + "[X]";
                 sControl += "Tagged_" + i + "=Item("+ sAttribute + ")" + ",In(MiddleGroup)" + ",Name(" + sAttribute + ")" + ",XRef(Yes)" + "\n";
 	        }
         }

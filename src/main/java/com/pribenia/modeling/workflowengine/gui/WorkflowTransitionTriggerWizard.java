@@ -762,7 +762,7 @@ public class WorkflowTransitionTriggerWizard implements MegaPropertyPageStandard
 
 								for (int j = 1; j < megaCollection.size() + 1; j++)
 								{
-									MegaObject megaPropertyDefinition = (MegaObject) megaCollection.get(new Integer(j));
+									MegaObject megaPropertyDefinition = megaCollection.get(new Integer(j));
 									String strPropertyID = "~" + megaPropertyDefinition.getProp("~310000000D00[Absolute Identifier]") + "[X]";
 
 									// No permission and "U" both give an editable item, "M" makes
@@ -829,11 +829,11 @@ public class WorkflowTransitionTriggerWizard implements MegaPropertyPageStandard
 								sTemplate = sTemplate + "AssociatedObjectGroup=Group(VisibleBar),Pos(Bottom),Name(" + codeTemplateAttachedObjects + ")\n";
 								bFirst = false;
 							}
-							MegaObject attachementMotive = (MegaObject) megaCollectionMotives.get(new Integer(i));
+							MegaObject attachementMotive = megaCollectionMotives.get(new Integer(i));
 							sTemplate = sTemplate + "AssociatedObjectsList" + i + "=Item(~" + attachementMotive.getProp("~310000000D00[Absolute Identifier]") + "[X])" + "," + "In(AssociatedObjectGroup)" + "," + "Control(ListView)";
 
-							MegaCollection colMotiveType = (MegaCollection) attachementMotive.getCollection("~KOTxwFGkELDU[Collection Type]",new Object[0]);
-							MegaObject motiveType = (MegaObject) colMotiveType.get(new Integer(1));
+							MegaCollection colMotiveType = attachementMotive.getCollection("~KOTxwFGkELDU[Collection Type]",new Object[0]);
+							MegaObject motiveType = colMotiveType.get(new Integer(1));
 							// The Target parameter is added only when the motive's collection type
 							// exists.
 							if (motiveType.exists())
@@ -859,7 +859,7 @@ public class WorkflowTransitionTriggerWizard implements MegaPropertyPageStandard
 			}
 			else
 			{
-				sTemplate = (String) getCurrentContext(megaWizardContext).getTemplateProperties();
+				sTemplate = getCurrentContext(megaWizardContext).getTemplateProperties();
 			}
 			megaWizardContext.property(cookiePropertiesTemplate, sTemplate);
 		}
@@ -946,7 +946,7 @@ public class WorkflowTransitionTriggerWizard implements MegaPropertyPageStandard
 
 			     for (int i = 1; i< colNextTransition.size() + 1; i++)
 			     {
-			         MegaObject megaNextTransition = (MegaObject)colNextTransition.get(i);
+			         MegaObject megaNextTransition = colNextTransition.get(i);
 			         ojWizardContextTransition = new WizardContextTransition(new CWorkflowTransition(megaNextTransition), objWrapperWorkflowContext);
 			         m_ojcolContextTransition.add(ojWizardContextTransition);
 			     }
@@ -1166,7 +1166,7 @@ public class WorkflowTransitionTriggerWizard implements MegaPropertyPageStandard
 			//The first outgoing transition in order that has a context becomes the current one
 			for (int i = 1; i <= colTransition.size() && !bFound; i++)
 			{
-				MegaObject objTransition = (MegaObject) colTransition.get(i);
+				MegaObject objTransition = colTransition.get(i);
 				for (int j = 0; j < m_ojcolContextTransition.size() && !bFound; j++)
 				{
 					ojWizardContextTransition = m_ojcolContextTransition.get(j);
@@ -1325,9 +1325,9 @@ public class WorkflowTransitionTriggerWizard implements MegaPropertyPageStandard
         //Save Next user for all transitions triggered.
         MegaCollection colAllUser = null;
         if  (new CWorkflowStatusInstance(megaWizardContext.template()).isTypeSystem())
-        	colAllUser = (MegaCollection) megaWizardContext.template().getCollection("~bvLwsqVv91R3[Workflow Status Instance.Next Transition For user]",new Object[0]);
+        	colAllUser = megaWizardContext.template().getCollection("~bvLwsqVv91R3[Workflow Status Instance.Next Transition For user]",new Object[0]);
         else
-        	colAllUser = (MegaCollection) megaWizardContext.template().getCollection("~D4uI31bqJXHS[Next Workflow Transition Instance Base For User]",new Object[0]);
+        	colAllUser = megaWizardContext.template().getCollection("~D4uI31bqJXHS[Next Workflow Transition Instance Base For User]",new Object[0]);
 
         // Rows are collected for deletion if the current transition or any
         // next-transition-for-user row uses multiple participation. Otherwise each row only has a
@@ -1337,7 +1337,7 @@ public class WorkflowTransitionTriggerWizard implements MegaPropertyPageStandard
         {
        		for (int i = 1; i < colAllUser.size() + 1; i++)
        		{
-       			MegaObject megaObject = (MegaObject) colAllUser.get(new Integer(i));
+       			MegaObject megaObject = colAllUser.get(new Integer(i));
 				CWorkflowTransitionInstance ojNextTransitionInstance = new CWorkflowTransitionInstance(megaObject);
 				bMultiple = ojNextTransitionInstance.getWorkflowTransition().isParticipationMultiple();
 
@@ -1348,7 +1348,7 @@ public class WorkflowTransitionTriggerWizard implements MegaPropertyPageStandard
 
         for (int i = 1; i < colAllUser.size() + 1; i++)
         {
-            MegaObject megaObject = (MegaObject) colAllUser.get(new Integer(i));
+            MegaObject megaObject = colAllUser.get(new Integer(i));
             if (bMultiple)
             	colNextUsers.add(megaObject);
             else
@@ -1374,7 +1374,7 @@ public class WorkflowTransitionTriggerWizard implements MegaPropertyPageStandard
        colNextUsers.getRoot().setModifier(getWorkflowExecutionUserId(megaWizardContext.template().getRoot()));
        for (int i = 1; i < colNextUsers.size() + 1; i++)
        {
-           MegaObject megaObject = (MegaObject) colNextUsers.get(new Integer(i));
+           MegaObject megaObject = colNextUsers.get(new Integer(i));
            megaObject.delete(null);
        }
        colNextUsers.getRoot().setModifier(megaWizardContext.template().getRoot().currentEnvironment().getCurrentUserID());
@@ -1423,7 +1423,7 @@ public class WorkflowTransitionTriggerWizard implements MegaPropertyPageStandard
     {
     	for (int i = 1; i < megaCollectionArribute.size() + 1; i++)
     	{
-    		MegaObject megaObject = (MegaObject) megaCollectionArribute.get(new Integer(i));
+    		MegaObject megaObject = megaCollectionArribute.get(new Integer(i));
     		String strIdentifier = "~" + megaObject.getProp("~310000000D00[Absolute Identifier]") + "[X]";
     		String value = (String) getCurrentContext(megaWizardContext).getContext().getPropertyForTransition(getCurrentContext(megaWizardContext).getCurrentTransition().getMegaObject(), strIdentifier);
 
@@ -1459,12 +1459,12 @@ public class WorkflowTransitionTriggerWizard implements MegaPropertyPageStandard
 				// collections, and each links its transition definition through a different link.
 				if  (new CWorkflowStatusInstance(megaWizardContext.template()).isTypeSystem())
 				{
-					ojTransitionInstance.setMegaObject((MegaObject) megaWizardContext.template().getCollection("~bvLwsqVv91R3[Workflow Status Instance.Next Transition For user]",new Object[0]).create(ojTransitionInstance.getWorkflowTransition().getName()));
+					ojTransitionInstance.setMegaObject(megaWizardContext.template().getCollection("~bvLwsqVv91R3[Workflow Status Instance.Next Transition For user]",new Object[0]).create(ojTransitionInstance.getWorkflowTransition().getName()));
 					ojTransitionInstance.getMegaObject().getCollection("~3bPKbTrv9fs0[Workflow Next Transition.Transition Definition]",new Object[0]).add(ojTransitionInstance.getWorkflowTransition().getMegaObject());
 				}
 				else
 				{
-					ojTransitionInstance.setMegaObject((MegaObject) megaWizardContext.template().getCollection("~D4uI31bqJXHS[Next Workflow Transition Instance Base For User]",new Object[0]).create(ojTransitionInstance.getWorkflowTransition().getName()));
+					ojTransitionInstance.setMegaObject(megaWizardContext.template().getCollection("~D4uI31bqJXHS[Next Workflow Transition Instance Base For User]",new Object[0]).create(ojTransitionInstance.getWorkflowTransition().getName()));
 					ojTransitionInstance.getMegaObject().getCollection("~G4uINsbqJ9RU[Workflow Transition]",new Object[0]).add(ojTransitionInstance.getWorkflowTransition().getMegaObject());
 				}
 				// Persons already recorded in the workflow context take priority over candidates.
@@ -1624,8 +1624,8 @@ public class WorkflowTransitionTriggerWizard implements MegaPropertyPageStandard
 				// back to the current user.
 				objWorkflowInstance.getRoot().setModifier(getWorkflowExecutionUserId(megaWizardContext.template().getRoot()));
 
-				MegaCollection colMega = (MegaCollection) objWorkflowInstance.getCollection(strCollection,new Object[0]);
-				MegaObject objMega = (MegaObject) megaWizardContext.template();
+				MegaCollection colMega = objWorkflowInstance.getCollection(strCollection,new Object[0]);
+				MegaObject objMega = megaWizardContext.template();
 				// The receiver is evaluated before the argument, so Order is the size after the
 				// add. Example: with three status instances already owned, the new one gets Order
 				// "4".
