@@ -98,7 +98,7 @@ public class CWorkflowStatusInstance extends CWorkflowObject {
 	public String getStateProperty() {
 		
 		if (this.stateProperty == null) {
-			this.stateProperty = (String) getMegaObject().getProp("~Dl)PstMpBvk0[X]");
+			this.stateProperty = getMegaObject().getProp("~Dl)PstMpBvk0[X]");
 		}
 
 		return this.stateProperty;
@@ -588,7 +588,7 @@ public class CWorkflowStatusInstance extends CWorkflowObject {
 				);
 		for (int i = 1; i <= jgrcolWKCondition.size(); i++) {
 
-			MegaObject jgrobjWKCondition = (MegaObject)jgrcolWKCondition.get(i);
+			MegaObject jgrobjWKCondition = jgrcolWKCondition.get(i);
 			jgrobjMacro = CWorkflowObject.getMacroAboutLeg(jgrobjWKCondition, "~jXd7F)ZGF9WD[Macro]");
 			
 			if (jgrobjMacro != null) {
@@ -635,7 +635,7 @@ public class CWorkflowStatusInstance extends CWorkflowObject {
 				);
 		for (int i = 1; i <= jgrcolWKCondition.size(); i++) {
 
-			MegaObject jgrobjWKCondition = (MegaObject)jgrcolWKCondition.get(i);
+			MegaObject jgrobjWKCondition = jgrcolWKCondition.get(i);
 			jgrobjMacro = CWorkflowObject.getMacroAboutLeg(jgrobjWKCondition, "~jXd7F)ZGF9WD[Macro]");
 			
 			if (jgrobjMacro != null) {
@@ -708,7 +708,7 @@ public class CWorkflowStatusInstance extends CWorkflowObject {
 			if (jgrobjControl != null) {
 				jgrobjControl.enterSubPart(1);
 			}
-			jgrobjWkAction = (MegaObject)jgrcolWKFTrAction.get(i);
+			jgrobjWkAction = jgrcolWKFTrAction.get(i);
 			strError = executeAction(jgrobjWkAction, jvobjWkContext);
 
 			if (jgrobjControl != null && jgrobjControl.isAborted()) {
@@ -736,7 +736,7 @@ public class CWorkflowStatusInstance extends CWorkflowObject {
 				if (jgrobjControl != null) {
 					jgrobjControl.enterSubPart(1);
 				}
-				jgrobjWkAction = (MegaObject)jgrcolWKAction.get(i);
+				jgrobjWkAction = jgrcolWKAction.get(i);
 				strError = executeAction(jgrobjWkAction, jvobjWkContext);
 
 				if (jgrobjControl != null && jgrobjControl.isAborted()) {

@@ -124,7 +124,7 @@ public class CWorkflowSubject extends CWorkflowObject
 			mgobjStatus = null;
 			for(int i=1;i<=getCurrentParallelStatus().size();i++)
 			{
-				MegaObject mgobjWPS = (MegaObject)getCurrentParallelStatus().get(i);
+				MegaObject mgobjWPS = getCurrentParallelStatus().get(i);
 				
 				Boolean bFound = false;
 				if (mgobjWorkflowStatus.sameID(
@@ -291,7 +291,7 @@ public class CWorkflowSubject extends CWorkflowObject
 		int iIndex = 0;
 		for (iIndex = 1;iIndex <=iNbStatus;iIndex++)
 		{
-			MegaObject mgobjStatus = (MegaObject)this.getCurrentParallelStatus().get(iIndex);
+			MegaObject mgobjStatus = this.getCurrentParallelStatus().get(iIndex);
 			if (mgobjStatus.getProp("~6kSdFxvCFDFF[X]").compareTo("1") == 0)
 			{
 				ojobjWorkflowParallelCurrentStatus = mgobjStatus ;
@@ -327,7 +327,7 @@ public class CWorkflowSubject extends CWorkflowObject
 			{
 				for(int i=1;i<=ojcolPersons.size();i++)
 				{
-					MegaObject ojobjPerson = (MegaObject)ojcolPersons.get(i);
+					MegaObject ojobjPerson = ojcolPersons.get(i);
 					Boolean isPrepressentive = false;
 					if (isMultipleTransition )
 					{

@@ -121,7 +121,7 @@ public class CWorkflowTransition extends CWorkflowObject{
 	 */
 	public MegaCollection getUsers(CWrapperWorkflowContext wrapperContext, CWorkflowTransition obj) throws MegaException {
 		
-		MegaCollection mgcol = (MegaCollection) wrapperContext.getUserForTransition(obj.getMegaObjectID());
+		MegaCollection mgcol = wrapperContext.getUserForTransition(obj.getMegaObjectID());
 		if (mgcol == null) {			
 			MegaRoot root = wrapperContext.getRoot();
 			mgcol = root.getSelection(User.ID,new Object[0]);
@@ -339,7 +339,7 @@ public class CWorkflowTransition extends CWorkflowObject{
 			String yourBoolean = rWorkflowCondtion.getProp("~groOUBtGFffN[ConditionKind]");									
 			if (yourBoolean.compareTo(strConditionKind) == 0) {
 				wrapperContext.addDebugMessage("CONDITION_START", rWorkflowCondtion);				
-				Object objMacro = (Object) getMacroAboutLeg(rWorkflowCondtion, "~jXd7F)ZGF9WD[Macro]");			
+				Object objMacro = getMacroAboutLeg(rWorkflowCondtion, "~jXd7F)ZGF9WD[Macro]");			
 				// A condition without a macro still gets its start and end debug messages.
 				if ( null != objMacro ) {					
 				  CWrapperWorkflowContextCondition cWrapperCondition = WorkflowUtility.getWorkflowContextCondition(wrapperContext, rWorkflowCondtion);

@@ -185,7 +185,7 @@ public class WorkflowContext {
       {
          for(int Index=0; Index<m_vContextForTransition.size(); Index++)
          {
-            WorkflowContextTransition l_wgctContextTransition = (WorkflowContextTransition)m_vContextForTransition.get(Index);
+            WorkflowContextTransition l_wgctContextTransition = m_vContextForTransition.get(Index);
             if(l_wgctContextTransition == null)
             {
             }
@@ -451,7 +451,7 @@ public class WorkflowContext {
       if(m_hmUserForTransition == null)
          m_hmUserForTransition = new HashMap<String, MegaCollection>();
 
-      MegaCollection l_mgcolUser = (MegaCollection)m_hmUserForTransition.get(p_StrTransitionId);
+      MegaCollection l_mgcolUser = m_hmUserForTransition.get(p_StrTransitionId);
 
       return l_mgcolUser;
    }
@@ -943,7 +943,7 @@ public class WorkflowContext {
       // MegaCollection indexes start at 1, so get(1) is the first activator. It is kept only if it
       // exists; otherwise m_mgobjActivator stays null and buildJSONString writes an empty
       // ActivatorValue.
-      MegaObject l_mgobjActivator = (MegaObject)l_mgcolActivators.get(1);
+      MegaObject l_mgobjActivator = l_mgcolActivators.get(1);
 
       if(l_mgobjActivator.exists())
       {
@@ -1084,7 +1084,7 @@ public class WorkflowContext {
 
          for(int Index=1; Index<=l_mgcolAttachmentMotives.size(); Index++)
          {
-            MegaObject l_mgobjAttachMotive = (MegaObject)l_mgcolAttachmentMotives.get(Index);
+            MegaObject l_mgobjAttachMotive = l_mgcolAttachmentMotives.get(Index);
 
             MegaObject l_woctmObject = l_mgobjAttachMotive.getType(WorkflowTransitionAttachmentMotive.ID);
 
@@ -1103,7 +1103,7 @@ public class WorkflowContext {
                // Retrieving type of collection
                l_mgcolMotive = l_woctmObject.getCollection("~KOTxwFGkELDU[Collection Type]", new Object[]{});
 
-               MegaObject l_mgobjAttachMotiveItem = (MegaObject)l_mgcolMotive.get(1);
+               MegaObject l_mgobjAttachMotiveItem = l_mgcolMotive.get(1);
 
                // With no collection type linked, an empty string is stored, so every key of
                // m_hmAttachmentMotives also has an entry in m_hmAttachmentMotivesTypes.
@@ -1299,7 +1299,7 @@ public class WorkflowContext {
 
       for(int Index=0; Index< m_vContextForTransition.size(); Index++)
       {
-         l_wgctTransition = (WorkflowContextTransition)m_vContextForTransition.get(Index);
+         l_wgctTransition = m_vContextForTransition.get(Index);
 
          if(l_wgctTransition.getWorkflowTransition().getMegaObject().sameID(p_cwTransition.getMegaObject().getID() ))
          {
@@ -1600,7 +1600,7 @@ public class WorkflowContext {
 
                   for(int Index1=1; Index1<=l_mgcolMainProperties.size(); Index1++)
                   {
-                     MegaObject l_mgoProperty = (MegaObject)(l_mgcolMainProperties.get(Integer.valueOf(Index1))) ;
+                     MegaObject l_mgoProperty = (l_mgcolMainProperties.get(Integer.valueOf(Index1))) ;
 
                      String l_strId = l_mgoProperty.getProp("Rpid") ;
 

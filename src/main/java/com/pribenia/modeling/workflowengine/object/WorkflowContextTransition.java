@@ -71,7 +71,7 @@ public class WorkflowContextTransition {
 	public MegaCollection getNextUsers(String iD) {
 		// A missing ID yields a new selection that is not stored, so each call returns a different
 		// object and changes to it are not kept.
-		MegaCollection selectionOfNextUsers = (MegaCollection)this.m_hmNextUser.get(iD);
+		MegaCollection selectionOfNextUsers = this.m_hmNextUser.get(iD);
 		if (selectionOfNextUsers == null)
 			selectionOfNextUsers = this.m_ojobjWorkflowContext.getRoot().getSelection("" , new Object[]{});
 		return selectionOfNextUsers;
@@ -197,7 +197,7 @@ public class WorkflowContextTransition {
 	public MegaCollection getUserParticipant() throws MegaException {
 		// The key "Root" holds the current transition's users in the same map as the trace-ID
 		// entries.
-		MegaCollection selectionOfUserParticipant = (MegaCollection)this.m_hmUserParticipant.get("Root");
+		MegaCollection selectionOfUserParticipant = this.m_hmUserParticipant.get("Root");
 		if (selectionOfUserParticipant == null) {
 			// Computed on the first call and stored. A null result is stored too, so it is
 			// computed again on the next call.
@@ -219,7 +219,7 @@ public class WorkflowContextTransition {
 		MegaCollection selectionOfUserParticipant = null;
 		String iD = WorkflowContext.getKeyForHashMap(tracesIDs);
 
-		selectionOfUserParticipant = (MegaCollection)this.m_hmUserParticipant.get(iD);
+		selectionOfUserParticipant = this.m_hmUserParticipant.get(iD);
 
 
 		if (selectionOfUserParticipant == null) {

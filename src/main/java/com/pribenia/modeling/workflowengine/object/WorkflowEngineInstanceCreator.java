@@ -651,7 +651,7 @@ public class WorkflowEngineInstanceCreator extends WorkflowContext
 			Iterator<MegaObject> it = mgcWFDefinitions.iterator();
 			while (it.hasNext())
 			{
-				mgoWorkflowDefinition = (MegaObject) it.next();
+				mgoWorkflowDefinition = it.next();
 				if (mgroot.currentEnvironment().isAvailable(mgoWorkflowDefinition.getID()))
 					cWorkflowParametrizedDefinitionCollection
 							.add(new CWorkflowDefinition(mgoWorkflowDefinition));

@@ -57,7 +57,7 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
         if (megaTransitionInstance.exists()) {
             // Reads the transition's absolute identifier, the same property the status instance
             // code refers to as Absolute Identifier.
-            String strTransitionID = (String) megaTransitionInstance.getProp("~310000000D00[X]");
+            String strTransitionID = megaTransitionInstance.getProp("~310000000D00[X]");
             workflowTransition = new CWorkflowTransition(strTransitionID, megaTransitionInstance.getRoot());
         }
         return triggerTransition(workflowTransition);
@@ -648,9 +648,9 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
         MegaObject megaOutgoingObject = null;
 
         if (getWorkflowInstance().isTypeSystem()) {
-            megaNewStatusInstance = (MegaObject) getRoot().getCollection(WorkflowStatusInstance.ID_System).create();
+            megaNewStatusInstance = getRoot().getCollection(WorkflowStatusInstance.ID_System).create();
         } else {
-            megaNewStatusInstance = (MegaObject) getRoot().getCollection(WorkflowStatusInstance.ID_Base).create();
+            megaNewStatusInstance = getRoot().getCollection(WorkflowStatusInstance.ID_Base).create();
         }
         MegaCollection cOutgoingCol = null;
 
@@ -683,7 +683,7 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
 
         // Only when the status is completed does it create one next transition instance per
         // outgoing transition of the target status.
-        if (this.completeStatus(megaNewStatusInstance, getWorkflowInstance().getMegaObject(), (MegaObject)aCWorkflowTransition.getMegaObject(), (MegaObject)aTargetStatus.getMegaObject(), aTargetStatus.getStatusType(), aCWorkflowTransition.isParticipationMultiple())) {
+        if (this.completeStatus(megaNewStatusInstance, getWorkflowInstance().getMegaObject(), aCWorkflowTransition.getMegaObject(), aTargetStatus.getMegaObject(), aTargetStatus.getStatusType(), aCWorkflowTransition.isParticipationMultiple())) {
             cOutgoingCol =  getTransitionToTrigger().getTargetStatus().getOutgoingTransitions().getMegaCollection();
 
             int nNumberOfOutgoingTransitions = 0;
@@ -702,16 +702,16 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
             //Create a WorkflowTransitionInstance for each outgoing transitions
             for (nIndexPart = 1; nIndexPart <= nNumberOfOutgoingTransitions; nIndexPart ++) {
                 if(progressControl!=null) progressControl.enterSubPart(1);
-                MegaObject megaTransition = (MegaObject)cOutgoingCol.get(nIndexPart);
+                MegaObject megaTransition = cOutgoingCol.get(nIndexPart);
                 MegaObject megaNextWfti = null;
 
                 // The instance type (system or base) decides which link collections are used.
                 if(new CWorkflowStatusInstance(megaNewStatusInstance).isTypeSystem()){
-                    megaNextWfti = (MegaObject) megaNewStatusInstance.getCollection("~bvLwsqVv91R3[Workflow Status Instance.Next Transition For user]").create();
+                    megaNextWfti = megaNewStatusInstance.getCollection("~bvLwsqVv91R3[Workflow Status Instance.Next Transition For user]").create();
                     MegaCollection megaCollection = megaNextWfti.getCollection("~3bPKbTrv9fs0[Workflow Next Transition.Transition Definition]") ;
                     megaCollection.add(megaTransition);
                 }else{
-                    megaNextWfti = (MegaObject) megaNewStatusInstance.getCollection("~D4uI31bqJXHS[Next Workflow Transition Instance Base For User]").create();
+                    megaNextWfti = megaNewStatusInstance.getCollection("~D4uI31bqJXHS[Next Workflow Transition Instance Base For User]").create();
                     MegaCollection megaCollection = megaNextWfti.getCollection("~G4uINsbqJ9RU[Workflow Transition]");
                     megaCollection.add(megaTransition);
 
@@ -830,9 +830,9 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
                 // For a multiple transition, the first item of this collection is removed if it
                 // exists, before createNewStatusInstance builds the instance. A null result from
                 // that call leaves bStatus false.
-                mgoPreviousWorkflowStatusInstance = (MegaObject) megaNewStatusInstance.getCollection("~dvLwaVVv9rW2[Workflow Status Instance.Workflow Instance]").get(1);
+                mgoPreviousWorkflowStatusInstance = megaNewStatusInstance.getCollection("~dvLwaVVv9rW2[Workflow Status Instance.Workflow Instance]").get(1);
             } else {
-                mgoPreviousWorkflowStatusInstance = (MegaObject) megaNewStatusInstance.getCollection("~txc2pUYqJjKD[Workflow Instance Base]").get(1);
+                mgoPreviousWorkflowStatusInstance = megaNewStatusInstance.getCollection("~txc2pUYqJjKD[Workflow Instance Base]").get(1);
             }
 
             if (mgoPreviousWorkflowStatusInstance.exists()) {
@@ -878,7 +878,7 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
                 megaCollection = megaNewStatusInstance.getCollection("~dvLwaVVv9rW2[Workflow Status Instance.Workflow Instance]");
                 megaCollection.add(megaActiveWorkflowInstance);
 
-                mgoPreviousWorkflowStatusInstance = (MegaObject) megaNewStatusInstance.getCollection("~WyFfoLAx9530[Workflow Status Instance.Previous Workflow Status Instance]").get(1);
+                mgoPreviousWorkflowStatusInstance = megaNewStatusInstance.getCollection("~WyFfoLAx9530[Workflow Status Instance.Previous Workflow Status Instance]").get(1);
             } else {
                 megaNewStatusInstance.getCollection("~d7uI8naqJPFR[Workflow Status]").add(megaTargetStatus);
                 megaNewStatusInstance.getCollection("~q6uIXuaqJPkR[Activator]").add(getRoot().currentEnvironment().getCurrentUserID());
@@ -888,7 +888,7 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
                 megaCollection = megaNewStatusInstance.getCollection("~txc2pUYqJjKD[Workflow Instance Base]");
                 megaCollection.add(megaActiveWorkflowInstance);
 
-                mgoPreviousWorkflowStatusInstance = (MegaObject) megaNewStatusInstance.getCollection("~q4uI5WbqJ1dT[Previous Workflow Status Instance Base]").get(1);
+                mgoPreviousWorkflowStatusInstance = megaNewStatusInstance.getCollection("~q4uI5WbqJ1dT[Previous Workflow Status Instance Base]").get(1);
             }
 
             // The previous status instance, if any, is closed so that only the new one stays
@@ -953,7 +953,7 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
                 String strPropertyValue = ""; 
                 for(int i = 0; i<vPropertySystemName.size();i++)
                 {
-                    strPropertyValue = (String)getWorkflowSubject().getType().getProp((String)vPropertySystemName.get(i));
+                    strPropertyValue = getWorkflowSubject().getType().getProp((String)vPropertySystemName.get(i));
                     if( strPropertyValue==null || strPropertyValue.isEmpty())
                     {
                         bStatus=false;
