@@ -91,7 +91,7 @@ public class WorkflowCurrentStatusReport implements AnalysisReportWithContext {
 			// one, so only the last parameter counts. An empty list leaves mgobjParameter null and
 			// the report empty.
 			for (AnalysisParameter param : lReportParameters) {
-				mgobjParameter = (MegaObject) param.getValues().get(0);
+				mgobjParameter = param.getValues().get(0);
 			}
 
 			if (mgobjParameter != null) {
