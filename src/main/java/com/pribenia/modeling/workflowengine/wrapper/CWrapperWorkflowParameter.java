@@ -40,7 +40,7 @@ public class CWrapperWorkflowParameter
 		if (m_mgComBaseObject != null)
 			tmpValue = m_mgComBaseObject.invokeFunction("getProperty", sName);
 		else if (m_jvobjParameter != null)
-			tmpValue = (Object) m_jvobjParameter.getProperty(sName);
+			tmpValue = m_jvobjParameter.getProperty(sName);
 		
 		return tmpValue;
 	}
