@@ -677,12 +677,12 @@ public class Analysis {
         initAnalysis(analysis);
     }
 
-    public Analysis(List<MegaObject> reports2, MegaRoot _root) {
+    public Analysis(List<MegaObject> reports, MegaRoot _root) {
         this.isAsynchronous = false;
         this.isSingleReport = false;
         // The caller's list is stored by reference, so addReport also adds to it until resetReport
         // replaces it.
-        this.reports = reports2;
+        this.reports = reports;
         this.analysisObject = null;
         this.root = _root;
         // "&nbsp;" gives renderers a non-empty HTML title and comment for an analysis that has no
@@ -4915,12 +4915,12 @@ public class Analysis {
 
         // The export macro serves as the generation context and is released right after Generate,
         // so it must not be kept beyond this call.
-        MegaGenerationContext localMegaContextToSet = (MegaGenerationContext) root.currentEnvironment().getMacro(
+        MegaGenerationContext exportContext = (MegaGenerationContext) root.currentEnvironment().getMacro(
             "~beoxG)kSA590[Analysis.Export.Macro]");
 
-        String partialHTMLPage = this.Generate("HTML", localMegaContextToSet, null);
+        String partialHTMLPage = this.Generate("HTML", exportContext, null);
 
-        localMegaContextToSet.release();
+        exportContext.release();
 
         // Generate returns only body content, so this wraps it in a full page. The stylesheet path
         // comes from the environment, and the head is closed when BODY is appended.
@@ -6282,7 +6282,7 @@ public class Analysis {
 
 					// get the top first bookmark
 					Bookmark parent = books.get_Item(0);
-					Bookmark parent2 = null;
+					Bookmark nextParent = null;
 			        int start = 1;
 			        int end = 0;
 			        
@@ -6293,8 +6293,8 @@ public class Analysis {
 			        	// get all pages treated by the current parent's section
 		        		if (i+1 < books.size())
 		        		{
-			        		parent2 = books.get_Item(i + 1); 
-		            		end = Integer.parseInt(parent2.getDestination()) - 1; // end page is the one previous to the next parent bookmark
+			        		nextParent = books.get_Item(i + 1); 
+		            		end = Integer.parseInt(nextParent.getDestination()) - 1; // end page is the one previous to the next parent bookmark
 		        		}
 		        		else
 		        		{
@@ -6324,9 +6324,9 @@ public class Analysis {
 			        	
 			            // update to next parent bookmark
 		            	start = end + 1;
-		            	// On the last pass parent2 still holds the final bookmark, since it is
+		            	// On the last pass nextParent still holds the final bookmark, since it is
 		            	// only reassigned while a next bookmark exists.
-		            	parent = parent2;
+		            	parent = nextParent;
 			        }
 				}
 				break;
@@ -6400,14 +6400,14 @@ public class Analysis {
 
 		b.setPageNumber(Integer.parseInt(b.getDestination()));
 		
-		Bookmarks b2 = mBookmarks.get(b.getTitle());
+		Bookmarks children = mBookmarks.get(b.getTitle());
 		
 		// recurse into children
-		if (b2 != null)
+		if (children != null)
 		{
-			b.setChildItem(b2);
+			b.setChildItem(children);
 			
-			for (Object bObject : b2) 
+			for (Object bObject : children) 
 		    {
 		       Bookmark child = (Bookmark)bObject;
 				addBookmark(child, mBookmarks, editor);
@@ -6780,12 +6780,12 @@ public class Analysis {
 		}
 		else
 		{
-			String arg1 = "userdata=";
+			String userDataPrefix = "userdata=";
 			for (String k : tab)
 			{
-				if (k.startsWith(arg1))
+				if (k.startsWith(userDataPrefix))
 				{
-					ans = k.substring(arg1.length());
+					ans = k.substring(userDataPrefix.length());
 					break;
 				}
 			}
@@ -6881,21 +6881,21 @@ public class Analysis {
 		
 		if(isFromRepository)
 		{
-			float margin1 =  (short)analysisObject.getProp("~GrRfINy8LvS4[Margin left]", "Internal"); 
-			float margin2 =  (short)analysisObject.getProp("~xrRfQNy8L5V4[Margin right]", "Internal"); 
+			float marginLeft =  (short)analysisObject.getProp("~GrRfINy8LvS4[Margin left]", "Internal"); 
+			float marginRight =  (short)analysisObject.getProp("~xrRfQNy8L5V4[Margin right]", "Internal"); 
 			
-			float margin3 =  (short)analysisObject.getProp("~tqRfUMy8LvE3[Margin top]", "Internal");
-			float margin4 =  (short)analysisObject.getProp("~cqRfBNy8LjQ4[Margin bottom]", "Internal");
+			float marginTop =  (short)analysisObject.getProp("~tqRfUMy8LvE3[Margin top]", "Internal");
+			float marginBottom =  (short)analysisObject.getProp("~cqRfBNy8LjQ4[Margin bottom]", "Internal");
 			
 			
-			if(margin1 > 0)
-			fMarginsResult[0]= margin1;
-			if(margin2 > 0)
-			fMarginsResult[1]= margin2;
-			if(margin3 > 0)
-			fMarginsResult[2]= margin3;
-			if(margin4 > 0)
-			fMarginsResult[3]= margin4;
+			if(marginLeft > 0)
+			fMarginsResult[0]= marginLeft;
+			if(marginRight > 0)
+			fMarginsResult[1]= marginRight;
+			if(marginTop > 0)
+			fMarginsResult[2]= marginTop;
+			if(marginBottom > 0)
+			fMarginsResult[3]= marginBottom;
 		}
 		
 		return fMarginsResult;
