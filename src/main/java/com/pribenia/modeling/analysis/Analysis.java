@@ -5191,8 +5191,7 @@ public class Analysis {
 
 	public String GenerateWithProgressControl(String context, MegaGenerationContext genContext, Object data, MegaProgressControl _mControl) {
 		mControl = _mControl;
-		String result = this.Generate(context, genContext, data);
-		return result;
+		return this.Generate(context, genContext, data);
 	}
 
 	/**
