@@ -84,10 +84,8 @@ public class AnalysisPlugin {
 	public Analysis newAnalysisFromMegaInstance(MegaObject MegaInstance,
 			boolean bAddNavigation) {
 		try {		
-			Analysis thisGenerator = new Analysis(MegaInstance
+			return new Analysis(MegaInstance
 					, bAddNavigation);
-			
-			return thisGenerator;
 		} catch (Exception e) {
 			ErrorLogFormater log = new ErrorLogFormater ();	
 			log.openSession(MegaInstance.getRoot());
@@ -108,8 +106,7 @@ public class AnalysisPlugin {
 	 */
 	public Analysis newAnalysis (MegaRoot Root) {
 		try {
-			Analysis thisGenerator = new Analysis(Root);
-			return thisGenerator;
+			return new Analysis(Root);
 		} catch (Exception e) {
 			ErrorLogFormater log = new ErrorLogFormater ();	
 			log.openSession(Root);
@@ -144,9 +141,8 @@ public class AnalysisPlugin {
 	public Analysis newAnalysisReportFromMegaInstance(
 			MegaObject MegaInstance, MegaObject ReportChapter) {
 		try {	
-			Analysis thisGenerator = new Analysis(
+			return new Analysis(
 					MegaInstance, ReportChapter);
-			return thisGenerator;
 		} catch (Exception e) {
 			ErrorLogFormater log = new ErrorLogFormater ();	
 			log.openSession(MegaInstance.getRoot() );
