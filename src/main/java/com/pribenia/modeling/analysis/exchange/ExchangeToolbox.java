@@ -63,8 +63,7 @@ public class ExchangeToolbox {
 
 	/* Returns Content of a Message */
 	static MegaCollection ContentFromMessage (MegaObject pMegaObject) {
-		MegaCollection mColl = pMegaObject.getCollection("~E8bwYfEhwyP0[Content]");
-		return mColl;
+		return pMegaObject.getCollection("~E8bwYfEhwyP0[Content]");
 	}
 	
 	/* Returns All Content of a Channel */
@@ -93,8 +92,7 @@ public class ExchangeToolbox {
 
 	/* Returns Content of a MessageFlow */
 	static MegaCollection AllContentFromMessageFlow (MegaObject pMegaObject) {
-		MegaCollection mColl = pMegaObject.getCollection("~zVsPGacD9T30[Content]");
-		return mColl;
+		return pMegaObject.getCollection("~zVsPGacD9T30[Content]");
 	}
 
 	/* Returns Upward Content of a MessageFlow */
