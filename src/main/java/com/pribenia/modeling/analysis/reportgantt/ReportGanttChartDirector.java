@@ -268,10 +268,8 @@ public class ReportGanttChartDirector {
 		c.makeChart(AnalysisRenderingToolbox
 				.getGenerationFolderWrite(m_oContext, m_oRoot)
 				+ sChartName);
-		String strChartName = AnalysisRenderingToolbox.getGenerationFolderRead(
+		return AnalysisRenderingToolbox.getGenerationFolderRead(
 				m_oContext, m_oRoot, sChartName);
-
-		return strChartName;
 	}
 
 	/**
