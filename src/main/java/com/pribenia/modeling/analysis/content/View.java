@@ -280,31 +280,31 @@ public class View implements Item {
 		// and specificype="1:c,;". Renderer-specific parameters are not written.
 		String tmp = "";
 		final StringBuffer result = new StringBuffer("");
-		final Iterator<String> it3 = this.defaultRenderers.iterator();
-		while (it3.hasNext()) {
-			tmp = it3.next();
+		final Iterator<String> defaultIt = this.defaultRenderers.iterator();
+		while (defaultIt.hasNext()) {
+			tmp = defaultIt.next();
 			result.append(tmp).append(",");
 		}
 
-		final StringBuffer result2 = new StringBuffer("");
+		final StringBuffer specificTypes = new StringBuffer("");
 		for (final Integer index : this.contextRenderers.keySet()) {
-			final Iterator<String> it4 = this.contextRenderers.get(index).iterator();
-			final StringBuffer tmp3 = new StringBuffer("");
-			while (it4.hasNext()) {
-				tmp = it4.next();
-				tmp3.append(tmp).append(",");
+			final Iterator<String> contextIt = this.contextRenderers.get(index).iterator();
+			final StringBuffer contextTypes = new StringBuffer("");
+			while (contextIt.hasNext()) {
+				tmp = contextIt.next();
+				contextTypes.append(tmp).append(",");
 			}
-			result2.append(index).append(":").append(tmp3).append(";");
+			specificTypes.append(index).append(":").append(contextTypes).append(";");
 		}
 
-		final StringBuffer result3 = new StringBuffer("");
+		final StringBuffer viewParameters = new StringBuffer("");
 		for (final String key : this.oParameters.keySet()) {
 			final String value = this.oParameters.get(key);
-			result3.append(key).append(":").append(value).append(",");
+			viewParameters.append(key).append(":").append(value).append(",");
 		}
 
-		return "<view type=\"" + result + "\" specifictype=\"" + result2 + "\" isShowHide=\"" + this.isShowHide()
-				+ "\" isVisibleByDefault=\"" + this.isVisibleByDefault() + "\" parameters=\"" + result3 + "\">"
+		return "<view type=\"" + result + "\" specifictype=\"" + specificTypes + "\" isShowHide=\"" + this.isShowHide()
+				+ "\" isVisibleByDefault=\"" + this.isVisibleByDefault() + "\" parameters=\"" + viewParameters + "\">"
 				+ this.dataset + "</view>";
 	}
 
