@@ -105,19 +105,19 @@ public class StandardExports {
 
 		try {
 
-			JsonNode root0 = CommonJson.getJSONObjectMapper().readValue(lvData, JsonNode.class);
+			JsonNode jsonRoot = CommonJson.getJSONObjectMapper().readValue(lvData, JsonNode.class);
 
 			// When the header total is zero or missing, nothing is exported and no progress window
 			// is created.
-			if (root0.path("hdr").path("total").getIntValue() > 0) {
+			if (jsonRoot.path("hdr").path("total").getIntValue() > 0) {
 
 				progress = new MegaProgressControl(root);
 				progress.text("Export");
-				progress.setRange(1, root0.path("hdr").path("total").getIntValue());
+				progress.setRange(1, jsonRoot.path("hdr").path("total").getIntValue());
 				progress.create();
 
 				// Extract the JSON columns and manage the content dimension.
-				JsonNode columns = root0.path("hdr").path("columns");
+				JsonNode columns = jsonRoot.path("hdr").path("columns");
 
 				Dimension cd = new Dimension("");
 				// Store the column data
@@ -207,7 +207,7 @@ public class StandardExports {
 				MegaObject rootObject = root.getCollection("MetaClass").get("~" + lvAttributes.getTypeObject().getProp("TargetClassID") + "[X]");
 				int selectedCount = 0;
 				// Extract the JSON rows and specify the content.
-				JsonNode rows = root0.path("content");
+				JsonNode rows = jsonRoot.path("content");
 				List<String> selected = new LinkedList<String>();
 				List<String> all = new LinkedList<String>();
 
@@ -409,7 +409,7 @@ public class StandardExports {
 					int order = 1;
 
 					while (iClassSelec.hasNext()) {
-						MegaObject metaClass0 = iClassSelec.next();
+						MegaObject metaClass = iClassSelec.next();
 
 						if (progress.isAborted()) {	// Cancel by user ?
 							progress.destroy();
@@ -421,33 +421,33 @@ public class StandardExports {
 						MegaObject worksheet = sheets.create();
 						worksheet.setProp("Order", String.valueOf(order));
 
-						MegaCollection availableTemplates = getMetaclassAvailableTemplates(metaClass0);
+						MegaCollection availableTemplates = getMetaclassAvailableTemplates(metaClass);
 						// With no template, the sheet is built from the list columns. With one
 						// template, it is used directly. With several, the user picks one. Any
 						// other outcome, or a template lacking a sheet for this MetaClass, falls
 						// back to the list columns.
 						if (availableTemplates.size() == 0) {
-							createMetaClassWorksheet(worksheet, metaClass0, megaColumns);
+							createMetaClassWorksheet(worksheet, metaClass, megaColumns);
 
 						} else if (availableTemplates.size() == 1) {
-							MegaObject metaClassWorksheetTemplate = getWorksheetFromTemplate(availableTemplates.get(1), metaClass0);
+							MegaObject metaClassWorksheetTemplate = getWorksheetFromTemplate(availableTemplates.get(1), metaClass);
 							if (metaClassWorksheetTemplate != null) {
 								createMetaClassWorksheet(worksheet, metaClassWorksheetTemplate);
 							} else {
-								createMetaClassWorksheet(worksheet, metaClass0, megaColumns);
+								createMetaClassWorksheet(worksheet, metaClass, megaColumns);
 							}
 						} else {
-							String guiShortName = metaClass0.getRoot().currentEnvironment().resources().name("~3yE3VzWZI99A[Choose a template for metaclass]", "GuiShortName");
-							MegaCollection selectedTemplates = (MegaCollection) availableTemplates.callFunction("~HyzIZmK9(K10[SelectQuery]", new Object[] { guiShortName + " " + metaClass0.getProp("~210000000900[Name]"), true });
+							String guiShortName = metaClass.getRoot().currentEnvironment().resources().name("~3yE3VzWZI99A[Choose a template for metaclass]", "GuiShortName");
+							MegaCollection selectedTemplates = (MegaCollection) availableTemplates.callFunction("~HyzIZmK9(K10[SelectQuery]", new Object[] { guiShortName + " " + metaClass.getProp("~210000000900[Name]"), true });
 							if (selectedTemplates.size() == 1) {
-								MegaObject metaClassWorksheetTemplate = getWorksheetFromTemplate(selectedTemplates.get(1), metaClass0);
+								MegaObject metaClassWorksheetTemplate = getWorksheetFromTemplate(selectedTemplates.get(1), metaClass);
 								if (metaClassWorksheetTemplate != null) {
 									createMetaClassWorksheet(worksheet, metaClassWorksheetTemplate);
 								} else {
-									createMetaClassWorksheet(worksheet, metaClass0, megaColumns);
+									createMetaClassWorksheet(worksheet, metaClass, megaColumns);
 								}
 							} else {
-								createMetaClassWorksheet(worksheet, metaClass0, megaColumns);
+								createMetaClassWorksheet(worksheet, metaClass, megaColumns);
 							}
 						}
 						order++;
@@ -456,7 +456,7 @@ public class StandardExports {
 						if ((masterMetaClass != null) && (slaveMetaClass != null)) {
 							MegaObject collaboration = sheets.create();
 							collaboration.setProp("~410000000H00[Order]", String.valueOf(order));
-							createMetaAssociationEndWorksheet(collaboration, masterMetaClass, slaveMetaClass, metaClass0, megaColumns);
+							createMetaAssociationEndWorksheet(collaboration, masterMetaClass, slaveMetaClass, metaClass, megaColumns);
 							order++;
 						}
 						gauge++;
