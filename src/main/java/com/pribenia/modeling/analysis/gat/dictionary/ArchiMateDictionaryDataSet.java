@@ -144,8 +144,8 @@ public class ArchiMateDictionaryDataSet {
 		MegaCollection newList = root.getSelection("");
 		MegaCollection listDiagramType = getDiagramTypeObject(diagramObject);
 		for (MegaObject megaObject : list) {
-			for (MegaObject megaObject2 : listDiagramType) {
-				if (filter(megaObject, megaObject2, diagramObject)) {
+			for (MegaObject metaClass : listDiagramType) {
+				if (filter(megaObject, metaClass, diagramObject)) {
 					// The break stops the inner loop at the first match, so each kept object is
 					// added once.
 					newList.add(megaObject.getType());
@@ -161,8 +161,8 @@ public class ArchiMateDictionaryDataSet {
 	 * Passes when the object's class matches the given metaclass, is a Diagram, or matches the
 	 * first Described MetaClass of the diagram object.
 	 */
-	private boolean filter(MegaObject objectMega, MegaObject objectMega2, MegaObject diagramObject) {
-		return objectMega.getType().getClassObject().sameID(objectMega2.megaField()) || objectMega.getType().getClassObject().sameID("~KekPBSs3iS10[Diagram]")
+	private boolean filter(MegaObject objectMega, MegaObject metaClass, MegaObject diagramObject) {
+		return objectMega.getType().getClassObject().sameID(metaClass.megaField()) || objectMega.getType().getClassObject().sameID("~KekPBSs3iS10[Diagram]")
 				|| objectMega.getType().getClassObject().sameID(diagramObject.getCollection("~RmQQCVd0BDt0[Described MetaClass]").get(1).megaField());
 	}
 
@@ -202,14 +202,14 @@ public class ArchiMateDictionaryDataSet {
 						// Only the first filtered object decides whether the whole collection is
 						// handled as diagrams or as linked objects.
 						if (currentColl.get(1).getType("~KekPBSs3iS10[Diagram]").getID() != null) {
-							for (MegaObject meObject3 : currentColl) {
+							for (MegaObject diagram : currentColl) {
 								// A diagram is rendered full page only when its Diagram Type
 								// matches the diagram object passed in.
-								if (meObject3.getCollection("~5300L1mGOHQC[Diagram Type]","~Z20000000D60[Short Name]").get(1).megaField().equals(diagramObject.megaField())) {
+								if (diagram.getCollection("~5300L1mGOHQC[Diagram Type]","~Z20000000D60[Short Name]").get(1).megaField().equals(diagramObject.megaField())) {
 									Dataset tDiagramDataset = new Dataset("");
 									Dimension rowDimension = new Dimension("");
 									tDiagramDataset.addDimension(rowDimension);
-									rowDimension.addItem(new MegaObjectProperty(meObject3.megaField(), "~Z20000000D60[Short Name]"));
+									rowDimension.addItem(new MegaObjectProperty(diagram.megaField(), "~Z20000000D60[Short Name]"));
 									int datasetId = reportContent.addDataset(tDiagramDataset);
 
 									View diagramView = new View(datasetId);
@@ -221,8 +221,8 @@ public class ArchiMateDictionaryDataSet {
 							}
 						} 
 						else{
-							for (MegaObject object2 : currentColl) {
-								samePathObjects.insert(object2);
+							for (MegaObject linkedObject : currentColl) {
+								samePathObjects.insert(linkedObject);
 							}
 						}	
 					}
@@ -239,7 +239,7 @@ public class ArchiMateDictionaryDataSet {
 			}
 			// ShortName------Name------Comment
 			if (samePathObjects.size() > 0) {
-				Dataset dataset2 = new Dataset("");
+				Dataset dataset = new Dataset("");
 				Dimension rowDimension = new Dimension("");
 				Dimension columnDimension = new Dimension("");
 				
@@ -256,21 +256,21 @@ public class ArchiMateDictionaryDataSet {
 				for (MegaObject newObject : samePathObjects) {
 					m=1;
 					k++;
-					dataset2.addItem(new MegaObjectProperty(newObject.megaUnnamedField(), "~Z20000000D60[Short Name]"), k + "," + m);
+					dataset.addItem(new MegaObjectProperty(newObject.megaUnnamedField(), "~Z20000000D60[Short Name]"), k + "," + m);
 					m++;
-					dataset2.addItem(new MegaObjectProperty(newObject.megaUnnamedField(), "~210000000900[Name]"), k + "," + m);
+					dataset.addItem(new MegaObjectProperty(newObject.megaUnnamedField(), "~210000000900[Name]"), k + "," + m);
 					m++;
-					dataset2.addItem(new MegaObjectProperty(newObject.megaUnnamedField(), "~f10000000b20[Comment]", ""), k + "," + m);
+					dataset.addItem(new MegaObjectProperty(newObject.megaUnnamedField(), "~f10000000b20[Comment]", ""), k + "," + m);
 				}
-				dataset2.addDimension(rowDimension);
+				dataset.addDimension(rowDimension);
 
-				dataset2.addDimension(columnDimension);
+				dataset.addDimension(columnDimension);
 
 				String t = "~cZQC7GJiEnvD[Linked Objects]";
-				View view2 = new View(reportContent.addDataset(dataset2));
-				view2.addRenderer("~WCgdfMQqBzc1[table]");
-				view2.addParameter("tabletitle", AnalysisRenderingToolbox.getCodeTemplate(t, root) + " (" + samePathObjects.size() + ")");
-				reportContent.addView(view2);
+				View view = new View(reportContent.addDataset(dataset));
+				view.addRenderer("~WCgdfMQqBzc1[table]");
+				view.addParameter("tabletitle", AnalysisRenderingToolbox.getCodeTemplate(t, root) + " (" + samePathObjects.size() + ")");
+				reportContent.addView(view);
 			}
 
 		}
