@@ -379,20 +379,20 @@ public class DictionaryDataSet {
 							        
 								if (isDiagram )
 								{
-								     for ( MegaObject obj2 : selLinks) {
+								     for ( MegaObject diagram : selLinks) {
 								    	 if (PLUGIN != null && !PLUGIN.equals("")) {
 								    		try {
 												InsertableDrawingPlugin plugin = (InsertableDrawingPlugin) AnalysisSingleton.getNamedClass(PLUGIN).newInstance();
 												// Here every diagram is rendered whatever
 												// insertDiagram returns.
-												plugin.insertDiagram(obj2);
+												plugin.insertDiagram(diagram);
 											} catch (InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
 											}
 								    	 }
 								    	Dataset ds = new Dataset("");
 								    	Dimension d = new Dimension("");
 								    	ds.addDimension(d);
-										d.addItem(new MegaObjectProperty(obj2.megaField(), "~Z20000000D60[Short Name]"));
+										d.addItem(new MegaObjectProperty(diagram.megaField(), "~Z20000000D60[Short Name]"));
 										int datasetID = reportContent.addDataset(ds);				
 										View v = new View(datasetID);
 										if (PLUGIN != null && !PLUGIN.equals("")) {
@@ -445,35 +445,35 @@ public class DictionaryDataSet {
 								
 									rows.setSize(selLinks.size());
 
-									for ( MegaObject obj3: selLinks ) {
+									for ( MegaObject linkedObject: selLinks ) {
 										currentRow++;
 										currentCol = 1;
 										
-										links.addItem(new MegaObjectProperty(obj3.megaUnnamedField(),"~Z20000000D60[Short Name]"), currentRow+","+currentCol);
+										links.addItem(new MegaObjectProperty(linkedObject.megaUnnamedField(),"~Z20000000D60[Short Name]"), currentRow+","+currentCol);
 										currentCol++;
 										
-										links.addItem(new MegaObjectProperty(obj3.megaUnnamedField(),"~210000000900[Name]"), currentRow+","+currentCol);
+										links.addItem(new MegaObjectProperty(linkedObject.megaUnnamedField(),"~210000000900[Name]"), currentRow+","+currentCol);
 										currentCol++;
 										if (link.getsLink().equals("~2aEmZ4TcCrt0[Inherited Properties]")) {//If we decide to display inherited properties
-											MegaCollection collectionTP = obj3.getCollection("~Cce3l6H4AbT0[Property Type]","~Z20000000D60[Short Name]","@INHERITED");
+											MegaCollection collectionTP = linkedObject.getCollection("~Cce3l6H4AbT0[Property Type]","~Z20000000D60[Short Name]","@INHERITED");
 											if (collectionTP.size() >0) {
 												links.addItem(new MegaObjectProperty
 														(collectionTP.get(Integer.valueOf(1)).megaUnnamedField(),"~Z20000000D60[Short Name]"), currentRow+","+currentCol);//TypeProperties.
 											}
 											currentCol++;
 											links.addItem(new MegaObjectProperty
-													(obj3.megaUnnamedField(),"~6OZeawg0AzO0[Property Value]"), currentRow+","+currentCol);//PropertyValue
+													(linkedObject.megaUnnamedField(),"~6OZeawg0AzO0[Property Value]"), currentRow+","+currentCol);//PropertyValue
 											currentCol++;
 											links.addItem(new MegaObjectProperty
-													(obj3.megaUnnamedField(),"~dOmsmuz2ADE0[Unit]",""), currentRow+","+currentCol);//Unit
+													(linkedObject.megaUnnamedField(),"~dOmsmuz2ADE0[Unit]",""), currentRow+","+currentCol);//Unit
 											currentCol++;
 										}
 										if (!link.getProperties().isEmpty()) {
 											for (String property : link.getProperties()) {
 												if (root.currentEnvironment().toolkit().getStringFromID(root.getObjectFromID(property).getClassID()).equals("0000000080000018") ){
-													links.addItem(new MegaObjectProperty(obj3.megaUnnamedField(),property,""), currentRow+","+currentCol);
+													links.addItem(new MegaObjectProperty(linkedObject.megaUnnamedField(),property,""), currentRow+","+currentCol);
 												} else {
-													MegaCollection collection = obj3.getCollection(property,"~Z20000000D60[Short Name]");
+													MegaCollection collection = linkedObject.getCollection(property,"~Z20000000D60[Short Name]");
 													if (collection.size() != 0){
 														Dataset subds = new Dataset("");
 														Dimension crows = new Dimension("");
@@ -498,7 +498,7 @@ public class DictionaryDataSet {
 	
 											}
 										} else {
-											links.addItem(new MegaObjectProperty(obj3.megaUnnamedField(),"~f10000000b20[Comment]",""), currentRow+","+currentCol);
+											links.addItem(new MegaObjectProperty(linkedObject.megaUnnamedField(),"~f10000000b20[Comment]",""), currentRow+","+currentCol);
 											currentCol++;
 										}
 	
@@ -559,18 +559,18 @@ public class DictionaryDataSet {
 						Traceability = link.getcLink().getMetaclassFilter().equals("") ? root.getSelection("") : root.getSelection(link.getcLink().getMetaclassFilter(),"~Z20000000D60[Short Name]");
 							
 						// Updating Traceability matrix and map from selection
-						for ( MegaObject o5:Finallinks)
+						for ( MegaObject firstHopObject:Finallinks)
 						{
 							// Every first-hop object gets an entry, even one with no second-hop
 							// links. Such an entry adds no matrix rows.
-							map.put(o5,new ArrayList<MegaObject>());
-							MegaCollection cLinks=o5.getType().getCollection(link.getcLink().getsLink(),"@INHERITED","~Z20000000D60[Short Name]");
+							map.put(firstHopObject,new ArrayList<MegaObject>());
+							MegaCollection cLinks=firstHopObject.getType().getCollection(link.getcLink().getsLink(),"@INHERITED","~Z20000000D60[Short Name]");
 							if (!link.getcLink().getMetaclassFilter().equals("")){
 								{
 									for (MegaObject l : cLinks){
 										if (l.getType(link.getcLink().getMetaclassFilter()).getID() != null){
 											Traceability.insert(l);
-											map.get(o5).add(l);
+											map.get(firstHopObject).add(l);
 										}
 									}
 
@@ -580,7 +580,7 @@ public class DictionaryDataSet {
 								for (MegaObject l : cLinks){
 
 									Traceability.insert(l);
-									map.get(o5).add(l);
+									map.get(firstHopObject).add(l);
 								}
 							}
 						}    
