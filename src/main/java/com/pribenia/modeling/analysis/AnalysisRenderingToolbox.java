@@ -2735,7 +2735,7 @@ public class AnalysisRenderingToolbox {
 	/**
 	 * Sets some common parameters to the chart
 	 * @param chart, the chart to set
-	 * @param bChartWidth, the width of the new chart
+	 * @param iChartWidth, the width of the new chart
 	 * @param sCatAxisTitle, the label of the CategoryAxis
 	 * @param sValueAxisTitle, the label of the ValueAxis
 	 * @param b3d, is 3d or not
@@ -2743,11 +2743,11 @@ public class AnalysisRenderingToolbox {
 	 * @param bDontDisplayLegend, hides the legend
 	 * @return  the chart with some common parameters set.
 	 */
-	public static Chart setStdParameters(Chart chart, int bChartWidth, String sCatAxisTitle, String sValueAxisTitle, Boolean b3d, boolean bLegendNotAvailable, boolean bDontDisplayLegend, MegaRoot megaRoot) {
+	public static Chart setStdParameters(Chart chart, int iChartWidth, String sCatAxisTitle, String sValueAxisTitle, Boolean b3d, boolean bLegendNotAvailable, boolean bDontDisplayLegend, MegaRoot megaRoot) {
 		chart.setRightAngleAxes(true);
 		if (!bLegendNotAvailable){
-			chart.getChartObject().setWidth(bChartWidth);
-			chart.getChartObject().setHeight(bChartWidth/2);
+			chart.getChartObject().setWidth(iChartWidth);
+			chart.getChartObject().setHeight(iChartWidth/2);
 		}
 
 		String sAxisTitleCAt;
