@@ -125,13 +125,13 @@ public class ItemRenderer
 				// so the template value is used.
 				if (!strsbParameterUniqueNameInReportParameter.toString().equals(""))
 					{
-					MegaCollection mgoPersonalisations = mgobjReportAnalysis.getCollection("~d5zSUn7xKXTC[]", new Object[] {});
-					int nSizePersonalisationTab = mgoPersonalisations.size();
+					MegaCollection mgcPersonalisations = mgobjReportAnalysis.getCollection("~d5zSUn7xKXTC[]", new Object[] {});
+					int nSizePersonalisationTab = mgcPersonalisations.size();
 					// Indices run from 1 through the collection size inclusive.
 					int nIndexPersonalisation = 1;
 					while (nIndexPersonalisation <= nSizePersonalisationTab && !lFound)
 						{
-						MegaObject mgoPersonalisation = mgoPersonalisations.get(nIndexPersonalisation);
+						MegaObject mgoPersonalisation = mgcPersonalisations.get(nIndexPersonalisation);
 						String strRendererTypeDatasetIDInPersonalisationTabForCurrentRank = mgoPersonalisation.getProp("~BTCezUQ(KHyR[RendererType Dataset ID]");
 
 						// If renderer type identifier playing in not the same: forget this line of the personalization tab
