@@ -713,8 +713,8 @@ public class StudioReport implements AnalysisReportWithContext {
 							} else if (t instanceof View) {
 								MegaCollection mc = makeCollection(null);
 
-								int sDataSetIdRenderedView = ((View) t).getDatasetId();
-								Dataset dts = reportContent.getDataset(sDataSetIdRenderedView);
+								int iDataSetIdRenderedView = ((View) t).getDatasetId();
+								Dataset dts = reportContent.getDataset(iDataSetIdRenderedView);
 								int iDatasetItemNb = dts.getItemCount();
 								for (int h = 0; h < iDatasetItemNb; h++) {
 									Item tCurrent = dts.getItem(h);
@@ -823,8 +823,8 @@ public class StudioReport implements AnalysisReportWithContext {
 				}
 			} else if (t instanceof View) {
 				MegaCollection mc = makeCollection(null);
-				int sDataSetIdRenderedView = ((View) t).getDatasetId();
-				Dataset dts = reportContent.getDataset(sDataSetIdRenderedView);
+				int iDataSetIdRenderedView = ((View) t).getDatasetId();
+				Dataset dts = reportContent.getDataset(iDataSetIdRenderedView);
 				int iDatasetItemNb = dts.getItemCount();
 				for (int h = 0; h < iDatasetItemNb; h++) {
 					Item tCurrent = dts.getItem(h);
