@@ -122,11 +122,11 @@ public class StudioReportV2Data
 	  /**
 	   * Compares its two arguments for order. Returns a negative integer, zero, or a positive integer 
 	   * as the first argument is less than, equal to, or greater than the second.
-	   * @param paramFirst The first object to be compared.
-	   * @param paramSecond The second object to be compared.
+	   * @param first The first object to be compared.
+	   * @param second The second object to be compared.
 	   * @return a negative integer, zero, or a positive integer as the first argument is less than, equal to, or greater than the second.
 	   */
-		public int compare(String paramFirst, String paramSecond)
+		public int compare(String first, String second)
 		{
 			String strFirstValue = "";
 			String strSecondValue = "";
@@ -138,8 +138,8 @@ public class StudioReportV2Data
 			{
 				// The strings being sorted are object ids without the leading '~', which is added
 				// here to build the identifier passed to getObjectFromID.
-				mgObjFirst = m_mgRoot.getObjectFromID("~"+paramFirst);
-				mgObjSecond = m_mgRoot.getObjectFromID("~"+paramSecond);
+				mgObjFirst = m_mgRoot.getObjectFromID("~"+first);
+				mgObjSecond = m_mgRoot.getObjectFromID("~"+second);
 
 				// When an object does not exist, its value stays the empty string, so it sorts
 				// before every named object in ascending order and after them in descending order.
@@ -160,8 +160,8 @@ public class StudioReportV2Data
 			else
 					{
 						// Specific values
-						strFirstValue = paramFirst;
-						strSecondValue = paramSecond;
+						strFirstValue = first;
+						strSecondValue = second;
 					}
 
 			// Any compare mode other than ASCENDING gives descending order. Both values are
@@ -181,15 +181,15 @@ public class StudioReportV2Data
 		/**
 	   * Compares its two arguments for order. Returns a negative integer, zero, or a positive integer 
 	   * as the first argument is less than, equal to, or greater than the second.
-	   * @param param1 The first object to be compared.
-	   * @param param2 The second object to be compared.
+	   * @param first The first object to be compared.
+	   * @param second The second object to be compared.
 	   * @return a negative integer, zero, or a positive integer as the first argument is less than, equal to, or greater than the second.
 	   */
-		public int compare(String param1, String param2)
+		public int compare(String first, String second)
 		{
 			// Lowercasing makes the order ignore case: plain compareTo puts "B" (66) before "a"
 			// (97), but here "a" comes first.
-			return param1.toLowerCase().compareTo(param2.toLowerCase());
+			return first.toLowerCase().compareTo(second.toLowerCase());
 		}
 	}
 
@@ -201,15 +201,15 @@ public class StudioReportV2Data
 		/**
 	   * Compares its two arguments for order. Returns a negative integer, zero, or a positive integer 
 	   * as the first argument is less than, equal to, or greater than the second.
-	   * @param param1 The first object to be compared.
-	   * @param param2 The second object to be compared.
+	   * @param first The first object to be compared.
+	   * @param second The second object to be compared.
 	   * @return a negative integer, zero, or a positive integer as the first argument is less than, equal to, or greater than the second.
 	   */
-		public int compare(String param1, String param2)
+		public int compare(String first, String second)
 		{
 			// Swapping the arguments reverses the ascending order. Strings that differ only by
 			// case still return 0.
-			return param2.toLowerCase().compareTo(param1.toLowerCase());
+			return second.toLowerCase().compareTo(first.toLowerCase());
 		}
 	}
 
