@@ -6714,8 +6714,7 @@ public class StudioReportV2Toolbox {
 				{
 						return "        ";
 				}
-				String prop=mgo.getProp("~Z20000000D60[Short Name]");
-				return prop;
+				return mgo.getProp("~Z20000000D60[Short Name]");
 				}
 		}
 		
