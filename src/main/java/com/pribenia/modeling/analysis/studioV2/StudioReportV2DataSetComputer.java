@@ -98,14 +98,12 @@ public class StudioReportV2DataSetComputer {
 			
 			if (megaReport != null && megaReport.exists () && megaReport.getClassObject ().sameID ("~ezHXsMuE3fG0[Report]")) {
 				if (megaTemplate != null && megaTemplate.exists ()) {
-					MegaObject callMethod;
 					//navigate the template 
 					try {
 						// A failure to reach the first definition is reported through the error
 						// manager and then rethrown, so the constructor fails instead of
 						// continuing without a definition.
-						callMethod = m_mgobjDataSet.getCollection ("~rLU9sCZtKLx6[Report DataSet Definition]").get (1).getType (null);
-						megaDataSetDefinition = callMethod;
+						megaDataSetDefinition = m_mgobjDataSet.getCollection ("~rLU9sCZtKLx6[Report DataSet Definition]").get (1).getType (null);
 					} catch (Exception ex) {
 						String strMsg = "Report DataSet '" + m_mgobjDataSet.megaField () + "' has no Report DataSet Definition.";
 						MegaException me = new MegaException (strMsg, MegaException.Mode.APPLICATIF);
@@ -228,8 +226,7 @@ public class StudioReportV2DataSetComputer {
 			if (bHasChanged) {
 				// we need to update the content
 				MegaObject callMethod = m_mgobjDataSet.getCollection ("~rLU9sCZtKLx6[Report DataSet Definition]").get (1);
-				MegaObject cst = callMethod;
-				MegaObject megaStructure = cst.getCollection ("~NMU9ZfYtKHh6[Report DataSet Structure]").get (1);				
+				MegaObject megaStructure = callMethod.getCollection ("~NMU9ZfYtKHh6[Report DataSet Structure]").get (1);				
 				env.currentEnvironment ().resources ().basedObj.invokeMethod ("DiscardObject", new Object []{megaStructure.megaField ()});
 				env.invokeMethod ("CollectionCacheReset", new Object[]{m_mgobjDataSet.megaField (), megaStructure.megaField ()});
 			} if (bMergeProblem) {
