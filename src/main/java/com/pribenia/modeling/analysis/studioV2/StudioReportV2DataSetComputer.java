@@ -29,7 +29,7 @@ public class StudioReportV2DataSetComputer {
 	
 	public StudioReportV2DataSetComputer (MegaRoot env, StudioReportV2.ReportReusableContent reusableContent, String strContent, ReportContent repContent, MegaObject megaReport, MegaObject megaTemplate, String strXMLAnalysis, String strImmediateRefresh, MegaCOMObject MTComRoot) throws Exception {
 		// check the integrity of the content
-		boolean break1 = false;
+		boolean bFound = false;
 		// The content is the dataset records, then "Y_Y", then an optional filter part; only the
 		// first part locates the dataset, and the second is read below to choose filters.
 		String[] astrContent = strContent.split ("Y_Y");
@@ -39,7 +39,7 @@ public class StudioReportV2DataSetComputer {
 			// definition id, collections, properties, and a sixth token not read here. The loop
 			// steps by 6 and stops at the first record whose content id matches, so tokens 0, 6,
 			// 12 and so on are the ones compared.
-			for (int i= 0; i< astrToken.length && !break1; i= i+ 6) 
+			for (int i= 0; i< astrToken.length && !bFound; i= i+ 6) 
 				if (astrToken[i].equals (reusableContent.getReportReusableContentId ())) {					
 					String id = astrToken[i+ 1];
 					if (!id.startsWith ("VIRTUAL")) {
@@ -57,9 +57,9 @@ public class StudioReportV2DataSetComputer {
 						m_jvobjVirtualDataSet = new StudioReportV2Toolbox.VirtualDataSource (strIDVirtualDataSetInstance, strIDVirtualDataSourceDefinition, strCollections, strProperties);
 						m_mgobjDataSet = buildVirtualReportDataSet (env, m_jvobjVirtualDataSet);
 					}					
-					break1 = true;
+					bFound = true;
 				}
-		} if (!break1) {
+		} if (!bFound) {
 			Text text = new Text ("~JxoYGEC1O1qA[Warning : inconsistency]", true);
 			repContent.addText (text);
 		} else {
@@ -144,26 +144,26 @@ public class StudioReportV2DataSetComputer {
 									if (mgobjParamReportCollectionPresentation.getCollection ("~KOTxwFGkELDU[Collection Type]").size () > 0) {
 										// we have a hit
 										//feed the collection of the MetaMapping to the dataset if it has changed...
-										MegaCollection m1 = megaReport.getCollection (mgobjParamReportCollectionPresentation.megaField ());
+										MegaCollection reportCollection = megaReport.getCollection (mgobjParamReportCollectionPresentation.megaField ());
 										// The dataset collection is made equal to the report
 										// collection: members missing from the dataset are added,
 										// and members not in the report are removed.
-										MegaCollection m2 = m_mgobjDataSet.getCollection (mgobjCollectionParameter.megaField ());
+										MegaCollection dataSetCollection = m_mgobjDataSet.getCollection (mgobjCollectionParameter.megaField ());
 										try {
-											Iterator it1 = m1.iterator ();
+											Iterator it1 = reportCollection.iterator ();
 											while (it1.hasNext ()) {
 												MegaObject mo = (MegaObject) it1.next ();
-												MegaObject mo1 = m2.get (mo.getID ());
-												if (!mo1.exists ()) {
+												MegaObject dataSetMember = dataSetCollection.get (mo.getID ());
+												if (!dataSetMember.exists ()) {
 													m_mgobjDataSet.getCollection (mgobjCollectionParameter.megaField ()).add (mo);
 													bHasChanged = true;	
 												}
 											} List<MegaObject> lmotoRemove = new ArrayList<MegaObject> ();
-											Iterator it2 = m2.iterator ();
+											Iterator it2 = dataSetCollection.iterator ();
 											while (it2.hasNext ()) {
 												MegaObject mo = (MegaObject) it2.next ();
-												MegaObject mo1 = m1.get (mo.getID ());
-												if (!mo1.exists ()) 
+												MegaObject reportMember = reportCollection.get (mo.getID ());
+												if (!reportMember.exists ()) 
 													lmotoRemove.add (mo);
 											} Iterator it3 = lmotoRemove.iterator ();
 											while (it3.hasNext ()) {
@@ -225,8 +225,8 @@ public class StudioReportV2DataSetComputer {
 			// content be computed again with the merged parameters.
 			if (bHasChanged) {
 				// we need to update the content
-				MegaObject callMethod = m_mgobjDataSet.getCollection ("~rLU9sCZtKLx6[Report DataSet Definition]").get (1);
-				MegaObject megaStructure = callMethod.getCollection ("~NMU9ZfYtKHh6[Report DataSet Structure]").get (1);				
+				MegaObject dataSetDefinition = m_mgobjDataSet.getCollection ("~rLU9sCZtKLx6[Report DataSet Definition]").get (1);
+				MegaObject megaStructure = dataSetDefinition.getCollection ("~NMU9ZfYtKHh6[Report DataSet Structure]").get (1);				
 				env.currentEnvironment ().resources ().basedObj.invokeMethod ("DiscardObject", new Object []{megaStructure.megaField ()});
 				env.invokeMethod ("CollectionCacheReset", new Object[]{m_mgobjDataSet.megaField (), megaStructure.megaField ()});
 			} if (bMergeProblem) {
