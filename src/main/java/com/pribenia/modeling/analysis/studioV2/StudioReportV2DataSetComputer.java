@@ -337,8 +337,7 @@ public class StudioReportV2DataSetComputer {
 			sb.append (AnalysisRenderingToolbox.getCodeTemplate ("~4t)2QpmlNzOC[No data to display because the dataset is empty]", m_mgobjDataSet.getRoot ()));
 			return;
 		} if (lmoToDisplay.size () == 0) {
-			String strSym = AnalysisRenderingToolbox.getCodeTemplate ("~7s)27pmlNLMC[No data to display because they are all filtered]", m_mgobjDataSet.getRoot ());
-			sb.append (strSym);
+			sb.append (AnalysisRenderingToolbox.getCodeTemplate ("~7s)27pmlNLMC[No data to display because they are all filtered]", m_mgobjDataSet.getRoot ()));
 		}
 	}
 	
