@@ -280,8 +280,8 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		// names the nth item.
 		Map<String,Integer> map1=new HashMap<String,Integer>();
 		Map<String,Integer> map2=new HashMap<String,Integer>();
-	    int gg1=1;
-	    int gg2=1;
+	    int nextMasterIndex=1;
+	    int nextSlaveIndex=1;
 	    
 	    for(StudioReportV2Style.ReportStyleCondition sc : reportGraphView.getReportStyleConditionsGraph()) {
 	    	sc.setReportXML(reportXML);
@@ -294,39 +294,39 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 	    // so no arc there finds a grouped item.
 	    if (level==1) {
 	    	int gId=1;
-		    // mmm keys links by "master_slave". mmm2 keys the same links by "slave_master", so
-		    // mmm2.get("A_B") returns the links running B→A.
-		    Map<String,List<GraphSetLink>> mmm = new HashMap<String,List<GraphSetLink>>();
-		    Map<String,List<GraphSetLink>> mmm2 = new HashMap<String,List<GraphSetLink>>();
+		    // linksByMasterSlave keys links by "master_slave". linksBySlaveMaster keys the same links by "slave_master", so
+		    // linksBySlaveMaster.get("A_B") returns the links running B→A.
+		    Map<String,List<GraphSetLink>> linksByMasterSlave = new HashMap<String,List<GraphSetLink>>();
+		    Map<String,List<GraphSetLink>> linksBySlaveMaster = new HashMap<String,List<GraphSetLink>>();
 		    for(GraphSetLink graphSetLink : graphSet) {
 		    	MegaObject master = graphSetLink.getMaster();
 		    	MegaObject slave = graphSetLink.getSlave();
 		    	String onLinks = "";
 		    	if (slave!=null) {
 		    		onLinks = master.megaUnnamedField()+"_"+slave.megaUnnamedField();
-		    		if (mmm.containsKey(onLinks)) {
-		    			mmm.get(onLinks).add(graphSetLink);
+		    		if (linksByMasterSlave.containsKey(onLinks)) {
+		    			linksByMasterSlave.get(onLinks).add(graphSetLink);
 		    		} else {
 		    			List<GraphSetLink> gsl = new ArrayList<GraphSetLink>();
 		    			gsl.add(graphSetLink);
-		    			mmm.put(onLinks, gsl);
+		    			linksByMasterSlave.put(onLinks, gsl);
 		    		}
-		    		// Self-loops are left out of mmm2 so that a loop is never counted as its own
+		    		// Self-loops are left out of linksBySlaveMaster so that a loop is never counted as its own
 		    		// reverse.
 		    		if (!master.sameID(slave.getID())) {
 			    		String onLinks2 = slave.megaUnnamedField()+"_"+master.megaUnnamedField();
-			    		if (mmm2.containsKey(onLinks2)) {
-			    			mmm2.get(onLinks2).add(graphSetLink);
+			    		if (linksBySlaveMaster.containsKey(onLinks2)) {
+			    			linksBySlaveMaster.get(onLinks2).add(graphSetLink);
 			    		} else {
 			    			List<GraphSetLink> gsl = new ArrayList<GraphSetLink>();
 			    			gsl.add(graphSetLink);
-			    			mmm2.put(onLinks2, gsl);
+			    			linksBySlaveMaster.put(onLinks2, gsl);
 			    		}
 		    		}
 		    	}  	
 		    }
 		    String treated = "";
-		    for (Map.Entry<String,List<GraphSetLink>> mapElement: mmm.entrySet()) {
+		    for (Map.Entry<String,List<GraphSetLink>> mapElement: linksByMasterSlave.entrySet()) {
 		    	String oOnLinks = "";
 		    	String xxon = mapElement.getKey();
 		    	// Example: key "A_B" gives xxReverse "B_A". Each side must be a single segment
@@ -354,18 +354,18 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 						    	// are scanned once, at the first grouped link met. For "A" only
 						    	// those sharing that link's arc definition are collected.
 						    	if (!oOnLinks.contains(xxon)) {
-						    		if (mmm2.containsKey(xxon)) {
+						    		if (linksBySlaveMaster.containsKey(xxon)) {
 						    			oOnLinks = oOnLinks.concat(xxon);
-						    			List<GraphSetLink> myarcs2 = mmm2.get(xxon);
-						    			for (GraphSetLink ll2 : myarcs2) {
-						    				if (ll2.isArcDisplayed()) {
-							    				String arcGroup2 = ll2.getArcGroup();
-							    				if (xxArc.sameID(ll2.getGraphSetArcDefinition().get(1).getID()) && arcGroup2.equals("A")) {
+						    			List<GraphSetLink> myarcs2 = linksBySlaveMaster.get(xxon);
+						    			for (GraphSetLink reverseLink : myarcs2) {
+						    				if (reverseLink.isArcDisplayed()) {
+							    				String arcGroup2 = reverseLink.getArcGroup();
+							    				if (xxArc.sameID(reverseLink.getGraphSetArcDefinition().get(1).getID()) && arcGroup2.equals("A")) {
 									    			if (agroup2.containsKey(xxArc.megaUnnamedField())) {
-									    				agroup2.get(xxArc.megaUnnamedField()).add(ll2);
+									    				agroup2.get(xxArc.megaUnnamedField()).add(reverseLink);
 									    			} else {
 									    				List<GraphSetLink> gsl = new ArrayList<GraphSetLink>();
-									    				gsl.add(ll2);
+									    				gsl.add(reverseLink);
 									    				agroup2.put(xxArc.megaUnnamedField(),gsl);
 									    			}   	
 								    			}
@@ -376,40 +376,40 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 				    		} else if (arcGroup.equals("O")) {
 						    	groupByObject(root,ll,xxArc,agroup);
 						    	if (!oOnLinks.contains(xxon)) {
-						    		if (mmm2.containsKey(xxon)) {
+						    		if (linksBySlaveMaster.containsKey(xxon)) {
 						    			oOnLinks = oOnLinks.concat(xxon);
-						    			List<GraphSetLink> myarcs2 = mmm2.get(xxon);
-						    			for (GraphSetLink ll2 : myarcs2) {
-						    				if (ll2.isArcDisplayed()) {
-							    				String arcGroup2 = ll2.getArcGroup();
+						    			List<GraphSetLink> myarcs2 = linksBySlaveMaster.get(xxon);
+						    			for (GraphSetLink reverseLink : myarcs2) {
+						    				if (reverseLink.isArcDisplayed()) {
+							    				String arcGroup2 = reverseLink.getArcGroup();
 							    				if (arcGroup2.equals("O")) {
-							    					groupByObject(root,ll2,ll2.getGraphSetArcDefinition().get(1),agroup2);
+							    					groupByObject(root,reverseLink,reverseLink.getGraphSetArcDefinition().get(1),agroup2);
 							    				}
 								    	    }
 						    			}
 						    		}	
 						    	}
 				    		} else if (arcGroup.equals("F")) {
-				    			MegaObject rr5 = root.getObjectFromID(ll.getArcGroupObjectOrField());
-				    			if (rr5.exists()) {	
-				    				groupByField(root,ll,xxArc,rr5,agroup);
+				    			MegaObject groupField = root.getObjectFromID(ll.getArcGroupObjectOrField());
+				    			if (groupField.exists()) {	
+				    				groupByField(root,ll,xxArc,groupField,agroup);
 							    	if (!oOnLinks.contains(xxon)) {
-							    		if (mmm2.containsKey(xxon)) {
+							    		if (linksBySlaveMaster.containsKey(xxon)) {
 							    			oOnLinks = oOnLinks.concat(xxon);
-							    			List<GraphSetLink> myarcs2 = mmm2.get(xxon);
-							    			for (GraphSetLink ll2 : myarcs2) {
-							    				if (ll2.isArcDisplayed()) {
-								    				String arcGroup2 = ll2.getArcGroup();
+							    			List<GraphSetLink> myarcs2 = linksBySlaveMaster.get(xxon);
+							    			for (GraphSetLink reverseLink : myarcs2) {
+							    				if (reverseLink.isArcDisplayed()) {
+								    				String arcGroup2 = reverseLink.getArcGroup();
 								    				if (arcGroup2.equals("F")) {
-								    					groupByField(root,ll2,ll2.getGraphSetArcDefinition().get(1),rr5,agroup2);	
+								    					groupByField(root,reverseLink,reverseLink.getGraphSetArcDefinition().get(1),groupField,agroup2);	
 								    				}
 							    				}
 									    	}
 							    		}
 							    	}
 				    			}
-				    			// rr5 is released whether or not it exists.
-				    			rr5.release();
+				    			// groupField is released whether or not it exists.
+				    			groupField.release();
 				    		} else if (arcGroup.equals("")) {
 				    			if (agroup.containsKey(xxArc.megaUnnamedField())) {
 						    		agroup.get(xxArc.megaUnnamedField()).add(ll);
@@ -457,13 +457,13 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 	    				// A group is formed only when arcNb is strictly greater than minLinks.
 	    				// Members then carry the new group id on their arrow renderer.
 	    				if (arcNb>minLinks) {
-			    			for (GraphSetLink ll5 : linksTo) {
-			    				ll5.getArrowDirection().getItemRenderer().addParameter("groupId", ""+gId);
+			    			for (GraphSetLink link : linksTo) {
+			    				link.getArrowDirection().getItemRenderer().addParameter("groupId", ""+gId);
 							}
 			    			if (!orient.equals("")) {
 			    				if (linksFrom.size()>0) {
-					    			for (GraphSetLink ll5 : linksFrom) {
-					    				ll5.getArrowDirection().getItemRenderer().addParameter("groupId", ""+gId);
+					    			for (GraphSetLink link : linksFrom) {
+					    				link.getArrowDirection().getItemRenderer().addParameter("groupId", ""+gId);
 									}
 			    				}
 			    			}
@@ -512,11 +512,11 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 				    			String groupFieldName = groupField.getProp("~hXFYOdOKsC00[_GUIName]");
 				    			if (groupFieldName.equals(""))
 				    				groupFieldName = groupField.getProp("~Z20000000D60[Short Name]");
-				    			String tooltipRR5 = AnalysisRenderingToolbox.getCodeTemplate("~py1zTJ)SSLs6[Arcs are grouped on field]", root);
-				    			tooltipRR5 = tooltipRR5.replace("XX", groupFieldName).replace("YY",strXX);
+				    			String tooltipGroupedOnField = AnalysisRenderingToolbox.getCodeTemplate("~py1zTJ)SSLs6[Arcs are grouped on field]", root);
+				    			tooltipGroupedOnField = tooltipGroupedOnField.replace("XX", groupFieldName).replace("YY",strXX);
 				    			// "&&" separates the tooltip's label part from its value part, so
 				    			// the colour swatch lands on the value side.
-				    			rootObjects = tooltipRR5.concat("&&");
+				    			rootObjects = tooltipGroupedOnField.concat("&&");
 				    			
 				    			if (strYY.equals("ENUM") && !strfieldColor.equals("")) {
 				    				// A value starting with "#" is drawn as a colour square. Any
@@ -576,9 +576,9 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
     			// an item and applies node styling.
     			masterIndex = map1.get(master.megaUnnamedField());
 	    		if (masterIndex == null) {
-	    			masterIndex = gg1;
-	    			map1.put(master.megaUnnamedField(), gg1);
-	    			gg1++;
+	    			masterIndex = nextMasterIndex;
+	    			map1.put(master.megaUnnamedField(), nextMasterIndex);
+	    			nextMasterIndex++;
 	    			String dataItemInfos_forGraph="";
 	    			String dataItemInfos_forTooltip="";
 	    			String dataItemInfos_forTooltipTitle="";
@@ -593,17 +593,17 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 	    			
 	    			for (Map.Entry<String,String> m : graphSetLink.getFieldsMaster().entrySet()) {
 	    				
-	    				MegaObject z = root.getObjectFromID(m.getKey());
+	    				MegaObject field = root.getObjectFromID(m.getKey());
 	    				// Field types are keyed by the field object's field form, while the values
 	    				// are keyed by the raw id.
-	    				StudioReportV2.TypeOfItem fType = graphSetLink.getFieldsMasterTypeOfItem().get(z.megaField());
+	    				StudioReportV2.TypeOfItem fType = graphSetLink.getFieldsMasterTypeOfItem().get(field.megaField());
 	    				
 	    				String value = m.getValue();
 	    				
 	    				if (!value.equals("")) {
 
 	    					if (reportGraphView.getReportGraphLayers(false).size()==0) {
-	    						treeItemInfos_forTooltip.put(z.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,graphSetLink,value,m.getKey(),"master"));
+	    						treeItemInfos_forTooltip.put(field.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,graphSetLink,value,m.getKey(),"master"));
 	    					} else {
 	    						if (graphSetLink.getMasterInfos(m.getKey())!=null) {
 		    						// The infos are parsed as
@@ -663,11 +663,11 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 			    					} 
 			    					rootObjectOfAttribute.release();
 	    						} else {
-	    							treeItemInfos_forTooltip.put(z.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,graphSetLink,value,m.getKey(),"master"));
+	    							treeItemInfos_forTooltip.put(field.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,graphSetLink,value,m.getKey(),"master"));
 	    						}
 	    					}
     					}
-	    				z.release();
+	    				field.release();
 	    			}
 	    			
 	    			// The label parts follow key order and are joined with "##". For example,
@@ -700,7 +700,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    			}
 	    			}
 
-	    			String vvv = StudioReportV2Toolbox.getMegaObjectText(master);
+	    			String objectText = StudioReportV2Toolbox.getMegaObjectText(master);
 	    			MegaObjectProperty dataItem2=null;
 	    			
 	    			// Label data goes on the item only when at least one field was flagged for
@@ -722,8 +722,8 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 	    			// title.
 	    			if (!dataItemInfos_forTooltipTitle.equals("")) {
 	    				dataItem2.getItemRenderer().addParameter("tooltipTitle", dataItemInfos_forTooltipTitle);
-	    			} else if (!vvv.equals("")) {
-	    				dataItem2.getItemRenderer().addParameter("tooltipTitle", vvv);
+	    			} else if (!objectText.equals("")) {
+	    				dataItem2.getItemRenderer().addParameter("tooltipTitle", objectText);
 	    			}
 	    			if (!dataItemInfos_forTooltip.equals(""))
 	    				dataItem2.getItemRenderer().addParameter("tooltip", dataItemInfos_forTooltip);
@@ -810,9 +810,9 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    		MegaObject slave = graphSetLink.getSlave();
 		    		slaveIndex = map2.get(slave.megaUnnamedField());
 		    		if (slaveIndex==null) {
-		    			slaveIndex = gg2;
-		    			map2.put(slave.megaUnnamedField(), gg2);
-		    			gg2++;
+		    			slaveIndex = nextSlaveIndex;
+		    			map2.put(slave.megaUnnamedField(), nextSlaveIndex);
+		    			nextSlaveIndex++;
 		    			String dataItemInfos_forGraph="";
 		    			String dataItemInfos_forTooltip="";
 		    			String dataItemInfos_forTooltipTitle="";
@@ -826,14 +826,14 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    			
 		    			for (Map.Entry<String,String> m : graphSetLink.getFieldsSlave().entrySet()) {
 		    			
-		    				MegaObject z = root.getObjectFromID(m.getKey());
-		    				StudioReportV2.TypeOfItem fType = graphSetLink.getFieldsSlaveTypeOfItem().get(z.megaField()); 
+		    				MegaObject field = root.getObjectFromID(m.getKey());
+		    				StudioReportV2.TypeOfItem fType = graphSetLink.getFieldsSlaveTypeOfItem().get(field.megaField()); 
 		    				String value = m.getValue();
 		    				
 		    				if (!value.equals("")) {
 		    	
 		    					if (reportGraphView.getReportGraphLayers(false).size()==0) {
-		    						treeItemInfos_forTooltip.put(z.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,graphSetLink,value,m.getKey(),"slave"));
+		    						treeItemInfos_forTooltip.put(field.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,graphSetLink,value,m.getKey(),"slave"));
 		    					} else {
 		    						if (graphSetLink.getSlaveInfos(m.getKey())!=null) {
 			    						String rr = graphSetLink.getSlaveInfos(m.getKey()).split("##",-1)[1];
@@ -878,11 +878,11 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 			    						} 
 			    						rootObjectOfAttribute.release();
 			    					} else {
-			    						treeItemInfos_forTooltip.put(z.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,graphSetLink,value,m.getKey(),"slave"));
+			    						treeItemInfos_forTooltip.put(field.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,graphSetLink,value,m.getKey(),"slave"));
 			    					}
 		    					}
 	    					}
-		    				z.release();	
+		    				field.release();	
 		    			}
 		    			if (!(treeItemInfos_forGraph.size()==0)) {	
 			    			for (Map.Entry<String,String> element : treeItemInfos_forGraph.entrySet()) {
@@ -907,7 +907,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 			    			}
 		    			}
 		    			
-		    			String vvv = StudioReportV2Toolbox.getMegaObjectText(slave);
+		    			String objectText = StudioReportV2Toolbox.getMegaObjectText(slave);
 		    			MegaObjectProperty dataItem2=null;
 		    			
 		    			if (dataItemInfos_forGraph.equals("")) {
@@ -925,8 +925,8 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    			dimensionColumn.addItem(dataItem2);
 		    			if (!dataItemInfos_forTooltipTitle.equals("")) {
 		    				dataItem2.getItemRenderer().addParameter("tooltipTitle", dataItemInfos_forTooltipTitle);
-		    			} else if (!vvv.equals("")) {
-		    				dataItem2.getItemRenderer().addParameter("tooltipTitle", vvv);
+		    			} else if (!objectText.equals("")) {
+		    				dataItem2.getItemRenderer().addParameter("tooltipTitle", objectText);
 		    			}
 		    			if (!dataItemInfos_forTooltip.equals(""))
 		    				dataItem2.getItemRenderer().addParameter("tooltip", dataItemInfos_forTooltip);
@@ -1023,8 +1023,8 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    		Map<String,String> treeItemInfos_forTooltip = new TreeMap<String,String>();
 		    		MegaObject groupInfo = null;
 	    			for (Map.Entry<String,String> m : graphSetLink.getFieldsArc().entrySet()) {
-	    				MegaObject z = root.getObjectFromID(m.getKey());	    				
-	    				StudioReportV2.TypeOfItem fType = graphSetLink.getFieldsArcTypeOfItem().get(z.megaField()); 
+	    				MegaObject field = root.getObjectFromID(m.getKey());	    				
+	    				StudioReportV2.TypeOfItem fType = graphSetLink.getFieldsArcTypeOfItem().get(field.megaField()); 
 	    				String value = m.getValue();
 	    				
 	    				if (!value.equals("")) {
@@ -1032,12 +1032,12 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 	    					// With "O", the internal values of fields matching the drill-down
 	    					// target are collected.
 	    					if ( (fType.equals(StudioReportV2.TypeOfItem.COLLECTION) || fType.equals(StudioReportV2.TypeOfItem.OBJECT)) && (arcDrillDownOn.equals("O")) )  {
-	    						if (z.sameID(nodeXX.getID()))
+	    						if (field.sameID(nodeXX.getID()))
 	    							listForDrillDown.add(graphSetLink.getFieldsArcInternal().get(m.getKey()));
 	    					}
 	    					
 	    					if (reportGraphView.getReportGraphLayers(false).size()==0) {
-	    						treeItemInfos_forTooltip.put(z.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,graphSetLink,value,m.getKey(),"arc"));
+	    						treeItemInfos_forTooltip.put(field.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,graphSetLink,value,m.getKey(),"arc"));
 	    					} else {
 	    						if (graphSetLink.getArcInfos(m.getKey())!=null) {
 		    						String rr = graphSetLink.getArcInfos(m.getKey()).split("##",-1)[1];
@@ -1080,18 +1080,18 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 			    					}
 			    					rootObjectOfAttribute.release();
 		    					} else {
-		    						treeItemInfos_forTooltip.put(z.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,graphSetLink,value,m.getKey(),"arc"));
+		    						treeItemInfos_forTooltip.put(field.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,graphSetLink,value,m.getKey(),"arc"));
 		    					}
 	    					}	
 						}
-	    				z.release();
+	    				field.release();
 	    			}
 	    			
 	    			List<String> allNodes = new ArrayList<String>();
 		    		if (graphSetLink.getPathId()!=0) {
-		    			List<GraphSetLink> qqq = graphSetLink.getGraphPathElementArc();
+		    			List<GraphSetLink> pathArcs = graphSetLink.getGraphPathElementArc();
 		    			int size = 0;
-		    			for (GraphSetLink q : qqq) {
+		    			for (GraphSetLink q : pathArcs) {
 			    			if (q.isDisplayArcFromVisibility())
 			    				size++;
 			    		}
@@ -1099,39 +1099,39 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    			// i counts only visible elements, because hidden ones continue before the
 		    			// increment. So i runs from 0 to size-1 over the visible arcs.
 		    			int i=0;
-		    			for (GraphSetLink q : qqq) {
+		    			for (GraphSetLink q : pathArcs) {
 		    				if (!q.isDisplayArcFromVisibility())
 		    					continue;
-		    				for (Map.Entry<String, String> m3 : q.getFieldsArc().entrySet()) {
-		    					MegaObject o3 = root.getObjectFromID(m3.getKey());
-		    					StudioReportV2.TypeOfItem fType = q.getFieldsArcTypeOfItem().get(o3.megaField());
-		    					String value = m3.getValue();
+		    				for (Map.Entry<String, String> m : q.getFieldsArc().entrySet()) {
+		    					MegaObject field = root.getObjectFromID(m.getKey());
+		    					StudioReportV2.TypeOfItem fType = q.getFieldsArcTypeOfItem().get(field.megaField());
+		    					String value = m.getValue();
 		    					if (!value.equals("")) {
 		    						
 		    						if ( (fType.equals(StudioReportV2.TypeOfItem.COLLECTION) || fType.equals(StudioReportV2.TypeOfItem.OBJECT)) && (arcDrillDownOn.equals("O")) )  {
-		    				    		if (o3.sameID(nodeXX.getID()))
-		    				    			listForDrillDown.add(q.getFieldsArcInternal().get(m3.getKey()));
+		    				    		if (field.sameID(nodeXX.getID()))
+		    				    			listForDrillDown.add(q.getFieldsArcInternal().get(m.getKey()));
 		    				    	}
 		    						
 		    						if (reportGraphView.getReportGraphLayers(false).size()==0) {
-		    							treeItemInfos_forTooltip.put(o3.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,q,value,m3.getKey(),"arc"));
+		    							treeItemInfos_forTooltip.put(field.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,q,value,m.getKey(),"arc"));
 		    						} else {
-		    							if (q.getArcInfos(m3.getKey())!=null) {
-		    								String rr = q.getArcInfos(m3.getKey()).split("##",-1)[1];
+		    							if (q.getArcInfos(m.getKey())!=null) {
+		    								String rr = q.getArcInfos(m.getKey()).split("##",-1)[1];
 				    						String forLabel = rr.split("&&",-1)[1];
 				    						String forComputation = rr.split("&&",-1)[2];
 				    						String coding = rr.split("&&",-1)[3];
-				    						String rootAttribute = q.getArcInfos(m3.getKey()).split("##",-1)[2];
+				    						String rootAttribute = q.getArcInfos(m.getKey()).split("##",-1)[2];
 				    						if (!rootAttribute.equals(""))
 				    							rootAttribute = "000000"+rootAttribute;
-				    						MegaObject rootObjectOfAttribute = root.getObjectFromID(q.getArcInfos(m3.getKey()).split("##",-1)[0]);
+				    						MegaObject rootObjectOfAttribute = root.getObjectFromID(q.getArcInfos(m.getKey()).split("##",-1)[0]);
 				    						String attributeName = rootObjectOfAttribute.getProp("~hXFYOdOKsC00[_GUIName]");
 											if (attributeName.equals(""))
 												attributeName = rootObjectOfAttribute.getProp("~Z20000000D60[Short Name]");
 				    						rootObjectOfAttribute.release();
 				    						
 											if (forLabel.equals("") || forLabel.equals("TO"))
-		    									treeItemInfos_forTooltip.put(rootAttribute.concat("#_#").concat(attributeName),getTooltipString(fType,q,value,m3.getKey(),"arc"));
+		    									treeItemInfos_forTooltip.put(rootAttribute.concat("#_#").concat(attributeName),getTooltipString(fType,q,value,m.getKey(),"arc"));
 				    				
 				    						if (forComputation.equals("Y"))
 				    							treeItemInfos_forGraph.put(rootAttribute.concat("#_#").concat(attributeName),value);
@@ -1139,18 +1139,18 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 				    						if (fType.equals(StudioReportV2.TypeOfItem.OBJECT) || fType.equals(StudioReportV2.TypeOfItem.ENUM)){
 						    					if (coding.equals("D")) {
 						    						if (forComputation.equals("Y"))
-				    									treeItemInfos_forGraph.put(rootAttribute.concat("#_#").concat(attributeName),getNameString(fType,q,value,m3.getKey(),"arc",true));
+				    									treeItemInfos_forGraph.put(rootAttribute.concat("#_#").concat(attributeName),getNameString(fType,q,value,m.getKey(),"arc",true));
 							    					else
-							    						treeItemInfos_forGraph.put(rootAttribute.concat("#_#").concat(attributeName),getNameString(fType,q,value,m3.getKey(),"arc",false));
+							    						treeItemInfos_forGraph.put(rootAttribute.concat("#_#").concat(attributeName),getNameString(fType,q,value,m.getKey(),"arc",false));
 					    						} 
 				    						}
 		    							} else {
-		    								treeItemInfos_forTooltip.put(o3.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,q,value,m3.getKey(),"arc"));
+		    								treeItemInfos_forTooltip.put(field.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,q,value,m.getKey(),"arc"));
 		    							}	
 		    						}
 		    						
 		    					}
-		    					o3.release();
+		    					field.release();
 		    				}
 			    					    		
 		    				// Only interior nodes of the path are collected: masters after the
@@ -1159,49 +1159,49 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    				// repeated B and C are skipped by allNodes, and A and D are the link's
 		    				// own ends.
 		    				if (i!=0) {		    				
-		    					MegaObject mm = q.getMaster();
-			    				if (!allNodes.contains(mm.megaUnnamedField())) {
-			    					allNodes.add(mm.megaUnnamedField());
+		    					MegaObject master = q.getMaster();
+			    				if (!allNodes.contains(master.megaUnnamedField())) {
+			    					allNodes.add(master.megaUnnamedField());
 			    					
 			    					// With "N", the ids of interior path nodes whose definition
 			    					// matches the drill-down target are collected.
 			    					if (arcDrillDownOn.equals("N")) {
 			    						if (q.getGraphSetNodeDefinitionMaster().get(nodeXX.getID()).exists()) {
-			    							listForDrillDown.add(mm.megaUnnamedField());
+			    							listForDrillDown.add(master.megaUnnamedField());
 			    						}
 			    					}
 			    					
-			    					for (Map.Entry<String, String> m3 : q.getFieldsMaster().entrySet()) {
-				    					MegaObject o3 = root.getObjectFromID(m3.getKey());
-				    					StudioReportV2.TypeOfItem fType = q.getFieldsMasterTypeOfItem().get(o3.megaField());
+			    					for (Map.Entry<String, String> m : q.getFieldsMaster().entrySet()) {
+				    					MegaObject field = root.getObjectFromID(m.getKey());
+				    					StudioReportV2.TypeOfItem fType = q.getFieldsMasterTypeOfItem().get(field.megaField());
 				    					
-				    					String value = m3.getValue();
+				    					String value = m.getValue();
 				    					if (!value.equals("")) {	
 				    						if ( (fType.equals(StudioReportV2.TypeOfItem.COLLECTION) || fType.equals(StudioReportV2.TypeOfItem.OBJECT)) && (arcDrillDownOn.equals("O")) )  {
-						    					if (o3.sameID(nodeXX.getID())) {
-						    						listForDrillDown.add(q.getFieldsMasterInternal().get(m3.getKey()));
+						    					if (field.sameID(nodeXX.getID())) {
+						    						listForDrillDown.add(q.getFieldsMasterInternal().get(m.getKey()));
 						    					}
 						    				}
 				    						
 				    						if (reportGraphView.getReportGraphLayers(false).size()==0) {
-				    							treeItemInfos_forTooltip.put(o3.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,q,value,m3.getKey(),"master"));
+				    							treeItemInfos_forTooltip.put(field.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,q,value,m.getKey(),"master"));
 											} else {
-												if (q.getMasterInfos(m3.getKey())!=null) {
-													String rr = q.getMasterInfos(m3.getKey()).split("##",-1)[1];
+												if (q.getMasterInfos(m.getKey())!=null) {
+													String rr = q.getMasterInfos(m.getKey()).split("##",-1)[1];
 													String forLabel = rr.split("&&",-1)[0]; 
 													String tToltip = rr.split("&&",-1)[1]; 
 						    						String forComputation = rr.split("&&",-1)[2];
 						    						String coding = rr.split("&&",-1)[3];
-				    								String rootAttribute = q.getMasterInfos(m3.getKey()).split("##",-1)[2];
+				    								String rootAttribute = q.getMasterInfos(m.getKey()).split("##",-1)[2];
 				    								if (!rootAttribute.equals(""))
 				    									rootAttribute = "000"+rootAttribute;
-				    								MegaObject rootObjectOfAttribute = root.getObjectFromID(q.getMasterInfos(m3.getKey()).split("##",-1)[0]);
+				    								MegaObject rootObjectOfAttribute = root.getObjectFromID(q.getMasterInfos(m.getKey()).split("##",-1)[0]);
 				    								String attributeName = rootObjectOfAttribute.getProp("~hXFYOdOKsC00[_GUIName]");
 													if (attributeName.equals(""))
 														attributeName = rootObjectOfAttribute.getProp("~Z20000000D60[Short Name]");
 						    						
 						    						if (tToltip.equals("") || tToltip.equals("TO"))
-				    									treeItemInfos_forTooltip.put(rootAttribute.concat("#_#").concat(attributeName),getTooltipString(fType,q,value,m3.getKey(),"master"));
+				    									treeItemInfos_forTooltip.put(rootAttribute.concat("#_#").concat(attributeName),getTooltipString(fType,q,value,m.getKey(),"master"));
 						    						
 						    						// an object field used as label is skipped when the node name is hidden
 						    						boolean proceed = true;
@@ -1218,61 +1218,61 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 						    							if (fType.equals(StudioReportV2.TypeOfItem.OBJECT) || fType.equals(StudioReportV2.TypeOfItem.ENUM)){
 							    	    					if (coding.equals("D")) {
 							    	    						if (forComputation.equals("Y"))
-					    				    						treeItemInfos_forGraph.put(rootAttribute.concat("#_#").concat(attributeName),getNameString(fType,q,value,m3.getKey(),"master",true));
+					    				    						treeItemInfos_forGraph.put(rootAttribute.concat("#_#").concat(attributeName),getNameString(fType,q,value,m.getKey(),"master",true));
 										    					else
-										    						treeItemInfos_forGraph.put(rootAttribute.concat("#_#").concat(attributeName),getNameString(fType,q,value,m3.getKey(),"master",false));
+										    						treeItemInfos_forGraph.put(rootAttribute.concat("#_#").concat(attributeName),getNameString(fType,q,value,m.getKey(),"master",false));
 								    						} 
 							    						}	 
 						    						}
 				    								rootObjectOfAttribute.release();
 												} else {
-													treeItemInfos_forTooltip.put(o3.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,q,value,m3.getKey(),"master"));
+													treeItemInfos_forTooltip.put(field.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,q,value,m.getKey(),"master"));
 												}
 											}
 					    				}	
-				    					o3.release();
+				    					field.release();
 				    				}
 			    				}
 		    				}
 		    				if (i!=size-1) {
-		    					MegaObject nn = q.getSlave();
-		    					if (!allNodes.contains(nn.megaUnnamedField())) {
-			    					allNodes.add(nn.megaUnnamedField());
+		    					MegaObject slave = q.getSlave();
+		    					if (!allNodes.contains(slave.megaUnnamedField())) {
+			    					allNodes.add(slave.megaUnnamedField());
 			    					
 			    					if (arcDrillDownOn.equals("N")) {
 			    						if (q.getGraphSetNodeDefinitionSlave().get(nodeXX.getID()).exists())
-			    							listForDrillDown.add(nn.megaUnnamedField());
+			    							listForDrillDown.add(slave.megaUnnamedField());
 			    					}
 			    					
-			    					for (Map.Entry<String, String> m3 : q.getFieldsSlave().entrySet()) {
-				    					MegaObject o3 = root.getObjectFromID(m3.getKey());
-				    					StudioReportV2.TypeOfItem fType = q.getFieldsSlaveTypeOfItem().get(o3.megaField());
-				    					String value = m3.getValue();
+			    					for (Map.Entry<String, String> m : q.getFieldsSlave().entrySet()) {
+				    					MegaObject field = root.getObjectFromID(m.getKey());
+				    					StudioReportV2.TypeOfItem fType = q.getFieldsSlaveTypeOfItem().get(field.megaField());
+				    					String value = m.getValue();
 				    					if (!value.equals("")) {
 				    						
 				    						if ( (fType.equals(StudioReportV2.TypeOfItem.COLLECTION) || fType.equals(StudioReportV2.TypeOfItem.OBJECT)) && (arcDrillDownOn.equals("O")) )  {
-						    					if (o3.sameID(nodeXX.getID())) {
-						    						listForDrillDown.add(q.getFieldsSlaveInternal().get(m3.getKey()));
+						    					if (field.sameID(nodeXX.getID())) {
+						    						listForDrillDown.add(q.getFieldsSlaveInternal().get(m.getKey()));
 						    					}
 						    				}
 				    						
 				    						if (reportGraphView.getReportGraphLayers(false).size()==0) {
-				    							treeItemInfos_forTooltip.put(o3.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,q,value,m3.getKey(),"slave"));
+				    							treeItemInfos_forTooltip.put(field.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,q,value,m.getKey(),"slave"));
 				    						} else {
-				    							if (q.getSlaveInfos(m3.getKey())!=null) {
-				    								String rr = q.getSlaveInfos(m3.getKey()).split("##",-1)[1];
+				    							if (q.getSlaveInfos(m.getKey())!=null) {
+				    								String rr = q.getSlaveInfos(m.getKey()).split("##",-1)[1];
 				    								String forLabel = rr.split("&&",-1)[0]; 
 													String tToltip = rr.split("&&",-1)[1]; 
 						    						String forComputation = rr.split("&&",-1)[2];
 						    						String coding = rr.split("&&",-1)[3];
-				    								String rootAttribute = q.getSlaveInfos(m3.getKey()).split("##",-1)[2];
-				    								MegaObject rootObjectOfAttribute = root.getObjectFromID(q.getSlaveInfos(m3.getKey()).split("##",-1)[0]);
+				    								String rootAttribute = q.getSlaveInfos(m.getKey()).split("##",-1)[2];
+				    								MegaObject rootObjectOfAttribute = root.getObjectFromID(q.getSlaveInfos(m.getKey()).split("##",-1)[0]);
 				    								String attributeName = rootObjectOfAttribute.getProp("~hXFYOdOKsC00[_GUIName]");
 													if (attributeName.equals(""))
 														attributeName = rootObjectOfAttribute.getProp("~Z20000000D60[Short Name]");
 					    			
 					    							if (tToltip.equals("") || tToltip.equals("TO"))
-					    								treeItemInfos_forTooltip.put(rootAttribute.concat("#_#").concat(attributeName),getTooltipString(fType,q,value,m3.getKey(),"slave"));
+					    								treeItemInfos_forTooltip.put(rootAttribute.concat("#_#").concat(attributeName),getTooltipString(fType,q,value,m.getKey(),"slave"));
 					    				
 					    							// an object field used as label is skipped when the node name is hidden
 					    							boolean proceed = true;
@@ -1289,19 +1289,19 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 						    	    					if (fType.equals(StudioReportV2.TypeOfItem.OBJECT) || fType.equals(StudioReportV2.TypeOfItem.ENUM)){
 							    	    					if (coding.equals("D")) {
 							    	    						if (forComputation.equals("Y"))
-							    	    							treeItemInfos_forGraph.put(rootAttribute.concat("#_#").concat(attributeName),getNameString(fType,q,value,m3.getKey(),"slave",true));
+							    	    							treeItemInfos_forGraph.put(rootAttribute.concat("#_#").concat(attributeName),getNameString(fType,q,value,m.getKey(),"slave",true));
 										    					else
-										    						treeItemInfos_forGraph.put(rootAttribute.concat("#_#").concat(attributeName),getNameString(fType,q,value,m3.getKey(),"slave",false));
+										    						treeItemInfos_forGraph.put(rootAttribute.concat("#_#").concat(attributeName),getNameString(fType,q,value,m.getKey(),"slave",false));
 								    						} 
 							    						}
 						    						}	
 						    						rootObjectOfAttribute.release();
 				    							} else {
-				    								treeItemInfos_forTooltip.put(o3.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,q,value,m3.getKey(),"slave"));
+				    								treeItemInfos_forTooltip.put(field.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,q,value,m.getKey(),"slave"));
 				    							}
 				    						}	
 				    					}
-				    					o3.release();
+				    					field.release();
 				    				}
 			    				}
 		    				}
@@ -1413,8 +1413,8 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    				// unmarked, which means once, through its first member. Thickness is
 		    				// parsed from the arc count set when the group was built, so it is
 		    				// always a number here.
-		    				String tt = GroupedRender.getItemRenderer().getParameter("group");
-		    				if (tt == null || tt.length() == 0) {
+		    				String groupMark = GroupedRender.getItemRenderer().getParameter("group");
+		    				if (groupMark == null || groupMark.length() == 0) {
 		    					List<Text> myList2 = new ArrayList<Text>();
 		    					myList2.add(GroupedRender);
 				    			for(StudioReportV2Style.ReportStyleCondition sc : reportGraphLayer.getReportStyleConditionsArc()) {
@@ -1431,9 +1431,9 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    			// has to be applied on path
 		    			if ((graphSetLink.getPathId()!=0) && (level==1)) {
 		    				
-			    			List<GraphSetLink> qqq = graphSetLink.getGraphPathElementArc();
+			    			List<GraphSetLink> pathArcs = graphSetLink.getGraphPathElementArc();
 			    			int size = 0;
-			    			for (GraphSetLink q : qqq) {
+			    			for (GraphSetLink q : pathArcs) {
 				    			if (q.isDisplayArcFromVisibility())
 				    				size++;
 				    		}
@@ -1448,7 +1448,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 			    					if (graphSetLink.getGraphSetArcDefinition().get(thisID).exists()) {
 			    						sc.setReportXML(reportXML);
 			    						int i=0;
-			    						for (GraphSetLink q : qqq) {
+			    						for (GraphSetLink q : pathArcs) {
 			    							List<Text> myList2 = new ArrayList<Text>();
 					    					myList2.add(dataArc);
 					    					myList2.add(q.getArrowDirection());
@@ -1552,8 +1552,8 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    			// The first member arc to get here adds the grouped item, at its own cell
 		    			// and after its own arc. It then marks the item with "group", so later
 		    			// members neither add it again nor restyle it in the layer loop above.
-		    			String tt = GroupedRender.getItemRenderer().getParameter("group");
-			    		if (tt == null || tt.length() == 0) {
+		    			String groupMark = GroupedRender.getItemRenderer().getParameter("group");
+			    		if (groupMark == null || groupMark.length() == 0) {
 				    		GroupedRender.getItemRenderer().addParameter("group", "yes");
 				    		dataset.addItem(GroupedRender, masterIndex+","+slaveIndex);
 			    		}
@@ -4626,8 +4626,8 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 			for (Iterator iterator = m_Master.m_mgcolGraphSetNodeDefinition.iterator(); iterator.hasNext();) {
 				MegaObject megaobject = (MegaObject) iterator.next();
 
-				for (Iterator iterator1 = megaobject.getCollection("~KCpamXvgRbyT[GraphSet Field Definition]", new Object[] {}).iterator(); iterator1.hasNext();) {
-					MegaObject megaobjectField = (MegaObject) iterator1.next();
+				for (Iterator fieldIterator = megaobject.getCollection("~KCpamXvgRbyT[GraphSet Field Definition]", new Object[] {}).iterator(); fieldIterator.hasNext();) {
+					MegaObject megaobjectField = (MegaObject) fieldIterator.next();
 					String strField;
 
 					StudioReportV2.TypeOfItem[] rTypeOfItem = new StudioReportV2.TypeOfItem[1];
@@ -5091,10 +5091,10 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 	 */
 	public static void setAttributesFromGraphsetDefinition(StudioReportV2Graph.GraphSetLink slSlaveLink) {
 		for (Iterator iGraphSetArcDefinitionIterator = slSlaveLink.getGraphSetArcDefinition().iterator(); iGraphSetArcDefinitionIterator.hasNext();) {
-			MegaObject megaobject1 = (MegaObject) iGraphSetArcDefinitionIterator.next();
+			MegaObject arcDefinition = (MegaObject) iGraphSetArcDefinitionIterator.next();
 			String strPropertyToAnalyse = "";
 
-			strPropertyToAnalyse = megaobject1.getProp("~eeXo(nC4Sv3K[GraphSet Arc Visible]");
+			strPropertyToAnalyse = arcDefinition.getProp("~eeXo(nC4Sv3K[GraphSet Arc Visible]");
 			switch (strPropertyToAnalyse) {
 				case "N":
 					slSlaveLink.setDisplayArcFromParam(false);
@@ -5106,7 +5106,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 				case "Y":
 					break;
 			}
-			strPropertyToAnalyse = megaobject1.getProp("~vfXowiC4SPjJ[GraphSet Arc Direction]");
+			strPropertyToAnalyse = arcDefinition.getProp("~vfXowiC4SPjJ[GraphSet Arc Direction]");
 
 			switch (strPropertyToAnalyse) {
 				case "N":
