@@ -27,7 +27,7 @@ public class StudioReportV2DataSetComputer {
 	private boolean m_bIsVirtual = false;
 	private StudioReportV2Toolbox.VirtualDataSource m_jvobjVirtualDataSet = null;
 	
-	public StudioReportV2DataSetComputer (MegaRoot env, StudioReportV2.ReportReusableContent reusableContent, String strContent, ReportContent repContent, MegaObject megaReport, MegaObject megaTemplate, String strXMLAnalysis, String strImmediateRefresh, MegaCOMObject MTComRoot) throws Exception {
+	public StudioReportV2DataSetComputer (MegaRoot root, StudioReportV2.ReportReusableContent reusableContent, String strContent, ReportContent repContent, MegaObject megaReport, MegaObject megaTemplate, String strXMLAnalysis, String strImmediateRefresh, MegaCOMObject MTComRoot) throws Exception {
 		// check the integrity of the content
 		boolean bFound = false;
 		// The content is the dataset records, then "Y_Y", then an optional filter part; only the
@@ -43,7 +43,7 @@ public class StudioReportV2DataSetComputer {
 				if (astrToken[i].equals (reusableContent.getReportReusableContentId ())) {					
 					String id = astrToken[i+ 1];
 					if (!id.startsWith ("VIRTUAL")) {
-						m_mgobjDataSet = env.getCollection ("~)ilXTIGrKPiB[Report DataSet]").get (env.currentEnvironment ().toolkit ().getIDFromString (id));
+						m_mgobjDataSet = root.getCollection ("~)ilXTIGrKPiB[Report DataSet]").get (root.currentEnvironment ().toolkit ().getIDFromString (id));
 						m_strMegaField = m_mgobjDataSet.megaUnnamedField ();
 					} else {
 						m_bIsVirtual = true;
@@ -55,7 +55,7 @@ public class StudioReportV2DataSetComputer {
 						String strProperties = astrToken[i+ 4];			
 						
 						m_jvobjVirtualDataSet = new StudioReportV2Toolbox.VirtualDataSource (strIDVirtualDataSetInstance, strIDVirtualDataSourceDefinition, strCollections, strProperties);
-						m_mgobjDataSet = buildVirtualReportDataSet (env, m_jvobjVirtualDataSet);
+						m_mgobjDataSet = buildVirtualReportDataSet (root, m_jvobjVirtualDataSet);
 					}					
 					bFound = true;
 				}
@@ -79,7 +79,7 @@ public class StudioReportV2DataSetComputer {
 					bReportError = true;
 				}
 			} if (bReportError) {
-				Analysis analysis = new AnalysisPlugin ().newAnalysisFromXMLString (env, strXMLAnalysis);
+				Analysis analysis = new AnalysisPlugin ().newAnalysisFromXMLString (root, strXMLAnalysis);
 				megaTemplate = analysis.getAnalysisTemplateObject ();
 				List chapters = analysis.getChapters ();
 				if (chapters != null && chapters.size () != 0) {
@@ -108,7 +108,7 @@ public class StudioReportV2DataSetComputer {
 						String strMsg = "Report DataSet '" + m_mgobjDataSet.megaField () + "' has no Report DataSet Definition.";
 						MegaException me = new MegaException (strMsg, MegaException.Mode.APPLICATIF);
 						me.setStackTrace (ex.getStackTrace ());
-						MegaErrorManager e = MegaErrorManager.getErrorManager (env);
+						MegaErrorManager e = MegaErrorManager.getErrorManager (root);
 						e.exceptionReport (me);
 						throw new Exception (strMsg);
 					} MegaObject megaView = null;
@@ -227,8 +227,8 @@ public class StudioReportV2DataSetComputer {
 				// we need to update the content
 				MegaObject dataSetDefinition = m_mgobjDataSet.getCollection ("~rLU9sCZtKLx6[Report DataSet Definition]").get (1);
 				MegaObject megaStructure = dataSetDefinition.getCollection ("~NMU9ZfYtKHh6[Report DataSet Structure]").get (1);				
-				env.currentEnvironment ().resources ().basedObj.invokeMethod ("DiscardObject", new Object []{megaStructure.megaField ()});
-				env.invokeMethod ("CollectionCacheReset", new Object[]{m_mgobjDataSet.megaField (), megaStructure.megaField ()});
+				root.currentEnvironment ().resources ().basedObj.invokeMethod ("DiscardObject", new Object []{megaStructure.megaField ()});
+				root.invokeMethod ("CollectionCacheReset", new Object[]{m_mgobjDataSet.megaField (), megaStructure.megaField ()});
 			} if (bMergeProblem) {
 				Text text = new Text ("~iWG)JpX3N1x8[Report Parameter Merge Problem]", true);
 				repContent.addText (text);
@@ -267,7 +267,7 @@ public class StudioReportV2DataSetComputer {
 	}
 	
 	public void getDataSetValues (
-		final MegaRoot env, 
+		final MegaRoot root, 
 		final ReportContent rc,
 		final boolean bRecompute, 
 		List<MegaObject> lmoToDisplay,
@@ -282,7 +282,7 @@ public class StudioReportV2DataSetComputer {
 		// a hidden div. With bRecompute the cache is neither read nor written.
 		if (!bRecompute) {
 			if (isVirtual ())
-				strMemoKey = StudioReportV2StatefulServer.getKeyForVirtualReportDataSourceInstance (env, m_jvobjVirtualDataSet.getVirtualDataSourceDefinitionId (), m_jvobjVirtualDataSet.getCollections (), m_jvobjVirtualDataSet.getProperties ());
+				strMemoKey = StudioReportV2StatefulServer.getKeyForVirtualReportDataSourceInstance (root, m_jvobjVirtualDataSet.getVirtualDataSourceDefinitionId (), m_jvobjVirtualDataSet.getCollections (), m_jvobjVirtualDataSet.getProperties ());
 			else 
 				strMemoKey = StudioReportV2StatefulServer.getKeyForReportDataSourceInstance (m_mgobjDataSet);
 			String strDiv = "<div id=\"dataSourceInstanceIds" + strMemoKey + "\" style=\"visibility:hidden;display:none;\"><!--" + strMemoKey + "--></div>";
@@ -290,13 +290,13 @@ public class StudioReportV2DataSetComputer {
 			textKey.isHtml (true);
 			textKey.getItemRenderer ().addParameter ("div", "yes");
 			rc.addText (textKey);
-			imcColl = (MegaCollection) StudioReportV2StatefulServer.get (env, strMemoKey);
+			imcColl = (MegaCollection) StudioReportV2StatefulServer.get (root, strMemoKey);
 		} if (imcColl == null)  {
 			// This runs on a cache miss or when recomputing, and the fresh query result is stored
 			// only when a key was built.
 			imcColl = m_mgobjDataSet.getCollection ("~HAEykNlBUvjS[DataSubSetCreateNoSortQuery]");
 			if (!bRecompute)
-				StudioReportV2StatefulServer.set (env, strMemoKey, imcColl);
+				StudioReportV2StatefulServer.set (root, strMemoKey, imcColl);
 		} boolean bFilter = false;
 		for (StudioReportV2Toolbox.ReportFilter observableFilter: m_lReportFilter) 
 			if (observableFilter.isFilterInitialized ()) {
@@ -324,7 +324,7 @@ public class StudioReportV2DataSetComputer {
 						lmoToDisplay.add (mo);
 				}
 		} if (m_mgobjDataSet.getProp ("~gBGNwDcfWX6G[Report DataSet generation error]").equals ("GWE")) {
-			String strMsg = StudioReportV2Tree.buildGenerationErrorMessage (env, "D");
+			String strMsg = StudioReportV2Tree.buildGenerationErrorMessage (root, "D");
 			Text t = new Text (strMsg, false);
 			t.isHtml (true);			
 			rc.addText (t);
@@ -402,9 +402,9 @@ public class StudioReportV2DataSetComputer {
 					if (astrValues.length == 2) {
 						MegaObject moProDefinition = megaRoot.getObjectFromID (megaRoot.currentEnvironment ().toolkit ().getIDFromString (astrValues[0]));
 						if (moProDefinition.exists ()) {
-							String oValue = astrValues[1];
+							String strValue = astrValues[1];
 							try {
-								megaDataSourceResult.setProp (moProDefinition.megaField (), oValue);
+								megaDataSourceResult.setProp (moProDefinition.megaField (), strValue);
 							} catch (Exception ex) {
 								MegaException me = new MegaException ("Virtual Report DataSet: value of property '" + moProDefinition.megaField () + "' could not be set.", MegaException.Mode.APPLICATIF);
 								me.setStackTrace (ex.getStackTrace ());
