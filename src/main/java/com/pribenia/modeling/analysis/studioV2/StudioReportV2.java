@@ -1006,10 +1006,10 @@ public class StudioReportV2 implements AnalysisReportWithContext
 			{
 			
 				Dataset newDataSet = new Dataset("");
-				Dimension newDimension1 = new Dimension("");
-				newDataSet.addDimension(newDimension1);
-				Dimension newDimension2 = new Dimension("");
-				newDataSet.addDimension(newDimension2);
+				Dimension rowDimension = new Dimension("");
+				newDataSet.addDimension(rowDimension);
+				Dimension columnDimension = new Dimension("");
+				newDataSet.addDimension(columnDimension);
 				
 				
 				View newView = new View(report.addDataset(newDataSet));
@@ -1020,8 +1020,8 @@ public class StudioReportV2 implements AnalysisReportWithContext
 				
 				// One row per top-level container and a single column. Rows are 1-based, hence
 				// i+1.
-				newDimension1.setSize(listChaptersSimpleOrGroup.size());
-				newDimension2.setSize(1);
+				rowDimension.setSize(listChaptersSimpleOrGroup.size());
+				columnDimension.setSize(1);
 				
 				for(int i=0;i<listChaptersSimpleOrGroup.size();i++)
 				{
@@ -1128,10 +1128,10 @@ public class StudioReportV2 implements AnalysisReportWithContext
 					else
 					{
 					Dataset newDataSet = new Dataset("");
-					Dimension newDimension1 = new Dimension("");
-					newDataSet.addDimension(newDimension1);
-					Dimension newDimension2 = new Dimension("");
-					newDataSet.addDimension(newDimension2);
+					Dimension rowDimension = new Dimension("");
+					newDataSet.addDimension(rowDimension);
+					Dimension columnDimension = new Dimension("");
+					newDataSet.addDimension(columnDimension);
 					
 					View newView = new View(jvobjReportContent.addDataset(newDataSet));
 					newView.setEditable(false);
@@ -1174,29 +1174,29 @@ public class StudioReportV2 implements AnalysisReportWithContext
 						if (intNumberOfListViewObject%intMaxNumberOfColumns!=0)
 							iNumberOfRows++;
 						
-						newDimension1.setSize(iNumberOfRows);
+						rowDimension.setSize(iNumberOfRows);
 						
 						if (intElementSpacing!=0)
 						{
 							// With spacing, content and spacer columns alternate. Example: 3 per
 							// line gives 5 columns, content at 1, 3, 5 and spacers at 2, 4.
-							newDimension2.setSize(((intMaxNumberOfColumns*2)-1));
+							columnDimension.setSize(((intMaxNumberOfColumns*2)-1));
 							iNumberOfColumns = (2*intMaxNumberOfColumns)-1;
 						
 							for(int i=0;i<(2*intMaxNumberOfColumns)-1;i++)
 							{
 								if (i%2==0)
-									newDimension2.addItem(content);
+									columnDimension.addItem(content);
 								else
-									newDimension2.addItem(spacing);
+									columnDimension.addItem(spacing);
 							}
 						}	
 						else {
-							newDimension2.setSize(intMaxNumberOfColumns);
+							columnDimension.setSize(intMaxNumberOfColumns);
 							iNumberOfColumns = intMaxNumberOfColumns;
 							for(int i=0;i<intMaxNumberOfColumns;i++)
 							{
-								newDimension2.addItem(content);
+								columnDimension.addItem(content);
 							}
 						}
 							
@@ -1240,27 +1240,27 @@ public class StudioReportV2 implements AnalysisReportWithContext
 						
 						// Example: 2 views with spacing give one row of 3 columns. The view count
 						// here is at least 2, since 0 and 1 are handled above.
-						newDimension1.setSize(1);
+						rowDimension.setSize(1);
 						
 						if (intElementSpacing!=0)
 						{
-							newDimension2.setSize(((intNumberOfListViewObject*2)-1));
+							columnDimension.setSize(((intNumberOfListViewObject*2)-1));
 							iNumberOfColumns = (2*intNumberOfListViewObject)-1;
 						
 							for(int i=0;i<(2*intNumberOfListViewObject)-1;i++)
 							{
 								if (i%2==0)
-									newDimension2.addItem(content);
+									columnDimension.addItem(content);
 								else
-									newDimension2.addItem(spacing);
+									columnDimension.addItem(spacing);
 							}
 						}	
 						else {
-							newDimension2.setSize(intNumberOfListViewObject);
+							columnDimension.setSize(intNumberOfListViewObject);
 							iNumberOfColumns = intNumberOfListViewObject;
 							for(int i=0;i<intNumberOfListViewObject;i++)
 							{
-								newDimension2.addItem(content);
+								columnDimension.addItem(content);
 							}	
 						}
 						
@@ -2384,12 +2384,12 @@ public class StudioReportV2 implements AnalysisReportWithContext
 			if(m_lHTMLFilterView.size()==0 || (m_lHTMLFilterView.size()>0 && m_lHTMLFilterView.get(0)== null))
 			{
 				Dataset newDataSet = new Dataset("");
-				Dimension newDimension1 = new Dimension("");
-				newDimension1.setSize(1);
-				newDataSet.addDimension(newDimension1);
-				Dimension newDimension2 = new Dimension("");
-				newDimension2.setSize(1);
-				newDataSet.addDimension(newDimension2);
+				Dimension rowDimension = new Dimension("");
+				rowDimension.setSize(1);
+				newDataSet.addDimension(rowDimension);
+				Dimension columnDimension = new Dimension("");
+				columnDimension.setSize(1);
+				newDataSet.addDimension(columnDimension);
 				
 				View newView = new View(m_reportContent.addDataset(newDataSet));
 				newView.setEditable(false);
@@ -2442,15 +2442,15 @@ public class StudioReportV2 implements AnalysisReportWithContext
 						{
 							boolConstructPresentationTable = true;
 							Dataset newDatasetTmp = new Dataset("");
-							Dimension newDimension1 = new Dimension("");
+							Dimension titleRowDimension = new Dimension("");
 							
-							newDimension1.setSize(1);
+							titleRowDimension.setSize(1);
 							
-							newDimension1.addItem(new Text(strContainerName,false));
-							newDatasetTmp.addDimension(newDimension1);
-							Dimension newDimension2 = new Dimension("");
-							newDimension2.setSize(0);
-							newDatasetTmp.addDimension(newDimension2);
+							titleRowDimension.addItem(new Text(strContainerName,false));
+							newDatasetTmp.addDimension(titleRowDimension);
+							Dimension titleColumnDimension = new Dimension("");
+							titleColumnDimension.setSize(0);
+							newDatasetTmp.addDimension(titleColumnDimension);
 							
 							View ViewTmp = new View(m_reportContent.addDataset(newDatasetTmp));
 							ViewTmp.setEditable(true);
@@ -2459,12 +2459,12 @@ public class StudioReportV2 implements AnalysisReportWithContext
 							ViewTmp.addParameter("sortablecol","false");
 							
 							Dataset newDataSet = new Dataset("");
-							Dimension newDimension3 = new Dimension("");
-							newDimension3.setSize(2);
-							newDataSet.addDimension(newDimension3);
-							Dimension newDimension4 = new Dimension("");
-							newDimension4.setSize(1);
-							newDataSet.addDimension(newDimension4);
+							Dimension rowDimension = new Dimension("");
+							rowDimension.setSize(2);
+							newDataSet.addDimension(rowDimension);
+							Dimension columnDimension = new Dimension("");
+							columnDimension.setSize(1);
+							newDataSet.addDimension(columnDimension);
 							
 							View newView = new View(m_reportContent.addDataset(newDataSet));
 							newView.setEditable(false);
@@ -2492,11 +2492,11 @@ public class StudioReportV2 implements AnalysisReportWithContext
 				// Rows are stacked: filter view, an optional break, an optional title, the content
 				// view, then a double break.
 				Dataset newDataSet = new Dataset("");
-				Dimension newDimension1 = new Dimension("");
-				newDataSet.addDimension(newDimension1);
-				Dimension newDimension2 = new Dimension("");
-				newDimension2.setSize(1);
-				newDataSet.addDimension(newDimension2);
+				Dimension rowDimension = new Dimension("");
+				newDataSet.addDimension(rowDimension);
+				Dimension columnDimension = new Dimension("");
+				columnDimension.setSize(1);
+				newDataSet.addDimension(columnDimension);
 				
 				View newView = new View(m_reportContent.addDataset(newDataSet));
 				newView.addRenderer("~WCgdfMQqBzc1[table]");
@@ -2527,15 +2527,15 @@ public class StudioReportV2 implements AnalysisReportWithContext
 						if(putInPresentationTable(strLangID))
 						{
 							Dataset newDatasetTmp = new Dataset("");
-							Dimension newDimension3 = new Dimension("");
+							Dimension titleRowDimension = new Dimension("");
 							
-							newDimension3.setSize(1);
+							titleRowDimension.setSize(1);
 							
-							newDimension3.addItem(new Text(strContainerName,false));
-							newDatasetTmp.addDimension(newDimension3);
-							Dimension newDimension4 = new Dimension("");
-							newDimension4.setSize(0);
-							newDatasetTmp.addDimension(newDimension4);
+							titleRowDimension.addItem(new Text(strContainerName,false));
+							newDatasetTmp.addDimension(titleRowDimension);
+							Dimension titleColumnDimension = new Dimension("");
+							titleColumnDimension.setSize(0);
+							newDatasetTmp.addDimension(titleColumnDimension);
 							
 							View ViewTmp = new View(m_reportContent.addDataset(newDatasetTmp));
 							ViewTmp.setEditable(true);
@@ -2555,7 +2555,7 @@ public class StudioReportV2 implements AnalysisReportWithContext
 				newDataSet.addItem(t2,""+numline+","+1);
 				// The row count is set last, once all optional rows are known. Example: with the
 				// break and the title there are 5 rows.
-				newDimension1.setSize(numline);
+				rowDimension.setSize(numline);
 				
 				return newView;
 			}
