@@ -549,7 +549,7 @@ public class StudioReportV2Data
 					List<Object> liOfString= new ArrayList<>();
 					List<Object> liOfStringExtra= new ArrayList<>();
 					List<Object> liOfStringObject= new ArrayList<>();
-					List<Object> liOfStringObject11= new ArrayList<>();
+					List<Object> liOfReferenceID= new ArrayList<>();
 					List<Double> liOfDouble= new ArrayList<>();
 					List<Object> liOfStringObject1N= new ArrayList<>();
 					Map<Object, List<Object>> mapOfStringObject = new HashMap<>();
@@ -599,7 +599,7 @@ public class StudioReportV2Data
 							// reached through an association (firstRef set), the same referenceID
 							// counts again for each different firstRef. COLLECTION items skip this
 							// de-duplication at the next test.
-							if(!referenceID.equals("") && liOfStringObject11.contains(referenceID)){
+							if(!referenceID.equals("") && liOfReferenceID.contains(referenceID)){
 								if(firstRef.equals("") ) bAlreadyInHashmap=true;
 								else{
 									List<Object> temp = mapOfStringObject.get(referenceID);
@@ -703,8 +703,8 @@ public class StudioReportV2Data
 								}
 
 								if(!referenceID.equals("")){
-									if(!liOfStringObject11.contains(referenceID)) {
-										liOfStringObject11.add(referenceID);
+									if(!liOfReferenceID.contains(referenceID)) {
+										liOfReferenceID.add(referenceID);
 										List<Object> listTemp = new ArrayList<>();
 										if(!firstRef.equals("")){
 											listTemp.add(firstRef);
@@ -791,8 +791,8 @@ public class StudioReportV2Data
 											boolean bAlreadyAdded=false;
 
 											if(bIsEnum) {
-												if(liOfStringObject11.size()>0 && !rc.getPropertyField().equals("")) {
-													MegaObjectProperty megaObjectProperty =new MegaObjectProperty("~"+(String)liOfStringObject11.get(0), rc.getPropertyField(),false,null);
+												if(liOfReferenceID.size()>0 && !rc.getPropertyField().equals("")) {
+													MegaObjectProperty megaObjectProperty =new MegaObjectProperty("~"+(String)liOfReferenceID.get(0), rc.getPropertyField(),false,null);
 													if(!sFilterCol.equals("")){
 														megaObjectProperty.getItemRenderer().addParameter("drilldown", sFilterCol);
 													}
@@ -800,7 +800,7 @@ public class StudioReportV2Data
 													bAlreadyAdded=true;
 												}
 											} else if(bIsComputedEnum) {
-												if(liOfStringObject11.size()>0 && !rc.getPropertyField().equals("")) {
+												if(liOfReferenceID.size()>0 && !rc.getPropertyField().equals("")) {
 													Item CellItem = getComputedEnumItem(_Env,root,(String)liOfStringExtra.get(0),rc.getDataSetItem(),rc.getPropertyField(),(String)liOfString.get(0),true);
 													if(!sFilterCol.equals("")){
 														CellItem.getItemRenderer().addParameter("drilldown", sFilterCol);
@@ -8765,44 +8765,44 @@ public class StudioReportV2Data
 		MegaObject targetElement = null;
 
 		// 1. first : is there something coming from a collection parameter ?
-		MegaCollection coll1 = dataSetCollection.getCollection("~Y8J9GoowKrx4[Populating Collection Parameter]");
+		MegaCollection collectionParameters = dataSetCollection.getCollection("~Y8J9GoowKrx4[Populating Collection Parameter]");
 		// Sources are checked in order: collection parameter, then query, then association end.
 		// Only the first element of each collection is read. The result is "" when nothing
 		// matches.
-		if (coll1.size() > 0) {
-			MegaObject sourceElement = coll1.get(1);
-			MegaCollection coll2 = sourceElement.getCollection("~KOTxwFGkELDU[Collection Type]");
-			targetElement = coll2.get(1);
+		if (collectionParameters.size() > 0) {
+			MegaObject sourceElement = collectionParameters.get(1);
+			MegaCollection collectionTypes = sourceElement.getCollection("~KOTxwFGkELDU[Collection Type]");
+			targetElement = collectionTypes.get(1);
 			if (targetElement.exists()) {
 				metaClassID = targetElement.megaUnnamedField();
 			}
 		} else {
 			// 2. second : is there something coming from a Query ?
-			MegaCollection coll3 = dataSetCollection.getCollection("~bilXTsArKTmA[Populating Query]");
-			if (coll3.size() > 0) {
-				MegaObject sourceElement = coll3.get(1);
-				MegaCollection coll4 = sourceElement.getCollection("~KOTxwFGkELDU[Collection Type]");
-				targetElement = coll4.get(1);
+			MegaCollection populatingQueries = dataSetCollection.getCollection("~bilXTsArKTmA[Populating Query]");
+			if (populatingQueries.size() > 0) {
+				MegaObject sourceElement = populatingQueries.get(1);
+				MegaCollection collectionTypes = sourceElement.getCollection("~KOTxwFGkELDU[Collection Type]");
+				targetElement = collectionTypes.get(1);
 				if (targetElement.exists()) {
 					metaClassID = targetElement.megaUnnamedField();
 				}
 			} else {
 				// 3. third : is there something coming from an association ?
-				MegaCollection coll5 = dataSetCollection.getCollection("~fjlXcsArK9qA[Populating MetaAssociationEnd]");
-				if (coll5.size() > 0) {
-					MegaObject metaAssocEnd = coll5.get(1);
+				MegaCollection populatingAssociationEnds = dataSetCollection.getCollection("~fjlXcsArK9qA[Populating MetaAssociationEnd]");
+				if (populatingAssociationEnds.size() > 0) {
+					MegaObject metaAssocEnd = populatingAssociationEnds.get(1);
 
-					MegaCollection coll6 = metaAssocEnd.getCollection("~j0000000C420[MetaClass]");
-					targetElement = coll6.get(1);
+					MegaCollection metaClasses = metaAssocEnd.getCollection("~j0000000C420[MetaClass]");
+					targetElement = metaClasses.get(1);
 					if (targetElement.exists()) {
 						metaClassID = targetElement.megaUnnamedField();
 					}
 				}
 				// 4. fourth : a target MetaClass, if any, takes precedence.
-				MegaCollection coll7 = dataSetCollection.getCollection("~tllXvtArKrtA[Target MetaClass]");
+				MegaCollection targetMetaClasses = dataSetCollection.getCollection("~tllXvtArKrtA[Target MetaClass]");
 
-				if (coll7.size() > 0) {
-					metaClassID = coll7.get(1).megaUnnamedField();
+				if (targetMetaClasses.size() > 0) {
+					metaClassID = targetMetaClasses.get(1).megaUnnamedField();
 				}
 			}
 		}
