@@ -1727,8 +1727,8 @@ public class StudioReportV2Style {
 																strId2 = "~"+strId2;
 															
 															//It's an absolute ID.
-															MegaObject moTMP2 = m_mgRoot.getObjectFromID(strId2);
-															if (moTMP2.exists()) {												
+															MegaObject moById = m_mgRoot.getObjectFromID(strId2);
+															if (moById.exists()) {												
 																if (strParts[2].equals("=")) {													
 																	if (((MegaObject)subjectValue).sameID(strId2)) 
 																		bTrueGrp = true;
@@ -1740,7 +1740,7 @@ public class StudioReportV2Style {
 																		bTrueGrp = true;
 																}
 															}
-															moTMP2.release();
+															moById.release();
 														}
 														break;
 												}
