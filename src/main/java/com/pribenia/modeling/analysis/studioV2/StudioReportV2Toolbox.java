@@ -2286,10 +2286,10 @@ public class StudioReportV2Toolbox {
 								if (bMustInvert == true) {
 
 									// swap the positions of the objects
-									String strValueFetish1 = sortedList.get(iIndexValueFetish + 1);
-									String strValueFetish2 = sortedList.get(iIndexValueFetish);
-									sortedList.set(iIndexValueFetish, strValueFetish1);
-									sortedList.set(iIndexValueFetish + 1, strValueFetish2);
+									String strNextItem = sortedList.get(iIndexValueFetish + 1);
+									String strCurrentItem = sortedList.get(iIndexValueFetish);
+									sortedList.set(iIndexValueFetish, strNextItem);
+									sortedList.set(iIndexValueFetish + 1, strCurrentItem);
 
 									bOrdered = false;
 								}
@@ -2496,10 +2496,10 @@ public class StudioReportV2Toolbox {
 								if (bMustInvert == true) {
 
 									// swap the positions of the objects
-									String strValueFetish1 = sortedList.get(iIndexValueFetish + 1);
-									String strValueFetish2 = sortedList.get(iIndexValueFetish);
-									sortedList.set(iIndexValueFetish, strValueFetish1);
-									sortedList.set(iIndexValueFetish + 1, strValueFetish2);
+									String strNextItem = sortedList.get(iIndexValueFetish + 1);
+									String strCurrentItem = sortedList.get(iIndexValueFetish);
+									sortedList.set(iIndexValueFetish, strNextItem);
+									sortedList.set(iIndexValueFetish + 1, strCurrentItem);
 
 									bOrdered = false;
 								}
