@@ -328,11 +328,11 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    String treated = "";
 		    for (Map.Entry<String,List<GraphSetLink>> mapElement: linksByMasterSlave.entrySet()) {
 		    	String oOnLinks = "";
-		    	String xxon = mapElement.getKey();
-		    	// Example: key "A_B" gives xxReverse "B_A". Each side must be a single segment
+		    	String pairKey = mapElement.getKey();
+		    	// Example: key "A_B" gives reversePairKey "B_A". Each side must be a single segment
 		    	// with no "_" for the split to hold.
-		    	String[] rr = xxon.split("_",-1);
-		    	String xxReverse = rr[1].concat("_").concat(rr[0]);
+		    	String[] nodeIds = pairKey.split("_",-1);
+		    	String reversePairKey = nodeIds[1].concat("_").concat(nodeIds[0]);
 		    	List<GraphSetLink> myarcs = mapElement.getValue();
 		    	if (myarcs.size()>0) {
 		    		Map<String,List<GraphSetLink>> agroup = new HashMap<String,List<GraphSetLink>>();
@@ -340,33 +340,33 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    		for (GraphSetLink ll : myarcs) {
 		    			if (ll.isArcDisplayed()) {
 			    			String arcGroup = ll.getArcGroup(); 
-				    		MegaObject xxArc = ll.getGraphSetArcDefinition().get(1);
+				    		MegaObject arcDefinition = ll.getGraphSetArcDefinition().get(1);
 				    		if (arcGroup.equals("A")) {
-						    	if (agroup.containsKey(xxArc.megaUnnamedField())) {
-						    		agroup.get(xxArc.megaUnnamedField()).add(ll);
+						    	if (agroup.containsKey(arcDefinition.megaUnnamedField())) {
+						    		agroup.get(arcDefinition.megaUnnamedField()).add(ll);
 						    	} else {
 						    		List<GraphSetLink> gsl = new ArrayList<GraphSetLink>();
 					    			gsl.add(ll);
-					    			agroup.put(xxArc.megaUnnamedField(), gsl);
+					    			agroup.put(arcDefinition.megaUnnamedField(), gsl);
 						    	}	
-						    	// oOnLinks only ever holds xxon, so it acts as a once-per-pair
+						    	// oOnLinks only ever holds pairKey, so it acts as a once-per-pair
 						    	// flag shared by the "A", "O" and "F" branches. The reverse links
 						    	// are scanned once, at the first grouped link met. For "A" only
 						    	// those sharing that link's arc definition are collected.
-						    	if (!oOnLinks.contains(xxon)) {
-						    		if (linksBySlaveMaster.containsKey(xxon)) {
-						    			oOnLinks = oOnLinks.concat(xxon);
-						    			List<GraphSetLink> myarcs2 = linksBySlaveMaster.get(xxon);
+						    	if (!oOnLinks.contains(pairKey)) {
+						    		if (linksBySlaveMaster.containsKey(pairKey)) {
+						    			oOnLinks = oOnLinks.concat(pairKey);
+						    			List<GraphSetLink> myarcs2 = linksBySlaveMaster.get(pairKey);
 						    			for (GraphSetLink reverseLink : myarcs2) {
 						    				if (reverseLink.isArcDisplayed()) {
 							    				String arcGroup2 = reverseLink.getArcGroup();
-							    				if (xxArc.sameID(reverseLink.getGraphSetArcDefinition().get(1).getID()) && arcGroup2.equals("A")) {
-									    			if (agroup2.containsKey(xxArc.megaUnnamedField())) {
-									    				agroup2.get(xxArc.megaUnnamedField()).add(reverseLink);
+							    				if (arcDefinition.sameID(reverseLink.getGraphSetArcDefinition().get(1).getID()) && arcGroup2.equals("A")) {
+									    			if (agroup2.containsKey(arcDefinition.megaUnnamedField())) {
+									    				agroup2.get(arcDefinition.megaUnnamedField()).add(reverseLink);
 									    			} else {
 									    				List<GraphSetLink> gsl = new ArrayList<GraphSetLink>();
 									    				gsl.add(reverseLink);
-									    				agroup2.put(xxArc.megaUnnamedField(),gsl);
+									    				agroup2.put(arcDefinition.megaUnnamedField(),gsl);
 									    			}   	
 								    			}
 						    				}
@@ -374,11 +374,11 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 						    		}
 						    	}
 				    		} else if (arcGroup.equals("O")) {
-						    	groupByObject(root,ll,xxArc,agroup);
-						    	if (!oOnLinks.contains(xxon)) {
-						    		if (linksBySlaveMaster.containsKey(xxon)) {
-						    			oOnLinks = oOnLinks.concat(xxon);
-						    			List<GraphSetLink> myarcs2 = linksBySlaveMaster.get(xxon);
+						    	groupByObject(root,ll,arcDefinition,agroup);
+						    	if (!oOnLinks.contains(pairKey)) {
+						    		if (linksBySlaveMaster.containsKey(pairKey)) {
+						    			oOnLinks = oOnLinks.concat(pairKey);
+						    			List<GraphSetLink> myarcs2 = linksBySlaveMaster.get(pairKey);
 						    			for (GraphSetLink reverseLink : myarcs2) {
 						    				if (reverseLink.isArcDisplayed()) {
 							    				String arcGroup2 = reverseLink.getArcGroup();
@@ -392,11 +392,11 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 				    		} else if (arcGroup.equals("F")) {
 				    			MegaObject groupField = root.getObjectFromID(ll.getArcGroupObjectOrField());
 				    			if (groupField.exists()) {	
-				    				groupByField(root,ll,xxArc,groupField,agroup);
-							    	if (!oOnLinks.contains(xxon)) {
-							    		if (linksBySlaveMaster.containsKey(xxon)) {
-							    			oOnLinks = oOnLinks.concat(xxon);
-							    			List<GraphSetLink> myarcs2 = linksBySlaveMaster.get(xxon);
+				    				groupByField(root,ll,arcDefinition,groupField,agroup);
+							    	if (!oOnLinks.contains(pairKey)) {
+							    		if (linksBySlaveMaster.containsKey(pairKey)) {
+							    			oOnLinks = oOnLinks.concat(pairKey);
+							    			List<GraphSetLink> myarcs2 = linksBySlaveMaster.get(pairKey);
 							    			for (GraphSetLink reverseLink : myarcs2) {
 							    				if (reverseLink.isArcDisplayed()) {
 								    				String arcGroup2 = reverseLink.getArcGroup();
@@ -411,23 +411,23 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 				    			// groupField is released whether or not it exists.
 				    			groupField.release();
 				    		} else if (arcGroup.equals("")) {
-				    			if (agroup.containsKey(xxArc.megaUnnamedField())) {
-						    		agroup.get(xxArc.megaUnnamedField()).add(ll);
+				    			if (agroup.containsKey(arcDefinition.megaUnnamedField())) {
+						    		agroup.get(arcDefinition.megaUnnamedField()).add(ll);
 						    	} else {
 						    		List<GraphSetLink> gsl = new ArrayList<GraphSetLink>();
 					    			gsl.add(ll);
-					    			agroup.put(xxArc.megaUnnamedField(), gsl);
+					    			agroup.put(arcDefinition.megaUnnamedField(), gsl);
 						    	}	
 				    		}
 		    			} 	
 		    		}
 		    		
 		    		for (Map.Entry<String,List<GraphSetLink>> mapElement2: agroup.entrySet()) {
-		    			String myel = mapElement2.getKey();
+		    			String groupKey = mapElement2.getKey();
 		    			List<GraphSetLink> linksTo = mapElement2.getValue();
 		    			List<GraphSetLink> linksFrom = new ArrayList<GraphSetLink>();
-		    			if (agroup2.containsKey(myel))
-		    				linksFrom = agroup2.get(myel);
+		    			if (agroup2.containsKey(groupKey))
+		    				linksFrom = agroup2.get(groupKey);
 		    			else {
 		    				linksFrom = new ArrayList<GraphSetLink>();
 		    			}
@@ -443,15 +443,15 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 	    				int arcNb = linksTo.size();
 	    				// Worked example: links A→B twice and B→A once, all of arc definition d
 	    				// and group "A". Processing key "A_B" gives arcNb 2+1=3 and records
-	    				// "##A_B_d". Processing "B_A" finds "A_B_d" in treated through xxReverse,
+	    				// "##A_B_d". Processing "B_A" finds "A_B_d" in treated through reversePairKey,
 	    				// so arcNb becomes 0 and no second group is made.
 	    				if (!orient.equals("")) {
 	    					arcNb = arcNb + linksFrom.size();
 	    					// the reverse pair has already been grouped
-	    					if (treated.contains(xxReverse.concat("_").concat(myel)))
+	    					if (treated.contains(reversePairKey.concat("_").concat(groupKey)))
 	    								arcNb=0;
 	    					else
-	    								treated=treated.concat("##").concat(xxon).concat("_").concat(myel);
+	    								treated=treated.concat("##").concat(pairKey).concat("_").concat(groupKey);
 	    				}
 	    					
 	    				// A group is formed only when arcNb is strictly greater than minLinks.
@@ -502,7 +502,7 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 				    			// The group key is split on "#_#". Index 1 replaces YY in the
 				    			// tooltip, index 2 is a type tag, index 3 is the grouping field's
 				    			// id, and index 4 is a colour or an image reference.
-				    			String[] stringArray = myel.split("#_#",-1);
+				    			String[] stringArray = groupKey.split("#_#",-1);
 				    			String strXX = stringArray[1];
 				    			String strYY = stringArray[2];
 				    			String strfieldOrigID = stringArray[3];
@@ -611,11 +611,11 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    						// "label&&tooltip&&computation&&coding". The first part is
 		    						// fetched as the attribute's root object and the third is the
 		    						// sort prefix of the TreeMap keys.
-		    						String rr = graphSetLink.getMasterInfos(m.getKey()).split("##",-1)[1];
-		    						String forLabel = rr.split("&&",-1)[0];
-		    						String tToltip = rr.split("&&",-1)[1];
-		    						String forComputation = rr.split("&&",-1)[2];
-		    						String coding = rr.split("&&",-1)[3];
+		    						String flags = graphSetLink.getMasterInfos(m.getKey()).split("##",-1)[1];
+		    						String forLabel = flags.split("&&",-1)[0];
+		    						String tToltip = flags.split("&&",-1)[1];
+		    						String forComputation = flags.split("&&",-1)[2];
+		    						String coding = flags.split("&&",-1)[3];
 		    						String rootAttribute = graphSetLink.getMasterInfos(m.getKey()).split("##",-1)[2];
 		    						MegaObject rootObjectOfAttribute = root.getObjectFromID(graphSetLink.getMasterInfos(m.getKey()).split("##",-1)[0]);
 		    						String attributeName = rootObjectOfAttribute.getProp("~hXFYOdOKsC00[_GUIName]");
@@ -758,14 +758,14 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    			}
 		    			
 		    			for(StudioReportV2Style.ReportStyleCondition sc : reportGraphLayer.getReportStyleConditionsNode()) {
-		    				MegaObject oo = sc.getReportDisplayedElement();
+		    				MegaObject displayedElement = sc.getReportDisplayedElement();
 		    				// A node condition applies only when the layer maps its displayed
 		    				// element to a node definition that exists on this master.
-		    				String thisID = reportGraphLayer.getGraphSetNodeDefinitionFromReportGraphNode().get(oo.megaField());
+		    				String thisID = reportGraphLayer.getGraphSetNodeDefinitionFromReportGraphNode().get(displayedElement.megaField());
 		    				if (thisID!=null) {
 		    					if (graphSetLink.getGraphSetNodeDefinitionMaster().get(thisID).exists()) {
 		    						sc.setReportXML(reportXML);
-		    						sc.completeGraphViewWithParameters(view,  reportGraphView, myList, oo, null, null, graphSetLink.getFieldsMasterTypeOfItem(), graphSetLink.getFieldsMaster(), graphSetLink.getFieldsMasterInternal(), 0);
+		    						sc.completeGraphViewWithParameters(view,  reportGraphView, myList, displayedElement, null, null, graphSetLink.getFieldsMasterTypeOfItem(), graphSetLink.getFieldsMaster(), graphSetLink.getFieldsMasterInternal(), 0);
 		    					}
 		    				}
 		    			}
@@ -775,10 +775,10 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    				String thisID = reportGraphLayer.getGraphSetNodeDefinitionFromReportGraphNode().get(ref.megaField());
 		    				if (thisID!=null) {
 		    					if (graphSetLink.getGraphSetNodeDefinitionMaster().get(thisID).exists()) {
-		    						MegaObject oo = sc.getReportDisplayedElement();
+		    						MegaObject displayedElement = sc.getReportDisplayedElement();
 		    						// The first "##" part of the property mapping is the field id
 		    						// looked up in this node's fields.
-		    						String thisIDProp = reportGraphLayer.getGraphSetFieldDefinitionFromReportGraphProperty().get(oo.megaField()).split("##",-1)[0];
+		    						String thisIDProp = reportGraphLayer.getGraphSetFieldDefinitionFromReportGraphProperty().get(displayedElement.megaField()).split("##",-1)[0];
 		    						if (thisIDProp!=null) {
 			    						if (graphSetLink.getFieldsMaster().containsKey(thisIDProp)) {
 				    						sc.setReportXML(reportXML);
@@ -836,11 +836,11 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    						treeItemInfos_forTooltip.put(field.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,graphSetLink,value,m.getKey(),"slave"));
 		    					} else {
 		    						if (graphSetLink.getSlaveInfos(m.getKey())!=null) {
-			    						String rr = graphSetLink.getSlaveInfos(m.getKey()).split("##",-1)[1];
-			    						String forLabel = rr.split("&&",-1)[0];
-			    						String tToltip = rr.split("&&",-1)[1];
-			    						String forComputation = rr.split("&&",-1)[2];
-			    						String coding = rr.split("&&",-1)[3];
+			    						String flags = graphSetLink.getSlaveInfos(m.getKey()).split("##",-1)[1];
+			    						String forLabel = flags.split("&&",-1)[0];
+			    						String tToltip = flags.split("&&",-1)[1];
+			    						String forComputation = flags.split("&&",-1)[2];
+			    						String coding = flags.split("&&",-1)[3];
 			    						String rootAttribute = graphSetLink.getSlaveInfos(m.getKey()).split("##",-1)[2];
 			    						MegaObject rootObjectOfAttribute = root.getObjectFromID(graphSetLink.getSlaveInfos(m.getKey()).split("##",-1)[0]);
 			    						String attributeName = rootObjectOfAttribute.getProp("~hXFYOdOKsC00[_GUIName]");
@@ -956,8 +956,8 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    					sc.completeGraphViewWithParameters(view,  reportGraphView, myList, null, null, null, null, null, null,0);
 			    			}
 			    			for(StudioReportV2Style.ReportStyleCondition sc : reportGraphLayer.getReportStyleConditionsNode()) {
-			    				MegaObject oo = sc.getReportDisplayedElement();
-			    				String thisID = reportGraphLayer.getGraphSetNodeDefinitionFromReportGraphNode().get(oo.megaField());
+			    				MegaObject displayedElement = sc.getReportDisplayedElement();
+			    				String thisID = reportGraphLayer.getGraphSetNodeDefinitionFromReportGraphNode().get(displayedElement.megaField());
 			    				if (thisID!=null) {
 			    					if (graphSetLink.getGraphSetNodeDefinitionSlave().get(thisID).exists()) {
 			    						sc.setReportXML(reportXML);
@@ -970,8 +970,8 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 			    				String thisID = reportGraphLayer.getGraphSetNodeDefinitionFromReportGraphNode().get(ref.megaField());
 			    				if (thisID!=null) {
 			    					if (graphSetLink.getGraphSetNodeDefinitionSlave().get(thisID).exists()) {
-			    						MegaObject oo = sc.getReportDisplayedElement();
-			    						String thisIDProp = reportGraphLayer.getGraphSetFieldDefinitionFromReportGraphProperty().get(oo.megaField()).split("##",-1)[0];
+			    						MegaObject displayedElement = sc.getReportDisplayedElement();
+			    						String thisIDProp = reportGraphLayer.getGraphSetFieldDefinitionFromReportGraphProperty().get(displayedElement.megaField()).split("##",-1)[0];
 			    						if (thisIDProp!=null) {
 				    						if (graphSetLink.getFieldsSlave().containsKey(thisIDProp)) {
 					    						sc.setReportXML(reportXML);
@@ -1040,12 +1040,12 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 	    						treeItemInfos_forTooltip.put(field.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,graphSetLink,value,m.getKey(),"arc"));
 	    					} else {
 	    						if (graphSetLink.getArcInfos(m.getKey())!=null) {
-		    						String rr = graphSetLink.getArcInfos(m.getKey()).split("##",-1)[1];
+		    						String flags = graphSetLink.getArcInfos(m.getKey()).split("##",-1)[1];
 		    						// For arc fields the second flag decides the tooltip, and the
 		    						// first flag is not read.
-		    						String forLabel = rr.split("&&",-1)[1];
-		    						String forComputation = rr.split("&&",-1)[2];
-		    						String coding = rr.split("&&",-1)[3];
+		    						String forLabel = flags.split("&&",-1)[1];
+		    						String forComputation = flags.split("&&",-1)[2];
+		    						String coding = flags.split("&&",-1)[3];
 		    						String rootAttribute = graphSetLink.getArcInfos(m.getKey()).split("##",-1)[2];
 		    						// The zero prefix orders the TreeMap so that this link's own
 		    						// arc fields come first. Path arcs use six zeros, path masters
@@ -1117,10 +1117,10 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    							treeItemInfos_forTooltip.put(field.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,q,value,m.getKey(),"arc"));
 		    						} else {
 		    							if (q.getArcInfos(m.getKey())!=null) {
-		    								String rr = q.getArcInfos(m.getKey()).split("##",-1)[1];
-				    						String forLabel = rr.split("&&",-1)[1];
-				    						String forComputation = rr.split("&&",-1)[2];
-				    						String coding = rr.split("&&",-1)[3];
+		    								String flags = q.getArcInfos(m.getKey()).split("##",-1)[1];
+				    						String forLabel = flags.split("&&",-1)[1];
+				    						String forComputation = flags.split("&&",-1)[2];
+				    						String coding = flags.split("&&",-1)[3];
 				    						String rootAttribute = q.getArcInfos(m.getKey()).split("##",-1)[2];
 				    						if (!rootAttribute.equals(""))
 				    							rootAttribute = "000000"+rootAttribute;
@@ -1187,11 +1187,11 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 				    							treeItemInfos_forTooltip.put(field.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,q,value,m.getKey(),"master"));
 											} else {
 												if (q.getMasterInfos(m.getKey())!=null) {
-													String rr = q.getMasterInfos(m.getKey()).split("##",-1)[1];
-													String forLabel = rr.split("&&",-1)[0]; 
-													String tToltip = rr.split("&&",-1)[1]; 
-						    						String forComputation = rr.split("&&",-1)[2];
-						    						String coding = rr.split("&&",-1)[3];
+													String flags = q.getMasterInfos(m.getKey()).split("##",-1)[1];
+													String forLabel = flags.split("&&",-1)[0]; 
+													String tToltip = flags.split("&&",-1)[1]; 
+						    						String forComputation = flags.split("&&",-1)[2];
+						    						String coding = flags.split("&&",-1)[3];
 				    								String rootAttribute = q.getMasterInfos(m.getKey()).split("##",-1)[2];
 				    								if (!rootAttribute.equals(""))
 				    									rootAttribute = "000"+rootAttribute;
@@ -1260,11 +1260,11 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 				    							treeItemInfos_forTooltip.put(field.getProp("~Z20000000D60[Short Name]"),getTooltipString(fType,q,value,m.getKey(),"slave"));
 				    						} else {
 				    							if (q.getSlaveInfos(m.getKey())!=null) {
-				    								String rr = q.getSlaveInfos(m.getKey()).split("##",-1)[1];
-				    								String forLabel = rr.split("&&",-1)[0]; 
-													String tToltip = rr.split("&&",-1)[1]; 
-						    						String forComputation = rr.split("&&",-1)[2];
-						    						String coding = rr.split("&&",-1)[3];
+				    								String flags = q.getSlaveInfos(m.getKey()).split("##",-1)[1];
+				    								String forLabel = flags.split("&&",-1)[0]; 
+													String tToltip = flags.split("&&",-1)[1]; 
+						    						String forComputation = flags.split("&&",-1)[2];
+						    						String coding = flags.split("&&",-1)[3];
 				    								String rootAttribute = q.getSlaveInfos(m.getKey()).split("##",-1)[2];
 				    								MegaObject rootObjectOfAttribute = root.getObjectFromID(q.getSlaveInfos(m.getKey()).split("##",-1)[0]);
 				    								String attributeName = rootObjectOfAttribute.getProp("~hXFYOdOKsC00[_GUIName]");
@@ -1418,8 +1418,8 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    					List<Text> myList2 = new ArrayList<Text>();
 		    					myList2.add(GroupedRender);
 				    			for(StudioReportV2Style.ReportStyleCondition sc : reportGraphLayer.getReportStyleConditionsArc()) {
-				    				MegaObject oo = sc.getReportDisplayedElement();
-				    				String thisID = reportGraphLayer.getGraphSetArcDefinitionFromReportGraphArc().get(oo.megaField());
+				    				MegaObject displayedElement = sc.getReportDisplayedElement();
+				    				String thisID = reportGraphLayer.getGraphSetArcDefinitionFromReportGraphArc().get(displayedElement.megaField());
 				    				if (thisID!=null) {
 				    					if (graphSetLink.getGraphSetArcDefinition().get(thisID).exists()) {
 				    						sc.completeGraphViewWithParameters(view,  reportGraphView, myList2, null, null, null, null, null, null,Integer.valueOf(GroupedRender.getItemRenderer().getParameter("thickness")));
@@ -1442,8 +1442,8 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 			    			// and to the interior master and slave items stored by the nested
 			    			// build.
 			    			for(StudioReportV2Style.ReportStyleCondition sc : reportGraphLayer.getReportStyleConditionsArc()) {
-			    				MegaObject oo = sc.getReportDisplayedElement();
-			    				String thisID = reportGraphLayer.getGraphSetArcDefinitionFromReportGraphArc().get(oo.megaField());
+			    				MegaObject displayedElement = sc.getReportDisplayedElement();
+			    				String thisID = reportGraphLayer.getGraphSetArcDefinitionFromReportGraphArc().get(displayedElement.megaField());
 			    				if (thisID!=null) {
 			    					if (graphSetLink.getGraphSetArcDefinition().get(thisID).exists()) {
 			    						sc.setReportXML(reportXML);
@@ -1477,8 +1477,8 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 	    					myList2.add(dataArc);
 	    					// Arcs outside any path get arc conditions without field values.
 	    					for(StudioReportV2Style.ReportStyleCondition sc : reportGraphLayer.getReportStyleConditionsArc()) {
-	    						MegaObject oo = sc.getReportDisplayedElement();
-	    						String thisID = reportGraphLayer.getGraphSetArcDefinitionFromReportGraphArc().get(oo.megaField());
+	    						MegaObject displayedElement = sc.getReportDisplayedElement();
+	    						String thisID = reportGraphLayer.getGraphSetArcDefinitionFromReportGraphArc().get(displayedElement.megaField());
 	    						if (thisID!=null) {
 	    							if (graphSetLink.getGraphSetArcDefinition().get(thisID).exists()) {
 	    								sc.setReportXML(reportXML);
@@ -1497,8 +1497,8 @@ static final View buildReportGraphView(MegaRoot root, ReportContent report, Stud
 		    				String thisID = reportGraphLayer.getGraphSetArcDefinitionFromReportGraphArc().get(ref.megaField());
 		    				if (thisID!=null) {
 		    					if (graphSetLink.getGraphSetArcDefinition().get(thisID).exists()) {
-		    						MegaObject oo = sc.getReportDisplayedElement();
-		    						String thisIDProp = reportGraphLayer.getGraphSetFieldDefinitionFromReportGraphProperty().get(oo.megaField()).split("##",-1)[0];
+		    						MegaObject displayedElement = sc.getReportDisplayedElement();
+		    						String thisIDProp = reportGraphLayer.getGraphSetFieldDefinitionFromReportGraphProperty().get(displayedElement.megaField()).split("##",-1)[0];
 		    						if (thisIDProp!=null) {
 			    						if (graphSetLink.getFieldsArc().containsKey(thisIDProp)) {
 				    						sc.setReportXML(reportXML);
