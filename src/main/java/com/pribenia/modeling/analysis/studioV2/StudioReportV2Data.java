@@ -1393,11 +1393,11 @@ public class StudioReportV2Data
 
 				ReportMatrixRowOrColumn m_row= (ReportMatrixRowOrColumn) _explo.next();
 				int n_iNumberSpan = subItems.get(iTemp).getKeyAndSpan(index2).m_iSpan;
-				Object oo= m_row.getNewValueForKey(subItems.get(iTemp).getKeyAndSpan(index2).m_strKey);
-				if(oo!=null) {
+				Object newValue= m_row.getNewValueForKey(subItems.get(iTemp).getKeyAndSpan(index2).m_strKey);
+				if(newValue!=null) {
 					if(index2==0) {
 
-						Item m_label= (Item)oo;
+						Item m_label= (Item)newValue;
 						// The first-level label gets a rowspan only where its value differs from
 						// the previous row's. A repeated value therefore spans down from its first
 						// row.
@@ -1433,9 +1433,9 @@ public class StudioReportV2Data
 						String sRef="";
 						if(m_row.getTypeOfItem().equals(StudioReportV2.TypeOfItem.COLLECTION)
 								|| m_row.getTypeOfItem().equals(StudioReportV2.TypeOfItem.OBJECT)) {
-							sRef=((MegaObjectProperty)oo).getObject();
+							sRef=((MegaObjectProperty)newValue).getObject();
 						} else {
-							sRef=((Text)oo).getText();
+							sRef=((Text)newValue).getText();
 						}
 
 						// A deeper level already carried by the previous row with the same span is
@@ -1494,10 +1494,10 @@ public class StudioReportV2Data
 				int n_iNumberSpan = subItems2.get(iTemp).getKeyAndSpan(index2).m_iSpan;
 				String m_strKey=subItems2.get(iTemp).getKeyAndSpan(index2).m_strKey;
 				if(m_strKey!=null){
-					Object oo = m_column.getNewValueForKey(m_strKey);
-					if(oo!=null) {
+					Object newValue = m_column.getNewValueForKey(m_strKey);
+					if(newValue!=null) {
 						if(index2==0) {
-							Item m_label= (Item)oo;
+							Item m_label= (Item)newValue;
 							m_label.getItemRenderer().addParameter("colspan",""+n_iNumberSpan);
 							if(columns.size()>1)
 							{
@@ -1512,9 +1512,9 @@ public class StudioReportV2Data
 							String sRef="";
 							if(m_column.getTypeOfItem().equals(StudioReportV2.TypeOfItem.COLLECTION)
 									|| m_column.getTypeOfItem().equals(StudioReportV2.TypeOfItem.OBJECT)) {
-								sRef=((MegaObjectProperty)oo).getObject();
+								sRef=((MegaObjectProperty)newValue).getObject();
 							} else {
-								sRef=((Text)oo).getText();
+								sRef=((Text)newValue).getText();
 							}
 
 							if(sRef!=null){
@@ -1685,10 +1685,10 @@ public class StudioReportV2Data
 
 							valueTableView.addRenderer("~)Cgd65QqBjF0[barchart]");
 							//Check if BarChart has orientation
-							String oo = valueTableView.getParameterForRenderer("direction","~)Cgd65QqBjF0[barchart]");
+							String direction = valueTableView.getParameterForRenderer("direction","~)Cgd65QqBjF0[barchart]");
 							boolean isVert=false;
-							if(oo!=null && oo.length()>0){
-								if(oo.equals("vertical")){
+							if(direction!=null && direction.length()>0){
+								if(direction.equals("vertical")){
 									isVert=true;
 								}
 							}
@@ -1847,10 +1847,10 @@ public class StudioReportV2Data
 						default:
 							valueTableView.addRenderer("~)Cgd65QqBjF0[barchart]");
 							//Check if BarChart has orientation
-							String oo = valueTableView.getParameterForRenderer("direction","~)Cgd65QqBjF0[barchart]");
+							String direction = valueTableView.getParameterForRenderer("direction","~)Cgd65QqBjF0[barchart]");
 							boolean isVert=false;
-							if(oo!=null && oo.length()>0){
-								if(oo.equals("vertical")){
+							if(direction!=null && direction.length()>0){
+								if(direction.equals("vertical")){
 									isVert=true;
 								}
 							}
@@ -1939,10 +1939,10 @@ public class StudioReportV2Data
 						default:
 							valueTableView.addRenderer("~)Cgd65QqBjF0[barchart]");
 							//Check if BarChart has orientation
-							String oo = valueTableView.getParameterForRenderer("direction","~)Cgd65QqBjF0[barchart]");
+							String direction = valueTableView.getParameterForRenderer("direction","~)Cgd65QqBjF0[barchart]");
 							boolean isVert=false;
-							if(oo!=null && oo.length()>0){
-								if(oo.equals("vertical")){
+							if(direction!=null && direction.length()>0){
+								if(direction.equals("vertical")){
 									isVert=true;
 								}
 							}
@@ -3140,9 +3140,9 @@ public class StudioReportV2Data
 					// Find if attribute selected in MTX cell is "FromAssoc" .
 					// in this case we saved something like ...[Filter on FirstName FromAssoc]
 					//  ie on An attribute that are the assoc navigability.
-					MegaObject mgobj1 = m_mgobjReportMatrixCellDataSetItemRef.getCollection("~fjlXcsArK9qA[Populating MetaAssociationEnd]").get(1); //$NON-NLS-1$
-					if (mgobj1.exists()) {
-						MegaObject mgobjAssociation = mgobj1.getCollection("~d00000008y10[MetaAssociation]").get(1);  //$NON-NLS-1$
+					MegaObject mgobjAssociationEnd = m_mgobjReportMatrixCellDataSetItemRef.getCollection("~fjlXcsArK9qA[Populating MetaAssociationEnd]").get(1); //$NON-NLS-1$
+					if (mgobjAssociationEnd.exists()) {
+						MegaObject mgobjAssociation = mgobjAssociationEnd.getCollection("~d00000008y10[MetaAssociation]").get(1);  //$NON-NLS-1$
 						/// check that the property is filled using a DS from HexaRef
 						if (mgobjAssociation.exists()) {
 							//Check also that the attribute is an attribute of management
