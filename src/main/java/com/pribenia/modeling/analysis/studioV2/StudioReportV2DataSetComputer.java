@@ -124,10 +124,10 @@ public class StudioReportV2DataSetComputer {
 							Iterator iterCollectionParam = mgobjCollectionParameter.getCollection ("~nDMr2TWnMX6R[Report Parameter Presentation]").iterator ();
 							while (iterCollectionParam.hasNext ()) {
 								MegaObject mgobjParamReportCollectionPresentation = ((MegaObject) iterCollectionParam.next ());
-								MegaCollection cc = mgobjParamReportCollectionPresentation.getCollection ("~1j38zGZXOLbG[Report Content]");
+								MegaCollection reportContents = mgobjParamReportCollectionPresentation.getCollection ("~1j38zGZXOLbG[Report Content]");
 								// A presentation that lists report contents applies only to those
 								// views, while an empty list applies it to every view.
-								if (cc.size () != 0 && !cc.get (megaView.getID ()).exists ()) 
+								if (reportContents.size () != 0 && !reportContents.get (megaView.getID ()).exists ()) 
 									continue;
 								Iterator iterElmtWithProp = mgobjParamReportCollectionPresentation.getCollection ("~46WHcebpEHMF[Element with Property]").iterator ();
 								while (iterElmtWithProp.hasNext ()) {
@@ -188,8 +188,8 @@ public class StudioReportV2DataSetComputer {
 							Iterator iterPropertyParam = mgobjPropParam.getCollection ("~nDMr2TWnMX6R[Report Parameter Presentation]").iterator ();
 							while (iterPropertyParam.hasNext ()) {
 								MegaObject mgobjParamReportPropertyPresentation = ((MegaObject) iterPropertyParam.next ());
-								MegaCollection cc = mgobjParamReportPropertyPresentation.getCollection ("~1j38zGZXOLbG[Report Content]");
-								if (cc.size () != 0 && !cc.get (megaView.getID ()).exists ()) 
+								MegaCollection reportContents = mgobjParamReportPropertyPresentation.getCollection ("~1j38zGZXOLbG[Report Content]");
+								if (reportContents.size () != 0 && !reportContents.get (megaView.getID ()).exists ()) 
 									continue;
 								Iterator iterElmtWithProp = mgobjParamReportPropertyPresentation.getCollection ("~46WHcebpEHMF[Element with Property]").iterator ();
 								while (iterElmtWithProp.hasNext ()) {
