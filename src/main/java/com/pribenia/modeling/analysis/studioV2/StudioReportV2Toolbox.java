@@ -6836,18 +6836,18 @@ public class StudioReportV2Toolbox {
 				if((contentandsourcesplit.length>0)&&(contentandsourcesplit[0].length()>1))
 				{
 					String threestring=contentandsourcesplit[0];
-					String[] r2=threestring.split("%%_%%");
-					for(int u=0;(u<r2.length)&&(flag==0);u+=5)
+					String[] astrFields=threestring.split("%%_%%");
+					for(int u=0;(u<astrFields.length)&&(flag==0);u+=5)
 					{
 						String idrep=reportfilid;
-						if(idrep.equals(r2[u]))
+						if(idrep.equals(astrFields[u]))
 						{
-							String id_reset=r2[u+2];//in table, graph or tree
-							String repnameid=r2[u+3];
-							String folderid=r2[u+4];
+							String id_reset=astrFields[u+2];//in table, graph or tree
+							String repnameid=astrFields[u+3];
+							String folderid=astrFields[u+4];
 							String idnumberforvirtualdataset="";
-							if(r2[u+1].startsWith("VIRTUAL"))//index taken from the virtual dataset id
-								idnumberforvirtualdataset=r2[u+1].substring(7);
+							if(astrFields[u+1].startsWith("VIRTUAL"))//index taken from the virtual dataset id
+								idnumberforvirtualdataset=astrFields[u+1].substring(7);
 							MegaObject reportobj=root.getObjectFromID(root.currentEnvironment().toolkit().getIDFromString(id_reset));
 							if(reportobj.getType("~1LU9GTYtKP76[Report DataSet Definition]").exists())
 							{
