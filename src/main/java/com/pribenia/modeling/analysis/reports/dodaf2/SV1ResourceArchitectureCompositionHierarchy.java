@@ -30,105 +30,105 @@ public class SV1ResourceArchitectureCompositionHierarchy
    * required. The first list, when present, replaces the roots of each architecture with the
    * selected resource architectures.
    */
-  public ReportContent getReportContent(MegaRoot paramMegaRoot, Map<String, List<AnalysisParameter>> paramMap, Analysis paramAnalysis, Object paramObject)
+  public ReportContent getReportContent(MegaRoot megaRoot, Map<String, List<AnalysisParameter>> parameters, Analysis analysis, Object userData)
   {
-    ErrorLogFormater localErrorLogFormater = new ErrorLogFormater();
-    localErrorLogFormater.openSession(paramMegaRoot);
-    localErrorLogFormater.addSessionInfo("Component", "(Java) New Analysis Engine: SV1ResourceArchitectureCompositionHierarchy: getReportContent");
-    ReportContent localReportContent = new ReportContent("");
+    ErrorLogFormater errorLogFormater = new ErrorLogFormater();
+    errorLogFormater.openSession(megaRoot);
+    errorLogFormater.addSessionInfo("Component", "(Java) New Analysis Engine: SV1ResourceArchitectureCompositionHierarchy: getReportContent");
+    ReportContent reportContent = new ReportContent("");
 
     try {
-      boolean localSeveralArchitectures = false;
-      List localList1 = (List)paramMap.get("EB9FF4ED4DAB9440");
-      List localList2 = (List)paramMap.get("EE4706ED4DA8385D");
+      boolean severalArchitectures = false;
+      List resourceArchitectureParameters = (List)parameters.get("EB9FF4ED4DAB9440");
+      List architectureParameters = (List)parameters.get("EE4706ED4DA8385D");
 
-      MegaCollection localResourceArchitectures = paramMegaRoot.getSelection("", new Object[0]);
-      MegaCollection localArchitectures = paramMegaRoot.getSelection("", new Object[0]);
-      paramMegaRoot.getSelection("~Y4zR017Y9560[Resource Architecture]", new Object[]{"~Z20000000D60[Short Name]" });
+      MegaCollection resourceArchitectures = megaRoot.getSelection("", new Object[0]);
+      MegaCollection architectures = megaRoot.getSelection("", new Object[0]);
+      megaRoot.getSelection("~Y4zR017Y9560[Resource Architecture]", new Object[]{"~Z20000000D60[Short Name]" });
 
-      GlobalHierarchyDefinition localGlobalHierarchyDefinition = initHierarchy();
+      GlobalHierarchyDefinition hierarchyDefinition = initHierarchy();
 
-      for (Iterator localIterator = localList2.iterator(); localIterator.hasNext(); ) 
+      for (Iterator parameterIterator = architectureParameters.iterator(); parameterIterator.hasNext(); ) 
       {
-        AnalysisParameter localParameter = (AnalysisParameter)localIterator.next();
+        AnalysisParameter parameter = (AnalysisParameter)parameterIterator.next();
 
-        for (MegaObject localMegaObject2 : localParameter.getValues()) 
+        for (MegaObject architecture : parameter.getValues()) 
         {
-          localArchitectures.insert(localMegaObject2);
+          architectures.insert(architecture);
         }
       }
     
 
       // More than one architecture: each architecture name is written in the report
-      if (localArchitectures.get(2).exists()) 
+      if (architectures.get(2).exists()) 
       {
         // A single architecture gets no name heading; only this flag turns headings on.
-        localSeveralArchitectures = true;
+        severalArchitectures = true;
       }
 
       // With no selection, each architecture's root resource architectures get their own
       // hierarchy, preceded by its name when there are several.
-      if (localList1 == null)
+      if (resourceArchitectureParameters == null)
       {
-        Iterator localIterator = localArchitectures.iterator(); 
-        while (localIterator.hasNext())
+        Iterator architectureIterator = architectures.iterator(); 
+        while (architectureIterator.hasNext())
         {
-          MegaObject localArchitecture = (MegaObject)localIterator.next();
+          MegaObject architecture = (MegaObject)architectureIterator.next();
 
-          if (localSeveralArchitectures)
+          if (severalArchitectures)
           {
-            localReportContent.addMegaObject(new MegaObjectProperty(localArchitecture.megaUnnamedField(), "~Z20000000D60[Short Name]"));
+            reportContent.addMegaObject(new MegaObjectProperty(architecture.megaUnnamedField(), "~Z20000000D60[Short Name]"));
           }
 
-          MegaCollection localRootArchitectures = localArchitecture.getCollection("~yE(RKcNY9T81[Root Resource Architectures (EAF)]", new Object[]{ "~Z20000000D60[Short Name]" });
+          MegaCollection rootArchitectures = architecture.getCollection("~yE(RKcNY9T81[Root Resource Architectures (EAF)]", new Object[]{ "~Z20000000D60[Short Name]" });
 
           // The returned content is passed into the next iteration, so each architecture's
           // hierarchy is appended after the previous one.
-          localReportContent = new HierarchyReportContent(paramMegaRoot, localGlobalHierarchyDefinition, localReportContent, paramAnalysis).generateReportContent(localRootArchitectures, null);
+          reportContent = new HierarchyReportContent(megaRoot, hierarchyDefinition, reportContent, analysis).generateReportContent(rootArchitectures, null);
         }
       }
       else
       {
         // In this mode all names come first, each followed by an empty text, and a single shared
         // hierarchy follows them.
-        if (localSeveralArchitectures) 
+        if (severalArchitectures) 
         {
-          for (Iterator localIterator = localArchitectures.iterator(); localIterator.hasNext(); ) 
+          for (Iterator architectureIterator = architectures.iterator(); architectureIterator.hasNext(); ) 
           {
-            MegaObject localArchitecture = (MegaObject)localIterator.next();
-            localReportContent.addMegaObject(new MegaObjectProperty(localArchitecture.megaUnnamedField(), "~Z20000000D60[Short Name]"));
-            localReportContent.addText(new Text("", false));
+            MegaObject architecture = (MegaObject)architectureIterator.next();
+            reportContent.addMegaObject(new MegaObjectProperty(architecture.megaUnnamedField(), "~Z20000000D60[Short Name]"));
+            reportContent.addText(new Text("", false));
           }
 
         }
 
-        for (Iterator localIterator = localList1.iterator(); localIterator.hasNext(); ) 
+        for (Iterator parameterIterator = resourceArchitectureParameters.iterator(); parameterIterator.hasNext(); ) 
         {
-          AnalysisParameter localParameter = (AnalysisParameter)localIterator.next();
+          AnalysisParameter parameter = (AnalysisParameter)parameterIterator.next();
 
-          for (MegaObject localMegaObject1 : localParameter.getValues()) 
+          for (MegaObject resourceArchitecture : parameter.getValues()) 
           {
-            localResourceArchitectures.insert(localMegaObject1);
+            resourceArchitectures.insert(resourceArchitecture);
           }
         }
       
 
         // Only roots are passed. Architectures used by another selected one are then reached
         // through the Resource Architecture Used link instead of also appearing at the top.
-        MegaCollection localRootObjects = getRootObjects(paramMegaRoot, localResourceArchitectures);
-        localReportContent = new HierarchyReportContent(paramMegaRoot, localGlobalHierarchyDefinition, localReportContent, paramAnalysis).generateReportContent(localRootObjects, null);
+        MegaCollection rootObjects = getRootObjects(megaRoot, resourceArchitectures);
+        reportContent = new HierarchyReportContent(megaRoot, hierarchyDefinition, reportContent, analysis).generateReportContent(rootObjects, null);
       }
     }
-    catch (Exception localException)
+    catch (Exception exception)
     {
-      localErrorLogFormater.logMessage("Report generation failed:");
-      localErrorLogFormater.logMessage(localException.toString());
-      localErrorLogFormater.logError(localException);
+      errorLogFormater.logMessage("Report generation failed:");
+      errorLogFormater.logMessage(exception.toString());
+      errorLogFormater.logError(exception);
     } finally {
-      localErrorLogFormater.closeSession();
+      errorLogFormater.closeSession();
     }
 
-    return localReportContent;
+    return reportContent;
   }
 
   /**
@@ -139,100 +139,100 @@ public class SV1ResourceArchitectureCompositionHierarchy
    */
   private GlobalHierarchyDefinition initHierarchy()
   {
-    GlobalHierarchyDefinition localDefinition = new GlobalHierarchyDefinition();
-    localDefinition.setIntroTxt("~Eo(VznvcA9n4[The following table shows the structure of the resource architectures.]");
-    localDefinition.setNoObjectTxt("~lp(VaovcAnq4[No resource architecture has been retrieved in the architecture.]");
-    localDefinition.setIntroDiagramTxt("~)m(V8pvcAXt4[The following diagram shows the resource architectures.]");
-    localDefinition.setIntroDiagramsTxt("~To(VhpvcADx4[The following diagrams show the resource architectures.]");
+    GlobalHierarchyDefinition definition = new GlobalHierarchyDefinition();
+    definition.setIntroTxt("~Eo(VznvcA9n4[The following table shows the structure of the resource architectures.]");
+    definition.setNoObjectTxt("~lp(VaovcAnq4[No resource architecture has been retrieved in the architecture.]");
+    definition.setIntroDiagramTxt("~)m(V8pvcAXt4[The following diagram shows the resource architectures.]");
+    definition.setIntroDiagramsTxt("~To(VhpvcADx4[The following diagrams show the resource architectures.]");
 
-    ObjectHierarchyDefinition localObjectDefinition = new ObjectHierarchyDefinition("~Y4zR017Y9560[Resource Architecture]");
+    ObjectHierarchyDefinition objectDefinition = new ObjectHierarchyDefinition("~Y4zR017Y9560[Resource Architecture]");
 
-    HierarchyLink localUsedArchitectureLink = new HierarchyLink("~7gzKRyQ0ATZ3[Resource Architecture Used]");
-    localUsedArchitectureLink.setMetaclassFilterId("~Y4zR017Y9560[Resource Architecture]"); 
+    HierarchyLink usedArchitectureLink = new HierarchyLink("~7gzKRyQ0ATZ3[Resource Architecture Used]");
+    usedArchitectureLink.setMetaclassFilterId("~Y4zR017Y9560[Resource Architecture]"); 
     
     // The second constructor argument chains the links: Owned Architecture Element is followed
     // first, then the link passed in, and each step has its own metaclass filter.
-    HierarchyLink localUseLink = new HierarchyLink("~H7zR)67Y9zO0[Owned Architecture Element]", localUsedArchitectureLink);
-    localUseLink.setIntroTxt("~PvjTytee9r81[NAF - Capability Composition Layout]");
-    localUseLink.setTitleTxt("~5Hu41eXv9fb2[Composition]");
-    localUseLink.setMetaclassFilterId("~kgzKivQ0AvW3[Architecture Use]");
-    localObjectDefinition.addLink(localUseLink);
+    HierarchyLink useLink = new HierarchyLink("~H7zR)67Y9zO0[Owned Architecture Element]", usedArchitectureLink);
+    useLink.setIntroTxt("~PvjTytee9r81[NAF - Capability Composition Layout]");
+    useLink.setTitleTxt("~5Hu41eXv9fb2[Composition]");
+    useLink.setMetaclassFilterId("~kgzKivQ0AvW3[Architecture Use]");
+    objectDefinition.addLink(useLink);
 
-    HierarchyLink localOrganizationalResourceLink = new HierarchyLink("~eezK1(M0AnB1[Deployed Organizational Resource]");
-    localOrganizationalResourceLink.setMetaclassFilterId("~YgzKvyM0Av71[Organizational Resource]");
-    HierarchyLink localHumanAssetLink = new HierarchyLink("~H7zR)67Y9zO0[Owned Architecture Element]", localOrganizationalResourceLink);
-    localHumanAssetLink.setIntroTxt("~PvjTytee9r81[NAF - Capability Composition Layout]");
-    localHumanAssetLink.setTitleTxt("~5Hu41eXv9fb2[Composition]");
-    localHumanAssetLink.setMetaclassFilterId("~vfzKeyM0AP61[Human Asset]");
-    localObjectDefinition.addLink(localHumanAssetLink);
+    HierarchyLink organizationalResourceLink = new HierarchyLink("~eezK1(M0AnB1[Deployed Organizational Resource]");
+    organizationalResourceLink.setMetaclassFilterId("~YgzKvyM0Av71[Organizational Resource]");
+    HierarchyLink humanAssetLink = new HierarchyLink("~H7zR)67Y9zO0[Owned Architecture Element]", organizationalResourceLink);
+    humanAssetLink.setIntroTxt("~PvjTytee9r81[NAF - Capability Composition Layout]");
+    humanAssetLink.setTitleTxt("~5Hu41eXv9fb2[Composition]");
+    humanAssetLink.setMetaclassFilterId("~vfzKeyM0AP61[Human Asset]");
+    objectDefinition.addLink(humanAssetLink);
 
-    HierarchyLink localArtifactLink = new HierarchyLink("~SezKuxM0Af31[Deployed Artifact]");
-    localArtifactLink.setMetaclassFilterId("~P2p0eDn)9nv1[Artifact]");
-    HierarchyLink localPhysicalAssetLink = new HierarchyLink("~H7zR)67Y9zO0[Owned Architecture Element]", localArtifactLink);
-    localPhysicalAssetLink.setIntroTxt("~PvjTytee9r81[NAF - Capability Composition Layout]");
-    localPhysicalAssetLink.setTitleTxt("~5Hu41eXv9fb2[Composition]");
-    localPhysicalAssetLink.setMetaclassFilterId("~IgzKewM0A101[Physical Asset]");
-    localObjectDefinition.addLink(localPhysicalAssetLink);
+    HierarchyLink artifactLink = new HierarchyLink("~SezKuxM0Af31[Deployed Artifact]");
+    artifactLink.setMetaclassFilterId("~P2p0eDn)9nv1[Artifact]");
+    HierarchyLink physicalAssetLink = new HierarchyLink("~H7zR)67Y9zO0[Owned Architecture Element]", artifactLink);
+    physicalAssetLink.setIntroTxt("~PvjTytee9r81[NAF - Capability Composition Layout]");
+    physicalAssetLink.setTitleTxt("~5Hu41eXv9fb2[Composition]");
+    physicalAssetLink.setMetaclassFilterId("~IgzKewM0A101[Physical Asset]");
+    objectDefinition.addLink(physicalAssetLink);
 
-    localObjectDefinition.addDiagram(new HierarchyDiagram("~5bscErPY9DO0[Description]", "CCTD"));
+    objectDefinition.addDiagram(new HierarchyDiagram("~5bscErPY9DO0[Description]", "CCTD"));
 
-    localDefinition.addHierarchyDefinition(localObjectDefinition);
+    definition.addHierarchyDefinition(objectDefinition);
 
-    return localDefinition;
+    return definition;
   }
 
   // Keeps the resource architectures that are not used by another resource architecture of the collection
-  private MegaCollection getRootObjects(MegaRoot paramMegaRoot, MegaCollection paramMegaCollection)
+  private MegaCollection getRootObjects(MegaRoot megaRoot, MegaCollection resourceArchitectures)
   {
-    MegaCollection localMegaCollection = paramMegaRoot.getSelection("~p20000000E30[Generic Object]", new Object[]{ "~Z20000000D60[Short Name]" });
+    MegaCollection rootObjects = megaRoot.getSelection("~p20000000E30[Generic Object]", new Object[]{ "~Z20000000D60[Short Name]" });
 
-    for (Iterator localIterator = paramMegaCollection.iterator(); localIterator.hasNext(); )
+    for (Iterator resourceArchitectureIterator = resourceArchitectures.iterator(); resourceArchitectureIterator.hasNext(); )
     {
-      MegaObject localMegaObject = (MegaObject)localIterator.next();
+      MegaObject resourceArchitecture = (MegaObject)resourceArchitectureIterator.next();
 
-      MegaCollection localMegaCollection1 = paramMegaRoot.getSelection("", new Object[0]);
+      MegaCollection users = megaRoot.getSelection("", new Object[0]);
 
       // The path runs from a Resource Architecture to its Architecture Uses, then to the owners of
       // those uses, giving the elements that use the architecture.
-      ExtractionPath localExtractionPath = new ExtractionPath();
-      localExtractionPath.initExtractionPath(paramMegaRoot, null);
-      localExtractionPath.addPathItem("~Y4zR017Y9560[Resource Architecture]", "~6gzKRyQ0APZ3[Architecture Use]", true, true);
-      localExtractionPath.addPathItem("~kgzKivQ0AvW3[Architecture Use]", "~G7zR)67Y9vO0[Architecture Element Owner]", true, true);
+      ExtractionPath extractionPath = new ExtractionPath();
+      extractionPath.initExtractionPath(megaRoot, null);
+      extractionPath.addPathItem("~Y4zR017Y9560[Resource Architecture]", "~6gzKRyQ0APZ3[Architecture Use]", true, true);
+      extractionPath.addPathItem("~kgzKivQ0AvW3[Architecture Use]", "~G7zR)67Y9vO0[Architecture Element Owner]", true, true);
 
-      MegaCollection localMegaCollection2 = paramMegaRoot.getSelection("", new Object[0]);
+      MegaCollection singleObject = megaRoot.getSelection("", new Object[0]);
       // The path is applied to a one-item collection, so the result holds only this object's
       // users.
-      localMegaCollection2.insert(localMegaObject);
+      singleObject.insert(resourceArchitecture);
 
-      localMegaCollection1.insert(localExtractionPath.extractDataFromPath(localMegaCollection2, false));
+      users.insert(extractionPath.extractDataFromPath(singleObject, false));
       // An object with no user at all is a root.
-      if (!localMegaCollection1.get(1).exists())
+      if (!users.get(1).exists())
       {
-        localMegaCollection.insert(localMegaObject);
+        rootObjects.insert(resourceArchitecture);
       }
       else
       {
-        int localIsRoot = 1;
+        int isRoot = 1;
 
         // Only a user that is itself in the input disqualifies the object. Example: A uses B. With
         // both selected, only A is a root; with only B selected, B is a root.
-        while ((localIsRoot != 0) && (localMegaCollection1.hasNext()))
+        while ((isRoot != 0) && (users.hasNext()))
         {
-          MegaObject localMegaObject2 = localMegaCollection1.next();
+          MegaObject user = users.next();
 
           // Membership is tested by looking up the user's identifier in the input collection.
-          if (paramMegaCollection.get(localMegaObject2.megaUnnamedField()).exists())
+          if (resourceArchitectures.get(user.megaUnnamedField()).exists())
           {
-            localIsRoot = 0;
+            isRoot = 0;
           }
         }
 
-        if (localIsRoot != 0)
+        if (isRoot != 0)
         {
-          localMegaCollection.insert(localMegaObject);
+          rootObjects.insert(resourceArchitecture);
         }
       }
     }
-    return localMegaCollection;
+    return rootObjects;
   }
 }
