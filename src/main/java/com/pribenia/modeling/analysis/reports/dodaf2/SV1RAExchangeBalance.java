@@ -29,31 +29,31 @@ public class SV1RAExchangeBalance
    * When it is absent, each architecture's own resource architectures are used instead of a
    * selection.
    */
-  public ReportContent getReportContent(MegaRoot paramMegaRoot, Map<String, List<AnalysisParameter>> paramMap, Analysis paramAnalysis, Object paramObject)
+  public ReportContent getReportContent(MegaRoot megaRoot, Map<String, List<AnalysisParameter>> parameters, Analysis analysis, Object userData)
   {
-    ErrorLogFormater localErrorLogFormater = new ErrorLogFormater();
-    localErrorLogFormater.openSession(paramMegaRoot);
-    localErrorLogFormater.addSessionInfo("Component", "(Java) New Analysis Engine: SV1RAExchangeBalance: getReportContent");
-    ReportContent localReportContent = new ReportContent("");
+    ErrorLogFormater errorLogFormater = new ErrorLogFormater();
+    errorLogFormater.openSession(megaRoot);
+    errorLogFormater.addSessionInfo("Component", "(Java) New Analysis Engine: SV1RAExchangeBalance: getReportContent");
+    ReportContent reportContent = new ReportContent("");
 
     try
     {
-      List localList1 = (List)paramMap.get("EB9FF4ED4DAB9440");
-      List localList2 = (List)paramMap.get("EE4706ED4DA8385D");
+      List resourceArchitectureParameters = (List)parameters.get("EB9FF4ED4DAB9440");
+      List architectureParameters = (List)parameters.get("EE4706ED4DA8385D");
 
       // Empty selections serve as mutable collections that parameter values are inserted into.
-      MegaCollection localResourceArchitectures = paramMegaRoot.getSelection("", new Object[0]);
-      MegaCollection localArchitectures = paramMegaRoot.getSelection("", new Object[0]);
+      MegaCollection resourceArchitectures = megaRoot.getSelection("", new Object[0]);
+      MegaCollection architectures = megaRoot.getSelection("", new Object[0]);
 
-      if (localList1 != null) 
+      if (resourceArchitectureParameters != null) 
       {
-        for (Iterator localIterator = localList1.iterator(); localIterator.hasNext(); ) 
+        for (Iterator parameterIterator = resourceArchitectureParameters.iterator(); parameterIterator.hasNext(); ) 
         {
-          AnalysisParameter localParameter = (AnalysisParameter)localIterator.next();
+          AnalysisParameter parameter = (AnalysisParameter)parameterIterator.next();
 
-          for (MegaObject localMegaObject : localParameter.getValues()) 
+          for (MegaObject resourceArchitecture : parameter.getValues()) 
           {
-            localResourceArchitectures.insert(localMegaObject);
+            resourceArchitectures.insert(resourceArchitecture);
           }
         }
 
@@ -61,58 +61,58 @@ public class SV1RAExchangeBalance
 
       // Unlike the first list, this one is read without a null check, so callers must always
       // supply it.
-      for (Iterator localIterator = localList2.iterator(); localIterator.hasNext(); ) 
+      for (Iterator parameterIterator = architectureParameters.iterator(); parameterIterator.hasNext(); ) 
       {
-        AnalysisParameter localParameter = (AnalysisParameter)localIterator.next();
+        AnalysisParameter parameter = (AnalysisParameter)parameterIterator.next();
 
-        for (MegaObject localMegaObject : localParameter.getValues()) 
+        for (MegaObject architecture : parameter.getValues()) 
         {
-          localArchitectures.insert(localMegaObject);
+          architectures.insert(architecture);
         }
       }
     
 
       // With no selected resource architectures, each architecture contributes those reached
       // through its link.
-      if (localList1 == null) 
+      if (resourceArchitectureParameters == null) 
       {
         // MegaCollection indexes run from 1 to size inclusive.
-        for (int i = 1; i <= localArchitectures.size(); i = i + 1) 
+        for (int i = 1; i <= architectures.size(); i = i + 1) 
         {
-          MegaObject localArchitecture = localArchitectures.get(i);
+          MegaObject architecture = architectures.get(i);
 
-          ExchangeToolbox.WriteArchitectureNameInReport(localReportContent, localArchitectures, localArchitecture);
-          MegaCollection localArchitectureResources = localArchitecture.getCollection("~pC(RFWNY9Lu0[NAF - All Resource Architectures]", new Object[]{ "~Z20000000D60[Short Name]" });
-          localResourceArchitectures = paramMegaRoot.getSelection("", new Object[0]);
-          localResourceArchitectures.insert(localArchitectureResources);
+          ExchangeToolbox.WriteArchitectureNameInReport(reportContent, architectures, architecture);
+          MegaCollection architectureResources = architecture.getCollection("~pC(RFWNY9Lu0[NAF - All Resource Architectures]", new Object[]{ "~Z20000000D60[Short Name]" });
+          resourceArchitectures = megaRoot.getSelection("", new Object[0]);
+          resourceArchitectures.insert(architectureResources);
 
           // An architecture with no resource architecture gets a text line instead of a table.
-          if (localResourceArchitectures.size() == 0)
+          if (resourceArchitectures.size() == 0)
           {
-            localReportContent.addText(new Text("~lp(VaovcAnq4[No resource architecture has been retrieved in the architecture.]", true));
+            reportContent.addText(new Text("~lp(VaovcAnq4[No resource architecture has been retrieved in the architecture.]", true));
           }
           else
           {
-            Dataset localDataset1 = new Dataset("");
-            Dimension localDimension = new Dimension("");
-            localDataset1.addDimension(localDimension);
+            Dataset dataset = new Dataset("");
+            Dimension dimension = new Dimension("");
+            dataset.addDimension(dimension);
 
-            for (int j = 1; j <= localResourceArchitectures.size(); j = j + 1) 
+            for (int j = 1; j <= resourceArchitectures.size(); j = j + 1) 
             {
-              localDimension.addItem(new MegaObjectProperty(localResourceArchitectures.get(Integer.valueOf(j)).megaField(), "~Z20000000D60[Short Name]"));
+              dimension.addItem(new MegaObjectProperty(resourceArchitectures.get(Integer.valueOf(j)).megaField(), "~Z20000000D60[Short Name]"));
             }
 
             // addDataset returns the dataset's index, which the view needs to find its data.
-            int k = localReportContent.addDataset(localDataset1);
+            int k = reportContent.addDataset(dataset);
 
-            View localView1 = new View(k);
+            View view = new View(k);
             // The renderer receives two texts: one introduces the table, the other is shown when
             // there is no exchange.
-            localView1.addParameter("Intro of Report", "~Hsjks0iSBHq0[Resource Architecture Balance Exchange Intro]");
-            localView1.addParameter("No Exchange", "~1oZ3ND1)AT80[No exchange to display]");
+            view.addParameter("Intro of Report", "~Hsjks0iSBHq0[Resource Architecture Balance Exchange Intro]");
+            view.addParameter("No Exchange", "~1oZ3ND1)AT80[No exchange to display]");
 
-            localView1.addRenderer("~HstyzmMmDbJC[exchangebalance]");
-            localReportContent.addView(localView1);
+            view.addRenderer("~HstyzmMmDbJC[exchangebalance]");
+            reportContent.addView(view);
           }
         }
 
@@ -121,50 +121,50 @@ public class SV1RAExchangeBalance
       {
         // With selected resource architectures, the same set is listed under every architecture
         // name, so n architectures give n identical tables.
-        for (int i = 1; i <= localArchitectures.size(); i = i + 1)
+        for (int i = 1; i <= architectures.size(); i = i + 1)
         {
           
-          ExchangeToolbox.WriteArchitectureNameInReport(localReportContent, localArchitectures, localArchitectures.get(i));
+          ExchangeToolbox.WriteArchitectureNameInReport(reportContent, architectures, architectures.get(i));
 
-          if (localResourceArchitectures.size() == 0)
+          if (resourceArchitectures.size() == 0)
           {
-            localReportContent.addText(new Text("~lp(VaovcAnq4[No resource architecture has been retrieved in the architecture.]", true));
+            reportContent.addText(new Text("~lp(VaovcAnq4[No resource architecture has been retrieved in the architecture.]", true));
           }
           else
           {
-            Dataset localDataset2 = new Dataset("");
-            Dimension localDimension = new Dimension("");
-            localDataset2.addDimension(localDimension);
+            Dataset dataset = new Dataset("");
+            Dimension dimension = new Dimension("");
+            dataset.addDimension(dimension);
 
-            for (int j = 1; j <= localResourceArchitectures.size(); j = j + 1) 
+            for (int j = 1; j <= resourceArchitectures.size(); j = j + 1) 
             {
-              localDimension.addItem(new MegaObjectProperty(localResourceArchitectures.get(Integer.valueOf(j)).megaField(), "~Z20000000D60[Short Name]"));
+              dimension.addItem(new MegaObjectProperty(resourceArchitectures.get(Integer.valueOf(j)).megaField(), "~Z20000000D60[Short Name]"));
             }
 
-            int k = localReportContent.addDataset(localDataset2);
+            int k = reportContent.addDataset(dataset);
 
-            View localView2 = new View(k);
-            localView2.addParameter("Intro of Report", "~Hsjks0iSBHq0[Resource Architecture Balance Exchange Intro]");
-            localView2.addParameter("No Exchange", "~1oZ3ND1)AT80[No exchange to display]");
+            View view = new View(k);
+            view.addParameter("Intro of Report", "~Hsjks0iSBHq0[Resource Architecture Balance Exchange Intro]");
+            view.addParameter("No Exchange", "~1oZ3ND1)AT80[No exchange to display]");
 
-            localView2.addRenderer("~HstyzmMmDbJC[exchangebalance]");
-            localReportContent.addView(localView2);
+            view.addRenderer("~HstyzmMmDbJC[exchangebalance]");
+            reportContent.addView(view);
           }
         }
 
       }
 
     }
-    catch (Exception localException)
+    catch (Exception exception)
     {
       // Any failure stops generation, and the content built up to that point is still returned.
-      localErrorLogFormater.logMessage("Report generation failed:");
-      localErrorLogFormater.logMessage(localException.toString());
-      localErrorLogFormater.logError(localException);
+      errorLogFormater.logMessage("Report generation failed:");
+      errorLogFormater.logMessage(exception.toString());
+      errorLogFormater.logError(exception);
     } finally {
-      localErrorLogFormater.closeSession();
+      errorLogFormater.closeSession();
     }
 
-    return localReportContent;
+    return reportContent;
   }
 }
