@@ -45,8 +45,8 @@ public class SVCV4ServiceDefinitionCompositionHierarchy
       boolean bSeparator = false;
       List lPortalList = (List)parameters.get("5E7975974EC63A47");
       List<AnalysisParameter> lArchDesList = parameters.get("088D15214DA84726");
-      MegaCollection localOmcServDef = root.getSelection("", new Object[0]);
-      MegaCollection localOmcArchDes = root.getSelection("", new Object[0]);
+      MegaCollection omcServDef = root.getSelection("", new Object[0]);
+      MegaCollection omcArchDes = root.getSelection("", new Object[0]);
       root.getSelection("~6pWx)vU6vq00[Protocol]", new Object[] { "~Z20000000D60[Short Name]" });
       GlobalHierarchyDefinition globalDefinition = initHierarchy();
 
@@ -54,12 +54,12 @@ public class SVCV4ServiceDefinitionCompositionHierarchy
       {
         for (MegaObject archDes : archDesParameter.getValues())
         {
-          localOmcArchDes.insert(archDes);
+          omcArchDes.insert(archDes);
         }
       }
 
       // Each architectural description gets its own heading only when more than one is selected
-      if (localOmcArchDes.get(2).exists()) {
+      if (omcArchDes.get(2).exists()) {
         bSeparator = true;
       }
       // Without a portal parameter, each architectural description contributes its own root
@@ -67,7 +67,7 @@ public class SVCV4ServiceDefinitionCompositionHierarchy
       // hierarchy.
       if (null == lPortalList)
       {
-        Iterator archDesIterator = localOmcArchDes.iterator();
+        Iterator archDesIterator = omcArchDes.iterator();
         while (archDesIterator.hasNext())
         {
           MegaObject archDes = (MegaObject)archDesIterator.next();
@@ -75,11 +75,11 @@ public class SVCV4ServiceDefinitionCompositionHierarchy
           {
             reportContent.addMegaObject(new MegaObjectProperty(archDes.megaUnnamedField(), "~Z20000000D60[Short Name]"));
           }
-          localOmcServDef = archDes.getCollection("~ucThOjxpEXhI[Root Service Definition - System (Service Viewpoint)]", new Object[] { "~Z20000000D60[Short Name]" });
+          omcServDef = archDes.getCollection("~ucThOjxpEXhI[Root Service Definition - System (Service Viewpoint)]", new Object[] { "~Z20000000D60[Short Name]" });
           HierarchyReportContent hierarchyReportContent = new HierarchyReportContent(root, globalDefinition, reportContent, analysis);
           // The returned content replaces the current one, so the next architectural description
           // appends after this hierarchy.
-          reportContent = hierarchyReportContent.generateReportContent(localOmcServDef, null);
+          reportContent = hierarchyReportContent.generateReportContent(omcServDef, null);
         }
       }
       else
@@ -89,7 +89,7 @@ public class SVCV4ServiceDefinitionCompositionHierarchy
         // definitions are not tied to one architectural description.
         if (bSeparator)
         {
-          iterator = localOmcArchDes.iterator();
+          iterator = omcArchDes.iterator();
           while (iterator.hasNext())
           {
             MegaObject archDes = (MegaObject)iterator.next();
@@ -104,15 +104,15 @@ public class SVCV4ServiceDefinitionCompositionHierarchy
         {
           AnalysisParameter portalParameter = (AnalysisParameter)iterator.next();
           for (MegaObject servDef : portalParameter.getValues()) {
-            localOmcServDef.insert(servDef);
+            omcServDef.insert(servDef);
           }
         }
         // Reducing to roots keeps a service definition used as a joint action by another selected
         // one from appearing again at top level.
-        localOmcServDef = getRootObjects(root, localOmcServDef);
+        omcServDef = getRootObjects(root, omcServDef);
 
         HierarchyReportContent hierarchyReportContent = new HierarchyReportContent(root, globalDefinition, reportContent, analysis);
-        reportContent = hierarchyReportContent.generateReportContent(localOmcServDef, null);
+        reportContent = hierarchyReportContent.generateReportContent(omcServDef, null);
       }
       errorLogFormater.closeSession();
     }
@@ -165,7 +165,7 @@ public class SVCV4ServiceDefinitionCompositionHierarchy
   // Keeps the service definitions that are not used as a joint action by another service definition of the collection
   private MegaCollection getRootObjects(MegaRoot root, MegaCollection servDefs)
   {
-    MegaCollection localOmcServDef = root.getSelection("~p20000000E30[Generic Object]", new Object[] { "~Z20000000D60[Short Name]" });
+    MegaCollection omcServDef = root.getSelection("~p20000000E30[Generic Object]", new Object[] { "~Z20000000D60[Short Name]" });
     Iterator iterator = servDefs.iterator();
     while (iterator.hasNext())
     {
@@ -178,13 +178,13 @@ public class SVCV4ServiceDefinitionCompositionHierarchy
       // which are the service definitions composing it.
       path.addPathItem("~6pWx)vU6vq00[Protocol]", "~i9Wv6wfNB1x1[Specified Joint Action]", true, true);
       path.addPathItem("~XBWv)(fNBj(1[Service Joint Action]", "~)fjT7eNNBLG0[Joint Action Owner]", true, true);
-      MegaCollection localOmcTest = root.getSelection("", new Object[0]);
-      localOmcTest.insert(servDef);
-      owners.insert(path.extractDataFromPath(localOmcTest, false));
+      MegaCollection omcTest = root.getSelection("", new Object[0]);
+      omcTest.insert(servDef);
+      owners.insert(path.extractDataFromPath(omcTest, false));
       // Indexing starts at 1, so an absent first owner means nothing composes this service
       // definition.
       if (!owners.get(1).exists()) {
-        localOmcServDef.insert(servDef);
+        omcServDef.insert(servDef);
       }
       else {
         boolean check = true;
@@ -194,9 +194,9 @@ public class SVCV4ServiceDefinitionCompositionHierarchy
           MegaObject owner = owners.next();
           if (servDefs.get(owner.megaUnnamedField()).exists()) check = false;
         }
-        if (check) localOmcServDef.insert(servDef);
+        if (check) omcServDef.insert(servDef);
       }
     }
-    return localOmcServDef;
+    return omcServDef;
   }
 }
