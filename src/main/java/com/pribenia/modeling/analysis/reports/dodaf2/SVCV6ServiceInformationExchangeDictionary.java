@@ -29,8 +29,8 @@ public class SVCV6ServiceInformationExchangeDictionary
   {
     ReportContent reportContent = new ReportContent("");
 
-    MegaCollection localOmcArchDes = root.getSelection("~MtM3j)mX9zO0[Architectural Description]", new Object[] { "~Z20000000D60[Short Name]" });
-    MegaCollection localOmcContentPak = root.getSelection("~QBbwXfEhwq60[Content]", new Object[] { "~Z20000000D60[Short Name]" });
+    MegaCollection omcArchDes = root.getSelection("~MtM3j)mX9zO0[Architectural Description]", new Object[] { "~Z20000000D60[Short Name]" });
+    MegaCollection omcContentPak = root.getSelection("~QBbwXfEhwq60[Content]", new Object[] { "~Z20000000D60[Short Name]" });
 
     // Values from every parameter key are sorted by metaclass identifier, and values matching
     // neither identifier are ignored.
@@ -41,13 +41,13 @@ public class SVCV6ServiceInformationExchangeDictionary
       for (AnalysisParameter parameter : parameterList) {
         for (MegaObject value : parameter.getValues()) {
           if (value.getType(null).getClassObject().sameID("0D6D0FED4987018F"))
-            localOmcArchDes.insert(value);
+            omcArchDes.insert(value);
           else if (value.getType(null).getClassObject().sameID("EA52EA613AAC006D"))
-            localOmcContentPak.insert(value);
+            omcContentPak.insert(value);
         }
       }
     }
-    writeObjectDictionary(root, localOmcArchDes, localOmcContentPak, reportContent, analysis);
+    writeObjectDictionary(root, omcArchDes, omcContentPak, reportContent, analysis);
 
     return reportContent;
   }
@@ -99,14 +99,14 @@ public class SVCV6ServiceInformationExchangeDictionary
         // Created anew for each architectural description so derived contents never accumulate
         // across them.
         MegaCollection omcContent = root.getSelection("~QBbwXfEhwq60[Content]", new Object[] { "~Z20000000D60[Short Name]" });
-        MegaCollection localOmcServDef = root.getSelection("", new Object[] { "~Z20000000D60[Short Name]" });
+        MegaCollection omcServDef = root.getSelection("", new Object[] { "~Z20000000D60[Short Name]" });
 
         // System service operations join the service definitions, so their outcomes contribute
         // contents too.
-        localOmcServDef.insert(archDes.getCollection("~0cTh4jxpEHfI[All Service Definition - System (Service Viewpoint)]", new Object[0]));
-        localOmcServDef.insert(archDes.getCollection("~4wIpptXwErFH[DoDAF2 - All System Service Operations]", new Object[0]));
+        omcServDef.insert(archDes.getCollection("~0cTh4jxpEHfI[All Service Definition - System (Service Viewpoint)]", new Object[0]));
+        omcServDef.insert(archDes.getCollection("~4wIpptXwErFH[DoDAF2 - All System Service Operations]", new Object[0]));
 
-        Iterator servDefIterator = localOmcServDef.iterator();
+        Iterator servDefIterator = omcServDef.iterator();
 
         // Collects the types of the work products delivered by the outcomes of each service definition
         while (servDefIterator.hasNext()) {
