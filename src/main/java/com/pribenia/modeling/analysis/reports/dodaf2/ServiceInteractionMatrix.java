@@ -49,13 +49,13 @@ public class ServiceInteractionMatrix
     try
     {
       // The second and third parameter lists are optional and are skipped when absent.
-      List paramList0 = (List)params.get("467F51FC4EC160B0");
-      List paramList1 = (List)params.get("C2EB04884EC52E1C");
-      List paramList2 = (List)params.get("467F51FC4EC160CD");
+      List resourceParameters = (List)params.get("467F51FC4EC160B0");
+      List outResourceParameters = (List)params.get("C2EB04884EC52E1C");
+      List exceptionalParameters = (List)params.get("467F51FC4EC160CD");
       MegaCollection iMetaCollection0 = root.getSelection("~Hqv6hnXBAf50[Interacting Physical Resource]", new Object[] { "~Z20000000D60[Short Name]" });
       MegaCollection outResourceList = root.getSelection("", new Object[] { "~Z20000000D60[Short Name]" });
       MegaCollection exceptionnalObjects = root.getSelection("", new Object[] { "~Z20000000D60[Short Name]" });
-      Iterator it = paramList0.iterator();
+      Iterator it = resourceParameters.iterator();
       while (it.hasNext())
       {
         List<MegaObject> objectList = (ArrayList<MegaObject>)(ArrayList)((AnalysisParameter)it.next()).getValues();
@@ -63,9 +63,9 @@ public class ServiceInteractionMatrix
           iMetaCollection0.insert(resource);
         }
       }
-      if (paramList1 != null)
+      if (outResourceParameters != null)
       {
-        Iterator exit = paramList1.iterator();
+        Iterator exit = outResourceParameters.iterator();
         while (exit.hasNext())
         {
           List<MegaObject> objectList = (ArrayList<MegaObject>)(ArrayList)((AnalysisParameter)exit.next()).getValues();
@@ -78,9 +78,9 @@ public class ServiceInteractionMatrix
           }
         }
       }
-      if (paramList2 != null)
+      if (exceptionalParameters != null)
       {
-        Iterator extra = paramList2.iterator();
+        Iterator extra = exceptionalParameters.iterator();
         while (extra.hasNext())
         {
           List<MegaObject> objectList = (ArrayList<MegaObject>)(ArrayList)((AnalysisParameter)extra.next()).getValues();
