@@ -46,22 +46,22 @@ public class NOV2ONExchangeCompliance implements AnalysisReportWithContext {
 
 			//Source parameter
 			if (analysisParameterSource != null) {
-				Iterator localIterator11 = analysisParameterSource.iterator();
-				while (localIterator11.hasNext()) {
-					AnalysisParameter localIndicatorsTree = (AnalysisParameter) localIterator11.next();
+				Iterator sourceIterator = analysisParameterSource.iterator();
+				while (sourceIterator.hasNext()) {
+					AnalysisParameter sourceParameter = (AnalysisParameter) sourceIterator.next();
 					// getValues() must return an ArrayList; any other list type fails the cast and
 					// ends in the catch block.
-					ArrayList<? extends MegaObject>  lobjectsIn = (ArrayList<? extends MegaObject>) localIndicatorsTree.getValues();
+					ArrayList<? extends MegaObject>  lobjectsIn = (ArrayList<? extends MegaObject>) sourceParameter.getValues();
 					for (MegaObject x : lobjectsIn) {
 						lobjectsSource.insert(x);
 					}
 				}
 			}
 			//Target parameter
-			Iterator localIterator12 = analysisParameterTarget.iterator();
-			while (localIterator12.hasNext()) {
-				AnalysisParameter localIndicatorsTree = (AnalysisParameter) localIterator12.next();
-				ArrayList<? extends MegaObject> lobjectsIn = (ArrayList<? extends MegaObject> ) localIndicatorsTree.getValues();
+			Iterator targetIterator = analysisParameterTarget.iterator();
+			while (targetIterator.hasNext()) {
+				AnalysisParameter targetParameter = (AnalysisParameter) targetIterator.next();
+				ArrayList<? extends MegaObject> lobjectsIn = (ArrayList<? extends MegaObject> ) targetParameter.getValues();
 				for (MegaObject x : lobjectsIn) {
 					lobjectsTarget.insert(x);
 				}
