@@ -44,43 +44,43 @@ public class NOV5OAExchangeBalance implements AnalysisReportWithContext
 		{
 			// This parameter is optional. When it is absent, processes and activities are gathered
 			// from each architecture instead.
-			List<AnalysisParameter> model1 = parameters.get("C728D7234A83038F"); // Process
+			List<AnalysisParameter> processParameters = parameters.get("C728D7234A83038F"); // Process
 
-			// A missing architecture entry leaves model2 null, so the iteration below throws and
+			// A missing architecture entry leaves architectureParameters null, so the iteration below throws and
 			// an empty report is returned.
-			List<AnalysisParameter> model2 = parameters.get("76B67D1049D00338"); // Architecture
+			List<AnalysisParameter> architectureParameters = parameters.get("76B67D1049D00338"); // Architecture
 			// Empty selections serve as accumulators for the parameter values.
 			MegaCollection Processcollector = firstROOT.getSelection("", new Object[0]);
 			MegaCollection Orgcollector = firstROOT.getSelection("", new Object[0]);
 			
 			MegaObject mo;
 
-			if(model1!=null){
-				Iterator<AnalysisParameter> ite1 = model1.iterator();
-				while (ite1.hasNext()){
-					AnalysisParameter param1 = (ite1.next());
+			if(processParameters!=null){
+				Iterator<AnalysisParameter> processIterator = processParameters.iterator();
+				while (processIterator.hasNext()){
+					AnalysisParameter processParameter = (processIterator.next());
 					// getValues must return an ArrayList of MegaObject; any other type throws
 					// ClassCastException, which is caught below.
-					ArrayList<MegaObject> value1 = (ArrayList) (param1.getValues());
-					for(MegaObject lcMO1: value1)
+					ArrayList<MegaObject> processValues = (ArrayList) (processParameter.getValues());
+					for(MegaObject process: processValues)
 					{
-						Processcollector.insert(lcMO1);
+						Processcollector.insert(process);
 					}	
 				}
 			}
 
-			Iterator<AnalysisParameter> ite2 = model2.iterator();
+			Iterator<AnalysisParameter> architectureIterator = architectureParameters.iterator();
 
-			while (ite2.hasNext()){
-				AnalysisParameter param2 = (ite2.next());
-				ArrayList<MegaObject> value2 = (ArrayList) (param2.getValues());
-				for(MegaObject lcMO2: value2)
+			while (architectureIterator.hasNext()){
+				AnalysisParameter architectureParameter = (architectureIterator.next());
+				ArrayList<MegaObject> architectureValues = (ArrayList) (architectureParameter.getValues());
+				for(MegaObject architecture: architectureValues)
 				{
-					Orgcollector.insert(lcMO2);
+					Orgcollector.insert(architecture);
 				}				
 			}
 			// no processes given: collect them from each architecture
-			if(model1==null){ 
+			if(processParameters==null){ 
 				// MegaCollection indices run from 1 to size inclusive, so three architectures are
 				// read at 1, 2 and 3.
 				for (int i = 1; i<=Orgcollector.size();i++){
@@ -126,7 +126,7 @@ public class NOV5OAExchangeBalance implements AnalysisReportWithContext
 						lcORContent.addView(lcView);
 					}
 				}
-			}	// if model1==null_end			
+			}	// if processParameters==null_end			
 
 
 			else{	 				    

@@ -43,42 +43,42 @@ public class NOV6cOperationalEventTraceExchangeBalance implements AnalysisReport
 		try
 		{
 			// Optional; without it, organizational processes are read from each architecture.
-			List<AnalysisParameter> model1 = parameters.get("70C284B24A6006B6"); // Process
+			List<AnalysisParameter> processParameters = parameters.get("70C284B24A6006B6"); // Process
 
-			// If this key is absent, model2 is null, the iteration below throws, and the report
+			// If this key is absent, architectureParameters is null, the iteration below throws, and the report
 			// comes back empty.
-			List<AnalysisParameter> model2 = parameters.get("76B67D6E49D00536"); // Architecture
+			List<AnalysisParameter> architectureParameters = parameters.get("76B67D6E49D00536"); // Architecture
 			// Empty selections are used only as accumulators.
 			MegaCollection Processcollector = firstROOT.getSelection("", new Object[0]);
 			MegaCollection Orgcollector = firstROOT.getSelection("", new Object[0]);
 			
-			if(model1!=null){
-				Iterator<AnalysisParameter> ite1 = model1.iterator();
-				while (ite1.hasNext()){
-					AnalysisParameter param1 = (ite1.next());
+			if(processParameters!=null){
+				Iterator<AnalysisParameter> processIterator = processParameters.iterator();
+				while (processIterator.hasNext()){
+					AnalysisParameter processParameter = (processIterator.next());
 					// The values are expected to be an ArrayList of MegaObject; any other type
 					// fails the cast and ends in the catch block.
-					ArrayList<MegaObject> value1 = (ArrayList) (param1.getValues());
-					for(MegaObject lcMO1: value1)
+					ArrayList<MegaObject> processValues = (ArrayList) (processParameter.getValues());
+					for(MegaObject process: processValues)
 					{
-						Processcollector.insert(lcMO1);
+						Processcollector.insert(process);
 					}	
 				}
 			}
 
-			Iterator<AnalysisParameter> ite2 = model2.iterator();
+			Iterator<AnalysisParameter> architectureIterator = architectureParameters.iterator();
 
-			while (ite2.hasNext()){
-				AnalysisParameter param2 = (ite2.next());
-				ArrayList<MegaObject> value2 = (ArrayList) (param2.getValues());
-				for(MegaObject lcMO2: value2)
+			while (architectureIterator.hasNext()){
+				AnalysisParameter architectureParameter = (architectureIterator.next());
+				ArrayList<MegaObject> architectureValues = (ArrayList) (architectureParameter.getValues());
+				for(MegaObject architecture: architectureValues)
 				{
-					Orgcollector.insert(lcMO2);
+					Orgcollector.insert(architecture);
 				}				
 			}
 			
 			// no processes given: collect them from each architecture
-			if(model1==null)
+			if(processParameters==null)
 			{ 
 				// Collection positions are 1-based, so the loop runs through size inclusive.
 				for (int i = 1; i<=Orgcollector.size();i++)
@@ -121,7 +121,7 @@ public class NOV6cOperationalEventTraceExchangeBalance implements AnalysisReport
 						lcORContent.addView(lcView);
 					}
 				}
-			}	// if model1==null_end			
+			}	// if processParameters==null_end			
 
 
 			else

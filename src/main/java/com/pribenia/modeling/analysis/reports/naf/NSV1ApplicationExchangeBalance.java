@@ -43,43 +43,43 @@ public class NSV1ApplicationExchangeBalance implements AnalysisReportWithContext
 		try
 		{
 			// Optional; when absent, applications are collected from each architecture.
-			List<AnalysisParameter> model1 = parameters.get("381559864A950474"); // Application
+			List<AnalysisParameter> applicationParameters = parameters.get("381559864A950474"); // Application
 
-			// Required in practice: without it model2 is null and iterating it throws, so the
+			// Required in practice: without it architectureParameters is null and iterating it throws, so the
 			// report is returned empty.
-			List<AnalysisParameter> model2 = parameters.get("76B67F1849D00A07"); // Architecture
+			List<AnalysisParameter> architectureParameters = parameters.get("76B67F1849D00A07"); // Architecture
 			// Empty selections collect the objects supplied by the parameters.
 			MegaCollection Applicationcollector = firstROOT.getSelection("", new Object[0]);
 			MegaCollection Orgcollector = firstROOT.getSelection("", new Object[0]);
 			
 			MegaObject mo;
 
-			if(model1!=null){
-				Iterator<AnalysisParameter> ite1 = model1.iterator();
-				while (ite1.hasNext()){
-					AnalysisParameter param1 = (ite1.next());
+			if(applicationParameters!=null){
+				Iterator<AnalysisParameter> applicationIterator = applicationParameters.iterator();
+				while (applicationIterator.hasNext()){
+					AnalysisParameter applicationParameter = (applicationIterator.next());
 					// The cast assumes getValues yields an ArrayList of MegaObject; anything else
 					// throws and lands in the catch.
-					ArrayList<MegaObject> value1 = (ArrayList) (param1.getValues());
-					for(MegaObject lcMO1: value1)
+					ArrayList<MegaObject> applicationValues = (ArrayList) (applicationParameter.getValues());
+					for(MegaObject application: applicationValues)
 					{
-						Applicationcollector.insert(lcMO1);
+						Applicationcollector.insert(application);
 					}	
 				}
 			}
 
-			Iterator<AnalysisParameter> ite2 = model2.iterator();
+			Iterator<AnalysisParameter> architectureIterator = architectureParameters.iterator();
 
-			while (ite2.hasNext()){
-				AnalysisParameter param2 = (ite2.next());
-				ArrayList<MegaObject> value2 = (ArrayList) (param2.getValues());
-				for(MegaObject lcMO2: value2)
+			while (architectureIterator.hasNext()){
+				AnalysisParameter architectureParameter = (architectureIterator.next());
+				ArrayList<MegaObject> architectureValues = (ArrayList) (architectureParameter.getValues());
+				for(MegaObject architecture: architectureValues)
 				{
-					Orgcollector.insert(lcMO2);
+					Orgcollector.insert(architecture);
 				}				
 			}
 			// no applications given: collect them from each architecture
-			if(model1==null){ 
+			if(applicationParameters==null){ 
 				// MegaCollection access is 1-based, e.g. a size of 2 means positions 1 and 2.
 				for (int i = 1; i<=Orgcollector.size();i++){
 					mo = Orgcollector.get(i);
@@ -118,7 +118,7 @@ public class NSV1ApplicationExchangeBalance implements AnalysisReportWithContext
 						lcORContent.addView(lcView);
 					}
 				}
-			}	// if model1==null_end			
+			}	// if applicationParameters==null_end			
 
 
 			else{	 				    

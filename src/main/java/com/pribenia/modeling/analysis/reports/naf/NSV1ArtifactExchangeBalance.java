@@ -42,43 +42,43 @@ public class NSV1ArtifactExchangeBalance implements AnalysisReportWithContext
 		try
 		{
 			// Optional; when no artifacts are given, they are taken from each architecture.
-			List<AnalysisParameter> model1 = parameters.get("38155D0D4A950904"); // Artifact
+			List<AnalysisParameter> artifactParameters = parameters.get("38155D0D4A950904"); // Artifact
 
-			// If no architecture parameter is present, model2 is null and the loop below throws,
+			// If no architecture parameter is present, architectureParameters is null and the loop below throws,
 			// leaving the report empty.
-			List<AnalysisParameter> model2 = parameters.get("76B67F1849D00A07"); // Architecture
+			List<AnalysisParameter> architectureParameters = parameters.get("76B67F1849D00A07"); // Architecture
 			// Empty selections act as accumulators for the chosen objects.
 			MegaCollection Artifactcollector = firstROOT.getSelection("", new Object[0]);
 			MegaCollection Orgcollector = firstROOT.getSelection("", new Object[0]);
 			
 			MegaObject mo;
 
-			if(model1!=null){
-				Iterator<AnalysisParameter> ite1 = model1.iterator();
-				while (ite1.hasNext()){
-					AnalysisParameter param1 = (ite1.next());
+			if(artifactParameters!=null){
+				Iterator<AnalysisParameter> artifactIterator = artifactParameters.iterator();
+				while (artifactIterator.hasNext()){
+					AnalysisParameter artifactParameter = (artifactIterator.next());
 					// getValues is cast to an ArrayList of MegaObject; a different runtime type
 					// raises ClassCastException, handled below.
-					ArrayList<MegaObject> value1 = (ArrayList) (param1.getValues());
-					for(MegaObject lcMO1: value1)
+					ArrayList<MegaObject> artifactValues = (ArrayList) (artifactParameter.getValues());
+					for(MegaObject artifact: artifactValues)
 					{
-						Artifactcollector.insert(lcMO1);
+						Artifactcollector.insert(artifact);
 					}	
 				}
 			}
 
-			Iterator<AnalysisParameter> ite2 = model2.iterator();
+			Iterator<AnalysisParameter> architectureIterator = architectureParameters.iterator();
 
-			while (ite2.hasNext()){
-				AnalysisParameter param2 = (ite2.next());
-				ArrayList<MegaObject> value2 = (ArrayList) (param2.getValues());
-				for(MegaObject lcMO2: value2)
+			while (architectureIterator.hasNext()){
+				AnalysisParameter architectureParameter = (architectureIterator.next());
+				ArrayList<MegaObject> architectureValues = (ArrayList) (architectureParameter.getValues());
+				for(MegaObject architecture: architectureValues)
 				{
-					Orgcollector.insert(lcMO2);
+					Orgcollector.insert(architecture);
 				}				
 			}
 			// no artifacts given: collect them from each architecture
-			if(model1==null){ 
+			if(artifactParameters==null){ 
 				// Indices start at 1 and end at size, so four architectures are read at positions
 				// 1 through 4.
 				for (int i = 1; i<=Orgcollector.size();i++){
@@ -119,7 +119,7 @@ public class NSV1ArtifactExchangeBalance implements AnalysisReportWithContext
 						lcORContent.addView(lcView);
 					}
 				}
-			}	// if model1==null_end			
+			}	// if artifactParameters==null_end			
 
 
 			else{	 				    
