@@ -36,7 +36,7 @@ AnalysisReportWithContext {
 	 * Display the program log.
 	 */
 	public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> parameters,
-			Analysis analyse, Object arg3)  {
+			Analysis analyse, Object userData)  {
 
 		// Content starts as an empty report, so the method returns a non-null report even when
 		// generation fails; the catch block below only logs.

@@ -39,7 +39,7 @@ public class CV2CapabilityCompositionHierarchy implements AnalysisReportWithCont
 	 * displays the program log.
 	 */
 	public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> parameters,
-			Analysis analyse, Object arg3)  {
+			Analysis analyse, Object userData)  {
 
 		// Content starts as an empty report, so a non-null report is returned even when generation
 		// fails; the catch block only logs.

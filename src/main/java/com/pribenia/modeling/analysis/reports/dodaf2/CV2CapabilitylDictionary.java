@@ -28,7 +28,7 @@ import java.util.Map;
 public class CV2CapabilitylDictionary implements AnalysisReportWithContext {
 
 	public ReportContent getReportContent(MegaRoot root, Map<String,List<AnalysisParameter>> parameters,
-			Analysis analyse, Object arg4) {
+			Analysis analyse, Object userData) {
 
 		// No try/catch here, so an exception from the API reaches the caller instead of being
 		// logged.
