@@ -80,10 +80,10 @@ public class ArchiMateDiagram implements AnalysisReport, AnalysisCallback {
 							catch (final IllegalArgumentException ae) {} 
 						}
 					}}}
-		} catch (final Exception arg1) {
+		} catch (final Exception e) {
 			errFormater.logMessage("Report generation failed:");
-			errFormater.logMessage(arg1.toString());
-			errFormater.logError(arg1);
+			errFormater.logMessage(e.toString());
+			errFormater.logError(e);
 			errFormater.closeSession();
 		}
 		return stContent;
