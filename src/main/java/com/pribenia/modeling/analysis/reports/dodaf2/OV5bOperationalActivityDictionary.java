@@ -69,22 +69,22 @@ public class OV5bOperationalActivityDictionary implements AnalysisReportWithCont
       dico.setWriteTitle(true);
 
       // 1. Description table
-      DictionaryLink link1 = new DictionaryLink("~5y4veGl58Pb0[Description]");
-      dico.addLink(link1);
+      DictionaryLink descriptionLink = new DictionaryLink("~5y4veGl58Pb0[Description]");
+      dico.addLink(descriptionLink);
 
       // 2. List of sub processes table
-      DictionaryLink link2 = new DictionaryLink("~EyUBoO3C9r01[Functional Process Used]");
-      link2.setIntro("~xp5VVIehA5m1[Sub Functional Process Intro]");
-      link2.setTitle("~bn5VrHehAPf1[Sub Functional Processes]");
-      link2.setNoObj("~fp5V4HehAja1[No Sub Functional Process]");
-      dico.addLink(link2);
+      DictionaryLink usedProcessLink = new DictionaryLink("~EyUBoO3C9r01[Functional Process Used]");
+      usedProcessLink.setIntro("~xp5VVIehA5m1[Sub Functional Process Intro]");
+      usedProcessLink.setTitle("~bn5VrHehAPf1[Sub Functional Processes]");
+      usedProcessLink.setNoObj("~fp5V4HehAja1[No Sub Functional Process]");
+      dico.addLink(usedProcessLink);
 
       // 3. List of activities
-      DictionaryLink link3 = new DictionaryLink("~iE8hRsA48rD0[Owned Functional Activity]");
-      link3.setIntro("~Sn5V88ehAz)0[Activities Intro]");
-      link3.setTitle("~Sng3jJpz8P33[Activities List]");
-      link3.setNoObj("~Eo5VDFehAbM1[No Activities]");
-      dico.addLink(link3);
+      DictionaryLink activityLink = new DictionaryLink("~iE8hRsA48rD0[Owned Functional Activity]");
+      activityLink.setIntro("~Sn5V88ehAz)0[Activities Intro]");
+      activityLink.setTitle("~Sng3jJpz8P33[Activities List]");
+      activityLink.setNoObj("~Eo5VDFehAbM1[No Activities]");
+      dico.addLink(activityLink);
     }
 
     // initialize 2nd object dictionary for activities
@@ -97,15 +97,15 @@ public class OV5bOperationalActivityDictionary implements AnalysisReportWithCont
       dico.setWriteTitle(true);
 
       // 1. Description table
-      DictionaryLink link1 = new DictionaryLink("~sgXPLe61z4N1[Description]");
-      dico.addLink(link1);
+      DictionaryLink descriptionLink = new DictionaryLink("~sgXPLe61z4N1[Description]");
+      dico.addLink(descriptionLink);
 
       // 2. List of called processes table
-      DictionaryLink link2 = new DictionaryLink("~pWqtgR(C8zh0[Called Functional Process]");
-      link2.setIntro("~cnGpb(yfAPY0[Called Functional Processes List Intro]");
-      link2.setTitle("~boGpu(yfA9b0[Called Functional Processes]");
-      link2.setNoObj("~XpGp9)yfArd0[No Called Functional Process]");
-      dico.addLink(link2);
+      DictionaryLink calledProcessLink = new DictionaryLink("~pWqtgR(C8zh0[Called Functional Process]");
+      calledProcessLink.setIntro("~cnGpb(yfAPY0[Called Functional Processes List Intro]");
+      calledProcessLink.setTitle("~boGpu(yfA9b0[Called Functional Processes]");
+      calledProcessLink.setNoObj("~XpGp9)yfArd0[No Called Functional Process]");
+      dico.addLink(calledProcessLink);
     }
 
     /**
@@ -154,15 +154,15 @@ public class OV5bOperationalActivityDictionary implements AnalysisReportWithCont
 
             // The process dictionary is generated before the activity dictionary, and both write
             // into the same report.
-            ObjectDictionary dico1 = new ObjectDictionary(coll_intraProcess);
-            initObjectDictionary1(dico1);
-            DictionaryDataSet datasetDico1 = new DictionaryDataSet(root,dico1, report, analysis);
-            datasetDico1.generateDataset();
+            ObjectDictionary processDictionary = new ObjectDictionary(coll_intraProcess);
+            initObjectDictionary1(processDictionary);
+            DictionaryDataSet processDataset = new DictionaryDataSet(root,processDictionary, report, analysis);
+            processDataset.generateDataset();
 
-            ObjectDictionary dico2 = new ObjectDictionary(coll_intraActivity);
-            initObjectDictionary2(dico2);
-            DictionaryDataSet datasetDico2 = new DictionaryDataSet(root,dico2, report, analysis);
-            datasetDico2.generateDataset();
+            ObjectDictionary activityDictionary = new ObjectDictionary(coll_intraActivity);
+            initObjectDictionary2(activityDictionary);
+            DictionaryDataSet activityDataset = new DictionaryDataSet(root,activityDictionary, report, analysis);
+            activityDataset.generateDataset();
 
             // Separates one architecture's output from the next.
             report.addText(blankLine);
@@ -209,15 +209,15 @@ public class OV5bOperationalActivityDictionary implements AnalysisReportWithCont
             }
 
             // A single pair of dictionaries, written once after all the headings.
-            ObjectDictionary dico1 = new ObjectDictionary(interProcess);
-            initObjectDictionary1(dico1);
-            DictionaryDataSet datasetDico1 = new DictionaryDataSet(root,dico1, report, analysis);
-            datasetDico1.generateDataset();
+            ObjectDictionary processDictionary = new ObjectDictionary(interProcess);
+            initObjectDictionary1(processDictionary);
+            DictionaryDataSet processDataset = new DictionaryDataSet(root,processDictionary, report, analysis);
+            processDataset.generateDataset();
 
-            ObjectDictionary dico2 = new ObjectDictionary(interActivity);
-            initObjectDictionary2(dico2);
-            DictionaryDataSet datasetDico2 = new DictionaryDataSet(root,dico2, report, analysis);
-            datasetDico2.generateDataset();
+            ObjectDictionary activityDictionary = new ObjectDictionary(interActivity);
+            initObjectDictionary2(activityDictionary);
+            DictionaryDataSet activityDataset = new DictionaryDataSet(root,activityDictionary, report, analysis);
+            activityDataset.generateDataset();
 
             report.addText(blankLine);
 
