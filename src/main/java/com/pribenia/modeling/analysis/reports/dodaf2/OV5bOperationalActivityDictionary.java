@@ -61,7 +61,7 @@ public class OV5bOperationalActivityDictionary implements AnalysisReportWithCont
     }
 
   // initialize 1st object dictionary for the processes
-  private void initObjectDictionary1(ObjectDictionary dico) {
+  private void initProcessDictionary(ObjectDictionary dico) {
       dico.setIntro("~Gm5VREehArH1[Functional Process Intro]");
       dico.setTitle("~Ho5VnDehAbC1[Functional Processes]");
 
@@ -88,7 +88,7 @@ public class OV5bOperationalActivityDictionary implements AnalysisReportWithCont
     }
 
     // initialize 2nd object dictionary for activities
-  private void initObjectDictionary2(ObjectDictionary dico) {
+  private void initActivityDictionary(ObjectDictionary dico) {
       dico.setIntro("~zmg3hSpz8PD3[Activities List Intro]");
       // Reuses the title given to the activities link of the process dictionary.
       dico.setTitle("~Sng3jJpz8P33[Activities List]");
@@ -155,12 +155,12 @@ public class OV5bOperationalActivityDictionary implements AnalysisReportWithCont
             // The process dictionary is generated before the activity dictionary, and both write
             // into the same report.
             ObjectDictionary processDictionary = new ObjectDictionary(coll_intraProcess);
-            initObjectDictionary1(processDictionary);
+            initProcessDictionary(processDictionary);
             DictionaryDataSet processDataset = new DictionaryDataSet(root,processDictionary, report, analysis);
             processDataset.generateDataset();
 
             ObjectDictionary activityDictionary = new ObjectDictionary(coll_intraActivity);
-            initObjectDictionary2(activityDictionary);
+            initActivityDictionary(activityDictionary);
             DictionaryDataSet activityDataset = new DictionaryDataSet(root,activityDictionary, report, analysis);
             activityDataset.generateDataset();
 
@@ -210,12 +210,12 @@ public class OV5bOperationalActivityDictionary implements AnalysisReportWithCont
 
             // A single pair of dictionaries, written once after all the headings.
             ObjectDictionary processDictionary = new ObjectDictionary(interProcess);
-            initObjectDictionary1(processDictionary);
+            initProcessDictionary(processDictionary);
             DictionaryDataSet processDataset = new DictionaryDataSet(root,processDictionary, report, analysis);
             processDataset.generateDataset();
 
             ObjectDictionary activityDictionary = new ObjectDictionary(interActivity);
-            initObjectDictionary2(activityDictionary);
+            initActivityDictionary(activityDictionary);
             DictionaryDataSet activityDataset = new DictionaryDataSet(root,activityDictionary, report, analysis);
             activityDataset.generateDataset();
 
