@@ -53,7 +53,7 @@ public class SV4SystemFunctionDictionary implements AnalysisReportWithContext {
 	 * Process section: description, sub-processes and owned tasks, each with its own intro, title
 	 * and empty text.
 	 */
-	private void initObjectDictionary1(ObjectDictionary pObjDictionary) {
+	private void initProcessDictionary(ObjectDictionary pObjDictionary) {
 		pObjDictionary.setIntro("~Z)(dJkQ99Pw0[System Process List Intro]"); 	// General Intro
 		pObjDictionary.setTitle("~7((dvNQ99nU0[System Processes]");
 		pObjDictionary.setNoObjectText("~M((dXjQ99ju0[No System Process]"); // No System Process
@@ -83,7 +83,7 @@ public class SV4SystemFunctionDictionary implements AnalysisReportWithContext {
 	 * Function section: applications are reached through Participant, then Assignment, keeping
 	 * only the Application metaclass.
 	 */
-	private void initObjectDictionary2(ObjectDictionary pObjTaskDictionary) {
+	private void initFunctionDictionary(ObjectDictionary pObjTaskDictionary) {
 		pObjTaskDictionary.setIntro("~4wThCpRa9Lf0[System Function List Intro]");
 		
 		pObjTaskDictionary.setTitle("~IVsHj4xr8Xn3[System Functions]");
@@ -142,7 +142,7 @@ public class SV4SystemFunctionDictionary implements AnalysisReportWithContext {
 	
 				// System Process
 				ObjectDictionary objDictionarySP = new ObjectDictionary(allSP);
-				initObjectDictionary1(objDictionarySP);	
+				initProcessDictionary(objDictionarySP);	
 				pReportContent.addMegaObject(new MegaObjectProperty(oArch.megaUnnamedField(), "~Z20000000D60[Short Name]"));
 				dataSet =  new DictionaryDataSet(pRoot, objDictionarySP, pReportContent, pAnalysis);
 				dataSet.generateDataset();
@@ -157,7 +157,7 @@ public class SV4SystemFunctionDictionary implements AnalysisReportWithContext {
 				// architectures; with two architectures, each name appears twice.
 				if(pArch.size() > 1) pReportContent.addMegaObject(new MegaObjectProperty(oArch.megaUnnamedField(), "~Z20000000D60[Short Name]"));
 				ObjectDictionary objDictionaryTask = new ObjectDictionary(allTasks);
-				initObjectDictionary2(objDictionaryTask);	
+				initFunctionDictionary(objDictionaryTask);	
 				dataSet =  new DictionaryDataSet(pRoot, objDictionaryTask, pReportContent, pAnalysis);
 				dataSet.generateDataset();
 				
@@ -187,14 +187,14 @@ public class SV4SystemFunctionDictionary implements AnalysisReportWithContext {
 				
 			//Initialization and Writing the System Processes within Tables 
 			ObjectDictionary objDictionarySP = new ObjectDictionary(allSP);
-			initObjectDictionary1(objDictionarySP);	
+			initProcessDictionary(objDictionarySP);	
 				
 			dataSet =  new DictionaryDataSet(pRoot, objDictionarySP, pReportContent, pAnalysis);
 			dataSet.generateDataset();
 	
 			//System Functions
 			ObjectDictionary objDictionaryTask = new ObjectDictionary(allTasks);
-			initObjectDictionary2(objDictionaryTask);	
+			initFunctionDictionary(objDictionaryTask);	
 			dataSet =  new DictionaryDataSet(pRoot, objDictionaryTask, pReportContent, pAnalysis);
 			dataSet.generateDataset();
 
