@@ -79,7 +79,7 @@ public class SVCV2OperationalServiceDefinitionDictionary implements
 	 * Sets the texts and links of a service definition dictionary. It runs once per
 	 * ObjectDictionary, so each dictionary gets its own link objects.
 	 */
-	private void initObjectDictionary1(ObjectDictionary lOD) {
+	private void initObjectDictionary(ObjectDictionary lOD) {
 		lOD.setIntro("~4vw7KlZmEnFN[Service Definition Intro]");
 		lOD.setTitle("~qvw7nlZmEvGN[Service Definition List]");
 		lOD.setNoObjectText("~Gww7xlZmE1IN[No Service Definition]");
@@ -158,7 +158,7 @@ public class SVCV2OperationalServiceDefinitionDictionary implements
 						new Object[] { "~Z20000000D60[Short Name]" });
 
 				ObjectDictionary lOD = new ObjectDictionary(lAllServDef);
-				initObjectDictionary1(lOD);
+				initObjectDictionary(lOD);
 				if (isMultiple) {
 					lReportContent.addMegaObject(new MegaObjectProperty(lOV.megaUnnamedField(),
 							"~Z20000000D60[Short Name]"));
@@ -178,7 +178,7 @@ public class SVCV2OperationalServiceDefinitionDictionary implements
 				}
 			}
 			ObjectDictionary lOD = new ObjectDictionary(lProtocols);
-			initObjectDictionary1(lOD);
+			initObjectDictionary(lOD);
 			new DictionaryDataSet(root, lOD, lReportContent, analysis).generateDataset();
 			lReportContent.addText(lSeparatorText);
 		}

@@ -74,7 +74,7 @@ public class SVCV2OperationalServiceDefinitionUsage implements AnalysisReportWit
 
     }
 
-    private void initObjectDictionary1(ObjectDictionary lOD) {
+    private void initObjectDictionary(ObjectDictionary lOD) {
         lOD.setIntro("~4vw7KlZmEnFN[Service Definition Intro]");
         lOD.setTitle("~qvw7nlZmEvGN[Service Definition List]");
         lOD.setNoObjectText("~Gww7xlZmE1IN[No Service Definition]");
@@ -114,7 +114,7 @@ public class SVCV2OperationalServiceDefinitionUsage implements AnalysisReportWit
                 MegaCollection lAllServDef = lOV.getCollection("~tbTh4jxpEjeI[All Service Definition - Operational (Service Viewpoint)]", new Object[] { "~Z20000000D60[Short Name]" });
 
                 ObjectDictionary lOD = new ObjectDictionary(lAllServDef);
-                initObjectDictionary1(lOD);
+                initObjectDictionary(lOD);
                 if (isMultiple) {
                     lReportContent.addMegaObject(new MegaObjectProperty(lOV.megaUnnamedField(), "~Z20000000D60[Short Name]"));
                     lReportContent.addText(lSeparatorText);
@@ -137,7 +137,7 @@ public class SVCV2OperationalServiceDefinitionUsage implements AnalysisReportWit
             }
 
             ObjectDictionary lOD = new ObjectDictionary(lProtocols);
-            initObjectDictionary1(lOD);
+            initObjectDictionary(lOD);
             new DictionaryDataSet(root, lOD, lReportContent, analysis).generateDataset();
             lReportContent.addText(lSeparatorText);
         }

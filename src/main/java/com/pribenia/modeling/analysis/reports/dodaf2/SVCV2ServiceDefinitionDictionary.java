@@ -84,7 +84,7 @@ public class SVCV2ServiceDefinitionDictionary implements AnalysisReportWithConte
      * 
      * @param dictionary The simple object dictionary to initialize.
      */
-    private void initObjectDictionary1(ObjectDictionary dictionary) {
+    private void initObjectDictionary(ObjectDictionary dictionary) {
         dictionary.setIntro("~4vw7KlZmEnFN[Service Definition Intro]");
         dictionary.setTitle("~qvw7nlZmEvGN[Service Definition List]");
         dictionary.setNoObjectText("~Gww7xlZmE1IN[No Service Definition]");
@@ -184,7 +184,7 @@ public class SVCV2ServiceDefinitionDictionary implements AnalysisReportWithConte
                 // One dictionary per architecture, built from all its system service definitions,
                 // each followed by a line break.
                 dictionary = new ObjectDictionary(serviceDefinitionCollection);
-                initObjectDictionary1(dictionary);
+                initObjectDictionary(dictionary);
 
                 if (indirectMode) {
                     /* add the architecture name using megaUnnamedField() */
@@ -214,7 +214,7 @@ public class SVCV2ServiceDefinitionDictionary implements AnalysisReportWithConte
 
             /* Service dictionary from list of protocols */
             dictionary = new ObjectDictionary(serviceProtocolsColl);
-            initObjectDictionary1(dictionary);
+            initObjectDictionary(dictionary);
 
             /* generate dataset linked to the current dictionary */
             DictionaryDataSet dataSet = new DictionaryDataSet(megaRoot, dictionary, content, analysis);

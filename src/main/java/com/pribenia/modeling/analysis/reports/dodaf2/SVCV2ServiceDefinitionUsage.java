@@ -83,7 +83,7 @@ public class SVCV2ServiceDefinitionUsage implements AnalysisReportWithContext {
      * 
      * @param dictionary The simple object dictionary to initialize.
      */
-    private void initObjectDictionary1(ObjectDictionary dictionary) {
+    private void initObjectDictionary(ObjectDictionary dictionary) {
         dictionary.setIntro("~4vw7KlZmEnFN[Service Definition Intro]");
         dictionary.setTitle("~qvw7nlZmEvGN[Service Definition List]");
         dictionary.setNoObjectText("~Gww7xlZmE1IN[No Service Definition]");
@@ -144,7 +144,7 @@ public class SVCV2ServiceDefinitionUsage implements AnalysisReportWithContext {
                         "~Z20000000D60[Short Name]");
 
                 dictionary = new ObjectDictionary(serviceDefinitionCollection);
-                initObjectDictionary1(dictionary);
+                initObjectDictionary(dictionary);
 
                 if (indirectMode) {
                     /* add the architecture name using megaUnnamedField() */
@@ -174,7 +174,7 @@ public class SVCV2ServiceDefinitionUsage implements AnalysisReportWithContext {
 
             /* Service dictionary from list of protocols */
             dictionary = new ObjectDictionary(serviceProtocolsColl);
-            initObjectDictionary1(dictionary);
+            initObjectDictionary(dictionary);
 
             /* generate dataset linked to the current dictionary */
             DictionaryDataSet dataSet = new DictionaryDataSet(megaRoot, dictionary, content, analysis);
