@@ -27,7 +27,7 @@ public class SV2SystemPortsByApplicationDictionary implements AnalysisReportWith
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public ReportContent getReportContent(MegaRoot root,Map <String, List<AnalysisParameter>> parameters,Analysis analysis, Object arg3) {
+	public ReportContent getReportContent(MegaRoot root,Map <String, List<AnalysisParameter>> parameters,Analysis analysis, Object userData) {
 		ReportContent content=new ReportContent("");
 		MegaCollection ad = root.getSelection(
 				"~MtM3j)mX9zO0[Architectural Description]" ,
@@ -73,29 +73,29 @@ public class SV2SystemPortsByApplicationDictionary implements AnalysisReportWith
 		
 		od.setPlugin(this.getClass().getName());
 		
-		DictionaryLink dl0 = new DictionaryLink(
+		DictionaryLink descriptionLink = new DictionaryLink(
 				"~urUi(CB5i0Q2[Description]");
-		dl0.setIntro("");
-		dl0.setTitle("");
-		dl0.setNoObj("");
-		od.addLink(dl0);
+		descriptionLink.setIntro("");
+		descriptionLink.setTitle("");
+		descriptionLink.setNoObj("");
+		od.addLink(descriptionLink);
 		
-		DictionaryLink dl2 = new DictionaryLink(
+		DictionaryLink endpointLink = new DictionaryLink(
 				"~l3kKkTbBAzN0[Owned Communication EndPoint]");
-		dl2.setIntro("~MVoyzQFfAj10[Owned Communication Endpoints List]");
-		dl2.setTitle("~uVoyUUFfAj50[Owned Communication Ports] ");
-		dl2.setNoObj("");
-		dl2.setMetaclassFilter("~x3kKAHbBADB0[Communication Port]");
-		od.addLink(dl2);
+		endpointLink.setIntro("~MVoyzQFfAj10[Owned Communication Endpoints List]");
+		endpointLink.setTitle("~uVoyUUFfAj50[Owned Communication Ports] ");
+		endpointLink.setNoObj("");
+		endpointLink.setMetaclassFilter("~x3kKAHbBADB0[Communication Port]");
+		od.addLink(endpointLink);
 		
-		DictionaryLink dl3 = new DictionaryLink(
+		DictionaryLink protocolLink = new DictionaryLink(
 				"~Z3kKZebBAfh0[Supported Protocol]");
-		dl3.setIntro("~OSoywWFfAvD0[The following table lists all supported protocols.] ");
-		dl3.setTitle("~ZVoy9ZFfAbH0[Protocols Used]");
-		dl3.setNoObj("");
+		protocolLink.setIntro("~OSoywWFfAvD0[The following table lists all supported protocols.] ");
+		protocolLink.setTitle("~ZVoy9ZFfAbH0[Protocols Used]");
+		protocolLink.setNoObj("");
 		// Protocols are reached through the same endpoint link, filtered to ports like the direct
 		// link, so only protocols of port endpoints appear.
-		DictionaryLink last=od.addIndirectLink("~l3kKkTbBAzN0[Owned Communication EndPoint]", dl3);
+		DictionaryLink last=od.addIndirectLink("~l3kKkTbBAzN0[Owned Communication EndPoint]", protocolLink);
 		last.setIntro("~MVoyzQFfAj10[Owned Communication Endpoints List] ");
 		last.setTitle("~uVoyUUFfAj50[Owned Communication Ports] ");
 		last.setNoObj("");
@@ -164,9 +164,9 @@ public class SV2SystemPortsByApplicationDictionary implements AnalysisReportWith
 			}
 		}else{
 			if(applis.size()!=0){
-				Iterator<MegaObject> iter2=applis.iterator();
-				while(iter2.hasNext()){
-					MegaObject megaObject= iter2.next();
+				Iterator<MegaObject> applicationIterator=applis.iterator();
+				while(applicationIterator.hasNext()){
+					MegaObject megaObject= applicationIterator.next();
 					MegaCollection epTmp = megaObject.getCollection(
 							"~l3kKkTbBAzN0[Owned Communication EndPoint]",
 							new Object[] {
