@@ -82,16 +82,16 @@ public class StdV1StandardsProfile implements AnalysisReportWithContext {
 		od.addLink(dl);
 
 		//Owned Standard Component/Standard Type
-		DictionaryLink dl2 = new DictionaryLink("~fgS7a3okAXR0[Standard Type]");
-		dl2.setIntro("~kz9Qlr9HBTS1[Sub Standards Intro]");
-		dl2.setTitle("~D)9QYq9HBDN1[Sub Standards]");
-		dl2.setNoObj("");
+		DictionaryLink standardTypeLink = new DictionaryLink("~fgS7a3okAXR0[Standard Type]");
+		standardTypeLink.setIntro("~kz9Qlr9HBTS1[Sub Standards Intro]");
+		standardTypeLink.setTitle("~D)9QYq9HBDN1[Sub Standards]");
+		standardTypeLink.setNoObj("");
 		// Standard Type is reached through Owned Standard Component, not directly from the
 		// standard.
-		DictionaryLink dl3 = od.addIndirectLink("~lfS7C3okAPP0[Owned Standard Component]",dl2);
-		dl3.setIntro("~PvjTytee9r81[NAF - Capability Composition Layout]");
-		dl3.setTitle("~5Hu41eXv9fb2[Composition]");
-		dl3.setNoObj("");
+		DictionaryLink ownedComponentLink = od.addIndirectLink("~lfS7C3okAPP0[Owned Standard Component]",standardTypeLink);
+		ownedComponentLink.setIntro("~PvjTytee9r81[NAF - Capability Composition Layout]");
+		ownedComponentLink.setTitle("~5Hu41eXv9fb2[Composition]");
+		ownedComponentLink.setNoObj("");
 		//$NON-NLS-END$
 	}
 	
@@ -120,8 +120,8 @@ public class StdV1StandardsProfile implements AnalysisReportWithContext {
 				adList = root.getSelection("~YhS7NvnkA580[Standard]", "~Z20000000D60[Short Name]");
 				
 				MegaCollection adLists = description.getCollection(collectionName,"~Z20000000D60[Short Name]");
-				for (Iterator<MegaObject> iterator2 = adLists.iterator(); iterator2.hasNext();) {
-					final MegaObject ad = iterator2.next();
+				for (Iterator<MegaObject> standardIterator = adLists.iterator(); standardIterator.hasNext();) {
+					final MegaObject ad = standardIterator.next();
 					adList.insert(ad);
 				}
 				
