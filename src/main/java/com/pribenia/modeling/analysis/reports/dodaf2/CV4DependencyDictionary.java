@@ -69,23 +69,23 @@ public class CV4DependencyDictionary implements AnalysisReportWithContext {
 		link.setNoObj("");
 		OD.addLink(link);
 
-		DictionaryLink link1 = new DictionaryLink("~xOQ7U)Hd9HP0[Required Capability]");
-		link1.setIntro("~pxXTwKfWA1C1[Required Capability List Intro]");
-		link1.setTitle("~pJu4SIYv9fr4[Capability nodes list]");
-		link1.setNoObj("");
-		OD.addLink(link1);
+		DictionaryLink requiredCapabilityLink = new DictionaryLink("~xOQ7U)Hd9HP0[Required Capability]");
+		requiredCapabilityLink.setIntro("~pxXTwKfWA1C1[Required Capability List Intro]");
+		requiredCapabilityLink.setTitle("~pJu4SIYv9fr4[Capability nodes list]");
+		requiredCapabilityLink.setNoObj("");
+		OD.addLink(requiredCapabilityLink);
 		
-		DictionaryLink link2 = new DictionaryLink("~iOQ7(1Id9HU0[Sub-Dependent Capability]");
-		link2.setIntro("~)uXTRLfWAjE1[Sub-dependent Capability List Intro]");
-		link2.setTitle("~pJu4SIYv9fr4[Capability nodes list]");
-		link2.setNoObj("");
-		OD.addLink(link2);
+		DictionaryLink subDependentCapabilityLink = new DictionaryLink("~iOQ7(1Id9HU0[Sub-Dependent Capability]");
+		subDependentCapabilityLink.setIntro("~)uXTRLfWAjE1[Sub-dependent Capability List Intro]");
+		subDependentCapabilityLink.setTitle("~pJu4SIYv9fr4[Capability nodes list]");
+		subDependentCapabilityLink.setNoObj("");
+		OD.addLink(subDependentCapabilityLink);
 		
-		DictionaryLink link3 = new DictionaryLink("~1PQ775Id9vY0[Sub-Required Capability]");
-		link3.setIntro("~4wXTqLfWAPH1[Sub-required Capability List Intro]");
-		link3.setTitle("~pJu4SIYv9fr4[Capability nodes list]");
-		link3.setNoObj("");
-		OD.addLink(link3);
+		DictionaryLink subRequiredCapabilityLink = new DictionaryLink("~1PQ775Id9vY0[Sub-Required Capability]");
+		subRequiredCapabilityLink.setIntro("~4wXTqLfWAPH1[Sub-required Capability List Intro]");
+		subRequiredCapabilityLink.setTitle("~pJu4SIYv9fr4[Capability nodes list]");
+		subRequiredCapabilityLink.setNoObj("");
+		OD.addLink(subRequiredCapabilityLink);
 		
 		DictionaryLink diagramLink = new DictionaryLink("~LOQ7quHd9bH0[Diagram]");
 		OD.setGlobalDiagramLink(diagramLink);
