@@ -72,12 +72,12 @@ public class OV1ConditionsDictionary implements AnalysisReportWithContext{
 
 		OD.addLink(link);
 		
-		DictionaryLink link2 = new DictionaryLink("~gL5MUAcvDDnT[Environment Definition Element]");
-		link2.setIntro("~ojwe5PQ5Eni2[Environment Definition Element List]");
-		link2.setTitle("~qkweuTQ5Ebz2[Environment Definition Element]");
-		link2.setNoObj("");
+		DictionaryLink environmentElementLink = new DictionaryLink("~gL5MUAcvDDnT[Environment Definition Element]");
+		environmentElementLink.setIntro("~ojwe5PQ5Eni2[Environment Definition Element List]");
+		environmentElementLink.setTitle("~qkweuTQ5Ebz2[Environment Definition Element]");
+		environmentElementLink.setNoObj("");
 
-		OD.addLink(link2);
+		OD.addLink(environmentElementLink);
 
 		DictionaryLink linkInheritedProperties = new DictionaryLink("~2aEmZ4TcCrt0[Inherited Properties]");
 		linkInheritedProperties.setIntro("~Hkwe0cQ5EjA3[The following table lists the Environment properties.]");	  
