@@ -75,25 +75,25 @@ public class SV2CommunicationChannelsByApplicationDictionary implements Analysis
 		link.setNoObj("");
 		od.addLink(link);
 		
-		DictionaryLink link1 = new DictionaryLink("~Z3kKRWbBALS0[Owned Communication Channel]");
-		link1.setIntro("~bNAIbpafADD1[The following table lists the communication channels owned by the physical resource]");
-		link1.setTitle("~sLAIaoafALA1[Owned Communication Channels]");
-		link1.setNoObj("");
-		od.addLink(link1);
+		DictionaryLink channelLink = new DictionaryLink("~Z3kKRWbBALS0[Owned Communication Channel]");
+		channelLink.setIntro("~bNAIbpafADD1[The following table lists the communication channels owned by the physical resource]");
+		channelLink.setTitle("~sLAIaoafALA1[Owned Communication Channels]");
+		channelLink.setNoObj("");
+		od.addLink(channelLink);
 		
 		// The relevant relationship is defined and then used in the indirect link
-		DictionaryLink link2 = new DictionaryLink("~RN)mgCXIAjp5[Supported Protocol]");
-		link2.setIntro("~OSoywWFfAvD0[The following table lists all supported protocols.]");
-		link2.setTitle("~ZVoy9ZFfAbH0[Protocols Used]");
-		link2.setNoObj("");
+		DictionaryLink protocolLink = new DictionaryLink("~RN)mgCXIAjp5[Supported Protocol]");
+		protocolLink.setIntro("~OSoywWFfAvD0[The following table lists all supported protocols.]");
+		protocolLink.setTitle("~ZVoy9ZFfAbH0[Protocols Used]");
+		protocolLink.setNoObj("");
 		// The indirect link goes through the owned communication channels
-		DictionaryLink fLink = od.addIndirectLink("~Z3kKRWbBALS0[Owned Communication Channel]", link2);
+		DictionaryLink fLink = od.addIndirectLink("~Z3kKRWbBALS0[Owned Communication Channel]", protocolLink);
 		fLink.setIntro("~bNAIbpafADD1[The following table lists the communication channels owned by the physical resource]");
 		fLink.setTitle("~sLAIaoafALA1[Owned Communication Channels]");
 		fLink.setNoObj("");
 		
 		// The following line adds the end points to the properties of the second link
-		link1.addProperty("~20kd2lxODH(S[End Points of Communication Channel]");
+		channelLink.addProperty("~20kd2lxODH(S[End Points of Communication Channel]");
 		
 	}
 	
