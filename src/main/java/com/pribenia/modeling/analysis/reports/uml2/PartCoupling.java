@@ -468,8 +468,7 @@ public class PartCoupling  implements AnalysisReport {
 		char [] oldCHChar = oldLink.toCharArray();
 		char [] newCHChar = newLink.toCharArray();
 		char[] temp = {concatchar(oldCHChar[0],newCHChar[0]),concatchar(oldCHChar[1],newCHChar[1]),concatchar(oldCHChar[2],newCHChar[2])};	
-		String result=""+temp[0]+""+temp[1]+""+temp[2];
-		return result;
+		return ""+temp[0]+""+temp[1]+""+temp[2];
 
 
 	}
