@@ -26,11 +26,11 @@ import java.util.Map;
 public class Exhibit300PartISectionA implements AnalysisReport, AnalysisCallback
 {
     // Method called when the report is run
-    public ReportContent getReportContent(MegaRoot paramMegaRoot, Map<String, List<AnalysisParameter>> paramMap, Object paramObject)
+    public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> parameters, Object userData)
     {
         // The session is tagged with this report's name so logged failures can be traced to it.
         ErrorLogFormater l_logger = new ErrorLogFormater();
-        l_logger.openSession(paramMegaRoot);
+        l_logger.openSession(root);
         l_logger.addSessionInfo("Component", "FEA Exhibit 300 : Part I - Section A");
 
         // Create the report object
@@ -45,9 +45,9 @@ public class Exhibit300PartISectionA implements AnalysisReport, AnalysisCallback
             // Only the last value seen survives, so with several parameters or values the one used
             // depends on map and list iteration order. With no values at all, paramAssetObject
             // stays null.
-            for (String l_key : paramMap.keySet())
+            for (String l_key : parameters.keySet())
             {
-                for (AnalysisParameter l_param : paramMap.get(l_key))
+                for (AnalysisParameter l_param : parameters.get(l_key))
                 {
                     // The cast through the raw ArrayList lets the values be walked as MegaObject.
                     // A value list of any other runtime type throws ClassCastException, which the
@@ -61,7 +61,7 @@ public class Exhibit300PartISectionA implements AnalysisReport, AnalysisCallback
             }
 
             // Retrieve the asset.
-            MegaObject m_capitalAsset = paramMegaRoot.getObjectFromID(paramAssetObject);
+            MegaObject m_capitalAsset = root.getObjectFromID(paramAssetObject);
             
             // Exit if the connected user is not autorized to see this information
             if ((Boolean)m_capitalAsset.invokeFunction("isConfidential", new Object[]{"USERLEVEL"}))
@@ -780,10 +780,10 @@ public class Exhibit300PartISectionA implements AnalysisReport, AnalysisCallback
     }
 
     // Method called when a Callback report is run
-    public String Callback(MegaRoot paramMegaRoot, String paramString, MegaCollection paramMegaCollection1, MegaCollection paramMegaCollection2, Object paramObject)
+    public String Callback(MegaRoot root, String sValue, MegaCollection collection1, MegaCollection collection2, Object callbackData)
     {
-        // A fixed test reply that only echoes paramString. The other arguments are not used.
-        return "[TEST] Was called back successfully, was[" + paramString + "]";
+        // A fixed test reply that only echoes sValue. The other arguments are not used.
+        return "[TEST] Was called back successfully, was[" + sValue + "]";
     }
 
    // Converts a "yyyy/MM/dd HH:mm:ss" date into "M/d/yyyy"; an empty input gives an empty output
