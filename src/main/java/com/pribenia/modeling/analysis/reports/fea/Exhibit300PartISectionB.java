@@ -361,12 +361,12 @@ public class Exhibit300PartISectionB implements AnalysisReport, AnalysisCallback
     }
 
     /**
-     * Returns fixed text that echoes only arg1. The root, both collections and optionalArg are not
+     * Returns fixed text that echoes only sValue. The root, both collections and optionalArg are not
      * read.
      */
-    public String Callback(MegaRoot root, String arg1, MegaCollection arg2,
-                           MegaCollection arg3, Object optionalArg) {
-        return "[TEST] Was called back successfully, was[" + arg1 + "]";
+    public String Callback(MegaRoot root, String sValue, MegaCollection collection1,
+                           MegaCollection collection2, Object optionalArg) {
+        return "[TEST] Was called back successfully, was[" + sValue + "]";
     }
 
     /**
