@@ -33,7 +33,7 @@ public class AbsoluteRiskMapReport implements AnalysisReportWithContext, Analysi
 	public static final String rRedColor = "FF0000";
 	private static final String MC_RISK = "~W5faeGPxySL0[Risk]";
 
-	public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> parameters, Analysis analysis, Object arg3) {
+	public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> parameters, Analysis analysis, Object userData) {
 
 		ErrorLogFormater error = new ErrorLogFormater();
 		error.openSession(root);
@@ -135,8 +135,8 @@ public class AbsoluteRiskMapReport implements AnalysisReportWithContext, Analysi
 		return mcRisk;
 	}
 
-	public String Callback(MegaRoot root, String arg1, MegaCollection arg2,
-			MegaCollection arg3, Object paramValue) {
+	public String Callback(MegaRoot root, String sValue, MegaCollection collection1,
+			MegaCollection collection2, Object paramValue) {
 	 
 		//Get risk list 
 		MegaCollection mcRisk = getRiskCollectionFromCallback(root, (String) paramValue);
@@ -145,7 +145,7 @@ public class AbsoluteRiskMapReport implements AnalysisReportWithContext, Analysi
 		if (mcRisk.size() > 0) {
 			mcRisk.invokeMethod("Explore");
 		}
-		return arg1;
+		return sValue;
 	}
 
 	/**
