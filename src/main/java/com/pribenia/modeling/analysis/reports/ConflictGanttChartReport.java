@@ -163,7 +163,7 @@ public class ConflictGanttChartReport implements AnalysisReportWithContext {
 	}
 	
 	public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> parameters,
-			Analysis analysis, Object arg3) 
+			Analysis analysis, Object userData) 
 	{
 		ErrorLogFormater error = new ErrorLogFormater();
 		error.openSession(root);
