@@ -59,9 +59,9 @@ public class PortfolioPieChartAnalysis implements AnalysisReportWithContext {
 	
 	
 	@Override
-	public ReportContent getReportContent(MegaRoot megaRoot, Map<String, List<AnalysisParameter>> parameters, Analysis paramAnalysis, Object paramObject) {
+	public ReportContent getReportContent(MegaRoot megaRoot, Map<String, List<AnalysisParameter>> parameters, Analysis analysis, Object userData) {
 		reportContent = new ReportContent("");
-		short short1 = AnalysisRenderingToolbox.getGenerationMode(paramAnalysis.getMegaContext());
+		short generationMode = AnalysisRenderingToolbox.getGenerationMode(analysis.getMegaContext());
 		// The lists and the depth, sector and percent settings are reset on each call, so an
 		// absent parameter falls back to its default.
 		selectedInitiatives=new ArrayList<MegaObject>();
@@ -75,7 +75,7 @@ public class PortfolioPieChartAnalysis implements AnalysisReportWithContext {
 		
 		// Generation mode 2 builds one pie after another, each headed by its tag; any other mode
 		// lays the pies out in a table.
-		if (short1 == 2) {
+		if (generationMode == 2) {
 			rtfReport();
 		}
 		else {
