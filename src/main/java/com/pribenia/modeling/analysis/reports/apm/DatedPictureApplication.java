@@ -44,20 +44,20 @@ public class DatedPictureApplication implements AnalysisReportWithContext {
   /**
    * compute the Report content
    */
-  public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> unnamedField,
+  public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> parameters,
     Analysis analysis, Object connections) {
 
     // generation mode 2 is RTF
     if (AnalysisRenderingToolbox.getGenerationMode(analysis.getMegaContext()) != 2) {
       // Any generation mode other than 2 builds the HTML report.
-      return generateHTMLReport(root, unnamedField, analysis);
+      return generateHTMLReport(root, parameters, analysis);
     } else {
-      return generateRTFReport(root, unnamedField, analysis);
+      return generateRTFReport(root, parameters, analysis);
     }
 
   }
 
-  private ReportContent generateRTFReport(MegaRoot root2, Map<String, List<AnalysisParameter>> unnamedField, Analysis analysis) {
+  private ReportContent generateRTFReport(MegaRoot root2, Map<String, List<AnalysisParameter>> parameters, Analysis analysis) {
     reportContent = new ReportContent("");
     root = root2;
     currentUserId = root.currentEnvironment().getCurrentUserNumID();
@@ -85,7 +85,7 @@ public class DatedPictureApplication implements AnalysisReportWithContext {
     papplication = root.getSelection("", new Object[0]);
     // The report needs this parameter with at least one value. The first value is the application
     // the report is built for.
-    MegaObject application = unnamedField.get("48BF4CC54FBE058A").get(0).getValues().get(0);
+    MegaObject application = parameters.get("48BF4CC54FBE058A").get(0).getValues().get(0);
     papplication.insert(application);
 
     ExtractionPath p = new ExtractionPath();
@@ -237,7 +237,7 @@ public class DatedPictureApplication implements AnalysisReportWithContext {
   /**
    * compute the picture of the application per date
    */
-  private ReportContent generateHTMLReport(MegaRoot root2, Map<String, List<AnalysisParameter>> unnamedField, Analysis analysis) {
+  private ReportContent generateHTMLReport(MegaRoot root2, Map<String, List<AnalysisParameter>> parameters, Analysis analysis) {
     reportContent = new ReportContent("");
     root = root2;
     currentUserId = root.currentEnvironment().getCurrentUserNumID();
@@ -271,7 +271,7 @@ public class DatedPictureApplication implements AnalysisReportWithContext {
     // Generate list all papplication
     MegaCollection papplication;
     papplication = root.getSelection("", new Object[0]);
-    MegaObject application = unnamedField.get("48BF4CC54FBE058A").get(0).getValues().get(0);
+    MegaObject application = parameters.get("48BF4CC54FBE058A").get(0).getValues().get(0);
     papplication.insert(application);
 
     ExtractionPath p = new ExtractionPath();
