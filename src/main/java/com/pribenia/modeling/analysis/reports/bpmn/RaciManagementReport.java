@@ -47,7 +47,7 @@ public class RaciManagementReport implements AnalysisReportWithContext,
 	final String									sSeparator = "::";
 	final String									sRaciUpdating = "New Value ...";
 	
-	public String Callback(MegaRoot m1, String megaEscapedValue,
+	public String Callback(MegaRoot root, String megaEscapedValue,
 		MegaCollection c1out, MegaCollection c2out, Object data) {
 
 		MegaObject m_Org = null, m_current = null, m_RACI = null;
@@ -63,8 +63,8 @@ public class RaciManagementReport implements AnalysisReportWithContext,
 				String sOrgId = ((String) data).substring(0, os);
 				String sCurrentId = ((String) data).substring(os + this.sSeparator.length());
 
-				m_Org = m1.getObjectFromID(new Double(sOrgId));
-				m_current = m1.getObjectFromID(new Double(sCurrentId));
+				m_Org = root.getObjectFromID(new Double(sOrgId));
+				m_current = root.getObjectFromID(new Double(sCurrentId));
 
 				if (m_Org.exists() && m_current.exists()) {
 					boolean bNewRaci = false;
@@ -99,12 +99,12 @@ public class RaciManagementReport implements AnalysisReportWithContext,
 					}
 						// Lauching RACI Wizard
 					if (m_RACI != null) {
-						MegaWizard w1 = new MegaWizard(m_RACI, "~XrOhc5COEXa2[Bpmn Raci Selection]");
+						MegaWizard wizard = new MegaWizard(m_RACI, "~XrOhc5COEXa2[Bpmn Raci Selection]");
 
-						if (w1.run()) {
+						if (wizard.run()) {
 							
 							// Display new RACI value
-							rv = getValueRaciDisplay(m1, getValueRaci(m_RACI, m_Org, m_RACI));
+							rv = getValueRaciDisplay(root, getValueRaci(m_RACI, m_Org, m_RACI));
 						}
 						else {
 							// Removing current RACI if new and cancelled
@@ -168,7 +168,7 @@ public class RaciManagementReport implements AnalysisReportWithContext,
 	 * "&nbsp;&nbsp;&nbsp;R&nbsp;&nbsp;&nbsp;". "T" is shown as "RA", and an empty value becomes
 	 * seven spaces so the cell still has width and can be clicked.
 	 */
-	private String getValueRaciDisplay(MegaRoot m1, String sRACI) {
+	private String getValueRaciDisplay(MegaRoot root, String sRACI) {
 
 		String rv = "";
 		String sSpaceH = "&nbsp;&nbsp;&nbsp;";
@@ -192,9 +192,9 @@ public class RaciManagementReport implements AnalysisReportWithContext,
 	 * Selects the participants whose Assignment is the org unit and whose BPMN Element is the
 	 * given operation or process, matched on their unnamed fields.
 	 */
-	private MegaCollection collectParticipants(MegaRoot m1, MegaObject m_Org, MegaObject m_Process) {
+	private MegaCollection collectParticipants(MegaRoot root, MegaObject m_Org, MegaObject m_Process) {
 
-		return m1.getSelection(
+		return root.getSelection(
 				"Select [Participant] Where [Assignment] = \"" + m_Org.megaUnnamedField() + "\"" +
 					" and [BPMN Element] = \"" + m_Process.megaUnnamedField() + "\"" +
 			"\r\n " 
@@ -205,10 +205,10 @@ public class RaciManagementReport implements AnalysisReportWithContext,
 	 * Returns the member found in the collection, not m_Obj itself, so callers reach the link-side
 	 * object. A null or non-existing object gives null.
 	 */
-	private MegaObject getMegaObjectInCollection(MegaObject m_Obj, MegaCollection c1) {
+	private MegaObject getMegaObjectInCollection(MegaObject m_Obj, MegaCollection collection) {
 		MegaObject m_rv = null;
 		if (m_Obj != null && m_Obj.exists()) {
-			for (Iterator iter = c1.iterator(); iter.hasNext();) {
+			for (Iterator iter = collection.iterator(); iter.hasNext();) {
 				MegaObject megaObject = (MegaObject) iter.next();
 				if (m_Obj.getRoot().currentEnvironment().toolkit().sameID(m_Obj
 						.getID(), megaObject.getID())) {
