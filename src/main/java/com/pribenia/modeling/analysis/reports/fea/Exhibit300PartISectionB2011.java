@@ -706,7 +706,7 @@ public class Exhibit300PartISectionB2011 implements AnalysisReport, AnalysisCall
      * Only the text argument is used, echoed back inside a fixed message; the root, both
      * collections and the option are ignored.
      */
-    public String Callback(MegaRoot megaRoot, String String, MegaCollection megaCollection1, MegaCollection megaCollection2, Object ExecutionOption) {
-        return "[TEST] Was called back successfully, was[" + String + "]";
+    public String Callback(MegaRoot megaRoot, String sValue, MegaCollection megaCollection1, MegaCollection megaCollection2, Object ExecutionOption) {
+        return "[TEST] Was called back successfully, was[" + sValue + "]";
     }
 }
