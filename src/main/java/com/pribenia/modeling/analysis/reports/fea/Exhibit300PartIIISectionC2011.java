@@ -161,10 +161,10 @@ public class Exhibit300PartIIISectionC2011 implements AnalysisReport, AnalysisCa
   }
 
   /**
-   * Returns a fixed test string that echoes aArg1; the other arguments are not used.
+   * Returns a fixed test string that echoes aValue; the other arguments are not used.
    */
-  public String Callback(MegaRoot root, String aArg1, MegaCollection aCurentSet, MegaCollection aParam, Object aContext) {
-    String ret = "[TEST] Was called back successfully, was[" + aArg1 + "]";
+  public String Callback(MegaRoot root, String aValue, MegaCollection aCurentSet, MegaCollection aParam, Object aContext) {
+    String ret = "[TEST] Was called back successfully, was[" + aValue + "]";
     return ret;
   }
 
