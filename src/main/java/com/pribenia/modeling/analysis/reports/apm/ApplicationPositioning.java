@@ -49,7 +49,7 @@ public class ApplicationPositioning implements AnalysisReportWithContext {
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> prms, Analysis analysis, Object objOutpget) {
+	public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> prms, Analysis analysis, Object userData) {
 		reportContent = new ReportContent("");
 
 		//Init
@@ -124,7 +124,7 @@ public class ApplicationPositioning implements AnalysisReportWithContext {
 		// contructReportHTML writes into this field, so it must be assigned before the call. Only
 		// what is added from here on is returned.
 		reportContent = new ReportContent("");
-		contructReportHTML(root, prms, analysis, objOutpget);
+		contructReportHTML(root, prms, analysis, userData);
 		return reportContent;
 	}
 
@@ -301,7 +301,7 @@ public class ApplicationPositioning implements AnalysisReportWithContext {
 	 }
 	
 	@SuppressWarnings("unchecked")
-	private void contructReportHTML(MegaRoot root, Map<String, List<AnalysisParameter>> prms, Analysis analysis, Object objOutpget){
+	private void contructReportHTML(MegaRoot root, Map<String, List<AnalysisParameter>> prms, Analysis analysis, Object userData){
 		//HTML Table
 		Dataset ds1 = new Dataset("");
 		int iDTSet1 = reportContent.addDataset(ds1);
