@@ -164,8 +164,7 @@ public class Exhibit300PartIIISectionC2011 implements AnalysisReport, AnalysisCa
    * Returns a fixed test string that echoes aValue; the other arguments are not used.
    */
   public String Callback(MegaRoot root, String aValue, MegaCollection aCurentSet, MegaCollection aParam, Object aContext) {
-    String ret = "[TEST] Was called back successfully, was[" + aValue + "]";
-    return ret;
+    return "[TEST] Was called back successfully, was[" + aValue + "]";
   }
 
   /**

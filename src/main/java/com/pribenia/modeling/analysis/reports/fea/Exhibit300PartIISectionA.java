@@ -297,8 +297,7 @@ public class Exhibit300PartIISectionA implements AnalysisReport,AnalysisCallback
     //Here starts the Callback function
     public String Callback(MegaRoot root, String CallbackData, MegaCollection CollProp, MegaCollection CollColumns, Object data) {
            // Echoes CallbackData back to the caller. All other arguments are ignored.
-           String txtout= "[TEST] Was called back successfully, was["+CallbackData+"]";
-          return txtout;
+          return "[TEST] Was called back successfully, was["+CallbackData+"]";
     }  // end of Callback Function
 
 

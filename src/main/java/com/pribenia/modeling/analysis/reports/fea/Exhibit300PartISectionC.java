@@ -620,8 +620,7 @@ public class Exhibit300PartISectionC implements AnalysisReport, AnalysisCallback
 	public String Callback(MegaRoot root, String text, MegaCollection collection, MegaCollection collection1, Object userData) {
 
 		// Only the text argument is used. It is echoed back inside the returned progress string.
-		String progressText = "[TEST] Was called back successfully, was[" + text + "]";
-		return progressText;
+		return "[TEST] Was called back successfully, was[" + text + "]";
 	}
 
 	/**
