@@ -697,8 +697,7 @@ public class CostViewFactory {
 	 * int arguments widen to double here, so whole-unit totals can be passed directly.
 	 */
 	public Value formatCurrency(final double dVal_p) {
-		Value value = new Value(dVal_p, false, true);
-		return value;
+		return new Value(dVal_p, false, true);
 	}
 
 	/**

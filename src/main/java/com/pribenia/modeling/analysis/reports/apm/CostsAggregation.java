@@ -338,8 +338,7 @@ private double[] insertVersions (MegaObject Obj, int i) {
 	 * settings.
 	 */
 	public Value formatCurrency(double iles){
-		Value valueOut =  new Value(iles,false,true);
-		return valueOut; 
+		return new Value(iles,false,true);
 	}
 
 }
