@@ -174,7 +174,7 @@ public class EndsAndMeansMatrix  extends EndsAndMeans implements AnalysisCallbac
 	 */
 	protected boolean isLinkCheck(String sDirectLink, MegaObject omTypeFrom, MegaObject omTypeTo)
 	{
-		MegaCollection omCheckDirectLink = super.getOmcType2From1(sDirectLink, omTypeFrom, 1);
+		MegaCollection omCheckDirectLink = super.getOmcType2From1(sDirectLink, omTypeFrom, iLinkExtractMode);
 		// Depth 1 is passed here, versus depth 2 for the path check below.
 		return omCheckDirectLink.get(omTypeTo).exists();
 	}
@@ -188,7 +188,7 @@ public class EndsAndMeansMatrix  extends EndsAndMeans implements AnalysisCallbac
 	 */
 	protected boolean isPathCheck(String sDirectLink, MegaObject omTypeFrom, MegaObject omTypeTo)
 	{
-		MegaCollection omCheckPathLink = super.getOmcType2From1(sDirectLink, omTypeFrom, 2);
+		MegaCollection omCheckPathLink = super.getOmcType2From1(sDirectLink, omTypeFrom, iPathExtractMode);
 		return omCheckPathLink.get(omTypeTo).exists();
 	}
    
