@@ -106,9 +106,7 @@ public class EndsAndMeans implements AnalysisReportWithContext {
 		
 		setType1Paths(p, sTemplate);
 
-		MegaCollection omc = p.extractDataFromPath(mocEntryPoints, true);
-
-		return omc;
+		return p.extractDataFromPath(mocEntryPoints, true);
 	}
 
 	/**
@@ -127,9 +125,7 @@ public class EndsAndMeans implements AnalysisReportWithContext {
 		
 		setType2Paths(p, sTemplate);
 
-		MegaCollection omc = p.extractDataFromPath(mocEntryPoints, true);
-
-		return omc;
+		return p.extractDataFromPath(mocEntryPoints, true);
 	}
 	
 	/**
@@ -152,9 +148,7 @@ public class EndsAndMeans implements AnalysisReportWithContext {
 		MegaCollection omc = root.getSelection("", new Object[0]);
 		omc.insert(mo);
 
-		MegaCollection omcReturn = p.extractDataFromPath(omc, false);
-
-		return omcReturn;
+		return p.extractDataFromPath(omc, false);
 	}
 
 	/**
@@ -176,9 +170,7 @@ public class EndsAndMeans implements AnalysisReportWithContext {
 		MegaCollection omc = root.getSelection("", new Object[0]);
 		omc.insert(mo);
 
-		MegaCollection omcReturn = p.extractDataFromPath(omc, false);
-
-		return omcReturn;
+		return p.extractDataFromPath(omc, false);
 	}
 	
 	/**
