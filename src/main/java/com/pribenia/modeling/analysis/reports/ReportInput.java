@@ -296,8 +296,7 @@ public class ReportInput implements AnalysisReportWithContext {
 					}
 				}
 
-				Text tmp = new Text(pValue + "", false);
-				tableDataSet.addItem(tmp, new StringBuilder().append(i).append(",").append(3).toString());// Affichage
+				tableDataSet.addItem(new Text(pValue + "", false), new StringBuilder().append(i).append(",").append(3).toString());// Affichage
 																											// des
 																											// valeurs
 																											// utilisées
@@ -337,8 +336,7 @@ public class ReportInput implements AnalysisReportWithContext {
 					}
 				}
 
-				Text tmp = new Text(pValue + "", false);
-				tableDataSet.addItem(tmp, new StringBuilder().append(i).append(",").append(4).toString());// Affichage
+				tableDataSet.addItem(new Text(pValue + "", false), new StringBuilder().append(i).append(",").append(4).toString());// Affichage
 																											// des
 																											// valeurs
 																											// utilisées
@@ -448,8 +446,7 @@ public class ReportInput implements AnalysisReportWithContext {
 					}
 				}
 
-				Text tmp = new Text(pValue + "", false);
-				tableDataSet.addItem(tmp, new StringBuilder().append(i).append(",").append(3).toString());// Affichage
+				tableDataSet.addItem(new Text(pValue + "", false), new StringBuilder().append(i).append(",").append(3).toString());// Affichage
 																											// des
 																											// valeurs
 																											// utilisées
@@ -488,8 +485,7 @@ public class ReportInput implements AnalysisReportWithContext {
 					}
 				}
 
-				Text tmp = new Text(pValue + "", false);
-				tableDataSet.addItem(tmp, new StringBuilder().append(i).append(",").append(4).toString());// Affichage
+				tableDataSet.addItem(new Text(pValue + "", false), new StringBuilder().append(i).append(",").append(4).toString());// Affichage
 																											// des
 																											// valeurs
 																											// utilisées
