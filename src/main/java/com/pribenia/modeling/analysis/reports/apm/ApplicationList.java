@@ -262,8 +262,7 @@ public class ApplicationList implements AnalysisReportWithContext {
 
 				// Technologies are shown as plain short-name text rather than as object properties
 				// like the other lists.
-				Text t = new Text(obj.getProp("~Z20000000D60[Short Name]"),false);
-				odataset.addItem(t, l + "");
+				odataset.addItem(new Text(obj.getProp("~Z20000000D60[Short Name]"),false), l + "");
 				l++;
 			}
 			View view3 = new View(reportContent.addDataset(odataset));
@@ -411,8 +410,7 @@ public class ApplicationList implements AnalysisReportWithContext {
 				} else {
 					// A single space keeps the cell present so the other columns of the row stay
 					// aligned.
-					Text t = new Text(" ",false);
-					dataset.addItem(t, rowCounter + c-1 + "" + "," + 2);
+					dataset.addItem(new Text(" ",false), rowCounter + c-1 + "" + "," + 2);
 				}
 				if (processes.get(c).exists()) {
 					MegaObject process = processes.get(c);
@@ -420,8 +418,7 @@ public class ApplicationList implements AnalysisReportWithContext {
 							process.megaUnnamedField(), "~Z20000000D60[Short Name]");
 					dataset.addItem(pApplication, rowCounter + c-1 + "" + "," + 3);
 				} else {
-					Text t = new Text(" ",false);
-					dataset.addItem(t, rowCounter + c-1 + "" + "," + 3);
+					dataset.addItem(new Text(" ",false), rowCounter + c-1 + "" + "," + 3);
 				}
 				if (technologies.get(c).exists()) {
 					MegaObject technology = technologies.get(c);
@@ -429,8 +426,7 @@ public class ApplicationList implements AnalysisReportWithContext {
 							technology.megaUnnamedField(), "~Z20000000D60[Short Name]");
 					dataset.addItem(pApplication, rowCounter + c-1 + "" + "," + 4);
 				} else {
-					Text t = new Text(" ",false);
-					dataset.addItem(t, rowCounter + c-1 + "" + "," + 4);
+					dataset.addItem(new Text(" ",false), rowCounter + c-1 + "" + "," + 4);
 				}
 				if (lines.get(c).exists()) {
 					MegaObject line = lines.get(c);
@@ -438,8 +434,7 @@ public class ApplicationList implements AnalysisReportWithContext {
 							line.megaUnnamedField(), "~Z20000000D60[Short Name]");
 					dataset.addItem(pApplication, rowCounter + c-1 + "" + "," + 5);
 				} else {
-					Text t = new Text(" ",false);
-					dataset.addItem(t, rowCounter + c-1 + "" + "," + 5);
+					dataset.addItem(new Text(" ",false), rowCounter + c-1 + "" + "," + 5);
 				}
 				if (area.get(c).exists()) {
 					MegaObject a = area.get(c);
@@ -447,8 +442,7 @@ public class ApplicationList implements AnalysisReportWithContext {
 							a.megaUnnamedField(), "~Z20000000D60[Short Name]");
 					dataset.addItem(pApplication, rowCounter + c-1 + "" + "," + 6);
 				} else {
-					Text t = new Text(" ",false);
-					dataset.addItem(t, rowCounter + c-1 + "" + "," + 6);
+					dataset.addItem(new Text(" ",false), rowCounter + c-1 + "" + "," + 6);
 				}
 				if (locations.get(c).exists()) {
 					MegaObject location = locations.get(c);
@@ -456,8 +450,7 @@ public class ApplicationList implements AnalysisReportWithContext {
 							location.megaUnnamedField(), "~Z20000000D60[Short Name]");
 					dataset.addItem(pApplication, rowCounter + c-1 + "" + "," + 7);
 				} else {
-					Text t = new Text(" ",false);
-					dataset.addItem(t, rowCounter + c-1 + "" + "," + 7);
+					dataset.addItem(new Text(" ",false), rowCounter + c-1 + "" + "," + 7);
 				}
 				c++;
 			}
