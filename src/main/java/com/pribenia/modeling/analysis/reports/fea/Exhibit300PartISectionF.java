@@ -354,8 +354,7 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 					ds1.addItem(new Text("*******", false),i+","+7);
 				}else{
 						String fullServiceUPI = elt0.getType(null).getAttribute("~t1H96jKnCX92[FEA Service Component Reused UPI]").getFormated("html","");						
-						String UPi=fullServiceUPI;
-						ds1.addItem(new Text(UPi, false),i+","+7);
+						ds1.addItem(new Text(fullServiceUPI, false),i+","+7);
 				}
 					
 				Boolean missed10 = (Boolean) elt0.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
@@ -365,8 +364,7 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
     ds1.addItem(new Text("*******", false),i+","+8);
 		}else{
 			String inputField2 = elt0.getType(null).getAttribute("~J0H9bmKnCDL2[Internal Service Component Reuse]").getFormated("html","");
-	        String inputField2Value = inputField2;
-            ds1.addItem(new Text(inputField2Value, false),i+","+8);
+            ds1.addItem(new Text(inputField2, false),i+","+8);
 		}
 		
 		Boolean missed11 = (Boolean) elt0.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
@@ -378,10 +376,9 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 		// Column 9 takes the raw property value, unlike columns 6 to 8, which use the "html"
 		// formatted attribute.
 		String inputField3 = elt0.getType(null).getProp("~B2H9OnKnCXP2[BY Funding Percentage]");
-		String inputField3Value = inputField3;
 		
 		
-			ds1.addItem(new Text(inputField3Value, false),i+","+9);
+			ds1.addItem(new Text(inputField3, false),i+","+9);
 		}
 				 		
 					  
