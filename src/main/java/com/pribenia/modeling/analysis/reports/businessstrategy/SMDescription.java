@@ -226,8 +226,7 @@ public class SMDescription implements AnalysisReport {
       for (Iterator<?> iter = means.filter("~geghAYh5E5(I[Strategy]").iterator(); iter.hasNext();) {
          MegaObject st = (MegaObject) iter.next();
 
-         MegaObjectProperty p = new MegaObjectProperty(st.megaUnnamedField(), "~Z20000000D60[Short Name]");
-         dimL.addItem(p);
+         dimL.addItem(new MegaObjectProperty(st.megaUnnamedField(), "~Z20000000D60[Short Name]"));
 
          int j = 1;
          for (Iterator<?> tit = means.filter("~sfghIYh5EH2J[Tactic]").iterator(); tit.hasNext();) {
@@ -249,8 +248,7 @@ public class SMDescription implements AnalysisReport {
       // the wrong header.
       for (Iterator<?> jter = means.filter("~sfghIYh5EH2J[Tactic]").iterator(); jter.hasNext();) {
          MegaObject tact = (MegaObject) jter.next();
-         MegaObjectProperty p = new MegaObjectProperty(tact.megaUnnamedField(), "~Z20000000D60[Short Name]");
-         dimC.addItem(p);
+         dimC.addItem(new MegaObjectProperty(tact.megaUnnamedField(), "~Z20000000D60[Short Name]"));
       }
 
       v = new View(report.addDataset(ds));
@@ -340,8 +338,7 @@ public class SMDescription implements AnalysisReport {
       for (Iterator<?> iter = ends.filter("~D7p5A4oEBnC2[Enterprise Goal]").iterator(); iter.hasNext();) {
          MegaObject st = (MegaObject) iter.next();
 
-         MegaObjectProperty p = new MegaObjectProperty(st.megaUnnamedField(), "~Z20000000D60[Short Name]");
-         dimL.addItem(p);
+         dimL.addItem(new MegaObjectProperty(st.megaUnnamedField(), "~Z20000000D60[Short Name]"));
 
          int j = 1;
          for (Iterator<?> tit = ends.filter("~nQ65TIXKp400[Objective]").iterator(); tit.hasNext();) {
@@ -358,8 +355,7 @@ public class SMDescription implements AnalysisReport {
       // Headers must follow the same objective order as the inner loop so the marks line up.
       for (Iterator<?> jter = ends.filter("~nQ65TIXKp400[Objective]").iterator(); jter.hasNext();) {
          MegaObject tact = (MegaObject) jter.next();
-         MegaObjectProperty p = new MegaObjectProperty(tact.megaUnnamedField(), "~Z20000000D60[Short Name]");
-         dimC.addItem(p);
+         dimC.addItem(new MegaObjectProperty(tact.megaUnnamedField(), "~Z20000000D60[Short Name]"));
       }
 
       v = new View(report.addDataset(ds));
@@ -381,8 +377,7 @@ public class SMDescription implements AnalysisReport {
       for (Iterator<?> iter = means.filter("~sfghIYh5EH2J[Tactic]").iterator(); iter.hasNext();) {
          MegaObject st = (MegaObject) iter.next();
 
-         MegaObjectProperty p = new MegaObjectProperty(st.megaUnnamedField(), "~Z20000000D60[Short Name]");
-         dimL.addItem(p);
+         dimL.addItem(new MegaObjectProperty(st.megaUnnamedField(), "~Z20000000D60[Short Name]"));
 
          int j = 1;
          for (Iterator<?> tit = ends.filter("~nQ65TIXKp400[Objective]").iterator(); tit.hasNext();) {
@@ -399,8 +394,7 @@ public class SMDescription implements AnalysisReport {
       // Objective headers are built in the same iteration order as the inner loop.
       for (Iterator<?> jter = ends.filter("~nQ65TIXKp400[Objective]").iterator(); jter.hasNext();) {
          MegaObject tact = (MegaObject) jter.next();
-         MegaObjectProperty p = new MegaObjectProperty(tact.megaUnnamedField(), "~Z20000000D60[Short Name]");
-         dimC.addItem(p);
+         dimC.addItem(new MegaObjectProperty(tact.megaUnnamedField(), "~Z20000000D60[Short Name]"));
       }
 
       v = new View(report.addDataset(ds));
@@ -422,8 +416,7 @@ public class SMDescription implements AnalysisReport {
       for (Iterator<?> iter = means.filter("~geghAYh5E5(I[Strategy]").iterator(); iter.hasNext();) {
          MegaObject st = (MegaObject) iter.next();
 
-         MegaObjectProperty p = new MegaObjectProperty(st.megaUnnamedField(), "~Z20000000D60[Short Name]");
-         dimL.addItem(p);
+         dimL.addItem(new MegaObjectProperty(st.megaUnnamedField(), "~Z20000000D60[Short Name]"));
 
          int j = 1;
          // j numbers goals in this loop. A mark means the goal appears in the strategy's supported
@@ -443,8 +436,7 @@ public class SMDescription implements AnalysisReport {
       // goal.
       for (Iterator<?> jter = ends.filter("~D7p5A4oEBnC2[Enterprise Goal]").iterator(); jter.hasNext();) {
          MegaObject tact = (MegaObject) jter.next();
-         MegaObjectProperty p = new MegaObjectProperty(tact.megaUnnamedField(), "~Z20000000D60[Short Name]");
-         dimC.addItem(p);
+         dimC.addItem(new MegaObjectProperty(tact.megaUnnamedField(), "~Z20000000D60[Short Name]"));
       }
 
       v = new View(report.addDataset(ds));
