@@ -12,10 +12,10 @@ public class ProgressUpdateComparator implements Comparator<Object>
 	private final String idDate = "~xNnxa4VJFvFI[Progress Date]";
 
 	@Override
-	public int compare(Object arg0, Object arg1) 
+	public int compare(Object first, Object second) 
 	{
-		MegaObject Object1 = (MegaObject) arg0;
-		MegaObject Object2 = (MegaObject) arg1;
+		MegaObject firstUpdate = (MegaObject) first;
+		MegaObject secondUpdate = (MegaObject) second;
 		// A new formatter is made on every call, so no SimpleDateFormat instance is shared between
 		// calls.
 		SimpleDateFormat dateFor= new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -25,8 +25,8 @@ public class ProgressUpdateComparator implements Comparator<Object>
 		try 
 		{
 
-			Date date1 = dateFor.parse(Object1.getProp(this.idDate));
-			Date date2 = dateFor.parse(Object2.getProp(this.idDate));
+			Date date1 = dateFor.parse(firstUpdate.getProp(this.idDate));
+			Date date2 = dateFor.parse(secondUpdate.getProp(this.idDate));
 			return date1.compareTo(date2);
 		} 
 		catch (ParseException e) 
