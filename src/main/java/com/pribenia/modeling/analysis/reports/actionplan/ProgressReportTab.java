@@ -20,7 +20,7 @@ public class ProgressReportTab implements AnalysisReportWithContext
 	private List<MegaObject> selectedActionPlan;
 	
 
-	public ReportContent getReportContent(MegaRoot megaRoot, Map<String, List<AnalysisParameter>> idtoparameters, Analysis instance, Object arg)
+	public ReportContent getReportContent(MegaRoot megaRoot, Map<String, List<AnalysisParameter>> idtoparameters, Analysis instance, Object userData)
 	{
 		ReportContent content = new ReportContent("");
 		// Must run before the views are built: it resets and fills the shared static parameters,
