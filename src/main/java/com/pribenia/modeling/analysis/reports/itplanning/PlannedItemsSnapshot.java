@@ -30,7 +30,7 @@ public class PlannedItemsSnapshot implements AnalysisReportWithContext {
 	}
 	
 	@Override
-	public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> arg1, Analysis analysis, Object arg3) {
+	public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> parameters, Analysis analysis, Object userData) {
 		
 		ErrorLogFormater eLog = new ErrorLogFormater();
 		eLog.openSession(root);
@@ -50,8 +50,8 @@ public class PlannedItemsSnapshot implements AnalysisReportWithContext {
 		{
 			try
 			{
-				List<AnalysisParameter> targetParams =  arg1.get("D04BD11F4E645A58");
-				List<AnalysisParameter> intervalParam =  arg1.get("D04BD0DA4E6458F9");
+				List<AnalysisParameter> targetParams =  parameters.get("D04BD11F4E645A58");
+				List<AnalysisParameter> intervalParam =  parameters.get("D04BD0DA4E6458F9");
 				macro = (MegaCOMObject)root.currentEnvironment().getMacro("~HkoGtVKPC9Z0[date computation for master plan]");
 				
 				// Receives every value of every target parameter, so several parameters or values

@@ -26,7 +26,7 @@ import java.util.Map;
 public class ProjectGantt implements AnalysisReport {
 	
 	@Override
-	public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> params, Object arg) {
+	public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> params, Object userData) {
 		
 		ErrorLogFormater eLog = new ErrorLogFormater();
 		eLog.openSession(root);

@@ -33,7 +33,7 @@ public class StandardForecastReport implements AnalysisReportWithContext {
 	}
 
 	@Override
-	public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> arg1, Analysis analysis, Object arg3) {
+	public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> parameters, Analysis analysis, Object userData) {
 		ErrorLogFormater eLog = new ErrorLogFormater();
 		eLog.openSession(root);
 		eLog.addSessionInfo("Component", "(Java) New Analysis Engine: FunctionalValueReport: getReportContent");
@@ -49,7 +49,7 @@ public class StandardForecastReport implements AnalysisReportWithContext {
 			{
 				// If this entry is missing, iterating it throws. The outer catch then logs the
 				// error and returns empty content.
-				List<AnalysisParameter> targetParams =  arg1.get("A3C5A6B4481A0045");
+				List<AnalysisParameter> targetParams =  parameters.get("A3C5A6B4481A0045");
 				macro = (MegaCOMObject)root.currentEnvironment().getMacro("~HkoGtVKPC9Z0[date computation for master plan]");
 					
 				//global selections
