@@ -24,7 +24,7 @@ public class TimesheetReport implements AnalysisReportWithContext {
 
 
 	@SuppressWarnings("unused")
-	public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> params, Analysis context, Object arg2) {
+	public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> params, Analysis context, Object userData) {
 		mgRoot = root;
 		reportContent = new ReportContent("");
 		setReportParameters(params);
