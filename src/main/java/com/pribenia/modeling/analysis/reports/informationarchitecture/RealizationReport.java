@@ -33,7 +33,7 @@ public class RealizationReport implements AnalysisReportWithContext {
 	MegaRoot root;
 	private ReportContent reportContent;
 	private Dimension dimLine, dimColumn;
-	private Dataset paramDataset;
+	private Dataset mainDataset;
 	private MegaCollection listOfArchitecturalComposites, listOfDimension;
 	private int decompositionPath = 1;
 	private String realizationDisplayMode = "NO";
@@ -67,7 +67,7 @@ public class RealizationReport implements AnalysisReportWithContext {
 
 	@Override
 	public ReportContent getReportContent(MegaRoot root, Map<String, List<AnalysisParameter>> map, Analysis analysis,
-			Object arg3) {
+			Object userData) {
 		this.root = root;
 		this.reportContent = new ReportContent("");
 		// Both selections start empty and are filled only by initializeParams, which must run
@@ -88,7 +88,7 @@ public class RealizationReport implements AnalysisReportWithContext {
 		maxNumberColumns = listOfArchitecturalComposites.size();
 
 		// create dataset
-		paramDataset = new Dataset("");
+		mainDataset = new Dataset("");
 		dimLine = new Dimension("");
 		dimColumn = new Dimension("");
 
@@ -106,10 +106,10 @@ public class RealizationReport implements AnalysisReportWithContext {
 		}
 		dimColumn.setSize(maxNumberColumns);
 
-		paramDataset.addDimension(dimLine);
-		paramDataset.addDimension(dimColumn);
+		mainDataset.addDimension(dimLine);
+		mainDataset.addDimension(dimColumn);
 		// Add view to the result
-		View view = new View(reportContent.addDataset(paramDataset));
+		View view = new View(reportContent.addDataset(mainDataset));
 
 		view.addRenderer("~WCgdfMQqBzc1[table]");
 		view.addParameter("tablewidth", "100%");
@@ -156,16 +156,16 @@ public class RealizationReport implements AnalysisReportWithContext {
 				componentsNumberInOneCompositeCase = component.getSubComponents().size();
 				item.getItemRenderer().addParameter("colspan", "" + componentsNumberInOneCompositeCase);
 			}
-			this.paramDataset.addItem(item, "1," + column);
+			this.mainDataset.addItem(item, "1," + column);
 
 			if (realizationDisplayMode.equals("RE") || realizationDisplayMode.equals("RP")) {
-				line = addRealizerCellComposite(component, line, column, paramDataset, true);
+				line = addRealizerCellComposite(component, line, column, mainDataset, true);
 			}
 
 			if (isExcelGeneration) {
 				addCellSubComponentForExcel(component, column, 1, true);
 			} else {
-				line = addCellSubComponent(component, line, column, paramDataset, 1, true);
+				line = addCellSubComponent(component, line, column, mainDataset, 1, true);
 			}
 
 			column++;
@@ -243,10 +243,10 @@ public class RealizationReport implements AnalysisReportWithContext {
 	}
 
 	/**
-	 * Returns the last row used in paramDataset2. depth comes in as the parent's level and is
+	 * Returns the last row used in dataset. depth comes in as the parent's level and is
 	 * raised by one for the children.
 	 */
-	private int addCellSubComponent(Component component, int line, int column, Dataset paramDataset2, int depth,
+	private int addCellSubComponent(Component component, int line, int column, Dataset dataset, int depth,
 			boolean onTitle) {
 		int lineNb = line;
 		int columnNb = column;
@@ -257,7 +257,7 @@ public class RealizationReport implements AnalysisReportWithContext {
 			maxNumberColumns = subComponent.size();
 		}
 
-		for (Component component2 : (ArrayList<Component>) subComponent) {
+		for (Component childComponent : (ArrayList<Component>) subComponent) {
 
 			// decompositionPath sets how deep to go. The top call passes depth 1, so direct
 			// subcomponents are at depth 2: with the default of 1 none are shown; with 2 they are
@@ -274,51 +274,51 @@ public class RealizationReport implements AnalysisReportWithContext {
 						columnNb++;
 					}
 				}
-				Dataset paramDatasetNS = null;
-				component2.addParentAndSubComponent();
-				setRealizersForComponent(component2);
+				Dataset datasetNS = null;
+				childComponent.addParentAndSubComponent();
+				setRealizersForComponent(childComponent);
 
-				String color = getCellColor(component2);
-				paramDatasetNS = new Dataset("");
+				String color = getCellColor(childComponent);
+				datasetNS = new Dataset("");
 				Dimension dimensionLineNS = new Dimension("");
 				Dimension dimensionColumnNS = new Dimension("");
 
-				paramDatasetNS.addDimension(dimensionLineNS);
-				paramDatasetNS.addDimension(dimensionColumnNS);
+				datasetNS.addDimension(dimensionLineNS);
+				datasetNS.addDimension(dimensionColumnNS);
 				// The result
-				View view = new View(reportContent.addDataset(paramDatasetNS));
+				View view = new View(reportContent.addDataset(datasetNS));
 
 				view.addRenderer("~WCgdfMQqBzc1[table]");
 				view.addParameter("tablewidth", "100%");
 
-				MegaCollection listOfRealizers = component2.getRealizers();
+				MegaCollection listOfRealizers = childComponent.getRealizers();
 
 				int realizersNumber = listOfRealizers.size();
 				// One row for the component name plus one row per realizer.
 				dimensionLineNS.setSize(realizersNumber + 1);
 				dimensionColumnNS.setSize(1);
 
-				Item item = new MegaObjectProperty(component2.getComposite().megaUnnamedField(),
+				Item item = new MegaObjectProperty(childComponent.getComposite().megaUnnamedField(),
 						"~Z20000000D60[Short Name]");
 				item.getItemRenderer().addParameter("color", color);
 
-				paramDatasetNS.addItem(item, "1,1");
+				datasetNS.addItem(item, "1,1");
 				int lineNS = 2;
 				int columnNS = 1;
 
 				if (realizationDisplayMode.equals("RE") || realizationDisplayMode.equals("RP")) {
-					for (Iterator iterator2 = listOfRealizers.iterator(); iterator2.hasNext();) {
-						MegaObject realizer = (MegaObject) iterator2.next();
-						Item item2 = new MegaObjectProperty(realizer.megaUnnamedField(),
+					for (Iterator iteratorRealizers = listOfRealizers.iterator(); iteratorRealizers.hasNext();) {
+						MegaObject realizer = (MegaObject) iteratorRealizers.next();
+						Item realizerItem = new MegaObjectProperty(realizer.megaUnnamedField(),
 								"~Z20000000D60[Short Name]");
-						item2.getItemRenderer().addParameter("color", TABLE_BACKGROUND);
-						paramDatasetNS.addItem(item2, lineNS + "," + columnNS);
+						realizerItem.getItemRenderer().addParameter("color", TABLE_BACKGROUND);
+						datasetNS.addItem(realizerItem, lineNS + "," + columnNS);
 						lineNS++;
 					}
 				}
 
 				if (decompositionPath > depth) {
-					MegaCollection listOfCompoCompo = component2.getComposite().getCollection(
+					MegaCollection listOfCompoCompo = childComponent.getComposite().getCollection(
 							"~8Krt1F(SG9qA[Composite Component Type - Composite Used]", new Object[0]);
 					for (Iterator iteratorCompoCompo = listOfCompoCompo.iterator(); iteratorCompoCompo.hasNext();) {
 						MegaObject compoComposite = (MegaObject) iteratorCompoCompo.next();
@@ -331,17 +331,17 @@ public class RealizationReport implements AnalysisReportWithContext {
 						// The result
 						dimensionLineNS.setSize(realizersNumber + 2 + (listOfCompoCompo.size()
 								+ newSubComponent.getRealizers().size() + newSubComponent.getSubComponents().size()));
-						Item item2 = new MegaObjectProperty(compoComposite.megaUnnamedField(),
+						Item compoCompoItem = new MegaObjectProperty(compoComposite.megaUnnamedField(),
 								"~Z20000000D60[Short Name]");
-						item2.getItemRenderer().addParameter("color", getCellColor(newSubComponent));
-						paramDatasetNS.addItem(item2, lineNS + "," + columnNS);
+						compoCompoItem.getItemRenderer().addParameter("color", getCellColor(newSubComponent));
+						datasetNS.addItem(compoCompoItem, lineNS + "," + columnNS);
 						lineNS++;
 
 						if (realizationDisplayMode.equals("RE") || realizationDisplayMode.equals("RP")) {
-							lineNS = addRealizerCellComposite(newSubComponent, lineNS, columnNS, paramDatasetNS, false);
+							lineNS = addRealizerCellComposite(newSubComponent, lineNS, columnNS, datasetNS, false);
 						}
 
-						lineNS = addCellSubComponent(newSubComponent, lineNS - 1, columnNS, paramDatasetNS, depth, false) + 1;
+						lineNS = addCellSubComponent(newSubComponent, lineNS - 1, columnNS, datasetNS, depth, false) + 1;
 
 						compoComposite.release();
 					}
@@ -354,9 +354,9 @@ public class RealizationReport implements AnalysisReportWithContext {
 				// Title-level views go in the composite's column (or the spread column); nested
 				// views always go in column 1 of the nested table.
 				if (onTitle) {
-					paramDataset2.addItem(view, lineNb + "," + columnNb);
+					dataset.addItem(view, lineNb + "," + columnNb);
 				} else {
-					paramDataset2.addItem(view, lineNb + "," + 1);
+					dataset.addItem(view, lineNb + "," + 1);
 				}
 			}
 		}
@@ -389,15 +389,15 @@ public class RealizationReport implements AnalysisReportWithContext {
 		int tempLine = 1;
 		int lineNb = line;
 
-		Dataset paramDatasetN = new Dataset("");
+		Dataset datasetN = new Dataset("");
 		Dimension dimensionLineN = new Dimension("");
 		Dimension dimensionColumnN = new Dimension("");
 
-		paramDatasetN.addDimension(dimensionLineN);
-		paramDatasetN.addDimension(dimensionColumnN);
+		datasetN.addDimension(dimensionLineN);
+		datasetN.addDimension(dimensionColumnN);
 
 		// The result
-		View view = new View(reportContent.addDataset(paramDatasetN));
+		View view = new View(reportContent.addDataset(datasetN));
 
 		view.addRenderer("~WCgdfMQqBzc1[table]");
 		view.addParameter("borderWidth", "0");
@@ -442,20 +442,20 @@ public class RealizationReport implements AnalysisReportWithContext {
 					if (realizationDisplayMode.equals("RP")) {
 						realizerName += ":" + coveragePercent;
 					}
-					this.paramDataset.addItem(new Text(realizerName, false), excelLine + "," + column);
+					this.mainDataset.addItem(new Text(realizerName, false), excelLine + "," + column);
 					excelLine++;
 				} else {
 					// The picture column is left empty in PDF output.
 					if (!isPDFGeneration) {
-						paramDatasetN.addItem(picture, tempLine + "," + 1);
+						datasetN.addItem(picture, tempLine + "," + 1);
 					}
 
-					paramDatasetN.addItem(itemRealizerCompositeName, tempLine + "," + 2);
+					datasetN.addItem(itemRealizerCompositeName, tempLine + "," + 2);
 
 					if (realizationDisplayMode.equals("RP")) {
 						Text coveragePercentText = new Text(coveragePercent, false);
 						coveragePercentText.getItemRenderer().addParameter("color", TABLE_BACKGROUND);
-						paramDatasetN.addItem(coveragePercentText, tempLine + "," + 3);
+						datasetN.addItem(coveragePercentText, tempLine + "," + 3);
 					}
 
 				}
@@ -499,15 +499,15 @@ public class RealizationReport implements AnalysisReportWithContext {
 	 */
 	private void addLegend() {
 		// The content
-		Dataset paramDatasetLegend = new Dataset("");
+		Dataset datasetLegend = new Dataset("");
 		Dimension dimensionLineLegend = new Dimension("");
 		Dimension dimensionColumnLegend = new Dimension("");
 
-		paramDatasetLegend.addDimension(dimensionLineLegend);
-		paramDatasetLegend.addDimension(dimensionColumnLegend);
+		datasetLegend.addDimension(dimensionLineLegend);
+		datasetLegend.addDimension(dimensionColumnLegend);
 
 		// The result
-		View viewLegend = new View(reportContent.addDataset(paramDatasetLegend));
+		View viewLegend = new View(reportContent.addDataset(datasetLegend));
 
 		viewLegend.addRenderer("~WCgdfMQqBzc1[table]");
 		viewLegend.addParameter("borderWidth", "0");
@@ -531,13 +531,13 @@ public class RealizationReport implements AnalysisReportWithContext {
 		dimensionLineLegend.setSize(7);
 		dimensionColumnLegend.setSize(1);
 
-		paramDatasetLegend.addItem(coveredLegend, "1,1");
-		paramDatasetLegend.addItem(new Text("  ", false), "2,1");
-		paramDatasetLegend.addItem(multipleCoveredLegend, "3,1");
-		paramDatasetLegend.addItem(new Text("  ", false), "4,1");
-		paramDatasetLegend.addItem(notCoveredLegend, "5,1");
-		paramDatasetLegend.addItem(new Text("  ", false), "6,1");
-		paramDatasetLegend.addItem(picture, "7,1");
+		datasetLegend.addItem(coveredLegend, "1,1");
+		datasetLegend.addItem(new Text("  ", false), "2,1");
+		datasetLegend.addItem(multipleCoveredLegend, "3,1");
+		datasetLegend.addItem(new Text("  ", false), "4,1");
+		datasetLegend.addItem(notCoveredLegend, "5,1");
+		datasetLegend.addItem(new Text("  ", false), "6,1");
+		datasetLegend.addItem(picture, "7,1");
 
 		// add view to result
 		reportContent.addView(viewLegend);
@@ -563,15 +563,15 @@ public class RealizationReport implements AnalysisReportWithContext {
 
 	private View getItemTableView(String picId, Text textItem) {
 		// The content
-		Dataset paramDatasetView = new Dataset("");
+		Dataset datasetView = new Dataset("");
 		Dimension dimensionLineView = new Dimension("");
 		Dimension dimensionColumnView = new Dimension("");
 
-		paramDatasetView.addDimension(dimensionLineView);
-		paramDatasetView.addDimension(dimensionColumnView);
+		datasetView.addDimension(dimensionLineView);
+		datasetView.addDimension(dimensionColumnView);
 
 		// The result
-		View pView = new View(reportContent.addDataset(paramDatasetView));
+		View pView = new View(reportContent.addDataset(datasetView));
 
 		pView.addRenderer("~WCgdfMQqBzc1[table]");
 		pView.addParameter("borderWidth", "0");
@@ -583,12 +583,12 @@ public class RealizationReport implements AnalysisReportWithContext {
 		// The picture
 		if (!(picId == null || picId.equalsIgnoreCase(""))) {
 			Item img = new Image(picId);
-			paramDatasetView.addItem(img, "1,1");
+			datasetView.addItem(img, "1,1");
 			img.getItemRenderer().addParameter("color", TABLE_BACKGROUND);
 		}
 
 		textItem.getItemRenderer().addParameter("color", TABLE_BACKGROUND);
-		paramDatasetView.addItem(textItem, "1,2");
+		datasetView.addItem(textItem, "1,2");
 
 		return pView;
 	}
@@ -694,7 +694,7 @@ public class RealizationReport implements AnalysisReportWithContext {
 			maxNumberColumns = subComponent.size();
 		}
 
-		for (Component component2 : (ArrayList<Component>) subComponent) {
+		for (Component childComponent : (ArrayList<Component>) subComponent) {
 			if (decompositionPath >= depth) {
 				if (oneComposite && onTitle) {
 					if (isFirstComponent) {
@@ -708,31 +708,31 @@ public class RealizationReport implements AnalysisReportWithContext {
 						excelLine = maxLineForFirstColumn;
 					}
 				}
-				component2.addParentAndSubComponent();
-				setRealizersForComponent(component2);
+				childComponent.addParentAndSubComponent();
+				setRealizersForComponent(childComponent);
 
-				String color = getCellColor(component2);
+				String color = getCellColor(childComponent);
 
-				MegaCollection listOfRealizers = component2.getRealizers();
-				Item compoName = new MegaObjectProperty(component2.getComposite().megaUnnamedField(),
+				MegaCollection listOfRealizers = childComponent.getRealizers();
+				Item compoName = new MegaObjectProperty(childComponent.getComposite().megaUnnamedField(),
 						"~Z20000000D60[Short Name]");
 				compoName.getItemRenderer().addParameter("color", color);
-				paramDataset.addItem(compoName, excelLine + "," + columnNb);
+				mainDataset.addItem(compoName, excelLine + "," + columnNb);
 				excelLine++;
 
 				if (realizationDisplayMode.equals("RE") || realizationDisplayMode.equals("RP")) {
 
-					for (Iterator iterator2 = listOfRealizers.iterator(); iterator2.hasNext();) {
-						MegaObject realizerCompo = (MegaObject) iterator2.next();
+					for (Iterator iteratorRealizers = listOfRealizers.iterator(); iteratorRealizers.hasNext();) {
+						MegaObject realizerCompo = (MegaObject) iteratorRealizers.next();
 						MegaObjectProperty realizerCompoName = new MegaObjectProperty(realizerCompo.megaUnnamedField(),
 								"~Z20000000D60[Short Name]");
-						paramDataset.addItem(realizerCompoName, excelLine + "," + columnNb);
+						mainDataset.addItem(realizerCompoName, excelLine + "," + columnNb);
 						excelLine++;
 					}
 				}
 
 				if (decompositionPath > depth) {
-					MegaCollection listOfCompoCompo = component2.getComposite().getCollection(
+					MegaCollection listOfCompoCompo = childComponent.getComposite().getCollection(
 							"~8Krt1F(SG9qA[Composite Component Type - Composite Used]", new Object[0]);
 					for (Iterator iteratorCompoCompo = listOfCompoCompo.iterator(); iteratorCompoCompo.hasNext();) {
 						MegaObject compoComposite = (MegaObject) iteratorCompoCompo.next();
@@ -745,10 +745,10 @@ public class RealizationReport implements AnalysisReportWithContext {
 						Item compoCompoName = new MegaObjectProperty(compoComposite.megaUnnamedField(),
 								"~Z20000000D60[Short Name]");
 						compoCompoName.getItemRenderer().addParameter("color", getCellColor(newSubComponent));
-						paramDataset.addItem(compoCompoName, excelLine + "," + columnNb);
+						mainDataset.addItem(compoCompoName, excelLine + "," + columnNb);
 						excelLine++;
 						if (realizationDisplayMode.equals("RE") || realizationDisplayMode.equals("RP")) {
-							addRealizerCellComposite(newSubComponent, excelLine, columnNb, paramDataset, false);
+							addRealizerCellComposite(newSubComponent, excelLine, columnNb, mainDataset, false);
 
 						}
 						addCellSubComponentForExcel(newSubComponent, columnNb, depth, false);
