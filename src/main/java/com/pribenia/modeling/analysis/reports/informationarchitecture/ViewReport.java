@@ -32,7 +32,7 @@ public class ViewReport implements AnalysisReportWithContext
   private ReportContent reportContent;
   private Dimension dimLine;
   private Dimension dimColumn;
-  private Dataset paramDataset;
+  private Dataset mainDataset;
   
   private MegaObject mgobjComposite = null;
   private int iDepthLevel = 2;
@@ -65,7 +65,7 @@ public class ViewReport implements AnalysisReportWithContext
     reportContent = new ReportContent("");
     
     // Must run before any layout. Every add below branches on bIsExcelGeneration to choose between
-    // nested datasets and flat rows in paramDataset.
+    // nested datasets and flat rows in mainDataset.
     isExcel(analysis);
     
     // A single arrow image instance is reused as the separator between every pair of objects in
@@ -73,15 +73,15 @@ public class ViewReport implements AnalysisReportWithContext
     nextItem = new Image("~eG6PKl6m6j10[as_SimpleArrowFill]");
     
     initializeParams(mapParam);
-    paramDataset = new Dataset("");
+    mainDataset = new Dataset("");
     dimLine = new Dimension("");
     dimColumn= new Dimension("");
-    paramDataset.addDimension(dimLine);
-    paramDataset.addDimension(dimColumn);
+    mainDataset.addDimension(dimLine);
+    mainDataset.addDimension(dimColumn);
     
     nextItem.getItemRenderer().addParameter("align", "center");
     
-    View generalView = new View(reportContent.addDataset(paramDataset));
+    View generalView = new View(reportContent.addDataset(mainDataset));
     generalView.addRenderer("~WCgdfMQqBzc1[table]"); 
     
     // A missing or non-existent composite yields only a "No data" text, but both dimensions are
@@ -91,7 +91,7 @@ public class ViewReport implements AnalysisReportWithContext
     	if (bJustification)
     		txtJustification = new Text(ReportParameterFactory.getNameOfResource(CT_JUSTIFICATION,mgRoot) + ": ", false );
     	
-    	addItemForTableView(mgRoot, paramDataset, 1, mgobjComposite, true);  
+    	addItemForTableView(mgRoot, mainDataset, 1, mgobjComposite, true);  
         reportContent.addView(generalView);
 	} else
 	{
@@ -116,10 +116,10 @@ public class ViewReport implements AnalysisReportWithContext
 	/**
 	 * Lays out one view or type: its name, its designations for dictionary types, its comment,
 	 * then one addComponentView row per owned component. When bIsTopObject is true the result is
-	 * placed in cell (Row,1) of paramDataset; otherwise it is added to that dataset's first
+	 * placed in cell (Row,1) of dataset; otherwise it is added to that dataset's first
 	 * dimension.
 	 */
-	public void addItemForTableView(MegaRoot mgRoot, Dataset paramDataset, int Row, MegaObject mgobjViewComponent, boolean bIsTopObject) 
+	public void addItemForTableView(MegaRoot mgRoot, Dataset dataset, int Row, MegaObject mgobjViewComponent, boolean bIsTopObject) 
 	{
 		int i = 1;
 		Dataset subComponentDataSet = new Dataset("");
@@ -140,7 +140,7 @@ public class ViewReport implements AnalysisReportWithContext
 			i++;
 		} else
 		{
-			this.paramDataset.addItem(new MegaObjectProperty(mgobjViewComponent.megaUnnamedField(),"~Z20000000D60[Short Name]"), iExcelLine+",1");		
+			this.mainDataset.addItem(new MegaObjectProperty(mgobjViewComponent.megaUnnamedField(),"~Z20000000D60[Short Name]"), iExcelLine+",1");		
 			iExcelLine++;
 		}
 		
@@ -158,7 +158,7 @@ public class ViewReport implements AnalysisReportWithContext
 					i++;
 				} else
 				{
-					this.paramDataset.addItem(new MegaObjectProperty(mgobjTypeDesignation.megaUnnamedField(),"~Z20000000D60[Short Name]"), iExcelLine+",1");	
+					this.mainDataset.addItem(new MegaObjectProperty(mgobjTypeDesignation.megaUnnamedField(),"~Z20000000D60[Short Name]"), iExcelLine+",1");	
 					iExcelLine++;
 				}
 				mgobjTypeDesignation.release();
@@ -179,7 +179,7 @@ public class ViewReport implements AnalysisReportWithContext
 				i++;
 			} else
 			{
-				this.paramDataset.addItem(new Text(strComment, false), iExcelLine+",1");
+				this.mainDataset.addItem(new Text(strComment, false), iExcelLine+",1");
 				iExcelLine++;
 			}
 		}
@@ -232,9 +232,9 @@ public class ViewReport implements AnalysisReportWithContext
 		subComponentDimCol.setSize(1);
 		
 		if (bIsTopObject)
-			paramDataset.addItem(subComponentView, Row+",1");
+			dataset.addItem(subComponentView, Row+",1");
 		else
-			paramDataset.getDimension(0).addItem(subComponentView, Row);
+			dataset.getDimension(0).addItem(subComponentView, Row);
 		
 	}
 
@@ -281,7 +281,7 @@ public class ViewReport implements AnalysisReportWithContext
 			ItemComponent.getItemRenderer().addParameter("color",strColorLine_2);
 			subComponentDataSet.addItem(ItemComponent, "1,"+(1));
 		} else {
-			paramDataset.addItem(new MegaObjectProperty(mgobjSubViewcomponent.megaUnnamedField(),"~Z20000000D60[Short Name]"), iExcelLine+",1");	
+			mainDataset.addItem(new MegaObjectProperty(mgobjSubViewcomponent.megaUnnamedField(),"~Z20000000D60[Short Name]"), iExcelLine+",1");	
 			iExcelLine++;
 		}
 		
@@ -321,7 +321,7 @@ public class ViewReport implements AnalysisReportWithContext
 					iLineCfg++;
 				} else
 				{
-					paramDataset.addItem(new Text(strScope, false), iExcelLine+",1");
+					mainDataset.addItem(new Text(strScope, false), iExcelLine+",1");
 					iExcelLine++;
 				}
 			}
@@ -347,7 +347,7 @@ public class ViewReport implements AnalysisReportWithContext
 					iLineCfg++;
 				}else
 				{
-					paramDataset.addItem(new MegaObjectProperty(mgobjSourceSubComponent.megaUnnamedField(),"~Z20000000D60[Short Name]"), iExcelLine+",1");	
+					mainDataset.addItem(new MegaObjectProperty(mgobjSourceSubComponent.megaUnnamedField(),"~Z20000000D60[Short Name]"), iExcelLine+",1");	
 					iExcelLine++;
 				}
 	      }
@@ -365,7 +365,7 @@ public class ViewReport implements AnalysisReportWithContext
 						iLineCfg++;
 					} else
 					{
-						paramDataset.addItem(new MegaObjectProperty(mgobjTypeDesignation.megaUnnamedField(),"~Z20000000D60[Short Name]"), iExcelLine+",1");	
+						mainDataset.addItem(new MegaObjectProperty(mgobjTypeDesignation.megaUnnamedField(),"~Z20000000D60[Short Name]"), iExcelLine+",1");	
 						iExcelLine++;
 					}
 					mgobjTypeDesignation.release();
@@ -393,7 +393,7 @@ public class ViewReport implements AnalysisReportWithContext
 					iLineCfg++;
 				} else
 				{
-					paramDataset.addItem(txtComment, iExcelLine+",1");
+					mainDataset.addItem(txtComment, iExcelLine+",1");
 					iExcelLine++;
 				}
 			}
@@ -416,7 +416,7 @@ public class ViewReport implements AnalysisReportWithContext
 						iLineCfg++;
 					} else
 					{
-						paramDataset.addItem(new Text(strJSON_Data, false), iExcelLine+",1");
+						mainDataset.addItem(new Text(strJSON_Data, false), iExcelLine+",1");
 						iExcelLine++;
 					}
 				}
@@ -466,7 +466,7 @@ public class ViewReport implements AnalysisReportWithContext
 			
 			
 			// The details are attached as row 2 only if something was written. In Excel mode most
-			// details go to paramDataset, so this dataset is often empty.
+			// details go to mainDataset, so this dataset is often empty.
 			if (dsComponentDetail.getItemCount() > 0)
 			{
 				dimComponentDetailL.setSize(iLineCfg);
