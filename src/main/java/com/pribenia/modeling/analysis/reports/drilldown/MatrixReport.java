@@ -87,8 +87,8 @@ public class MatrixReport implements AnalysisReportWithContext {
 		// premier axe
 		if(listObjects != null){
 			for(AnalysisParameter mc : listObjects){
-				for(Object o1 : mc.getValues()){
-					MegaObject con = (MegaObject) o1;
+				for(Object value : mc.getValues()){
+					MegaObject con = (MegaObject) value;
 					// Confidential or unavailable objects are skipped, so mainObjects and the row
 					// items of dim stay in the same order.
 					if (con.exists() && !((Boolean)con.invokeFunction("isConfidential", "USERLEVEL")) && ((Boolean)con.invokePropertyGet("isAvailable"))){
@@ -109,8 +109,8 @@ public class MatrixReport implements AnalysisReportWithContext {
 		
 		// The link parameter is required here. With no visible main object the matrix stays empty.
 		MegaObject theMainClass = mainClass.get(0).getValues().get(0);
-		MegaObject con1 = mainObjects.isEmpty() ? null : mainObjects.get(0);
-		MegaObject mc = con1 != null ? con1.getClassObject() : null;
+		MegaObject firstMainObject = mainObjects.isEmpty() ? null : mainObjects.get(0);
+		MegaObject mc = firstMainObject != null ? firstMainObject.getClassObject() : null;
 		// The link and attribute are stored per class of the first main object, under the same
 		// keys the wizard reads back.
 		if (mc != null) {

@@ -56,8 +56,8 @@ public class MatrixWizard implements MegaPropertyPageStandard.PageConnectionPoin
 		
 		if ((control == 9) || (control == 0x300) || (control == 8) || (control == 1)){
 			// The report preview is redrawn after every handled command.
-			final MegaCOMObject ctrl1 = (MegaCOMObject) propertypage.content().invokeFunction("Search", "reportarea");
-			ctrl1.invokeMethod("Refresh" , true);
+			final MegaCOMObject reportAreaCtrl = (MegaCOMObject) propertypage.content().invokeFunction("Search", "reportarea");
+			reportAreaCtrl.invokeMethod("Refresh" , true);
 		}
 		 
 	}
@@ -119,10 +119,10 @@ public class MatrixWizard implements MegaPropertyPageStandard.PageConnectionPoin
 			DrillDownUtilities.clearMegaCollection(wizardCtx.template().getCollection("~CUexLCV9Hb84[ListFromReport.Attributes]"));
 			wizardCtx.template().getCollection("~CUexLCV9Hb84[ListFromReport.Attributes]").insert(attributesMetaAssEnd);
  
-			String val2 = root.currentEnvironment().toolkit().getWorkstationParameter("DrillDown", "MATRIX_ATT"+listObj.megaUnnamedField());
+			String attributeId = root.currentEnvironment().toolkit().getWorkstationParameter("DrillDown", "MATRIX_ATT"+listObj.megaUnnamedField());
 			// With no stored attribute, none is selected.
-			if (val2 == null) val2 = "";
-			wizardCtx.template().setProp("~sjE0oHWDHTrD[ListFromReport.Attribute]",val2) ;
+			if (attributeId == null) attributeId = "";
+			wizardCtx.template().setProp("~sjE0oHWDHTrD[ListFromReport.Attribute]",attributeId) ;
 	
 			
 			
