@@ -139,21 +139,21 @@ public class MatrixWizard implements MegaPropertyPageStandard.PageConnectionPoin
 	 * (non-Javadoc)
 	 * @see com.pribenia.modeling.api.util.MegaPropertyPageStandard.PageConnectionPoint#OnCommand(com.pribenia.modeling.api.util.MegaPropertyPageStandard, int, int)
 	 */
-	public void OnCommand(MegaPropertyPageStandard paramMegaPropertyPageStandard, int paramInt1, int paramInt2)
+	public void OnCommand(MegaPropertyPageStandard propertyPage, int command, int notification)
 	{
 		// Only command codes 9 and 1 are handled; all others are ignored.
-		if (paramInt1 == 9 || paramInt1 == 1)
+		if (command == 9 || command == 1)
 		{
-			MegaRoot root = paramMegaPropertyPageStandard.getRoot(); 
-			MegaObject page = (MegaObject) paramMegaPropertyPageStandard.basedObj.invokeFunction("template", new Object[]{});
+			MegaRoot root = propertyPage.getRoot(); 
+			MegaObject page = (MegaObject) propertyPage.basedObj.invokeFunction("template", new Object[]{});
 			// The control's targetID is the characteristic code used to look up its type in
 			// colBean.
-			String codeChar = paramMegaPropertyPageStandard.currentControl().getProp("targetID");
+			String codeChar = propertyPage.currentControl().getProp("targetID");
 			// Get the columns used in the current report
 			colBean = DrillDownUtilities.getReportColumns(root, page.getProp("~L1dTCad9LPVU[DataSetReportParam.IdList]"), page.getProp("~NKta9FfTHveN[ListFromReport.ExtraAtts]"));
 			// Case where a characteristic has changed, there is a possibility that the compute
 			// won't be appropriate anymore
-			if (paramMegaPropertyPageStandard.currentControl().getProp("ItemName").equals("computeCharacteristics"))
+			if (propertyPage.currentControl().getProp("ItemName").equals("computeCharacteristics"))
 			{
 				String type = colBean.getTypes().get(codeChar);
 				MegaCollection operators = DrillDownUtilities.getAggregationOperators(root, type);
@@ -171,22 +171,22 @@ public class MatrixWizard implements MegaPropertyPageStandard.PageConnectionPoin
 				}
 				
 				// The whole page is refreshed so the compute list shows the new operators.
-				paramMegaPropertyPageStandard.Refresh(true);
+				propertyPage.Refresh(true);
 			}
 			
 			// Changing line, column or compute only refreshes the "reportarea" control, not the
 			// whole page.
-			if (paramMegaPropertyPageStandard.currentControl().getProp("ItemName").equals("line") || paramMegaPropertyPageStandard.currentControl().getProp("ItemName").equals("column"))
+			if (propertyPage.currentControl().getProp("ItemName").equals("line") || propertyPage.currentControl().getProp("ItemName").equals("column"))
 			{
 				/* Refresh the Matrix */
-				MegaCOMObject control = (MegaCOMObject) paramMegaPropertyPageStandard.content().invokeFunction("Search", new Object[]{"reportarea"});
+				MegaCOMObject control = (MegaCOMObject) propertyPage.content().invokeFunction("Search", new Object[]{"reportarea"});
 				control.invokeMethod("Refresh", new Object[]{true});
 			} 
 		
-			if (paramMegaPropertyPageStandard.currentControl().getProp("ItemName").equals("compute"))
+			if (propertyPage.currentControl().getProp("ItemName").equals("compute"))
 			{
 				/* Refresh the Matrix */
-				MegaCOMObject control = (MegaCOMObject) paramMegaPropertyPageStandard.content().invokeFunction("Search", new Object[]{"reportarea"});
+				MegaCOMObject control = (MegaCOMObject) propertyPage.content().invokeFunction("Search", new Object[]{"reportarea"});
 				control.invokeMethod("Refresh", new Object[]{true});
 			} 
 		} 
