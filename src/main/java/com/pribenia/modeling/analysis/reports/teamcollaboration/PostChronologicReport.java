@@ -397,15 +397,15 @@ public class PostChronologicReport implements AnalysisReportWithContext, Analysi
                 Locale localeJA = Locale.getDefault();
                 DateFormatSymbols dfsJA = new DateFormatSymbols(localeJA);
                 sDay = dfsJA.getWeekdays()[calCreationDate.get(Calendar.DAY_OF_WEEK)];
-                SimpleDateFormat localDateFormatHour = new SimpleDateFormat("HH:mm");
-		sDate = sDay + " at " + localDateFormatHour.format(_post.getCreationDate());
+                SimpleDateFormat hourFormat = new SimpleDateFormat("HH:mm");
+		sDate = sDay + " at " + hourFormat.format(_post.getCreationDate());
             } else {
                 String sLocalDate;
                 sLocalDate = (String)_mgroot.currentEnvironment().toolkit().invokeFunction("getlocalestring", new Object[] {"windate"});
                 sLocalDate = sLocalDate.toLowerCase();
-                SimpleDateFormat localDateFormatDate = new SimpleDateFormat(getDateFormat(sLocalDate));
-                SimpleDateFormat localDateFormatHour = new SimpleDateFormat("HH:mm");
-		sDate = localDateFormatDate.format(_post.getCreationDate()) + " at " + localDateFormatHour.format(_post.getCreationDate());
+                SimpleDateFormat dateFormat = new SimpleDateFormat(getDateFormat(sLocalDate));
+                SimpleDateFormat hourFormat = new SimpleDateFormat("HH:mm");
+		sDate = dateFormat.format(_post.getCreationDate()) + " at " + hourFormat.format(_post.getCreationDate());
             }
         }
 	    sDate = "<div class = \"DefSubjectDate\" >" + sDate + "</div>";	    

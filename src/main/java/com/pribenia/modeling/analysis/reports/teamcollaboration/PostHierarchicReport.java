@@ -64,9 +64,9 @@ public class PostHierarchicReport implements AnalysisReportWithContext, Analysis
 		
 		for (Iterator it = objAllPostsCollection.iterator(); it.hasNext();) {
 		    MegaObject objPost = (MegaObject) it.next();
-		    PostChronologicReport.Post post1 = new PostChronologicReport.Post(objPost);
-		    post1.setLevel(_nLevel);
-		    lstAnswers.add(post1);
+		    PostChronologicReport.Post answerPost = new PostChronologicReport.Post(objPost);
+		    answerPost.setLevel(_nLevel);
+		    lstAnswers.add(answerPost);
 		    }
 		
 		PostChronologicReport.sortListInChronologicOrder(lstAnswers);
@@ -79,15 +79,15 @@ public class PostHierarchicReport implements AnalysisReportWithContext, Analysis
     }
     static void getAllPostsHierarchicOrder (MegaRoot _mgroot, MegaObject megaobjPostOrigin , List<PostChronologicReport.Post> _lstPost, int _nLevel, int[] _pnLevels)
     {
-		PostChronologicReport.Post post1;
+		PostChronologicReport.Post threadPost;
 		List<PostChronologicReport.Post> lstAnswers = new ArrayList<PostChronologicReport.Post>(); 
 	MegaCollection objThreadOfPost = megaobjPostOrigin.getCollection(PostChronologicReport.strMAEThreadOfPosts);	
 
 	for (Iterator it = objThreadOfPost.iterator(); it.hasNext();) {
 	    MegaObject objPost = (MegaObject) it.next();
-	    post1 = new PostChronologicReport.Post(objPost);
-	    post1.setLevel(_nLevel);
-	    lstAnswers.add(post1);
+	    threadPost = new PostChronologicReport.Post(objPost);
+	    threadPost.setLevel(_nLevel);
+	    lstAnswers.add(threadPost);
 	    }
 	
 	PostChronologicReport.sortListInChronologicOrder(lstAnswers);
