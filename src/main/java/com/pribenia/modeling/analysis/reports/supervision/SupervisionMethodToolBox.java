@@ -435,8 +435,8 @@ public class SupervisionMethodToolBox {
 	public static int getMonth(Date date) {
 		GregorianCalendar cal = new GregorianCalendar(); 
 		cal.setTime(date);
-		// Field 2 is Calendar.MONTH, which is zero-based, hence + 1.
-		return cal.get(2) + 1;
+		// Calendar.MONTH is zero-based, hence + 1.
+		return cal.get(Calendar.MONTH) + 1;
 	}
 	
 	/**
@@ -447,8 +447,7 @@ public class SupervisionMethodToolBox {
 	public static int getYear(Date date) {
 		GregorianCalendar cal = new GregorianCalendar(); 
 		cal.setTime(date);
-		// Field 1 is Calendar.YEAR.
-		return cal.get(1);
+		return cal.get(Calendar.YEAR);
 	}
 
 	/**

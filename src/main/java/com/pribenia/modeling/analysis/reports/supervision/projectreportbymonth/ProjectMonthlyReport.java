@@ -68,11 +68,11 @@ public class ProjectMonthlyReport
     for (Iterator i$ = datesBetween.iterator(); i$.hasNext(); ) { Date date = (Date)i$.next();
 
       cal.setTime(date);
-      // Calendar field 2 is MONTH, which is zero-based, and field 1 is YEAR. The label is the
+      // Calendar.MONTH is zero-based. The label is the
       // uppercased locale month name followed by the year.
-      monthsDim.addItem(new Text(getMonthForInt(cal.get(2)) + " " + cal.get(1), false));
+      monthsDim.addItem(new Text(getMonthForInt(cal.get(Calendar.MONTH)) + " " + cal.get(Calendar.YEAR), false));
 
-      cal.add(5, Calendar.getInstance().getActualMaximum(5));
+      cal.add(Calendar.DAY_OF_MONTH, Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH));
     }
     int userCur = 1;
     Map totalContentByColumn = new TreeMap();
@@ -89,9 +89,9 @@ public class ProjectMonthlyReport
       {
         // move to the last day of the month, capped at the project end date
         cal.setTime(startMonth);
-        // Field 5 is DAY_OF_MONTH. This moves to the last day of the month; for example, the 10th
+        // This moves to the last day of the month; for example, the 10th
         // of a 30-day month plus 20 days gives the 30th.
-        cal.add(5, cal.getActualMaximum(5) - cal.get(5));
+        cal.add(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH) - cal.get(Calendar.DAY_OF_MONTH));
 
         Date monthDate = cal.getTime();
         // Caps the last period at the project end date so work after the project ends is not
@@ -221,8 +221,8 @@ public class ProjectMonthlyReport
     while (calendar.getTimeInMillis() <= endDate.getTime()) {
       Date result = calendar.getTime();
       datesInRange.add(result);
-      calendar.add(2, 1);
-      calendar.set(5, 1);
+      calendar.add(Calendar.MONTH, 1);
+      calendar.set(Calendar.DAY_OF_MONTH, 1);
     }
     return datesInRange;
   } }

@@ -64,14 +64,14 @@ public class ProjectReportForaMonth
 
     // project period widened to whole months: first day of the start month to last day of the end month
     cal.setTime(projectStartDate);
-    // Field 5 is DAY_OF_MONTH; setting it to 1 gives the first day of the start month.
-    cal.set(5, 1);
+    // Setting DAY_OF_MONTH to 1 gives the first day of the start month.
+    cal.set(Calendar.DAY_OF_MONTH, 1);
     Date minDate = cal.getTime();
 
     cal.setTime(projectEndDate);
     // Moves to the last day of the end month; for example, the 12th of a 31-day month plus 19 days
     // gives the 31st.
-    cal.add(5, cal.getActualMaximum(5) - cal.get(5));
+    cal.add(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH) - cal.get(Calendar.DAY_OF_MONTH));
 
     // A date outside the widened period produces only a text with no table. Resources are still
     // released below.
@@ -80,14 +80,14 @@ public class ProjectReportForaMonth
       reportContent.addText(new Text("~LshNx7Mw6zE0[No Data to Display]", true));
     } else {
       cal.setTime(focusedDate);
-      cal.set(5, 1);
+      cal.set(Calendar.DAY_OF_MONTH, 1);
       // The focused month runs from its 1st day to its last day, inclusive.
       Date startDate = cal.getTime();
 
-      cal.set(5, cal.getActualMaximum(5));
+      cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
       Date endDate = cal.getTime();
 
-      monthsDim.addItem(new Text(getMonthForInt(cal.get(2)) + " " + cal.get(1), false));
+      monthsDim.addItem(new Text(getMonthForInt(cal.get(Calendar.MONTH)) + " " + cal.get(Calendar.YEAR), false));
 
       // Despite its name, columnIndex counts rows here. Every cell key is "row,1" because there is
       // a single month column.
