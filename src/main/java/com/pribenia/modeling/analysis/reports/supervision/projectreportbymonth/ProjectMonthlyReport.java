@@ -65,7 +65,7 @@ public class ProjectMonthlyReport
 
     Date currentDate = null;
     List<Date> datesBetween = datesBetween(projectStartDate, projectEndDate);
-    for (Iterator i$ = datesBetween.iterator(); i$.hasNext(); ) { Date date = (Date)i$.next();
+    for (Iterator dateIter = datesBetween.iterator(); dateIter.hasNext(); ) { Date date = (Date)dateIter.next();
 
       cal.setTime(date);
       // Calendar.MONTH is zero-based. The label is the
@@ -76,7 +76,7 @@ public class ProjectMonthlyReport
     }
     int userCur = 1;
     Map totalContentByColumn = new TreeMap();
-    for (Iterator i$ = users.iterator(); i$.hasNext(); ) { MegaObject user = (MegaObject)i$.next();
+    for (Iterator userIter = users.iterator(); userIter.hasNext(); ) { MegaObject user = (MegaObject)userIter.next();
 
       usersDim.addItem(new MegaObjectProperty(user.megaUnnamedField(), "~Z20000000D60[Short Name]"));
 

@@ -93,7 +93,7 @@ public class ProjectReportForaMonth
       // a single month column.
       int columnIndex = 1;
       double total = 0.0D;
-      for (Iterator i$ = users.iterator(); i$.hasNext(); ) { MegaObject user = (MegaObject)i$.next();
+      for (Iterator userIter = users.iterator(); userIter.hasNext(); ) { MegaObject user = (MegaObject)userIter.next();
 
         usersDim.addItem(new MegaObjectProperty(user.megaUnnamedField(), "~Z20000000D60[Short Name]"));
 
