@@ -174,9 +174,7 @@ public class ProjectMonthlyReport
     for (Iterator iter = tasks.iterator(); iter.hasNext(); ) {
       MegaObject task = (MegaObject)iter.next();
 
-      Object obj = toolBox.invokeFunction("GetPersonWorked", new Object[] { user, task, SupervisionMethodToolBox.resetHourOfDay(startDate), SupervisionMethodToolBox.resetHourOfDay(endDate) });
-
-      double taskWork = getHours(obj);
+      double taskWork = getHours(toolBox.invokeFunction("GetPersonWorked", new Object[] { user, task, SupervisionMethodToolBox.resetHourOfDay(startDate), SupervisionMethodToolBox.resetHourOfDay(endDate) }));
 
       totalTaskWork += taskWork;
     }

@@ -144,9 +144,7 @@ public class ProjectReportForaMonth
     for (Iterator iter = tasks.iterator(); iter.hasNext(); ) {
       MegaObject task = (MegaObject)iter.next();
 
-      Object obj = toolBox.invokeFunction("GetPersonWorked", new Object[] { user, task, SupervisionMethodToolBox.resetHourOfDay(startDate), SupervisionMethodToolBox.resetHourOfDay(endDate) });
-
-      double taskWork = getHours(obj);
+      double taskWork = getHours(toolBox.invokeFunction("GetPersonWorked", new Object[] { user, task, SupervisionMethodToolBox.resetHourOfDay(startDate), SupervisionMethodToolBox.resetHourOfDay(endDate) }));
 
       totalTaskWork += taskWork;
     }
