@@ -47,15 +47,15 @@ public class DrillDownListCommand {
            // Columns with zero width are skipped, so only displayed columns contribute QoQs.
            int attWidth = ((Integer)att.getProp("width","Internal")).intValue();
            if (attWidth != 0) {
-               String id1 = att.getProp("~Dgs9P58(e1fC[SourceID]");
+               String sourceId = att.getProp("~Dgs9P58(e1fC[SourceID]");
                // Only 12-character ids are kept. Ids found in the fixed '#'-separated string are
                // skipped, and so are ids already collected, so each QoQ is inserted once.
-               if ((id1.length() == 12) && (!"Z20000000D60#210000000900#g20000000f60".contains(id1)) && (!qoqIDstring.contains(id1))) {
-                   MegaObject obj = root.getObjectFromID("~" + id1);
+               if ((sourceId.length() == 12) && (!"Z20000000D60#210000000900#g20000000f60".contains(sourceId)) && (!qoqIDstring.contains(sourceId))) {
+                   MegaObject obj = root.getObjectFromID("~" + sourceId);
                    if (DrillDownUtilities.isQoQ(obj,false)) {
                        // This is a '#'-terminated list: two ids give "id1#id2#". It is passed
                        // unchanged to ExtraAtts in both branches.
-                       qoqIDstring = qoqIDstring + id1 + "#";
+                       qoqIDstring = qoqIDstring + sourceId + "#";
                        qoqCol.insert(obj);
                    }
                }  

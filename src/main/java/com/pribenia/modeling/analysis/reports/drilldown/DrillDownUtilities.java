@@ -98,10 +98,10 @@ public class DrillDownUtilities {
 				MegaCollection mainAtts = clazz.getCollection("MainProperties");
 		        for (Iterator<MegaObject> iterator = mainAtts.iterator(); iterator
 						.hasNext();) {
-					MegaObject att1 = iterator.next();
+					MegaObject mainAtt = iterator.next();
 					// The attribute is compared through its megaField form against each main
 					// property of the class.
-					if (att1.sameID(att.megaField())) {
+					if (mainAtt.sameID(att.megaField())) {
 						isExtraAttribute = true;
 						break;
 					}
