@@ -133,16 +133,16 @@ public class TimelineImpactReport implements AnalysisReportWithContext {
 				// time periods. Any other selected object contributes its own stories directly.
 				if(IsFromType(obj,"~EAi7e82o5T50[Master Plan]") == true)
 				{
-					MegaCollection mc1 = obj.getCollection("~jBkX7VOo5b20[Time Period]",new Object [] {}); // time periods of the master plan
-					for (MegaObject objTimePeriode : mc1)
+					MegaCollection mcPlanTimePeriods = obj.getCollection("~jBkX7VOo5b20[Time Period]",new Object [] {}); // time periods of the master plan
+					for (MegaObject objTimePeriode : mcPlanTimePeriods)
 					{
-						MegaCollection mc2 = objTimePeriode.getCollection("~XChrYpDo4ni0[Object Valid Within The Period]",new Object [] {}); //Object that belong to the time periode we are currently browsing
+						MegaCollection mcValidObjects = objTimePeriode.getCollection("~XChrYpDo4ni0[Object Valid Within The Period]",new Object [] {}); //Object that belong to the time periode we are currently browsing
 						//iterating on object :
-						for (MegaObject objValid : mc2)
+						for (MegaObject objValid : mcValidObjects)
 						{
 							MegaObject objType = objValid.getType(null);
-							MegaCollection mc3 = objType.getCollection("~II(G0eKbFTiT[Object Story]",new Object [] {}); //story of all object belonging to time period (mc2)
-							for (MegaObject objStory : mc3)
+							MegaCollection mcObjectStories = objType.getCollection("~II(G0eKbFTiT[Object Story]",new Object [] {}); //story of all object belonging to time period (mcValidObjects)
+							for (MegaObject objStory : mcObjectStories)
 							{
 								mcTimePeriod.insert(objStory.getCollection("~KJ(GMcKbFHdT[Time Period]",new Object [] {})); 
 								MegaCollection mcTimelineStory = objStory.getCollection("~6Z0Je3NAE1v4[Reference Timeline]",new Object []{});
@@ -156,8 +156,8 @@ public class TimelineImpactReport implements AnalysisReportWithContext {
 				}
 				else
 				{
-					MegaCollection mc3 = obj.getCollection("~II(G0eKbFTiT[Object Story]",new Object []{});//story of the selected object (mcRoot)
-					for (MegaObject objStory : mc3)
+					MegaCollection mcObjectStories = obj.getCollection("~II(G0eKbFTiT[Object Story]",new Object []{});//story of the selected object (mcRoot)
+					for (MegaObject objStory : mcObjectStories)
 					{
 						mcTimePeriod.insert(objStory.getCollection("~KJ(GMcKbFHdT[Time Period]",new Object [] {}));
 						MegaCollection mcTimelineStory = objStory.getCollection("~6Z0Je3NAE1v4[Reference Timeline]",new Object []{});
