@@ -122,10 +122,10 @@ public class ReportParameterFactory
 	 * Removes one trailing comma only. On an empty buffer both sides are -1, so deleteCharAt(-1)
 	 * throws StringIndexOutOfBoundsException.
 	 */
-	public static void deleteSemiColon(StringBuffer b1) {
+	public static void deleteSemiColon(StringBuffer buffer) {
 		
-		if(b1.toString().lastIndexOf(",")==b1.toString().length()-1){
-			b1.deleteCharAt(b1.length()-1);
+		if(buffer.toString().lastIndexOf(",")==buffer.toString().length()-1){
+			buffer.deleteCharAt(buffer.length()-1);
 		}
 	}
 	/**
