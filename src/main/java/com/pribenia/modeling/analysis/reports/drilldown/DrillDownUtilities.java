@@ -1232,7 +1232,7 @@ public class DrillDownUtilities {
         int r;
         int g;
         int b;
-        Double coloreCella_B5FU_BC;
+        Double cellScore;
         int hasChar;
         List<Double> posColoreCella = new ArrayList<Double>();;
         Double d_25;
@@ -1285,7 +1285,7 @@ public class DrillDownUtilities {
              // positions are 0, 25 and 50. Cell "1,3" (column 0, row 2) scores 50 + 25 × 2 = 100,
              // and cell "3,1" scores 0. colForGradation must be at least 2, because 1 makes this
              // integer division throw ArithmeticException.
-             coloreCella_B5FU_BC = posColoreCella.get(row) + 50
+             cellScore = posColoreCella.get(row) + 50
                      / (colForGradation - 1) * (colForGradation - column - 1);
              d_25 = Double.valueOf(0);
              d_75 = Double.valueOf(0);
@@ -1295,13 +1295,13 @@ public class DrillDownUtilities {
              // second and third. The coefficients always sum to 100. For example, a score of 25
              // gives 50 % first and 50 % second color. A score of 50 gives 100 % second color, and
              // 100 gives 100 % third color.
-             if (coloreCella_B5FU_BC < 50) {
-                 d_75_Coeff = coloreCella_B5FU_BC * 2;
+             if (cellScore < 50) {
+                 d_75_Coeff = cellScore * 2;
                  d_25_Coeff = 100 - d_75_Coeff;
                  d_100_Coeff = 0d;
              } else {
                  d_25_Coeff = 0d;
-                 d_75_Coeff = 2 * (100 - coloreCella_B5FU_BC);
+                 d_75_Coeff = 2 * (100 - cellScore);
                  d_100_Coeff = 100 - d_75_Coeff;
              }
 
