@@ -20,13 +20,13 @@ public class MegaAdviseTokenProxy extends ComObjectProxy implements MegaItem.Meg
 	// METHODS
 	
 	@Override
-	public void lock(MegaItem.MegaAdviseToken pSpq) {
+	public void lock(MegaItem.MegaAdviseToken pToken) {
 		// A null token is passed to native code as handle 0.
-		long l = 0;
-		if( pSpq != null ) {
-			l = pSpq.Native();
+		long tokenHandle = 0;
+		if( pToken != null ) {
+			tokenHandle = pToken.Native();
 		}
-		MegaItemJNI.TokenLock( native_object, l );
+		MegaItemJNI.TokenLock( native_object, tokenHandle );
 	}
 
 	@Override
@@ -64,8 +64,8 @@ public class MegaAdviseTokenProxy extends ComObjectProxy implements MegaItem.Meg
 	}
 
 	@Override
-	public void setStamp(String pData) {
-		MegaItemJNI.TokenPutStamp( native_object, pData );
+	public void setStamp(String pStamp) {
+		MegaItemJNI.TokenPutStamp( native_object, pStamp );
 	}
 
 }

@@ -27,8 +27,8 @@ public class MegaItemProxy extends ComObjectProxy implements MegaItem{
 		}
 
 		@Override
-		public String getNature(String arg1) {			
-			return MegaItemJNI.getGetNature(native_object, arg1);
+		public String getNature(String iNature) {			
+			return MegaItemJNI.getGetNature(native_object, iNature);
 		}
 
 		@Override
@@ -38,8 +38,8 @@ public class MegaItemProxy extends ComObjectProxy implements MegaItem{
 		}
 
 		@Override
-		public Object getMethodID(Object arg1) {			
-			return MegaItemJNI.getGetMethodID(native_object, arg1);
+		public Object getMethodID(Object methodName) {			
+			return MegaItemJNI.getGetMethodID(native_object, methodName);
 		}
 
 		/**
@@ -47,28 +47,28 @@ public class MegaItemProxy extends ComObjectProxy implements MegaItem{
 		 * arguments beyond the sixth are not passed. With three args, slots four to six are null.
 		 */
 		@Override
-		public void callMethod(Object arg1, Object... args) {
+		public void callMethod(Object methodID, Object... args) {
 			switch(args.length){
 			case 0:
-				MegaItemJNI.CallMethod(native_object, arg1, null, null, null, null, null, null);
+				MegaItemJNI.CallMethod(native_object, methodID, null, null, null, null, null, null);
 				break;
 			case 1:
-				MegaItemJNI.CallMethod(native_object, arg1, args[0], null, null, null, null, null);
+				MegaItemJNI.CallMethod(native_object, methodID, args[0], null, null, null, null, null);
 				break;
 			case 2:	
-				MegaItemJNI.CallMethod(native_object, arg1, args[0], args[1], null, null, null, null);
+				MegaItemJNI.CallMethod(native_object, methodID, args[0], args[1], null, null, null, null);
 				break;
 			case 3:	
-				MegaItemJNI.CallMethod(native_object, arg1, args[0], args[1], args[2], null, null, null);
+				MegaItemJNI.CallMethod(native_object, methodID, args[0], args[1], args[2], null, null, null);
 				break;
 			case 4:
-				MegaItemJNI.CallMethod(native_object, arg1, args[0], args[1], args[2], args[3], null, null);
+				MegaItemJNI.CallMethod(native_object, methodID, args[0], args[1], args[2], args[3], null, null);
 				break;
 			case 5:
-				MegaItemJNI.CallMethod(native_object, arg1, args[0], args[1], args[2], args[3], args[4], null);
+				MegaItemJNI.CallMethod(native_object, methodID, args[0], args[1], args[2], args[3], args[4], null);
 				break;				
 			default:
-				MegaItemJNI.CallMethod(native_object, arg1, args[0], args[1], args[2], args[3], args[4], args[5]);
+				MegaItemJNI.CallMethod(native_object, methodID, args[0], args[1], args[2], args[3], args[4], args[5]);
 				break;	
 			}
 		}
@@ -78,28 +78,28 @@ public class MegaItemProxy extends ComObjectProxy implements MegaItem{
 		 * forwarded.
 		 */
 		@Override
-		public Object callFunction(Object arg1, Object... args) {
+		public Object callFunction(Object methodID, Object... args) {
 			switch(args.length){
 			case 0:
-				return MegaItemJNI.getCallFunction(native_object, arg1, null, null, null, null, null, null);
+				return MegaItemJNI.getCallFunction(native_object, methodID, null, null, null, null, null, null);
 			case 1:
-				return MegaItemJNI.getCallFunction(native_object, arg1, args[0], null, null, null, null, null);
+				return MegaItemJNI.getCallFunction(native_object, methodID, args[0], null, null, null, null, null);
 			case 2:	
-				return MegaItemJNI.getCallFunction(native_object, arg1, args[0], args[1], null, null, null, null);
+				return MegaItemJNI.getCallFunction(native_object, methodID, args[0], args[1], null, null, null, null);
 			case 3:	
-				return MegaItemJNI.getCallFunction(native_object, arg1, args[0], args[1], args[2], null, null, null);
+				return MegaItemJNI.getCallFunction(native_object, methodID, args[0], args[1], args[2], null, null, null);
 			case 4:
-				return MegaItemJNI.getCallFunction(native_object, arg1, args[0], args[1], args[2], args[3], null, null);
+				return MegaItemJNI.getCallFunction(native_object, methodID, args[0], args[1], args[2], args[3], null, null);
 			case 5:
-				return MegaItemJNI.getCallFunction(native_object, arg1, args[0], args[1], args[2], args[3], args[4], null);				
+				return MegaItemJNI.getCallFunction(native_object, methodID, args[0], args[1], args[2], args[3], args[4], null);				
 			default:
-				return MegaItemJNI.getCallFunction(native_object, arg1, args[0], args[1], args[2], args[3], args[4], args[5]);
+				return MegaItemJNI.getCallFunction(native_object, methodID, args[0], args[1], args[2], args[3], args[4], args[5]);
 			}
 		}
 
 		@Override
-		public void setDefault(String arg1) {
-			MegaItemJNI.SetDefault(native_object, arg1);			
+		public void setDefault(String value) {
+			MegaItemJNI.SetDefault(native_object, value);			
 		}
 		@Override
 		public MegaObject getTypeObject() {
