@@ -25,19 +25,19 @@ public interface MegaItem extends MegaCOMObject {
     /**
      * Returns the method ID from the method name
      */
-    public Object getMethodID(Object p1);
+    public Object getMethodID(Object methodName);
     /**
      * Calls a method.
      */
-    public void callMethod(Object p1, Object... p2);
+    public void callMethod(Object methodID, Object... args);
     /**
      * Calls a function of an object repository which has a return value.
      */
-    public Object callFunction(Object p1, Object... p2);
+    public Object callFunction(Object methodID, Object... args);
     /**
      * Sets the default value.
      */
-    public void setDefault(String p1);
+    public void setDefault(String value);
     
     /** 
      * Accesses the root repository only. You can only use this method for an object belonging to the root repository.
