@@ -43,8 +43,8 @@ public class MegaObjectProxy extends MegaItemProxy implements MegaObject{
 	}
 
 	@Override
-	public void delete(String arg1){
-		MegaObjectJNI.Delete(native_object, arg1);
+	public void delete(String options){
+		MegaObjectJNI.Delete(native_object, options);
 	}
 
 	@Override
@@ -60,18 +60,18 @@ public class MegaObjectProxy extends MegaItemProxy implements MegaObject{
 	}
 
 	@Override
-	public Object getPropID(Object arg1){
-		return MegaObjectJNI.getGetPropID(native_object, arg1);
+	public Object getPropID(Object prop){
+		return MegaObjectJNI.getGetPropID(native_object, prop);
 	}
 
 	@Override
-	public Object getCollectionID(Object arg1){
-		return MegaObjectJNI.getGetCollectionID(native_object, arg1);
+	public Object getCollectionID(Object collection){
+		return MegaObjectJNI.getGetCollectionID(native_object, collection);
 	}
 
 	@Override
-	public MegaObject getType(Object arg1){
-		long nativeObjectHandle = MegaObjectJNI.getGetType(native_object, arg1);
+	public MegaObject getType(Object type){
+		long nativeObjectHandle = MegaObjectJNI.getGetType(native_object, type);
 		return nativeObjectHandle==0?null:new MegaObjectProxy(nativeObjectHandle);
 	}
 
@@ -81,21 +81,21 @@ public class MegaObjectProxy extends MegaItemProxy implements MegaObject{
 	}	
 
 	@Override
-	public Object getProp(Object arg1, String arg2){
-		return MegaObjectJNI.getGetProp(native_object, arg1, arg2);
+	public Object getProp(Object prop, String localization){
+		return MegaObjectJNI.getGetProp(native_object, prop, localization);
 	}
 
 
 	@Override
-	public String getProp(Object localization){
+	public String getProp(Object prop){
 		// The native result is converted with toString, so the caller gets a String whatever type
 		// the property holds.
-		return MegaObjectJNI.getGetProp(native_object, localization, null).toString();
+		return MegaObjectJNI.getGetProp(native_object, prop, null).toString();
 	}
 
 	@Override
-	public MegaAttribute getAttribute(Object arg1){
-		long nativeObjectHandle = MegaObjectJNI.getAttribute(native_object, arg1);
+	public MegaAttribute getAttribute(Object attribute){
+		long nativeObjectHandle = MegaObjectJNI.getAttribute(native_object, attribute);
 		return nativeObjectHandle==0?null:new MegaAttributeProxy(nativeObjectHandle);
 	}
 
@@ -106,8 +106,8 @@ public class MegaObjectProxy extends MegaItemProxy implements MegaObject{
 	}
 
 	@Override
-	public void setProp(Object prop, String localization){
-		MegaObjectJNI.SetProp(native_object, prop, localization, null);
+	public void setProp(Object prop, String value){
+		MegaObjectJNI.SetProp(native_object, prop, value, null);
 	}
 
 
@@ -116,29 +116,29 @@ public class MegaObjectProxy extends MegaItemProxy implements MegaObject{
 	 * no args, all six slots are null.
 	 */
 	@Override
-	public MegaCollection getCollection(Object arg1, Object... args){
+	public MegaCollection getCollection(Object collectionID, Object... args){
 		long nativeObjectHandle = 0;
 		switch(args.length){
 		case 0:
-			nativeObjectHandle = MegaObjectJNI.getGetCollection(native_object, arg1, null, null, null, null, null, null);
+			nativeObjectHandle = MegaObjectJNI.getGetCollection(native_object, collectionID, null, null, null, null, null, null);
 			break;
 		case 1:
-			nativeObjectHandle = MegaObjectJNI.getGetCollection(native_object, arg1, args[0], null, null, null, null, null);
+			nativeObjectHandle = MegaObjectJNI.getGetCollection(native_object, collectionID, args[0], null, null, null, null, null);
 			break;
 		case 2:	
-			nativeObjectHandle = MegaObjectJNI.getGetCollection(native_object, arg1, args[0], args[1], null, null, null, null);
+			nativeObjectHandle = MegaObjectJNI.getGetCollection(native_object, collectionID, args[0], args[1], null, null, null, null);
 			break;
 		case 3:	
-			nativeObjectHandle = MegaObjectJNI.getGetCollection(native_object, arg1, args[0], args[1], args[2], null, null, null);
+			nativeObjectHandle = MegaObjectJNI.getGetCollection(native_object, collectionID, args[0], args[1], args[2], null, null, null);
 			break;
 		case 4:
-			nativeObjectHandle = MegaObjectJNI.getGetCollection(native_object, arg1, args[0], args[1], args[2], args[3], null, null);
+			nativeObjectHandle = MegaObjectJNI.getGetCollection(native_object, collectionID, args[0], args[1], args[2], args[3], null, null);
 			break;
 		case 5:
-			nativeObjectHandle = MegaObjectJNI.getGetCollection(native_object, arg1, args[0], args[1], args[2], args[3], args[4], null);
+			nativeObjectHandle = MegaObjectJNI.getGetCollection(native_object, collectionID, args[0], args[1], args[2], args[3], args[4], null);
 			break;				
 		default:
-			nativeObjectHandle = MegaObjectJNI.getGetCollection(native_object, arg1, args[0], args[1], args[2], args[3], args[4], args[5]);
+			nativeObjectHandle = MegaObjectJNI.getGetCollection(native_object, collectionID, args[0], args[1], args[2], args[3], args[4], args[5]);
 			break;
 		}
 		// A returned handle of 0 gives a null collection rather than an empty proxy.
