@@ -150,8 +150,8 @@ public class MegaCollectionProxy extends MegaItemProxy implements MegaCollection
 	// IMPLEMENTATIONS OF MISSING METHODS
 
 	@Override
-	public MegaItem.MegaAdviseToken adviseRegister(MegaItem.MegaAdviseTarget arg0) {
-		return (MegaItem.MegaAdviseToken) invokeFunction( "AdviseRegister", arg0 );
+	public MegaItem.MegaAdviseToken adviseRegister(MegaItem.MegaAdviseTarget target) {
+		return (MegaItem.MegaAdviseToken) invokeFunction( "AdviseRegister", target );
 	}
 
 	// IMPLEMENTATION OF OBSOLETE METHODS
