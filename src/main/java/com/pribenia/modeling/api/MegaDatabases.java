@@ -27,7 +27,7 @@ public interface MegaDatabases extends MegaCOMObject, Iterable<MegaDatabase>, It
     /**
      * @deprecated
      */
-    MegaDatabase item(Object p1);
+    MegaDatabase item(Object iKey);
     /**
      * @deprecated
      */

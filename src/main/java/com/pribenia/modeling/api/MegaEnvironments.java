@@ -22,11 +22,11 @@ public interface MegaEnvironments extends MegaCOMObject, Iterable<MegaEnvironmen
     /**
      * Creates a new environment.
      */
-    MegaEnvironment create(String p1, String p2);
+    MegaEnvironment create(String code, String administrator);
     /**
      * @deprecated
      */
-    MegaEnvironment item(Object p1);
+    MegaEnvironment item(Object iKey);
     /**
      * @deprecated
      */

@@ -9,7 +9,7 @@ public interface MegaFunctionalities extends MegaCOMObject, Iterable<MegaFunctio
     /**
      * Returns a functionality by key or by a one based index in the list.
      */
-    Functionality get(Object p1);
+    Functionality get(Object keyOrIndex);
     /**
      * Returns the list count.
      */
@@ -39,7 +39,7 @@ public interface MegaFunctionalities extends MegaCOMObject, Iterable<MegaFunctio
     /**
      * @deprecated  
      */
-    Functionality item(Object p1);
+    Functionality item(Object keyOrIndex);
     
     /**
      * A single parameter. getValue and getDefaultValue return Object, while getStringValue gives a
@@ -52,7 +52,7 @@ public interface MegaFunctionalities extends MegaCOMObject, Iterable<MegaFunctio
 		Object getValue();
 		Object getDefaultValue();
 		String getSection();
-		void setValue(Object p1);
+		void setValue(Object value);
         String getProp(String p1, String p2);
         void setProp(String p1, String p2, String p3);
 
@@ -91,10 +91,10 @@ public interface MegaFunctionalities extends MegaCOMObject, Iterable<MegaFunctio
          * Parameters are looked up through get() with an Object key, and can also be walked with
          * for-each or next().
          */
-        MegaParameter get(Object p1);
+        MegaParameter get(Object index);
         int size();
         Iterator<MegaParameter> iterator();
-        /** @deprecated */ MegaParameter item(Object p1);
+        /** @deprecated */ MegaParameter item(Object index);
         /** @deprecated */ int count();
     }
     /**

@@ -5,7 +5,7 @@ public interface MegaLanguage extends MegaCOMObject {
     Object getObjectID();
     String getAbbreviationName();
     int getLocaleID();
-    String megaUpper(String p1);
+    String megaUpper(String text);
     /**
      * The comparison result is a short rather than an int, and getDBCSSpecificUpper also takes a
      * short.

@@ -35,10 +35,10 @@ public interface MegaPrivateProfile extends MegaCOMObject {
 
     // ------------------------ Sections interface ------------------------
     public interface Sections extends MegaCOMObject, Iterable<Section>, Iterator<Section> {
-        Section get(Object p1);
-        Section add(String p1);
+        Section get(Object index);
+        Section add(String pSectionName);
         int size();
-        /** @deprecated */ Section item(Object p1);
+        /** @deprecated */ Section item(Object index);
         /** @deprecated */ int count();
         Iterator<Section> iterator();
     }
@@ -58,10 +58,10 @@ public interface MegaPrivateProfile extends MegaCOMObject {
     
     // ------------------------ Keys interface ------------------------
     public interface Keys extends MegaCOMObject, Iterable<Key>, Iterator<Key> {
-        Key get(Object p1);
-        Key add(String p1);
+        Key get(Object index);
+        Key add(String pKeyName);
         int size();
-        /** @deprecated */ Key item(Object p1);
+        /** @deprecated */ Key item(Object index);
         /** @deprecated */ int count();
         Iterator<Key> iterator();
     }
@@ -73,11 +73,11 @@ public interface MegaPrivateProfile extends MegaCOMObject {
          * A key's value is read and written as a String.
          */
         String getValue();
-        void setValue(String p1);
+        void setValue(String pValue);
         
         /** @deprecated */ String name();
         /** @deprecated */ String value();
-        /** @deprecated */ void value(String p1);
+        /** @deprecated */ void value(String pValue);
     }
   
 }

@@ -10,7 +10,7 @@ public interface MegaProducts extends MegaCOMObject, Iterable<MegaProduct>, Iter
     /**
      * Products can be walked with for-each or with next(); get() takes an Object key.
      */
-    MegaProduct get(Object p1);
+    MegaProduct get(Object index);
     int size();
     Iterator<MegaProduct> iterator();
 }

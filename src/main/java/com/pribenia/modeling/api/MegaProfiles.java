@@ -6,9 +6,9 @@ import java.util.Iterator;
  * Profiles can be walked with for-each or with next(); get() takes an Object key.
  */
 public interface MegaProfiles extends MegaCOMObject, Iterable<MegaProfile>, Iterator<MegaProfile> {
-    MegaProfile get(Object p1);
+    MegaProfile get(Object index);
     int size();
     Iterator<MegaProfile> iterator();
-    /** @deprecated */ MegaProfile item(Object p1);
+    /** @deprecated */ MegaProfile item(Object index);
     /** @deprecated */ int count();
 }
