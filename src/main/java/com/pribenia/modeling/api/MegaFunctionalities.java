@@ -22,12 +22,12 @@ public interface MegaFunctionalities extends MegaCOMObject, Iterable<MegaFunctio
      * Returns a parameter value. Generic environment sections like DISPLAY_DIALOG do not need to be
      * prefixed with the functionality internal name, for instance: ".:DISPLAY_DIALOG:const.MegaUseSynchroName"
      */
-    String getValue(String p1, String p2);
+    String getValue(String section, String entry);
     /**
      * Sets a parameter value. Generic environment sections like DISPLAY_DIALOG do not need to be
      * prefixed with the functionality internal name, for instance: ".:DISPLAY_DIALOG:const.MegaUseSynchroName"
      */
-    void setValue(String p1, String p2, String p3);
+    void setValue(String section, String entry, String value);
     /**
      * The collection also implements Iterator, so next() can be called on it directly.
      */
@@ -112,8 +112,8 @@ public interface MegaFunctionalities extends MegaCOMObject, Iterable<MegaFunctio
          * functionality.
          */
         void flush();
-        String getValue(String p1, String p2);
-        void setValue(String p1, String p2, String p3);
+        String getValue(String section, String entry);
+        void setValue(String section, String entry, String value);
         /** @deprecated */ String name();
         /** @deprecated */ String comment();
         /** @deprecated */ Parameters parameters();
