@@ -16,8 +16,8 @@ public class DrawingPointCollectionProxy extends ComObjectProxy implements MegaD
 	}
 
 	@Override
-	public DrawingPoint get(Object p_a0) {
-		long pNativeObject = MegaDrawingJNI.CollectionPoint(native_object, p_a0);
+	public DrawingPoint get(Object id) {
+		long pNativeObject = MegaDrawingJNI.CollectionPoint(native_object, id);
 		DrawingPoint tmpComObjectDrawingPoint = null;
 		if (pNativeObject != 0) {
 			tmpComObjectDrawingPoint = new DrawingPointProxy(pNativeObject);
@@ -34,8 +34,8 @@ public class DrawingPointCollectionProxy extends ComObjectProxy implements MegaD
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public DrawingPoint item(Object p_a0) {
-		return get(p_a0);
+	public DrawingPoint item(Object id) {
+		return get(id);
 	}
 
 	@Override

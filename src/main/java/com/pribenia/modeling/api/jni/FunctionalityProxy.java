@@ -62,13 +62,13 @@ public class FunctionalityProxy extends ComObjectProxy implements MegaFunctional
 	}
 
 	@Override
-	public String getValue(String p_a0, String p_a1) {
-		return MegaFunctionalityJNI.GetValue(native_object, p_a0, p_a1);
+	public String getValue(String section, String entry) {
+		return MegaFunctionalityJNI.GetValue(native_object, section, entry);
 	}
 
 	@Override
-	public void setValue(String p_a0, String p_a1, String p_a2) {
-		MegaFunctionalityJNI.SetValue(native_object, p_a0, p_a1, p_a2);
+	public void setValue(String section, String entry, String value) {
+		MegaFunctionalityJNI.SetValue(native_object, section, entry, value);
 	}
 
 	@Override

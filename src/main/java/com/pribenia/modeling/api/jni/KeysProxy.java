@@ -16,10 +16,10 @@ public class KeysProxy extends ComObjectProxy implements MegaPrivateProfile.Keys
 	}
 
 	@Override
-	public Key add(String p_a0) {
+	public Key add(String keyName) {
 		// A handle of 0 from KeysAdd yields null, so add can return null and callers must check
 		// before using the result.
-		long pNativeObject = MegaPrivateProfileJNI.KeysAdd(native_object, p_a0);
+		long pNativeObject = MegaPrivateProfileJNI.KeysAdd(native_object, keyName);
 		Key tmpComObjectKey = null;
 		if (pNativeObject != 0) {
 			tmpComObjectKey = new KeyProxy(pNativeObject);
@@ -34,8 +34,8 @@ public class KeysProxy extends ComObjectProxy implements MegaPrivateProfile.Keys
 	}
 
 	@Override
-	public Key get(Object p_a0) {
-		long pNativeObject = MegaPrivateProfileJNI.KeysItem(native_object, p_a0);
+	public Key get(Object index) {
+		long pNativeObject = MegaPrivateProfileJNI.KeysItem(native_object, index);
 		Key tmpComObjectKey = null;
 		if (pNativeObject != 0) {
 			tmpComObjectKey = new KeyProxy(pNativeObject);
@@ -47,8 +47,8 @@ public class KeysProxy extends ComObjectProxy implements MegaPrivateProfile.Keys
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public Key item(Object p_a0) {
-		return get(p_a0);
+	public Key item(Object index) {
+		return get(index);
 	}
 
 	@Override

@@ -24,8 +24,8 @@ public class MegaFunctionalitiesProxy extends ComObjectProxy implements MegaFunc
 	}
 
 	@Override
-	public Functionality get(Object arg1) {
-		long nativeObjectHandle=MegaFunctionalitiesJNI.getItem(native_object, arg1);
+	public Functionality get(Object keyOrIndex) {
+		long nativeObjectHandle=MegaFunctionalitiesJNI.getItem(native_object, keyOrIndex);
 		return nativeObjectHandle==0?null:new FunctionalityProxy(nativeObjectHandle);
 	}
 
@@ -33,12 +33,12 @@ public class MegaFunctionalitiesProxy extends ComObjectProxy implements MegaFunc
 		MegaFunctionalitiesJNI.Flush(native_object);
 	}
 
-	public String getValue(String arg1, String arg2) {
-		return MegaFunctionalitiesJNI.GetValue(native_object, arg1, arg2);
+	public String getValue(String section, String entry) {
+		return MegaFunctionalitiesJNI.GetValue(native_object, section, entry);
 	}
 
-	public void setValue(String arg1, String arg2, String arg3) {
-		MegaFunctionalitiesJNI.SetValue(native_object, arg1, arg2, arg3);
+	public void setValue(String section, String entry, String value) {
+		MegaFunctionalitiesJNI.SetValue(native_object, section, entry, value);
 	}
 	
 	
@@ -70,5 +70,5 @@ public class MegaFunctionalitiesProxy extends ComObjectProxy implements MegaFunc
 	@Deprecated
 	public int count() { return size(); }
 	@Override
-	public Functionality item(Object arg0) { return get(arg0); }
+	public Functionality item(Object keyOrIndex) { return get(keyOrIndex); }
 }

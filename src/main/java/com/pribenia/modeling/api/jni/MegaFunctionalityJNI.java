@@ -12,6 +12,6 @@ public class MegaFunctionalityJNI {
 	public static native long getParameters(long nativeObjectHandle);
 	
 	public static native void Flush(long nativeObjectHandle);
-	public static native String GetValue(long nativeObjectHandle, String arg1, String arg2);
-	public static native void SetValue(long nativeObjectHandle, String arg1,String arg2, String arg3);
+	public static native String GetValue(long nativeObjectHandle, String section, String entry);
+	public static native void SetValue(long nativeObjectHandle, String section,String entry, String value);
 }

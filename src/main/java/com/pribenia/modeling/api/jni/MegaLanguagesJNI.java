@@ -5,6 +5,6 @@ package com.pribenia.modeling.api.jni;
  */
 public class MegaLanguagesJNI {
 	public static native long getEnumeration(long nativeObjectHandle);
-	public static native long getItem(long nativeObjectHandle, Object arg1);
+	public static native long getItem(long nativeObjectHandle, Object index);
 	public static native int getCount(long nativeObjectHandle);
 }

@@ -19,8 +19,8 @@ import java.util.Iterator;
 	}
 
 	@Override
-	public MegaLanguage get(Object arg1) {
-		long nativeObjectHandle=MegaLanguagesJNI.getItem(native_object, arg1);
+	public MegaLanguage get(Object index) {
+		long nativeObjectHandle=MegaLanguagesJNI.getItem(native_object, index);
 		return nativeObjectHandle==0?null:new MegaLanguageProxy(nativeObjectHandle);
 	}
 	
@@ -54,7 +54,7 @@ import java.util.Iterator;
 	//for compatibilities purpose
 	@Override
 	@Deprecated
-	public MegaLanguage item(Object arg0) { return get(arg0); }
+	public MegaLanguage item(Object index) { return get(index); }
 	@Override
 	@Deprecated
 	public int count() { return size(); }

@@ -5,7 +5,7 @@ public class MegaTransactionsJNI {
 	/**
 	 * getItem and Create return native handles, with zero when nothing is found or created.
 	 */
-	public native static long getItem(long megaCOMObject, java.lang.Object obj1);
+	public native static long getItem(long megaCOMObject, java.lang.Object objectOrIndex);
 	public native static int getCount(long megaCOMObject);
-	public native static long Create(long megaCOMObject, java.lang.Object obj1, java.lang.Object obj2);
+	public native static long Create(long megaCOMObject, java.lang.Object megaID, java.lang.Object name);
 }

@@ -22,18 +22,18 @@ public class MegaTransactionsProxy extends ComObjectProxy implements MegaTransac
      */
     private int currentMegaTransaction = 1;
 
-	public MegaTransaction get(java.lang.Object obj1) 
+	public MegaTransaction get(java.lang.Object objectOrIndex) 
 	{
-		long result = MegaTransactionsJNI.getItem(native_object, obj1);
+		long result = MegaTransactionsJNI.getItem(native_object, objectOrIndex);
 		return result == 0 ? null : new MegaTransactionProxy(result);
 	}
 	public int size() 
 	{
 		return MegaTransactionsJNI.getCount(native_object);
 	}
-	public MegaTransaction create(java.lang.Object obj1, java.lang.Object obj2) 
+	public MegaTransaction create(java.lang.Object megaID, java.lang.Object name) 
 	{
-		long result = MegaTransactionsJNI.Create(native_object, obj1, obj2);
+		long result = MegaTransactionsJNI.Create(native_object, megaID, name);
 		return result == 0 ? null : new MegaTransactionProxy(result);
 	}
 	public java.lang.String getTransactionMode() 
@@ -70,9 +70,9 @@ public class MegaTransactionsProxy extends ComObjectProxy implements MegaTransac
 	 * @deprecated Use get() instead.
 	 */
 	@Deprecated
-	public MegaTransaction item(java.lang.Object obj1) 
+	public MegaTransaction item(java.lang.Object objectOrIndex) 
 	{
-		return this.get(obj1);
+		return this.get(objectOrIndex);
 	}
 
 	/**

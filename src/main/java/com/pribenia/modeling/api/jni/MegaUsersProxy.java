@@ -19,9 +19,9 @@ public class MegaUsersProxy extends ComObjectProxy implements MegaUsers, Iterabl
 
     private int currentMegaUser = 1;
 
-	public MegaUser get(java.lang.Object obj1) 
+	public MegaUser get(java.lang.Object objectOrIndex) 
 	{
-		long result = MegaUsersJNI.getItem(native_object, obj1);
+		long result = MegaUsersJNI.getItem(native_object, objectOrIndex);
 		return result == 0 ? null : new MegaUserProxy(result);
 	}
 	public int size() 
@@ -60,8 +60,8 @@ public class MegaUsersProxy extends ComObjectProxy implements MegaUsers, Iterabl
 	{
 		return this.size();
 	}
-	public MegaUser item(java.lang.Object obj1) 
+	public MegaUser item(java.lang.Object nameOrIDOrIndex) 
 	{
-		return this.get(obj1);
+		return this.get(nameOrIDOrIndex);
 	}
 }
