@@ -36,15 +36,15 @@ public class KeyProxy extends ComObjectProxy implements MegaPrivateProfile.Key {
 	}
 
 	@Override
-	public void setValue(String p_a0) {
-		MegaPrivateProfileJNI.KeyPutValue(native_object, p_a0);
+	public void setValue(String value) {
+		MegaPrivateProfileJNI.KeyPutValue(native_object, value);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void value(String p_a0) {
-		setValue(p_a0);
+	public void value(String value) {
+		setValue(value);
 	}
 
 }
