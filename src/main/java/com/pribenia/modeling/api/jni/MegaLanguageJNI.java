@@ -8,7 +8,7 @@ public class MegaLanguageJNI {
 	public static native Object getObjectID(long nativeObjectHandle);
 	public static native String Abbreviation(long nativeObjectHandle);
 	public static native int LocaleID(long nativeObjectHandle);
-	public static native String MegaUpper(long nativeObjectHandle, String arg1);
+	public static native String MegaUpper(long nativeObjectHandle, String text);
 	/**
 	 * The comparison result comes back as a short and the proxy returns it unchanged.
 	 */

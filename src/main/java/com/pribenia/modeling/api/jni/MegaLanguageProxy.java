@@ -29,8 +29,8 @@ public class MegaLanguageProxy extends ComObjectProxy implements MegaLanguage{
 	}
 
 	@Override
-	public String megaUpper(String arg1){
-		return MegaLanguageJNI.MegaUpper(native_object, arg1);
+	public String megaUpper(String text){
+		return MegaLanguageJNI.MegaUpper(native_object, text);
 
 	}
 
