@@ -186,7 +186,7 @@ public interface MegaTransaction extends MegaCOMObject {
      * isIdentificationAvailable() tells whether this database accepts a login and a password at
      * all, so check it before setting one.
      */
-    void setPassword(String passwd1);
+    void setPassword(String password);
 
     /**
      * Reads a transaction property by identifier and returns it as a String, for values that have
@@ -245,7 +245,7 @@ public interface MegaTransaction extends MegaCOMObject {
      * @deprecated Use {@link #getActivity(String)}
      */
     @Deprecated
-    String activity(String K);
+    String activity(String openingModeActivityName);
 
     /**
      * Returns the transaction type.<br>
@@ -255,7 +255,7 @@ public interface MegaTransaction extends MegaCOMObject {
      * @deprecated Use {@link #getType(String)}
      */
     @Deprecated
-    String type(String K);
+    String type(String openingModeTypeName);
 
     /**
      * Returns the data base open mode corresponding to the current transaction.
@@ -274,7 +274,7 @@ public interface MegaTransaction extends MegaCOMObject {
      * @deprecated Use {@link #getOpeningMode(String)}
      */
     @Deprecated
-    String openMode(String K);
+    String openMode(String openingModeLibName);
 
     /**
      * Returns the transaction creation date.<br>
