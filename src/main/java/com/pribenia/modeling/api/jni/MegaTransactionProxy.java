@@ -33,17 +33,17 @@ public class MegaTransactionProxy extends ComObjectProxy implements MegaTransact
 		long result = MegaTransactionJNI.getDatabase(native_object);
 		return result == 0 ? null : new MegaDatabaseProxy(result);
 	}
-	public java.lang.String getActivity(java.lang.String obj1) 
+	public java.lang.String getActivity(java.lang.String openingModeActivityName) 
 	{
-		return MegaTransactionJNI.Activity(native_object, obj1);
+		return MegaTransactionJNI.Activity(native_object, openingModeActivityName);
 	}
-	public java.lang.String getType(java.lang.String obj1) 
+	public java.lang.String getType(java.lang.String openingModeTypeName) 
 	{
-		return MegaTransactionJNI.Type(native_object, obj1);
+		return MegaTransactionJNI.Type(native_object, openingModeTypeName);
 	}
-	public java.lang.String getOpeningMode(java.lang.String obj1) 
+	public java.lang.String getOpeningMode(java.lang.String openingModeLibName) 
 	{
-		return MegaTransactionJNI.OpenMode(native_object, obj1);
+		return MegaTransactionJNI.OpenMode(native_object, openingModeLibName);
 	}
 	public java.util.Date getCreationDate() 
 	{
@@ -63,34 +63,34 @@ public class MegaTransactionProxy extends ComObjectProxy implements MegaTransact
 		// null as the option argument.
 		abort("");
 	}
-	public void abort(java.lang.String obj1) 
+	public void abort(java.lang.String transactionName) 
 	{
-		MegaTransactionJNI.Abort(native_object, obj1);
+		MegaTransactionJNI.Abort(native_object, transactionName);
 	}
 	public void dispatch()
 	{
 		dispatch("");
 	}
-	public void dispatch(java.lang.String obj1) 
+	public void dispatch(java.lang.String transactionName) 
 	{
-		MegaTransactionJNI.Dispatch(native_object, obj1);
+		MegaTransactionJNI.Dispatch(native_object, transactionName);
 	}
 	public void refresh()
 	{
 		refresh("");
 	}
-	public void refresh(java.lang.String obj1) 
+	public void refresh(java.lang.String transactionName) 
 	{
-		MegaTransactionJNI.Refresh(native_object, obj1);
+		MegaTransactionJNI.Refresh(native_object, transactionName);
 	}
-	public int check(java.lang.String obj1) 
+	public int check(java.lang.String networkID) 
 	{
 		// The single-argument check passes an empty string as the second argument in the same way.
-		return check(obj1, "");
+		return check(networkID, "");
 	}
-	public int check(java.lang.String obj1, java.lang.String obj2)
+	public int check(java.lang.String networkID, java.lang.String attributeName)
 	{
-		return MegaTransactionJNI.Check(native_object, obj1, obj2);
+		return MegaTransactionJNI.Check(native_object, networkID, attributeName);
 	}
 	public java.lang.String getCode() 
 	{
@@ -112,13 +112,13 @@ public class MegaTransactionProxy extends ComObjectProxy implements MegaTransact
 	{
 		return MegaTransactionJNI.getStateNumber(native_object);
 	}
-	public void setPassword(java.lang.String obj1) 
+	public void setPassword(java.lang.String password) 
 	{
-		MegaTransactionJNI.setPassword(native_object, obj1);
+		MegaTransactionJNI.setPassword(native_object, password);
 	}
-	public java.lang.String getProp(java.lang.Object obj1) 
+	public java.lang.String getProp(java.lang.Object id) 
 	{
-		return MegaTransactionJNI.GetProp(native_object, obj1);
+		return MegaTransactionJNI.GetProp(native_object, id);
 	}
 
 	/**
@@ -158,30 +158,30 @@ public class MegaTransactionProxy extends ComObjectProxy implements MegaTransact
 	}
 
 	/**
-	 * @deprecated Use getActivity(obj1) instead.
+	 * @deprecated Use getActivity(openingModeActivityName) instead.
 	 */
 	@Deprecated
-	public java.lang.String activity(java.lang.String obj1) 
+	public java.lang.String activity(java.lang.String openingModeActivityName) 
 	{
-		return this.getActivity(obj1);
+		return this.getActivity(openingModeActivityName);
 	}
 
 	/**
-	 * @deprecated Use getType(obj1) instead.
+	 * @deprecated Use getType(openingModeTypeName) instead.
 	 */
 	@Deprecated
-	public java.lang.String type(java.lang.String obj1) 
+	public java.lang.String type(java.lang.String openingModeTypeName) 
 	{
-		return this.getType(obj1);
+		return this.getType(openingModeTypeName);
 	}
 
 	/**
-	 * @deprecated Use getOpeningMode(obj1) instead.
+	 * @deprecated Use getOpeningMode(openingModeLibName) instead.
 	 */
 	@Deprecated
-	public java.lang.String openMode(java.lang.String obj1) 
+	public java.lang.String openMode(java.lang.String openingModeLibName) 
 	{
-		return this.getOpeningMode(obj1);
+		return this.getOpeningMode(openingModeLibName);
 	}
 
 	/**
