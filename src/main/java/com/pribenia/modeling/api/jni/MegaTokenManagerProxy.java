@@ -11,21 +11,21 @@ public class MegaTokenManagerProxy extends ComObjectProxy implements MegaTokenMa
 		super(nativeObj);
 	}
 	
-	public void connect(java.lang.String obj1) 
+	public void connect(java.lang.String databaseServer) 
 	{
-		MegaTokenManagerJNI.connect(native_object, obj1);
+		MegaTokenManagerJNI.connect(native_object, databaseServer);
 	}
-	public java.lang.String createToken(java.lang.Object obj1) 
+	public java.lang.String createToken(java.lang.Object optionalParameters) 
 	{
-		return MegaTokenManagerJNI.createToken(native_object, obj1);
+		return MegaTokenManagerJNI.createToken(native_object, optionalParameters);
 	}
-	public long validateToken(java.lang.String obj1) 
+	public long validateToken(java.lang.String activationTokenlocator) 
 	{
-		return MegaTokenManagerJNI.validateToken(native_object, obj1);
+		return MegaTokenManagerJNI.validateToken(native_object, activationTokenlocator);
 	}
-	public java.lang.Object getTokenInfos(java.lang.String obj1, java.lang.Object obj2) 
+	public java.lang.Object getTokenInfos(java.lang.String activationTokenlocator, java.lang.Object infosID) 
 	{
-		long result = MegaTokenManagerJNI.getTokenInfos(native_object, obj1, obj2);
+		long result = MegaTokenManagerJNI.getTokenInfos(native_object, activationTokenlocator, infosID);
 		// A zero handle from the native side means no result and becomes null, so callers must
 		// check before use.
 		return result == 0 ? null : new MegaTokenManagerProxy(result);

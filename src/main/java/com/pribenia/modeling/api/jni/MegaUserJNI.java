@@ -11,5 +11,5 @@ public class MegaUserJNI {
 	public native static int getIsAdministrator(long megaCOMObject);
 	public native static long Profile(long megaCOMObject);
 	public native static java.lang.String Type(long megaCOMObject);
-	public native static java.lang.String GetProp(long megaCOMObject, java.lang.Object obj1);
+	public native static java.lang.String GetProp(long megaCOMObject, java.lang.Object varName);
 }

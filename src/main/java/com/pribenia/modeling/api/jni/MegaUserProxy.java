@@ -34,9 +34,9 @@ public class MegaUserProxy extends ComObjectProxy implements MegaUser
 		// A zero handle yields null here and in functionalities.
 		return result == 0 ? null : new MegaProfileProxy(result);
 	}
-	public java.lang.String getProp(java.lang.Object obj1) 
+	public java.lang.String getProp(java.lang.Object varName) 
 	{
-		return MegaUserJNI.GetProp(native_object, obj1);
+		return MegaUserJNI.GetProp(native_object, varName);
 	}
 	public java.lang.String getType() 
 	{
