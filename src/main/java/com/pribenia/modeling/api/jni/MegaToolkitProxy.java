@@ -18,17 +18,17 @@ public class MegaToolkitProxy extends ComObjectProxy implements MegaToolkit
 	{
 		super(nativeObj);
 	}
-	public java.lang.Object getIDFromString(java.lang.String obj1) 
+	public java.lang.Object getIDFromString(java.lang.String id) 
 	{
-		return MegaToolkitJNI.GetIDFromString(native_object, obj1);
+		return MegaToolkitJNI.GetIDFromString(native_object, id);
 	}
-	public java.lang.String getStringFromID(java.lang.Object obj1) 
+	public java.lang.String getStringFromID(java.lang.Object moid) 
 	{
-		return MegaToolkitJNI.GetStringFromID(native_object, obj1);
+		return MegaToolkitJNI.GetStringFromID(native_object, moid);
 	}
-	public java.lang.Object createMegaObject(java.lang.Object obj1) 
+	public java.lang.Object createMegaObject(java.lang.Object classIDorName) 
 	{
-		long result = MegaToolkitJNI.CreateMegaObject(native_object, obj1);
+		long result = MegaToolkitJNI.CreateMegaObject(native_object, classIDorName);
 		// The created object is wrapped as a plain ComObjectProxy, not a typed proxy. A zero
 		// handle yields null.
 		return result == 0 ? null : new ComObjectProxy(result);
@@ -41,9 +41,9 @@ public class MegaToolkitProxy extends ComObjectProxy implements MegaToolkit
 	{
 		MegaToolkitJNI.RestoreCursor(native_object);
 	}
-	public void setInteractiveMode(java.lang.Object obj1) 
+	public void setInteractiveMode(java.lang.Object interactiveMode) 
 	{
-		MegaToolkitJNI.SetInteractiveMode(native_object, obj1);
+		MegaToolkitJNI.SetInteractiveMode(native_object, interactiveMode);
 	}
 	public int lastErrorCode() 
 	{
@@ -69,41 +69,41 @@ public class MegaToolkitProxy extends ComObjectProxy implements MegaToolkit
 	{
 		return MegaToolkitJNI.GenerateID(native_object);
 	}
-	public java.lang.String getString64FromID(java.lang.Object obj1) 
+	public java.lang.String getString64FromID(java.lang.Object moid) 
 	{
-		return MegaToolkitJNI.GetString64FromID(native_object, obj1);
+		return MegaToolkitJNI.GetString64FromID(native_object, moid);
 	}
-	public java.lang.String convertRTFToHTML(MegaLanguage obj1, java.lang.String obj2) 
+	public java.lang.String convertRTFToHTML(MegaLanguage language, java.lang.String richText) 
 	{
 		// could be null if not associated to a language
 		long cppObjectLanguage = 0;
 		// A null language is sent to native code as handle zero instead of being dereferenced.
-		if(obj1 != null) {
-			cppObjectLanguage = obj1.Native();
+		if(language != null) {
+			cppObjectLanguage = language.Native();
 		}
-		return MegaToolkitJNI.RTFToHTML(native_object, cppObjectLanguage, obj2);
+		return MegaToolkitJNI.RTFToHTML(native_object, cppObjectLanguage, richText);
 	}
-	public java.lang.String convertAnsiToHTML(MegaLanguage obj1, java.lang.String obj2) 
+	public java.lang.String convertAnsiToHTML(MegaLanguage language, java.lang.String ansiText) 
 	{
 		// could be null if not associated to a language
 		long cppObjectLanguage = 0;
 		// Same rule as convertRTFToHTML: a null language becomes handle zero.
-		if(obj1 != null) {
-			cppObjectLanguage = obj1.Native();
+		if(language != null) {
+			cppObjectLanguage = language.Native();
 		}
-		return MegaToolkitJNI.AnsiToHTML(native_object, cppObjectLanguage, obj2);
+		return MegaToolkitJNI.AnsiToHTML(native_object, cppObjectLanguage, ansiText);
 	}
-	public java.lang.String getWorkstationParameter(java.lang.String obj1, java.lang.String obj2) 
+	public java.lang.String getWorkstationParameter(java.lang.String section, java.lang.String key) 
 	{
-		return MegaToolkitJNI.GetWorkstationParameter(native_object, obj1, obj2);
+		return MegaToolkitJNI.GetWorkstationParameter(native_object, section, key);
 	}
-	public void setWorkstationParameter(java.lang.String obj1, java.lang.String obj2, java.lang.String obj3) 
+	public void setWorkstationParameter(java.lang.String section, java.lang.String key, java.lang.String value) 
 	{
-		MegaToolkitJNI.SetWorkstationParameter(native_object, obj1, obj2, obj3);
+		MegaToolkitJNI.SetWorkstationParameter(native_object, section, key, value);
 	}
-	public MegaShape getShape(java.lang.String obj1) 
+	public MegaShape getShape(java.lang.String object) 
 	{
-		long result = MegaToolkitJNI.GetShape(native_object, obj1);
+		long result = MegaToolkitJNI.GetShape(native_object, object);
 		// A zero handle yields null here and in workstationFunctionalities.
 		return result == 0 ? null : new MegaShapeProxy(result);
 	}
@@ -112,31 +112,31 @@ public class MegaToolkitProxy extends ComObjectProxy implements MegaToolkit
 		long result = MegaToolkitJNI.WorkstationFunctionalities(native_object);
 		return result == 0 ? null : new MegaFunctionalitiesProxy(result);
 	}
-	public java.lang.String getHelpKeyFileName(java.lang.String obj1) 
+	public java.lang.String getHelpKeyFileName(java.lang.String keyWord) 
 	{
-		return MegaToolkitJNI.GetHelpKeyFileName(native_object, obj1);
+		return MegaToolkitJNI.GetHelpKeyFileName(native_object, keyWord);
 	}
-	public void runHelpFromKey(java.lang.String obj1) 
+	public void runHelpFromKey(java.lang.String keyWord) 
 	{
-		MegaToolkitJNI.RunHelpFromKey(native_object, obj1);
+		MegaToolkitJNI.RunHelpFromKey(native_object, keyWord);
 	}
-	public java.lang.String executeCmd(java.lang.String obj1, java.lang.String obj2) 
+	public java.lang.String executeCmd(java.lang.String command, java.lang.String arguments) 
 	{
-		return MegaToolkitJNI.ExecCmd(native_object, obj1, obj2);
+		return MegaToolkitJNI.ExecCmd(native_object, command, arguments);
 	}
-	public java.lang.String fieldID(java.lang.Object obj1) 
+	public java.lang.String fieldID(java.lang.Object fieldObject) 
 	{
-		return MegaToolkitJNI.FieldID(native_object, obj1);
+		return MegaToolkitJNI.FieldID(native_object, fieldObject);
 	}
-	public java.lang.String convertHTMLToRTF(java.lang.String obj1) 
+	public java.lang.String convertHTMLToRTF(java.lang.String html) 
 	{
-		return MegaToolkitJNI.HTMLToRTF(native_object, obj1);
+		return MegaToolkitJNI.HTMLToRTF(native_object, html);
 	}
-	public java.lang.String convertHTMLToRTFWithOptions(java.lang.String obj1, java.lang.String obj2) 
+	public java.lang.String convertHTMLToRTFWithOptions(java.lang.String sRTF, java.lang.String sHTMLOptionSet) 
 	{
 		// The result of invokeFunction is cast to String. Any other returned type throws
 		// ClassCastException at this cast, and the same holds for every cast below.
-		return (java.lang.String)invokeFunction("HTMLToRTFWithOptions", obj1, obj2);
+		return (java.lang.String)invokeFunction("HTMLToRTFWithOptions", sRTF, sHTMLOptionSet);
 	}
 	public MegaCOMObject getMegaPropBag() 
 	{
@@ -167,31 +167,31 @@ public class MegaToolkitProxy extends ComObjectProxy implements MegaToolkit
 	{
 		return (ComObjectProxy)invokeFunction("MegaMailSender");
 	}
-	public ComObjectProxy makeMultiThread(MegaObject obj1) 
+	public ComObjectProxy makeMultiThread(MegaObject megaObject) 
 	{
-		return (ComObjectProxy)invokeFunction("MakeMultiThread", obj1);
+		return (ComObjectProxy)invokeFunction("MakeMultiThread", megaObject);
 	}
-	public void setThreadMessage(java.lang.String obj1) 
+	public void setThreadMessage(java.lang.String message) 
 	{
 		// The value returned by the late-bound call is discarded.
-		invokeFunction("ThreadMessageSet", obj1);
+		invokeFunction("ThreadMessageSet", message);
 	}
-	public java.lang.String convertRTFToAnsi(java.lang.String obj1, MegaObject obj2) 
+	public java.lang.String convertRTFToAnsi(java.lang.String rtfText, MegaObject dataSubarea) 
 	{
-		return (java.lang.String)invokeFunction("RTFToAnsi", obj1, obj2);
+		return (java.lang.String)invokeFunction("RTFToAnsi", rtfText, dataSubarea);
 	}
 	public ComObjectProxy getHTMLDocument() 
 	{
 		return (ComObjectProxy)invokeFunction("GetHTMLDocument");
 	}
-	public java.lang.String getJSONStringify(java.lang.String obj1) 
+	public java.lang.String getJSONStringify(java.lang.String jsonString) 
 	{
-		return (java.lang.String)invokeFunction("JSONStringify", obj1);
+		return (java.lang.String)invokeFunction("JSONStringify", jsonString);
 	}
-	public boolean sameID(java.lang.Object obj1, java.lang.Object obj2) 
+	public boolean sameID(java.lang.Object firstID, java.lang.Object secondID) 
 	{
 		// IDs are compared on the native side, not with equals on the Java objects.
-		return MegaToolkitJNI.SameID(native_object, obj1, obj2);
+		return MegaToolkitJNI.SameID(native_object, firstID, secondID);
 	}
 	public MegaPrivateProfile newPrivateProfile() 
 	{
@@ -208,25 +208,25 @@ public class MegaToolkitProxy extends ComObjectProxy implements MegaToolkit
 		}
 		return pp;
 	}
-	public java.lang.String convertUTF8ToString(java.lang.String obj1) 
+	public java.lang.String convertUTF8ToString(java.lang.String messageUTF8) 
 	{
-		return (java.lang.String)invokeFunction("UTF8ToString", obj1);
+		return (java.lang.String)invokeFunction("UTF8ToString", messageUTF8);
 	}
-	public java.lang.String convertStringToUTF8(java.lang.String obj1) 
+	public java.lang.String convertStringToUTF8(java.lang.String message) 
 	{
-		return (java.lang.String)invokeFunction("StringToUTF8", obj1);
+		return (java.lang.String)invokeFunction("StringToUTF8", message);
 	}
-	public java.lang.String convertHtmlToPdf(java.lang.String obj1, java.lang.Object obj2) 
+	public java.lang.String convertHtmlToPdf(java.lang.String sHTML, java.lang.Object vMode) 
 	{
-		return (java.lang.String)invokeFunction("HTMLToPDF", obj1, obj2);
+		return (java.lang.String)invokeFunction("HTMLToPDF", sHTML, vMode);
 	}
-	public java.lang.String getProp(java.lang.Object obj1) 
+	public java.lang.String getProp(java.lang.Object p_sPropertyName) 
 	{
-		return (java.lang.String)invokeFunction("GetProp", obj1);
+		return (java.lang.String)invokeFunction("GetProp", p_sPropertyName);
 	}
-	public java.lang.String toJSONObject(java.lang.String obj1, MegaObject obj2) 
+	public java.lang.String toJSONObject(java.lang.String jsonObject, MegaObject propertyDescription) 
 	{
-		return (java.lang.String)invokeFunction("ToJSONObject", obj1, obj2);
+		return (java.lang.String)invokeFunction("ToJSONObject", jsonObject, propertyDescription);
 	}
 	public java.lang.String getWinDate() 
 	{
@@ -302,18 +302,18 @@ public class MegaToolkitProxy extends ComObjectProxy implements MegaToolkit
 	{
 		return (ComObjectProxy)invokeFunction("CurrencyToolkit");
 	}
-	public java.lang.String getDateFormat(java.util.Date obj1, java.lang.String obj2) 
+	public java.lang.String getDateFormat(java.util.Date date, java.lang.String format) 
 	{
-		return (java.lang.String)invokeFunction("GetDateFormat", obj1, obj2);
+		return (java.lang.String)invokeFunction("GetDateFormat", date, format);
 	}
-	public java.lang.String getDateFormat(java.util.Date obj1, java.lang.String obj2, int obj3) 
+	public java.lang.String getDateFormat(java.util.Date date, java.lang.String format, int nIsFmtDefined) 
 	{
 		// Same late-bound call as the two-argument overload, plus an int, so the native side
 		// receives three arguments instead of two.
-		return (java.lang.String)invokeFunction("GetDateFormat", obj1, obj2, obj3);
+		return (java.lang.String)invokeFunction("GetDateFormat", date, format, nIsFmtDefined);
 	}
-	public java.lang.String getJSONStringSearch(java.lang.String obj1, java.lang.String obj2) 
+	public java.lang.String getJSONStringSearch(java.lang.String jsonString, java.lang.String search) 
 	{
-		return (java.lang.String)invokeFunction("JSONStringSearch", obj1, obj2);
+		return (java.lang.String)invokeFunction("JSONStringSearch", jsonString, search);
 	}
 }
