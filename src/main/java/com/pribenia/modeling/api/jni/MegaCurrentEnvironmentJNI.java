@@ -27,7 +27,7 @@ public class MegaCurrentEnvironmentJNI {
 	public static native long getGetSystemLanguage(long _this);
 	public static native boolean getIsSessionOpen(long _this);
 	    
-	public static native void SetCurrentLanguage(long _this,  Object p1);
+	public static native void SetCurrentLanguage(long _this,  Object language);
     public static native Object getGetCurrentProfileID(long _this);
     public static native Object getGetCurrentRoleID(long _this);
 

@@ -38,24 +38,24 @@ public class MegaCurrentEnvironmentProxy extends ComObjectProxy implements MegaC
 	
 	@Override
 	public Object getMacro(String name) {
-		long _return0 = com.pribenia.modeling.api.jni.MegaCurrentEnvironmentJNI.getGetMacro(native_object,name);
+		long result = com.pribenia.modeling.api.jni.MegaCurrentEnvironmentJNI.getGetMacro(native_object,name);
 		// A zero handle means nothing came back, so null is returned instead of a proxy over
 		// handle 0.
-		if(_return0 == 0) {
+		if(result == 0) {
 			return null;
 		}
 		// The macro is wrapped as a plain ComObjectProxy, not as a more specific proxy type.
-		return new ComObjectProxy(_return0);
+		return new ComObjectProxy(result);
 	
 	}
 	
 	@Override
 	public MegaRoot getRoot(String name) {
-		long _return0 = com.pribenia.modeling.api.jni.MegaCurrentEnvironmentJNI.getGetRoot(native_object,name);
-		if(_return0 == 0) {
+		long result = com.pribenia.modeling.api.jni.MegaCurrentEnvironmentJNI.getGetRoot(native_object,name);
+		if(result == 0) {
 			return null;
 		}
-		return new MegaRootProxy(_return0);
+		return new MegaRootProxy(result);
 		
 	}
 	
@@ -102,10 +102,10 @@ public class MegaCurrentEnvironmentProxy extends ComObjectProxy implements MegaC
 	
 	@Override
 	public MegaLanguage getCurrentLanguage() {
-		long _return0 = com.pribenia.modeling.api.jni.MegaCurrentEnvironmentJNI.getGetCurrentLanguage(native_object);
-		if(_return0 == 0)
+		long result = com.pribenia.modeling.api.jni.MegaCurrentEnvironmentJNI.getGetCurrentLanguage(native_object);
+		if(result == 0)
 			return null;
-		return new MegaLanguageProxy(_return0);
+		return new MegaLanguageProxy(result);
 	}
 	
 	@Override
@@ -127,28 +127,28 @@ public class MegaCurrentEnvironmentProxy extends ComObjectProxy implements MegaC
 	
 	@Override
 	public MegaToolkit toolkit() {
-		long _return0 = com.pribenia.modeling.api.jni.MegaCurrentEnvironmentJNI.Toolkit(native_object);
-		if(_return0 == 0)
+		long result = com.pribenia.modeling.api.jni.MegaCurrentEnvironmentJNI.Toolkit(native_object);
+		if(result == 0)
 			return null;
-		return new MegaToolkitProxy(_return0);
+		return new MegaToolkitProxy(result);
 		
 	}
 	
 	@Override
 	public MegaLanguage getDatabaseLanguage() {
-		long _return0 = com.pribenia.modeling.api.jni.MegaCurrentEnvironmentJNI.getGetDatabaseLanguage(native_object);
-		if(_return0 == 0)
+		long result = com.pribenia.modeling.api.jni.MegaCurrentEnvironmentJNI.getGetDatabaseLanguage(native_object);
+		if(result == 0)
 			return null;
-		return new MegaLanguageProxy(_return0);
+		return new MegaLanguageProxy(result);
 	}
 	
 	@Override
 	public MegaLanguage getSystemLanguage() {
-		long _return0 = com.pribenia.modeling.api.jni.MegaCurrentEnvironmentJNI.getGetSystemLanguage(native_object);
-		if(_return0 == 0) {
+		long result = com.pribenia.modeling.api.jni.MegaCurrentEnvironmentJNI.getGetSystemLanguage(native_object);
+		if(result == 0) {
 			return null;
 		}
-		return new MegaLanguageProxy(_return0);
+		return new MegaLanguageProxy(result);
 	}
 	
 	@Override
@@ -190,20 +190,20 @@ public class MegaCurrentEnvironmentProxy extends ComObjectProxy implements MegaC
 	
 	@Override
 	public MegaRoot openBase(Object logBaseName, Object pass, String dbName) {
-		long _return0 = com.pribenia.modeling.api.jni.MegaCurrentEnvironmentJNI.getOpenBase(native_object,logBaseName,pass,dbName);
-		if(_return0 == 0) {
+		long result = com.pribenia.modeling.api.jni.MegaCurrentEnvironmentJNI.getOpenBase(native_object,logBaseName,pass,dbName);
+		if(result == 0) {
 			return null;
 		}
-		return new MegaRootProxy(_return0);
+		return new MegaRootProxy(result);
 	}
 	
 	@Override
 	public MegaSite site() {
-		long _return0 = com.pribenia.modeling.api.jni.MegaCurrentEnvironmentJNI.getSite(native_object);
-		if(_return0 == 0) {
+		long result = com.pribenia.modeling.api.jni.MegaCurrentEnvironmentJNI.getSite(native_object);
+		if(result == 0) {
 			return null;
 		}
-		return new MegaSiteProxy(_return0);
+		return new MegaSiteProxy(result);
 	}
 	
 	@Override
@@ -225,10 +225,10 @@ public class MegaCurrentEnvironmentProxy extends ComObjectProxy implements MegaC
 	
 	@Override
 	public MegaLanguage getCompilationLanguage() {
-		long _return0 = com.pribenia.modeling.api.jni.MegaCurrentEnvironmentJNI.GetCompilationLanguage(native_object);
-		if(_return0 == 0)
+		long result = com.pribenia.modeling.api.jni.MegaCurrentEnvironmentJNI.GetCompilationLanguage(native_object);
+		if(result == 0)
 			return null;
-		return new MegaLanguageProxy(_return0);
+		return new MegaLanguageProxy(result);
 	}
 	
 	@Override
@@ -324,11 +324,11 @@ public class MegaCurrentEnvironmentProxy extends ComObjectProxy implements MegaC
 	 */
 	@Override
 	public MegaSite getSite() {
-		long _return0 = com.pribenia.modeling.api.jni.MegaCurrentEnvironmentJNI.getSite(native_object);
-		if(_return0 == 0) {
+		long result = com.pribenia.modeling.api.jni.MegaCurrentEnvironmentJNI.getSite(native_object);
+		if(result == 0) {
 			return null;
 		}
-		return new MegaSiteProxy(_return0);
+		return new MegaSiteProxy(result);
 	}
 	
 	@Override	public MegaCOMObject getResources(){
@@ -407,15 +407,15 @@ public class MegaCurrentEnvironmentProxy extends ComObjectProxy implements MegaC
 	@Override	public MegaCurrency getCurrency(){
 		// The dispatch result is read as a ComObjectProxy. If its native handle is 0, null is
 		// returned.
-		ComObjectProxy tmp0 = (ComObjectProxy) invokeFunction("Currency");
-		MegaCurrencyProxy tmp1 = null;
-		if(tmp0.Native() != 0) {
+		ComObjectProxy dispatchResult = (ComObjectProxy) invokeFunction("Currency");
+		MegaCurrencyProxy currency = null;
+		if(dispatchResult.Native() != 0) {
 			// The currency proxy starts on handle 0 and is then retyped by nativeCast onto the
 			// handle that came back.
-			tmp1 = new MegaCurrencyProxy(0);
-			tmp1.nativeCast(tmp0.Native());
+			currency = new MegaCurrencyProxy(0);
+			currency.nativeCast(dispatchResult.Native());
 		}
-		return tmp1;
+		return currency;
 	}
 	@Override	public void setCurrentCurrency(Object curr){
 		invokeMethod("SetCurrentCurrency", curr);
