@@ -105,10 +105,10 @@ public class MegaAttributeProxy extends ComObjectProxy implements MegaAttribute 
 	// IMPLEMENTATION OF MISSING METHODS
 	
 	@Override
-	public MegaCOMObject getAttributeValue(Object arg0) {
+	public MegaCOMObject getAttributeValue(Object identifier) {
 		// This goes through the generic by-name call. A result that is not a MegaCOMObject raises
 		// ClassCastException, and null passes through the cast.
-		return (MegaCOMObject) invokeFunction( "GetAttributeValue", arg0 );
+		return (MegaCOMObject) invokeFunction( "GetAttributeValue", identifier );
 	}
 
 	// IMPLEMENTATION OF OBSOLETE METHODS
