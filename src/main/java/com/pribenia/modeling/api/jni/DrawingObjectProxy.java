@@ -30,15 +30,15 @@ public class DrawingObjectProxy extends ComObjectProxy implements MegaDrawing.Dr
 	}
 
 	@Override
-	public void setAbscissa(int p_a0) {
-		MegaDrawingJNI.ObjectPutAbscissa(native_object, p_a0);
+	public void setAbscissa(int pAbscissa) {
+		MegaDrawingJNI.ObjectPutAbscissa(native_object, pAbscissa);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void abscissa(int p_a0) {
-		MegaDrawingJNI.ObjectPutAbscissa(native_object, p_a0);
+	public void abscissa(int pAbscissa) {
+		MegaDrawingJNI.ObjectPutAbscissa(native_object, pAbscissa);
 	}
 
 	@Override
@@ -60,15 +60,15 @@ public class DrawingObjectProxy extends ComObjectProxy implements MegaDrawing.Dr
 	 */
 	@Override
 	@Deprecated
-	public void setAbscissaRelative(int p_a0) {
-		MegaDrawingJNI.ObjectPutAbscissaRelative(native_object, p_a0);
+	public void setAbscissaRelative(int pAbscissa) {
+		MegaDrawingJNI.ObjectPutAbscissaRelative(native_object, pAbscissa);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void abscissaRelative(int p_a0) {
-		MegaDrawingJNI.ObjectPutAbscissaRelative(native_object, p_a0);
+	public void abscissaRelative(int pAbscissa) {
+		MegaDrawingJNI.ObjectPutAbscissaRelative(native_object, pAbscissa);
 	}
 
 	@Override
@@ -84,15 +84,15 @@ public class DrawingObjectProxy extends ComObjectProxy implements MegaDrawing.Dr
 	}
 
 	@Override
-	public void setBottom(int p_a0) {
-		MegaDrawingJNI.ObjectPutBottom(native_object, p_a0);
+	public void setBottom(int pBottom) {
+		MegaDrawingJNI.ObjectPutBottom(native_object, pBottom);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void bottom(int p_a0) {
-		MegaDrawingJNI.ObjectPutBottom(native_object, p_a0);
+	public void bottom(int pBottom) {
+		MegaDrawingJNI.ObjectPutBottom(native_object, pBottom);
 	}
 
 	@Override
@@ -109,15 +109,15 @@ public class DrawingObjectProxy extends ComObjectProxy implements MegaDrawing.Dr
 
 	@Override
 	@Deprecated
-	public void setBottomRelative(int p_a0) {
-		MegaDrawingJNI.ObjectPutBottomRelative(native_object, p_a0);
+	public void setBottomRelative(int pBottom) {
+		MegaDrawingJNI.ObjectPutBottomRelative(native_object, pBottom);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void bottomRelative(int p_a0) {
-		MegaDrawingJNI.ObjectPutBottomRelative(native_object, p_a0);
+	public void bottomRelative(int pBottom) {
+		MegaDrawingJNI.ObjectPutBottomRelative(native_object, pBottom);
 	}
 
 	@Override
@@ -161,15 +161,15 @@ public class DrawingObjectProxy extends ComObjectProxy implements MegaDrawing.Dr
 	}
 
 	@Override
-	public void setHeight(int p_a0) {
-		MegaDrawingJNI.ObjectPutHeight(native_object, p_a0);
+	public void setHeight(int pHeight) {
+		MegaDrawingJNI.ObjectPutHeight(native_object, pHeight);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void height(int p_a0) {
-		MegaDrawingJNI.ObjectPutHeight(native_object, p_a0);
+	public void height(int pHeight) {
+		MegaDrawingJNI.ObjectPutHeight(native_object, pHeight);
 	}
 
 	@Override
@@ -199,15 +199,15 @@ public class DrawingObjectProxy extends ComObjectProxy implements MegaDrawing.Dr
 	}
 
 	@Override
-	public void setLeft(int p_a0) {
-		MegaDrawingJNI.ObjectPutLeft(native_object, p_a0);
+	public void setLeft(int pLeft) {
+		MegaDrawingJNI.ObjectPutLeft(native_object, pLeft);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void left(int p_a0) {
-		MegaDrawingJNI.ObjectPutLeft(native_object, p_a0);
+	public void left(int pLeft) {
+		MegaDrawingJNI.ObjectPutLeft(native_object, pLeft);
 	}
 
 	@Override
@@ -224,15 +224,15 @@ public class DrawingObjectProxy extends ComObjectProxy implements MegaDrawing.Dr
 
 	@Override
 	@Deprecated
-	public void setLeftRelative(int p_a0) {
-		MegaDrawingJNI.ObjectPutLeftRelative(native_object, p_a0);
+	public void setLeftRelative(int pLeft) {
+		MegaDrawingJNI.ObjectPutLeftRelative(native_object, pLeft);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void leftRelative(int p_a0) {
-		MegaDrawingJNI.ObjectPutLeftRelative(native_object, p_a0);
+	public void leftRelative(int pLeft) {
+		MegaDrawingJNI.ObjectPutLeftRelative(native_object, pLeft);
 	}
 
 	@Override
@@ -260,15 +260,15 @@ public class DrawingObjectProxy extends ComObjectProxy implements MegaDrawing.Dr
 	}
 
 	@Override
-	public void setOrdinate(int p_a0) {
-		MegaDrawingJNI.ObjectPutOrdinate(native_object, p_a0);
+	public void setOrdinate(int pOrdinate) {
+		MegaDrawingJNI.ObjectPutOrdinate(native_object, pOrdinate);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void ordinate(int p_a0) {
-		MegaDrawingJNI.ObjectPutOrdinate(native_object, p_a0);
+	public void ordinate(int pOrdinate) {
+		MegaDrawingJNI.ObjectPutOrdinate(native_object, pOrdinate);
 	}
 
 	@Override
@@ -285,15 +285,15 @@ public class DrawingObjectProxy extends ComObjectProxy implements MegaDrawing.Dr
 
 	@Override
 	@Deprecated
-	public void setOrdinateRelative(int p_a0) {
-		MegaDrawingJNI.ObjectPutOrdinateRelative(native_object, p_a0);
+	public void setOrdinateRelative(int pOrdinate) {
+		MegaDrawingJNI.ObjectPutOrdinateRelative(native_object, pOrdinate);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void ordinateRelative(int p_a0) {
-		MegaDrawingJNI.ObjectPutOrdinateRelative(native_object, p_a0);
+	public void ordinateRelative(int pOrdinate) {
+		MegaDrawingJNI.ObjectPutOrdinateRelative(native_object, pOrdinate);
 	}
 
 	@Override
@@ -337,15 +337,15 @@ public class DrawingObjectProxy extends ComObjectProxy implements MegaDrawing.Dr
 	}
 
 	@Override
-	public void setRight(int p_a0) {
-		MegaDrawingJNI.ObjectPutRight(native_object, p_a0);
+	public void setRight(int pRight) {
+		MegaDrawingJNI.ObjectPutRight(native_object, pRight);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void right(int p_a0) {
-		MegaDrawingJNI.ObjectPutRight(native_object, p_a0);
+	public void right(int pRight) {
+		MegaDrawingJNI.ObjectPutRight(native_object, pRight);
 	}
 
 	@Override
@@ -362,15 +362,15 @@ public class DrawingObjectProxy extends ComObjectProxy implements MegaDrawing.Dr
 
 	@Override
 	@Deprecated
-	public void setRightRelative(int p_a0) {
-		MegaDrawingJNI.ObjectPutRightRelative(native_object, p_a0);
+	public void setRightRelative(int pRight) {
+		MegaDrawingJNI.ObjectPutRightRelative(native_object, pRight);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void rightRelative(int p_a0) {
-		MegaDrawingJNI.ObjectPutRightRelative(native_object, p_a0);
+	public void rightRelative(int pRight) {
+		MegaDrawingJNI.ObjectPutRightRelative(native_object, pRight);
 	}
 
 	@Override
@@ -410,17 +410,17 @@ public class DrawingObjectProxy extends ComObjectProxy implements MegaDrawing.Dr
 	}
 
 	@Override
-	public void setShape(String p_a0) {
+	public void setShape(String pShape) {
 		// The shape string goes to the native call unchanged; null or empty values are not checked
 		// on this side.
-		MegaDrawingJNI.ObjectPutShape(native_object, p_a0);
+		MegaDrawingJNI.ObjectPutShape(native_object, pShape);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void shape(String p_a0) {
-		MegaDrawingJNI.ObjectPutShape(native_object, p_a0);
+	public void shape(String pShape) {
+		MegaDrawingJNI.ObjectPutShape(native_object, pShape);
 	}
 
 	@Override
@@ -436,15 +436,15 @@ public class DrawingObjectProxy extends ComObjectProxy implements MegaDrawing.Dr
 	}
 
 	@Override
-	public void setTop(int p_a0) {
-		MegaDrawingJNI.ObjectPutTop(native_object, p_a0);
+	public void setTop(int pTop) {
+		MegaDrawingJNI.ObjectPutTop(native_object, pTop);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void top(int p_a0) {
-		MegaDrawingJNI.ObjectPutTop(native_object, p_a0);
+	public void top(int pTop) {
+		MegaDrawingJNI.ObjectPutTop(native_object, pTop);
 	}
 
 	@Override
@@ -461,15 +461,15 @@ public class DrawingObjectProxy extends ComObjectProxy implements MegaDrawing.Dr
 
 	@Override
 	@Deprecated
-	public void setTopRelative(int p_a0) {
-		MegaDrawingJNI.ObjectPutTopRelative(native_object, p_a0);
+	public void setTopRelative(int pTop) {
+		MegaDrawingJNI.ObjectPutTopRelative(native_object, pTop);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void topRelative(int p_a0) {
-		MegaDrawingJNI.ObjectPutTopRelative(native_object, p_a0);
+	public void topRelative(int pTop) {
+		MegaDrawingJNI.ObjectPutTopRelative(native_object, pTop);
 	}
 
 	@Override
@@ -485,30 +485,30 @@ public class DrawingObjectProxy extends ComObjectProxy implements MegaDrawing.Dr
 	}
 
 	@Override
-	public void setWidth(int p_a0) {
-		MegaDrawingJNI.ObjectPutWidth(native_object, p_a0);
+	public void setWidth(int pWidth) {
+		MegaDrawingJNI.ObjectPutWidth(native_object, pWidth);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void width(int p_a0) {
-		MegaDrawingJNI.ObjectPutWidth(native_object, p_a0);
+	public void width(int pWidth) {
+		MegaDrawingJNI.ObjectPutWidth(native_object, pWidth);
 	}
 
 	@Override
-	public Object getCollection(String p_a0) {
+	public Object getCollection(String pCollName) {
 		// The string argument is passed on unchanged. The result is returned as a plain Object and
 		// is not wrapped in a proxy, unlike getDrawingItem, so the caller has to know its type and
 		// cast it.
-		return MegaDrawingJNI.ObjectGetCollection(native_object, p_a0);
+		return MegaDrawingJNI.ObjectGetCollection(native_object, pCollName);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public Object GetCollection(String p_a0) {
-		return MegaDrawingJNI.ObjectGetCollection(native_object, p_a0);
+	public Object GetCollection(String pCollName) {
+		return MegaDrawingJNI.ObjectGetCollection(native_object, pCollName);
 	}
 
 }

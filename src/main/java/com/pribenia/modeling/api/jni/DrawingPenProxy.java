@@ -24,15 +24,15 @@ public class DrawingPenProxy extends ComObjectProxy implements MegaDrawing.Drawi
 	}
 
 	@Override
-	public void setColor(int p_a0) {
-		MegaDrawingJNI.PenPutColor(native_object, p_a0);
+	public void setColor(int pColor) {
+		MegaDrawingJNI.PenPutColor(native_object, pColor);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void color(int p_a0) {
-		MegaDrawingJNI.PenPutColor(native_object, p_a0);
+	public void color(int pColor) {
+		MegaDrawingJNI.PenPutColor(native_object, pColor);
 	}
 
 	/**
@@ -41,15 +41,15 @@ public class DrawingPenProxy extends ComObjectProxy implements MegaDrawing.Drawi
 	 * set.
 	 */
 	@Override
-	public void setColor(short p_a0, short p_a1, short p_a2, short p_a3) {
-		MegaDrawingJNI.PenColorSet(native_object, p_a0, p_a1, p_a2, p_a3);
+	public void setColor(short pRed, short pGreen, short pBlue, short pAlpha) {
+		MegaDrawingJNI.PenColorSet(native_object, pRed, pGreen, pBlue, pAlpha);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void colorSet(short p_a0, short p_a1, short p_a2, short p_a3) {
-		MegaDrawingJNI.PenColorSet(native_object, p_a0, p_a1, p_a2, p_a3);
+	public void colorSet(short pRed, short pGreen, short pBlue, short pAlpha) {
+		MegaDrawingJNI.PenColorSet(native_object, pRed, pGreen, pBlue, pAlpha);
 	}
 
 	/**
@@ -69,15 +69,15 @@ public class DrawingPenProxy extends ComObjectProxy implements MegaDrawing.Drawi
 	}
 
 	@Override
-	public void setDashStyle(short p_a0) {
-		MegaDrawingJNI.PenPutDashStyle(native_object, p_a0);
+	public void setDashStyle(short pStyle) {
+		MegaDrawingJNI.PenPutDashStyle(native_object, pStyle);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void dashStyle(short p_a0) {
-		MegaDrawingJNI.PenPutDashStyle(native_object, p_a0);
+	public void dashStyle(short pStyle) {
+		MegaDrawingJNI.PenPutDashStyle(native_object, pStyle);
 	}
 
 	@Override
@@ -105,15 +105,15 @@ public class DrawingPenProxy extends ComObjectProxy implements MegaDrawing.Drawi
 	}
 
 	@Override
-	public void setWidth(int p_a0) {
-		MegaDrawingJNI.PenPutWidth(native_object, p_a0);
+	public void setWidth(int pWidth) {
+		MegaDrawingJNI.PenPutWidth(native_object, pWidth);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void width(int p_a0) {
-		MegaDrawingJNI.PenPutWidth(native_object, p_a0);
+	public void width(int pWidth) {
+		MegaDrawingJNI.PenPutWidth(native_object, pWidth);
 	}
 
 }

@@ -24,15 +24,15 @@ public class DrawingShadowProxy extends ComObjectProxy implements MegaDrawing.Dr
 	}
 
 	@Override
-	public void setColor(int p_a0) {
-		MegaDrawingJNI.ShadowPutColor(native_object, p_a0);
+	public void setColor(int pColor) {
+		MegaDrawingJNI.ShadowPutColor(native_object, pColor);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void color(int p_a0) {
-		MegaDrawingJNI.ShadowPutColor(native_object, p_a0);
+	public void color(int pColor) {
+		MegaDrawingJNI.ShadowPutColor(native_object, pColor);
 	}
 
 	/**
@@ -40,15 +40,15 @@ public class DrawingShadowProxy extends ComObjectProxy implements MegaDrawing.Dr
 	 * and keeps the arguments in the order given.
 	 */
 	@Override
-	public void setColor(short p_a0, short p_a1, short p_a2, short p_a3) {
-		MegaDrawingJNI.ShadowColorSet(native_object, p_a0, p_a1, p_a2, p_a3);
+	public void setColor(short pRed, short pGreen, short pBlue, short pAlpha) {
+		MegaDrawingJNI.ShadowColorSet(native_object, pRed, pGreen, pBlue, pAlpha);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void colorSet(short p_a0, short p_a1, short p_a2, short p_a3) {
-		MegaDrawingJNI.ShadowColorSet(native_object, p_a0, p_a1, p_a2, p_a3);
+	public void colorSet(short pRed, short pGreen, short pBlue, short pAlpha) {
+		MegaDrawingJNI.ShadowColorSet(native_object, pRed, pGreen, pBlue, pAlpha);
 	}
 
 	@Override
@@ -76,15 +76,15 @@ public class DrawingShadowProxy extends ComObjectProxy implements MegaDrawing.Dr
 	}
 
 	@Override
-	public void setSizeCx(int p_a0) {
-		MegaDrawingJNI.ShadowPutSizeCx(native_object, p_a0);
+	public void setSizeCx(int pSize) {
+		MegaDrawingJNI.ShadowPutSizeCx(native_object, pSize);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void sizeCx(int p_a0) {
-		MegaDrawingJNI.ShadowPutSizeCx(native_object, p_a0);
+	public void sizeCx(int pSize) {
+		MegaDrawingJNI.ShadowPutSizeCx(native_object, pSize);
 	}
 
 	@Override
@@ -100,15 +100,15 @@ public class DrawingShadowProxy extends ComObjectProxy implements MegaDrawing.Dr
 	}
 
 	@Override
-	public void setSizeCy(int p_a0) {
-		MegaDrawingJNI.ShadowPutSizeCy(native_object, p_a0);
+	public void setSizeCy(int pSize) {
+		MegaDrawingJNI.ShadowPutSizeCy(native_object, pSize);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void sizeCy(int p_a0) {
-		MegaDrawingJNI.ShadowPutSizeCy(native_object, p_a0);
+	public void sizeCy(int pSize) {
+		MegaDrawingJNI.ShadowPutSizeCy(native_object, pSize);
 	}
 
 	@Override
@@ -127,15 +127,15 @@ public class DrawingShadowProxy extends ComObjectProxy implements MegaDrawing.Dr
 	}
 
 	@Override
-	public void setStyle(short p_a0) {
-		MegaDrawingJNI.ShadowPutStyle(native_object, p_a0);
+	public void setStyle(short pStyle) {
+		MegaDrawingJNI.ShadowPutStyle(native_object, pStyle);
 	}
 
 	@Override
 	@Deprecated
 	@SuppressWarnings("deprecation")
-	public void style(short p_a0) {
-		MegaDrawingJNI.ShadowPutStyle(native_object, p_a0);
+	public void style(short pStyle) {
+		MegaDrawingJNI.ShadowPutStyle(native_object, pStyle);
 	}
 
 }
