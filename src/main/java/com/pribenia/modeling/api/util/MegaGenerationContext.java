@@ -313,12 +313,12 @@ public class MegaGenerationContext implements MegaCOMObject {
 	 * Keys come from MegaMWACtxProperties. The value type differs by key, so the result is left as
 	 * Object.
 	 */
-	public Object Prop(int p1) {
-		return basedObj.invokePropertyGet("Prop", p1);
+	public Object Prop(int key) {
+		return basedObj.invokePropertyGet("Prop", key);
 	}
 
-	public void Prop(int p1, Object p2) {
-		basedObj.invokePropertyPut("Prop", p1, p2);
+	public void Prop(int key, Object value) {
+		basedObj.invokePropertyPut("Prop", key, value);
 	}
 
 	/**
@@ -419,30 +419,30 @@ public class MegaGenerationContext implements MegaCOMObject {
 	}
 
 	@Override
-	public boolean isMemberName(String arg0) {
-		return basedObj.isMemberName(arg0);
+	public boolean isMemberName(String iName) {
+		return basedObj.isMemberName(iName);
 	}
 
 	@Override
-	public void invokeMethod(String arg0, Object... arg1) {
-		basedObj.invokeMethod(arg0, arg1);
+	public void invokeMethod(String pName, Object... pParams) {
+		basedObj.invokeMethod(pName, pParams);
 	}
 
 	@Override
-	public Object invokeFunction(String arg0, Object... arg1) {
-		return basedObj.invokeFunction(arg0, arg1);
+	public Object invokeFunction(String pName, Object... pParams) {
+		return basedObj.invokeFunction(pName, pParams);
 	}
 
 	@Override
-	public Object invokePropertyGet(String arg0, Object... arg1) {
-		return basedObj.invokePropertyGet(arg0, arg1);
+	public Object invokePropertyGet(String pName, Object... pParams) {
+		return basedObj.invokePropertyGet(pName, pParams);
 	}
 
 	@Override
-	public void invokePropertyPut(String arg0, Object arg1, Object... arg2) {
-		// arg1 is the first argument after the name, and the rest are passed on as the varargs
+	public void invokePropertyPut(String pName, Object pValue, Object... pParams) {
+		// pValue is the first argument after the name, and the rest are passed on as the varargs
 		// array.
-		basedObj.invokePropertyPut(arg0, arg1, arg2);
+		basedObj.invokePropertyPut(pName, pValue, pParams);
 	}
 
 	// Not forwarded to the wrapped object.
