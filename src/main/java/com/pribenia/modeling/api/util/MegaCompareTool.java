@@ -256,8 +256,7 @@ public class MegaCompareTool {
 		 */
 		@Override
 		public MegaCollection getMetaClassComparedCollection() {
-			MegaCollection obj = (MegaCollection) this.basedObj.invokeFunction("GetMetaClassComparedCollection");
-			return obj;
+			return (MegaCollection) this.basedObj.invokeFunction("GetMetaClassComparedCollection");
 		}
 
 		/**
@@ -267,8 +266,7 @@ public class MegaCompareTool {
 		 */
 		@Override
 		public Integer getComparedCountFromMetaClassId(Object vMetaClassId) {
-			Integer obj = (Integer) this.basedObj.invokeFunction("GetComparedCountFromMetaClassId", vMetaClassId);
-			return obj;
+			return (Integer) this.basedObj.invokeFunction("GetComparedCountFromMetaClassId", vMetaClassId);
 		}
 
 		/**
