@@ -128,8 +128,7 @@ public class MappModuleJNI {
 							lsMsg += "=> or into the directories '" + System.getProperty("user.dir") +"'.\n";
 						}
 						lsMsg += "By default, the application try to load " + ( new File("mg_jnib.dll") ).getAbsolutePath() + "\n";
-						MegaException MegEx = new MegaException( lsMsg );
-						throw MegEx;
+						throw new MegaException( lsMsg );
 					} // switch (liState)
 					if( !loDone ) { // Pas de lib trouvée, on tente l'étape suivante
 						liState++;
