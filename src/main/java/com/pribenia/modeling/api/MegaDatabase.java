@@ -31,7 +31,7 @@ public interface MegaDatabase extends MegaCOMObject {
 	void lockPurge(String parameters);
 	String getProp(Object pName);
 	
-	/** @deprecated */ int check(String p1, String p2);
+	/** @deprecated */ int check(String aCheckMode, String aFileName);
 	/** @deprecated */ String name();
 	/** @deprecated */ Object objectID();
 	/** @deprecated */ Object baseFileName();
