@@ -274,7 +274,7 @@ public class WorkflowManagementStatus {
 
 					if (megaTransitionDefinition.exists() && megaTransitionDefinition.sameID(megaChosenTransition.getID())) {
 
-						NextStatusInstanceInformation localNextStatusInstanceInformation = new NextStatusInstanceInformation();
+						NextStatusInstanceInformation nextStatusInstanceInformation = new NextStatusInstanceInformation();
 
 						CWorkflowStatusInstance currentStatusInstance = new CWorkflowStatusInstance(megaWorkflowStatusInstance);
 						// When the current status instance is itself multiple, the information is
@@ -284,14 +284,14 @@ public class WorkflowManagementStatus {
 						if (currentStatusInstance.isParticipationMultiple()) {
 							CWorkflowCollection lowerParallelTransitions = currentStatusInstance.getLowerParallelWorkflowStatusInstance();
 							if (lowerParallelTransitions.count() >= 1) {
-								localNextStatusInstanceInformation.loadNextStatusInstanceInformation(((CWorkflowStatusInstance) lowerParallelTransitions.item(1)).getNextTransition(new CWorkflowTransition(megaChosenTransition)).getMegaObject());
+								nextStatusInstanceInformation.loadNextStatusInstanceInformation(((CWorkflowStatusInstance) lowerParallelTransitions.item(1)).getNextTransition(new CWorkflowTransition(megaChosenTransition)).getMegaObject());
 							}
 						} else {
-							localNextStatusInstanceInformation.loadNextStatusInstanceInformation(megaNextTransition);
+							nextStatusInstanceInformation.loadNextStatusInstanceInformation(megaNextTransition);
 						}
 						
 						// We retrieve the 'next status instance' already created
-						String strIDNextStatusId = localNextStatusInstanceInformation.getNextStatusInstanceFieldId();
+						String strIDNextStatusId = nextStatusInstanceInformation.getNextStatusInstanceFieldId();
 						Object nIDNextStatusID = megaRoot.currentEnvironment().toolkit().getIDFromString(strIDNextStatusId);
 	
 						MegaObject megaNextStatusInstance = null;
@@ -343,7 +343,7 @@ public class WorkflowManagementStatus {
 							nameStatusInstanceName(megaNextStatusInstance, megaWorkflowInstance);
 
 							// For each transition newly created, we generate their corresponding instance
-							Hashtable<String, String> htTransitionInstances = localNextStatusInstanceInformation.getNextTransitionInstancesFieldIds();
+							Hashtable<String, String> htTransitionInstances = nextStatusInstanceInformation.getNextTransitionInstancesFieldIds();
 							Enumeration<String> enumTransitionKeys = htTransitionInstances.keys();
 	
 							MegaCollection megaNextTransitionForUser = null;
@@ -726,7 +726,7 @@ public class WorkflowManagementStatus {
 				megaMasterStatusInstance = megaUpperParallelStatusInstance.getCollection("~q4uI5WbqJ1dT[Previous Workflow Status Instance Base]", new Object[0]).get(1);
 
 			if (megaMasterStatusInstance.exists()) {
-				NextStatusInstanceInformation localNextStatusInstanceInformation = new NextStatusInstanceInformation();
+				NextStatusInstanceInformation nextStatusInstanceInformation = new NextStatusInstanceInformation();
 
 				MegaCollection megaTransitions = null;
 				if (blnSystem)
@@ -753,10 +753,10 @@ public class WorkflowManagementStatus {
 				}
 
 				if (blnFind) {
-					localNextStatusInstanceInformation.loadNextStatusInstanceInformation(megaMasterTransitionDef);
+					nextStatusInstanceInformation.loadNextStatusInstanceInformation(megaMasterTransitionDef);
 
 					// We retrieve the next transition instance about the current transition
-					Hashtable<String, String> htTransitionInstances = localNextStatusInstanceInformation.getNextTransitionInstancesFieldIds();
+					Hashtable<String, String> htTransitionInstances = nextStatusInstanceInformation.getNextTransitionInstancesFieldIds();
 					String strTransitionAbsoluteIdentifier = megaCurrentTransition.getProp("~310000000D00[Absolute Identifier]");
 					// The result stays null unless every step finds its object and the current
 					// transition's absolute identifier is a key in the loaded table.
