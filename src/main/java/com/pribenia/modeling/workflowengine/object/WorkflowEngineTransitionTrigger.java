@@ -155,9 +155,9 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
                 megaReturnedStatusInstance = getRoot().getObjectFromID(""); // Return an empty mega object
             }
         } catch (Exception exc) {
-            MegaRoot localRoot = getRoot();
+            MegaRoot root = getRoot();
             ErrorLogFormater errorLogFormater = new ErrorLogFormater();
-            errorLogFormater.openSession(localRoot);
+            errorLogFormater.openSession(root);
             errorLogFormater.logMessage(getFailedWorkflowTransitionString(workflowTransition));
             errorLogFormater.logError(exc);
             errorLogFormater.closeSession();
