@@ -176,13 +176,13 @@ public class WorkflowTransitionTriggerWizard implements MegaPropertyPageStandard
    * Called before activating NEXT page with, if current page validated, current page
    * @param megaWizardContext WIZARD CONTEXT object
    * @param megaPropertyPage Page validated and source page
-   * @param megaPropertyPage2 Page to be displayed
+   * @param toPage Page to be displayed
    * @throws MegaException megawise exception
    */
-	public void OnWizNext(MegaWizardContext megaWizardContext, MegaPropertyPage megaPropertyPage, MegaPropertyPage megaPropertyPage2) throws MegaException
+	public void OnWizNext(MegaWizardContext megaWizardContext, MegaPropertyPage megaPropertyPage, MegaPropertyPage toPage) throws MegaException
 	{
-		setWizardCaption(megaWizardContext,megaPropertyPage2);
-		SetCurrentWhatThis(megaWizardContext, megaPropertyPage2.sourceID());
+		setWizardCaption(megaWizardContext,toPage);
+		SetCurrentWhatThis(megaWizardContext, toPage.sourceID());
 
 		if (m_ojobjCurrentContext.getContext().getPostConditionMessage().isEmpty())
 	    {
@@ -202,13 +202,13 @@ public class WorkflowTransitionTriggerWizard implements MegaPropertyPageStandard
    * Called before activating PREVIOUS page with, if current page validated, current page
    * @param megaWizardContext WIZARD CONTEXT object
    * @param megaPropertyPage Page validated and source page
-   * @param megaPropertyPage2 Page to be displayed
+   * @param toPage Page to be displayed
    * @throws MegaException megawise exception
    */
-	public void OnWizPrevious(MegaWizardContext megaWizardContext, MegaPropertyPage megaPropertyPage, MegaPropertyPage megaPropertyPage2) throws MegaException
+	public void OnWizPrevious(MegaWizardContext megaWizardContext, MegaPropertyPage megaPropertyPage, MegaPropertyPage toPage) throws MegaException
 	{
-		setWizardCaption(megaWizardContext,megaPropertyPage2);
-		SetCurrentWhatThis(megaWizardContext, megaPropertyPage2.sourceID());
+		setWizardCaption(megaWizardContext,toPage);
+		SetCurrentWhatThis(megaWizardContext, toPage.sourceID());
 		getCurrentTransition(megaWizardContext);
 		megaWizardContext.property("~enWVs1OIHTzT[Workflow Transition Iteration]", "1");
 	}
