@@ -487,13 +487,13 @@ public class ActionSendMail
 				if ( MailSender != null)
 				{
 					for (String recipient : Recipients){
-						Object MailRecipients2 = ((ComObjectProxy)MailSender).invokeFunction("Recipients", new Object[]{});
-						if (MailRecipients2 != null){
+						Object ToList = ((ComObjectProxy)MailSender).invokeFunction("Recipients", new Object[]{});
+						if (ToList != null){
 							try {
 								// Parsing is non-strict. An address that fails to parse is logged
 								// and skipped, and the remaining recipients are still inserted.
 								InternetAddress.parse(recipient,false);
-								((ComObjectProxy)MailRecipients2).invokeMethod("Insert",new Object[]{recipient});
+								((ComObjectProxy)ToList).invokeMethod("Insert",new Object[]{recipient});
 							} catch (AddressException e) {
 								new MegaErrorManager(root.currentEnvironment().site()).logWrite("Invalid mail: " + recipient);
 							}
@@ -510,11 +510,11 @@ public class ActionSendMail
 					Object MailSender = root.currentEnvironment().toolkit().invokeFunction("MegaMailSender", new Object[]{});
 					if (MailSender != null) {
 						String singleMail = recipient;
-						Object MailRecipients2 = ((ComObjectProxy)MailSender).invokeFunction("Recipients", new Object[]{});
-						if (MailRecipients2 != null){
+						Object ToList = ((ComObjectProxy)MailSender).invokeFunction("Recipients", new Object[]{});
+						if (ToList != null){
 							try {
 								InternetAddress.parse(singleMail,false);
-								((ComObjectProxy)MailRecipients2).invokeMethod("Insert",new Object[]{singleMail});
+								((ComObjectProxy)ToList).invokeMethod("Insert",new Object[]{singleMail});
 							} catch (AddressException e) {
 								new MegaErrorManager(root.currentEnvironment().site()).logWrite("Invalid mail: " + singleMail);
 							}
