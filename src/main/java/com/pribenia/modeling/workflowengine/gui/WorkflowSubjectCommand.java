@@ -422,25 +422,25 @@ public class WorkflowSubjectCommand
 // -----------------------------------------------------------------
 	public void CmdStyle(MegaObject mgObjSubject,Integer menuDepth, Integer[] style)
 	{
-		Integer style1 = 0;
+		Integer menuStyle = 0;
         Integer Level = menuDepth + 1;
         // Levels outside the lists get style 0; CmdPopup likewise gives 0.
         if (Level < lStyleMenu.size())
         {
-        	style1 = lStyleMenu.get(Level);
+        	menuStyle = lStyleMenu.get(Level);
         }
-        style[0] = style1;
+        style[0] = menuStyle;
 	}
 // -----------------------------------------------------------------
 	public void CmdPopup(MegaObject mgObjSubject,Integer menuDepth, Integer[] level)
 	{
-        Integer level1 = 0;
+        Integer popupLevel = 0;
         Integer Level = menuDepth + 1;
         if (Level < lMenu.size())
         {
-        	level1 = lMenu.get(Level) - 1;
+        	popupLevel = lMenu.get(Level) - 1;
         }
-        level[0] = level1;
+        level[0] = popupLevel;
 	}
 // -----------------------------------------------------------------
 // -----------------------------------------------------------------
