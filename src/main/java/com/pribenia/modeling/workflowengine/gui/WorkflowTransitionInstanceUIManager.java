@@ -104,9 +104,9 @@ public class WorkflowTransitionInstanceUIManager
 					user = section.getKeyValue("User"+iterationParam);		
 					if (user!=null && !user.isEmpty()){
 						// recupere le user à partir de la selection
-						MegaObject user1 = staffCollectionfilterByName.get("~"+user+"[]");					
+						MegaObject userObject = staffCollectionfilterByName.get("~"+user+"[]");					
 						// insere dans la selection des users
-						if (user1.exists()) UserCollection.insert(user1);
+						if (userObject.exists()) UserCollection.insert(userObject);
 					} else 
 						bMoreParam = false;
 				} while (bMoreParam);
