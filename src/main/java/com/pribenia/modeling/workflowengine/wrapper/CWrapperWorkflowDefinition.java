@@ -27,14 +27,12 @@ public class CWrapperWorkflowDefinition
 
 	public MegaObject getMegaObject()
 	{
-	    MegaObject moDefinitionCOM = (MegaObject) m_mgComBaseObject.invokeFunction("getMegaObject");
-	    return moDefinitionCOM;
+	    return (MegaObject) m_mgComBaseObject.invokeFunction("getMegaObject");
 	}
 
 	public String getName()
 	{
-	    String sDefinitionName = (String) m_mgComBaseObject.invokeFunction("getName");
-	    return sDefinitionName;
+	    return (String) m_mgComBaseObject.invokeFunction("getName");
 	}	
 
 }

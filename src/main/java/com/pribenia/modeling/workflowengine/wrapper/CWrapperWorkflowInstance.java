@@ -26,7 +26,6 @@ public class CWrapperWorkflowInstance
 
 		public MegaObject getMegaObject()
 		{
-		    MegaObject moDefinitionCOM = (MegaObject) m_mgComBaseObject.invokeFunction("getMegaObject");
-		    return moDefinitionCOM;
+		    return (MegaObject) m_mgComBaseObject.invokeFunction("getMegaObject");
 		}
 }

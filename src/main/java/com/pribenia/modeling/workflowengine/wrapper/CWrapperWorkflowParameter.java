@@ -28,8 +28,7 @@ public class CWrapperWorkflowParameter
 	 */
 	public MegaRoot getRoot()
 	{
-	    MegaRoot megaRoot = (MegaRoot) m_mgComBaseObject.invokeFunction("getRoot");
-	    return megaRoot;
+	    return (MegaRoot) m_mgComBaseObject.invokeFunction("getRoot");
 		
 	}
 	
