@@ -451,9 +451,7 @@ public class WorkflowContext {
       if(m_hmUserForTransition == null)
          m_hmUserForTransition = new HashMap<String, MegaCollection>();
 
-      MegaCollection l_mgcolUser = m_hmUserForTransition.get(p_StrTransitionId);
-
-      return l_mgcolUser;
+      return m_hmUserForTransition.get(p_StrTransitionId);
    }
 
    public void setUserForTransition(String p_StrTransitionId, MegaCollection p_mgcolUserCollection) 
@@ -466,9 +464,7 @@ public class WorkflowContext {
 
    public CWorkflowTransitionCollection getInitialTransitions () {
 
-      CWorkflowTransitionCollection l_jvobjCollection = (CWorkflowTransitionCollection)this.getWorkflowDefinition().getInitialTransitions();
-
-      return l_jvobjCollection;
+      return (CWorkflowTransitionCollection)this.getWorkflowDefinition().getInitialTransitions();
    }
 
    /**
@@ -1715,9 +1711,7 @@ public class WorkflowContext {
 
    public static String getKeyForHashMap(MegaObject p_objectHashMap)
    {
-      String  l_strPropId = p_objectHashMap.getProp("~310000000D00[X]");
-
-      return l_strPropId;
+      return p_objectHashMap.getProp("~310000000D00[X]");
    }
 
    // Consolidation
