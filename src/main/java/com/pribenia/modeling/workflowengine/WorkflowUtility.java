@@ -162,8 +162,7 @@ public class WorkflowUtility{
 	public static boolean isMegaObjectValid(MegaObject p_mgobjObject)
 	{
 		// The null test comes first so that exists() is never called on null.
-		boolean blnResult = ( (p_mgobjObject != null) && (p_mgobjObject.exists()));
-		return blnResult;
+		return ( (p_mgobjObject != null) && (p_mgobjObject.exists()));
 	}
 
 	//************************** convertIntToString() **************************
