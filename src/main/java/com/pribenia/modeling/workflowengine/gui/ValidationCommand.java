@@ -352,7 +352,6 @@ public Integer getCategory(MegaRoot oRoot) {
   public MegaObject WorkflowStatusGet(MegaObject pMACurrentObject) {
     MegaCollection lMACCollection = pMACurrentObject.getCollection("~QYRNCM64FjkI[Workflow Status]");
     String lCurrentWorkflowStatusID = pMACurrentObject.getProp(MA_CurrentWorkflowStatus);
-    MegaObject lMACurrentWorkflowStatus = lMACCollection.get("~" + lCurrentWorkflowStatusID);
-    return lMACurrentWorkflowStatus;
+    return lMACCollection.get("~" + lCurrentWorkflowStatusID);
   }
 }
