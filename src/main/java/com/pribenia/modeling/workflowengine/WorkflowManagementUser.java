@@ -121,8 +121,7 @@ public class WorkflowManagementUser {
 		}
 
 		CWorkflowTransition trans = new CWorkflowTransition(transition);
-		MegaCollection userCollection = trans.getUsers(wrContext, trans);
-		return userCollection;
+		return trans.getUsers(wrContext, trans);
 	}
 
 	/**
