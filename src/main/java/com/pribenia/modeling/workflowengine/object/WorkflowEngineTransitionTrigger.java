@@ -121,7 +121,7 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
                         getRoot().callMethod("MessageBox", new Object[]{strErrorMessage, strTitle});
                     }
 
-                    getWorkflowReport().addMessage(strErrorMessage, 0);
+                    getWorkflowReport().addMessage(strErrorMessage, CWorkflowReport.TypeMessage_Standard);
 
                     megaReturnedStatusInstance = getRoot().getObjectFromID(""); // Return an empty mega object
                     // The exception is created only to be logged; it is never thrown.
@@ -150,7 +150,7 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
                         megaErrorManager.logWrite(strErrorMessage);
                     }
                 }
-                getWorkflowReport().addMessage(strWorkflowLock, 0);
+                getWorkflowReport().addMessage(strWorkflowLock, CWorkflowReport.TypeMessage_Standard);
 
                 megaReturnedStatusInstance = getRoot().getObjectFromID(""); // Return an empty mega object
             }
@@ -258,7 +258,7 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
                             isTransitionCanBeTriggered=false;
                             getWorkflowReport().setSucces(false);                   
                             String strErrorMessage = getRoot().currentEnvironment().resources().codeTemplate("~Ahb5dV1HJL7K[You can only trigger the already triggered multiple transition]", "DefaultGui");
-                            getWorkflowReport().addMessage(strErrorMessage, 0);
+                            getWorkflowReport().addMessage(strErrorMessage, CWorkflowReport.TypeMessage_Standard);
                             Exception exc = new Exception(strErrorMessage);
                             ErrorLogFormater errorLogFormater = new ErrorLogFormater();
                             errorLogFormater.openSession(getRoot());
@@ -284,7 +284,7 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
                             bMultipleTransitionPending = false;
                             getWorkflowReport().setSucces(false);                   
                             String strErrorMessage = getRoot().currentEnvironment().resources().codeTemplate("~Ahb5dV1HJL7K[You can only trigger the already triggered multiple transition]", "DefaultGui");
-                            getWorkflowReport().addMessage(strErrorMessage, 0);
+                            getWorkflowReport().addMessage(strErrorMessage, CWorkflowReport.TypeMessage_Standard);
                             Exception exc = new Exception(strErrorMessage);
                             ErrorLogFormater errorLogFormater = new ErrorLogFormater();
                             errorLogFormater.openSession(getRoot());
@@ -376,7 +376,7 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
                     if (getNextTransitionCollection().count() > 0) {
                         bCanBeTriggered = true;
                     } else {
-                        getWorkflowReport().addMessage(" : " + getWorkflowInstance().getWorkflowDefinition().getName(), 4);
+                        getWorkflowReport().addMessage(" : " + getWorkflowInstance().getWorkflowDefinition().getName(), CWorkflowReport.TypeMessage_Instanciation);
                     }
                 }
             }
@@ -612,7 +612,7 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
             
             if(m_strPreConditionMessage.length()>0)
             {
-                getWorkflowReport().addMessage(m_strPreConditionMessage, 2);
+                getWorkflowReport().addMessage(m_strPreConditionMessage, CWorkflowReport.TypeMessage_PreCondition);
             }
             
             m_bPreConditionMessage = true;
@@ -629,7 +629,7 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
             
             if(m_strPostConditionMessage.length()>0)
             {
-                getWorkflowReport().addMessage(m_strPostConditionMessage, 3);
+                getWorkflowReport().addMessage(m_strPostConditionMessage, CWorkflowReport.TypeMessage_PostCondition);
             }
             
             m_bPostConditionMessage = true;
@@ -784,7 +784,7 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
                 setCurrentStatus();
             }else{
                 //Cancel Transition
-                wrapperWorkflowParameter.addMessage(strStatusInstanceInfo,1);
+                wrapperWorkflowParameter.addMessage(strStatusInstanceInfo,CWorkflowReport.TypeMessage_Action);
 
                 deleteWorkflowStatusInstance(megaNewStatusInstance);
                 megaNewStatusInstance = null;
@@ -965,7 +965,7 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
             if(bStatus==false)
             {
                 strErrorMessage = getRoot().currentEnvironment().resources().codeTemplate("~nN1ZTneiFXlR[Property Mandatory]", "DefaultGui");
-                getWorkflowReport().addMessage(strErrorMessage, 0);
+                getWorkflowReport().addMessage(strErrorMessage, CWorkflowReport.TypeMessage_Standard);
             }
         }
         
@@ -996,12 +996,12 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
                 bstopTransitionStatus = true;
             } else {
                 strStopTransitionErrorMessage = strWorkflowLock;
-                getWorkflowReport().addMessage(strStopTransitionErrorMessage, 0);
+                getWorkflowReport().addMessage(strStopTransitionErrorMessage, CWorkflowReport.TypeMessage_Standard);
 
             }
         } else {
             strStopTransitionErrorMessage = getRoot().currentEnvironment().resources().codeTemplate("~aoybWtPoA5B0[The workflow is not in running]", "Translatable");
-            getWorkflowReport().addMessage(strStopTransitionErrorMessage, 0);
+            getWorkflowReport().addMessage(strStopTransitionErrorMessage, CWorkflowReport.TypeMessage_Standard);
         }
 
         return bstopTransitionStatus;
