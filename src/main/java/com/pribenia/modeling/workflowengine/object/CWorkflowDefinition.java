@@ -347,7 +347,7 @@ public class CWorkflowDefinition extends CWorkflowObject
 				if(error.isEmpty())
 					bResult = true;
 				else
-					jvworkflowcontext.addMessage(error,102);
+					jvworkflowcontext.addMessage(error,CWorkflowReport.TypeMessageWarning_PreCondition);
 			}else 
 				bResult = true;
 		}else

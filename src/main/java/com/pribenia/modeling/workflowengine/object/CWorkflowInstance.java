@@ -529,7 +529,7 @@ public class CWorkflowInstance extends CWorkflowObject {
 			// candidates. A failed pre-condition leaves a non-empty message and adds nothing.
 			if (strMessage.isEmpty()
 					&& (filteredTransitionsCollection.count().intValue() == 0))
-				jvwfctxWorkflowContext.getWorkflowReport().addMessage("", 5);
+				jvwfctxWorkflowContext.getWorkflowReport().addMessage("", CWorkflowReport.TypeMessage_NextUser);
 		} else {
 			// Get the transition to trigger
 			CWorkflowTransition initialTransitionToTrigger =
