@@ -176,7 +176,7 @@ public class WorkflowManagementStatus {
 		boolean blnCreationToDo = true;
 		// In mode 2 with no chosen transition, nothing is created while transitions are current,
 		// and the method returns null.
-		if  (megaChosenTransition == null && 2 == nCreationMode) {
+		if  (megaChosenTransition == null && WorkflowEngineUtility.SILENT_MODE == nCreationMode) {
 			MegaCollection megaTransitionsCurrent = getWorkflowEngineUtility().getCurrentTransitions(megaWorkflowInstance);
 			if  (megaTransitionsCurrent != null && megaTransitionsCurrent.count() > 0)
 				blnCreationToDo = false;
