@@ -810,7 +810,7 @@ public class WorkflowEngineWizard implements MegaPropertyPageStandard.PageConnec
      */
     private MegaObject TriggerTransition(MegaObject workflowInstance, MegaObject transition, MegaObject source) throws MegaException {
         MegaObject statusInstance = null;
-        statusInstance = getWorkflowEngine().getWorkflowManagementStatus().createNewStatusInstance(workflowInstance, transition, source, 2);
+        statusInstance = getWorkflowEngine().getWorkflowManagementStatus().createNewStatusInstance(workflowInstance, transition, source, WorkflowEngineUtility.SILENT_MODE);
         if (statusInstance != null)
             getWorkflowEngine().getWorkflowManagementStatus().nameStatusInstanceName(statusInstance, workflowInstance);
 
