@@ -336,8 +336,8 @@ public class CWorkflowTransition extends CWorkflowObject{
 			if (workflowProgressControl != null) workflowProgressControl.enterSubPart(1);
 			
 			MegaObject rWorkflowCondtion = rWorkflowCondition.get(index);			
-			String yourBoolean = rWorkflowCondtion.getProp("~groOUBtGFffN[ConditionKind]");									
-			if (yourBoolean.compareTo(strConditionKind) == 0) {
+			String conditionKind = rWorkflowCondtion.getProp("~groOUBtGFffN[ConditionKind]");									
+			if (conditionKind.compareTo(strConditionKind) == 0) {
 				wrapperContext.addDebugMessage("CONDITION_START", rWorkflowCondtion);				
 				Object objMacro = getMacroAboutLeg(rWorkflowCondtion, "~jXd7F)ZGF9WD[Macro]");			
 				// A condition without a macro still gets its start and end debug messages.
