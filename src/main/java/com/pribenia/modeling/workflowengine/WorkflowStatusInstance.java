@@ -171,16 +171,16 @@ public class WorkflowStatusInstance {
     private MegaObject createWorkflowTransitionInstance(MegaObject mgobjWorkflowTransition) {
         MegaObject mgobjWTransitionInstance = null;
 
-        String sourceehidabs = mgobjWorkflowTransition.getProp("~Z20000000D60[X]");
+        String transitionShortName = mgobjWorkflowTransition.getProp("~Z20000000D60[X]");
 
         // The System or Base kind of this status instance picks the matching extremity, in line
         // with the System/Base pairs of constants above.
         if (new CWorkflowStatusInstance(this.m_mgobjWorkflowStatusInstance).isTypeSystem()) { //System
             MegaCollection nextTransitions = this.m_mgobjWorkflowStatusInstance.getCollection(WorkflowStatusInstance.MAE_NextTransitionSystemForUser);
-            mgobjWTransitionInstance = nextTransitions.create(sourceehidabs);
+            mgobjWTransitionInstance = nextTransitions.create(transitionShortName);
         } else {
             MegaCollection nextTransitions = this.m_mgobjWorkflowStatusInstance.getCollection(WorkflowStatusInstance.MAE_NextTransitionBaseForUser);
-            mgobjWTransitionInstance = nextTransitions.create(sourceehidabs);
+            mgobjWTransitionInstance = nextTransitions.create(transitionShortName);
         }
         // This adds the instance just created, so both links point at the same object.
         mgobjWorkflowTransition.getCollection("~2bPKbTrv9bs0[Workflow Transition.Status Next Transition]").add(mgobjWTransitionInstance);
