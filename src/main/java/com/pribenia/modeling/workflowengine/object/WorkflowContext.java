@@ -144,11 +144,11 @@ public class WorkflowContext {
       m_mgRoot = p_mgRoot;
 
       // The subject goes through setWorkflowSubject, so an existing object is stored as its type.
-      MegaObject l_strWorkflowSubject = (MegaObject) p_wogcwrpParameterObject.getProperty("~k3gIKMrvEXi7[X]");
-      this.setWorkflowSubject(l_strWorkflowSubject);
+      MegaObject l_mgobjWorkflowSubject = (MegaObject) p_wogcwrpParameterObject.getProperty("~k3gIKMrvEXi7[X]");
+      this.setWorkflowSubject(l_mgobjWorkflowSubject);
 
-      MegaObject l_strUser = (MegaObject) p_wogcwrpParameterObject.getProperty("~rOZRrAe9FzfH[X]");
-      this.setUser(l_strUser);
+      MegaObject l_mgobjUser = (MegaObject) p_wogcwrpParameterObject.getProperty("~rOZRrAe9FzfH[X]");
+      this.setUser(l_mgobjUser);
 
       // When the given user does not exist, the current environment user is taken from the user
       // collection instead.
@@ -157,9 +157,9 @@ public class WorkflowContext {
          MegaCollection l_mgcolUserCollection = p_mgRoot.getCollection(User.ID, new Object[]{});
 
          Object l_strUserId = p_mgRoot.currentEnvironment().getCurrentUserID();
-         MegaObject l_strNewUser = l_mgcolUserCollection.get(l_strUserId);
+         MegaObject l_mgobjNewUser = l_mgcolUserCollection.get(l_strUserId);
 
-         this.setUser(l_strNewUser);
+         this.setUser(l_mgobjNewUser);
       }
 
       // Only the exact string "1" turns batch mode on; toString is called on the property, so it
@@ -261,13 +261,13 @@ public class WorkflowContext {
    /**
     * Affectation du sujet workflow : son type s'il existe, sinon l'objet transmis.
     */
-   public void setWorkflowSubject (MegaObject p_strWorkflowSubject){
+   public void setWorkflowSubject (MegaObject p_mgobjWorkflowSubject){
 
-      if (p_strWorkflowSubject.exists()){//Il s'agit d'une reference
-         m_mgobjWorkflowSubject = p_strWorkflowSubject.getType();
+      if (p_mgobjWorkflowSubject.exists()){//Il s'agit d'une reference
+         m_mgobjWorkflowSubject = p_mgobjWorkflowSubject.getType();
       }
       else{
-         m_mgobjWorkflowSubject = p_strWorkflowSubject;
+         m_mgobjWorkflowSubject = p_mgobjWorkflowSubject;
       }
    }
 
@@ -342,9 +342,9 @@ public class WorkflowContext {
             MegaCollection l_mgcolUserCollection = getRoot().getCollection(User.ID, new Object[]{});
 
             Object l_strUserId = l_mgRoot.currentEnvironment().getCurrentUserID();
-            MegaObject l_strNewUser = l_mgcolUserCollection.get(l_strUserId);
+            MegaObject l_mgobjNewUser = l_mgcolUserCollection.get(l_strUserId);
 
-            this.setUser(l_strNewUser);
+            this.setUser(l_mgobjNewUser);
          }      }
    }
 
@@ -1142,13 +1142,13 @@ public class WorkflowContext {
                   {
                      CActualTransition l_cOneTransition = new CActualTransition() ;
 
-                     MegaObject l_mgcolCurrentStatus = this.getWorkflowInstance().
+                     MegaObject l_mgobjCurrentStatus = this.getWorkflowInstance().
                                                        getCurrentWorkflowStatusInstance().
                                                        getMegaObject();
                      // The step whose status instance has the ID of the workflow instance's
                      // current status instance is flagged current; getWorkflowTransitionInstances
                      // uses the first flagged entry.
-                     if(l_mgcolCurrentStatus.sameID( l_cwPreviousStatusInstance.getMegaObject().getID()) )
+                     if(l_mgobjCurrentStatus.sameID( l_cwPreviousStatusInstance.getMegaObject().getID()) )
                      {
                         l_cOneTransition.setIsCurrent();
                      }
