@@ -3003,10 +3003,10 @@ public class WorkflowUtility{
 	 */
 	public static StringBuffer getPersonsAssignedForTransitionString(MegaObject p_mgobjTransitionInstance) throws MegaException
 	{
-		StringBuffer mgcollResult = new StringBuffer();							
-		getPersonsAssignedForTransitionCommon(p_mgobjTransitionInstance, null, mgcollResult);
+		StringBuffer strBufferResult = new StringBuffer();							
+		getPersonsAssignedForTransitionCommon(p_mgobjTransitionInstance, null, strBufferResult);
 		
-		return mgcollResult;
+		return strBufferResult;
 	}
 	
 	//***************** getPersonsAssignedForTransitionCommon() **************
