@@ -306,20 +306,20 @@ public class WorkflowEngineUtility {
 	 * Method that send back all user list for a workflow transition.
 	 * <SPAN ID="extension_oeuvre">*</SPAN>
 	 * @param CurrentWorkflowInstance
-	 * @param collTransition
+	 * @param transition
 	 * @param currentStatus
 	 * @throws MegaException 
 	 */
-	public MegaCollection getAllUserForTransition(MegaObject CurrentWorkflowInstance, MegaObject collTransition, MegaObject currentStatus) throws MegaException
+	public MegaCollection getAllUserForTransition(MegaObject CurrentWorkflowInstance, MegaObject transition, MegaObject currentStatus) throws MegaException
 	{
-		return getWorkflowManagementUser().getAllUserForTransition(CurrentWorkflowInstance, collTransition, currentStatus);
+		return getWorkflowManagementUser().getAllUserForTransition(CurrentWorkflowInstance, transition, currentStatus);
 	}// end getAllUserForTransition
 
 
 	
-	public MegaCollection getAllUserForTransition(MegaObject CurrentWorkflowInstance, MegaObject collTransition, MegaObject currentStatus, MegaObject activator) throws MegaException
+	public MegaCollection getAllUserForTransition(MegaObject CurrentWorkflowInstance, MegaObject transition, MegaObject currentStatus, MegaObject activator) throws MegaException
 	{
-		return getWorkflowManagementUser().getAllUserForTransition(CurrentWorkflowInstance, collTransition, currentStatus, activator);
+		return getWorkflowManagementUser().getAllUserForTransition(CurrentWorkflowInstance, transition, currentStatus, activator);
 	} // end getAllUserForTransition	
 	
 	
