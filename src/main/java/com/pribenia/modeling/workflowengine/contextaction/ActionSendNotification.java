@@ -175,9 +175,9 @@ public class ActionSendNotification
 			MegaCollection subjectTranslationsColl = oPropSubject.getDescriptionObject().getCollection( "Translations" );
 			// A language is added only when both its template and its tag-replaced text are
 			// non-empty. The subject uses isEachLanguage = false.
-			for (int i3 = 1; i3 <= subjectTranslationsColl.size(); ++i3)
+			for (int i = 1; i <= subjectTranslationsColl.size(); ++i)
 			{
-				String stLanguageID = subjectTranslationsColl.get(i3).getProp("LanguageID");
+				String stLanguageID = subjectTranslationsColl.get(i).getProp("LanguageID");
 				String bodyTemplateWithTag = WorkflowUtility.WorkflowBodyGet(root, oPropSubject, stLanguageID, false);
 				if (bodyTemplateWithTag.length() > 0)
 				{
@@ -227,7 +227,7 @@ public class ActionSendNotification
 			String stBodyEachLanguage = "";
 			// Unlike the subject, the body is resolved with isEachLanguage = true.
 			isEachLanguage = true;
-			for (int i3 = 0; i3 < oTemplateBodyColl.size(); ++i3)
+			for (int i = 0; i < oTemplateBodyColl.size(); ++i)
 			{
 				// Every body language is appended, even when its replaced text is empty.
 				if (stBodyEachLanguage.length() == 0)
@@ -237,8 +237,8 @@ public class ActionSendNotification
 				}
 
 				// ajout du body final
-				String stLanguageID = oTemplateBodyColl.get(i3).m_strLanguageID;
-				String stBodyEachLanguageTemp = oTemplateBodyColl.get(i3).m_strBodyWithTag;
+				String stLanguageID = oTemplateBodyColl.get(i).m_strLanguageID;
+				String stBodyEachLanguageTemp = oTemplateBodyColl.get(i).m_strBodyWithTag;
 				stBodyEachLanguageTemp = WorkflowUtility.replaceTags(stBodyEachLanguageTemp, oWorkflowInstance, instance, stLanguageID, listWSI, isEachLanguage, wrapperWorkflowContextAction);
 
 				stBodyEachLanguage += "~" + stLanguageID + BODY_SEPARATOR + stBodyEachLanguageTemp + BODY_SEPARATOR;
