@@ -29,7 +29,7 @@ public class piechartEXTJSRenderer implements ViewRenderer {
 	private int iMaxDisplayedtemsDim1 = 500;
 
 	@Override
-	public boolean Generate(Object aOutput, ReportContent aReport, Item aView, MegaCOMObject aContext, Object arg4, MegaRoot mRootObject) {
+	public boolean Generate(Object aOutput, ReportContent aReport, Item aView, MegaCOMObject aContext, Object options, MegaRoot mRootObject) {
 		// Returns false when the item is not a View or the dataset does not have exactly one or
 		// two dimensions. Nothing is written in that case.
 		if (aView instanceof View) {
