@@ -231,15 +231,15 @@ public class radarchartEXTJSRenderer implements ViewRenderer {
         ObjectNode jsonData = jsonMapper.createObjectNode();
 
         // Create Graphic ID
-        StringBuilder localGraphicID = new StringBuilder("chart_");
+        StringBuilder graphicID = new StringBuilder("chart_");
         // "chart_" plus a freshly generated ID names both the div and the script element, so
         // several charts on one page do not collide.
         String sGUID =
                 rootMega.currentEnvironment().toolkit().getStringFromID(
                 rootMega.currentEnvironment().toolkit().generateID());
-        localGraphicID.append(sGUID);
+        graphicID.append(sGUID);
 
-        jsonData.put("ElementID", localGraphicID.toString());
+        jsonData.put("ElementID", graphicID.toString());
 
         // set the width
         jsonData.put("width", iWidth);
@@ -557,10 +557,10 @@ public class radarchartEXTJSRenderer implements ViewRenderer {
         AnalysisRenderingToolbox.getShowHideStart(rootMega, (StringBuffer) OUTPUT,
                 content, (View) item, dts, comObject);
 
-        ((StringBuffer) OUTPUT).append("<div id=\"" + localGraphicID.toString() +
+        ((StringBuffer) OUTPUT).append("<div id=\"" + graphicID.toString() +
                 "\"></div>");
         ((StringBuffer) OUTPUT).append(
-                "\n<script id=\"extjs" + localGraphicID.toString() + "_sprite\" type=\"text/javascript\">\n");
+                "\n<script id=\"extjs" + graphicID.toString() + "_sprite\" type=\"text/javascript\">\n");
         // The JSON is handed over in Java-string-escaped form, with quotes, backslashes and
         // control characters escaped.
         String sJsonData = StringEscapeUtils.escapeJava(jsonData.toString());
