@@ -815,7 +815,7 @@ public class linechartEXTJSRenderer
         mainNode.put("series", series);
 
         //Data node
-        boolean seenNonEmptyDim1_v2 = false;
+        boolean seenNonEmptyDim1 = false;
         Double MinValueY2 = 0d;
         Double MaxValueY2 = 0d;
         ArrayNode data = mapper.createArrayNode(); //Data for the dimension value
@@ -827,7 +827,7 @@ public class linechartEXTJSRenderer
 
             //Dimension name
             if ((nameDim1 != null) && (nameDim1.length() > 0)) {
-                seenNonEmptyDim1_v2 = true;
+                seenNonEmptyDim1 = true;
                 line.put("name", nameDim1);
             } else {
                 line.put("name", "");
@@ -934,7 +934,7 @@ public class linechartEXTJSRenderer
         } else {
             // Default height is two thirds of the width, e.g. 600 gives 400.
             int view_dim_y = (int) (view_dim_x / 1.5);
-            if (seenNonEmptyDim1_v2 && !SLegendAtBottom) {
+            if (seenNonEmptyDim1 && !SLegendAtBottom) {
                 // With a right-hand legend the height grows to fit one legend row per series, e.g.
                 // font size 10 gives (int) 21 x 25 series = 525, above 400.
                 view_dim_y = Math.max((int) (AxisFontSize * 2.1) * dim2_count, view_dim_y);
@@ -984,7 +984,7 @@ public class linechartEXTJSRenderer
 
         String SLegendFrame = null;
         // The legend is shown only when at least one category has a name.
-        if (showLegend && seenNonEmptyDim1_v2) {
+        if (showLegend && seenNonEmptyDim1) {
             mainNode.put("showLegend", true);
             ObjectNode legend = mapper.createObjectNode();
             // The position is "bottom", "right" for an empty parameter, any other value as given,
