@@ -99,7 +99,7 @@ public class capabilityphasingHTMLRenderer implements ViewRenderer {
                             int unusedSecond = 0;
                             int unusedThird = 0;
                             Object unusedObject = null;
-                            MegaCollection capabilities = param6Selection(root);
+                            MegaCollection capabilities = emptySelection(root);
 
                             for(int periodIndex = 0; periodIndex < periodCount; ++periodIndex) {
                                 // An Integer argument to get is a 1-based position. A String
@@ -385,7 +385,7 @@ public class capabilityphasingHTMLRenderer implements ViewRenderer {
      * Returns a selection from an empty query, used here as an accumulator to insert capabilities
      * into.
      */
-    private static MegaCollection param6Selection(MegaRoot root) {
+    private static MegaCollection emptySelection(MegaRoot root) {
         return root.getSelection("");
     }
 
