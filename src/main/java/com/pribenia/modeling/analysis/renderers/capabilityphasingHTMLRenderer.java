@@ -967,7 +967,7 @@ public class capabilityphasingHTMLRenderer implements ViewRenderer {
         // starting milestone, its point date is used, and the milestone is added to the chart
         // first if needed. Otherwise the renderer supplies a substitute date for the plan and
         // period.
-        if (startDate.doubleValue() == 25569.0) {
+        if (startDate.doubleValue() == dynamicganttHTMLRenderer.NO_DATE) {
             MegaCollection startingMilestones = period.getCollection("~2ndlVcY)7X)0[Starting Milestone]");
             if (startingMilestones.size() > 0) {
                 MegaObject milestone = startingMilestones.get(1);
@@ -984,7 +984,7 @@ public class capabilityphasingHTMLRenderer implements ViewRenderer {
         }
 
         String endFormated;
-        if (endDate.doubleValue() == 25569.0) {
+        if (endDate.doubleValue() == dynamicganttHTMLRenderer.NO_DATE) {
             MegaCollection endingMilestones = period.getCollection("~opdlCeY)7b31[Ending Milestone]");
             if (endingMilestones.size() > 0) {
                 MegaObject milestone = endingMilestones.get(1);
