@@ -890,8 +890,7 @@ public class DiagramComparisonRenderer implements ViewRenderer {
 				GroupClassifierRef other = (GroupClassifierRef) obj;
 				if (!getEnclosingInstance().equals(other.getEnclosingInstance()))
 					return false;
-				boolean ret = 0 == compareTo(other);
-				return ret;
+				return 0 == compareTo(other);
 			}
 
 			private DiagramComparisonContext getEnclosingInstance() {
