@@ -933,8 +933,7 @@ public class boxinboxHTMLRenderer implements ViewRenderer {
 			metaattribute=megaObject.getCollection("~KOTx87GkEfmT[Property]").get(1);
 
 		MegaObject propertyDesc = (MegaObject)mgRoot.invokeFunction("getPropertyDescription",new Object[]{metaattribute.megaUnnamedField()});
-		MegaCollection collection2 =propertyDesc.getCollection("Values",new Object[]{"order"});
-		return collection2;
+		return propertyDesc.getCollection("Values",new Object[]{"order"});
 	}
 
 	private StringBuffer getLegendsGroups (String idDataSet ,ArrayList<String> listGroups) {
