@@ -42,8 +42,7 @@ public class bubblechartHTMLRenderer implements ViewRenderer {
 		// Integer.MIN_VALUE sets the top byte to 0x80, which ChartDirector reads as half
 		// transparent. The channels never overlap, so addition acts like OR. Example: 0.25 gives
 		// red 128, green 255, so 0x8080FF00.
-		int col = Integer.MIN_VALUE + (red << 16) + (green << 8);
-		return col;
+		return Integer.MIN_VALUE + (red << 16) + (green << 8);
 	}
 
 	/**
