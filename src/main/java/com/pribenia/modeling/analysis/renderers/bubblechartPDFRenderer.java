@@ -499,7 +499,6 @@ public class bubblechartPDFRenderer implements ViewRenderer
 		int red = (short) (int) Math.round(255 * Math.min(i * 2, 1));
 		int green = (short) (int) Math.round(255 * Math.min((1 - i) * 2, 1));
 		int sizeColor = (green << 8);
-		int retVal = (red << 16) + sizeColor + 0x80000000;
-		return retVal;
+		return (red << 16) + sizeColor + 0x80000000;
 	}
 }
