@@ -773,8 +773,7 @@ public class HTMLGanttHTMLRenderer implements ViewRenderer
                   tempColor = getAutomaticTextColor(tempColor);
                   StringBuilder style = new StringBuilder(extraStyle);
                   style.insert(tempFoundYet1 + 1, "color:" + tempColor + "!important;");
-                  StringBuilder finalStyle = style;
-                  extraStyle = finalStyle.toString();
+                  extraStyle = style.toString();
                 }
               }
             }
