@@ -108,9 +108,8 @@ public class illustratingdiagramsHTMLRenderer implements ViewRenderer {
         // inside a collapsible block.
         if (generationMode == 2) {
           long[] sizes = AnalysisRenderingToolbox.GetPixelDiagramSizeForA4(picDrawing);
-          long[] _sizes = sizes;
-          long width = _sizes[0];
-          long height = _sizes[1];
+          long width = sizes[0];
+          long height = sizes[1];
 
           ((StringBuffer) prout).append("<p>" + AnalysisRenderingToolbox.getMegaObjectHTML(diagram.megaField(), "~210000000900[Name]", null, root, true, generationParams)
               + "</p><p align=\"center\"><img width=\"" + width + "px\" height=\"" + height + "px\" src=\"" + AnalysisRenderingToolbox.getGenerationFolderRead(generationParams, root, fileName) + "\"/></p>");
