@@ -173,8 +173,8 @@ public class capabilityphasingPDFRenderer implements ViewRenderer
 
           if (collObjValidWithinPeriod.size() != 0)
           {
-            MegaObject loObject3 = loMCTP.get(x + 1).getCollection("~XChrYpDo4ni0[Object Valid Within The Period]").get(1);
-            MegaObject loObjectType = loObject3.getType(null);
+            MegaObject loValidObject = loMCTP.get(x + 1).getCollection("~XChrYpDo4ni0[Object Valid Within The Period]").get(1);
+            MegaObject loObjectType = loValidObject.getType(null);
             if (sharedlib.IsFromType(loObjectType, "~IcfsZhjW9T90[Capability]"))
             {
               loCollectionObj.insert(loObjectType);
@@ -297,7 +297,7 @@ public class capabilityphasingPDFRenderer implements ViewRenderer
 
           MegaObject loCurrentTPContentUnit = null;
 
-          MegaObject loObject3 = poRoot.getObjectFromID(collTabIDCap[i]);
+          MegaObject loCapability = poRoot.getObjectFromID(collTabIDCap[i]);
           String idAjout;
 
           idAjout = "";
@@ -315,25 +315,25 @@ public class capabilityphasingPDFRenderer implements ViewRenderer
           Element lowestDynamicGanttRefEltXML = null;
 
           //On connaît sa ID et on va donc pouvoir commencer
-          for (int j = 1; j <= loObject3.getCollection("~YChrYpDo4ri0[Period Of Validity]").size(); j++)
+          for (int j = 1; j <= loCapability.getCollection("~YChrYpDo4ri0[Period Of Validity]").size(); j++)
           {
-            MegaObject lsObjectTP6Xml = loObject3.getCollection("~YChrYpDo4ri0[Period Of Validity]").get(j);
+            MegaObject loPeriod = loCapability.getCollection("~YChrYpDo4ri0[Period Of Validity]").get(j);
 
             //On vérifie juste qu'il appartient aux Time Period choisis
-            if (loMCTP.get(lsObjectTP6Xml.getID()).exists())
+            if (loMCTP.get(loPeriod.getID()).exists())
             {
               //3. Add the time period to the capability if missing
               //4. Add the time period for the capability_TP and link both, in it if missing
               // Add classeTimePeriod en con child
-              lowestDynamicGanttRefEltXML = sharedlib.addTimePeriod(gantt, doc, loMasterPlan, lsObjectTP6Xml, liLanguage);
+              lowestDynamicGanttRefEltXML = sharedlib.addTimePeriod(gantt, doc, loMasterPlan, loPeriod, liLanguage);
             }
           }
 
           //On recherche les configuration Realizing du TP
           String lstrConfigurationArchitecture = "~L7zRx47Y9TH0[Realizing Configuration]";
-          for (int j = 1; j <= loObject3.getCollection(lstrConfigurationArchitecture).size(); j++)
+          for (int j = 1; j <= loCapability.getCollection(lstrConfigurationArchitecture).size(); j++)
           {
-            MegaObject lstrImplementingConfiguration4Xml2 = loObject3.getCollection(lstrConfigurationArchitecture).get(j).getType(null);
+            MegaObject loConfiguration = loCapability.getCollection(lstrConfigurationArchitecture).get(j).getType(null);
 
             int liDateInt = 0;
 
@@ -342,21 +342,21 @@ public class capabilityphasingPDFRenderer implements ViewRenderer
             loTimePeriodNotUsed = poRoot.getSelection("");
 
             //on récupère la date de début et de fin du TP
-            for (int k = 1; k <= lstrImplementingConfiguration4Xml2.getCollection("~YChrYpDo4ri0[Period Of Validity]").size(); k++)
+            for (int k = 1; k <= loConfiguration.getCollection("~YChrYpDo4ri0[Period Of Validity]").size(); k++)
             {
-              MegaObject loTimePeriod5Xml1 = lstrImplementingConfiguration4Xml2.getCollection("~YChrYpDo4ri0[Period Of Validity]").get(k).getType(null);
+              MegaObject loConfigurationPeriod = loConfiguration.getCollection("~YChrYpDo4ri0[Period Of Validity]").get(k).getType(null);
 
               //On ne prend pas que celles compris dans les TP demandés
               //Pour chaque configuration on va aller chercher ses ds. Par contre on les ajoutera que s'ils sont dans les produites du projet
-              if (loTimePeriod5Xml1.getCollection("~iBkX7VOo5X20[Master Plan]").size() > 0)
+              if (loConfigurationPeriod.getCollection("~iBkX7VOo5X20[Master Plan]").size() > 0)
               {
                 // Only the first Master Plan of the time period is considered.
-                MegaObject loTpLowest2 = loTimePeriod5Xml1.getCollection("~iBkX7VOo5X20[Master Plan]").get(1);
-                if (loMasterPlansCollection.get(loTpLowest2.getID()).exists())
+                MegaObject loPeriodMasterPlan = loConfigurationPeriod.getCollection("~iBkX7VOo5X20[Master Plan]").get(1);
+                if (loMasterPlansCollection.get(loPeriodMasterPlan.getID()).exists())
                 {
                   // Each matching plan joins the conflict-detection selection, so its conflicts
                   // are reported too.
-                  loMasterPlansGanttView.insert(loTpLowest2);
+                  loMasterPlansGanttView.insert(loPeriodMasterPlan);
 
                   //On a nos configuration et les TP inférieurs. Mais ceux ci n'apparaisse comme utiliser
                   //On va d'abord afficher ceux qui sont à la racine, puis les DS , puis le niveau d'en dessous où on affichera 1 CON + si besoins des DS + si besoin 1 RES.
@@ -366,27 +366,27 @@ public class capabilityphasingPDFRenderer implements ViewRenderer
                   // Create classeTimePeriod en con child
 
                   //actuellement on voit bien les CONARCHI
-                  boolean lbConfigurationNotUsed4Xml = sharedlib.addConfigurationTimePeriod(gantt, doc, loTimePeriod5Xml1, loObject3, lstrImplementingConfiguration4Xml2, lowestDynamicGanttRefEltXML, idAjout);
+                  boolean lbConfigurationAdded = sharedlib.addConfigurationTimePeriod(gantt, doc, loConfigurationPeriod, loCapability, loConfiguration, lowestDynamicGanttRefEltXML, idAjout);
                   // Resources and projects are added only when the configuration call returns
                   // true.
-                  if (lbConfigurationNotUsed4Xml)
+                  if (lbConfigurationAdded)
                   {
                     MegaCollection resourceSelection = poRoot.getSelection("");
                     //on SELECT tous les projets et on les ajout à cette liste
                     MegaCollection collProject = poRoot.getSelection("");
 
                     //s'il y a des resource
-                    if (loTimePeriod5Xml1.getCollection("~xcDwIA488Xh1[Lifecycle Status]").size() == 0)
+                    if (loConfigurationPeriod.getCollection("~xcDwIA488Xh1[Lifecycle Status]").size() == 0)
                     {
                       // on a pas de lifecycle dans la todo-list, on utilise le subsetquery de base
                       // resource deployed
-                      for (int l = 1; l <= lstrImplementingConfiguration4Xml2.getCollection("~H7zR)67Y9zO0[Owned Architecture Element]").size(); l++)
+                      for (int l = 1; l <= loConfiguration.getCollection("~H7zR)67Y9zO0[Owned Architecture Element]").size(); l++)
                       {
-                        MegaObject loResArch5 = lstrImplementingConfiguration4Xml2.getCollection("~H7zR)67Y9zO0[Owned Architecture Element]").get(l).getType(null);
-                        for (int m = 1; m <= loResArch5.getCollection("~I5zRt97Y9Pb0[Deployed Resource]").size(); m++)
+                        MegaObject loOwnedElement = loConfiguration.getCollection("~H7zR)67Y9zO0[Owned Architecture Element]").get(l).getType(null);
+                        for (int m = 1; m <= loOwnedElement.getCollection("~I5zRt97Y9Pb0[Deployed Resource]").size(); m++)
                         {
-                          MegaObject ds5 = loResArch5.getCollection("~I5zRt97Y9Pb0[Deployed Resource]").get(m);
-                          resourceSelection.insert(ds5);
+                          MegaObject loResource = loOwnedElement.getCollection("~I5zRt97Y9Pb0[Deployed Resource]").get(m);
+                          resourceSelection.insert(loResource);
                         }
                       }
 
@@ -395,16 +395,16 @@ public class capabilityphasingPDFRenderer implements ViewRenderer
                     {
                       //query used to compute the resources impacted by project for selected time periods
                       String dsResourceQuery = "Select ~b6zRj67Y9LN0[Resource Architecture Element] Where ~G7zR)67Y9vO0[Architecture Element Owner].~H20000000550[_HexaIdAbs] '&idcc' And (~j1EosfSY99R0[Life Cycle State].~H20000000550[_HexaIdAbs] '&ids' Or ~j1EosfSY99R0[Life Cycle State] null)";
-                      dsResourceQuery = dsResourceQuery.replace("&idcc", lstrImplementingConfiguration4Xml2.getProp("~H20000000550[_HexaIdAbs]"));
-                      String lsIDS = loTimePeriod5Xml1.getCollection("~xcDwIA488Xh1[Lifecycle Status]").get(Integer.valueOf(1)).getProp("~H20000000550[_HexaIdAbs]");
+                      dsResourceQuery = dsResourceQuery.replace("&idcc", loConfiguration.getProp("~H20000000550[_HexaIdAbs]"));
+                      String lsIDS = loConfigurationPeriod.getCollection("~xcDwIA488Xh1[Lifecycle Status]").get(Integer.valueOf(1)).getProp("~H20000000550[_HexaIdAbs]");
                       dsResourceQuery = dsResourceQuery.replace("&ids", lsIDS);
                       for (int l = 1; l <= poRoot.getSelection(dsResourceQuery).size(); l++)
                       {
-                        MegaObject loResArch5 = poRoot.getSelection(dsResourceQuery).get(l).getType(null);
-                        for (int m = 1; m <= loResArch5.getCollection("~I5zRt97Y9Pb0[Deployed Resource]").size(); m++)
+                        MegaObject loOwnedElement = poRoot.getSelection(dsResourceQuery).get(l).getType(null);
+                        for (int m = 1; m <= loOwnedElement.getCollection("~I5zRt97Y9Pb0[Deployed Resource]").size(); m++)
                         {
-                          MegaObject ds5 = loResArch5.getCollection("~I5zRt97Y9Pb0[Deployed Resource]").get(m);
-                          resourceSelection.insert(ds5);
+                          MegaObject loResource = loOwnedElement.getCollection("~I5zRt97Y9Pb0[Deployed Resource]").get(m);
+                          resourceSelection.insert(loResource);
                         }
                       }
                     }
@@ -412,7 +412,7 @@ public class capabilityphasingPDFRenderer implements ViewRenderer
                     // Projects are those whose deliverable delivers this time period. They go
                     // through the same call as resources.
                     String kpi_query_to_use = "Select ~qekPESs3iG30[Project] Where ~nBvK8K5a95T1[Produced Deliverable].~bwZJYz4b9j80[Delivered Product Increment].~H20000000550[_HexaIdAbs] '&id'";
-                    kpi_query_to_use = kpi_query_to_use.replace("&id", loTimePeriod5Xml1.getProp("~H20000000550[_HexaIdAbs]"));
+                    kpi_query_to_use = kpi_query_to_use.replace("&id", loConfigurationPeriod.getProp("~H20000000550[_HexaIdAbs]"));
                     for (int l = 1; l <= poRoot.getSelection(kpi_query_to_use).size(); l++)
                     {
                       collProject.insert(poRoot.getSelection(kpi_query_to_use).get(l));
@@ -422,12 +422,12 @@ public class capabilityphasingPDFRenderer implements ViewRenderer
                     //ajout des resources
                     for (int z = 1; z <= resourceSelection.size(); z++)
                     {
-                      sharedlib.addResourceTimePeriod(gantt, doc, loTimePeriod5Xml1, resourceSelection.get(z), lstrImplementingConfiguration4Xml2, idAjout);
+                      sharedlib.addResourceTimePeriod(gantt, doc, loConfigurationPeriod, resourceSelection.get(z), loConfiguration, idAjout);
                     }
                     //Ajout des projets
                     for (int z = 1; z <= collProject.size(); z++)
                     {
-                      sharedlib.addResourceTimePeriod(gantt, doc, loTimePeriod5Xml1, collProject.get(z), lstrImplementingConfiguration4Xml2, idAjout);
+                      sharedlib.addResourceTimePeriod(gantt, doc, loConfigurationPeriod, collProject.get(z), loConfiguration, idAjout);
                     }
 
                   }
