@@ -394,21 +394,21 @@ public class tablePDFRenderer implements ViewRenderer{
 				           }
 
 							Color rgbColumnHeaderBgColor =rgbGrayDefault;
-							String sTmp1 = "";
+							String sHeaderColor = "";
 						   // A column item's own "colheadercolor" overrides the view-level value.
 						   // A colour that is not six characters falls back to the default gray.
 						   if (oItemColumnHeader != null) {
-							 sTmp1= oItemColumnHeader.getItemRenderer().getParameter("colheadercolor");
+							 sHeaderColor= oItemColumnHeader.getItemRenderer().getParameter("colheadercolor");
 						   }		
-				           if (sTmp1 == null || sTmp1.length() == 0) {
-				        	   sTmp1= view.getParameterForRenderer("colheadercolor","~WCgdfMQqBzc1[table]");
+				           if (sHeaderColor == null || sHeaderColor.length() == 0) {
+				        	   sHeaderColor= view.getParameterForRenderer("colheadercolor","~WCgdfMQqBzc1[table]");
 				           }
 								
-				           if (sTmp1.length() == 6) {
+				           if (sHeaderColor.length() == 6) {
 
-				               short shRed =    Short.parseShort(sTmp1.substring(0,2),16);    	
-				               short shGreen =  Short.parseShort(sTmp1.substring(2,4),16);    	
-				               short shBlue =   Short.parseShort(sTmp1.substring(4,6),16);		
+				               short shRed =    Short.parseShort(sHeaderColor.substring(0,2),16);    	
+				               short shGreen =  Short.parseShort(sHeaderColor.substring(2,4),16);    	
+				               short shBlue =   Short.parseShort(sHeaderColor.substring(4,6),16);		
 				        	
 				        	   rgbColumnHeaderBgColor =  new Color(shRed,shGreen,shBlue);
 				        	   cell.setBackgroundColor(rgbColumnHeaderBgColor);
@@ -417,17 +417,17 @@ public class tablePDFRenderer implements ViewRenderer{
 				        	   cell.setBackgroundColor(rgbGrayDefault);
 				           }
 						   
-						   String sTmp2 = "";
+						   String sHeaderAlign = "";
 
-						   sTmp2= oItemColumnHeader.getItemRenderer().getParameter("colheaderalign");
-				           if (sTmp2 == null || sTmp2.length() == 0) {
-				        	   sTmp2= view.getParameterForRenderer("colheaderalign","~WCgdfMQqBzc1[table]");
+						   sHeaderAlign= oItemColumnHeader.getItemRenderer().getParameter("colheaderalign");
+				           if (sHeaderAlign == null || sHeaderAlign.length() == 0) {
+				        	   sHeaderAlign= view.getParameterForRenderer("colheaderalign","~WCgdfMQqBzc1[table]");
 				           }
-					       if (sTmp2.length() > 0)
+					       if (sHeaderAlign.length() > 0)
                            {
 					    	   // Any value other than "center" or "right", including "left",
 					    	   // aligns left.
-					    	   switch (sTmp2)
+					    	   switch (sHeaderAlign)
 					    	   {
 				                   case "center": {cell.setAlignment(AlignmentType.Center);break;}
 				                   case "right":  {cell.setAlignment(AlignmentType.Right); break;}
@@ -451,18 +451,18 @@ public class tablePDFRenderer implements ViewRenderer{
 				{
 		        	   for (int iUserFunction = 0;iUserFunction<aEndCol.length;iUserFunction++)
 		        	   {
-		        		  String sTmp1= null;
+		        		  String sLabelTemplate= null;
 		        		  
 		        		  switch (aEndCol[iUserFunction])
 		        		  {
-		                    case "sum":{sTmp1= "~ymfTyXtYIXL0[Table - Sum]";break;}
-		                    case "avg":{sTmp1= "~QpfT5ZtYIrQ0[Table - Average]";break;}
-		                    case "max":{sTmp1= "~cnfTzZtYI1W0[Table - Max]";break;}
-		                    case "min":{sTmp1= "~jpfTmatYIDb0[Table - Min] ";break;}				    		    				    		   
+		                    case "sum":{sLabelTemplate= "~ymfTyXtYIXL0[Table - Sum]";break;}
+		                    case "avg":{sLabelTemplate= "~QpfT5ZtYIrQ0[Table - Average]";break;}
+		                    case "max":{sLabelTemplate= "~cnfTzZtYI1W0[Table - Max]";break;}
+		                    case "min":{sLabelTemplate= "~jpfTmatYIDb0[Table - Min] ";break;}				    		    				    		   
 		        		  }
 		        		  
 		        		  Cell cell =                        row.getCells().add();
-		        		  cell.getParagraphs().add(new Text(AnalysisRenderingToolbox.getCodeTemplate(sTmp1, root)));
+		        		  cell.getParagraphs().add(new Text(AnalysisRenderingToolbox.getCodeTemplate(sLabelTemplate, root)));
 		        		  cell.setBackgroundColor(rgbGrayDefault);
 		        	   }
 				}
@@ -483,12 +483,12 @@ public class tablePDFRenderer implements ViewRenderer{
 				aColFunctionsDef =             new double[aBottomLine.length][iColumns];
 				
 				iRowCount =                    0;
-				for (String sTmp0 : aBottomLine)
+				for (String sFunction : aBottomLine)
 				{
 					
 					for (i= 0; i < iColumns; i++)
 					{
-						switch (sTmp0)
+						switch (sFunction)
 						{
 						case "sum":
                         case "avg": {aColFunctionsDef[iRowCount][i] = 0; break;}
@@ -512,11 +512,11 @@ public class tablePDFRenderer implements ViewRenderer{
 					aColFunctions =            new double[aEndCol.length];
 					
 					iRowCount =                0;
-					for (String sTmp0 : aEndCol)
+					for (String sFunction : aEndCol)
 					{
 						int iEnum= -1;
 
-						switch (sTmp0)
+						switch (sFunction)
 						{
                             case "sum":{iEnum= 0;break;}
                             case "avg":{iEnum= 1;break;}
@@ -650,14 +650,14 @@ public class tablePDFRenderer implements ViewRenderer{
 			        if (!aList.contains(sIndex)  ||  iRowRepeat > 1) 
 			        {
 
-			           String     sColor1 =              "";
+			           String     sColorCell =           "";
 				   
-			           String     sColor2 =              null;
-			           String     sColor3 =              null;
+			           String     sColorCol =            null;
+			           String     sColorData =           null;
 				   
-			           String     sAlign1 =              null;
-			           String     sAlign2 =              null;
-			           String     sAlign3 =              null;
+			           String     sAlignCell =           null;
+			           String     sAlignCol =            null;
+			           String     sAlignData =           null;
 
 			           boolean    bAddData =             true;
 			           
@@ -721,57 +721,57 @@ public class tablePDFRenderer implements ViewRenderer{
 						   if (oItemColHeader != null) {
 							sBorderColumnColor =       oItemColHeader.getItemRenderer().getParameter("columnbordercolor");
 
-						    sColor2 =   oItemColHeader.getItemRenderer().getParameter("color");
-						    sAlign2 =   oItemColHeader.getItemRenderer().getParameter("align");
+						    sColorCol = oItemColHeader.getItemRenderer().getParameter("color");
+						    sAlignCol = oItemColHeader.getItemRenderer().getParameter("align");
 						   }
-						   sColor3 =   objData.getItemRenderer().getParameter("color");
-						   sAlign3 =   objData.getItemRenderer().getParameter("align");
+						   sColorData = objData.getItemRenderer().getParameter("color");
+						   sAlignData = objData.getItemRenderer().getParameter("align");
 						
 						   // Colour precedence, highest first: the cell item, the column item, the
 						   // row item, then the view "color".
-						   sColor1= sColor3;
+						   sColorCell= sColorData;
 						   
-						   if (sColor1 == null  ||  sColor1.length() == 0) {
-							   sColor1= sColor2;
-							   if (sColor1 == null  ||  sColor1.length() == 0) {
-							      sColor1= sColorRow;
-								  if (sColor1 == null  ||  sColor1.length() == 0) {
-							         sColor1= sDefaultColor;
+						   if (sColorCell == null  ||  sColorCell.length() == 0) {
+							   sColorCell= sColorCol;
+							   if (sColorCell == null  ||  sColorCell.length() == 0) {
+							      sColorCell= sColorRow;
+								  if (sColorCell == null  ||  sColorCell.length() == 0) {
+							         sColorCell= sDefaultColor;
 								  }								
 							   }
 						   }
 						   
 						   // Alignment precedence follows the same order, ending with the view
 						   // "align", which defaults to "left".
-						   sAlign1= sAlign3;
+						   sAlignCell= sAlignData;
 						   
-				           if (sAlign1 == null) {sAlign1= "";}
-				           if (sAlign1.length() == 0) {
-				        	 sAlign1= sAlign2;
-				        	 if (sAlign1 == null) {sAlign1= "";}
-				        	 if (sAlign1.length() == 0) {
-				                 sAlign1= sAlignRow;
-				                 if (sAlign1 == null) {sAlign1= "";}
-				                 if (sAlign1.length() == 0) {sAlign1= sAlign;}								 
+				           if (sAlignCell == null) {sAlignCell= "";}
+				           if (sAlignCell.length() == 0) {
+				        	 sAlignCell= sAlignCol;
+				        	 if (sAlignCell == null) {sAlignCell= "";}
+				        	 if (sAlignCell.length() == 0) {
+				                 sAlignCell= sAlignRow;
+				                 if (sAlignCell == null) {sAlignCell= "";}
+				                 if (sAlignCell.length() == 0) {sAlignCell= sAlign;}								 
 				        	}
 				           }						   
 						   
-						   String sTmp1;
-						   String sTmp2;
+						   String sRowSpan;
+						   String sColSpan;
 						   // Under inversion, the item's row and column spans refer to dataset
 						   // dimensions, so they are read crosswise.
 						   if (!bInvertAxes) {
-						      sTmp1= objData.getItemRenderer().getParameter("rowspan");
-						      sTmp2= objData.getItemRenderer().getParameter("colspan");
+						      sRowSpan= objData.getItemRenderer().getParameter("rowspan");
+						      sColSpan= objData.getItemRenderer().getParameter("colspan");
 						   }
 						   else {
-						      sTmp1= objData.getItemRenderer().getParameter("colspan");
-						      sTmp2= objData.getItemRenderer().getParameter("rowspan");						   
+						      sRowSpan= objData.getItemRenderer().getParameter("colspan");
+						      sColSpan= objData.getItemRenderer().getParameter("rowspan");						   
 						   }
 						   // An empty span keeps the default: the row span derived from the repeat
 						   // logic, and a column span of 1.
-						   if (sTmp1.length() > 0) {iRowSpan= Integer.parseInt(sTmp1);}
-						   if (sTmp2.length() > 0) {iColSpan= Integer.parseInt(sTmp2);}
+						   if (sRowSpan.length() > 0) {iRowSpan= Integer.parseInt(sRowSpan);}
+						   if (sColSpan.length() > 0) {iColSpan= Integer.parseInt(sColSpan);}
 						   
 						   if (iRowRepeat <= 1)
 						   {
@@ -795,8 +795,8 @@ public class tablePDFRenderer implements ViewRenderer{
 						cell.setColumnsSpan(iColSpan);
 						
 
-						if (sAlign1 != null && sAlign1.length() > 0) {
-	                       switch (sAlign1)
+						if (sAlignCell != null && sAlignCell.length() > 0) {
+	                       switch (sAlignCell)
 	                       {
 	                    	   case "center": {cell.setAlignment(AlignmentType.Center);break;}
 	                    	   case "right": {cell.setAlignment(AlignmentType.Right); break;}					    		    				    		   
@@ -816,11 +816,11 @@ public class tablePDFRenderer implements ViewRenderer{
 		                   }	
 						
 						
-						if (sColor1.length() == 6) {
+						if (sColorCell.length() == 6) {
 
-			                short shRed =    Short.parseShort(sColor1.substring(0,2),16);    	
-			                short shGreen =  Short.parseShort(sColor1.substring(2,4),16);    	
-			                short shBlue =   Short.parseShort(sColor1.substring(4,6),16);			                	   
+			                short shRed =    Short.parseShort(sColorCell.substring(0,2),16);    	
+			                short shGreen =  Short.parseShort(sColorCell.substring(2,4),16);    	
+			                short shBlue =   Short.parseShort(sColorCell.substring(4,6),16);			                	   
 			        	
 				    	   cell.setBackgroundColor(new Color(shRed,shGreen,shBlue));
 				              
@@ -880,10 +880,10 @@ public class tablePDFRenderer implements ViewRenderer{
 			    	   
 			                   	   if (aBottomLine != null) {
 									 iRowCount= 0;
-									 for (String sTmp0 : aBottomLine) {
+									 for (String sFunction : aBottomLine) {
 										 int iEnum= -1;
 
-			        		             switch (sTmp0)
+			        		             switch (sFunction)
 			        		             {
 			                               case "sum":{iEnum= 0;break;}
 			                               case "avg":{iEnum= 1;break;}
@@ -918,11 +918,11 @@ public class tablePDFRenderer implements ViewRenderer{
 			        		   if (aEndCol != null) {
 
 									 iRowCount= 0;
-									 for (String sTmp0 : aEndCol)
+									 for (String sFunction : aEndCol)
 									 {
 										 int iEnum= -1;
 
-			        		             switch (sTmp0)
+			        		             switch (sFunction)
 			        		             {
 			                               case "sum":{iEnum= 0;break;}
 			                               case "avg":{iEnum= 1;break;}
@@ -964,12 +964,12 @@ public class tablePDFRenderer implements ViewRenderer{
 			          {
 	        		   iRowCount =                        0;
 	        		   
-	        		   for (String sTmp0 : aEndCol)
+	        		   for (String sFunction : aEndCol)
 	        		   {
 	        			  // The end-column average divides by the number of displayed columns, not
 	        			  // by the count of values. For example, values 4 and 6 across 4 columns
 	        			  // give 2.5.
-	        			  if (sTmp0.equals("avg")) {aColFunctions[iRowCount] = aColFunctions[iRowCount] / iColumns;}
+	        			  if (sFunction.equals("avg")) {aColFunctions[iRowCount] = aColFunctions[iRowCount] / iColumns;}
 	        			  
 	        			  cell =                      row.getCells().add();
 	        			  
@@ -990,7 +990,7 @@ public class tablePDFRenderer implements ViewRenderer{
 	        			  cell.setBackgroundColor(rgbGrayDefault);
 	        			  
 	        			  // The accumulator starts again for the next repeat of this row.
-	        			  switch (sTmp0)
+	        			  switch (sFunction)
 	        			  {
 	        			    case "sum":
 	        			    case "avg": {aColFunctions[iRowCount] = 0; break;}
@@ -1009,20 +1009,20 @@ public class tablePDFRenderer implements ViewRenderer{
 			{
 			   iRowCount =                        0;
 				
-			   for (String sTmp0 : aBottomLine)
+			   for (String sFunction : aBottomLine)
 			   {
 					Row row =                      table.getRows().add();
 			    
 	        	    row.setIsBroken(false);
 	        	    
-	        	    String sTmp1 =                 null;
+	        	    String sLabelTemplate =        null;
 					
-				   switch (sTmp0)
+				   switch (sFunction)
 				   {
-                       case "sum": {sTmp1 = "~ymfTyXtYIXL0[Table - Sum]"; break;}
-                       case "avg": {sTmp1 = "~QpfT5ZtYIrQ0[Table - Average]"; break;}
-                       case "max": {sTmp1 = "~cnfTzZtYI1W0[Table - Max]"; break;}
-                       case "min": {sTmp1 = "~jpfTmatYIDb0[Table - Min] "; break;}				    		    				    		   
+                       case "sum": {sLabelTemplate = "~ymfTyXtYIXL0[Table - Sum]"; break;}
+                       case "avg": {sLabelTemplate = "~QpfT5ZtYIrQ0[Table - Average]"; break;}
+                       case "max": {sLabelTemplate = "~cnfTzZtYI1W0[Table - Max]"; break;}
+                       case "min": {sLabelTemplate = "~jpfTmatYIDb0[Table - Min] "; break;}				    		    				    		   
 				   }
 				   
 				   
@@ -1030,7 +1030,7 @@ public class tablePDFRenderer implements ViewRenderer{
         		   if (!noHeader)
         		   {
         		   cell =                         row.getCells().add();
-        		   cell.getParagraphs().add(new Text(AnalysisRenderingToolbox.getCodeTemplate(sTmp1, root)));
+        		   cell.getParagraphs().add(new Text(AnalysisRenderingToolbox.getCodeTemplate(sLabelTemplate, root)));
         		   cell.setBackgroundColor(rgbGrayDefault);
         		   }
     			   
@@ -1038,7 +1038,7 @@ public class tablePDFRenderer implements ViewRenderer{
         		   {
         			  // The bottom average divides by the number of displayed rows, counting rows
         			  // that had no value in this column.
-        			  if (sTmp0.equals("avg")) {aColFunctionsDef[iRowCount][j] = aColFunctionsDef[iRowCount][j] / iDimension0Size;}
+        			  if (sFunction.equals("avg")) {aColFunctionsDef[iRowCount][j] = aColFunctionsDef[iRowCount][j] / iDimension0Size;}
         			  cell =                      row.getCells().add();
         			  Text tText;
         			  if (-Double.MAX_VALUE < aColFunctionsDef[iRowCount][j] && aColFunctionsDef[iRowCount][j] < Double.MAX_VALUE) {
