@@ -117,19 +117,19 @@ public class dynamicganttPDFRenderer implements ViewRenderer
 					Arrays.sort(SortedClNm);
 
 					// Objects valid within the periods whose class is in the list
-					MegaCollection objColTmp=theRoot.getSelection("");
+					MegaCollection objColValid=theRoot.getSelection("");
 					for (j=0; j < iNbrSelObj; j++){
 						if ( aOneTSCol.item(j + 1).getCollection("~XChrYpDo4ni0[Object Valid Within The Period]").count() != 0 )
 						{
-							MegaObject objTemp = aOneTSCol.item(j + 1).getCollection("~XChrYpDo4ni0[Object Valid Within The Period]").item(1);
+							MegaObject objValid = aOneTSCol.item(j + 1).getCollection("~XChrYpDo4ni0[Object Valid Within The Period]").item(1);
 							// Keeps only objects whose class was gathered from the selected items.
-							if ( aOnePCCol.get(objTemp.getType(null).getClassObject().getID()).exists())
-								objColTmp.insert(objTemp);
+							if ( aOnePCCol.get(objValid.getType(null).getClassObject().getID()).exists())
+								objColValid.insert(objValid);
 						}
 					}
 					// From here on, the count and arrays follow the filtered objects, not the
 					// number of selected periods.
-					iNbrSelObj=objColTmp.count();
+					iNbrSelObj=objColValid.count();
 					SObjID=new String[iNbrSelObj];
 					String[] SObjDT=new String[iNbrSelObj];
 					String SObjIDSort[]=new String[iNbrSelObj];
@@ -140,18 +140,18 @@ public class dynamicganttPDFRenderer implements ViewRenderer
 					// Earliest start date of the selected periods of each object
 					String SObjDTTemp="";
 					for (j=0; j < iNbrSelObj; j++){
-						SObjID[j]=objColTmp.item(j + 1).getProp("~H20000000550[_HexaIdAbs]");
-						for (k=0; k < objColTmp.item(j + 1).getCollection("~YChrYpDo4ri0[Period Of Validity]").count(); k++){
-							MegaObject objTemp1 = objColTmp.item(j + 1).getCollection("~YChrYpDo4ri0[Period Of Validity]").item(k + 1);
+						SObjID[j]=objColValid.item(j + 1).getProp("~H20000000550[_HexaIdAbs]");
+						for (k=0; k < objColValid.item(j + 1).getCollection("~YChrYpDo4ri0[Period Of Validity]").count(); k++){
+							MegaObject objPeriod = objColValid.item(j + 1).getCollection("~YChrYpDo4ri0[Period Of Validity]").item(k + 1);
 							// Only periods that were themselves selected count toward the earliest
 							// date. item(ID).exists() is a membership test on the selection.
-							if ( aOneTSCol.item(objTemp1.getID()).exists() ) {
+							if ( aOneTSCol.item(objPeriod.getID()).exists() ) {
 								// Dates are display strings compared through isDateBefore. The
 								// estimated start date is the fallback when the absolute one is
 								// empty.
-								SObjDTTemp=(String)objTemp1.getProp("~DNS5)lXo4jC0[Absolute Start Date]", "Display");
+								SObjDTTemp=(String)objPeriod.getProp("~DNS5)lXo4jC0[Absolute Start Date]", "Display");
 								if ( SObjDTTemp.isEmpty() ) {
-									SObjDTTemp=(String)objTemp1.getProp("~xt9j2ORHC560[Date de debut estimee]", "Display");
+									SObjDTTemp=(String)objPeriod.getProp("~xt9j2ORHC560[Date de debut estimee]", "Display");
 								}
 								// An empty slot means no date has been taken yet, so the first
 								// matching date is stored as is.
@@ -205,8 +205,8 @@ public class dynamicganttPDFRenderer implements ViewRenderer
 						for (int l=0; l < iNbrSelObj; l++)
 						{
 							// The class is matched by its short name, not by ID.
-							MegaObject objTemp2=theRoot.getObjectFromID(theRoot.getObjectFromID(SObjID[l]).getType(null).getClassID());
-							if ( objTemp2.getProp("~Z20000000D60[Short Name]").equals(SortedClNm[u]))
+							MegaObject objClass=theRoot.getObjectFromID(theRoot.getObjectFromID(SObjID[l]).getType(null).getClassID());
+							if ( objClass.getProp("~Z20000000D60[Short Name]").equals(SortedClNm[u]))
 							{
 								SObjIDSort[eID]=SObjID[l];// IDs sorted by class, then by start date
 								eID++;
@@ -221,9 +221,9 @@ public class dynamicganttPDFRenderer implements ViewRenderer
 						// together in its slot, in the order of its own collection.
 						for (int IdCurt=1; IdCurt <= curObjNoJalon.getCollection("~YChrYpDo4ri0[Period Of Validity]").count(); IdCurt++)
 						{
-							MegaObject objTemp2 = curObjNoJalon.getCollection("~YChrYpDo4ri0[Period Of Validity]").item(IdCurt);
-							if ( aOneTSCol.item(objTemp2.getID()).exists() ) {
-								aRenderer.addTimePeriod(xDomDoc, null, objTemp2, aMode, false);
+							MegaObject objPeriod = curObjNoJalon.getCollection("~YChrYpDo4ri0[Period Of Validity]").item(IdCurt);
+							if ( aOneTSCol.item(objPeriod.getID()).exists() ) {
+								aRenderer.addTimePeriod(xDomDoc, null, objPeriod, aMode, false);
 							}
 						}
 					}
@@ -336,15 +336,15 @@ public class dynamicganttPDFRenderer implements ViewRenderer
 						}
 						Arrays.sort(SortedClNm);
 						// Objects valid within the periods whose class is in the list
-						MegaCollection objColTmp=theRoot.getSelection("");
+						MegaCollection objColValid=theRoot.getSelection("");
 						for (j=0; j < iNbrSelTP; j++) {
 							if ( aTSCol.item(j + 1).getCollection("~XChrYpDo4ni0[Object Valid Within The Period]").count() != 0 ){
-								MegaObject objTemp = aTSCol.item(j + 1).getCollection("~XChrYpDo4ni0[Object Valid Within The Period]").item(1);
-								if ( aPCCol.get(objTemp.getType(null).getClassObject().getID()).exists()) objColTmp.insert(objTemp);
+								MegaObject objValid = aTSCol.item(j + 1).getCollection("~XChrYpDo4ni0[Object Valid Within The Period]").item(1);
+								if ( aPCCol.get(objValid.getType(null).getClassObject().getID()).exists()) objColValid.insert(objValid);
 							}
 						}
 							
-						iNbrSelTP=objColTmp.count();
+						iNbrSelTP=objColValid.count();
 						SObjID=new String[iNbrSelTP];
 						String[] SObjDT=new String[iNbrSelTP];
 						String SObjIDSort[]=new String[iNbrSelTP];
@@ -355,9 +355,9 @@ public class dynamicganttPDFRenderer implements ViewRenderer
 						// Earliest start date of the selected periods of each object
 						String SObjDTTemp="";
 						for (j=0; j < iNbrSelTP; j++) {
-							SObjID[j] =objColTmp.item(j + 1).getProp("~H20000000550[_HexaIdAbs]");
-							for (k=0; k < objColTmp.item(j + 1).getCollection("~YChrYpDo4ri0[Period Of Validity]").count(); k++){
-								t = objColTmp.item(j + 1).getCollection("~YChrYpDo4ri0[Period Of Validity]").item(k + 1);
+							SObjID[j] =objColValid.item(j + 1).getProp("~H20000000550[_HexaIdAbs]");
+							for (k=0; k < objColValid.item(j + 1).getCollection("~YChrYpDo4ri0[Period Of Validity]").count(); k++){
+								t = objColValid.item(j + 1).getCollection("~YChrYpDo4ri0[Period Of Validity]").item(k + 1);
 								if ( aTSCol.item(t.getID()).exists())
 								{
 									SObjDTTemp=(String)t.getProp("~DNS5)lXo4jC0[Absolute Start Date]", "Display");
@@ -407,8 +407,8 @@ public class dynamicganttPDFRenderer implements ViewRenderer
 						{
 							for (int l=0; l < iNbrSelTP; l++)
 							{
-								MegaObject objTemp2=theRoot.getObjectFromID(theRoot.getObjectFromID(SObjID[l]).getType(null).getClassID());
-								if ( objTemp2.getProp("~Z20000000D60[Short Name]").equals(SortedClNm[u] ) )
+								MegaObject objClass=theRoot.getObjectFromID(theRoot.getObjectFromID(SObjID[l]).getType(null).getClassID());
+								if ( objClass.getProp("~Z20000000D60[Short Name]").equals(SortedClNm[u] ) )
 								{
 									SObjIDSort[eID]=SObjID[l];
 									eID=eID + 1;
@@ -422,10 +422,10 @@ public class dynamicganttPDFRenderer implements ViewRenderer
 							MegaObject curObjNoTP = theRoot.getObjectFromID(SObjIDSort[h]);
 							for (int IdCurt=1; IdCurt <= curObjNoTP.getCollection("~YChrYpDo4ri0[Period Of Validity]").count(); IdCurt++)
 							{
-								MegaObject objTemp2 = curObjNoTP.getCollection("~YChrYpDo4ri0[Period Of Validity]").item(IdCurt);
-								if ( aTSCol.item(objTemp2.getID()).exists() )
+								MegaObject objPeriod = curObjNoTP.getCollection("~YChrYpDo4ri0[Period Of Validity]").item(IdCurt);
+								if ( aTSCol.item(objPeriod.getID()).exists() )
 								{
-									aRenderer.addTimePeriod(xDomDoc, objPlan, objTemp2, aMode, false);
+									aRenderer.addTimePeriod(xDomDoc, objPlan, objPeriod, aMode, false);
 								}
 							}
 						}
