@@ -142,64 +142,64 @@ public class bowTieEXTJSRenderer implements ViewRenderer {
                     int iLevel = dim1Item.getLevel();
                     ObjectNode Nd = mapper.createObjectNode();
 
-                    String strWOWOp0 = "";
+                    String strClassId = "";
                     Nd.put("contextualmenu", ""); //$NON-NLS-1$
-                    String strWOWOpId00 = "";
-                    String strWOWp0 = "";
-                    MegaObject opMage1 = null;
-                    String dynOverloadedWow0 ="";
+                    String strObjectId = "";
+                    String strName = "";
+                    MegaObject nodeObject = null;
+                    String dynOverloadedImage ="";
                     if ((dim1Item instanceof MegaObjectProperty)) {
-                        strWOWp0 = AnalysisRenderingToolbox.getItemText(dim1Item, root);
+                        strName = AnalysisRenderingToolbox.getItemText(dim1Item, root);
 
-                        String dynObjectId1 = dim1Item.getItemRenderer().getParameter("replace");
+                        String dynReplaceId = dim1Item.getItemRenderer().getParameter("replace");
 
-                        if ((dynObjectId1 != null) && (dynObjectId1.length() > 0))
+                        if ((dynReplaceId != null) && (dynReplaceId.length() > 0))
                         {
-                            strWOWOpId00 = dynObjectId1;
+                            strObjectId = dynReplaceId;
                             // The "replace" value is a bare identifier, wrapped here as "~" + id +
                             // "[]".
-                            opMage1 = root.getObjectFromID("~" + strWOWOpId00 + "[]");
-                            strWOWOp0 = root.currentEnvironment().toolkit().getString64FromID(opMage1.getClassID());
+                            nodeObject = root.getObjectFromID("~" + strObjectId + "[]");
+                            strClassId = root.currentEnvironment().toolkit().getString64FromID(nodeObject.getClassID());
                         }
                         else
                         {
-                            opMage1 = root.getObjectFromID(((MegaObjectProperty)dim1Item).getObject());
-                            strWOWOpId00 = opMage1.getProp("~310000000D00[Absolute Identifier]");
-                            strWOWOp0 = root.currentEnvironment().toolkit().getString64FromID(opMage1.getClassID());
+                            nodeObject = root.getObjectFromID(((MegaObjectProperty)dim1Item).getObject());
+                            strObjectId = nodeObject.getProp("~310000000D00[Absolute Identifier]");
+                            strClassId = root.currentEnvironment().toolkit().getString64FromID(nodeObject.getClassID());
                         }
-                        Nd.put("contextualmenu", strWOWOpId00 + "." + strWOWOp0);
+                        Nd.put("contextualmenu", strObjectId + "." + strClassId);
 
-                        String strURL1 = "";
-                        dynOverloadedWow0 = dim1Item.getItemRenderer().getParameter("overloadedImage");
-                        if ((dynOverloadedWow0 != null) && (dynOverloadedWow0.length() > 0))
+                        String strImageURL = "";
+                        dynOverloadedImage = dim1Item.getItemRenderer().getParameter("overloadedImage");
+                        if ((dynOverloadedImage != null) && (dynOverloadedImage.length() > 0))
                         {
                             // Values starting with "./" or "#" are used unchanged. Anything else
                             // is resolved as a resource URL.
-                            if ((dynOverloadedWow0.startsWith("./")) || (dynOverloadedWow0.startsWith("#")))
-                                strURL1 = dynOverloadedWow0;
-                            else strURL1 = AnalysisRenderingToolbox.getResourceURL(dynOverloadedWow0, mage, root);
+                            if ((dynOverloadedImage.startsWith("./")) || (dynOverloadedImage.startsWith("#")))
+                                strImageURL = dynOverloadedImage;
+                            else strImageURL = AnalysisRenderingToolbox.getResourceURL(dynOverloadedImage, mage, root);
                         }
                         else {
-                            strURL1 = AnalysisRenderingToolbox.getObjectIconURL(opMage1, mage);
+                            strImageURL = AnalysisRenderingToolbox.getObjectIconURL(nodeObject, mage);
                         }
-                        Nd.put("image", strURL1);
+                        Nd.put("image", strImageURL);
                     }
                     else if ((dim1Item instanceof Text)) {
-                        strWOWp0 = AnalysisRenderingToolbox.getItemText(dim1Item, root);
-                        dynOverloadedWow0 = dim1Item.getItemRenderer().getParameter("overloadedImage");
-                        if ((dynOverloadedWow0 != null) && (dynOverloadedWow0.length() > 0)) {
-                            Nd.put("image", AnalysisRenderingToolbox.getResourceURL(dynOverloadedWow0, mage, root));
+                        strName = AnalysisRenderingToolbox.getItemText(dim1Item, root);
+                        dynOverloadedImage = dim1Item.getItemRenderer().getParameter("overloadedImage");
+                        if ((dynOverloadedImage != null) && (dynOverloadedImage.length() > 0)) {
+                            Nd.put("image", AnalysisRenderingToolbox.getResourceURL(dynOverloadedImage, mage, root));
                         }
 
                     }
 
-                    Nd.put("name", strWOWp0);
+                    Nd.put("name", strName);
                     // The first item's name is the master. From the next level-1 item with the same
                     // name onward, items go to the right side. The level map is cleared so right-hand
                     // items cannot attach to left-hand parents.
-                    if (dim1It==0) masterNodeName= strWOWp0;
+                    if (dim1It==0) masterNodeName= strName;
                     else{
-                        if (isLeft && iLevel == 1 && masterNodeName.equals(strWOWp0)){
+                        if (isLeft && iLevel == 1 && masterNodeName.equals(strName)){
                             isLeft = false;
                             //reset level map
                             mapLevels= new HashMap<Integer,dendrogramEXTJSRenderer.NodeItem>();
@@ -207,7 +207,7 @@ public class bowTieEXTJSRenderer implements ViewRenderer {
                     }
 
                     // The tooltip title defaults to the displayed name unless overridden.
-                    Nd.put("tooltipTitle", strWOWp0);
+                    Nd.put("tooltipTitle", strName);
                     String toolTipTitle = dim1Item.getItemRenderer().getParameter("tooltipTitle");
                     if ((toolTipTitle != null) && (toolTipTitle.length() > 0))
                     {
@@ -226,8 +226,8 @@ public class bowTieEXTJSRenderer implements ViewRenderer {
                     // falls back to the object id as proppage. The top-level flags turn true once
                     // any node sets them.
                     if (generationMode == 0) {
-                        if (opMage1 != null){
-                            Nd.put("proppage", AnalysisRenderingToolbox.buildObjectPageScript(opMage1, mage));
+                        if (nodeObject != null){
+                            Nd.put("proppage", AnalysisRenderingToolbox.buildObjectPageScript(nodeObject, mage));
                             jsondata.put("proppage", true);
                         }
                     }
@@ -240,7 +240,7 @@ public class bowTieEXTJSRenderer implements ViewRenderer {
                         }
                         Nd.put("drilldown", dynDrildown);
                         if (dynDrildown.equals("")){
-                            Nd.put("proppage", strWOWOpId00);
+                            Nd.put("proppage", strObjectId);
                             jsondata.put("proppage", true);
                         }
                     }
@@ -302,9 +302,9 @@ public class bowTieEXTJSRenderer implements ViewRenderer {
                     }
                     else  mapLevels.get(iLevel - 1).nodeList.add(nodeItem);
 
-                    if (opMage1 != null) {
+                    if (nodeObject != null) {
                         // Released only after its last use in this iteration.
-                        opMage1.release();
+                        nodeObject.release();
                     }
                 }
                 // Conversion waits until all items are read, because child lists are complete only
