@@ -609,7 +609,7 @@ public class tableHTMLRenderer implements ViewRenderer
           // Column width
           String sColWidth = "";
           // Background Color of the column header
-          String colorFormat2 = "";
+          String colColorFormat = "";
           // Align Column
           String sColAlign = "";
           // Vertical Align Column
@@ -663,14 +663,14 @@ public class tableHTMLRenderer implements ViewRenderer
             // Column header color, default is the table background color
             sParameter = ITitleCol.getItemRenderer().getParameter("colheadercolor");
             if (sParameter != null && sParameter.length() > 0)
-              colorFormat2 = " background-color:#"+sParameter+"; ";
+              colColorFormat = " background-color:#"+sParameter+"; ";
             else
             {
               String defaultColor = view.getParameterForRenderer("colheadercolor", "~WCgdfMQqBzc1[table]");
               if (defaultColor != null && defaultColor.length() > 0)
-                colorFormat2 = " background-color:#"+defaultColor+"; ";
+                colColorFormat = " background-color:#"+defaultColor+"; ";
               else if (colorFormat != null && colorFormat.length() > 0)
-                colorFormat2 = " background-color:#"+sBackgroundColor+"; ";
+                colColorFormat = " background-color:#"+sBackgroundColor+"; ";
             }
             
             // Padding to the column(s)
@@ -683,19 +683,19 @@ public class tableHTMLRenderer implements ViewRenderer
           if (sTitleCol.length() >= 1)
           {
             String strColorAutomatic = "";
-            if (!colorFormat2.equals(""))
+            if (!colColorFormat.equals(""))
             {
-              strColorAutomatic = getAutomaticTextColor(colorFormat2);
+              strColorAutomatic = getAutomaticTextColor(colColorFormat);
             }
             
             // Apply specific style in title line if row titles are displayed
             if (iColLineNumber == 0 && sMaxColumTitle != null && useMaxColumTitle)
             {
-              ((StringBuffer) oOut).append("<th rowspan=\""+1+"\""+"colspan=\""+colspan_value_from_col+"\" class=\"nae\""+" style=\" "+verticalAlign+sColAlign+sColVAlign+padding+sColCursor+sColWidth+strColorAutomatic+colorFormat2+"border-bottom: 0px solid transparent; "+"\""+sColOnClick+">" + sOpenFont + sTitleCol);
+              ((StringBuffer) oOut).append("<th rowspan=\""+1+"\""+"colspan=\""+colspan_value_from_col+"\" class=\"nae\""+" style=\" "+verticalAlign+sColAlign+sColVAlign+padding+sColCursor+sColWidth+strColorAutomatic+colColorFormat+"border-bottom: 0px solid transparent; "+"\""+sColOnClick+">" + sOpenFont + sTitleCol);
             }
             else
             {
-              ((StringBuffer) oOut).append("<th rowspan=\""+1+"\""+"colspan=\""+colspan_value_from_col+"\" class=\"nae\""+" style=\" "+verticalAlign+sColAlign+sColVAlign+padding+sColCursor+sColWidth+sColHeaderBorder+strColorAutomatic+colorFormat2+ "\"" +sColOnClick+">" + sOpenFont + sTitleCol);
+              ((StringBuffer) oOut).append("<th rowspan=\""+1+"\""+"colspan=\""+colspan_value_from_col+"\" class=\"nae\""+" style=\" "+verticalAlign+sColAlign+sColVAlign+padding+sColCursor+sColWidth+sColHeaderBorder+strColorAutomatic+colColorFormat+ "\"" +sColOnClick+">" + sOpenFont + sTitleCol);
             }
           }
           else
@@ -842,8 +842,8 @@ public class tableHTMLRenderer implements ViewRenderer
           int iColspan = Integer.valueOf(arParams[1]);
           i = i + iColspan - 1;
           
-          String MajClick1 = "";
-          String MatOpenFont1 = "";
+          String sColHeaderOnClick = "";
+          String sColHeaderCursor = "";
           Item multiObject = null;
           // A leading "~" marks an object identifier, rendered by its short name and given a
           // properties link in generation mode 4. Any other title is plain text.
@@ -862,8 +862,8 @@ public class tableHTMLRenderer implements ViewRenderer
               
               if (onClickInsert.equals("") == false)
               {
-                MajClick1 = " onClick=\""+onClickInsert+"\"";
-                MatOpenFont1 = " cursor:pointer; ";
+                sColHeaderOnClick = " onClick=\""+onClickInsert+"\"";
+                sColHeaderCursor = " cursor:pointer; ";
               }
             }
           }
@@ -946,7 +946,7 @@ public class tableHTMLRenderer implements ViewRenderer
               strColorAutomatic = getAutomaticTextColor(CellBackColorParameter);
             }
             
-            ((StringBuffer) oOut).append("<th colspan=\""+iColspan+"\" class=\"nae\""+CellWidthParameter+" style=\" "+verticalAlign+CellAligneParameter+VertCellAlignParameter+CellPadding+sColHeaderBorder+strColorAutomatic+CellBackColorParameter+MatOpenFont1 + "\" " + MajClick1 + ">" + sOpenFont + sContentHTML);
+            ((StringBuffer) oOut).append("<th colspan=\""+iColspan+"\" class=\"nae\""+CellWidthParameter+" style=\" "+verticalAlign+CellAligneParameter+VertCellAlignParameter+CellPadding+sColHeaderBorder+strColorAutomatic+CellBackColorParameter+sColHeaderCursor + "\" " + sColHeaderOnClick + ">" + sOpenFont + sContentHTML);
           }
           else
             ((StringBuffer) oOut).append("<th class=\"empty\""+CellWidthParameter+">");
@@ -1223,16 +1223,16 @@ public class tableHTMLRenderer implements ViewRenderer
             if (CellResultHTML != null && CellResultHTML.equals("") != true && CellResultHTML.startsWith("skip") == false)
             {
               // title#_#rowspan
-              String[] arParams1 = CellResultHTML.split("#_#");
-              // A value without the #_# separator has no arParams1[1] and raises
+              String[] arRowParams = CellResultHTML.split("#_#");
+              // A value without the #_# separator has no arRowParams[1] and raises
               // ArrayIndexOutOfBoundsException. A non-numeric span raises NumberFormatException.
-              int iRowspan1 = Integer.valueOf(arParams1[1]);
-              String MajClick1 = "";
-              String MatOpenFont1 = "";
+              int iRowspan = Integer.valueOf(arRowParams[1]);
+              String sRowHeaderOnClick = "";
+              String sRowHeaderCursor = "";
               Item oMegaObj = null;
-              if (arParams1[0].startsWith("~"))
+              if (arRowParams[0].startsWith("~"))
               {
-                oMegaObj = new MegaObjectProperty(arParams1[0], "~Z20000000D60[Short Name]");
+                oMegaObj = new MegaObjectProperty(arRowParams[0], "~Z20000000D60[Short Name]");
                 if(generationMode == 4)
                 {
                   MegaObject currentMegaObj = root.getObjectFromID(((MegaObjectProperty)oMegaObj).getObject());
@@ -1244,14 +1244,14 @@ public class tableHTMLRenderer implements ViewRenderer
                   
                   if (onClickInsert_pro.equals("") == false)
                   {
-                    MajClick1 = " onClick=\""+onClickInsert_pro+"\"";
-                    MatOpenFont1 = " cursor:pointer; ";
+                    sRowHeaderOnClick = " onClick=\""+onClickInsert_pro+"\"";
+                    sRowHeaderCursor = " cursor:pointer; ";
                   }
                 }
               }
               else
               {
-                oMegaObj = new Text(arParams1[0], false);
+                oMegaObj = new Text(arRowParams[0], false);
               }
               
               String strColorAutomatic = "";
@@ -1260,7 +1260,7 @@ public class tableHTMLRenderer implements ViewRenderer
                 strColorAutomatic = getAutomaticTextColor(sRowBackColor);
               }
               
-              sMatrix.append("<th class=\"nae\""+sHeight+" style=\" "+sColHeader+sColHeadVAlign+sPadding+sColHeaderBorder+strColorAutomatic+sRowBackColor+MatOpenFont1+"\""+" rowspan=\""+iRowspan1+"\" "+MajClick1+">");
+              sMatrix.append("<th class=\"nae\""+sHeight+" style=\" "+sColHeader+sColHeadVAlign+sPadding+sColHeaderBorder+strColorAutomatic+sRowBackColor+sRowHeaderCursor+"\""+" rowspan=\""+iRowspan+"\" "+sRowHeaderOnClick+">");
               sMatrix.append(sOpenFont);
               sMatrix.append(AnalysisRenderingToolbox.getItemHTML(oMegaObj, root, reportFilterObject));
               
@@ -2259,16 +2259,16 @@ public class tableHTMLRenderer implements ViewRenderer
     String strColorAutomatic = "#000000";
     if (strColor.equals("") == false)
     {
-      String strTMP1 = "";
-      int iTMP1 = strColor.indexOf("#");
-      if (iTMP1 > -1)
+      String strHex = "";
+      int iHashIndex = strColor.indexOf("#");
+      if (iHashIndex > -1)
       {
-        strColor = strColor.substring(iTMP1);
+        strColor = strColor.substring(iHashIndex);
         if (strColor.length() >= 7)
         {
-          strTMP1 = strColor.substring(0,7);
-          strTMP1 = strTMP1.replaceFirst("#","");
-          int iCommonColor = Integer.parseInt(strTMP1, 16);
+          strHex = strColor.substring(0,7);
+          strHex = strHex.replaceFirst("#","");
+          int iCommonColor = Integer.parseInt(strHex, 16);
           //Extracting RED, Green and Blue values
           Color cColor = new Color(iCommonColor);
           //Luminance formula L=0.299*R + 0.587*Gr + 0.114*B --> [0-255]
