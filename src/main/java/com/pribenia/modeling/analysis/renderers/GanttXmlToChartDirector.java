@@ -588,27 +588,27 @@ public class GanttXmlToChartDirector
       }
       
       // Row labels
-      String sTimespotLabels2[] = new String[iResourcesNumber + Math.max(theCDTimespotSet.getTimespotList().size(), iMaxLineNum) + iMlstRow];
+      String sRowLabels[] = new String[iResourcesNumber + Math.max(theCDTimespotSet.getTimespotList().size(), iMaxLineNum) + iMlstRow];
 
       int iTaskNum = 0;      
-      Iterator<CDTimespot> theIterator2 = theCDTimespotSet.getTimespotList().iterator();      
-      while (theIterator2.hasNext())
+      Iterator<CDTimespot> theTimespotIterator = theCDTimespotSet.getTimespotList().iterator();      
+      while (theTimespotIterator.hasNext())
       {        
-        CDTimespot theCDTimespot = theIterator2.next();
+        CDTimespot theCDTimespot = theTimespotIterator.next();
 
         // Timespot rows are placed by line number, from index m_iLineNum - 1. Each line number
         // must be at most the array length, or the store fails.
-        sTimespotLabels2[theCDTimespot.m_iLineNum - 1] = "<*block,maxwidth=140*>" + theCDTimespot.m_sResourceName + "     <*/*>";
+        sRowLabels[theCDTimespot.m_iLineNum - 1] = "<*block,maxwidth=140*>" + theCDTimespot.m_sResourceName + "     <*/*>";
         iTaskNum++;
       }
       if (iMlstRow > 0)
       {
           // The milestone label goes at index iMaxLineNum, the row the milestone markers use.
-          sTimespotLabels2[iMaxLineNum] = "<*block,maxwidth=140*>" + m_oRoot.currentEnvironment().resources().codeTemplate("~Hm5Kpw649jE0[tones]", "") + "     <*/*>";
+          sRowLabels[iMaxLineNum] = "<*block,maxwidth=140*>" + m_oRoot.currentEnvironment().resources().codeTemplate("~Hm5Kpw649jE0[tones]", "") + "     <*/*>";
       }
 
-      String sTimespotLabels3[] = new String[iBarsNumber];
-      double dTimespotLineNums2[] = new double[iBarsNumber];
+      String sBarLabels[] = new String[iBarsNumber];
+      double dBarLineNums[] = new double[iBarsNumber];
       Date   dateBarStartDates[] = new Date[iBarsNumber];
       Date   dateBarEndDates[]   = new Date[iBarsNumber];
       int    iBarColors[]        = new int[iBarsNumber];
@@ -616,21 +616,21 @@ public class GanttXmlToChartDirector
       iTaskNum = 0;
       int iBarNum = 0;
       
-      Iterator<String> theMapIterator3 = oSortedBars.keySet().iterator();
-      while (theMapIterator3.hasNext())
+      Iterator<String> theResourceIterator = oSortedBars.keySet().iterator();
+      while (theResourceIterator.hasNext())
       {
-        String sResourceLabel = theMapIterator3.next();
-        Iterator<ArrayList<CDBar>> theSecondIterator3 = oSortedBars.get(sResourceLabel).iterator();
-        while (theSecondIterator3.hasNext())
+        String sResourceLabel = theResourceIterator.next();
+        Iterator<ArrayList<CDBar>> theRowIterator = oSortedBars.get(sResourceLabel).iterator();
+        while (theRowIterator.hasNext())
         {
           // One row per group of non overlapping bars
-          sTimespotLabels2[iTaskNum + iMlstRow + iMaxLineNum] = "<*block,maxwidth=140*>" + sResourceLabel + "     <*/*>";
-          Iterator<CDBar> theThirdIterator3 = theSecondIterator3.next().iterator();
-          while (theThirdIterator3.hasNext())
+          sRowLabels[iTaskNum + iMlstRow + iMaxLineNum] = "<*block,maxwidth=140*>" + sResourceLabel + "     <*/*>";
+          Iterator<CDBar> theBarIterator = theRowIterator.next().iterator();
+          while (theBarIterator.hasNext())
           {
-            CDBar theCDBar = theThirdIterator3.next();
-            sTimespotLabels3[iBarNum] = theCDBar.m_sPeriodLabel;
-            dTimespotLineNums2[iBarNum] = iTaskNum + iMlstRow + iMaxLineNum; // # index
+            CDBar theCDBar = theBarIterator.next();
+            sBarLabels[iBarNum] = theCDBar.m_sPeriodLabel;
+            dBarLineNums[iBarNum] = iTaskNum + iMlstRow + iMaxLineNum; // # index
             dateBarStartDates[iBarNum] = theCDBar.m_dStartDate;
             dateBarEndDates[iBarNum] = theCDBar.m_dEndDate;
             iBarColors[iBarNum] = theCDBar.m_iColor;
@@ -654,7 +654,7 @@ public class GanttXmlToChartDirector
                                      Chart.StartOfMonthFilter(), "<*font=Arial*>{value|mmm}");      
       oGanttChart.setYAxisOnRight();
 
-      oGanttChart.xAxis().setLabels(sTimespotLabels2);
+      oGanttChart.xAxis().setLabels(sRowLabels);
       // Reversed so row index 0 is drawn at the top. The 0.5 tick offset centres each label on its
       // row.
       oGanttChart.xAxis().setReverse();
@@ -673,10 +673,10 @@ public class GanttXmlToChartDirector
 
       String[] sMlstLabels = new String[iMlstTotal];
 
-      Iterator<CDMilestone> theIterator5 = p_theCDMilestoneSet.getMlstList().iterator();
-      while (theIterator5.hasNext())
+      Iterator<CDMilestone> theMilestoneIterator = p_theCDMilestoneSet.getMlstList().iterator();
+      while (theMilestoneIterator.hasNext())
       {
-        CDMilestone theCDMilestone = theIterator5.next();
+        CDMilestone theCDMilestone = theMilestoneIterator.next();
         dMlstDates[iMlstNumber] = theCDMilestone.m_dDate;
         sMlstLabels[iMlstNumber] = theCDMilestone.m_sName;
         iMlstNumber++;
@@ -689,11 +689,11 @@ public class GanttXmlToChartDirector
       oMlstLayer.setDataLabelStyle("Arial", 7).setAlignment(Chart.Center);
       BoxWhiskerLayer layer = oGanttChart.addBoxWhiskerLayer2(Chart.CTime(dateBarStartDates), Chart.CTime(dateBarEndDates), null, null, null, iBarColors);
 
-      layer.setXData(dTimespotLineNums2);
+      layer.setXData(dBarLineNums);
       layer.setBorderColor(0x0c);
 
       // As each bar is used to represent a task, we can attach the task name as an extra field
-      layer.addExtraField(sTimespotLabels3);
+      layer.addExtraField(sBarLabels);
 
       // Use field 0 of the BoxWhiskerLayer as the labels
       layer.setDataLabelFormat("{field0}");
@@ -701,7 +701,7 @@ public class GanttXmlToChartDirector
       // Each bar takes 80% of one row's pixel height. Example: (220 - 40) * 80 / 100 = 144, and
       // 144 / 6 rows = 24 px. With no rows at all, the integer division throws
       // ArithmeticException.
-      layer.setDataWidth( ((iHeight - 40) * 80 / 100) / sTimespotLabels2.length);
+      layer.setDataWidth( ((iHeight - 40) * 80 / 100) / sRowLabels.length);
 
       // Output the chart
       String sGeneratedFileName = m_oRoot.currentEnvironment().toolkit().getStringFromID(m_oRoot.currentEnvironment().toolkit().generateID()) + ".jpg";
