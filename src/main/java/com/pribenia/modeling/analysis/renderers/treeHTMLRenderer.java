@@ -84,7 +84,7 @@ public class treeHTMLRenderer implements ViewRenderer {
             AnalysisRenderingToolbox.getShowHideStart(root, ((StringBuffer)output), content, (View)item, ds, userObject);
 
             // New ID for this table
-           	String strTmp = root.currentEnvironment().toolkit().getStringFromID( root.currentEnvironment().toolkit().generateID());
+           	String strTableId = root.currentEnvironment().toolkit().getStringFromID( root.currentEnvironment().toolkit().generateID());
             ((StringBuffer)output).append("<table class=\"nae nae-table-visible\"" + tableStylePropertiesInline + " " + alignInline + ">");
 
             // Get dimensions (row, column)
@@ -141,8 +141,8 @@ public class treeHTMLRenderer implements ViewRenderer {
                 // Color
                 String color = "";
                 if(c!=null) {
-                    String tmp = (c.getItemRenderer()).getParameter("colheadercolor");
-                    if(tmp != null && tmp.length() > 0) { color = " background-color:#" + tmp + "; "; }
+                    String colHeaderColor = (c.getItemRenderer()).getParameter("colheadercolor");
+                    if(colHeaderColor != null && colHeaderColor.length() > 0) { color = " background-color:#" + colHeaderColor + "; "; }
                 }
 
                 // Render the item
@@ -182,8 +182,8 @@ public class treeHTMLRenderer implements ViewRenderer {
 
                 // Row color
                 String color = "";
-                String tmp = (r.getItemRenderer()).getParameter("rowheadercolor");
-                if(tmp != null && tmp.length() > 0) { color = " background-color:#" + tmp + "; "; }
+                String rowHeaderColor = (r.getItemRenderer()).getParameter("rowheadercolor");
+                if(rowHeaderColor != null && rowHeaderColor.length() > 0) { color = " background-color:#" + rowHeaderColor + "; "; }
 
                 // Drilldown (by using the "drilldown" parameter, or by detecting whether the item is a MegaObjectProperty)
                 String drilldown = "";
@@ -226,7 +226,7 @@ public class treeHTMLRenderer implements ViewRenderer {
 
                 // The row ID is the table ID followed by every level counter, so NAEShowSubTree
                 // and NAEHideSubTree can find child rows by their ID.
-                StringBuffer SB = new StringBuffer(strTmp);
+                StringBuffer SB = new StringBuffer(strTableId);
                 for(Iterator ee = lvlst.iterator(); ee.hasNext(); ) { int t = ((Integer)ee.next()).intValue(); SB.append("_"+t); }
                 String ID = SB.toString();
 
@@ -286,8 +286,8 @@ public class treeHTMLRenderer implements ViewRenderer {
                     // Get item properties
                     if(z!=null) {
                         cdata = (z.getItemRenderer()).getParameter("callbackdata");
-                        String tmp2 = (z.getItemRenderer()).getParameter("color");
-                        if(tmp2!=null && tmp2.length()>0) { color2 = " background-color:#"+tmp2+"; "; }
+                        String cellColor = (z.getItemRenderer()).getParameter("color");
+                        if(cellColor!=null && cellColor.length()>0) { color2 = " background-color:#"+cellColor+"; "; }
 
                         // Drilldown (by using the "drilldown" parameter, or by detecting whether the item is a MegaObjectProperty)
                         if(generationMode==4) {
@@ -330,7 +330,7 @@ public class treeHTMLRenderer implements ViewRenderer {
                         // The table ID, cell ID, column and row object IDs and the cell's
                         // callbackdata are passed to NAECallback. Either object ID is empty when
                         // that item is not a MegaObjectProperty.
-                        subformat += rowItem+"<td class=\"nae\" id=\"C_"+strTmp+"_"+row+"_"+col+"\" style=\"cursor:pointer;" + color2 + "\" onClick=\"NAECallback('"+datasetCallbackID+"', 'C_"+strTmp+"_"+row+"_"+col+"','"+compID+"','"+rowID+"','"+cdata+"')\"><span style=\"" + color2 + "\">";
+                        subformat += rowItem+"<td class=\"nae\" id=\"C_"+strTableId+"_"+row+"_"+col+"\" style=\"cursor:pointer;" + color2 + "\" onClick=\"NAECallback('"+datasetCallbackID+"', 'C_"+strTableId+"_"+row+"_"+col+"','"+compID+"','"+rowID+"','"+cdata+"')\"><span style=\"" + color2 + "\">";
                     } else {
                         // A cell holding a nested view gets no drilldown, so clicks inside the
                         // view are left to it.
