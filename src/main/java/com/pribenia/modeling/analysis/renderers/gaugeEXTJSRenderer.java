@@ -104,10 +104,10 @@ public class gaugeEXTJSRenderer implements ViewRenderer
 					// The format is value#_#name pairs joined by "::", such as
 					// "0#_#Low::50#_#High". A duplicate value keeps the last name given.
 					String array[] = valuesName.split("::");
-					for (String value2 : array)
+					for (String pair : array)
 					{
-						String array2[] = value2.split("#_#");
-						mapValuesName.put(Integer.parseInt(array2[0]), array2[1]);
+						String valueAndName[] = pair.split("#_#");
+						mapValuesName.put(Integer.parseInt(valueAndName[0]), valueAndName[1]);
 					}
 				}
 
@@ -151,14 +151,14 @@ public class gaugeEXTJSRenderer implements ViewRenderer
 				int fontSize = 15;
 
 				tmp = ((View)item).getParameterForRenderer("font", "~ZNVQgkMEIvx9[gauge]");
-				String tmp2 = ((View)item).getParameterForRenderer("fontsize", "~ZNVQgkMEIvx9[gauge]");
+				String fontSizeParam = ((View)item).getParameterForRenderer("fontsize", "~ZNVQgkMEIvx9[gauge]");
 
 				// A font value of a single character is ignored and the default font stays.
 				if(tmp != null && tmp.length() > 1) {
 					font = tmp;
 				}
-				if(tmp2 != null && tmp2.length() > 0) {
-					fontSize = Integer.parseInt(tmp2);
+				if(fontSizeParam != null && fontSizeParam.length() > 0) {
+					fontSize = Integer.parseInt(fontSizeParam);
 				}
 
 				int iCurrency = 0;
