@@ -93,17 +93,17 @@ public class barchartHTMLRenderer implements ViewRenderer {
 	    double nDivisor = 1;
 	    String sDivisor = ((View)oItem).getParameterForRenderer("scale", this.m_sRendererKey);
 	    if ((sDivisor != null) && (sDivisor.length() > 0)){
-	    	int tmp = Integer.parseInt(sDivisor);
+	    	int exponent = Integer.parseInt(sDivisor);
 	    	// The scale parameter is a power-of-ten exponent. For example, "3" divides every
 	    	// plotted value by 1000.
-	    	nDivisor = Math.pow(10, tmp);
+	    	nDivisor = Math.pow(10, exponent);
 	    }
 	    
 	    double nDivisorY2 = 1;
 	    String sDivisorY2 = ((View)oItem).getParameterForRenderer("scaleY2", this.m_sRendererKey);
 	    if ((sDivisorY2 != null) && (sDivisorY2.length() > 0)){
-	    	int tmpY2 = Integer.parseInt(sDivisorY2);
-	    	nDivisorY2 = Math.pow(10, tmpY2);
+	    	int exponentY2 = Integer.parseInt(sDivisorY2);
+	    	nDivisorY2 = Math.pow(10, exponentY2);
 	    }
 	    String sDrillDown = ((View)oItem).getParameterForRenderer("drilldownaction", this.m_sRendererKey);
 	    String sDrillDownBehavior = ((View)oItem).getParameterForRenderer("drilldownbehavior", this.m_sRendererKey);
