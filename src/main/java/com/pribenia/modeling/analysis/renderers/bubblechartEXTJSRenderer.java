@@ -320,11 +320,11 @@ public class bubblechartEXTJSRenderer implements ViewRenderer {
                     if (!addX && !addY) {
                         elementstoIgnore.add(i);
                     } else {
-                        String tmpData = ((Value) itemDim1).getValue().toString();
-                        double tmp = Double.parseDouble(tmpData);
-                        maxSize = Math.max(maxSize, tmp);
-                        if (tmp > 0) {
-                            minSize = Math.min(minSize, tmp);
+                        String sizeText = ((Value) itemDim1).getValue().toString();
+                        double sizeValue = Double.parseDouble(sizeText);
+                        maxSize = Math.max(maxSize, sizeValue);
+                        if (sizeValue > 0) {
+                            minSize = Math.min(minSize, sizeValue);
                         }
                     }
                 }
