@@ -76,12 +76,12 @@ public boolean Generate(Object io_Stream,ReportContent i_Content,Item i_Item,Meg
         palette=root.getCollection("~eiLa7G9zKTXG[HOPEX Color Palette]").get("~"+Pal);
       }
       if(null!=palette&&palette.exists()){
-        MegaCollection c2=palette.getCollection("~djLavR9zKn5I[Color]","~410000000H00[Order]");
-        colores=new String[c2.size()];
+        MegaCollection paletteColors=palette.getCollection("~djLavR9zKn5I[Color]","~410000000H00[Order]");
+        colores=new String[paletteColors.size()];
         int i=0;
-        for(Iterator ii=c2.iterator();ii.hasNext();){
-          MegaObject o2=(MegaObject)ii.next();
-          int c=(Integer)palette.getProp(o2.getID(),"Internal");
+        for(Iterator ii=paletteColors.iterator();ii.hasNext();){
+          MegaObject paletteColor=(MegaObject)ii.next();
+          int c=(Integer)palette.getProp(paletteColor.getID(),"Internal");
           // Swaps the low and high bytes of the stored int, then pads to six hex digits. For
           // example, 0xFF0000 becomes "ff" and is padded to "#0000ff".
           String rgb=("000000"+Integer.toHexString(((c&0x0000FF)<<16)+(c&0x00FF00)+((c&0xFF0000)>>16)));
