@@ -399,7 +399,6 @@ public class barchartPDFRenderer implements ViewRenderer
             String rgbColor = (String)colorValue.getProp("~i30000000nA0[RGBColor]", "External");
             if ((rgbColor != null) && (rgbColor.length() > 1))
             {
-              dataSetFromColor:
               dataSet = barLayer.addDataSet(values, (int)Long.parseLong(rgbColor.substring(1), 16), seriesText);
             }
           }
