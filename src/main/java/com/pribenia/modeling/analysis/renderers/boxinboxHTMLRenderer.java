@@ -1649,12 +1649,12 @@ public class boxinboxHTMLRenderer implements ViewRenderer {
 	private String getAutomaticTextColor(String attrTextColor) {
 		String attrXTextColor = "#000000";
 		if(!attrTextColor.equals("")){
-			String str0 = "";
+			String colorCode = "";
 			int indexof = attrTextColor.indexOf("#");
 			if(indexof>-1){
-				str0 = attrTextColor.substring(indexof);
-				if(str0.length()>=7) {
-					int colord=Integer.parseInt(str0.substring(0, 7).replaceFirst("#", ""),16);
+				colorCode = attrTextColor.substring(indexof);
+				if(colorCode.length()>=7) {
+					int colord=Integer.parseInt(colorCode.substring(0, 7).replaceFirst("#", ""),16);
 					Color c = new Color(colord);
 					double perceiv = 0.299*(double)c.getRed() + 0.587*(double)c.getGreen() + 0.114*(double)c.getBlue();
 					if(perceiv>186){
