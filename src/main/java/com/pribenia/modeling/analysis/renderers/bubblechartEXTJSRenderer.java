@@ -635,11 +635,11 @@ public class bubblechartEXTJSRenderer implements ViewRenderer {
                     Double isSize = 0.0;
                     itemDim1 = mainDataSet.getItem((i + 1) + "," + 3);
                     if ((itemDim1 != null) && (itemDim1 instanceof Value)) {
-                        String tmpData = ((Value) itemDim1).getValue().toString();
-                        Double tmpSize = Double.parseDouble(tmpData);
+                        String sizeText = ((Value) itemDim1).getValue().toString();
+                        Double sizeValue = Double.parseDouble(sizeText);
                         size = true;
                         // divider is always 1, so sizes are passed through unchanged.
-                        isSize = tmpSize / divider;
+                        isSize = sizeValue / divider;
                         elem.put("size", isSize);
                     }
 
@@ -670,10 +670,10 @@ public class bubblechartEXTJSRenderer implements ViewRenderer {
                             // within 0..1. A non-numeric value throws here, outside the try. No
                             // color is set when the size is 0 or absent, and colorValues then
                             // stays false.
-                            String tmpData = ((Value) itemDim1).getValue().toString();
-                            double tmpColor = Double.parseDouble(tmpData);
+                            String colorText = ((Value) itemDim1).getValue().toString();
+                            double colorRatio = Double.parseDouble(colorText);
                             if (isSize > 0) {
-                                String valueToUse = this.getColor(tmpColor);
+                                String valueToUse = this.getColor(colorRatio);
                                 elem.put("color", valueToUse);
                                 colorValues = true;
                             }
