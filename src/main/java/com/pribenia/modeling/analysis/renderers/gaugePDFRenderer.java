@@ -78,8 +78,8 @@ public class gaugePDFRenderer implements ViewRenderer {
     // process the zones, each given as from:color:to
     if ((zones != null) && (zones.trim().length() > 0)) {
 	    // Entries are not checked for their number of parts, so every entry must be from:color:to.
-	    String[] temp = zones.split(",");
-	    for (String tval : temp) {
+	    String[] zoneEntries = zones.split(",");
+	    for (String tval : zoneEntries) {
 	    	String[] part = tval.trim().split(":");
 	    	int fromFigure = Integer.parseInt(part[0]);
 	    	int toFigure = Integer.parseInt(part[2]);
@@ -102,18 +102,18 @@ public class gaugePDFRenderer implements ViewRenderer {
     Section section = ((Pdf)output).getSections().add();
     // The section continues on the current page instead of starting a new one.
     section.setIsNewPage(false);
-    Image temp = new Image(section);
+    Image image = new Image(section);
     // The caption comes from the dataset's code template. The dataset title is used when that is
     // null or empty.
     String caption = AnalysisRenderingToolbox.getCodeTemplate(myDS.getCodeTemplateID(), root);
     // [if the caption is not defined] use the main chart title as a title
     if ((caption == null) || (caption.length()==0))
       caption = AnalysisRenderingToolbox.getItemText(myDS.getTitleItem(), root);
-    temp.getImageInfo().setTitle(caption);
+    image.getImageInfo().setTitle(caption);
     // The picture is placed 400 wide in the PDF, whatever the 600-pixel image size.
-    temp.getImageInfo().setFixWidth(400);
-    section.getParagraphs().add(temp);
-    temp.getImageInfo().setFile(f.getAbsolutePath());
+    image.getImageInfo().setFixWidth(400);
+    section.getParagraphs().add(image);
+    image.getImageInfo().setFile(f.getAbsolutePath());
       return true;
     }
     return false;
