@@ -448,10 +448,10 @@ public class dendrogramEXTJSRenderer implements ViewRenderer
 				strOptionsLabel += "<tr>";
 				strOptionsLabel += "<td>";
 				strOptionsLabel += "<span class='slider_container_label_length'>";			
-				String temp = "";
-				temp += "<input type='range' min='0' max='120' value='" + iTruncationLabel +
+				String truncationSlider = "";
+				truncationSlider += "<input type='range' min='0' max='120' value='" + iTruncationLabel +
 				        "' step=\"1\" class='slider' id='Label_Length_" + htmlId + "'" + ">";
-				strOptionsLabel += temp;
+				strOptionsLabel += truncationSlider;
 				strOptionsLabel += "</span>";
 				strOptionsLabel += "</td>";
 				strOptionsLabel += "</tr>";
