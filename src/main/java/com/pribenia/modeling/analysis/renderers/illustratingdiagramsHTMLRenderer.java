@@ -75,9 +75,9 @@ public class illustratingdiagramsHTMLRenderer implements ViewRenderer {
         // then its first _ModelLeg. Collections are 1-based.
         MegaCollection res = root.getObjectFromID(currentObject.getClassID()).getCollection("~k100L1mwPHQC[DiagramTypeObject]");
         if (res != null && !res.isEmpty()) {
-          MegaCollection res2 = res.item(1).getCollection("~E000L1WYQHQC[_ModelLeg]");
-          if (!res2.isEmpty()) {
-            MegaCollection diagrams = currentObject.getCollection(res2.item(1).megaField());
+          MegaCollection modelLegs = res.item(1).getCollection("~E000L1WYQHQC[_ModelLeg]");
+          if (!modelLegs.isEmpty()) {
+            MegaCollection diagrams = currentObject.getCollection(modelLegs.item(1).megaField());
             for (int diag = 1; diag <= diagrams.count(); diag++) {
               MegaObject currentdiagram = diagrams.item(diag);
               final String diagramId = currentdiagram.megaField();
