@@ -419,19 +419,19 @@ public class Exhibit300PartIISectionE2011 implements AnalysisReport, AnalysisCal
 
 	
 	//Callback: opens the properties dialog of the object given as callback data
-	public String Callback(MegaRoot root, String dataset, MegaCollection firstRowAxis, MegaCollection firstColAxis,Object callbackData) 
+	public String Callback(MegaRoot root, String sValue, MegaCollection firstRowAxis, MegaCollection firstColAxis,Object callbackData) 
 	{ 
 		
-		// Empty callback data means there is no object to open, and the dataset is returned
+		// Empty callback data means there is no object to open, and sValue is returned
 		// unchanged.
 		if (!callbackData.equals("")) 
 			{ 
 				MegaObject indObj = root.getObjectFromID(callbackData); 
 				// The dialog opens on the page given by the ActivePage identifier. The callback
-				// does not change the dataset.
+				// does not change sValue.
 				indObj.invokeMethod("PropertiesDialog", new Object[]{"ActivePage={1A3B1174-4D01-76DB-FFFF-FFFFFFFFFFFF}"});
 			}
-		return dataset;
+		return sValue;
 	}
 
 	//Parent objectives, from the direct parent up to the top
