@@ -439,10 +439,10 @@ public class Exhibit300PartISectionC2011 implements AnalysisReport,AnalysisCallb
 	 * Opens the properties dialog of the object whose id arrives as context, on the page that
 	 * matches the object's class.
 	 */
-	public String Callback(MegaRoot root, String renderer, MegaCollection renderersCollection,MegaCollection parametertCollection, Object context) {
+	public String Callback(MegaRoot root, String sValue, MegaCollection renderersCollection,MegaCollection parametertCollection, Object context) {
 		
 		// context is the callbackdata of the clicked cell. An empty string means nothing to open,
-		// and renderer is still returned.
+		// and sValue is still returned.
 		if(!context.equals("")){
 		MegaObject connector = root.getObjectFromID(context);
 		
@@ -453,7 +453,7 @@ public class Exhibit300PartISectionC2011 implements AnalysisReport,AnalysisCallb
 			connector.invokeMethod("PropertiesDialog",new Object[]{"ActivePage={FAB5DD5D-4D00-16D9-FFFF-FFFFFFFFFFFF}"});
 		}
 		
-		return renderer;
+		return sValue;
 	}
 	
 	/**
