@@ -37,7 +37,7 @@ public class ProductMarketMatrixReport implements AnalysisReport,
 	final String idMcProduct = "~4ntROGtI9XJ0[Product]";
 	final String idMcOrgUnit = "~QrUiM9B5iCN0[Org-Unit]";
 
-	public String Callback(MegaRoot root, String fileType, MegaCollection col,
+	public String Callback(MegaRoot root, String sValue, MegaCollection col,
 			MegaCollection col2, Object oBpi) {
 		return null;
 	}
