@@ -350,11 +350,11 @@ public class Exhibit300PartISectionE
   }
 
   /**
-   * Returns a fixed message echoing n. The collections and options are not read.
+   * Returns a fixed message echoing sValue. The collections and options are not read.
    */
-  public String Callback(MegaRoot mega, String n, MegaCollection objects, MegaCollection prototypes, Object options)
+  public String Callback(MegaRoot mega, String sValue, MegaCollection objects, MegaCollection prototypes, Object options)
   {
-    return "[TEST] Was called back successfully, was[" + n + "]";
+    return "[TEST] Was called back successfully, was[" + sValue + "]";
   }
 
   /**
