@@ -41,9 +41,9 @@ public class Exhibit300PartISectionA implements AnalysisReport, AnalysisCallback
         try
         {
             // Retrieve the parameters
-            String paramAssetObject = null;
+            String assetId = null;
             // Only the last value seen survives, so with several parameters or values the one used
-            // depends on map and list iteration order. With no values at all, paramAssetObject
+            // depends on map and list iteration order. With no values at all, assetId
             // stays null.
             for (String l_key : parameters.keySet())
             {
@@ -55,13 +55,13 @@ public class Exhibit300PartISectionA implements AnalysisReport, AnalysisCallback
                     for (MegaObject l_genericObject : (ArrayList<MegaObject>) (ArrayList) l_param.getValues())
                     {
                         // megaField gives the text identifier that getObjectFromID resolves below.
-                        paramAssetObject = l_genericObject.megaField();
+                        assetId = l_genericObject.megaField();
                     }
                 }
             }
 
             // Retrieve the asset.
-            MegaObject m_capitalAsset = root.getObjectFromID(paramAssetObject);
+            MegaObject m_capitalAsset = root.getObjectFromID(assetId);
             
             // Exit if the connected user is not autorized to see this information
             if ((Boolean)m_capitalAsset.invokeFunction("isConfidential", new Object[]{"USERLEVEL"}))
