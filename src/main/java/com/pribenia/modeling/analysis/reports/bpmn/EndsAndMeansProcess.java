@@ -5,7 +5,7 @@ import com.pribenia.modeling.api.MegaCollection;
 import com.pribenia.modeling.api.MegaObject;
 
 /**
- * Type 1 is processes and type 2 is applications. The level and row arguments are ignored; all
+ * Type 1 is processes and type 2 is applications. The level and extract-mode arguments are ignored; all
  * lookups go to the extractor.
  */
 public class EndsAndMeansProcess extends EndsAndMeans {
@@ -35,12 +35,12 @@ public class EndsAndMeansProcess extends EndsAndMeans {
 
 
 	@Override
-	protected MegaCollection getOmcType1From2(String level, MegaObject objetType2, int type2row) {
+	protected MegaCollection getOmcType1From2(String level, MegaObject objetType2, int extractMode) {
 		return getExtractor().getOmcType1From2(objetType2);
 	}
 	
 	@Override
-	protected MegaCollection getOmcType2From1(String level, MegaObject objetType1, int type1row) {
+	protected MegaCollection getOmcType2From1(String level, MegaObject objetType1, int extractMode) {
 		return getExtractor().getOmcType2From1(objetType1);
 	}
 

@@ -39,11 +39,11 @@ public class EndsAndMeansProcessMatrix extends EndsAndMeansMatrix {
         return getExtractor().getOmcType2();
     }
     @Override
-    protected MegaCollection getOmcType1From2(String idMc, MegaObject object, int typeCol) {
+    protected MegaCollection getOmcType1From2(String idMc, MegaObject object, int extractMode) {
         return getExtractor().getOmcType1From2(object);
     }
     @Override
-    protected MegaCollection getOmcType2From1(String idMc, MegaObject object, int typeCol) {
+    protected MegaCollection getOmcType2From1(String idMc, MegaObject object, int extractMode) {
         return getExtractor().getOmcType2From1(object);
     }
 
