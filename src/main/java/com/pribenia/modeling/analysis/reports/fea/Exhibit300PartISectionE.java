@@ -114,22 +114,22 @@ public class Exhibit300PartISectionE
         // count 3 reads items 1, 2 and 3.
         MegaCollection mc = inv.getCollection("~)qVISlaeBLE0[Element of Investment]", new Object[] { Integer.valueOf(-1), "order" });
         int sizeCMa = mc.count();
-        ArrayList li = new ArrayList();
-        ArrayList le = new ArrayList();
+        ArrayList plannedSystems = new ArrayList();
+        ArrayList operationalSystems = new ArrayList();
         for (int i = 1; i < sizeCMa + 1; i++) {
-          MegaObject sy1 = mc.item(i);
+          MegaObject system = mc.item(i);
           // Systems are sorted by the "Security Planning" value of their type, compared
           // case-insensitively. A value that is neither "In Planning" nor "Operational" puts the
           // element in neither table. One value cannot match both, so no element appears twice.
-          String nv1 = sy1.getType(null).getProp("~PZq41c2wBXP2[Security Planning]");
-          if (nv1.equalsIgnoreCase("In Planning")) {
-            li.add(sy1);
+          String securityPlanning = system.getType(null).getProp("~PZq41c2wBXP2[Security Planning]");
+          if (securityPlanning.equalsIgnoreCase("In Planning")) {
+            plannedSystems.add(system);
           }
-          if (nv1.equalsIgnoreCase("Operational")) {
-            le.add(sy1);
+          if (securityPlanning.equalsIgnoreCase("Operational")) {
+            operationalSystems.add(system);
           }
         }
-        int sizeCP = li.size();
+        int sizeCP = plannedSystems.size();
         // The row count equals the number of systems in planning. With none, table 3 has only its
         // header.
         dim11.setSize(sizeCP);
@@ -144,48 +144,48 @@ public class Exhibit300PartISectionE
         dim12.addItem(new Text("Date of Planned C&A update (for existing mixed life cycle systems) or Planned Completion Date (for new systems) ", false));
 
         for (int j = 1; j < sizeCP + 1; j++) {
-          MegaObject sy1 = (MegaObject)li.get(j - 1);
+          MegaObject system = (MegaObject)plannedSystems.get(j - 1);
           // A confidential system still gets its row, but every cell is masked with asterisks.
           // This keeps the row count equal to sizeCP.
-          if ((Boolean)sy1.invokeFunction("isConfidential", new Object[] { "USERLEVEL" })) {
+          if ((Boolean)system.invokeFunction("isConfidential", new Object[] { "USERLEVEL" })) {
             ds2.addItem(new Text("*******", false), j + "," + 1);
           }
           else {
             // Name and dates come from the system's type object, not from the collection element
             // itself.
-            ds2.addItem(new MegaObjectProperty(sy1.getType(null).megaField(), "~g20000000f60[Generic Local name]", "{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"), j + "," + 1);
+            ds2.addItem(new MegaObjectProperty(system.getType(null).megaField(), "~g20000000f60[Generic Local name]", "{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"), j + "," + 1);
           }
 
           String cur$VAL = "";
 
-          MegaCollection mc1 = sy1.getType(null).getCollection("~Z1gXKYuD3TA0[Responsible Org-Unit]", new Object[] { Integer.valueOf(-1), "order" });
+          MegaCollection orgUnits = system.getType(null).getCollection("~Z1gXKYuD3TA0[Responsible Org-Unit]", new Object[] { Integer.valueOf(-1), "order" });
           // Every responsible org-unit is written into the same cell j,2, each one followed by
           // "<br>", so they stack vertically. With no org-units the cell stays empty. For a
           // confidential system, one mask is written per org-unit.
-          for (int k = 1; k < mc1.count() + 1; k++) {
-            MegaObject sz1 = mc1.item(k);
-            if ((Boolean)sy1.invokeFunction("isConfidential", new Object[] { "USERLEVEL" })) {
+          for (int k = 1; k < orgUnits.count() + 1; k++) {
+            MegaObject orgUnit = orgUnits.item(k);
+            if ((Boolean)system.invokeFunction("isConfidential", new Object[] { "USERLEVEL" })) {
               ds2.addItem(new Text("*******", false), j + "," + 2);
             }
             else {
-              ds2.addItem(new MegaObjectProperty(sz1.megaField(), "~g20000000f60[Generic Local name]", "{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"), j + "," + 2);
+              ds2.addItem(new MegaObjectProperty(orgUnit.megaField(), "~g20000000f60[Generic Local name]", "{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"), j + "," + 2);
             }
 
             ds2.addItem(new Text("<br>", false), j + "," + 2);
           }
 
-          if ((Boolean)sy1.invokeFunction("isConfidential", new Object[] { "USERLEVEL" })) {
+          if ((Boolean)system.invokeFunction("isConfidential", new Object[] { "USERLEVEL" })) {
             ds2.addItem(new Text("*******", false), j + "," + 3);
           }
           else {
-            ds2.addItem(new MegaObjectProperty(sy1.getType(null).megaField(), "~ByUL4SsRpeB0[Operating Application Date]", "{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"), j + "," + 3);
+            ds2.addItem(new MegaObjectProperty(system.getType(null).megaField(), "~ByUL4SsRpeB0[Operating Application Date]", "{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"), j + "," + 3);
           }
 
-          if ((Boolean)sy1.invokeFunction("isConfidential", new Object[] { "USERLEVEL" })) {
+          if ((Boolean)system.invokeFunction("isConfidential", new Object[] { "USERLEVEL" })) {
             ds2.addItem(new Text("*******", false), j + "," + 4);
           }
           else {
-            ds2.addItem(new MegaObjectProperty(sy1.getType(null).megaField(), "~QYq4gf2wBvc2[Date of Planned C&A]", "{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"), j + "," + 4);
+            ds2.addItem(new MegaObjectProperty(system.getType(null).megaField(), "~QYq4gf2wBvc2[Date of Planned C&A]", "{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"), j + "," + 4);
           }
 
         }
@@ -200,7 +200,7 @@ public class Exhibit300PartISectionE
         Dataset ds3 = new Dataset("");
         Dimension dim111 = new Dimension("");
         Dimension dim112 = new Dimension("");
-        int sizeOP = le.size();
+        int sizeOP = operationalSystems.size();
         dim111.setSize(sizeOP);
         ds3.addDimension(dim111);
 
@@ -217,66 +217,66 @@ public class Exhibit300PartISectionE
         dim112.addItem(new Text("Date the contingency plan tested ", false));
 
         for (int m = 1; m < sizeOP + 1; m++) {
-          MegaObject sy2 = (MegaObject)le.get(m - 1);
-          if ((Boolean)sy2.invokeFunction("isConfidential", new Object[] { "USERLEVEL" }))
+          MegaObject system = (MegaObject)operationalSystems.get(m - 1);
+          if ((Boolean)system.invokeFunction("isConfidential", new Object[] { "USERLEVEL" }))
           {
             ds3.addItem(new Text("*******", false), m + "," + 1);
           }
           else {
             // Unlike table 3, the name here is read as text from the element's own property, not
             // from its type.
-            ds3.addItem(new Text(sy2.getProp("~g20000000f60[Generic Local name]"), false), m + "," + 1);
+            ds3.addItem(new Text(system.getProp("~g20000000f60[Generic Local name]"), false), m + "," + 1);
           }
 
           String cur$VALh = "";
-          MegaCollection mc2 = sy2.getType(null).getCollection("~Z1gXKYuD3TA0[Responsible Org-Unit]", new Object[] { Integer.valueOf(-1), "order" });
-          for (int k = 1; k < mc2.count() + 1; k++) {
-            MegaObject sz2 = mc2.item(k);
-            if ((Boolean)sy2.invokeFunction("isConfidential", new Object[] { "USERLEVEL" })) {
+          MegaCollection orgUnits = system.getType(null).getCollection("~Z1gXKYuD3TA0[Responsible Org-Unit]", new Object[] { Integer.valueOf(-1), "order" });
+          for (int k = 1; k < orgUnits.count() + 1; k++) {
+            MegaObject orgUnit = orgUnits.item(k);
+            if ((Boolean)system.invokeFunction("isConfidential", new Object[] { "USERLEVEL" })) {
               ds3.addItem(new Text("*******", false), m + "," + 2);
             }
             else {
-              ds3.addItem(new MegaObjectProperty(sz2.megaField(), "~g20000000f60[Generic Local name]", "{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"), m + "," + 2);
+              ds3.addItem(new MegaObjectProperty(orgUnit.megaField(), "~g20000000f60[Generic Local name]", "{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"), m + "," + 2);
             }
 
             ds3.addItem(new Text("<br>", false), m + "," + 2);
           }
 
-          if ((Boolean)sy2.invokeFunction("isConfidential", new Object[] { "USERLEVEL" })) {
+          if ((Boolean)system.invokeFunction("isConfidential", new Object[] { "USERLEVEL" })) {
             ds3.addItem(new Text("*******", false), m + "," + 3);
           }
           else {
-            ds3.addItem(new MegaObjectProperty(sy2.getType(null).megaField(), "~DWq4vT2wBbj1[NIST FIPS 199 Risk Impact Level]", "{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"), m + "," + 3);
+            ds3.addItem(new MegaObjectProperty(system.getType(null).megaField(), "~DWq4vT2wBbj1[NIST FIPS 199 Risk Impact Level]", "{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"), m + "," + 3);
           }
 
-          if ((Boolean)sy2.invokeFunction("isConfidential", new Object[] { "USERLEVEL" })) {
+          if ((Boolean)system.invokeFunction("isConfidential", new Object[] { "USERLEVEL" })) {
             ds3.addItem(new Text("*******", false), m + "," + 4);
           }
           else {
-            ds3.addItem(new MegaObjectProperty(sy2.getType(null).megaField(), "~yYq4kV2wB512[C&A Completed Using NIST 800-37]", "{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"), m + "," + 4);
+            ds3.addItem(new MegaObjectProperty(system.getType(null).megaField(), "~yYq4kV2wB512[C&A Completed Using NIST 800-37]", "{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"), m + "," + 4);
           }
 
-          if ((Boolean)sy2.invokeFunction("isConfidential", new Object[] { "USERLEVEL" })) {
+          if ((Boolean)system.invokeFunction("isConfidential", new Object[] { "USERLEVEL" })) {
             ds3.addItem(new Text("*******", false), m + "," + 5);
           }
           else {
-            ds3.addItem(new MegaObjectProperty(sy2.getType(null).megaField(), "~PYq45X2wBP92[Date of C&A Completion]", "{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"), m + "," + 5);
+            ds3.addItem(new MegaObjectProperty(system.getType(null).megaField(), "~PYq45X2wBP92[Date of C&A Completion]", "{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"), m + "," + 5);
           }
 
           // Column 6 gets no item, so this date goes to column 7 under "Date Completed: Security
           // Control Testing".
-          if ((Boolean)sy2.invokeFunction("isConfidential", new Object[] { "USERLEVEL" })) {
+          if ((Boolean)system.invokeFunction("isConfidential", new Object[] { "USERLEVEL" })) {
             ds3.addItem(new Text("*******", false), m + "," + 7);
           }
           else {
-            ds3.addItem(new MegaObjectProperty(sy2.getType(null).megaField(), "~UXq4hY2wBLF2[Date of Security Control Testing Completion]", "{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"), m + "," + 7);
+            ds3.addItem(new MegaObjectProperty(system.getType(null).megaField(), "~UXq4hY2wBLF2[Date of Security Control Testing Completion]", "{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"), m + "," + 7);
           }
 
-          if ((Boolean)sy2.invokeFunction("isConfidential", new Object[] { "USERLEVEL" })) {
+          if ((Boolean)system.invokeFunction("isConfidential", new Object[] { "USERLEVEL" })) {
             ds3.addItem(new Text("*******", false), m + "," + 8);
           }
           else {
-            ds3.addItem(new MegaObjectProperty(sy2.getType(null).megaField(), "~HZq4NZ2wBjJ2[Date of Contingency Plan Test]", "{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"), m + "," + 8);
+            ds3.addItem(new MegaObjectProperty(system.getType(null).megaField(), "~HZq4NZ2wBjJ2[Date of Contingency Plan Test]", "{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"), m + "," + 8);
           }
 
         }
