@@ -86,10 +86,10 @@ public class ReportInput implements AnalysisReportWithContext {
 			tableDataSet[compteur-1].addDimension(dim3);
 			tableDataSet[compteur-1].addDimension(dim2);
 			
-			Text t0 = new Text("N°", false);
-			t0.isHtml(true);
+			Text numberHeader = new Text("N°", false);
+			numberHeader.isHtml(true);
 			
-			dim2.addItem(t0,1);
+			dim2.addItem(numberHeader,1);
 			dim2.addItem(new Text("~TpUGh9ab6T20[Name]",true),2);
 			dim2.addItem(new Text("~BmUG)9ab6540[Value]",true),3);	
 			dim2.addItem(new Text("~p2zWxM8aCH40[Value (Long name)]",true),4);
