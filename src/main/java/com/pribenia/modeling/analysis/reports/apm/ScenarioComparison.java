@@ -217,11 +217,11 @@ public class ScenarioComparison implements AnalysisReportWithContext {
 		// sub-configurations.
 		mergedRoadmaps.insert(propo);
 		for (Iterator subPropo = propo.getCollection("~HP0T10eeFv)P[Sub-Portfolio Configuration-1]").iterator(); subPropo.hasNext();) {
-			MegaObject propo1 = (MegaObject) subPropo.next();
-			if (! propo1.getProp("~yQQBi2J9E5ME[Decision]", "Internal").equals("R")) {
+			MegaObject subProposal = (MegaObject) subPropo.next();
+			if (! subProposal.getProp("~yQQBi2J9E5ME[Decision]", "Internal").equals("R")) {
 				// Adds the whole Defined Roadmap collection of each sub-configuration whose
 				// Decision is not "R".
-				mergedRoadmaps.insert(propo1.getCollection("~GO0TY)deFrzP[Defined Roadmap]"));
+				mergedRoadmaps.insert(subProposal.getCollection("~GO0TY)deFrzP[Defined Roadmap]"));
 			}
 		}
 		return mergedRoadmaps;
@@ -234,8 +234,8 @@ public class ScenarioComparison implements AnalysisReportWithContext {
 	 */
 	protected static MegaCollection getRoadmapInitiatives(MegaCollection roadmaps) {
 		MegaCollection initiatives = roadmaps.getRoot().getSelection("");
-		for (Iterator roadmaps1 = roadmaps.iterator(); roadmaps1.hasNext();) {
-			MegaObject roadmap = (MegaObject) roadmaps1.next();
+		for (Iterator itRoadmap = roadmaps.iterator(); itRoadmap.hasNext();) {
+			MegaObject roadmap = (MegaObject) itRoadmap.next();
 
 			for (Iterator allInit = roadmap.getCollection("~C4WJZBbbF5bK[Initiative]").iterator(); allInit.hasNext();) {
 				MegaObject initiative = (MegaObject) allInit.next();
