@@ -187,12 +187,12 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 				 * Table : Service Component Reference Model (SRM) 
 				 */
 				
-				MegaCollection self1 = null;
-				self1 = investment.getCollection("~)qVISlaeBLE0[Element of Investment]",
+				MegaCollection elements = null;
+				elements = investment.getCollection("~)qVISlaeBLE0[Element of Investment]",
 						new Object[]{-1, "order"});
 				// The element count sets the SRM row count and also bounds the TRM loop below, so
 				// both tables have the same rows in the same order.
-				int numberRow= self1.count();
+				int numberRow= elements.count();
 				
 				
 				// Standard table
@@ -223,7 +223,7 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 				for (int i=1;i<numberRow+1;i++)
 				{
 					
-					MegaObject elt=self1.item(i);
+					MegaObject elt=elements.item(i);
 					
 					// Agency component
 					Boolean missed1 = (Boolean) elt.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
@@ -264,13 +264,13 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 					// and that owner's owner fill columns 5, 4 and 3, walking the chain upward:
 					// component in 5, service type in 4, service domain in 3. A missing link
 					// leaves the cells further up empty.
-					MegaCollection c0 =elt.getType(null).getCollection("~DFy8SnY(yOo0[City Planning Area]",
+					MegaCollection components =elt.getType(null).getCollection("~DFy8SnY(yOo0[City Planning Area]",
 							new Object[]{ -1, "order" });
 					
-					 if (c0.count()>0)
+					 if (components.count()>0)
 					    {
-						 MegaObject elt0=c0.item(1);
-						 Boolean missed3 = (Boolean) elt0.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
+						 MegaObject component=components.item(1);
+						 Boolean missed3 = (Boolean) component.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
 				  		   
 						
 						if (missed3) 
@@ -280,20 +280,20 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 					       else{	
 					    	   
 						 ds1.addItem(new MegaObjectProperty(
-								 elt0.megaField(),
+								 component.megaField(),
 									"~g20000000f60[Generic Local name]",
 									"{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"),
 									i+","+5);}
 						 
-						 MegaCollection c1 =elt0.getCollection("~h0Et5VkDzqq0[Owner City Planning Area]",
+						 MegaCollection serviceTypes =component.getCollection("~h0Et5VkDzqq0[Owner City Planning Area]",
 								new Object[]{ -1, "order" });
 					 		
-					 		if (c1.count()>0)
+					 		if (serviceTypes.count()>0)
 						    {
 					 			
-					 			MegaObject elt1=c1.item(1);
+					 			MegaObject serviceType=serviceTypes.item(1);
 					 			
-							 Boolean missed6 = (Boolean) elt1.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
+							 Boolean missed6 = (Boolean) serviceType.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
 					  		   
 							
 							if (missed6) 
@@ -302,20 +302,20 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 						       }
 						       else{
 							 
-							 ds1.addItem(new MegaObjectProperty(elt1.megaField(),
+							 ds1.addItem(new MegaObjectProperty(serviceType.megaField(),
 										"~g20000000f60[Generic Local name]",
 										"{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"),
 										i+","+4);
 							 }
-							 MegaCollection c2 =elt1.getCollection("~h0Et5VkDzqq0[Owner City Planning Area]",
+							 MegaCollection serviceDomains =serviceType.getCollection("~h0Et5VkDzqq0[Owner City Planning Area]",
 									new Object[]{ -1, "order" });
 						 		
-						 		if (c2.count()>0)
+						 		if (serviceDomains.count()>0)
 							    {
 						 			
-						 			MegaObject elt2=c2.item(1);
+						 			MegaObject serviceDomain=serviceDomains.item(1);
 						 			
-						 			Boolean missed7 = (Boolean) elt2.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
+						 			Boolean missed7 = (Boolean) serviceDomain.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
 							  		   
 									
 									if (missed7) 
@@ -325,7 +325,7 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 								       else
 								       {
 							 			
-							 			ds1.addItem(new MegaObjectProperty(elt2.megaField(),
+							 			ds1.addItem(new MegaObjectProperty(serviceDomain.megaField(),
 											"~g20000000f60[Generic Local name]",
 											"{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"),
 											i+","+3);}
@@ -333,41 +333,41 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 					 		}
 					 	
 				
-				// Still inside the c0.count() > 0 block, so columns 6 to 9 are filled only when a
-				// City Planning Area exists. All four are masked by elt0's confidentiality, though
-				// the values are read from elt0.getType(null).
-				Boolean missed8 = (Boolean) elt0.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
+				// Still inside the components.count() > 0 block, so columns 6 to 9 are filled only when a
+				// City Planning Area exists. All four are masked by component's confidentiality, though
+				// the values are read from component.getType(null).
+				Boolean missed8 = (Boolean) component.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
 				 		   
 						
 				if (missed8) 
 				{
 					ds1.addItem(new Text("*******", false),i+","+6);
 				}else{
-						String inputFieldValue = elt0.getType(null).getAttribute("~jYkPV4doCbB0[Reused Agency Component]").getFormated("html","");						
+						String inputFieldValue = component.getType(null).getAttribute("~jYkPV4doCbB0[Reused Agency Component]").getFormated("html","");						
 						ds1.addItem(new Text(inputFieldValue, false),i+","+6);
 				}
 				 		   
-				Boolean missed9 = (Boolean) elt0.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
+				Boolean missed9 = (Boolean) component.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
 						
 				if (missed9) 
 				{
 					ds1.addItem(new Text("*******", false),i+","+7);
 				}else{
-						String fullServiceUPI = elt0.getType(null).getAttribute("~t1H96jKnCX92[FEA Service Component Reused UPI]").getFormated("html","");						
+						String fullServiceUPI = component.getType(null).getAttribute("~t1H96jKnCX92[FEA Service Component Reused UPI]").getFormated("html","");						
 						ds1.addItem(new Text(fullServiceUPI, false),i+","+7);
 				}
 					
-				Boolean missed10 = (Boolean) elt0.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
+				Boolean missed10 = (Boolean) component.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
 
 		if (missed10) 
 		{
     ds1.addItem(new Text("*******", false),i+","+8);
 		}else{
-			String inputField2 = elt0.getType(null).getAttribute("~J0H9bmKnCDL2[Internal Service Component Reuse]").getFormated("html","");
+			String inputField2 = component.getType(null).getAttribute("~J0H9bmKnCDL2[Internal Service Component Reuse]").getFormated("html","");
             ds1.addItem(new Text(inputField2, false),i+","+8);
 		}
 		
-		Boolean missed11 = (Boolean) elt0.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
+		Boolean missed11 = (Boolean) component.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
 		
 		if (missed11) 
 		{
@@ -375,7 +375,7 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 		}else{
 		// Column 9 takes the raw property value, unlike columns 6 to 8, which use the "html"
 		// formatted attribute.
-		String inputField3 = elt0.getType(null).getProp("~B2H9OnKnCXP2[BY Funding Percentage]");
+		String inputField3 = component.getType(null).getProp("~B2H9OnKnCXP2[BY Funding Percentage]");
 		
 		
 			ds1.addItem(new Text(inputField3, false),i+","+9);
@@ -440,26 +440,26 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 					  dx5.addItem(new Text("FEA TRM Service Standard ", false));
 					  dx5.addItem(new Text("Service Specification (b) (i.e., vendor and product name) ", false));
 					  	
-			 MegaCollection self6 = null;
+			 MegaCollection components = null;
 			 		
 			 // Walks the same elements as the SRM loop, so row j here matches row j of the SRM
 			 // table.
 			 for (int j=1;j<numberRow+1;j++)
 		 
 					{
-				 MegaObject elt3=self1.item(j);
-				 self6 =elt3.getType(null).getCollection("~DFy8SnY(yOo0[City Planning Area]",
+				 MegaObject element=elements.item(j);
+				 components =element.getType(null).getCollection("~DFy8SnY(yOo0[City Planning Area]",
 							new Object[]{ -1, "order" });	
 				 
 				 // The column counter restarts at 1 for each row. It is 1 for the SRM component
 				 // and 2 after the increment, e.g. component at "3,1" and its corresponding object
 				 // at "3,2".
 				 int l=1;
-			 if (self6.count()>0)
+			 if (components.count()>0)
 			    {
 				 
-				 MegaObject elt6=self6.item(1);
-				 Boolean missed3 = (Boolean) elt6.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
+				 MegaObject component=components.item(1);
+				 Boolean missed3 = (Boolean) component.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
 		  		   
 				
 				if (missed3) 
@@ -470,22 +470,22 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 					
 					
 			 ds5.addItem(new MegaObjectProperty(
-								elt6.megaField(),
+								component.megaField(),
 								"~g20000000f60[Generic Local name]",
 								"{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"),
 								j+","+l);
 			       }
 				l+=1;
 
-				MegaCollection self7 = null;
+				MegaCollection correspondingObjects = null;
 				// Only the first "Corresponding" object is shown; with none, column 2 stays empty.
-				self7 =elt6.getCollection("~Y7ddydAFzCh0[Corresponding]",
+				correspondingObjects =component.getCollection("~Y7ddydAFzCh0[Corresponding]",
 						new Object[]{ -1, "order" });	
-				if (self7.count()>0)
+				if (correspondingObjects.count()>0)
 					    {
 					
-					MegaObject elt7=self7.item(1); 
-					 Boolean missed7 = (Boolean) elt7.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
+					MegaObject correspondingObject=correspondingObjects.item(1); 
+					 Boolean missed7 = (Boolean) correspondingObject.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
 			  		   
 					
 					if (missed7) 
@@ -494,7 +494,7 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 				       }
 				       else{
 				 ds5.addItem(new MegaObjectProperty(
-								elt7.megaField(),
+								correspondingObject.megaField(),
 								"~g20000000f60[Generic Local name]",
 								"{49711592-4CD0-11AF-FFFF-FFFFFFFFFFFF}"),
 								j+","+l);
