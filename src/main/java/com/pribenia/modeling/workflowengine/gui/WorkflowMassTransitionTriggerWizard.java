@@ -611,19 +611,19 @@ public class WorkflowMassTransitionTriggerWizard
 									// Type 1 goes to action failures, 2 and 3 to condition
 									// failures, 5 to user failures, any other type to standard
 									// failures.
-									if (objWorkTransitTrigger.getResult().getTypeMessage() == 1)
+									if (objWorkTransitTrigger.getResult().getTypeMessage() == WorkflowResult.TypeMessage_Action)
 									{
 										vWorkflowTransitionFaillure_Action.add(objMassTransition);
 									}
-									else if (objWorkTransitTrigger.getResult().getTypeMessage() == 2)
+									else if (objWorkTransitTrigger.getResult().getTypeMessage() == WorkflowResult.TypeMessage_PreCondition)
 									{
 										vWorkflowTransitionFaillure_Cond.add(objMassTransition);
 									}
-									else if (objWorkTransitTrigger.getResult().getTypeMessage() == 3)
+									else if (objWorkTransitTrigger.getResult().getTypeMessage() == WorkflowResult.TypeMessage_PostCondition)
 									{
 										vWorkflowTransitionFaillure_Cond.add(objMassTransition);
 									}
-									else if (objWorkTransitTrigger.getResult().getTypeMessage() == 5)
+									else if (objWorkTransitTrigger.getResult().getTypeMessage() == WorkflowResult.TypeMessage_NextUser)
 									{
 										vWorkflowTransitionFaillure_User.add(objMassTransition);
 									}
@@ -693,19 +693,19 @@ public class WorkflowMassTransitionTriggerWizard
 							else
 							{
 								// Same grouping by message type as the instance-creation branch.
-								if (objWorkTransitTrigger.getResult().getTypeMessage() == 1)
+								if (objWorkTransitTrigger.getResult().getTypeMessage() == WorkflowResult.TypeMessage_Action)
 								{
 									vWorkflowTransitionFaillure_Action.add(objMassTransition);
 								}
-								else if (objWorkTransitTrigger.getResult().getTypeMessage() == 2)
+								else if (objWorkTransitTrigger.getResult().getTypeMessage() == WorkflowResult.TypeMessage_PreCondition)
 								{
 									vWorkflowTransitionFaillure_Cond.add(objMassTransition);
 								}
-								else if (objWorkTransitTrigger.getResult().getTypeMessage() == 3)
+								else if (objWorkTransitTrigger.getResult().getTypeMessage() == WorkflowResult.TypeMessage_PostCondition)
 								{
 									vWorkflowTransitionFaillure_Cond.add(objMassTransition);
 								}
-								else if (objWorkTransitTrigger.getResult().getTypeMessage() == 5)
+								else if (objWorkTransitTrigger.getResult().getTypeMessage() == WorkflowResult.TypeMessage_NextUser)
 								{
 									vWorkflowTransitionFaillure_User.add(objMassTransition);
 								}
@@ -810,25 +810,25 @@ public class WorkflowMassTransitionTriggerWizard
 		}
 		else
 		{
-			if (objMsfTransitionTriggerResult.getTypeMessage() == 1)
+			if (objMsfTransitionTriggerResult.getTypeMessage() == WorkflowResult.TypeMessage_Action)
 			{
 				objectWorkflowSubject.setProp(cookieWorkflowMassTransitionResult, cookieWorkflowMassTransitionResultFailed_Action);
 			}
-			else if (objMsfTransitionTriggerResult.getTypeMessage() == 2)
+			else if (objMsfTransitionTriggerResult.getTypeMessage() == WorkflowResult.TypeMessage_PreCondition)
 			{
 				objectWorkflowSubject.setProp(cookieWorkflowMassTransitionResult, cookieWorkflowMassTransitionResultFailed_Condition);
 			}
-			else if (objMsfTransitionTriggerResult.getTypeMessage() == 3)
+			else if (objMsfTransitionTriggerResult.getTypeMessage() == WorkflowResult.TypeMessage_PostCondition)
 			{
 				objectWorkflowSubject.setProp(cookieWorkflowMassTransitionResult, cookieWorkflowMassTransitionResultFailed_Condition);
 			}
-			else if (objMsfTransitionTriggerResult.getTypeMessage() == 4)
+			else if (objMsfTransitionTriggerResult.getTypeMessage() == WorkflowResult.TypeMessage_Instanciation)
 			{
 				// Type 4 has its own result code here, although OnWizNext files it with the
 				// standard failures.
 				objectWorkflowSubject.setProp(cookieWorkflowMassTransitionResult, cookieWorkflowMassTransitionResultFailed_Instanciation);
 			}
-			else if (objMsfTransitionTriggerResult.getTypeMessage() == 5)
+			else if (objMsfTransitionTriggerResult.getTypeMessage() == WorkflowResult.TypeMessage_NextUser)
 			{
 				objectWorkflowSubject.setProp(cookieWorkflowMassTransitionResult, cookieWorkflowMassTransitionResultFailed_User);
 			}
