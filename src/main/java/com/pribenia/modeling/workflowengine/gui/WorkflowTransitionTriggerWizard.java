@@ -15,6 +15,7 @@ import com.pribenia.modeling.workflowengine.WorkflowUtility;
 import com.pribenia.modeling.workflowengine.api.WorkflowProgressManager;
 import com.pribenia.modeling.workflowengine.object.CWorkflowCollection;
 import com.pribenia.modeling.workflowengine.object.CWorkflowInstance;
+import com.pribenia.modeling.workflowengine.object.CWorkflowReport;
 import com.pribenia.modeling.workflowengine.object.CWorkflowStatus;
 import com.pribenia.modeling.workflowengine.object.CWorkflowStatusInstance;
 import com.pribenia.modeling.workflowengine.object.CWorkflowTransition;
@@ -326,7 +327,7 @@ public class WorkflowTransitionTriggerWizard implements MegaPropertyPageStandard
 								bAbort = true;
 								String strMessage = megaRoot.currentEnvironment().resources().codeTemplate("~Ahb5dV1HJL7K[You can only trigger the already triggered multiple transition]","DefaultGui");
 								megaRoot.callMethod("MessageBox", new Object[] { strMessage, megaRoot.currentEnvironment().resources().codeTemplate("~UA2CI53QGr01[Transition not possible]","DefaultGui")});
-	                            getCurrentContext(megaWizardContext).getContext().addMessage(strMessage,0);
+	                            getCurrentContext(megaWizardContext).getContext().addMessage(strMessage,CWorkflowReport.TypeMessage_Standard);
 
 	                            Exception e = new Exception(strMessage);
 	                            ErrorLogFormater errorLogFormater = new ErrorLogFormater();
@@ -357,7 +358,7 @@ public class WorkflowTransitionTriggerWizard implements MegaPropertyPageStandard
 
 									String strMessage = megaRoot.currentEnvironment().resources().codeTemplate("~Ahb5dV1HJL7K[You can only trigger the already triggered multiple transition]","DefaultGui");
 									megaRoot.callMethod("MessageBox", new Object[] { strMessage, megaRoot.currentEnvironment().resources().codeTemplate("~UA2CI53QGr01[Transition not possible]","DefaultGui")});
-		                            getCurrentContext(megaWizardContext).getContext().addMessage(strMessage,0);
+		                            getCurrentContext(megaWizardContext).getContext().addMessage(strMessage,CWorkflowReport.TypeMessage_Standard);
 
 		                            Exception e = new Exception(strMessage);
 		                            ErrorLogFormater errorLogFormater = new ErrorLogFormater();
@@ -1048,7 +1049,7 @@ public class WorkflowTransitionTriggerWizard implements MegaPropertyPageStandard
 	      			bContinue = false;
 	      		else if (!sMessage.isEmpty())
 	      		{
-	      			objWrapperWorkflowContext.addMessage(sMessage, 1);
+	      			objWrapperWorkflowContext.addMessage(sMessage, CWorkflowReport.TypeMessage_Action);
 	      			ManageMessage(objWrapperWorkflowContext);
 	      			bContinue = false;
 	      		}
@@ -1398,7 +1399,7 @@ public class WorkflowTransitionTriggerWizard implements MegaPropertyPageStandard
 			{
                 String strMessage = ctx.template().getRoot().currentEnvironment().resources().codeTemplate("~2WaJ1LciFL8G[Next User Mandatory]","DefaultGui");
                 if (strMessage.isEmpty() == false)
-                	getCurrentContext(ctx).getContext().addMessage(strMessage,0);
+                	getCurrentContext(ctx).getContext().addMessage(strMessage,CWorkflowReport.TypeMessage_Standard);
 			}
 		}
 
