@@ -8,6 +8,7 @@ import com.pribenia.modeling.api.MegaRoot;
 import com.pribenia.modeling.api.util.MegaErrorManager;
 import com.pribenia.modeling.api.util.MegaProgressControl;
 import com.pribenia.modeling.api.util.MegaWizard;
+import com.pribenia.modeling.workflowengine.WorkflowEngine;
 import com.pribenia.modeling.workflowengine.WorkflowEngineUtility;
 import com.pribenia.modeling.workflowengine.WorkflowManagementStatus;
 import com.pribenia.modeling.workflowengine.WorkflowStatusInstance;
@@ -840,7 +841,7 @@ public class WorkflowEngineTransitionTrigger extends WorkflowContext {
             }
 
             WorkflowManagementStatus workflowManagementStatus = new WorkflowEngineUtility().getWorkflowManagementStatus();
-            MegaObject megaWFTI = workflowManagementStatus.createNewStatusInstance(megaActiveWorkflowInstance, megaTransition,megaNewStatusInstance, 2);
+            MegaObject megaWFTI = workflowManagementStatus.createNewStatusInstance(megaActiveWorkflowInstance, megaTransition,megaNewStatusInstance, WorkflowEngine.SILENT_MODE);
             if (megaWFTI == null) {
                 //the status instance could not be created
             } else {
