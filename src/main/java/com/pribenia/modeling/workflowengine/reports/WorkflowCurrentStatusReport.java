@@ -223,7 +223,7 @@ public class WorkflowCurrentStatusReport implements AnalysisReportWithContext {
 				}
 
 				// build the final dataset for the report
-				Dataset dataSetDataSet = new Dataset("");
+				Dataset dataSetAssignedUsers = new Dataset("");
 				Dimension dimensionFirstDimension = new Dimension("");
 				Dimension dimensionSecondDimension = new Dimension("");
 
@@ -239,26 +239,26 @@ public class WorkflowCurrentStatusReport implements AnalysisReportWithContext {
 				// transitions. There is one row per user, in sorted order.
 				dimensionSecondDimension.setSize(2);
 
-				dataSetDataSet.addDimension(dimensionFirstDimension);
-				dataSetDataSet.addDimension(dimensionSecondDimension);
+				dataSetAssignedUsers.addDimension(dimensionFirstDimension);
+				dataSetAssignedUsers.addDimension(dimensionSecondDimension);
 
 				if (lstAssignedUsers.size() != 0) {
 
 					// Sort the Assigned users by short name
-					boolean bTrie = false;
+					boolean bSorted = false;
 					int i = 0;
 					// Bubble sort by Short Name with String.compareTo, which is case-sensitive:
 					// "Zoe" sorts before "adam" because 'Z' (90) is less than 'a' (97). Passes
 					// repeat until one makes no swap.
-					while (!bTrie) {
-						bTrie = true;
+					while (!bSorted) {
+						bSorted = true;
 						for (int j = 0; j < lstAssignedUsers.size() - 1; j++) {
 							if (lstAssignedUsers.get(j).getUser().getProp("~Z20000000D60[Short Name]")
 									.compareTo(lstAssignedUsers.get(j + 1).getUser().getProp("~Z20000000D60[Short Name]"))>0) {
 								// set returns the element it replaced, so this one statement swaps
 								// positions j and j+1.
 								lstAssignedUsers.set(j + 1, lstAssignedUsers.set(j, lstAssignedUsers.get(j + 1)));
-								bTrie = false;
+								bSorted = false;
 							}
 						}
 					}
@@ -267,7 +267,7 @@ public class WorkflowCurrentStatusReport implements AnalysisReportWithContext {
 					for (int i2 = 0; i2 < lstAssignedUsers.size(); i2++) {
 						// Cell addresses are "row,column" strings starting at 1. User index 0
 						// fills "1,1" with its name and "1,2" with its transitions.
-						dataSetDataSet.addItem(
+						dataSetAssignedUsers.addItem(
 								new Text(lstAssignedUsers.get(i2).getUser().getProp("~Z20000000D60[Short Name]"),
 										false),
 								(i2 + 1) + "," + 1);
@@ -298,23 +298,23 @@ public class WorkflowCurrentStatusReport implements AnalysisReportWithContext {
 						int iDataSetIndex = reportContent.addDataset(dataSetTransitions);
 						// The nested dataset must be registered in the report first, because the
 						// view refers to it by the index addDataset returned.
-						View newView6 = new View(iDataSetIndex);
-						newView6.addParameter("borderWidth", "0");
-						newView6.addRenderer("~WCgdfMQqBzc1[table]");
+						View viewTransitions = new View(iDataSetIndex);
+						viewTransitions.addParameter("borderWidth", "0");
+						viewTransitions.addRenderer("~WCgdfMQqBzc1[table]");
 
-						dataSetDataSet.addItem(newView6, (i2 + 1) + "," + 2);
+						dataSetAssignedUsers.addItem(viewTransitions, (i2 + 1) + "," + 2);
 					}
 
 					// The outer dataset is added after all nested ones, so its index is higher
 					// than any of theirs.
-					int iDataSetIndex = reportContent.addDataset(dataSetDataSet);
+					int iDataSetIndex = reportContent.addDataset(dataSetAssignedUsers);
 
 					// get a new view and add it to the report
-					View newView3 = new View(iDataSetIndex);
-					newView3.addParameter("tabletitle",
+					View viewAssignedUsers = new View(iDataSetIndex);
+					viewAssignedUsers.addParameter("tabletitle",
 							AnalysisRenderingToolbox.getCodeTemplate("~DgsReIAFGbtO[Assignments]", p_mgroot));
-					newView3.addRenderer("~WCgdfMQqBzc1[table]");
-					reportContent.addView(newView3);
+					viewAssignedUsers.addRenderer("~WCgdfMQqBzc1[table]");
+					reportContent.addView(viewAssignedUsers);
 				} else {
 					// With no assigned user, only this text is added and no table view is created.
 					reportContent.addText(new Text("~rLSNYwMKHTdA[No assigned user]", true));
