@@ -24,8 +24,8 @@ public class WorkflowActionAddJob
     MegaRoot mgRoot = wrapperContextAction.getRoot();
     if( mgRoot != null )
     {
-      Object busDispatchoObjC = mgRoot.invokeFunction( "DispatchJobs", new Object[0] );
-      if( busDispatchoObjC != null)
+      Object dispatchJobs = mgRoot.invokeFunction( "DispatchJobs", new Object[0] );
+      if( dispatchJobs != null)
       {
         StringContext strContext = new StringContext( mgRoot );
         strContext.setContextAction( wrapperContextAction );
@@ -37,13 +37,13 @@ public class WorkflowActionAddJob
         // macro.
         if( strActionRunTime.equals( "BD" ) == true )
         {
-          ComObjectProxy executor = (ComObjectProxy)busDispatchoObjC;
+          ComObjectProxy executor = (ComObjectProxy)dispatchJobs;
           executor.invokeMethod( 
             "insert", new Object[] { MacroWorkflowActionAtBeforeDispatchId, strContext.getContextParameter() } ); 
         }
         else
         {
-          ComObjectProxy executor = (ComObjectProxy)busDispatchoObjC;
+          ComObjectProxy executor = (ComObjectProxy)dispatchJobs;
           executor.invokeMethod( 
             "insert", new Object[] { MacroWorkflowActionAtAfterDispatchId, strContext.getContextParameter() } ); 
         }
