@@ -775,14 +775,14 @@ public class CWorkflowStatusInstance extends CWorkflowObject {
 		String strError = "";
 			jvobjWkContext.addDebugMessage("ACTION_START", jgrobjWkAction);
             Object macro;
-            boolean traited_by_seq = false;
+            boolean handledByExecuteAction = false;
             macro = getMegaObject().getRoot().currentEnvironment().getMacro("~" + jgrobjMacro.getProp("~310000000D00[Absolute Identifier]"));
 
             if (macro != null)
             {
                 if (((MegaCOMObject)macro).isMemberName("ExecuteAction"))
                 {
-                    traited_by_seq = true;
+                    handledByExecuteAction = true;
                     try
                     {
                 		CWrapperWorkflowContextAction jvobjWFContextAction;
@@ -803,7 +803,7 @@ public class CWorkflowStatusInstance extends CWorkflowObject {
                 }
                 // The current status instance passed to TriggerAction is null when the context has
                 // no existing workflow instance.
-                if (!traited_by_seq)
+                if (!handledByExecuteAction)
                 {
                     try
                     {
