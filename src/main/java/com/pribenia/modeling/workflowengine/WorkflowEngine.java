@@ -210,21 +210,21 @@ public class WorkflowEngine
         {
             collectionUserCandidateForWorkflow = p_workflowInstance.getRoot().getSelection(User.ID);
             // Get the status initial
-            MegaObject s = getWorkflowEngineUtility().getWorkflowManagementStatus().getStatusInitial(p_workflowInstance);
+            MegaObject status = getWorkflowEngineUtility().getWorkflowManagementStatus().getStatusInitial(p_workflowInstance);
             // Check if the status initial exist, and have one and only one
             // workflow transition
-            if (WorkflowUtility.isMegaObjectValid(s) && s.getCollection("~K2jeoEwp9LB0[Workflow Status.Outgoing Transition]").size() == 1)
+            if (WorkflowUtility.isMegaObjectValid(status) && status.getCollection("~K2jeoEwp9LB0[Workflow Status.Outgoing Transition]").size() == 1)
             {
                 // get the transition
-                MegaObject t = s.getCollection("~K2jeoEwp9LB0[Workflow Status.Outgoing Transition]").get(new Integer(1));
-                if (WorkflowUtility.isMegaObjectValid(t))
+                MegaObject transition = status.getCollection("~K2jeoEwp9LB0[Workflow Status.Outgoing Transition]").get(new Integer(1));
+                if (WorkflowUtility.isMegaObjectValid(transition))
                 {
                     // get next status (only if one)
-                    s = t.getCollection("~k2jeCGwp9DN0[Workflow Transition.Target Status]").get(new Integer(1));
-                    if (WorkflowUtility.isMegaObjectValid(s))
+                    status = transition.getCollection("~k2jeCGwp9DN0[Workflow Transition.Target Status]").get(new Integer(1));
+                    if (WorkflowUtility.isMegaObjectValid(status))
                     {
                         // We get all transitions from this status
-                        MegaCollection nextTransitions = s.getCollection("~K2jeoEwp9LB0[Workflow Status.Outgoing Transition]");
+                        MegaCollection nextTransitions = status.getCollection("~K2jeoEwp9LB0[Workflow Status.Outgoing Transition]");
                         if (nextTransitions != null)
                         {
                             // Collection indexes start at 1, so the loop runs from 1 to size()
@@ -234,7 +234,7 @@ public class WorkflowEngine
                                 // Users are gathered for each transition leaving the status
                                 // reached by the initial transition. The initial transition is
                                 // passed as the preceding one, and no workflow instance is given.
-                                collectionUserCandidateForWorkflow.insert(getWorkflowEngineUtility().getAllUserForTransition(t, nextTransitions.get(new Integer(i)), null));
+                                collectionUserCandidateForWorkflow.insert(getWorkflowEngineUtility().getAllUserForTransition(transition, nextTransitions.get(new Integer(i)), null));
                             }
                         }
                     }
@@ -332,17 +332,17 @@ public class WorkflowEngine
      */
     public MegaCollection getUserCandidateToTriggerTransition(MegaObject p_workflowInstance, MegaObject p_workflowTransition) throws MegaException
     {
-        MegaObject st;
+        MegaObject currentStatusInstance;
 
         // Returns null when either argument is null. Users are computed from the transition that
         // led into the current status, together with the requested transition.
         if ((p_workflowTransition != null) && (p_workflowInstance != null))
         {
             // current status instance to get initial transition
-            st = WorkflowUtility.getCurrentStatusInstance(p_workflowInstance);
+            currentStatusInstance = WorkflowUtility.getCurrentStatusInstance(p_workflowInstance);
 
             // find initial transition from initial status instance
-            return getWorkflowEngineUtility().getAllUserForTransition(WorkflowUtility.getTriggeringTransition(st), p_workflowTransition, p_workflowInstance);
+            return getWorkflowEngineUtility().getAllUserForTransition(WorkflowUtility.getTriggeringTransition(currentStatusInstance), p_workflowTransition, p_workflowInstance);
         }
         return null;
     }
@@ -482,11 +482,11 @@ public class WorkflowEngine
 
     private MegaCollection getWorkflowsInRunningForUserEx(MegaRoot root, MegaObject p_activatedObject, MegaObject p_user) throws Exception
     {
-        MegaObject wk = null;
+        MegaObject runningWorkflow = null;
         MegaCollection runningWorkflows = null;
 
         // Collection of generic object
-        MegaCollection c = root.getSelection("~p20000000E30[Generic Object]", new Object[ ] { "~510000000L00[Creation Date]" });
+        MegaCollection userRunningWorkflows = root.getSelection("~p20000000E30[Generic Object]", new Object[ ] { "~510000000L00[Creation Date]" });
 
         runningWorkflows = getWorkflowEngineUtility().getWorkflowsInRunning(root, null, p_activatedObject);
 
@@ -497,18 +497,18 @@ public class WorkflowEngine
         {
             for (int i = 1; i <= runningWorkflows.count(); i++)
             {
-                wk = runningWorkflows.item(new Integer(i));
+                runningWorkflow = runningWorkflows.item(new Integer(i));
 
                 // Check if workflow user is ok.
                 if (!WorkflowUtility.isMegaObjectValid(p_user)
-                        || getWorkflowEngineUtility().getWorkflowManagementUser().isWorkflowUserRun(wk, p_user, false))
+                        || getWorkflowEngineUtility().getWorkflowManagementUser().isWorkflowUserRun(runningWorkflow, p_user, false))
                 {
-                    c.insert(runningWorkflows.item(new Integer(i)));
+                    userRunningWorkflows.insert(runningWorkflows.item(new Integer(i)));
                 }
             }
         }
 
-        return c;
+        return userRunningWorkflows;
     }
 
     public MegaCollection getWorkflowsToStart(MegaRoot root, MegaObject p_objectToActivate) throws MegaException
@@ -561,13 +561,13 @@ public class WorkflowEngine
             Boolean bolCanBeStartedForUser = new Boolean(false);
 
             // Get workflow Definition
-            MegaObject wk = listWorkflow.get(new Integer(i));
+            MegaObject workflowDefinition = listWorkflow.get(new Integer(i));
 
             // check if a activateObject is send
             if (bolHaveActivateObject)
             {
                 // Retrieve all metaclass linked to workflow
-                MegaCollection metaAssoWorkflows = wk.getCollection("~s3(oiqym9LK0[Workflow Definition.Subject Metaclass]");
+                MegaCollection metaAssoWorkflows = workflowDefinition.getCollection("~s3(oiqym9LK0[Workflow Definition.Subject Metaclass]");
 
                 // Check if the table has values
                 for (int i1 = 1; (i1 < (metaAssoWorkflows.count() + 1)); i1++)
@@ -578,7 +578,7 @@ public class WorkflowEngine
                             .invokeFunction("IsSubClassOf", new Object[ ] { metaAssoWorkflows.item(new Integer(i1)).getID() })).booleanValue())
                     {
                         // The Workflow considered may be started.
-                        if (getWorkflowEngineUtility().getWorkflowManagementUser().isWorkflowUserStart(wk, null, null,
+                        if (getWorkflowEngineUtility().getWorkflowManagementUser().isWorkflowUserStart(workflowDefinition, null, null,
                                 (!WorkflowUtility.isMegaObjectValid(p_user))))
                         {
                             // One matching subject metaclass is enough, so the break skips the
@@ -589,7 +589,7 @@ public class WorkflowEngine
                     }
                 }
             }
-            else if (getWorkflowEngineUtility().getWorkflowManagementUser().isWorkflowUserStart(wk, null, null, (!WorkflowUtility.isMegaObjectValid(p_user))))
+            else if (getWorkflowEngineUtility().getWorkflowManagementUser().isWorkflowUserStart(workflowDefinition, null, null, (!WorkflowUtility.isMegaObjectValid(p_user))))
             {
                 // With no object to activate, the subject metaclasses are not checked at all; only
                 // the start check applies.
@@ -598,7 +598,7 @@ public class WorkflowEngine
             if (bolCanBeStartedForUser)
             {
                 // The Workflow considered may be started.
-                workflowsCollection.add(wk);
+                workflowsCollection.add(workflowDefinition);
             }
         }
         return workflowsCollection;
@@ -706,11 +706,11 @@ public class WorkflowEngine
         if (p_workflowDefinition != null)
         {
             // Check if the status initial exist for the workflow
-            MegaObject s = getWorkflowEngineUtility().getWorkflowManagementStatus().getStatusInitial(p_workflowDefinition);
+            MegaObject initialStatus = getWorkflowEngineUtility().getWorkflowManagementStatus().getStatusInitial(p_workflowDefinition);
             // The checks run in order and stop at the first failure: initial status, then a
             // workflow already running on the subject, then the user. Administration mode skips
             // only the user check, not the running-workflow check.
-            if (WorkflowUtility.isMegaObjectValid(s))
+            if (WorkflowUtility.isMegaObjectValid(initialStatus))
             {
                 // Check if another workflow exists and runs on the subject
                 // check if we are in administration mode
