@@ -389,13 +389,13 @@ public class HierarchyReportContent {
 											MegaCollection mgc = mgoB.getCollection(hl.getLinkId(), "~Z20000000D60[Short Name]", "@INHERITED");
 											// get the filter if any
 											if ((null == hl.getMetaclassFilterId()) || (hl.getMetaclassFilterId().length() != 0)) {
-												MegaCollection mgc3 = root.getSelection(hl.getMetaclassFilterId(), "~Z20000000D60[Short Name]");
-												for (MegaObject mgo3 : mgc) {
-													if (mgo3.getType(hl.getMetaclassFilterId()).exists()) {
-														mgc3.insert(mgo3);
+												MegaCollection mgcFiltered = root.getSelection(hl.getMetaclassFilterId(), "~Z20000000D60[Short Name]");
+												for (MegaObject mgoLinked : mgc) {
+													if (mgoLinked.getType(hl.getMetaclassFilterId()).exists()) {
+														mgcFiltered.insert(mgoLinked);
 													}
 												}
-												mgcProps = mgc3;
+												mgcProps = mgcFiltered;
 											} else {
 												mgcProps = mgc;
 											}
@@ -418,36 +418,36 @@ public class HierarchyReportContent {
 											MegaCollection mgc;
 											MegaCollection mgcResult;
 											MegaCollection mgcResultProps;
-											MegaCollection mgc2;
+											MegaCollection mgcFiltered;
 											// get a first level collection
 											mgc = mgoB.getCollection(hlResult.getLinkId(), "~Z20000000D60[Short Name]", "@INHERITED");
 											// get the filter if any
 											if ((null != hlResult.getMetaclassFilterId()) && (hlResult.getMetaclassFilterId().length() > 0)) {
-												mgc2 = root.getSelection(hlResult.getMetaclassFilterId(), "~Z20000000D60[Short Name]");
-												for (MegaObject mgo4 : mgc) {
-													if (mgo4.getType(hlResult.getMetaclassFilterId()).exists()) {
-														mgc2.insert(mgo4);
+												mgcFiltered = root.getSelection(hlResult.getMetaclassFilterId(), "~Z20000000D60[Short Name]");
+												for (MegaObject mgoLinked : mgc) {
+													if (mgoLinked.getType(hlResult.getMetaclassFilterId()).exists()) {
+														mgcFiltered.insert(mgoLinked);
 													}
 												}
-												mgcResult = mgc2;
+												mgcResult = mgcFiltered;
 											} else {
 												mgcResult = mgc;
 											}
 											// for all objects get the second level
-											for (MegaObject mgo2 : mgcResult) {
+											for (MegaObject mgoIntermediate : mgcResult) {
 												// we have the first level going, get the second
-												mgc = mgo2.getType().getCollection(hlResult.getSubLink().getLinkId(), "~Z20000000D60[Short Name]",
+												mgc = mgoIntermediate.getType().getCollection(hlResult.getSubLink().getLinkId(), "~Z20000000D60[Short Name]",
 														"@INHERITED");
 
 												// get the filter if any
 												if ((null != hl.getSubLink().getMetaclassFilterId()) && (hl.getSubLink().getMetaclassFilterId().length() > 0)) {
-													mgc2 = root.getSelection(hlResult.getSubLink().getMetaclassFilterId(), "~Z20000000D60[Short Name]");
-													for (MegaObject mgo3 : mgc) {
-														if (mgo3.getType(hl.getSubLink().getMetaclassFilterId()).exists()) {
-															mgc2.insert(mgo3);
+													mgcFiltered = root.getSelection(hlResult.getSubLink().getMetaclassFilterId(), "~Z20000000D60[Short Name]");
+													for (MegaObject mgoSubLinked : mgc) {
+														if (mgoSubLinked.getType(hl.getSubLink().getMetaclassFilterId()).exists()) {
+															mgcFiltered.insert(mgoSubLinked);
 														}
 													}
-													mgcResultProps = mgc2;
+													mgcResultProps = mgcFiltered;
 												} else {
 													mgcResultProps = mgc;
 												}
@@ -460,7 +460,7 @@ public class HierarchyReportContent {
 														// add to the seen links
 														mgcAlreadySeenLinksProps.insert(mgoT);
 														// write current level
-														addLevel(ds, dx, mgoB, hlResult, mgo2, hlResult.getSubLink(), mgoT.getType(null), level + 1);
+														addLevel(ds, dx, mgoB, hlResult, mgoIntermediate, hlResult.getSubLink(), mgoT.getType(null), level + 1);
 													}
 												}
 											}
@@ -498,25 +498,25 @@ public class HierarchyReportContent {
 		// keys of ds.
 		iNbLine += 1;
 		// write current level
-		MegaObject mgo0 = mgoPred;
-		MegaObject mgo1 = mgoPredPred;
-		HierarchyLink hl0 = hlPred;
+		MegaObject mgoPredecessor = mgoPred;
+		MegaObject mgoIntermediate = mgoPredPred;
+		HierarchyLink hlPredecessor = hlPred;
 
 		// write the current level
 		Item cell0 = new MegaObjectProperty(mgo.megaUnnamedField(), "~Z20000000D60[Short Name]");
 		Item cell1 = null;
-		// Both values are set only by the indirect branch, which also passes hlPred, so hl0 is not
+		// Both values are set only by the indirect branch, which also passes hlPred, so hlPredecessor is not
 		// null here. The object cell is then paired with the intermediate object in light gray.
 		// When the two share a short name, the intermediate cell shows the link intro text with
 		// %S% replaced by the predecessor's name instead.
-		if ((null != mgo1) && (null != mgo0)) {
+		if ((null != mgoIntermediate) && (null != mgoPredecessor)) {
 			String name = mgo.getProp("~Z20000000D60[Short Name]");
-			String namefrom = mgo1.getProp("~Z20000000D60[Short Name]");
+			String namefrom = mgoIntermediate.getProp("~Z20000000D60[Short Name]");
 			if (name.compareTo(namefrom) == 0) {
-				cell1 = new MegaObjectProperty(mgo1.megaUnnamedField(), "~Z20000000D60[Short Name]", false,
-						"(" + AnalysisRenderingToolbox.getCodeTemplate(hl0.getIntroTxt(), root).replace("%S%", mgo0.getProp("~Z20000000D60[Short Name]")) + ")");
+				cell1 = new MegaObjectProperty(mgoIntermediate.megaUnnamedField(), "~Z20000000D60[Short Name]", false,
+						"(" + AnalysisRenderingToolbox.getCodeTemplate(hlPredecessor.getIntroTxt(), root).replace("%S%", mgoPredecessor.getProp("~Z20000000D60[Short Name]")) + ")");
 			} else {
-				cell1 = new MegaObjectProperty(mgo1.megaUnnamedField(), "~Z20000000D60[Short Name]", false, "(" + namefrom + ")");
+				cell1 = new MegaObjectProperty(mgoIntermediate.megaUnnamedField(), "~Z20000000D60[Short Name]", false, "(" + namefrom + ")");
 			}
 			Dataset tempds = new Dataset("");
 			Dimension dtempx = new Dimension("");
@@ -550,8 +550,8 @@ public class HierarchyReportContent {
 		if (null != globalHierarchyDefinition.getProperties()) {
 			for (HierarchyProperty mop : globalHierarchyDefinition.getProperties()) {
 
-				Item item0 = null;
-				Item item1 = null;
+				Item objectValue = null;
+				Item intermediateValue = null;
 				// test if object has the attribute (for multiple objects selection)
 				MegaObject tmp = mgo.getType(mop.getMetaclassFilterField());
 				// Properties that do not apply to this object's metaclass leave the cell empty.
@@ -560,7 +560,7 @@ public class HierarchyReportContent {
 					if (!mop.getIsCollection()) {
 						if (!mop.getIsLinkProperty()) {
 							// object property
-							item0 = new MegaObjectProperty(mgo.megaUnnamedField(), mop.getMegaField(), "");
+							objectValue = new MegaObjectProperty(mgo.megaUnnamedField(), mop.getMegaField(), "");
 						} else {
 							// link property
 							if (hlPredPred != null) {
@@ -569,11 +569,11 @@ public class HierarchyReportContent {
 								// In the indirect branch it is read from the intermediate object
 								// through the sub-link.
 								if (mgoPredPred == null) {
-									item0 = new MegaObjectProperty(
+									objectValue = new MegaObjectProperty(
 											mgoPred.getCollection(hlPredPred.getLinkId(), "@INHERITED").get(mgo.megaUnnamedField()).megaUnnamedField(),
 											mop.getMegaField(), "");
 								} else {
-									item0 = new MegaObjectProperty(
+									objectValue = new MegaObjectProperty(
 											mgoPredPred.getCollection(hlPredPred.getLinkId(), "@INHERITED").get(mgo.megaUnnamedField())
 													.megaUnnamedField(),
 											mop.getMegaField(), "");
@@ -603,12 +603,12 @@ public class HierarchyReportContent {
 						tempview.addParameter("borderWidth", "0");
 						tempview.addRenderer("~WCgdfMQqBzc1[table]");
 						// add to main dataset
-						item0 = tempview;
+						objectValue = tempview;
 
 					}
-					if (null != item0) {
+					if (null != objectValue) {
 						// add to main dataset
-						ds.addItem(item0, "" + iNbLine + "," + i);
+						ds.addItem(objectValue, "" + iNbLine + "," + i);
 					}
 				}
 
@@ -620,12 +620,12 @@ public class HierarchyReportContent {
 						if (!mop.getIsCollection()) {
 							if (!mop.getIsLinkProperty()) {
 								// object property
-								item1 = new MegaObjectProperty(mgoPredPred.megaUnnamedField(), mop.getMegaField(), "");
+								intermediateValue = new MegaObjectProperty(mgoPredPred.megaUnnamedField(), mop.getMegaField(), "");
 							} else {
 								// link property
 
 								if (hlPred != null) {
-									item1 = new MegaObjectProperty(
+									intermediateValue = new MegaObjectProperty(
 											mgoPred.getCollection(hlPred.getLinkId(), "@INHERITED").get(mgoPredPred.megaUnnamedField()).megaUnnamedField(),
 											mop.getMegaField(), "");
 								}
@@ -651,15 +651,15 @@ public class HierarchyReportContent {
 							tempview.addParameter("borderWidth", "0");
 							tempview.addRenderer("~WCgdfMQqBzc1[table]");
 							// add to main dataset
-							item1 = tempview;
+							intermediateValue = tempview;
 						}
 					}
 				}
 
 				// With both values, the cell is a three-part table: the object's value, the bold
 				// link title, then the intermediate object's value.
-				if (item0 != null) {
-					if (item1 != null) {
+				if (objectValue != null) {
+					if (intermediateValue != null) {
 						// create table with hl as header
 						Dataset tempds = new Dataset("");
 						Dimension dtempx = new Dimension("");
@@ -670,12 +670,12 @@ public class HierarchyReportContent {
 						tempds.addDimension(dtempy);
 						// add mgo, hl, and others at diffrent pos
 
-						tempds.addItem(item0, "1,1");
-						String title = AnalysisRenderingToolbox.getCodeTemplate(hl0.getTitleTxt(), root);
+						tempds.addItem(objectValue, "1,1");
+						String title = AnalysisRenderingToolbox.getCodeTemplate(hlPredecessor.getTitleTxt(), root);
 						Text txtTitle = new Text("<b>" + title + "</b>", false);
 						txtTitle.isHtml(true);
 						tempds.addItem(txtTitle, "2,1");
-						tempds.addItem(item1, "3,1");
+						tempds.addItem(intermediateValue, "3,1");
 
 						// create view
 						View tempview = new View(reportContent.addDataset(tempds));
@@ -686,10 +686,10 @@ public class HierarchyReportContent {
 						ds.addItem(tempview, "" + iNbLine + "," + i);
 					} else {
 						// add to main dataset
-						ds.addItem(item0, "" + iNbLine + "," + i);
+						ds.addItem(objectValue, "" + iNbLine + "," + i);
 					}
-				} else { // item0 null
-					if (item1 != null) {
+				} else { // objectValue null
+					if (intermediateValue != null) {
 						// create table
 						Dataset tempds = new Dataset("");
 						Dimension dtempx = new Dimension("");
@@ -700,11 +700,11 @@ public class HierarchyReportContent {
 						tempds.addDimension(dtempy);
 						// add mgo, hl, and others at diffrent pos
 
-						String title = AnalysisRenderingToolbox.getCodeTemplate(hl0.getTitleTxt(), root);
+						String title = AnalysisRenderingToolbox.getCodeTemplate(hlPredecessor.getTitleTxt(), root);
 						Text txtTitle = new Text("<b>" + title + "</b>", false);
 						txtTitle.isHtml(true);
 						tempds.addItem(txtTitle, "1,1");
-						tempds.addItem(item1, "2,1");
+						tempds.addItem(intermediateValue, "2,1");
 
 						// create view
 						View tempview = new View(reportContent.addDataset(tempds));
@@ -733,7 +733,7 @@ public class HierarchyReportContent {
 			tempds.addDimension(dtempx);
 			tempds.addDimension(dtempy);
 			// add mgo, hl, and others at diffrent pos
-			String title = AnalysisRenderingToolbox.getCodeTemplate(hl0.getTitleTxt(), root);
+			String title = AnalysisRenderingToolbox.getCodeTemplate(hlPredecessor.getTitleTxt(), root);
 			Text txtTitle = new Text("<b>" + title + "</b>", false);
 			txtTitle.isHtml(true);
 			tempds.addItem(new MegaObjectProperty(mgo.megaUnnamedField(), "~f10000000b20[Comment]", ""), "1,1");
