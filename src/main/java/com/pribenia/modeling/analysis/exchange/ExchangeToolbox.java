@@ -300,7 +300,7 @@ public class ExchangeToolbox {
 	}
 
 	/* Treats a service definition, used for interaction transposition into conversations (choreography) */
-	static void TreatServiceDefinition (MegaRoot pRoot, MegaCollection pTreatedColl, MegaObject pSDef, MegaCollection pFinalAns, String pWay, int pLevel, MegaObject pRole1, MegaObject pRole2) {
+	static void TreatServiceDefinition (MegaRoot pRoot, MegaCollection pTreatedColl, MegaObject pSDef, MegaCollection pFinalAns, String pWay, int pLevel, MegaObject pInitRole, MegaObject pTargetRole) {
 	/*	pWay indicates if we look for a downwardConv or an upwardConv
 		pFinalAns is the collection of the result of every path
 	*/
@@ -313,18 +313,18 @@ public class ExchangeToolbox {
 		pTreatedColl.insert(pSDef);
 		
 		if (pLevel == 1) {
-			if (pRole1 != null) {
-				if (IsFromType(pRole1, "~n7zRl)MfvK70[Role]")) {
-					if (pRole1.getProp("~6XB9mJY3ym00[Role Type]").equals("RI")) {
-						mSource.insert(pRole1);
+			if (pInitRole != null) {
+				if (IsFromType(pInitRole, "~n7zRl)MfvK70[Role]")) {
+					if (pInitRole.getProp("~6XB9mJY3ym00[Role Type]").equals("RI")) {
+						mSource.insert(pInitRole);
 					}
-					else if (pRole1.getProp("~6XB9mJY3ym00[Role Type]").equals("RTD")) {
-						mTarget.insert(pRole1);
+					else if (pInitRole.getProp("~6XB9mJY3ym00[Role Type]").equals("RTD")) {
+						mTarget.insert(pInitRole);
 					}
 				}
 				else {
-					for (int inx = 1; inx <= pRole1.getCollection("~O9wj96ydAHB6[Played Service Role]").size(); inx++) {
-						MegaObject mRoleDef = pRole1.getCollection("~O9wj96ydAHB6[Played Service Role]").get(inx).getType(null);
+					for (int inx = 1; inx <= pInitRole.getCollection("~O9wj96ydAHB6[Played Service Role]").size(); inx++) {
+						MegaObject mRoleDef = pInitRole.getCollection("~O9wj96ydAHB6[Played Service Role]").get(inx).getType(null);
 						if (mRoleDef.getProp("~6XB9mJY3ym00[Role Type]").equals("RI")) {
 							mSource.insert(mRoleDef);
 						}
@@ -335,18 +335,18 @@ public class ExchangeToolbox {
 				}
 			}
 
-			if (pRole2 != null) {
-				if (IsFromType(pRole2, "~n7zRl)MfvK70[Role]")) {
-					if (pRole2.getProp("~6XB9mJY3ym00[Role Type]").equals("RI")) {
-						mSource.insert(pRole2);
+			if (pTargetRole != null) {
+				if (IsFromType(pTargetRole, "~n7zRl)MfvK70[Role]")) {
+					if (pTargetRole.getProp("~6XB9mJY3ym00[Role Type]").equals("RI")) {
+						mSource.insert(pTargetRole);
 					}
-					else if (pRole2.getProp("~6XB9mJY3ym00[Role Type]").equals("RTD")) {
-						mTarget.insert(pRole2);
+					else if (pTargetRole.getProp("~6XB9mJY3ym00[Role Type]").equals("RTD")) {
+						mTarget.insert(pTargetRole);
 					}
 				}
 				else {
-					for (int inx = 1; inx <= pRole2.getCollection("~O9wj96ydAHB6[Played Service Role]").size(); inx++) {
-						MegaObject mRoleDef = pRole2.getCollection("~O9wj96ydAHB6[Played Service Role]").get(inx).getType(null);
+					for (int inx = 1; inx <= pTargetRole.getCollection("~O9wj96ydAHB6[Played Service Role]").size(); inx++) {
+						MegaObject mRoleDef = pTargetRole.getCollection("~O9wj96ydAHB6[Played Service Role]").get(inx).getType(null);
 						if (mRoleDef.getProp("~6XB9mJY3ym00[Role Type]").equals("RI")) {
 							mSource.insert(mRoleDef);
 						}
@@ -468,7 +468,7 @@ public class ExchangeToolbox {
 	}
 
 	/*	Start treating a protocol */
-	static void TreatProtocol(MegaRoot pRoot, MegaObject pProt, MegaCollection pFinalAns, String pWay, int pLevel, MegaObject pRole1, MegaObject pRole2) {
+	static void TreatProtocol(MegaRoot pRoot, MegaObject pProt, MegaCollection pFinalAns, String pWay, int pLevel, MegaObject pInitRole, MegaObject pTargetRole) {
 	/*	pLevel indicates the direction of the conversation we seek (there can be, on a unique path, an upward and a downward conversation if we try to establish conversations from interactions)
 		pWay indicates if we look for a downwardConv or an upwardConv
 		pFinalAns is the collection of the result of every path
@@ -481,23 +481,23 @@ public class ExchangeToolbox {
 		// Roles are read only at level 1. Recursive calls pass null roles and a level above 1, so
 		// the else branch rebuilds source and target from the protocol's own gates.
 		if (pLevel == 1) {
-			if (pRole1 != null) {
-				if (IsFromType(pRole1, "~n7zRl)MfvK70[Role]")) {
+			if (pInitRole != null) {
+				if (IsFromType(pInitRole, "~n7zRl)MfvK70[Role]")) {
 					// A Role of type "RI" seeds the source side and one of type "RTD" seeds the
 					// target side. Any other Role Type value is ignored and may leave a side
 					// empty.
-					if (pRole1.getProp("~6XB9mJY3ym00[Role Type]").equals("RI")) {
-						mSource.insert(pRole1);
+					if (pInitRole.getProp("~6XB9mJY3ym00[Role Type]").equals("RI")) {
+						mSource.insert(pInitRole);
 					}
-					else if (pRole1.getProp("~6XB9mJY3ym00[Role Type]").equals("RTD")) {
-						mTarget.insert(pRole1);
+					else if (pInitRole.getProp("~6XB9mJY3ym00[Role Type]").equals("RTD")) {
+						mTarget.insert(pInitRole);
 					}
 				}
 				else {
 					// When the argument is not itself a Role, the type of each played service role
 					// is classified instead, so one participant can feed both sides.
-					for (int inx = 1; inx <= pRole1.getCollection("~O9wj96ydAHB6[Played Service Role]").size(); inx++) {
-						MegaObject mRoleDef = pRole1.getCollection("~O9wj96ydAHB6[Played Service Role]").get(inx).getType(null);
+					for (int inx = 1; inx <= pInitRole.getCollection("~O9wj96ydAHB6[Played Service Role]").size(); inx++) {
+						MegaObject mRoleDef = pInitRole.getCollection("~O9wj96ydAHB6[Played Service Role]").get(inx).getType(null);
 						if (mRoleDef.getProp("~6XB9mJY3ym00[Role Type]").equals("RI")) {
 							mSource.insert(mRoleDef);
 						}
@@ -508,18 +508,18 @@ public class ExchangeToolbox {
 				}
 			}
 
-			if (pRole2 != null) {
-				if (IsFromType(pRole2, "~n7zRl)MfvK70[Role]")) {
-					if (pRole2.getProp("~6XB9mJY3ym00[Role Type]").equals("RI")) {
-						mSource.insert(pRole2);
+			if (pTargetRole != null) {
+				if (IsFromType(pTargetRole, "~n7zRl)MfvK70[Role]")) {
+					if (pTargetRole.getProp("~6XB9mJY3ym00[Role Type]").equals("RI")) {
+						mSource.insert(pTargetRole);
 					}
-					else if (pRole2.getProp("~6XB9mJY3ym00[Role Type]").equals("RTD")) {
-						mTarget.insert(pRole2);
+					else if (pTargetRole.getProp("~6XB9mJY3ym00[Role Type]").equals("RTD")) {
+						mTarget.insert(pTargetRole);
 					}
 				}
 				else {
-					for (int inx = 1; inx <= pRole2.getCollection("~O9wj96ydAHB6[Played Service Role]").size(); inx++) {
-						MegaObject mRoleDef = pRole2.getCollection("~O9wj96ydAHB6[Played Service Role]").get(inx).getType(null);
+					for (int inx = 1; inx <= pTargetRole.getCollection("~O9wj96ydAHB6[Played Service Role]").size(); inx++) {
+						MegaObject mRoleDef = pTargetRole.getCollection("~O9wj96ydAHB6[Played Service Role]").get(inx).getType(null);
 						if (mRoleDef.getProp("~6XB9mJY3ym00[Role Type]").equals("RI")) {
 							mSource.insert(mRoleDef);
 						}
