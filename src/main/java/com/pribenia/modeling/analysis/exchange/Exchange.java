@@ -670,36 +670,36 @@ omoElement = lTarget.get(k).omoElementOfExchange.getType(null);
 	
 	public void getEffectiveExchanges()
 	{
-       // Rows of tab and tab2 line up by type: tab holds the outgoing link for each type and tab2
+       // Rows of tabOutgoing and tabIncoming line up by type: tabOutgoing holds the outgoing link for each type and tabIncoming
        // the incoming one.
-       String[][] tab = new String [4][2];
-       String[][] tab2 = new String [4][2];
+       String[][] tabOutgoing = new String [4][2];
+       String[][] tabIncoming = new String [4][2];
        
-       tab [0][0] = "~2(LkOdRB89c0[Messaging Participant]";
-       tab [0][1] ="~0(Lk7gRB81h0[Sent Message]";
+       tabOutgoing [0][0] = "~2(LkOdRB89c0[Messaging Participant]";
+       tabOutgoing [0][1] ="~0(Lk7gRB81h0[Sent Message]";
       
-       tab [1][0] ="~xGQqB8jB9970[Message Flow Element]";
-       tab [1][1] ="~sSsPXacD9z50[Sent Message Flow]";
+       tabOutgoing [1][0] ="~xGQqB8jB9970[Message Flow Element]";
+       tabOutgoing [1][1] ="~sSsPXacD9z50[Sent Message Flow]";
       
-       tab [2][0] ="~WX4rJOjG79D0[Sequence Flow Element]";
-       tab [2][1] ="~1sV6luHL75O0[Next Sequence Flow]";
+       tabOutgoing [2][0] ="~WX4rJOjG79D0[Sequence Flow Element]";
+       tabOutgoing [2][1] ="~1sV6luHL75O0[Next Sequence Flow]";
       
-       tab [3][0] ="~pj)grmQ9pG90[Business Process]";
-       tab [3][1] ="~Gk)gtmQ9pyA0[Message Sent]";
+       tabOutgoing [3][0] ="~pj)grmQ9pG90[Business Process]";
+       tabOutgoing [3][1] ="~Gk)gtmQ9pyA0[Message Sent]";
       
        
        
-       tab2 [0][0] ="~2(LkOdRB89c0[Messaging Participant]";
-       tab2 [0][1] = "~vyLkXfRB8ze0[Received Message]";
+       tabIncoming [0][0] ="~2(LkOdRB89c0[Messaging Participant]";
+       tabIncoming [0][1] = "~vyLkXfRB8ze0[Received Message]";
        
-       tab2 [1][0] ="~xGQqB8jB9970[Message Flow Element]";
-       tab2 [1][1] ="~jSsP7dcD91B0[Received Message Flow]";
+       tabIncoming [1][0] ="~xGQqB8jB9970[Message Flow Element]";
+       tabIncoming [1][1] ="~jSsP7dcD91B0[Received Message Flow]";
       
-       tab2 [2][0] ="~WX4rJOjG79D0[Sequence Flow Element]";
-       tab2 [2][1] ="~kqV6ztHL75M0[Previous Sequence flow]";
+       tabIncoming [2][0] ="~WX4rJOjG79D0[Sequence Flow Element]";
+       tabIncoming [2][1] ="~kqV6ztHL75M0[Previous Sequence flow]";
       
-       tab2 [3][0] ="~pj)grmQ9pG90[Business Process]";
-       tab2 [3][1] ="~Qk)gumQ9pWB0[Message Received]";
+       tabIncoming [3][0] ="~pj)grmQ9pG90[Business Process]";
+       tabIncoming [3][1] ="~Qk)gumQ9pWB0[Message Received]";
       
        if (sExchangeType.equals("channel"))
        {
@@ -739,12 +739,12 @@ omoElement = lTarget.get(k).omoElementOfExchange.getType(null);
       // and incoming links upward; targets follow incoming links downward and outgoing links
       // upward. Role entries from outgoing lookups are labelled "Receiver", those from incoming
       // lookups "Sender".
-      getAllEffectivePaths(tab,omcLowerObjectsSource,true,"Receiver","downward");
+      getAllEffectivePaths(tabOutgoing,omcLowerObjectsSource,true,"Receiver","downward");
 
-      getAllEffectivePaths(tab2,omcLowerObjectsSource,false,"Sender","upward");
-      getAllEffectivePaths(tab2,omcLowerObjectsTarget,false,"Sender","downward");
+      getAllEffectivePaths(tabIncoming,omcLowerObjectsSource,false,"Sender","upward");
+      getAllEffectivePaths(tabIncoming,omcLowerObjectsTarget,false,"Sender","downward");
 
-       getAllEffectivePaths(tab,omcLowerObjectsTarget,true,"Receiver","upward");
+       getAllEffectivePaths(tabOutgoing,omcLowerObjectsTarget,true,"Receiver","upward");
       
  	}
 	
@@ -998,78 +998,78 @@ omoElement = lTarget.get(k).omoElementOfExchange.getType(null);
 	 public List<Exchange> getEmbeddedExchange(MegaObject  omoTemp, List<Exchange> lExchange)
 		{
 		          List<Exchange> lResult= new ArrayList<Exchange>();
-		          Exchange eTemp2;
-		         Exchange  eTemp3=null;
-		         Exchange eTemp4 ;
+		          Exchange eDirect;
+		         Exchange  eReceiver=null;
+		         Exchange eEmbedded ;
 
 			for (int l = 0;l<lExchange.size();l++)
 			{
-				 eTemp2 = lExchange.get(l);
-				for (int w = 0;w<eTemp2.lInformationElement.size();w++)
+				 eDirect = lExchange.get(l);
+				for (int w = 0;w<eDirect.lInformationElement.size();w++)
 				{
 					// Matching is by the information element's ID, so one direct entry can pair
 					// with Sender and Receiver entries held by different exchanges in lExchange.
-					if (eTemp2.lInformationElement.get(w).omoInformationElement.sameID(omoTemp.getID()))
+					if (eDirect.lInformationElement.get(w).omoInformationElement.sameID(omoTemp.getID()))
 					{
-						if (eTemp2.lInformationElement.get(w).sType.equals("DirectExchange"))
+						if (eDirect.lInformationElement.get(w).sType.equals("DirectExchange"))
 						{
-							InformationElement iElem = eTemp2.lInformationElement.get(w);
+							InformationElement iElem = eDirect.lInformationElement.get(w);
 							
 							for (int x = 0;x<lExchange.size();x++)
 							{
-								Exchange eTemp = lExchange.get(x);
+								Exchange eSender = lExchange.get(x);
 								
-								for (int w2 = 0;w2<eTemp.lInformationElement.size();w2++)
+								for (int w2 = 0;w2<eSender.lInformationElement.size();w2++)
 								{
-									if (eTemp.lInformationElement.get(w2).omoInformationElement.sameID(omoTemp.getID()))
+									if (eSender.lInformationElement.get(w2).omoInformationElement.sameID(omoTemp.getID()))
 									{
-										if (eTemp.lInformationElement.get(w2).sType.equals("Sender"))
+										if (eSender.lInformationElement.get(w2).sType.equals("Sender"))
 										{
 											
 											// A Sender entry is paired only when its role players
 											// include the source of the direct exchange. The
 											// Receiver check below does the same with the direct
 											// target.
-											if (eTemp.lInformationElement.get(w2).omcObjectsPlayingARole.get(iElem.omoSource).exists())
+											if (eSender.lInformationElement.get(w2).omcObjectsPlayingARole.get(iElem.omoSource).exists())
 											{
 												
 											
 											for (int x2 = 0;x2<lExchange.size();x2++)
 											{
-												 eTemp3 = lExchange.get(x2);
+												 eReceiver = lExchange.get(x2);
 												 
-												for (int w3 = 0;w3<eTemp3.lInformationElement.size();w3++)
+												for (int w3 = 0;w3<eReceiver.lInformationElement.size();w3++)
 												{
-													if (eTemp3.lInformationElement.get(w3).omoInformationElement.sameID(omoTemp.getID()))
+													if (eReceiver.lInformationElement.get(w3).omoInformationElement.sameID(omoTemp.getID()))
 													{
-														if (eTemp3.lInformationElement.get(w3).sType.equals("Receiver"))
+														if (eReceiver.lInformationElement.get(w3).sType.equals("Receiver"))
 														{
-															if (eTemp3.lInformationElement.get(w3).omcObjectsPlayingARole.get(iElem.omoTarget).exists())
+															if (eReceiver.lInformationElement.get(w3).omcObjectsPlayingARole.get(iElem.omoTarget).exists())
 															{
 																// The new exchange reuses the direct exchange's
 																// object. Its constructor-built ends are replaced by
 																// the single pair found here, and its down content
 																// holds only omoTemp.
-																eTemp4 = new Exchange(eTemp2.omoExchange,null);
-																eTemp4.lSource = new ArrayList<ElementOfExchange>();
-																eTemp4.lTarget = new ArrayList<ElementOfExchange>();
+																eEmbedded = new Exchange(eDirect.omoExchange,null);
+																eEmbedded.lSource = new ArrayList<ElementOfExchange>();
+																eEmbedded.lTarget = new ArrayList<ElementOfExchange>();
 																// The Receiver entry's concerned object becomes the
 																// source and the Sender entry's becomes the target.
 																// Receiver entries come from outgoing links (bTemp
 																// true), so their concerned object sends. Sender
 																// entries come from incoming links, so their
 																// concerned object receives.
-																ElementOfExchange es = new ElementOfExchange (eTemp3.lInformationElement.get(w3).omoConcernedObject);
-																eTemp4.lSource.add(es);
-																eTemp4.omoInSource =iElem.omoSource;	
-																ElementOfExchange et = new ElementOfExchange (eTemp.lInformationElement.get(w2).omoConcernedObject);
-																eTemp4.lTarget.add(et);
-																eTemp4.omoInTarget=iElem.omoTarget;
-																eTemp4.omcDownContent.insert(omoTemp);
+																ElementOfExchange es = new ElementOfExchange (eReceiver.lInformationElement.get(w3).omoConcernedObject);
+																eEmbedded.lSource.add(es);
+																eEmbedded.omoInSource =iElem.omoSource;	
+																ElementOfExchange et = new ElementOfExchange (eSender.lInformationElement.get(w2).omoConcernedObject);
+																eEmbedded.lTarget.add(et);
+																eEmbedded.omoInTarget=iElem.omoTarget;
+																eEmbedded.omcDownContent.insert(omoTemp);
 																
-																if (!isEmbeddedExchangeAlreadyFound(lResult,eTemp4))
+																if (!isEmbeddedExchangeAlreadyFound(lResult,eEmbedded))
 																{
-																lResult.add(eTemp4);
+																lResult.add(eEmbedded);
 																}
 															}
 														}
