@@ -89,12 +89,12 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
 
           // This first section holds the intro, the warning, the statistics and the legend. The
           // table goes into a separate section that starts on its own page.
-          Section section_1 = ((Pdf) document).getSections().add();
-          section_1.setIsNewPage(true);
-          section_1.setIsLandscape(false);
+          Section introSection = ((Pdf) document).getSections().add();
+          introSection.setIsNewPage(true);
+          introSection.setIsLandscape(false);
 
           // The report body is written only if at least one balanced object has information
-          // elements. Otherwise only the "No Exchange" text goes into section_1.
+          // elements. Otherwise only the "No Exchange" text goes into introSection.
           boolean bAppendReport = false;
           for (int numberBalancedObject = 0; numberBalancedObject < reportList.size(); numberBalancedObject++) {
             if ((reportList.get(numberBalancedObject)).lInformationElement.size() != 0) {
@@ -112,36 +112,36 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
               introOfReportMessage = new Text(AnalysisRenderingToolbox.getCodeTemplate(
                   ((View) item).getParameterForRenderer("Intro of Report", "~HstyzmMmDbJC[exchangebalance]"),
                   currentRoot));
-              section_1.getParagraphs().add(introOfReportMessage);
+              introSection.getParagraphs().add(introOfReportMessage);
 
               Text introOfReportMessageBlankLine = new Text("");
-              section_1.getParagraphs().add(introOfReportMessageBlankLine);
+              introSection.getParagraphs().add(introOfReportMessageBlankLine);
             }
 
             // The warning prints the cap in place of %S%, not the number of items that were
             // dropped.
             if (bLimitReached == true) {
               String RiskIconURL = AnalysisRenderingToolbox.getResourceURL("risk.gif", outputFile, currentRoot);
-              Image RiskIcon = new Image(section_1);
+              Image RiskIcon = new Image(introSection);
               RiskIcon.getImageInfo().setFile(RiskIconURL);
-              section_1.getParagraphs().add(RiskIcon);
+              introSection.getParagraphs().add(RiskIcon);
 
               Text WarningNotComplete = new Text(AnalysisRenderingToolbox.getCodeTemplate(
                   "~VDdP6aMDDL90[Warning the report is not complete]", currentRoot)
                   .replace("%S%", String.valueOf(ExchangeToolbox.getMaxNbObjects(currentRoot))));
-              section_1.getParagraphs().add(WarningNotComplete);
+              introSection.getParagraphs().add(WarningNotComplete);
 
             }
 
             // This must run after BuildReportList, because it reads the balanced and unbalanced
             // counters that the call fills.
-            WriteStatistics(section_1, Constructor, outputFile, currentRoot);
+            WriteStatistics(introSection, Constructor, outputFile, currentRoot);
             Text blankLine = new Text("");
-            section_1.getParagraphs().add(blankLine);
+            introSection.getParagraphs().add(blankLine);
 
-            WriteLegend(section_1, currentRoot, outputFile);
+            WriteLegend(introSection, currentRoot, outputFile);
             Text blankLineAgain = new Text("");
-            section_1.getParagraphs().add(blankLineAgain);
+            introSection.getParagraphs().add(blankLineAgain);
 
             // Add a section in the document
             Section section = ((Pdf) document).getSections().add();
@@ -211,7 +211,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
                 // the end of this block must therefore add exactly size() - 1 further rows, each
                 // with only three cells.
                 cl.setRowSpan(numberExchanges);
-                Table t2;
+                Table cellTable;
 
                 // Without a component, the cell shows only the balanced object's name. With one, a
                 // borderless nested table stacks the balanced object above its component.
@@ -223,17 +223,17 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
                 } else {
                   // The nested table gets zero border and zero padding so that it sits flush
                   // inside the outer cell, whose border already frames it.
-                  t2 = new Table(cl);
-                  cl.getParagraphs().add(t2);
-                  t2.setColumnAdjustment(ColumnAdjustmentType.AutoFitToContent);
-                  t2.setDefaultCellBorder(new BorderInfo(BorderSide.All.getValue(), 0));
+                  cellTable = new Table(cl);
+                  cl.getParagraphs().add(cellTable);
+                  cellTable.setColumnAdjustment(ColumnAdjustmentType.AutoFitToContent);
+                  cellTable.setDefaultCellBorder(new BorderInfo(BorderSide.All.getValue(), 0));
                   MarginInfo demiMarginInfo = new MarginInfo();
                   demiMarginInfo.setBottom(0);
                   demiMarginInfo.setTop(0);
                   demiMarginInfo.setLeft(0);
                   demiMarginInfo.setRight(0);
-                  t2.setDefaultCellPadding(demiMarginInfo);
-                  Row RS = t2.getRows().add();
+                  cellTable.setDefaultCellPadding(demiMarginInfo);
+                  Row RS = cellTable.getRows().add();
                   RS.setIsBroken(false);
                   cl = RS.getCells().add();
                   aspose.pdf.Paragraph para = AnalysisRenderingToolbox.getMegaObjectPDFParagraph(
@@ -241,7 +241,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
                       "~Z20000000D60[Short Name]", null, currentRoot, true, outputFile);
                   cl.getParagraphs().add(para);
 
-                  RS = t2.getRows().add();
+                  RS = cellTable.getRows().add();
                   RS.setIsBroken(false);
                   cl = RS.getCells().add();
                   para = AnalysisRenderingToolbox.getMegaObjectPDFParagraph(
@@ -262,20 +262,20 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
                 // The cell is added to the outer row R, not to the nested table, so this becomes
                 // the second column.
                 cl = R.getCells().add();
-                t2 = new Table(cl);
-                cl.getParagraphs().add(t2);
-                WriteInformationElement(t2, informationElementItem, IconInformationElement, currentRoot, outputFile);
+                cellTable = new Table(cl);
+                cl.getParagraphs().add(cellTable);
+                WriteInformationElement(cellTable, informationElementItem, IconInformationElement, currentRoot, outputFile);
 
                 cl = R.getCells().add();
-                t2 = new Table(cl);
-                cl.getParagraphs().add(t2);
-                WriteExchangeCollection(t2, informationElementItem, "around", currentRoot, outputFile);
+                cellTable = new Table(cl);
+                cl.getParagraphs().add(cellTable);
+                WriteExchangeCollection(cellTable, informationElementItem, "around", currentRoot, outputFile);
 
                 cl = R.getCells().add();
-                t2 = new Table(cl);
-                cl.getParagraphs().add(t2);
+                cellTable = new Table(cl);
+                cl.getParagraphs().add(cellTable);
 
-                WriteExchangeCollection(t2, informationElementItem, "inside", currentRoot, outputFile);
+                WriteExchangeCollection(cellTable, informationElementItem, "inside", currentRoot, outputFile);
 
                 // The loop starts at 1 because element 0 is already on the first row. Each of
                 // these rows has three cells, since the first column is covered by the row span.
@@ -289,19 +289,19 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
                       null);
 
                   cl = R.getCells().add();
-                  t2 = new Table(cl);
-                  cl.getParagraphs().add(t2);
-                  WriteInformationElement(t2, informationElementItem, IconInformationElement, currentRoot, outputFile);
+                  cellTable = new Table(cl);
+                  cl.getParagraphs().add(cellTable);
+                  WriteInformationElement(cellTable, informationElementItem, IconInformationElement, currentRoot, outputFile);
 
                   cl = R.getCells().add();
-                  t2 = new Table(cl);
-                  cl.getParagraphs().add(t2);
-                  WriteExchangeCollection(t2, informationElementItem, "around", currentRoot, outputFile);
+                  cellTable = new Table(cl);
+                  cl.getParagraphs().add(cellTable);
+                  WriteExchangeCollection(cellTable, informationElementItem, "around", currentRoot, outputFile);
 
                   cl = R.getCells().add();
-                  t2 = new Table(cl);
-                  cl.getParagraphs().add(t2);
-                  WriteExchangeCollection(t2, informationElementItem, "inside", currentRoot, outputFile);
+                  cellTable = new Table(cl);
+                  cl.getParagraphs().add(cellTable);
+                  WriteExchangeCollection(cellTable, informationElementItem, "inside", currentRoot, outputFile);
                 }
               }
             }
@@ -313,20 +313,20 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
               noExchangeOfReportMessage = new Text(AnalysisRenderingToolbox.getCodeTemplate(
                   ((View) item).getParameterForRenderer("No Exchange", "~HstyzmMmDbJC[exchangebalance]"),
                   currentRoot));
-              section_1.getParagraphs().add(noExchangeOfReportMessage);
+              introSection.getParagraphs().add(noExchangeOfReportMessage);
             }
           }
         } else {
           String noExchangeOfReport = ((View) item).getParameterForRenderer("No Exchange",
               "~HstyzmMmDbJC[exchangebalance]");
           if (!noExchangeOfReport.equals("")) {
-            Section section1 = ((Pdf) document).getSections().add();
-            section1.setIsNewPage(false);
+            Section noExchangeSection = ((Pdf) document).getSections().add();
+            noExchangeSection.setIsNewPage(false);
 
             Text noExchangeOfReportMessage = new Text();
             noExchangeOfReportMessage = new Text(AnalysisRenderingToolbox.getCodeTemplate(
                 ((View) item).getParameterForRenderer("No Exchange", "~HstyzmMmDbJC[exchangebalance]"), currentRoot));
-            section1.getParagraphs().add(noExchangeOfReportMessage);
+            noExchangeSection.getParagraphs().add(noExchangeOfReportMessage);
           }
         }
 
