@@ -1269,25 +1269,25 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer {
 						//test
 						for(v=1;v<=omoL_out_S_B_F.getCollection(sOutputChannel).size();v++){
 							
-							MegaObject omoL_out_2=omoL_out_S_B_F.getCollection(sOutputChannel).get(v);
+							MegaObject omoL_Channel=omoL_out_S_B_F.getCollection(sOutputChannel).get(v);
 							
-							if(omoL_In_S_S_B_F.getCollection(sInputChannel).get(omoL_out_2).exists()){
+							if(omoL_In_S_S_B_F.getCollection(sInputChannel).get(omoL_Channel).exists()){
 								
-								Exchange OutExchange=new Exchange(omoL_out_2,null);
+								Exchange OutExchange=new Exchange(omoL_Channel,null);
 								//Source
 								 int u;
 								 MegaObject omoSource;
-								 for(u=1;u<=omoL_out_2.getCollection(CollectionOutputToAnalyze).size();u++){
+								 for(u=1;u<=omoL_Channel.getCollection(CollectionOutputToAnalyze).size();u++){
 									
-									 omoSource=omoL_out_2.getCollection(CollectionOutputToAnalyze).get(u);
+									 omoSource=omoL_Channel.getCollection(CollectionOutputToAnalyze).get(u);
 									 ElementOfExchange element=new ElementOfExchange(omoSource);
 									 OutExchange.lSource.add(element);
 									 
 								 }
 								 //Target
 								 MegaObject omoTarget;
-								 for(u=1;u<=omoL_out_2.getCollection(CollectionInputToAnalyze).size();u++){
-									omoTarget=omoL_out_2.getCollection(CollectionInputToAnalyze).get(u);
+								 for(u=1;u<=omoL_Channel.getCollection(CollectionInputToAnalyze).size();u++){
+									omoTarget=omoL_Channel.getCollection(CollectionInputToAnalyze).get(u);
 									ElementOfExchange element=new ElementOfExchange(omoTarget);
 									OutExchange.lTarget.add(element);
 								 }						
@@ -1299,25 +1299,25 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer {
 						
 						for(wj=1;wj<=omoL_out_S_B_F.getCollection(sInputChannel).size();wj++){
 							
-							MegaObject omoL_out_2=omoL_out_S_B_F.getCollection(sInputChannel).get(wj);
+							MegaObject omoL_Channel=omoL_out_S_B_F.getCollection(sInputChannel).get(wj);
 							
-							if(omoL_In_S_S_B_F.getCollection(sOutputChannel).get(omoL_out_2).exists()){
+							if(omoL_In_S_S_B_F.getCollection(sOutputChannel).get(omoL_Channel).exists()){
 								
-								Exchange OutExchange=new Exchange(omoL_out_2,null);
+								Exchange OutExchange=new Exchange(omoL_Channel,null);
 								//Source
 								 int u;
 								 MegaObject omoSource;
-								 for(u=1;u<=omoL_out_2.getCollection(CollectionOutputToAnalyze).size();u++){
+								 for(u=1;u<=omoL_Channel.getCollection(CollectionOutputToAnalyze).size();u++){
 									
-									 omoSource=omoL_out_2.getCollection(CollectionOutputToAnalyze).get(u);
+									 omoSource=omoL_Channel.getCollection(CollectionOutputToAnalyze).get(u);
 									 ElementOfExchange element=new ElementOfExchange(omoSource);
 									 OutExchange.lSource.add(element);
 									 
 								 }
 								 //Target
 								 MegaObject omoTarget;
-								 for(u=1;u<=omoL_out_2.getCollection(CollectionInputToAnalyze).size();u++){
-									omoTarget=omoL_out_2.getCollection(CollectionInputToAnalyze).get(u);
+								 for(u=1;u<=omoL_Channel.getCollection(CollectionInputToAnalyze).size();u++){
+									omoTarget=omoL_Channel.getCollection(CollectionInputToAnalyze).get(u);
 									ElementOfExchange element=new ElementOfExchange(omoTarget);
 									OutExchange.lTarget.add(element);
 								 }						
