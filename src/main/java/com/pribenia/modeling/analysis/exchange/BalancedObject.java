@@ -574,10 +574,10 @@ public class BalancedObject {
 				{
 					// Flows entering the boundary events of an activity are added as inputs
 					// without the omcSeqFlow check, so they can repeat an exchange.
-					MegaCollection omoPrev = omcEvent.get(i).getCollection("~kqV6ztHL75M0[Previous Sequence flow]","@Inherited");
-					for (int j=1;j<=omoPrev.size();j++)
+					MegaCollection omcEventPrev = omcEvent.get(i).getCollection("~kqV6ztHL75M0[Previous Sequence flow]","@Inherited");
+					for (int j=1;j<=omcEventPrev.size();j++)
 					{
-						MegaObject omoCurrentLink = omoPrev.get(j).getType(null);
+						MegaObject omoCurrentLink = omcEventPrev.get(j).getType(null);
 						Exchange omoCurrentExchange = new Exchange(omoCurrentLink, null);
 						lInputAroundExchange.add(omoCurrentExchange);
 					}
@@ -610,10 +610,10 @@ public class BalancedObject {
 				{
 					// Flows leaving boundary events are likewise added without the duplicate
 					// check.
-					MegaCollection omoNext = omcEvent.get(i).getCollection("~1sV6luHL75O0[Next Sequence Flow]","@Inherited");
-					for (int j=1;j<=omoNext.size();j++)
+					MegaCollection omcEventNext = omcEvent.get(i).getCollection("~1sV6luHL75O0[Next Sequence Flow]","@Inherited");
+					for (int j=1;j<=omcEventNext.size();j++)
 					{
-						MegaObject omoCurrentLink = omoNext.get(j).getType(null);
+						MegaObject omoCurrentLink = omcEventNext.get(j).getType(null);
 						Exchange omoCurrentExchange = new Exchange(omoCurrentLink, null);
 						lOutputAroundExchange.add(omoCurrentExchange);
 					}
