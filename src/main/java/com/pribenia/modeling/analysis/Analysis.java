@@ -6837,17 +6837,17 @@ public class Analysis {
 	/**
 	 * set value for 'pdf' format
 	 * 
-	 * @param 		m1			value for 'pdf' margin#1
-	 * @param 		m2			value for 'pdf' margin#2
-	 * @param		m3			value for 'pdf' margin#3
-	 * @param		m4			value for 'pdf' margin#4
+	 * @param 		marginLeft			value for 'pdf' left margin
+	 * @param 		marginRight			value for 'pdf' right margin
+	 * @param		marginTop			value for 'pdf' top margin
+	 * @param		marginBottom			value for 'pdf' bottom margin
 	 */
-	public void setMargins(float m1, float m2, float m3, float m4)
+	public void setMargins(float marginLeft, float marginRight, float marginTop, float marginBottom)
 	{
-		fMargins[0] = m1;
-		fMargins[1] = m2;
-		fMargins[2] = m3;
-		fMargins[3] = m4;
+		fMargins[0] = marginLeft;
+		fMargins[1] = marginRight;
+		fMargins[2] = marginTop;
+		fMargins[3] = marginBottom;
 	}
 	
 	
