@@ -119,7 +119,7 @@ public class ExtractionPath {
      * @param sLinkAttributeId id of the meta attribute whose value is tested before
      *            inserting a reached occurrence. If "" then no test.
      * @param lLinkAttributeValues list of the values accepted for this attribute.
-     * @param omoReachedType meta classes the reached occurrences must belong to in order
+     * @param omcReachedType meta classes the reached occurrences must belong to in order
      *            to be inserted; if empty, no restriction.
      */
     private void addPathItemInArray (final String sMcc,
@@ -128,14 +128,14 @@ public class ExtractionPath {
         final boolean bDeep,
         final String sLinkAttributeId,
         final ArrayList<String> lLinkAttributeValues,
-        final MegaCollection omoReachedType) {
+        final MegaCollection omcReachedType) {
         ExtractionItem OExtractionItem = new ExtractionItem(sMcc,
             sMaeId,
             bInsert,
             bDeep,
             sLinkAttributeId,
             lLinkAttributeValues,
-            omoReachedType);
+            omcReachedType);
         lExtractionArray.add(OExtractionItem);
     }
 
@@ -145,26 +145,26 @@ public class ExtractionPath {
      * lExtractionArray. To initiate a path use methods addPathItem or
      * addPathItemWithFilter whenever it is possible .
      *
-     * @param omoRoot Mega object collection from which the extraction must begin. the
+     * @param omcRoot Mega object collection from which the extraction must begin. the
      *            root. It contains occurences of meta classes or occurence of
      *            meta association.
      * @param bInsertEndPoint allow the insertion of the root occurrences themselves
      *            in the result.
      * @return a new collection holding the extracted Mega objects.
      */
-    public MegaCollection extractDataFromPath (final MegaCollection omoRoot, final boolean bInsertEndPoint) {
+    public MegaCollection extractDataFromPath (final MegaCollection omcRoot, final boolean bInsertEndPoint) {
         MegaCollection omcFinalReturn = root.getSelection("");
         // This selection is passed as omcMarkup and shared by all roots, so an object already
         // expanded from one root is not expanded again from a later root.
-        MegaCollection omcReachedType = root.getSelection("");
+        MegaCollection omcMarkup = root.getSelection("");
         // The roots get an empty reached-type filter, so only bInsertEndPoint decides whether they
         // are inserted.
         MegaCollection omcEmpty = root.getSelection("");
         lPathItemArray = new ArrayList<PathItem>();
         ArrayList<String> lEmptyList = new ArrayList<String>();
         // MegaCollection indexes from 1, hence get(i + 1).
-        for (int i = 0; i < omoRoot.size(); i++) {
-            MegaObject omoObject = omoRoot.get(i + 1).getType(null);
+        for (int i = 0; i < omcRoot.size(); i++) {
+            MegaObject omoObject = omcRoot.get(i + 1).getType(null);
             if (oFeedbackComponent != null) {
                 // The path list restarts per root only when feedback is on. Otherwise it collects
                 // items from every root of this call.
@@ -176,7 +176,7 @@ public class ExtractionPath {
                 omcFinalReturn,
                 bInsertEndPoint,
                 true,
-                omcReachedType,
+                omcMarkup,
                 1,
                 "",
                 lEmptyList,
