@@ -234,13 +234,13 @@ public class AnalysisRenderingToolbox {
 			}
 			else {
 				if (attributevalue != null && attributevalue instanceof MegaObject) {
-					MegaRoot megaRoot2 = megaObject.getRoot();
-					MegaCollection collMetaAttributeValues = (megaRoot2.getCollection("~a20000000I20[MetaAttributeValue]", new Object[] {}));
+					MegaRoot objectRoot = megaObject.getRoot();
+					MegaCollection collMetaAttributeValues = (objectRoot.getCollection("~a20000000I20[MetaAttributeValue]", new Object[] {}));
 
 					MegaObject metaAttributeValue = (collMetaAttributeValues.get(((MegaObject)attributevalue).megaUnnamedField()));
 
 					collMetaAttributeValues.release();
-					megaRoot2.release();
+					objectRoot.release();
 
 					String sRGBColor = (String)(metaAttributeValue.getProp("~i30000000nA0[RGBColor]", "External"));
 					String sPictureColor = "";
@@ -432,19 +432,19 @@ public class AnalysisRenderingToolbox {
 
 				img.getImageInfo().setFile(AnalysisRenderingToolbox.getVerticalTextImageURL(sText, megaRoot, megaContext));
 
-				Image img2 = new Image();
-				img2.getImageInfo().setFile(sPicturePath);
+				Image imgIcon = new Image();
+				imgIcon.getImageInfo().setFile(sPicturePath);
 
 				Text text = new Text();
 				if (!bField) {
-					text.getSegments().add("").setInlineParagraph(img2);
+					text.getSegments().add("").setInlineParagraph(imgIcon);
 					text.getSegments().add("\n");
 					text.getSegments().add("").setInlineParagraph(img);
 				}
 				else {
 					text.getSegments().add("").setInlineParagraph(img);
 					text.getSegments().add("\n");
-					text.getSegments().add("").setInlineParagraph(img2);
+					text.getSegments().add("").setInlineParagraph(imgIcon);
 				}
 
 				megaObject.release();
@@ -1708,12 +1708,12 @@ public class AnalysisRenderingToolbox {
 		String sColor = "";
 		MegaCOMObject attributevalue =	(attribute.getAttributeValue(megaObject.getProp(sMegaProperty, "Internal")));
 		if (attributevalue != null && attributevalue instanceof MegaObject) {
-			MegaRoot megaRoot2 = megaObject.getRoot();
-			MegaCollection collMetaAttributeValues = (megaRoot2.getCollection("~a20000000I20[MetaAttributeValue]", new Object[] {}));
+			MegaRoot objectRoot = megaObject.getRoot();
+			MegaCollection collMetaAttributeValues = (objectRoot.getCollection("~a20000000I20[MetaAttributeValue]", new Object[] {}));
 
 			MegaObject metaAttributeValue = (collMetaAttributeValues.get(((MegaObject)attributevalue).megaUnnamedField()));
 
-			megaRoot2.release();
+			objectRoot.release();
 			collMetaAttributeValues.release();
 
 			String sRGBColor = (String)(metaAttributeValue.getProp("~i30000000nA0[RGBColor]", "External"));
@@ -2546,10 +2546,10 @@ public class AnalysisRenderingToolbox {
 				if(oAttrObject.exists()) {
 					String sType = oAttrObject.getProp("~Q10000000f10[MetaAttribute Type]");
 
-					String sText2 = megaObject.getAttribute(sMegaProperty).getFormated("~LQDYO58M6tmC[HTML]", "NOFONT");
+					String sHtml = megaObject.getAttribute(sMegaProperty).getFormated("~LQDYO58M6tmC[HTML]", "NOFONT");
 					st.setTextWrapped(true);		
 					cell.setStyle(st);
-					cell.setHtmlString(sText2.replace("<br/>"," \n"));					
+					cell.setHtmlString(sHtml.replace("<br/>"," \n"));					
 					sText = StringEscapeUtils.unescapeHtml(cell.getValue().toString());
 					if (sType.equalsIgnoreCase("D")) { 
 						st.setCustom("dd/mm/yyyy");						
@@ -3335,15 +3335,15 @@ public class AnalysisRenderingToolbox {
 
 		Integer iPos=sFormatted.indexOf("{"+sType);
 		if(iPos>=0) {
-			Integer iPos2=sFormatted.indexOf("|",iPos);
-			Integer iPos3=sFormatted.indexOf("}",iPos);
+			Integer iPosSeparator=sFormatted.indexOf("|",iPos);
+			Integer iPosEnd=sFormatted.indexOf("}",iPos);
 			
 			String sNbDigits="0";
 			
-			if(iPos3>iPos) {	
-				String sFormat=sFormatted.substring(iPos, iPos3+1);
-				if(iPos2>iPos) {
-					sNbDigits=sFormatted.substring(iPos2+1, iPos3);
+			if(iPosEnd>iPos) {	
+				String sFormat=sFormatted.substring(iPos, iPosEnd+1);
+				if(iPosSeparator>iPos) {
+					sNbDigits=sFormatted.substring(iPosSeparator+1, iPosEnd);
 					if(sNbDigits.length()>0) {					
 						sFormatted=sFormatted.replace(sFormat, "\'+ Math.round(Math.pow(10,"+sNbDigits+") * storeItem.get(\'"+sColId+"\'))/Math.pow(10,"+sNbDigits+") +\'");
 						return sFormatted;
@@ -3394,15 +3394,15 @@ public class AnalysisRenderingToolbox {
 
 		Integer iPos=sFormatted.indexOf("{"+sType);
 		if(iPos>=0) {
-			Integer iPos2=sFormatted.indexOf("|",iPos);
-			Integer iPos3=sFormatted.indexOf("}",iPos);
+			Integer iPosSeparator=sFormatted.indexOf("|",iPos);
+			Integer iPosEnd=sFormatted.indexOf("}",iPos);
 			
 			String sNbDigits="0";
 			
-			if(iPos3>iPos) {	
-				String sFormat=sFormatted.substring(iPos, iPos3+1);
-				if(iPos2>iPos) {
-					sNbDigits=sFormatted.substring(iPos2+1, iPos3);
+			if(iPosEnd>iPos) {	
+				String sFormat=sFormatted.substring(iPos, iPosEnd+1);
+				if(iPosSeparator>iPos) {
+					sNbDigits=sFormatted.substring(iPosSeparator+1, iPosEnd);
 					if(sNbDigits.length()>0) {
 						sFormatted=sFormatted.replace(sFormat, "\'+ Math.round(Math.pow(10,"+sNbDigits+") * item.storeItem.get("+sField+"))/Math.pow(10,"+sNbDigits+") +\'");
 						return sFormatted;
