@@ -220,22 +220,22 @@ public MegaObject omoFirstEndpoint;
 	public MegaCollection getObjectsPlayingARoleSource (MegaObject omoFromType,MegaObject omoLink)
 	{
 
-		MegaCOMObject omoFunction2;
+		MegaCOMObject omoFunction;
 		MegaCollection omcTempColl = root.getSelection("");
 
 		// Only Role and Participant objects are resolved; for any other type the result is empty.
 		if (ExchangeToolbox.IsFromType(omoFromType,  "~n7zRl)MfvK70[Role]") || ExchangeToolbox.IsFromType(omoFromType, "~eNC4(5X18P30[Participant]")) 
 		{
-			omoFunction2 = (MegaCOMObject) root.currentEnvironment().getMacro("~cgC8msoT9z10[DoDAF Balance Utilities]");
-			omcTempColl.insert(omoFunction2.invokeFunction("ObjectPlayingARoleGlobalFunctionJAVA", omoFromType, omoLink,true,true,true));
+			omoFunction = (MegaCOMObject) root.currentEnvironment().getMacro("~cgC8msoT9z10[DoDAF Balance Utilities]");
+			omcTempColl.insert(omoFunction.invokeFunction("ObjectPlayingARoleGlobalFunctionJAVA", omoFromType, omoLink,true,true,true));
 			// When the first call, with the first flag true, finds nothing, the call is repeated
 			// with that flag false.
 			if (omcTempColl.size() == 0)
 			{
-				omcTempColl.insert(omoFunction2.invokeFunction("ObjectPlayingARoleGlobalFunctionJAVA", omoFromType, omoLink,false,true,true));
+				omcTempColl.insert(omoFunction.invokeFunction("ObjectPlayingARoleGlobalFunctionJAVA", omoFromType, omoLink,false,true,true));
 			}
 				
-			omoFunction2.release();	
+			omoFunction.release();	
 		}	
 		
 
@@ -777,14 +777,14 @@ omoElement = lTarget.get(k).omoElementOfExchange.getType(null);
                          		  {
                          	          if ( tab[j][1].equals("~1sV6luHL75O0[Next Sequence Flow]"))
                          	      	{
-                         	      	       MegaObject omoBoundaryEvent1;
+                         	      	       MegaObject omoBoundaryEvent;
                          	      	     for (int l = 1;l<=omoCurrentObject.getCollection("~nU)OYZcJ9P70[Boundary Event]").size();l++)
                          	    	     {
  
-                         	    	   	     omoBoundaryEvent1 = omoCurrentObject.getCollection("~nU)OYZcJ9P70[Boundary Event]").get(l);
-                         	    		    for (int m=1;m<=omoBoundaryEvent1.getCollection("~1sV6luHL75O0[Next Sequence Flow]").size();m++)
+                         	    	   	     omoBoundaryEvent = omoCurrentObject.getCollection("~nU)OYZcJ9P70[Boundary Event]").get(l);
+                         	    		    for (int m=1;m<=omoBoundaryEvent.getCollection("~1sV6luHL75O0[Next Sequence Flow]").size();m++)
                          	    				  {
-                         	    				   omoMessageOrFlowEffectiveColl.insert(omoBoundaryEvent1.getCollection("~1sV6luHL75O0[Next Sequence Flow]").get(m));
+                         	    				   omoMessageOrFlowEffectiveColl.insert(omoBoundaryEvent.getCollection("~1sV6luHL75O0[Next Sequence Flow]").get(m));
                          	    				  }
                          	    	     }
                          	    	      
@@ -794,14 +794,14 @@ omoElement = lTarget.get(k).omoElementOfExchange.getType(null);
                          	      	{
                          	      		if ( tab[j][1].equals("~kqV6ztHL75M0[Previous Sequence flow]"))
                          	      		{
-                         	      	       MegaObject omoBoundaryEvent1;
+                         	      	       MegaObject omoBoundaryEvent;
                          	    	       for (int l = 1;l<=omoCurrentObject.getCollection("~nU)OYZcJ9P70[Boundary Event]").size();l++)
                          	    		     {
   
-                         	    	   	      omoBoundaryEvent1 = omoCurrentObject.getCollection("~nU)OYZcJ9P70[Boundary Event]").get(l);
-                         	    	       for (int m=1;m<=omoBoundaryEvent1.getCollection("~kqV6ztHL75M0[Previous Sequence flow]").size();m++)
+                         	    	   	      omoBoundaryEvent = omoCurrentObject.getCollection("~nU)OYZcJ9P70[Boundary Event]").get(l);
+                         	    	       for (int m=1;m<=omoBoundaryEvent.getCollection("~kqV6ztHL75M0[Previous Sequence flow]").size();m++)
                          	    				  {
-                         	    				   omoMessageOrFlowEffectiveColl.insert(omoBoundaryEvent1.getCollection("~kqV6ztHL75M0[Previous Sequence flow]").get(m));
+                         	    				   omoMessageOrFlowEffectiveColl.insert(omoBoundaryEvent.getCollection("~kqV6ztHL75M0[Previous Sequence flow]").get(m));
                          	    				  }
                          	    		     }
                          	    		}
@@ -866,10 +866,10 @@ omoElement = lTarget.get(k).omoElementOfExchange.getType(null);
 					   for (int m = 1;m<=omoSourceEffectiveElementColl.size();m++)
 					   
 					   		{ 
-						   MegaObject omoTemp2= omoSourceEffectiveElementColl.get(m).getType(null);
+						   MegaObject omoFarEnd= omoSourceEffectiveElementColl.get(m).getType(null);
 						   // An end that is neither Participant nor Role gives a direct exchange
 						   // between the current object and that end.
-						   if (!ExchangeToolbox.IsFromType(omoTemp2, "~eNC4(5X18P30[Participant]") && !ExchangeToolbox.IsFromType(omoTemp2,  "~n7zRl)MfvK70[Role]"))
+						   if (!ExchangeToolbox.IsFromType(omoFarEnd, "~eNC4(5X18P30[Participant]") && !ExchangeToolbox.IsFromType(omoFarEnd,  "~n7zRl)MfvK70[Role]"))
 							{
 								InformationElement iDirect = new InformationElement (omoContentTypeFied);
 								iDirect.omoConcernedObject=omoCurrentConconcernedObject;	
@@ -878,11 +878,11 @@ omoElement = lTarget.get(k).omoElementOfExchange.getType(null);
 								if (bTemp)
 								{
 									iDirect.omoSource = omoCurrentObject;
-									iDirect.omoTarget = omoTemp2;	
+									iDirect.omoTarget = omoFarEnd;	
 								}
 								else
 								{
-									iDirect.omoSource = omoTemp2;
+									iDirect.omoSource = omoFarEnd;
 									iDirect.omoTarget = omoCurrentObject;									
 								}
 								iDirect.sType = "DirectExchange";
@@ -910,8 +910,8 @@ omoElement = lTarget.get(k).omoElementOfExchange.getType(null);
 										}
 										if (!bFound)
 										{
-											Exchange e2 = new Exchange(omoTemp,null);
-											lDownEffectiveExchange.add(e2);
+											Exchange eEffective = new Exchange(omoTemp,null);
+											lDownEffectiveExchange.add(eEffective);
 										}
 									}
 								}
@@ -930,8 +930,8 @@ omoElement = lTarget.get(k).omoElementOfExchange.getType(null);
 										}
 										if (!bFound)
 										{
-											Exchange e2 = new Exchange(omoTemp,null);
-										lUpEffectiveExchange.add(e2);	
+											Exchange eEffective = new Exchange(omoTemp,null);
+										lUpEffectiveExchange.add(eEffective);	
 										}
 									}
 								}
@@ -941,12 +941,12 @@ omoElement = lTarget.get(k).omoElementOfExchange.getType(null);
 						   {
 							   
 							   MegaCollection omcObjectsPlayingARole=root.getSelection("");	
-								 MegaCOMObject omoMacro2 ;
-								  omoMacro2 = (MegaCOMObject) root.currentEnvironment().getMacro("~cgC8msoT9z10[DoDAF Balance Utilities]");
+								 MegaCOMObject omoBalanceMacro ;
+								  omoBalanceMacro = (MegaCOMObject) root.currentEnvironment().getMacro("~cgC8msoT9z10[DoDAF Balance Utilities]");
 								  // The role is resolved against this content item, looking from
 								  // the far end as set by bTemp2.
-								  omcObjectsPlayingARole.insert(omoMacro2.invokeFunction("ObjectPlayingARoleGlobalFunctionJAVA", omoTemp2, omoContentTypeFied,bTemp2,true,true));
-								  omoMacro2.release();	
+								  omcObjectsPlayingARole.insert(omoBalanceMacro.invokeFunction("ObjectPlayingARoleGlobalFunctionJAVA", omoFarEnd, omoContentTypeFied,bTemp2,true,true));
+								  omoBalanceMacro.release();	
 								  InformationElement iInfEl = new InformationElement(omoContentTypeFied);
 									iInfEl.omoConcernedObject=omoCurrentObject;
 									// When no object is found playing the role, the Participant or
@@ -957,7 +957,7 @@ omoElement = lTarget.get(k).omoElementOfExchange.getType(null);
 									}
 									else
 									{
-										iInfEl.omcObjectsPlayingARole.insert(omoTemp2);
+										iInfEl.omcObjectsPlayingARole.insert(omoFarEnd);
 									}
 									iInfEl.sType = sTempType;
 									e.lInformationElement.add(iInfEl);	
@@ -1090,7 +1090,7 @@ omoElement = lTarget.get(k).omoElementOfExchange.getType(null);
 			return lResult;
 		}
 	
-	 public boolean isEmbeddedExchangeAlreadyFound(List<Exchange> lResult, Exchange e2)
+	 public boolean isEmbeddedExchangeAlreadyFound(List<Exchange> lResult, Exchange eEmbedded)
 	 {
 		 boolean bTemp = false;
 		 
@@ -1100,10 +1100,10 @@ omoElement = lTarget.get(k).omoElementOfExchange.getType(null);
 			 // source and inner target all share IDs. Every entry built by getEmbeddedExchange has
 			 // exactly one source and one target and non-null inner ends, which this comparison
 			 // relies on.
-			 if( lResult.get(k).lSource.get(0).omoElementOfExchange.sameID(e2.lSource.get(0).omoElementOfExchange.getID()) &&
-					 lResult.get(k).lTarget.get(0).omoElementOfExchange.sameID(e2.lTarget.get(0).omoElementOfExchange.getID()) &&
-					 lResult.get(k).omoInSource.sameID(e2.omoInSource.getID()) &&
-					 lResult.get(k).omoInTarget.sameID(e2.omoInTarget.getID()) )
+			 if( lResult.get(k).lSource.get(0).omoElementOfExchange.sameID(eEmbedded.lSource.get(0).omoElementOfExchange.getID()) &&
+					 lResult.get(k).lTarget.get(0).omoElementOfExchange.sameID(eEmbedded.lTarget.get(0).omoElementOfExchange.getID()) &&
+					 lResult.get(k).omoInSource.sameID(eEmbedded.omoInSource.getID()) &&
+					 lResult.get(k).omoInTarget.sameID(eEmbedded.omoInTarget.getID()) )
 			 {
 				 bTemp= true;
 				 break;
@@ -1158,17 +1158,17 @@ omoElement = lTarget.get(k).omoElementOfExchange.getType(null);
 									// considered.
 									if (!ExchangeToolbox.IsFromType(omoInteractionEndPoint, "~Vrv6)qXBADD0[Interacting Element Endpoint]"))
 									{ 
-										 // direction1 defaults to 1 and only a Request Point sets
+										 // iEndPointDirection defaults to 1 and only a Request Point sets
 										 // it to 0, so an endpoint of any other type is handled
 										 // like a Service Point.
-										 int direction1 =1;
+										 int iEndPointDirection =1;
 										if 	(ExchangeToolbox.IsFromType(omoInteractionEndPoint, "~cqv6TqXBAnB0[Request Point]"))
 										{
-											 direction1 =0;
+											 iEndPointDirection =0;
 										}
 										if 	(ExchangeToolbox.IsFromType(omoInteractionEndPoint, "~qtv62qXBALA0[Service Point]"))
 										{
-											direction1 = 1;
+											iEndPointDirection = 1;
 										}
 										MegaCollection collTemp = root.getSelection("");
 										// For a source, going down reads the up content at a
@@ -1180,7 +1180,7 @@ omoElement = lTarget.get(k).omoElementOfExchange.getType(null);
 										{
 											if (direction.equals("down"))
 											{
-												if (direction1 == 1)
+												if (iEndPointDirection == 1)
 												{
 													collTemp.insert(ExchangeToolbox.UpContentFromInteraction(omoInteraction,omoEndPoint.getType(null),null));
 												}
@@ -1192,7 +1192,7 @@ omoElement = lTarget.get(k).omoElementOfExchange.getType(null);
 											}
 											else
 											{
-												if (direction1 == 1)
+												if (iEndPointDirection == 1)
 												{
 													collTemp.insert(ExchangeToolbox.DownContentFromInteraction(omoInteraction,omoEndPoint.getType(null),null));
 												}
@@ -1208,7 +1208,7 @@ omoElement = lTarget.get(k).omoElementOfExchange.getType(null);
 											{
 											if (direction.equals("down"))
 											{
-												if (direction1 == 1)
+												if (iEndPointDirection == 1)
 												{
 													collTemp.insert(ExchangeToolbox.DownContentFromInteraction(omoInteraction,omoEndPoint.getType(null),null));
 												}
@@ -1220,7 +1220,7 @@ omoElement = lTarget.get(k).omoElementOfExchange.getType(null);
 											}
 											else
 											{
-												if (direction1 == 1)
+												if (iEndPointDirection == 1)
 												{
 													collTemp.insert(ExchangeToolbox.UpContentFromInteraction(omoInteraction,omoEndPoint.getType(null),null));
 												}
