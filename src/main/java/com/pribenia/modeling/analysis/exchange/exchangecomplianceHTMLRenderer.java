@@ -1449,19 +1449,19 @@ public class exchangecomplianceHTMLRenderer implements ViewRenderer {
 								Exchange subExchange = new Exchange(omoLocal_Sent_Mess_1,null);
 								//Source
 								 int u;
-								 MegaObject omoSource2;
+								 MegaObject omoMessageSource;
 								 for(u=1;u<=omoLocal_Sent_Mess_1.getCollection("~rSsPXacD9v50[Source Element]").size();u++){
 									
-									 omoSource2=omoLocal_Sent_Mess_1.getCollection("~rSsPXacD9v50[Source Element]").get(u).getType( null);
-									 ElementOfExchange element=new ElementOfExchange(omoSource2);
+									 omoMessageSource=omoLocal_Sent_Mess_1.getCollection("~rSsPXacD9v50[Source Element]").get(u).getType( null);
+									 ElementOfExchange element=new ElementOfExchange(omoMessageSource);
 									 subExchange.lSource.add(element);
 									 
 								 }
 								 //Target
-								 MegaObject omoTarget2;
+								 MegaObject omoMessageTarget;
 								 for(u=1;u<=omoLocal_Sent_Mess_1.getCollection("~kSsP7dcD95B0[Target Element]").size();u++){
-									omoTarget2=omoLocal_Sent_Mess_1.getCollection("~kSsP7dcD95B0[Target Element]").get(u).getType( null);
-									ElementOfExchange element=new ElementOfExchange(omoTarget2);
+									omoMessageTarget=omoLocal_Sent_Mess_1.getCollection("~kSsP7dcD95B0[Target Element]").get(u).getType( null);
+									ElementOfExchange element=new ElementOfExchange(omoMessageTarget);
 									 subExchange.lTarget.add(element);
 								 }						
 								UniteExchange.lSubExchange.add(subExchange);															
