@@ -251,10 +251,10 @@ public class ProjectsDetailsAnalysisView {
 
 				if (showPhaseTotal) {
 					ds.addItem(getText("~)PCS2NATJLkD[Total]", true, mgRoot), "1," + taskColumn);
-					Text taskText1 = new Text("<b>" + round(workedHours + remainingHours) + "</b>", false);
-					taskText1.getItemRenderer().addParameter("color", "E8E6DE");
-					taskText1.isHtml(true);
-					ds.addItem(taskText1, phaseRow + "," + taskColumn);
+					Text taskTotalText = new Text("<b>" + round(workedHours + remainingHours) + "</b>", false);
+					taskTotalText.getItemRenderer().addParameter("color", "E8E6DE");
+					taskTotalText.isHtml(true);
+					ds.addItem(taskTotalText, phaseRow + "," + taskColumn);
 				}
 				phaseRow++;
 			}
@@ -267,10 +267,10 @@ public class ProjectsDetailsAnalysisView {
 			ds.addItem(phaseTotalText, phaseRow + ",1");
 			// Excel output gets shaded blank cells in columns 2 and 3 under the spanned label.
 			if (isExcel) {
-				Text taskText1 = new Text("", false);
-				taskText1.getItemRenderer().addParameter("color", "E8E6DE");
-				ds.addItem(taskText1, phaseRow + ",2");
-				ds.addItem(taskText1, phaseRow + ",3");
+				Text blankText = new Text("", false);
+				blankText.getItemRenderer().addParameter("color", "E8E6DE");
+				ds.addItem(blankText, phaseRow + ",2");
+				ds.addItem(blankText, phaseRow + ",3");
 			}
 			// Sub-total values start at column 4 because the "Sub Total" label spans columns 1 to
 			// 3.
@@ -286,9 +286,9 @@ public class ProjectsDetailsAnalysisView {
 					phaseWise.put(key, phaseWise.get(key) + value);
 				else
 					phaseWise.put(key, value);
-				Text total1 = new Text(String.valueOf(value), false);
-				total1.getItemRenderer().addParameter("color", "E8E6DE");
-				ds.addItem(total1, phaseRow + "," + taskColumn);
+				Text subTotalText = new Text(String.valueOf(value), false);
+				subTotalText.getItemRenderer().addParameter("color", "E8E6DE");
+				ds.addItem(subTotalText, phaseRow + "," + taskColumn);
 				taskColumn++;
 			}
 
@@ -305,19 +305,19 @@ public class ProjectsDetailsAnalysisView {
 					remainingWise.put(key, remainingWise.get(key) + value);
 				else
 					remainingWise.put(key, value);
-				Text total1 = new Text(String.valueOf(value), false);
-				total1.getItemRenderer().addParameter("color", "E8E6DE");
-				ds.addItem(total1, phaseRow + "," + taskColumn);
+				Text subTotalText = new Text(String.valueOf(value), false);
+				subTotalText.getItemRenderer().addParameter("color", "E8E6DE");
+				ds.addItem(subTotalText, phaseRow + "," + taskColumn);
 				taskColumn++;
 			}
 			if (phaseWiseToSpend.get("Remaining") != null)
 				remainingTotalPerPhase = phaseWiseToSpend.get("Remaining");
 
 			if (showPhaseTotal) {
-				Text total2 = new Text("<b>" + round(spentTotalPerPhase + remainingTotalPerPhase) + "</b>", false);
-				total2.getItemRenderer().addParameter("color", "E8E6DE");
-				total2.isHtml(true);
-				ds.addItem(total2, phaseRow + "," + taskColumn);
+				Text phaseTotalValueText = new Text("<b>" + round(spentTotalPerPhase + remainingTotalPerPhase) + "</b>", false);
+				phaseTotalValueText.getItemRenderer().addParameter("color", "E8E6DE");
+				phaseTotalValueText.isHtml(true);
+				ds.addItem(phaseTotalValueText, phaseRow + "," + taskColumn);
 			}
 
 			// The phase header spans up to the column index reached on the sub-total row.
@@ -325,30 +325,30 @@ public class ProjectsDetailsAnalysisView {
 			if (isExcel) {
 				// Setting Blue color to fill the gap
 				for (int colind = 2; colind <= taskColumn; colind++) {
-					Text taskText1 = new Text("", false);
-					taskText1.getItemRenderer().addParameter("color", "247BDE");
-					ds.addItem(taskText1, taskRow + "," + colind);
+					Text blankText = new Text("", false);
+					blankText.getItemRenderer().addParameter("color", "247BDE");
+					ds.addItem(blankText, taskRow + "," + colind);
 				}
 			}
 			phaseRow++;
 		}
-		Text total1 = getText("~)PCS2NATJLkD[Total]", true, mgRoot);
-		total1.getItemRenderer().addParameter("colspan", "3");
-		ds.addItem(total1, phaseRow + ",1");
+		Text totalLabel = getText("~)PCS2NATJLkD[Total]", true, mgRoot);
+		totalLabel.getItemRenderer().addParameter("colspan", "3");
+		ds.addItem(totalLabel, phaseRow + ",1");
 		if (isExcel) {
-			Text taskText1 = new Text("", false);
-			taskText1.getItemRenderer().addParameter("color", "247BDE");
-			ds.addItem(taskText1, phaseRow + ",2");
-			ds.addItem(taskText1, phaseRow + ",3");
+			Text blankText = new Text("", false);
+			blankText.getItemRenderer().addParameter("color", "247BDE");
+			ds.addItem(blankText, phaseRow + ",2");
+			ds.addItem(blankText, phaseRow + ",3");
 		}
 		taskColumn = 4;
 		for (String key : phaseWise.keySet()) {
 			double value = phaseWise.get(key);
 			value = round(value);
-			Text total2 = new Text("<b>" + String.valueOf(value) + "</b>", false);
-			total2.getItemRenderer().addParameter("color", "E8E6DE");
-			total2.isHtml(true);
-			ds.addItem(total2, phaseRow + "," + taskColumn);
+			Text columnTotalText = new Text("<b>" + String.valueOf(value) + "</b>", false);
+			columnTotalText.getItemRenderer().addParameter("color", "E8E6DE");
+			columnTotalText.isHtml(true);
+			ds.addItem(columnTotalText, phaseRow + "," + taskColumn);
 			taskColumn++;
 		}
 
@@ -360,10 +360,10 @@ public class ProjectsDetailsAnalysisView {
 		for (String key : remainingWise.keySet()) {
 			double value = remainingWise.get(key);
 			value = round(value);
-			Text total2 = new Text("<b>" + String.valueOf(value) + "</b>", false);
-			total2.getItemRenderer().addParameter("color", "E8E6DE");
-			total2.isHtml(true);
-			ds.addItem(total2, phaseRow + "," + taskColumn);
+			Text columnTotalText = new Text("<b>" + String.valueOf(value) + "</b>", false);
+			columnTotalText.getItemRenderer().addParameter("color", "E8E6DE");
+			columnTotalText.isHtml(true);
+			ds.addItem(columnTotalText, phaseRow + "," + taskColumn);
 			taskColumn++;
 		}
 		if (remainingWise.get("Remaining") != null)
