@@ -239,18 +239,18 @@ public class ProjectSituationAnalysisView {
 		dataset.addItem(tWorked, i+","+cont);
 		
 		cont=cont+1;
-		Text tWorked2;
+		Text tTotal;
 		for(String field:totals.keySet()) {
 			
 			// The named totals are written at fixed positions below, so only the period totals are
 			// emitted here, in insertion order.
 			if(!field.equals("worked") && !field.equals("totalRemaining") && !field.equals("workedPlusRemaining") && !field.equals("budget")) {
 				if(this.roundValues)
-					tWorked2 = new Text(String.valueOf(new Double(round(totals.get(field))).intValue()),false);
+					tTotal = new Text(String.valueOf(new Double(round(totals.get(field))).intValue()),false);
 				else
-					tWorked2 = new Text(String.valueOf(round(totals.get(field))),false);
-				tWorked2.getItemRenderer().addParameter("color","E8E6DE");
-				dataset.addItem(tWorked2, i+","+cont);
+					tTotal = new Text(String.valueOf(round(totals.get(field))),false);
+				tTotal.getItemRenderer().addParameter("color","E8E6DE");
+				dataset.addItem(tTotal, i+","+cont);
 				cont=cont+1;
 			}
 			
@@ -258,38 +258,38 @@ public class ProjectSituationAnalysisView {
 		}
 		
 		if(this.roundValues)
-			tWorked2 = new Text(String.valueOf(new Double(round(totals.get("totalRemaining"))).intValue()),false);
+			tTotal = new Text(String.valueOf(new Double(round(totals.get("totalRemaining"))).intValue()),false);
 		else
-			tWorked2 = new Text(String.valueOf(round(totals.get("totalRemaining"))),false);
-		tWorked2.getItemRenderer().addParameter("color","E8E6DE");
-		dataset.addItem(tWorked2, i+","+cont);
+			tTotal = new Text(String.valueOf(round(totals.get("totalRemaining"))),false);
+		tTotal.getItemRenderer().addParameter("color","E8E6DE");
+		dataset.addItem(tTotal, i+","+cont);
 		cont=cont+1;
 		
 		if(this.roundValues)
-			tWorked2 = new Text(String.valueOf(new Double(round(totals.get("workedPlusRemaining"))).intValue()),false);
+			tTotal = new Text(String.valueOf(new Double(round(totals.get("workedPlusRemaining"))).intValue()),false);
 		else
-			tWorked2 = new Text(String.valueOf(round(totals.get("workedPlusRemaining"))),false);
-		tWorked2.getItemRenderer().addParameter("color","E8E6DE");
-		dataset.addItem(tWorked2, i+","+cont);
+			tTotal = new Text(String.valueOf(round(totals.get("workedPlusRemaining"))),false);
+		tTotal.getItemRenderer().addParameter("color","E8E6DE");
+		dataset.addItem(tTotal, i+","+cont);
 		cont=cont+1;
 		
 		if(this.roundValues)
-			tWorked2 = new Text(String.valueOf(new Double(round(totals.get("budget"))).intValue()),false);
+			tTotal = new Text(String.valueOf(new Double(round(totals.get("budget"))).intValue()),false);
 		else
-			tWorked2 = new Text(String.valueOf(round(totals.get("budget"))),false);
-		tWorked2.getItemRenderer().addParameter("color","E8E6DE");
-		dataset.addItem(tWorked2, i+","+cont);
+			tTotal = new Text(String.valueOf(round(totals.get("budget"))),false);
+		tTotal.getItemRenderer().addParameter("color","E8E6DE");
+		dataset.addItem(tTotal, i+","+cont);
 		cont=cont+1;
 		
 		if(this.roundValues)
-			tWorked2 = new Text(String.valueOf(new Double(round(totalGap)).intValue()),false);
+			tTotal = new Text(String.valueOf(new Double(round(totalGap)).intValue()),false);
 		else
-			tWorked2 = new Text(String.valueOf(round(totalGap)),false);
+			tTotal = new Text(String.valueOf(round(totalGap)),false);
 		if(totalGap<0)
-			tWorked2.getItemRenderer().addParameter("color","C70000");
+			tTotal.getItemRenderer().addParameter("color","C70000");
 		else
-			tWorked2.getItemRenderer().addParameter("color","458C39");
-		dataset.addItem(tWorked2, i+","+cont);
+			tTotal.getItemRenderer().addParameter("color","458C39");
+		dataset.addItem(tTotal, i+","+cont);
 		cont=cont+1;
 		
 	}
