@@ -132,12 +132,12 @@ public class ProjectsSituation implements AnalysisReportWithContext {
 	private void setDates() {
 		for(Iterator iter=plannedProjects.iterator();iter.hasNext();) {
 			MegaObject plannedProject=(MegaObject) iter.next();
-			Date endDate1=(Date) plannedProject.getProp("~iKzKvdgGJL8I[End Date /Planned Project Component]","internal") ;
-			if(endDate==null && endDate1!=null)
-				endDate=endDate1;
-			if(endDate!=null && endDate1!=null) {
-				if(endDate1.after(endDate))
-					endDate=endDate1;
+			Date projectEndDate=(Date) plannedProject.getProp("~iKzKvdgGJL8I[End Date /Planned Project Component]","internal") ;
+			if(endDate==null && projectEndDate!=null)
+				endDate=projectEndDate;
+			if(endDate!=null && projectEndDate!=null) {
+				if(projectEndDate.after(endDate))
+					endDate=projectEndDate;
 			}
 				
 			plannedProject.release();
