@@ -145,18 +145,18 @@ public class ProjectsEvolution implements AnalysisReportWithContext {
 				
 				// Get the Unit of time for the view.
 				if (parameterKey.equals("B57EB6A953A2379C")) {
-					for (AnalysisParameter.AnalysisSimpleTypeValue param2 : param.getSimpleValues()) {
+					for (AnalysisParameter.AnalysisSimpleTypeValue simpleValue : param.getSimpleValues()) {
 							// Cast to String. A value of another type throws, and the try block in
 							// getReportContent catches it.
-							unitOfTime = (String)param2.getValue();		
+							unitOfTime = (String)simpleValue.getValue();		
 					}
 					continue;
 				}
 				
 				// Get if we round the values to the unit of time
 				if (parameterKey.equals("407F419854BD4B51")) {
-					for (AnalysisParameter.AnalysisSimpleTypeValue param2 : param.getSimpleValues()) {
-						roundValues = (Boolean)param2.getValue();
+					for (AnalysisParameter.AnalysisSimpleTypeValue simpleValue : param.getSimpleValues()) {
+						roundValues = (Boolean)simpleValue.getValue();
 					}
 				}
 			}
