@@ -469,12 +469,12 @@ public class SupervisionMethodToolBox {
 		}
 		catch (ParseException e)
 		{
-			ErrorLogFormater e2=new ErrorLogFormater();
-			e2.openSession(root);
-			e2.addSessionInfo("Component",
+			ErrorLogFormater errorLog=new ErrorLogFormater();
+			errorLog.openSession(root);
+			errorLog.addSessionInfo("Component",
 			"(Java) New Analysis Engine: ReportContent: ContexualizedReportOnRisksPerProcess: getDate");
-			e2.logMessage("Date parsing error.");
-			e2.closeSession();
+			errorLog.logMessage("Date parsing error.");
+			errorLog.closeSession();
 		}
 		return result; 
 	}

@@ -50,7 +50,7 @@ public class ResourceAnalysisView
 		// split.
 		if(months.length == 12)
 			for (String month : months) {
-				String  mo1 = month + " ";
+				String  paddedMonth = month + " ";
 			}
 		else
 		{
