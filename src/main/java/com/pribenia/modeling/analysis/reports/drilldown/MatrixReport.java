@@ -39,15 +39,15 @@ public class MatrixReport implements AnalysisReportWithContext {
 		List<AnalysisParameter> listObjects = params.get("416541A0528257AA");
 		
 		
-		List<AnalysisParameter.AnalysisSimpleTypeValue> l = null;
+		List<AnalysisParameter.AnalysisSimpleTypeValue> simpleValues = null;
 		List<AnalysisParameter> dd = params.get("E9A3EB7B52F074ED");
 		boolean displayMainObjetcsShortname = true;
 		// An absent parameter keeps short names on. Any value other than "Yes" turns them off.
 		if(dd != null){
 			for(AnalysisParameter ap : dd)
 			{
-				l = ap.getSimpleValues();
-				for(AnalysisParameter.AnalysisSimpleTypeValue astv : l)
+				simpleValues = ap.getSimpleValues();
+				for(AnalysisParameter.AnalysisSimpleTypeValue astv : simpleValues)
 					if (!astv.getStringValue().equals("Yes")) displayMainObjetcsShortname = false;
 			}
 		}
@@ -57,8 +57,8 @@ public class MatrixReport implements AnalysisReportWithContext {
 		if(dd != null){
 			for(AnalysisParameter ap : dd)
 			{
-		 l = ap.getSimpleValues();
-				for(AnalysisParameter.AnalysisSimpleTypeValue astv : l)
+		 simpleValues = ap.getSimpleValues();
+				for(AnalysisParameter.AnalysisSimpleTypeValue astv : simpleValues)
 					if (!astv.getStringValue().equals("Yes")) displayConnectedObjectsShortname = false;
 			}
 		}
@@ -66,13 +66,13 @@ public class MatrixReport implements AnalysisReportWithContext {
 		dd = params.get("2F8E36D152FA7A50");
 		String width = "";
 		if(dd != null){
-			List<AnalysisParameter.AnalysisSimpleTypeValue> l2 = null;
+			List<AnalysisParameter.AnalysisSimpleTypeValue> widthValues = null;
 			// Only the first parameter is read, and its last simple value wins. An empty width
 			// leaves the view without a width parameter.
 			for(AnalysisParameter ap : dd)
 			{
-			 l2 = ap.getSimpleValues();
-				for(AnalysisParameter.AnalysisSimpleTypeValue astv : l2)
+			 widthValues = ap.getSimpleValues();
+				for(AnalysisParameter.AnalysisSimpleTypeValue astv : widthValues)
 					width = astv.getValue().toString();
 				break;
 			}
@@ -149,8 +149,8 @@ public class MatrixReport implements AnalysisReportWithContext {
 		
 			for(AnalysisParameter ap : params.get("FF9E009C529E481A"))
 			{
-				 l = ap.getSimpleValues();
-				for(AnalysisParameter.AnalysisSimpleTypeValue astv : l)
+				 simpleValues = ap.getSimpleValues();
+				for(AnalysisParameter.AnalysisSimpleTypeValue astv : simpleValues)
 					title = new Text(astv.getStringValue(),false);	
 				break;
 			}
