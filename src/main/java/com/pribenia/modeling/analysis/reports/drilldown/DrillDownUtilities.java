@@ -266,9 +266,9 @@ public class DrillDownUtilities {
 		}
         // add extra attributes if any
         if (extraFormulaAtts != null) {
-			for (Iterator<MegaObject> iterator1 = extraFormulaAtts.iterator(); iterator1
+			for (Iterator<MegaObject> extraAttIterator = extraFormulaAtts.iterator(); extraAttIterator
 			.hasNext();) {
-		        final MegaObject martButAtt = iterator1.next();
+		        final MegaObject martButAtt = extraAttIterator.next();
 		        // Extra formula attributes are tested with the non-MetaAttribute property names.
 		        if (isQualitative(martButAtt, false)) {
 		        	addFQAttribute(resultCollection, martButAtt);
@@ -321,9 +321,9 @@ public class DrillDownUtilities {
 			}
 		}
         if (extraFormulaAtts != null) {
-			for (Iterator<MegaObject> iterator1 = extraFormulaAtts.iterator(); iterator1
+			for (Iterator<MegaObject> extraAttIterator = extraFormulaAtts.iterator(); extraAttIterator
 			.hasNext();) {
-		        final MegaObject martButAtt = iterator1.next();
+		        final MegaObject martButAtt = extraAttIterator.next();
 		        if (isQualitative(martButAtt, false)) {
 		            count++;
 		        }
@@ -360,9 +360,9 @@ public class DrillDownUtilities {
 			}
 		}
         if (extraFormulaAtts != null) {
-			for (Iterator<MegaObject> iterator1 = extraFormulaAtts.iterator(); iterator1
+			for (Iterator<MegaObject> extraAttIterator = extraFormulaAtts.iterator(); extraAttIterator
 			.hasNext();) {
-		        final MegaObject martButAtt = iterator1.next();
+		        final MegaObject martButAtt = extraAttIterator.next();
 		        if (isQuantitative(martButAtt, false)) {
 		        	addFQAttribute(resultCollection, martButAtt);
 		        }
@@ -400,9 +400,9 @@ public class DrillDownUtilities {
 	        }
 		}
         if (extraFormulaAtts != null) {
-			for (Iterator<MegaObject> iterator1 = extraFormulaAtts.iterator(); iterator1
+			for (Iterator<MegaObject> extraAttIterator = extraFormulaAtts.iterator(); extraAttIterator
 			.hasNext();) {
-		        final MegaObject martButAtt = iterator1.next();
+		        final MegaObject martButAtt = extraAttIterator.next();
 		        if (isQuantitative(martButAtt, false)) {
 		            count++;
 		        }
@@ -532,9 +532,9 @@ public class DrillDownUtilities {
 		}
         // add extra attributes if any
         if (extraFormulaAtts != null) {
-        	for (Iterator<MegaObject> iterator1 = extraFormulaAtts.iterator(); iterator1
+        	for (Iterator<MegaObject> extraAttIterator = extraFormulaAtts.iterator(); extraAttIterator
         	.hasNext();) {
-        		final MegaObject martButAtt = iterator1.next();
+        		final MegaObject martButAtt = extraAttIterator.next();
         		if (isQoQ(martButAtt, false)) {
         			addFQAttribute(resultCollection, martButAtt);
         		}
@@ -582,9 +582,9 @@ public class DrillDownUtilities {
 		}
         // count extra attributes if any
         if (displayFormulaAtts != null) {
-			for (Iterator<MegaObject> iterator1 = displayFormulaAtts.iterator(); iterator1
+			for (Iterator<MegaObject> displayAttIterator = displayFormulaAtts.iterator(); displayAttIterator
 			.hasNext();) {
-		        final MegaObject martButAtt = iterator1.next();
+		        final MegaObject martButAtt = displayAttIterator.next();
 		        if (isQoQ(martButAtt, false)) {
 		            count++;
 		        }
