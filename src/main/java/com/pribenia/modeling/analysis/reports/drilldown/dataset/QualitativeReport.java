@@ -108,13 +108,13 @@ public class QualitativeReport implements AnalysisReportWithContext
 			}
 		}
 		
-		MegaObject computeCharParam2 = null;
+		MegaObject computedCharAttr = null;
 		if (parameters.get("65FC6963552E5D2E") != null)
 		{
 			for (AnalysisParameter parameter : parameters.get("65FC6963552E5D2E"))
 			{
 				for (MegaObject value : parameter.getValues())
-					computeCharParam2 = value; 
+					computedCharAttr = value; 
 			}
 		}
 		
@@ -160,8 +160,8 @@ public class QualitativeReport implements AnalysisReportWithContext
 		else
 			root.currentEnvironment().toolkit().setWorkstationParameter("DrillDown", "QUAC" + analysisReport, "");
 		
-		if (computeCharParam2 != null)
-			root.currentEnvironment().toolkit().setWorkstationParameter("DrillDown", "QUACC" + analysisReport, computeCharParam2.megaUnnamedField());
+		if (computedCharAttr != null)
+			root.currentEnvironment().toolkit().setWorkstationParameter("DrillDown", "QUACC" + analysisReport, computedCharAttr.megaUnnamedField());
 		else
 			root.currentEnvironment().toolkit().setWorkstationParameter("DrillDown", "QUACC" + analysisReport, "");
 		
@@ -173,8 +173,8 @@ public class QualitativeReport implements AnalysisReportWithContext
 		if (lineParam != null)
 			line = lineParam.megaField();
 		
-		if (computeCharParam2 != null)
-			column = computeCharParam2.megaField();
+		if (computedCharAttr != null)
+			column = computedCharAttr.megaField();
 		
 		if (computeCharParam != null)
 		{
