@@ -751,37 +751,37 @@ public class TridimensionalReport implements AnalysisReportWithContext {
 
 		if (DrillDownUtilities.isQuantitative(attributeAxisX, false) && DrillDownUtilities.isQuantitative(attributeAxisY, false)) {
             for (Map.Entry<Double, Map<Double, List<String>>> oEntry : attributeQuantitative.entrySet()) {
-    			for (Map.Entry<Double, List<String>> l : oEntry.getValue().entrySet()) {
+    			for (Map.Entry<Double, List<String>> yEntry : oEntry.getValue().entrySet()) {
     				// Two entries mean exactly one object, so the bubble is labelled with its
     				// short name. Larger groups get an empty label but keep the drill-down to all
     				// their objects.
-    				if ( l.getValue().size() == 2 ) {
-        				MegaObjectProperty valueAxisPIF = new MegaObjectProperty(l.getValue().get(0), "~Z20000000D60[Short Name]");
+    				if ( yEntry.getValue().size() == 2 ) {
+        				MegaObjectProperty valueAxisPIF = new MegaObjectProperty(yEntry.getValue().get(0), "~Z20000000D60[Short Name]");
                 		// The drill-down class is that of listObjects.get(0), so the objects are
                 		// taken to share that class.
-                		valueAxisPIF.getItemRenderer().addParameter("drilldown", "~" + root.currentEnvironment().toolkit().getString64FromID(listObjects.get(0).getClassID()) + ":" + DrillDownUtilities.getHexaIdAbsFromList(l.getValue()));
+                		valueAxisPIF.getItemRenderer().addParameter("drilldown", "~" + root.currentEnvironment().toolkit().getString64FromID(listObjects.get(0).getClassID()) + ":" + DrillDownUtilities.getHexaIdAbsFromList(yEntry.getValue()));
                 		dimension1.addItem(valueAxisPIF);
         			} else {
                 		Text valueAxisPIF = new Text("", false);
-                		valueAxisPIF.getItemRenderer().addParameter("drilldown", "~" + root.currentEnvironment().toolkit().getString64FromID(listObjects.get(0).getClassID()) + ":" + DrillDownUtilities.getHexaIdAbsFromList(l.getValue()));
+                		valueAxisPIF.getItemRenderer().addParameter("drilldown", "~" + root.currentEnvironment().toolkit().getString64FromID(listObjects.get(0).getClassID()) + ":" + DrillDownUtilities.getHexaIdAbsFromList(yEntry.getValue()));
                 		dimension1.addItem(valueAxisPIF);
         			}
             		
             		dataset.addItem(new Value(oEntry.getKey()), cnt + ",1");    
-            		dataset.addItem(new Value(l.getKey()), cnt + ",2");
+            		dataset.addItem(new Value(yEntry.getKey()), cnt + ",2");
     				
     				if (attributeAxisZ != null) {
         				Double total = 0.0;
         				// With Z, the bubble size is the sum of the values
         				// DrillDownUtilities.getValuesFromList returns for the pair.
-        				for (String value : DrillDownUtilities.getValuesFromList(l.getValue())) {
+        				for (String value : DrillDownUtilities.getValuesFromList(yEntry.getValue())) {
             				total += Double.parseDouble(value);
             			}
     					dataset.addItem(new Value(total), cnt + ",3");
     				} else {
     					// Without Z, integer division of the entry count by 2 gives the number of
     					// objects. For example, 6 entries make a size of 3.
-    					dataset.addItem(new Value(l.getValue().size() / 2), cnt + ",3");
+    					dataset.addItem(new Value(yEntry.getValue().size() / 2), cnt + ",3");
     				}
     				
     				cnt++;
@@ -789,30 +789,30 @@ public class TridimensionalReport implements AnalysisReportWithContext {
     	  	}
 		} else if (DrillDownUtilities.isQuantitative(attributeAxisX, false)) {
             for (Map.Entry<Double, Map<OrderValue, List<String>>> oEntry : attributeQuantitativeVsQualitative.entrySet()) {
-    			for (Map.Entry<OrderValue, List<String>> l : oEntry.getValue().entrySet()) {
-    				if ( l.getValue().size() == 2 ) {
-        				MegaObjectProperty valueAxisPIF = new MegaObjectProperty(l.getValue().get(0), "~Z20000000D60[Short Name]");
-                		valueAxisPIF.getItemRenderer().addParameter("drilldown", "~" + root.currentEnvironment().toolkit().getString64FromID(listObjects.get(0).getClassID()) + ":" + DrillDownUtilities.getHexaIdAbsFromList(l.getValue()));
+    			for (Map.Entry<OrderValue, List<String>> yEntry : oEntry.getValue().entrySet()) {
+    				if ( yEntry.getValue().size() == 2 ) {
+        				MegaObjectProperty valueAxisPIF = new MegaObjectProperty(yEntry.getValue().get(0), "~Z20000000D60[Short Name]");
+                		valueAxisPIF.getItemRenderer().addParameter("drilldown", "~" + root.currentEnvironment().toolkit().getString64FromID(listObjects.get(0).getClassID()) + ":" + DrillDownUtilities.getHexaIdAbsFromList(yEntry.getValue()));
                 		dimension1.addItem(valueAxisPIF);
         			} else {
                 		Text valueAxisPIF = new Text("", false);
-                		valueAxisPIF.getItemRenderer().addParameter("drilldown", "~" + root.currentEnvironment().toolkit().getString64FromID(listObjects.get(0).getClassID()) + ":" + DrillDownUtilities.getHexaIdAbsFromList(l.getValue()));
+                		valueAxisPIF.getItemRenderer().addParameter("drilldown", "~" + root.currentEnvironment().toolkit().getString64FromID(listObjects.get(0).getClassID()) + ":" + DrillDownUtilities.getHexaIdAbsFromList(yEntry.getValue()));
                 		dimension1.addItem(valueAxisPIF);
         			}
             		
             		dataset.addItem(new Value(oEntry.getKey()), cnt + ",1");
             		// Qualitative keys are shown by their text value, quantitative ones as
             		// numbers.
-            		dataset.addItem(new Text(l.getKey().getValue(), false), cnt + ",2");
+            		dataset.addItem(new Text(yEntry.getKey().getValue(), false), cnt + ",2");
     
     				if (attributeAxisZ != null) {
         				Double total = 0.0;
-        				for (String value : DrillDownUtilities.getValuesFromList(l.getValue())) {
+        				for (String value : DrillDownUtilities.getValuesFromList(yEntry.getValue())) {
             				total += Double.parseDouble(value);
             			}
     					dataset.addItem(new Value(total), cnt + ",3");
     				} else {
-    					dataset.addItem(new Value(l.getValue().size() / 2), cnt + ",3");
+    					dataset.addItem(new Value(yEntry.getValue().size() / 2), cnt + ",3");
     				}
     				
     				cnt++;
@@ -820,30 +820,30 @@ public class TridimensionalReport implements AnalysisReportWithContext {
     	  	}
 		} else if (DrillDownUtilities.isQuantitative(attributeAxisY, false)) {
             for (Map.Entry<OrderValue, Map<Double, List<String>>> oEntry : attributeQualitativeVsQuantitative.entrySet()) {
-    			for (Map.Entry<Double, List<String>> l : oEntry.getValue().entrySet()) {
-    				if ( l.getValue().size() == 2 ) {
-        				MegaObjectProperty valueAxisPIF = new MegaObjectProperty(l.getValue().get(0), "~Z20000000D60[Short Name]");
-                		valueAxisPIF.getItemRenderer().addParameter("drilldown", "~" + root.currentEnvironment().toolkit().getString64FromID(listObjects.get(0).getClassID()) + ":" + DrillDownUtilities.getHexaIdAbsFromList(l.getValue()));
+    			for (Map.Entry<Double, List<String>> yEntry : oEntry.getValue().entrySet()) {
+    				if ( yEntry.getValue().size() == 2 ) {
+        				MegaObjectProperty valueAxisPIF = new MegaObjectProperty(yEntry.getValue().get(0), "~Z20000000D60[Short Name]");
+                		valueAxisPIF.getItemRenderer().addParameter("drilldown", "~" + root.currentEnvironment().toolkit().getString64FromID(listObjects.get(0).getClassID()) + ":" + DrillDownUtilities.getHexaIdAbsFromList(yEntry.getValue()));
                 		dimension1.addItem(valueAxisPIF);
         			} else {
                 		Text valueAxisPIF = new Text("", false);
-                		valueAxisPIF.getItemRenderer().addParameter("drilldown", "~" + root.currentEnvironment().toolkit().getString64FromID(listObjects.get(0).getClassID()) + ":" + DrillDownUtilities.getHexaIdAbsFromList(l.getValue()));
+                		valueAxisPIF.getItemRenderer().addParameter("drilldown", "~" + root.currentEnvironment().toolkit().getString64FromID(listObjects.get(0).getClassID()) + ":" + DrillDownUtilities.getHexaIdAbsFromList(yEntry.getValue()));
                 		dimension1.addItem(valueAxisPIF);
         			}
             		
             		// Here X is the qualitative axis, so column 1 shows its text value and column
             		// 2 the number.
             		dataset.addItem(new Text(oEntry.getKey().getValue(), false), cnt + ",1");    
-            		dataset.addItem(new Value(l.getKey()), cnt + ",2");
+            		dataset.addItem(new Value(yEntry.getKey()), cnt + ",2");
     
     				if (attributeAxisZ != null) {
         				Double total = 0.0;
-        				for (String value : DrillDownUtilities.getValuesFromList(l.getValue())) {
+        				for (String value : DrillDownUtilities.getValuesFromList(yEntry.getValue())) {
             				total += Double.parseDouble(value);
             			}
     					dataset.addItem(new Value(total), cnt + ",3");
     				} else {
-    					dataset.addItem(new Value(l.getValue().size() / 2), cnt + ",3");
+    					dataset.addItem(new Value(yEntry.getValue().size() / 2), cnt + ",3");
     				}
     				
     				cnt++;
@@ -851,28 +851,28 @@ public class TridimensionalReport implements AnalysisReportWithContext {
     	  	}
 		} else {
             for (Map.Entry<OrderValue, Map<OrderValue, List<String>>> oEntry : attributeQualitative.entrySet()) {
-    			for (Map.Entry<OrderValue, List<String>> l : oEntry.getValue().entrySet()) {
-    				if ( l.getValue().size() == 2 ) {
-        				MegaObjectProperty valueAxisPIF = new MegaObjectProperty(l.getValue().get(0), "~Z20000000D60[Short Name]");
-                		valueAxisPIF.getItemRenderer().addParameter("drilldown", "~" + root.currentEnvironment().toolkit().getString64FromID(listObjects.get(0).getClassID()) + ":" + DrillDownUtilities.getHexaIdAbsFromList(l.getValue()));
+    			for (Map.Entry<OrderValue, List<String>> yEntry : oEntry.getValue().entrySet()) {
+    				if ( yEntry.getValue().size() == 2 ) {
+        				MegaObjectProperty valueAxisPIF = new MegaObjectProperty(yEntry.getValue().get(0), "~Z20000000D60[Short Name]");
+                		valueAxisPIF.getItemRenderer().addParameter("drilldown", "~" + root.currentEnvironment().toolkit().getString64FromID(listObjects.get(0).getClassID()) + ":" + DrillDownUtilities.getHexaIdAbsFromList(yEntry.getValue()));
                 		dimension1.addItem(valueAxisPIF);
         			} else {
                 		Text valueAxisPIF = new Text("", false);
-                		valueAxisPIF.getItemRenderer().addParameter("drilldown", "~" + root.currentEnvironment().toolkit().getString64FromID(listObjects.get(0).getClassID()) + ":" + DrillDownUtilities.getHexaIdAbsFromList(l.getValue()));
+                		valueAxisPIF.getItemRenderer().addParameter("drilldown", "~" + root.currentEnvironment().toolkit().getString64FromID(listObjects.get(0).getClassID()) + ":" + DrillDownUtilities.getHexaIdAbsFromList(yEntry.getValue()));
                 		dimension1.addItem(valueAxisPIF);
         			}
             		
             		dataset.addItem(new Text(oEntry.getKey().getValue(), false), cnt + ",1");
-            		dataset.addItem(new Text(l.getKey().getValue(), false), cnt + ",2");
+            		dataset.addItem(new Text(yEntry.getKey().getValue(), false), cnt + ",2");
             		
     				if (attributeAxisZ != null) {
         				Double total = 0.0;
-        				for (String value : DrillDownUtilities.getValuesFromList(l.getValue())) {
+        				for (String value : DrillDownUtilities.getValuesFromList(yEntry.getValue())) {
             				total += Double.parseDouble(value);
             			}
     					dataset.addItem(new Value(total), cnt + ",3");
     				} else {
-    					dataset.addItem(new Value(l.getValue().size() / 2), cnt + ",3");
+    					dataset.addItem(new Value(yEntry.getValue().size() / 2), cnt + ",3");
     				}
     				
     				cnt++;
