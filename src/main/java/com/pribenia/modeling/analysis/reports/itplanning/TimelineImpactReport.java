@@ -418,10 +418,10 @@ public class TimelineImpactReport implements AnalysisReportWithContext {
 
 						iIdxTimeSpot++;
 					}
-					View v1 = new View(rc.addDataset(dsTimeSpot));
-					v1.addParameter("borderWidth", "0");
-					v1.addRenderer("~WCgdfMQqBzc1[table]");
-					ds.addItem(v1,iIdx + "," + 2);
+					View viTimeSpotList = new View(rc.addDataset(dsTimeSpot));
+					viTimeSpotList.addParameter("borderWidth", "0");
+					viTimeSpotList.addRenderer("~WCgdfMQqBzc1[table]");
+					ds.addItem(viTimeSpotList,iIdx + "," + 2);
 
 					iIdx++;
 				}
