@@ -78,15 +78,15 @@ public class PropertyReport implements AnalysisReportWithContext {
 				{
 					int k=1;
 					dRows.addItem(new MegaObjectProperty(objItem.megaUnnamedField(), "~Z20000000D60["+"Short Name"+"]"));
-						for(MegaObject objItem2 : instancesofMetaClass)
+						for(MegaObject objInstance : instancesofMetaClass)
 						{
 							String value = "";
 							// testValue probes whether the attribute applies to this instance. Any
 							// exception here or in getProp yields the placeholder text instead of
 							// aborting the report.
 							try{
-							objItem2.getAttribute(objItem.megaField()).testValue("", "external");
-								value=(String) objItem2.getProp(objItem.megaUnnamedField(),"display");
+							objInstance.getAttribute(objItem.megaField()).testValue("", "external");
+								value=(String) objInstance.getProp(objItem.megaUnnamedField(),"display");
 							}
 								catch(Exception e){
 									value = "Not MetaAttribute For Selected MetaClass";
