@@ -105,9 +105,9 @@ public class RegulationApplicationReport implements AnalysisReportWithContext {
 		ruleConstructionItem.getItemRenderer().addParameter("align", "center");
 		
 		/* Texts and lists definition */
-		Text br_6 = new Text("<br>",false);
+		Text lineBreak = new Text("<br>",false);
 		// One Text instance is reused as a line break throughout the report.
-		br_6.isHtml(true);
+		lineBreak.isHtml(true);
 		Map<String, ArrayList<MegaObject>> modelingObjects = new HashMap<String,ArrayList<MegaObject>>();
 		
 		/* Obtaining the regulation object */
@@ -130,7 +130,7 @@ public class RegulationApplicationReport implements AnalysisReportWithContext {
 
 			/* Adding the checked object information */
 			reportContent.addText(getTitleStyleCell(escapeHtml(checkedObjectParam.getProp("~210000000900[Name]"))));
-			reportContent.addText(br_6);
+			reportContent.addText(lineBreak);
 			
 			/* Adding the view of results */				
 			ArrayList<String> errCodes = new ArrayList<String>();
@@ -144,12 +144,12 @@ public class RegulationApplicationReport implements AnalysisReportWithContext {
 			
 			/* Adding results to the report */
 			reportContent.addMegaObject(checkedObjectName);
-			reportContent.addText(br_6);
-			reportContent.addText(br_6);
+			reportContent.addText(lineBreak);
+			reportContent.addText(lineBreak);
 			reportContent.addView(mod_reg_app_by_mod_reg_view);
 			
 			/* Obtaining the modeling objects controlled by propagation as Rule Functions */
-			reportContent.addText(br_6);
+			reportContent.addText(lineBreak);
 			
 			Text detailed_propagation_text = getElementsStyleCell(AnalysisReportToolbox.getCodeTemplate("~BgokKhXtKf5B[Objects By Propagation]", root), false);
 			detailed_propagation_text.isHtml(true);
@@ -210,9 +210,9 @@ public class RegulationApplicationReport implements AnalysisReportWithContext {
 				metaclasses.release();
 				
 				View childControledOvewview = childControledObjectsView(CO_Objects_list);
-				reportContent.addText(br_6);
+				reportContent.addText(lineBreak);
 				reportContent.addText(metaclass_name_text);							
-				reportContent.addText(br_6);
+				reportContent.addText(lineBreak);
 				reportContent.addView(childControledOvewview);
 			}
 		}
@@ -606,7 +606,7 @@ public class RegulationApplicationReport implements AnalysisReportWithContext {
 		// in the DE/DW/DC comparisons.
 		String rule_app_description_cnt = (String) modeling_rule_application.getProp("~nIW(5ncnKfj3[RuleDescription]","Display");	
 		String rule_app_diagnosis_level_cod = (String) modeling_rule_application.getProp("~ruKar5Pu0z20[Rule Level]","Display");
-		String rule_app_diagnosis_level_cod2 = modeling_rule_application.getProp("~ruKar5Pu0z20[Rule Level]");	
+		String rule_app_diagnosis_level_raw = modeling_rule_application.getProp("~ruKar5Pu0z20[Rule Level]");	
 								
 		String rule_name_text = "";					
 		Text rule_application_definition = new Text(rule_name_text,false);					
@@ -633,11 +633,11 @@ public class RegulationApplicationReport implements AnalysisReportWithContext {
 			ru_app_List_Ds.addItem(rule_application_result, row+","+"3");
 		} else if (rule_app_validation_status.equals("ERR")) {					
 			//If current rule is checked then we put the proper icon
-			if (rule_app_diagnosis_level_cod2.equals("DE")) {
+			if (rule_app_diagnosis_level_raw.equals("DE")) {
 				ru_app_List_Ds.addItem(ruleERRItem, row+","+"1");	
-			} else if (rule_app_diagnosis_level_cod2.equals("DW")) {
+			} else if (rule_app_diagnosis_level_raw.equals("DW")) {
 				ru_app_List_Ds.addItem(ruleWarnningItem, row+","+"1");	
-			} else if (rule_app_diagnosis_level_cod2.equals("DC")) {
+			} else if (rule_app_diagnosis_level_raw.equals("DC")) {
 				ru_app_List_Ds.addItem(ruleConstructionItem, row+","+"1");	
 			}
 			
@@ -645,7 +645,7 @@ public class RegulationApplicationReport implements AnalysisReportWithContext {
 			if (render_mpDE_detail) {
 				// Codes are collected only in detail mode. The top-level view passes false, so its
 				// errCodes list stays empty.
-				String ariadna = rule_app_validation_status+rule_app_diagnosis_level_cod2;
+				String ariadna = rule_app_validation_status+rule_app_diagnosis_level_raw;
 				errCodes.add(ariadna);
 			}
 			
