@@ -172,19 +172,19 @@ public class ComparisonReport {
 			}
 		}
 
-		List<MetaClassIntegerValue> l = new ArrayList<MetaClassIntegerValue>();
+		List<MetaClassIntegerValue> metaClassCounts = new ArrayList<MetaClassIntegerValue>();
 		for (String key : hash.keySet()) {
 			MegaObject mgobjMetaClass = mgr.getObjectFromID(key);
-			l.add(new MetaClassIntegerValue(mgobjMetaClass, hash.get(key)));
+			metaClassCounts.add(new MetaClassIntegerValue(mgobjMetaClass, hash.get(key)));
 		}
-		Collections.sort(l);
+		Collections.sort(metaClassCounts);
 
 		Dataset dataset = new Dataset("");
 		Dimension dimension = new Dimension("");
-		dimension.setSize(l.size());
+		dimension.setSize(metaClassCounts.size());
 		dataset.addDimension(dimension);
 		int i = 1;
-		for (MetaClassIntegerValue metaClassIntegerValue : l) {
+		for (MetaClassIntegerValue metaClassIntegerValue : metaClassCounts) {
 			// Item keys "1", "2", ... follow the sorted order and match the dimension names added
 			// alongside.
 			dataset.addItem(new Value(metaClassIntegerValue.getValue().doubleValue()),
@@ -216,19 +216,19 @@ public class ComparisonReport {
 		dimension.setSize(iSizeCompared);
 		dataset.addDimension(dimension);
 
-		List<MetaClassIntegerValue> l = new ArrayList<MetaClassIntegerValue>();
+		List<MetaClassIntegerValue> metaClassCounts = new ArrayList<MetaClassIntegerValue>();
 		// The collection is indexed from 1 to size inclusive.
 		for (int i = 1; i <= iSizeCompared; i++) {
 			MegaObject mgobjMetaclass = mgcollStatisticsCompared.get(i);
 			Integer iCptComparedFromMetaClassID = statistics
 					.getComparedCountFromMetaClassId(mgobjMetaclass.getID());
-			l.add(new MetaClassIntegerValue(mgobjMetaclass,
+			metaClassCounts.add(new MetaClassIntegerValue(mgobjMetaclass,
 						iCptComparedFromMetaClassID));
 		}
-		Collections.sort(l);
+		Collections.sort(metaClassCounts);
 
 		int i = 1;
-		for (MetaClassIntegerValue metaClassIntegerValue : l) {
+		for (MetaClassIntegerValue metaClassIntegerValue : metaClassCounts) {
 			dataset.addItem(new Value(metaClassIntegerValue.getValue().doubleValue()),
 					i + "");
 			dimension.addItem(new Text(metaClassIntegerValue.getMetaClass()
