@@ -209,7 +209,7 @@ public class TridimensionalReport implements AnalysisReportWithContext {
 		// first, the table label second.
 		datasetTabulated.addItem(view, "1");
 		
-		View view2 = null;
+		View tableView = null;
 		
 		// the table is only built without a Z axis, when neither X nor Y is a MetaAssociationEnd and both have tabulated values
 		if (attributeAxisZ == null
@@ -219,36 +219,36 @@ public class TridimensionalReport implements AnalysisReportWithContext {
 			// attributeAxisZ is always null here because of the condition above.
 			makeDatasetTable(datasetTable, attribute3DTypeX, attribute3DTypeY, listObjects, attributeAxisZ, root, mapParams, attributeAxisC, isMixedOrderY, isMixedOrderX);
 
-			view2 = new View(reportContent.addDataset(datasetTable));
-			view2.addRenderer("~WCgdfMQqBzc1[table]");
+			tableView = new View(reportContent.addDataset(datasetTable));
+			tableView.addRenderer("~WCgdfMQqBzc1[table]");
 			
 			// Without the parameter, the row totals default to "sum". Each supplied value is
 			// passed to addParameter in turn.
 			if (mapParams.get("09770BB7529E5B4C") != null) {
 				for (AnalysisParameter ap : mapParams.get("09770BB7529E5B4C")) {
 					for (AnalysisParameter.AnalysisSimpleTypeValue stv : ap.getSimpleValues()) {
-						view2.addParameter("bottomline", stv.getStringValue());
+						tableView.addParameter("bottomline", stv.getStringValue());
 					}
 				}
 			}
 			else
-				view2.addParameter("bottomline", "sum");
+				tableView.addParameter("bottomline", "sum");
 			
 			if (mapParams.get("22C12AEB52A862C9") != null) {
 				for (AnalysisParameter ap : mapParams.get("22C12AEB52A862C9")) {
 					for (AnalysisParameter.AnalysisSimpleTypeValue stv : ap.getSimpleValues()) {
-						view2.addParameter("endcol", stv.getStringValue());
+						tableView.addParameter("endcol", stv.getStringValue());
 					}
 				}
 			}
 			else
-				view2.addParameter("endcol", "sum");
+				tableView.addParameter("endcol", "sum");
 			
 			dimension.addItem(new Text("~0CC8ZuZQIDSF[Instant Report Table]", true));
-			datasetTabulated.addItem(view2, "2");
+			datasetTabulated.addItem(tableView, "2");
 			
 			// The table takes the width as "tablewidth", while the chart takes it as "width".
-			if (!width.equals("")) view2.addParameter("tablewidth", width);
+			if (!width.equals("")) tableView.addParameter("tablewidth", width);
 		}
 		
 		datasetTabulated.addDimension(dimension);
@@ -266,7 +266,7 @@ public class TridimensionalReport implements AnalysisReportWithContext {
 			reportContent.addView(viewTabulated);
 		}
 		else {
-			reportContent.addView(view2);
+			reportContent.addView(tableView);
 			reportContent.addView(view);
 		}
 
