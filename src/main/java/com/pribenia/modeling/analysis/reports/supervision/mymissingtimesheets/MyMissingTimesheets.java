@@ -180,12 +180,12 @@ public class MyMissingTimesheets implements AnalysisReportWithContext, AnalysisC
       if (toReturn != null) {
         MegaObject newTimeSheet = megaRoot.getCollection("~BTcZq3fFJfn9[Timesheet]", new Object[0]).get(toReturn);
         if (newTimeSheet.exists()) {
-          StringBuilder url2 = new StringBuilder();
-          url2.append("Tool=yIdhuyQ1FT1I,Param=pYcGHEaEFbqO,ParamValue=446oenyNJbE3,ParamValueMetaclass=081)dx)dEzUC,Param=N7rtiBEoKnLO,ParamValue=");
-          url2.append(newTimeSheet.getProp("~310000000D00[Absolute Identifier]"));
-          url2.append(",Affinity=FNFCb4J5LDy9");
+          StringBuilder launchParameters = new StringBuilder();
+          launchParameters.append("Tool=yIdhuyQ1FT1I,Param=pYcGHEaEFbqO,ParamValue=446oenyNJbE3,ParamValueMetaclass=081)dx)dEzUC,Param=N7rtiBEoKnLO,ParamValue=");
+          launchParameters.append(newTimeSheet.getProp("~310000000D00[Absolute Identifier]"));
+          launchParameters.append(",Affinity=FNFCb4J5LDy9");
 
-          String res = (String) megaRoot.invokePropertyGet("LaunchParameterizedTool", new Object[] { url2.toString() });
+          String res = (String) megaRoot.invokePropertyGet("LaunchParameterizedTool", new Object[] { launchParameters.toString() });
 
           MegaCurrentEnvironment currentEnv = megaRoot.currentEnvironment();
           currentEnv.getContext().invokeMethod("Notify", new Object[] { res });
@@ -198,12 +198,12 @@ public class MyMissingTimesheets implements AnalysisReportWithContext, AnalysisC
       // nothing.
       MegaObject tSReport = megaRoot.getCollection("~BTcZq3fFJfn9[Timesheet]", new Object[0]).get(paramValue);
       if (tSReport.exists()) {
-        StringBuilder url2 = new StringBuilder();
-        url2.append("Tool=yIdhuyQ1FT1I,Param=pYcGHEaEFbqO,ParamValue=446oenyNJbE3,ParamValueMetaclass=081)dx)dEzUC,Param=N7rtiBEoKnLO,ParamValue=");
-        url2.append(tSReport.getProp("~310000000D00[Absolute Identifier]"));
-        url2.append(",Affinity=FNFCb4J5LDy9");
+        StringBuilder launchParameters = new StringBuilder();
+        launchParameters.append("Tool=yIdhuyQ1FT1I,Param=pYcGHEaEFbqO,ParamValue=446oenyNJbE3,ParamValueMetaclass=081)dx)dEzUC,Param=N7rtiBEoKnLO,ParamValue=");
+        launchParameters.append(tSReport.getProp("~310000000D00[Absolute Identifier]"));
+        launchParameters.append(",Affinity=FNFCb4J5LDy9");
 
-        String res = (String) megaRoot.invokePropertyGet("LaunchParameterizedTool", new Object[] { url2.toString() });
+        String res = (String) megaRoot.invokePropertyGet("LaunchParameterizedTool", new Object[] { launchParameters.toString() });
 
         MegaCurrentEnvironment currentEnv = megaRoot.currentEnvironment();
         currentEnv.getContext().invokeMethod("Notify", new Object[] { res });
