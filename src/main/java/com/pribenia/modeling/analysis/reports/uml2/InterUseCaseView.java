@@ -63,12 +63,12 @@ public class InterUseCaseView implements AnalysisReportWithContext
 	    data.addDimension(dimTwo);
 	    
 	    //Header
-	    Text header1 = new Text("# ",false);
-	    dimTwo.addItem(header1);
-	    Text header2 = new Text("~c6Wo43Dg6b50[Analysed Parameter]",true);
-	    dimTwo.addItem(header2);
-	    Text header4 = new Text("~J5WoshPg6Pm0[Use Case]",true);
-	    dimTwo.addItem(header4);
+	    Text numberHeader = new Text("# ",false);
+	    dimTwo.addItem(numberHeader);
+	    Text parameterHeader = new Text("~c6Wo43Dg6b50[Analysed Parameter]",true);
+	    dimTwo.addItem(parameterHeader);
+	    Text useCaseHeader = new Text("~J5WoshPg6Pm0[Use Case]",true);
+	    dimTwo.addItem(useCaseHeader);
 	    
 	    
 	    int i = 1;
@@ -120,7 +120,7 @@ public class InterUseCaseView implements AnalysisReportWithContext
 	    
 		    for (String p : tmp)
 		    {
-		    	ParameterValue param1 = map.get(p);
+		    	ParameterValue parameterValue = map.get(p);
 		    	
 		    	Value v = new Value(i);
 				data.addItem(v, i+",1");
@@ -136,9 +136,9 @@ public class InterUseCaseView implements AnalysisReportWithContext
 			    		{
 			    			continue;
 			    		}
-			    		ParameterValue param2 = map.get(p1);
-			    		ParameterValue param3 = map.get(p2);
-			    		liste.put(tag1, new ParameterValue[]{param2,param3});
+			    		ParameterValue firstValue = map.get(p1);
+			    		ParameterValue secondValue = map.get(p2);
+			    		liste.put(tag1, new ParameterValue[]{firstValue,secondValue});
 			    	}
 		    	}
 		    	
@@ -179,13 +179,13 @@ public class InterUseCaseView implements AnalysisReportWithContext
 		MegaCollection usecases = pv.usecases;
 		
 		Dataset datasetActor = new Dataset(""); 
-		Dimension dim3 = new Dimension("");
-	    Dimension dim4 = new Dimension("");
+		Dimension rows = new Dimension("");
+	    Dimension columns = new Dimension("");
 	    
-	    dim3.setSize(actors.size());
-	    dim4.setSize(usecases.size()+1);
-	    datasetActor.addDimension(dim3);
-	    datasetActor.addDimension(dim4);
+	    rows.setSize(actors.size());
+	    columns.setSize(usecases.size()+1);
+	    datasetActor.addDimension(rows);
+	    datasetActor.addDimension(columns);
 	    
 		//actor * usecases
 	    int i = 1;
@@ -193,8 +193,8 @@ public class InterUseCaseView implements AnalysisReportWithContext
 		for( MegaObject actor : actors)
 		{
 			j = 2;
-			MegaObjectProperty actor0 = new MegaObjectProperty(actor.megaField(),"~Z20000000D60[Short Name]");
-			datasetActor.addItem(actor0, i+","+"1");
+			MegaObjectProperty actorName = new MegaObjectProperty(actor.megaField(),"~Z20000000D60[Short Name]");
+			datasetActor.addItem(actorName, i+","+"1");
 			Image img = null;
 			for( MegaObject uses : usecases)
 			{
@@ -213,11 +213,11 @@ public class InterUseCaseView implements AnalysisReportWithContext
 		}
 		//header
 		Text title = new Text("~n7WofgPg69l0[Acteur]",true);
-		dim4.addItem(title);
+		columns.addItem(title);
 		for( MegaObject uses : usecases)
 		{
-			MegaObjectProperty uses0 = new MegaObjectProperty(uses.megaField(),"~Z20000000D60[Short Name]");
-			dim4.addItem(uses0);
+			MegaObjectProperty useCaseName = new MegaObjectProperty(uses.megaField(),"~Z20000000D60[Short Name]");
+			columns.addItem(useCaseName);
 		}
 		
 		// The grid is registered as its own dataset, then placed as a view in the given cell of
@@ -238,60 +238,60 @@ public class InterUseCaseView implements AnalysisReportWithContext
 		MegaCollection usecases = tab[0];
 		MegaCollection usecases_ = tab[1];
 		
-		Dataset datasetActor = new Dataset(""); 
-		Dimension dim3 = new Dimension("");
-	    Dimension dim4 = new Dimension("");
+		Dataset datasetUseCase = new Dataset(""); 
+		Dimension rows = new Dimension("");
+	    Dimension columns = new Dimension("");
 	    
-	    dim3.setSize(usecases.size());
-	    dim4.setSize(usecases_.size()+1);
-	    datasetActor.addDimension(dim3);
-	    datasetActor.addDimension(dim4);
+	    rows.setSize(usecases.size());
+	    columns.setSize(usecases_.size()+1);
+	    datasetUseCase.addDimension(rows);
+	    datasetUseCase.addDimension(columns);
 	    
 		//usecase * usecases
 	    int i = 1;
 	    int j = 1;
-	    int dim4Size = usecases.size();
-	    Text title1 = new Text("~J5WoshPg6Pm0[Use Case]",true);
-		dim4.addItem(title1);
+	    int rowCount = usecases.size();
+	    Text title = new Text("~J5WoshPg6Pm0[Use Case]",true);
+		columns.addItem(title);
 		for( MegaObject uses : usecases_)
 		{
-			MegaObjectProperty uses0 = new MegaObjectProperty(uses.megaField(),"~Z20000000D60[Short Name]");
-			dim4.addItem(uses0);
+			MegaObjectProperty useCaseName = new MegaObjectProperty(uses.megaField(),"~Z20000000D60[Short Name]");
+			columns.addItem(useCaseName);
 		}
 		// The loop reads indexes 1 through size, so get is used one-based here.
-		for( int ik = 1; ik <= dim4Size ; ik++)
+		for( int ik = 1; ik <= rowCount ; ik++)
 		{
-			MegaObject actor = usecases.get(ik);
-			MegaObjectProperty actor0 = new MegaObjectProperty(actor.megaField(),"~Z20000000D60[Short Name]");
-			datasetActor.addItem(actor0, i+","+"1");
+			MegaObject rowUseCase = usecases.get(ik);
+			MegaObjectProperty rowName = new MegaObjectProperty(rowUseCase.megaField(),"~Z20000000D60[Short Name]");
+			datasetUseCase.addItem(rowName, i+","+"1");
 			j = 2;
 			Image img = null;
 			int typelink = 0;
 			for( MegaObject uses : usecases_)
 			{
-				typelink = UseCaseViewUtils.typeLien(actor,uses);
+				typelink = UseCaseViewUtils.typeLien(rowUseCase,uses);
 				// The image for each code must match the legend built in createTableLinkType: 1
 				// green, 2 red, 3 orange, 4 grey. A code outside 0 to 4 adds nothing to the cell.
 				switch (typelink)
 				{
 					case (0):
-						datasetActor.addItem(new Text("",false), i+","+j);
+						datasetUseCase.addItem(new Text("",false), i+","+j);
 						break;
 					case (1):
 						img = new Image("check_green.gif", "");
-						datasetActor.addItem(img, i+","+j);
+						datasetUseCase.addItem(img, i+","+j);
 						break;
 					case (2):
 						img = new Image("check_red.gif", "");
-						datasetActor.addItem(img, i+","+j);
+						datasetUseCase.addItem(img, i+","+j);
 						break;
 					case (3):
 						img = new Image("check_orange.gif", "");
-						datasetActor.addItem(img, i+","+j);
+						datasetUseCase.addItem(img, i+","+j);
 						break;
 					case (4):
 						img = new Image("check_grey.gif", "");
-						datasetActor.addItem(img, i+","+j);
+						datasetUseCase.addItem(img, i+","+j);
 						break;
 				}		
 				j++;
@@ -299,7 +299,7 @@ public class InterUseCaseView implements AnalysisReportWithContext
 			i++;
 		}
 		
-		int datasetIndex = reportContent.addDataset(datasetActor);
+		int datasetIndex = reportContent.addDataset(datasetUseCase);
 		View view = new View(datasetIndex);
 		view.addRenderer("~WCgdfMQqBzc1[table]");
 		
@@ -316,43 +316,43 @@ public class InterUseCaseView implements AnalysisReportWithContext
 	{
 		
 		Dataset datasetIntra = new Dataset(""); 
-		Dimension dim1 = new Dimension("");
-	    Dimension dim2 = new Dimension("");
+		Dimension rows = new Dimension("");
+	    Dimension columns = new Dimension("");
 	    
-	    dim1.setSize(6);
-	    dim2.setSize(1);
-	    datasetIntra.addDimension(dim1);
-	    datasetIntra.addDimension(dim2);
+	    rows.setSize(6);
+	    columns.setSize(1);
+	    datasetIntra.addDimension(rows);
+	    datasetIntra.addDimension(columns);
 	    
-		ParameterValue pv1 = new ParameterValue("id1"),pv2 = new ParameterValue("id2");
+		ParameterValue firstAgainstSecond = new ParameterValue("id1"),secondAgainstFirst = new ParameterValue("id2");
 		
 		// The halves are crossed so that each side's actors are checked against the other side's
 		// use cases.
-		pv1.actors = pv[0].actors;
-		pv1.usecases = pv[1].usecases;
+		firstAgainstSecond.actors = pv[0].actors;
+		firstAgainstSecond.usecases = pv[1].usecases;
 		
-		pv2.actors = pv[1].actors;
-		pv2.usecases = pv[0].usecases;
+		secondAgainstFirst.actors = pv[1].actors;
+		secondAgainstFirst.usecases = pv[0].usecases;
 		
 		//participe
-		if (pv1.actors.size()!= 0)
+		if (firstAgainstSecond.actors.size()!= 0)
 		{
 			UseCaseViewUtils.createTableLinkParcipation(myroot, reportContent,datasetIntra,"1,1");
-			CreateTableActors(reportContent, pv1,datasetIntra,"2,1");
+			CreateTableActors(reportContent, firstAgainstSecond,datasetIntra,"2,1");
 		}
-		if (pv2.actors.size()!= 0)
+		if (secondAgainstFirst.actors.size()!= 0)
 		{
 			UseCaseViewUtils.createTableLinkParcipation(myroot, reportContent,datasetIntra,"3,1");
-			CreateTableActors(reportContent, pv2,datasetIntra,"4,1");
+			CreateTableActors(reportContent, secondAgainstFirst,datasetIntra,"4,1");
 		}
 		MegaCollection[] liste = new MegaCollection[2];
 		
-			liste[0] = pv1.usecases;
-			liste[1] = pv2.usecases;
+			liste[0] = firstAgainstSecond.usecases;
+			liste[1] = secondAgainstFirst.usecases;
 		
-		// Only pv2's use cases are tested here. The grid takes pv1's use cases as rows and pv2's
-		// as columns.
-		if (pv2.usecases.size()!= 0)
+		// Only secondAgainstFirst's use cases are tested here. The grid takes firstAgainstSecond's use
+		// cases as rows and secondAgainstFirst's as columns.
+		if (secondAgainstFirst.usecases.size()!= 0)
 		{
 			createTableLinkType(myroot, reportContent,datasetIntra,"5,1");
 			CreateTableUseCase(reportContent,liste,datasetIntra,"6,1");
@@ -376,13 +376,13 @@ public class InterUseCaseView implements AnalysisReportWithContext
 		int colonne = 2;
 		
 		Dataset dataLink = new Dataset(""); 
-	    Dimension dim3 = new Dimension("");
-	    Dimension dim4 = new Dimension("");
+	    Dimension rows = new Dimension("");
+	    Dimension columns = new Dimension("");
 	    
-	    dim3.setSize(nbLignes);
-	    dim4.setSize(colonne);
-	    dataLink.addDimension(dim3);
-	    dataLink.addDimension(dim4);	    
+	    rows.setSize(nbLignes);
+	    columns.setSize(colonne);
+	    dataLink.addDimension(rows);
+	    dataLink.addDimension(columns);	    
 	    	   
     	Image img = null;
 	    img = new Image("check_green.gif", "");
@@ -433,45 +433,45 @@ public class InterUseCaseView implements AnalysisReportWithContext
 		
 		Dataset InterTag = new Dataset("");
 		
-		Dimension dim3 = new Dimension("");
-	    Dimension dim4 = new Dimension("");
+		Dimension rows = new Dimension("");
+	    Dimension columns = new Dimension("");
 	    
-	    dim3.setSize(nbLignes);
-	    dim4.setSize(colonne);
-	    InterTag.addDimension(dim3);
-	    InterTag.addDimension(dim4);	  
+	    rows.setSize(nbLignes);
+	    columns.setSize(colonne);
+	    InterTag.addDimension(rows);
+	    InterTag.addDimension(columns);	  
 	   	
 	    // The key is split on the double space used to build it. For example, "a 2  b" gives id1
 	    // "a 2" and id2 "b".
 	    String id1= inter.split("  ")[0]; 
 	    String id2 = inter.split("  ")[1];
 	    
-	    String val1 = "";
-		String val2 = "";
+	    String suffix1 = "";
+		String suffix2 = "";
 		
 		// A single space marks a suffix. Only the token after the first space is appended to the
 		// object's short name, so "a 2" shows the name followed by "2".
 		if (id1.contains(" "))
 		{
-			val1 = id1.split(" ")[1];
+			suffix1 = id1.split(" ")[1];
 		}
 		if (id2.contains(" "))
 		{
-			 val2 = id2.split(" ")[1];
+			 suffix2 = id2.split(" ")[1];
 		}
 		
 		MegaObject o1 = myroot.getObjectFromID(id1);
 		MegaObject o2 = myroot.getObjectFromID(id2);
 		
-		//type1
-		MegaObjectProperty type1 = new MegaObjectProperty(id1,"~Z20000000D60[Short Name]",true,o1.getProp("~Z20000000D60[Short Name]")+val1);
-		InterTag.addItem(type1, "1,1");
+		//name1
+		MegaObjectProperty name1 = new MegaObjectProperty(id1,"~Z20000000D60[Short Name]",true,o1.getProp("~Z20000000D60[Short Name]")+suffix1);
+		InterTag.addItem(name1, "1,1");
 		//Inter
-		Text type4 = new Text("Inter",false);		
-		InterTag.addItem(type4, "2,1");
-		//type2
-		MegaObjectProperty type2 = new MegaObjectProperty(id2,"~Z20000000D60[Short Name]",true,o2.getProp("~Z20000000D60[Short Name]")+val2);		
-		InterTag.addItem(type2, "3,1");
+		Text interText = new Text("Inter",false);		
+		InterTag.addItem(interText, "2,1");
+		//name2
+		MegaObjectProperty name2 = new MegaObjectProperty(id2,"~Z20000000D60[Short Name]",true,o2.getProp("~Z20000000D60[Short Name]")+suffix2);		
+		InterTag.addItem(name2, "3,1");
 		
 		
 		int datasetIndex = reportContent.addDataset(InterTag);

@@ -62,12 +62,12 @@ public class IntraUseCaseView implements AnalysisReportWithContext
 	    data.addDimension(dimTwo);
 	    
 	    //Header
-	    Text header1 = new Text("# ",false);
-	    dimTwo.addItem(header1);
-	    Text header2 = new Text("~c6Wo43Dg6b50[Analysed Parameter]",true);
-	    dimTwo.addItem(header2);
-	    Text header3 = new Text("~J5WoshPg6Pm0[Use Case]",true);
-	    dimTwo.addItem(header3);
+	    Text numberHeader = new Text("# ",false);
+	    dimTwo.addItem(numberHeader);
+	    Text parameterHeader = new Text("~c6Wo43Dg6b50[Analysed Parameter]",true);
+	    dimTwo.addItem(parameterHeader);
+	    Text useCaseHeader = new Text("~J5WoshPg6Pm0[Use Case]",true);
+	    dimTwo.addItem(useCaseHeader);
 	    
 	    if (map.size() == 0)
 		{
@@ -94,17 +94,17 @@ public class IntraUseCaseView implements AnalysisReportWithContext
 		    	Value v = new Value(i);
 				data.addItem(v, i+",1");
 		    	
-		    	String val1 = "";
+		    	String suffix = "";
 		    	
 		    	// A key holding a space carries a suffix. The token after the first space is
 		    	// appended to the displayed short name, so a key ending in " 2" shows the name
 		    	// followed by "2".
 		    	if (p.contains(" "))
 				{
-					val1 = p.split(" ")[1];
+					suffix = p.split(" ")[1];
 				}
-		    	MegaObjectProperty c1 = new MegaObjectProperty(param.paramValue.megaUnnamedField(),"~Z20000000D60[Short Name]",true,param.paramValue.getProp("~Z20000000D60[Short Name]")+val1);
-				data.addItem(c1, i+",2");
+		    	MegaObjectProperty parameterName = new MegaObjectProperty(param.paramValue.megaUnnamedField(),"~Z20000000D60[Short Name]",true,param.paramValue.getProp("~Z20000000D60[Short Name]")+suffix);
+				data.addItem(parameterName, i+",2");
 		    	
 		    	createTablesIntra(reportContent,param,data, i+",3");
 		    	i++;
@@ -128,13 +128,13 @@ public class IntraUseCaseView implements AnalysisReportWithContext
 		MegaCollection usecases = pv.usecases;
 		
 		Dataset datasetActor = new Dataset(""); 
-		Dimension dim3 = new Dimension("");
-	    Dimension dim4 = new Dimension("");
+		Dimension rows = new Dimension("");
+	    Dimension columns = new Dimension("");
 	    
-	    dim3.setSize(actors.size());
-	    dim4.setSize(usecases.size()+1);
-	    datasetActor.addDimension(dim3);
-	    datasetActor.addDimension(dim4);
+	    rows.setSize(actors.size());
+	    columns.setSize(usecases.size()+1);
+	    datasetActor.addDimension(rows);
+	    datasetActor.addDimension(columns);
 	    
 		//actor * usecases
 	    int i = 1;
@@ -142,8 +142,8 @@ public class IntraUseCaseView implements AnalysisReportWithContext
 		for( MegaObject actor : actors)
 		{
 			j = 2;
-			MegaObjectProperty actor0 = new MegaObjectProperty(actor.megaField(),"~Z20000000D60[Short Name]");
-			datasetActor.addItem(actor0, i+","+"1");
+			MegaObjectProperty actorName = new MegaObjectProperty(actor.megaField(),"~Z20000000D60[Short Name]");
+			datasetActor.addItem(actorName, i+","+"1");
 			Image img = null;
 			for( MegaObject uses : usecases)
 			{
@@ -162,11 +162,11 @@ public class IntraUseCaseView implements AnalysisReportWithContext
 		}
 		//header
 		Text title = new Text("~n7WofgPg69l0[Acteur]",true);
-		dim4.addItem(title);
+		columns.addItem(title);
 		for( MegaObject uses : usecases)
 		{
-			MegaObjectProperty uses0 = new MegaObjectProperty(uses.megaField(),"~Z20000000D60[Short Name]");
-			dim4.addItem(uses0);
+			MegaObjectProperty useCaseName = new MegaObjectProperty(uses.megaField(),"~Z20000000D60[Short Name]");
+			columns.addItem(useCaseName);
 		}
 		
 		int datasetIndex = reportContent.addDataset(datasetActor);
@@ -185,30 +185,30 @@ public class IntraUseCaseView implements AnalysisReportWithContext
 		
 		MegaCollection usecases = pv.usecases;
 		
-		Dataset datasetActor = new Dataset(""); 
-		Dimension dim3 = new Dimension("");
-	    Dimension dim4 = new Dimension("");
+		Dataset datasetUseCase = new Dataset(""); 
+		Dimension rows = new Dimension("");
+	    Dimension columns = new Dimension("");
 	    
-	    dim3.setSize(usecases.size());
-	    dim4.setSize(usecases.size()+1);
-	    datasetActor.addDimension(dim3);
-	    datasetActor.addDimension(dim4);
+	    rows.setSize(usecases.size());
+	    columns.setSize(usecases.size()+1);
+	    datasetUseCase.addDimension(rows);
+	    datasetUseCase.addDimension(columns);
 	    
 	    //usecase * usecases
 	    int i = 1;
 	    int j = 1;
 	    int typelink = 0;
-	    int dim4Size = usecases.size();
-	    Text title1 = new Text("~J5WoshPg6Pm0[Use Case]",true);
-		dim4.addItem(title1);
+	    int useCaseCount = usecases.size();
+	    Text title = new Text("~J5WoshPg6Pm0[Use Case]",true);
+		columns.addItem(title);
 		// The loop reads indexes 1 through size, so get is used one-based here.
-		for(int i1 = 1; i1 <= dim4Size ; i1++)
+		for(int i1 = 1; i1 <= useCaseCount ; i1++)
 		{
 			MegaObject o =  usecases.get(i1);
-			MegaObjectProperty actor0 = new MegaObjectProperty(o.megaField(),"~Z20000000D60[Short Name]");
-			dim4.addItem(actor0);
-			datasetActor.addItem(new MegaObjectProperty(o.megaField(),"~Z20000000D60[Short Name]"), i+","+"1");
-			for(int ik = 1; ik <= dim4Size ; ik++)
+			MegaObjectProperty useCaseName = new MegaObjectProperty(o.megaField(),"~Z20000000D60[Short Name]");
+			columns.addItem(useCaseName);
+			datasetUseCase.addItem(new MegaObjectProperty(o.megaField(),"~Z20000000D60[Short Name]"), i+","+"1");
+			for(int ik = 1; ik <= useCaseCount ; ik++)
 			{
 				j = ik+1;// colonne 1 réservée au nom
 				MegaObject uses = usecases.get(ik);
@@ -226,23 +226,23 @@ public class IntraUseCaseView implements AnalysisReportWithContext
 					switch (typelink)
 					{
 						case (0):
-							datasetActor.addItem(new Text("",false), i+","+j);
+							datasetUseCase.addItem(new Text("",false), i+","+j);
 							break;
 						case (1):
 							img = new Image("check_green.gif", "");
-							datasetActor.addItem(img, i+","+j);
+							datasetUseCase.addItem(img, i+","+j);
 							break;
 						case (2):
 							img = new Image("check_red.gif", "");
-							datasetActor.addItem(img, i+","+j);
+							datasetUseCase.addItem(img, i+","+j);
 							break;
 						case (3):
 							img = new Image("check_orange.gif", "");
-							datasetActor.addItem(img, i+","+j);
+							datasetUseCase.addItem(img, i+","+j);
 							break;
 						case (4):
 							img = new Image("check_grey.gif", "");
-							datasetActor.addItem(img, i+","+j);
+							datasetUseCase.addItem(img, i+","+j);
 							break;
 					}
 				}
@@ -250,14 +250,14 @@ public class IntraUseCaseView implements AnalysisReportWithContext
 				{
 					Text t =new Text("",false);
 					t.getItemRenderer().addParameter("color", "C0C0C0");
-					datasetActor.addItem(t, i+","+j);
+					datasetUseCase.addItem(t, i+","+j);
 				}
 			}
 			i++;
 		}
 		
 		
-		int datasetIndex = reportContent.addDataset(datasetActor);
+		int datasetIndex = reportContent.addDataset(datasetUseCase);
 		View view = new View(datasetIndex);
 		view.addRenderer("~WCgdfMQqBzc1[table]");
 		
@@ -272,13 +272,13 @@ public class IntraUseCaseView implements AnalysisReportWithContext
 	{
 		
 		Dataset datasetIntra = new Dataset(""); 
-		Dimension dim1 = new Dimension("");
-	    Dimension dim2 = new Dimension("");
+		Dimension rows = new Dimension("");
+	    Dimension columns = new Dimension("");
 	    
-	    dim1.setSize(4);
-	    dim2.setSize(1);
-	    datasetIntra.addDimension(dim1);
-	    datasetIntra.addDimension(dim2);
+	    rows.setSize(4);
+	    columns.setSize(1);
+	    datasetIntra.addDimension(rows);
+	    datasetIntra.addDimension(columns);
 	    
 		MegaCollection actors = pv.actors;
 		MegaCollection usecases = pv.usecases;

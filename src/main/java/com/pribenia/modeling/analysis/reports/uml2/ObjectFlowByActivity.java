@@ -117,17 +117,17 @@ public class ObjectFlowByActivity implements AnalysisReport {
 						MegaCollection subactivitycolls = outputobjcol[2];
 						Dataset dsGrid = new Dataset("");
 						Dataset dsPie = new Dataset("");
-						Dimension dim1 = new Dimension("");
-						Dimension dim2 = new Dimension("");
-						Dimension dim3 = new Dimension("");
+						Dimension rows = new Dimension("");
+						Dimension columns = new Dimension("");
+						Dimension slices = new Dimension("");
 						// Rows are activities and columns are pin types. Cells are keyed
 						// "row,column" with both indices 1-based, matching MegaCollection.get.
-						dim1.setSize(activecol.size());
-						dim2.setSize(wrkcoltypes.size());
-						dim3.setSize(wrkcoltypes.size());
-						dsGrid.addDimension(dim1);
-						dsGrid.addDimension(dim2);
-						dsPie.addDimension(dim3);
+						rows.setSize(activecol.size());
+						columns.setSize(wrkcoltypes.size());
+						slices.setSize(wrkcoltypes.size());
+						dsGrid.addDimension(rows);
+						dsGrid.addDimension(columns);
+						dsPie.addDimension(slices);
 						boolean isfirst = true;
 
 						for (int d1 = 1; d1 <= activecol.size(); ++d1) {
@@ -137,13 +137,13 @@ public class ObjectFlowByActivity implements AnalysisReport {
 								String uScode = activitobj
 										.getAttribute("~Z20000000D60[Short Name]").getFormated(
 												"~LQDYO58M6tmC[HTML]", "");
-								dim1.addItem(new MegaObjectProperty(activitobj.megaField(),
+								rows.addItem(new MegaObjectProperty(activitobj.megaField(),
 										"~Z20000000D60[Short Name]", true, "" + uScode));
-								Map map1 = (Map) map.get(activitobj.getID());
+								Map countsByType = (Map) map.get(activitobj.getID());
 
 								for (int d2 = 1; d2 <= wrkcoltypes.size(); ++d2) {
 									MegaObject typeobj = wrkcoltypes.get(d2);
-									Integer no = (Integer) map1.get(typeobj.getID());
+									Integer no = (Integer) countsByType.get(typeobj.getID());
 
 									// An activity with no counted pin of this type shows 0.
 									if (no == null) {
@@ -157,7 +157,7 @@ public class ObjectFlowByActivity implements AnalysisReport {
 										String typcode = typeobj
 												.getAttribute("~Z20000000D60[Short Name]")
 												.getFormated("~LQDYO58M6tmC[HTML]", "");
-										dim2.addItem(new MegaObjectProperty(typeobj.megaField(),
+										columns.addItem(new MegaObjectProperty(typeobj.megaField(),
 												"~Z20000000D60[Short Name]", true, "" + typcode));
 									}
 								}
@@ -172,7 +172,7 @@ public class ObjectFlowByActivity implements AnalysisReport {
 						for (int d2 = 1; d2 <= wrkcoltypes.size(); ++d2) {
 							int num = 0;
 							MegaObject typeobj = wrkcoltypes.get(d2);
-							dim3.addItem(new Text(typeobj.getProp("~Z20000000D60[Short Name]"),
+							slices.addItem(new Text(typeobj.getProp("~Z20000000D60[Short Name]"),
 									false));
 							Object typeid = typeobj.getID();
 							Iterator typinmap = map.keySet().iterator();

@@ -52,8 +52,8 @@ public class UseCaseViewUtils {
 		MegaCollection coll = actor.getCollection(MAE_Participation);
 		for (Iterator iterator = coll.iterator(); iterator.hasNext();) {
 			MegaObject megaObject = (MegaObject) iterator.next();
-			MegaCollection coll2 = megaObject.getCollection(MAE_UseCase);
-			if (coll2.get(useCase).exists()) {
+			MegaCollection useCases = megaObject.getCollection(MAE_UseCase);
+			if (useCases.get(useCase).exists()) {
 				return true;
 			} 
 		}
