@@ -192,7 +192,7 @@ public class ObjectFlowByActivity implements AnalysisReport {
 						int intDsGrid = reportContent.addDataset(dsGrid);
 						View gridView = new View(intDsGrid);
 						gridView.addRenderer("~WCgdfMQqBzc1[table]");
-						setTechParam1(gridView, root);
+						setTechParamTable(gridView, root);
 						reportContent.addView(gridView);
 						int intDsPie = reportContent.addDataset(dsPie);
 						View pieView = new View(intDsPie);
@@ -429,7 +429,7 @@ public class ObjectFlowByActivity implements AnalysisReport {
 		pieView.addParameter("colors", "FFE4E1");
 	}
 
-	private void setTechParam1(View gridView, MegaRoot root) {
+	private void setTechParamTable(View gridView, MegaRoot root) {
 		gridView.addParameter("tabletitle",
 				AnalysisReportToolbox.getCodeTemplate("~qzv5AGZpEn1I[PieChartTableTitle]", root));
 		gridView.addParameter("color", "FFE4E1");
