@@ -46,8 +46,8 @@ public class AV1OverviewSummaryInformation implements AnalysisReport, AnalysisCa
 			// A missing desc list is tolerated and just leaves views empty.
 			if (desc != null) {
 				for (AnalysisParameter parameter : desc) {
-					List<?> paramCollection = parameter.getValues();
-					for (Object item : paramCollection) {
+					List<?> values = parameter.getValues();
+					for (Object item : values) {
 						views.insert((MegaObject) item);
 					}
 				}
@@ -56,8 +56,8 @@ public class AV1OverviewSummaryInformation implements AnalysisReport, AnalysisCa
 			// viewId has no null check. If its key is absent, this loop throws and the catch
 			// returns the report with nothing in it.
 			for (AnalysisParameter parameter : viewId) {
-				List<?> paramCollection = parameter.getValues();
-				for (Object item : paramCollection) {
+				List<?> values = parameter.getValues();
+				for (Object item : values) {
 					desNames.insert((MegaObject) item);
 				}
 			}
@@ -89,95 +89,95 @@ public class AV1OverviewSummaryInformation implements AnalysisReport, AnalysisCa
 				// An item key "a,b" puts a on the first dimension added and b on the second. Here
 				// that is 5 x 2: labels at "n,1" and values at "n,2" for n from 1 to 5. If a size
 				// changes, the keys must stay within it.
-				final Dataset dataIdent1 = new Dataset(imagePath);
+				final Dataset dataIdent = new Dataset(imagePath);
 				final Dimension colonnes = new Dimension("");
 				final Dimension lignes = new Dimension("");
 
 				colonnes.setSize(5);
-				dataIdent1.addDimension(colonnes);
+				dataIdent.addDimension(colonnes);
 
 				lignes.setSize(2);
-				dataIdent1.addDimension(lignes);
+				dataIdent.addDimension(lignes);
 
 				// The label is the Short Name of the attribute object itself, fetched by ID. The
 				// trailing "&nbsp;" needs isHtml(true) to render as a non-breaking space rather
 				// than literal text.
-				final MegaObject currProp1 = root.getObjectFromID("~VkJ7872a8P80[Completion Calendar Date]");
-				final Text attrProp1 = new Text(currProp1.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
-				attrProp1.isHtml(true);
-				dataIdent1.addItem(attrProp1, "1,1");
-				dataIdent1.addItem(new MegaObjectProperty(description.megaField(), "~VkJ7872a8P80[Completion Calendar Date]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "1,2");
+				final MegaObject completionDateAttribute = root.getObjectFromID("~VkJ7872a8P80[Completion Calendar Date]");
+				final Text completionDateLabel = new Text(completionDateAttribute.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				completionDateLabel.isHtml(true);
+				dataIdent.addItem(completionDateLabel, "1,1");
+				dataIdent.addItem(new MegaObjectProperty(description.megaField(), "~VkJ7872a8P80[Completion Calendar Date]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "1,2");
 
-				final MegaObject currProp2 = root.getObjectFromID("~qjJ7P23a8bd0[Release Calendar Date]");
-				final Text attrProp2 = new Text(currProp2.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
-				attrProp2.isHtml(true);
-				dataIdent1.addItem(attrProp2, "2,1");
-				dataIdent1.addItem(new MegaObjectProperty(description.megaField(), "~qjJ7P23a8bd0[Release Calendar Date]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "2,2");
+				final MegaObject releaseDateAttribute = root.getObjectFromID("~qjJ7P23a8bd0[Release Calendar Date]");
+				final Text releaseDateLabel = new Text(releaseDateAttribute.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				releaseDateLabel.isHtml(true);
+				dataIdent.addItem(releaseDateLabel, "2,1");
+				dataIdent.addItem(new MegaObjectProperty(description.megaField(), "~qjJ7P23a8bd0[Release Calendar Date]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "2,2");
 
-				final MegaObject currProp3 = root.getObjectFromID("~slJ7r33a8zf0[Effective Start Calendar Date]");
-				final Text attrProp3 = new Text(currProp3.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
-				attrProp3.isHtml(true);
-				dataIdent1.addItem(attrProp3, "3,1");
-				dataIdent1.addItem(new MegaObjectProperty(description.megaField(), "~slJ7r33a8zf0[Effective Start Calendar Date]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "3,2");
+				final MegaObject startDateAttribute = root.getObjectFromID("~slJ7r33a8zf0[Effective Start Calendar Date]");
+				final Text startDateLabel = new Text(startDateAttribute.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				startDateLabel.isHtml(true);
+				dataIdent.addItem(startDateLabel, "3,1");
+				dataIdent.addItem(new MegaObjectProperty(description.megaField(), "~slJ7r33a8zf0[Effective Start Calendar Date]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "3,2");
 
-				final MegaObject currProp4 = root.getObjectFromID("~QiJ7143a8Ph0[Effective End Calendar Date]");
-				final Text attrProp4 = new Text(currProp4.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
-				attrProp4.isHtml(true);
-				dataIdent1.addItem(attrProp4, "4,1");
-				dataIdent1.addItem(new MegaObjectProperty(description.megaField(), "~QiJ7143a8Ph0[Effective End Calendar Date]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "4,2");
+				final MegaObject endDateAttribute = root.getObjectFromID("~QiJ7143a8Ph0[Effective End Calendar Date]");
+				final Text endDateLabel = new Text(endDateAttribute.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				endDateLabel.isHtml(true);
+				dataIdent.addItem(endDateLabel, "4,1");
+				dataIdent.addItem(new MegaObjectProperty(description.megaField(), "~QiJ7143a8Ph0[Effective End Calendar Date]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "4,2");
 
-				final MegaObject currProp5 = root.getObjectFromID("~KjJ7rr2a85O0[Completion Status]");
-				final Text attrProp5 = new Text(currProp5.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
-				attrProp5.isHtml(true);
-				dataIdent1.addItem(attrProp5, "5,1");
-				dataIdent1.addItem(new MegaObjectProperty(description.megaField(), "~KjJ7rr2a85O0[Completion Status]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "5,2");
+				final MegaObject statusAttribute = root.getObjectFromID("~KjJ7rr2a85O0[Completion Status]");
+				final Text statusLabel = new Text(statusAttribute.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				statusLabel.isHtml(true);
+				dataIdent.addItem(statusLabel, "5,1");
+				dataIdent.addItem(new MegaObjectProperty(description.megaField(), "~KjJ7rr2a85O0[Completion Status]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "5,2");
 
 				// The View wraps what addDataset returns, so the dataset must be added to content
 				// before its view is built.
-				final View iview1 = new View(content.addDataset(dataIdent1));
+				final View identView = new View(content.addDataset(dataIdent));
 				// Every view gets borderWidth 0 and the table renderer, so all blocks render as
 				// borderless tables.
-				iview1.addParameter("borderWidth", "0");
-				iview1.addRenderer("~WCgdfMQqBzc1[table]");
-				content.addView(iview1);
+				identView.addParameter("borderWidth", "0");
+				identView.addRenderer("~WCgdfMQqBzc1[table]");
+				content.addView(identView);
 
 				content.addText(breakLine);
 				final Dataset mComment = new Dataset(imagePath);
-				final Dimension colonnes1 = new Dimension("");
-				final Dimension lignes1 = new Dimension("");
-				colonnes1.setSize(1);
-				mComment.addDimension(colonnes1);
-				lignes1.setSize(1);
-				mComment.addDimension(lignes1);
+				final Dimension colonnesComment = new Dimension("");
+				final Dimension lignesComment = new Dimension("");
+				colonnesComment.setSize(1);
+				mComment.addDimension(colonnesComment);
+				lignesComment.setSize(1);
+				mComment.addDimension(lignesComment);
 				final MegaObjectProperty tProp = new MegaObjectProperty(description.megaField(), "~f10000000b20[Comment]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}");
 				mComment.addItem(tProp, "1,1");
-				final View iview11 = new View(content.addDataset(mComment));
-				iview11.addParameter("borderWidth", "0");
-				iview11.addRenderer("~WCgdfMQqBzc1[table]");
-				content.addView(iview11);
+				final View commentView = new View(content.addDataset(mComment));
+				commentView.addParameter("borderWidth", "0");
+				commentView.addRenderer("~WCgdfMQqBzc1[table]");
+				content.addView(commentView);
 
 				content.addText(breakLine);
-				final Dataset dataIdent2 = new Dataset(imagePath);
-				final Dimension colonnes2 = new Dimension("");
-				final Dimension lignes2 = new Dimension("");
+				final Dataset dataConstraint = new Dataset(imagePath);
+				final Dimension colonnesConstraint = new Dimension("");
+				final Dimension lignesConstraint = new Dimension("");
 
-				colonnes2.setSize(1);
-				dataIdent2.addDimension(colonnes2);
+				colonnesConstraint.setSize(1);
+				dataConstraint.addDimension(colonnesConstraint);
 
 				// This is a 1 x 2 grid: the label goes at "1,1" and the value at "1,2".
-				lignes2.setSize(2);
-				dataIdent2.addDimension(lignes2);
+				lignesConstraint.setSize(2);
+				dataConstraint.addDimension(lignesConstraint);
 
-				final MegaObject currProp6 = root.getObjectFromID("~)lJ73F2a8bE0[Architecture Constraint Summary]");
-				final Text attrProp6 = new Text(currProp6.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
-				attrProp6.isHtml(true);
-				dataIdent2.addItem(attrProp6, "1,1");
-				dataIdent2.addItem(new MegaObjectProperty(description.megaField(), "~)lJ73F2a8bE0[Architecture Constraint Summary]", ""), "1,2");
+				final MegaObject constraintAttribute = root.getObjectFromID("~)lJ73F2a8bE0[Architecture Constraint Summary]");
+				final Text constraintLabel = new Text(constraintAttribute.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				constraintLabel.isHtml(true);
+				dataConstraint.addItem(constraintLabel, "1,1");
+				dataConstraint.addItem(new MegaObjectProperty(description.megaField(), "~)lJ73F2a8bE0[Architecture Constraint Summary]", ""), "1,2");
 
-				final View iview2 = new View(content.addDataset(dataIdent2));
-				iview2.addParameter("borderWidth", "0");
-				iview2.addRenderer("~WCgdfMQqBzc1[table]");
-				content.addView(iview2);
+				final View constraintView = new View(content.addDataset(dataConstraint));
+				constraintView.addParameter("borderWidth", "0");
+				constraintView.addRenderer("~WCgdfMQqBzc1[table]");
+				content.addView(constraintView);
 
 				content.addText(breakLine);
 				content.addText(new Text("~sZPfVbAa8Pz0[Scope : Architecture View(s) and Products Identification]", true,2));
@@ -210,22 +210,22 @@ public class AV1OverviewSummaryInformation implements AnalysisReport, AnalysisCa
 				lignesavp.setSize(2);
 				dataAVProducts.addDimension(lignesavp);
 
-				final MegaObject currProp7 = root.getObjectFromID("~fjJ7IJ3a8z21[Temporal Scope]");
-				final Text attrProp7 = new Text(currProp7.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
-				attrProp7.isHtml(true);
-				dataAVProducts.addItem(attrProp7, "1,1");
+				final MegaObject temporalScopeAttribute = root.getObjectFromID("~fjJ7IJ3a8z21[Temporal Scope]");
+				final Text temporalScopeLabel = new Text(temporalScopeAttribute.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				temporalScopeLabel.isHtml(true);
+				dataAVProducts.addItem(temporalScopeLabel, "1,1");
 				dataAVProducts.addItem(new MegaObjectProperty(description.megaField(), "~fjJ7IJ3a8z21[Temporal Scope]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "1,2");
 
-				final MegaObject currProp8 = root.getObjectFromID("~mMQNY5uzD1pL[DoDAF 2.0 Architecture View Type]");
-				final Text attrProp8 = new Text(currProp8.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
-				attrProp8.isHtml(true);
-				dataAVProducts.addItem(attrProp8, "2,1");
+				final MegaObject viewTypeAttribute = root.getObjectFromID("~mMQNY5uzD1pL[DoDAF 2.0 Architecture View Type]");
+				final Text viewTypeLabel = new Text(viewTypeAttribute.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				viewTypeLabel.isHtml(true);
+				dataAVProducts.addItem(viewTypeLabel, "2,1");
 				dataAVProducts.addItem(new MegaObjectProperty(description.megaField(), "~mMQNY5uzD1pL[DoDAF 2.0 Architecture View Type]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "2,2");
 
-				final View iview3 = new View(content.addDataset(dataAVProducts));
-				iview3.addParameter("borderWidth", "0");
-				iview3.addRenderer("~WCgdfMQqBzc1[table]");
-				content.addView(iview3);
+				final View productsView = new View(content.addDataset(dataAVProducts));
+				productsView.addParameter("borderWidth", "0");
+				productsView.addRenderer("~WCgdfMQqBzc1[table]");
+				content.addView(productsView);
 
 				content.addText(breakLine);
 				content.addText(new Text("~oWPfwbAa8T)0[Purpose and ViewPoint]", true,2));
@@ -241,10 +241,10 @@ public class AV1OverviewSummaryInformation implements AnalysisReport, AnalysisCa
 
 				final MegaObjectProperty objprop = new MegaObjectProperty(description.megaField(), "~3iJ7Pg2a8zG0[Architecture Purpose]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}");
 				dataPP.addItem(objprop, "1,1");
-				final View iview4 = new View(content.addDataset(dataPP));
-				iview4.addParameter("borderWidth", "0");
-				iview4.addRenderer("~WCgdfMQqBzc1[table]");
-				content.addView(iview4);
+				final View purposeView = new View(content.addDataset(dataPP));
+				purposeView.addParameter("borderWidth", "0");
+				purposeView.addRenderer("~WCgdfMQqBzc1[table]");
+				content.addView(purposeView);
 
 				content.addText(breakLine);
 				final Dataset dataOO = new Dataset("");
@@ -257,52 +257,52 @@ public class AV1OverviewSummaryInformation implements AnalysisReport, AnalysisCa
 				lignesOO.setSize(2);
 				dataOO.addDimension(lignesOO);
 
-				final MegaObject currProp9 = root.getObjectFromID("~oiJ7WC2a8zB0[Architecture Objective Summary]");
-				final Text attrProp9 = new Text(currProp9.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
-				attrProp9.isHtml(true);
-				dataOO.addItem(attrProp9, "1,1");
+				final MegaObject objectiveAttribute = root.getObjectFromID("~oiJ7WC2a8zB0[Architecture Objective Summary]");
+				final Text objectiveLabel = new Text(objectiveAttribute.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				objectiveLabel.isHtml(true);
+				dataOO.addItem(objectiveLabel, "1,1");
 				dataOO.addItem(new MegaObjectProperty(description.megaField(), "~oiJ7WC2a8zB0[Architecture Objective Summary]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "1,2");
 
-				final View iview5 = new View(content.addDataset(dataOO));
-				iview5.addParameter("borderWidth", "0");
+				final View objectiveView = new View(content.addDataset(dataOO));
+				objectiveView.addParameter("borderWidth", "0");
 
-				iview5.addRenderer("~WCgdfMQqBzc1[table]");
-				content.addView(iview5);
+				objectiveView.addRenderer("~WCgdfMQqBzc1[table]");
+				content.addView(objectiveView);
 
 				content.addText(breakLine);
 				content.addText(new Text("~eXPfEcAa8X11[Context]", true,2));
 
 				final Dataset dataexpr = new Dataset("");
-				final Dimension colonnesV20 = new Dimension("");
-				final Dimension lignesV20 = new Dimension("");
+				final Dimension colonnesContext = new Dimension("");
+				final Dimension lignesContext = new Dimension("");
 
-				colonnesV20.setSize(1);
-				dataexpr.addDimension(colonnesV20);
+				colonnesContext.setSize(1);
+				dataexpr.addDimension(colonnesContext);
 
-				lignesV20.setSize(1);
-				dataexpr.addDimension(lignesV20);
+				lignesContext.setSize(1);
+				dataexpr.addDimension(lignesContext);
 
-				final MegaObjectProperty objprop1 = new MegaObjectProperty(description.megaField(), "~ikJ7Ri2a8LJ0[Architecture Context]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}");
-				dataexpr.addItem(objprop1, "1,1");
-				final View iview6 = new View(content.addDataset(dataexpr));
-				iview6.addParameter("borderWidth", "0");
-				iview6.addRenderer("~WCgdfMQqBzc1[table]");
-				content.addView(iview6);
+				final MegaObjectProperty contextProp = new MegaObjectProperty(description.megaField(), "~ikJ7Ri2a8LJ0[Architecture Context]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}");
+				dataexpr.addItem(contextProp, "1,1");
+				final View contextView = new View(content.addDataset(dataexpr));
+				contextView.addParameter("borderWidth", "0");
+				contextView.addRenderer("~WCgdfMQqBzc1[table]");
+				content.addView(contextView);
 
 				content.addText(breakLine);
 				content.addText(new Text("~aYPffcAa8b31[Tools and Files Formats Used]", true,2));
 
 				final Dataset dataTools = new Dataset("");
-				final Dimension colonnesV70 = new Dimension("");
-				final Dimension lignesV70 = new Dimension("");
+				final Dimension colonnesTools = new Dimension("");
+				final Dimension lignesTools = new Dimension("");
 
 				// This is a 3 x 2 grid. Column 1 holds fixed captions and column 2 holds runtime
 				// values, for rows 1 to 3.
-				colonnesV70.setSize(3);
-				dataTools.addDimension(colonnesV70);
+				colonnesTools.setSize(3);
+				dataTools.addDimension(colonnesTools);
 
-				lignesV70.setSize(2);
-				dataTools.addDimension(lignesV70);
+				lignesTools.setSize(2);
+				dataTools.addDimension(lignesTools);
 
 				// Version data, environment path and repository name are read again for every
 				// object, but they are the same each time.
@@ -327,80 +327,80 @@ public class AV1OverviewSummaryInformation implements AnalysisReport, AnalysisCa
 				dataTools.addItem(new Text("~3ZNTX9Pa8XW0[Mega Repository]", true), "3,1");
 				dataTools.addItem(new Text(root.getProp("~Z20000000D60[Short Name]"), false), "3,2");
 
-				final View iview7 = new View(content.addDataset(dataTools));
-				iview7.addParameter("borderWidth", "0");
-				iview7.addRenderer("~WCgdfMQqBzc1[table]");
-				content.addView(iview7);
+				final View toolsView = new View(content.addDataset(dataTools));
+				toolsView.addParameter("borderWidth", "0");
+				toolsView.addRenderer("~WCgdfMQqBzc1[table]");
+				content.addView(toolsView);
 
 				content.addText(breakLine);
 				content.addText(new Text("~QZPf(cAa8f51[Findings]", true,2));
 
 				final Dataset datafindings = new Dataset("");
-				final Dimension colonnesV7 = new Dimension("");
-				final Dimension lignesV7 = new Dimension("");
+				final Dimension colonnesFindings = new Dimension("");
+				final Dimension lignesFindings = new Dimension("");
 
-				colonnesV7.setSize(1);
-				datafindings.addDimension(colonnesV7);
+				colonnesFindings.setSize(1);
+				datafindings.addDimension(colonnesFindings);
 
-				lignesV7.setSize(1);
-				datafindings.addDimension(lignesV7);
+				lignesFindings.setSize(1);
+				datafindings.addDimension(lignesFindings);
 
-				final MegaObjectProperty objprop2 = new MegaObjectProperty(description.megaField(), "~HK3Hch4KBrC0[Finding]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}");
-				datafindings.addItem(objprop2, "1,1");
+				final MegaObjectProperty findingProp = new MegaObjectProperty(description.megaField(), "~HK3Hch4KBrC0[Finding]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}");
+				datafindings.addItem(findingProp, "1,1");
 
-				final View iview8 = new View(content.addDataset(datafindings));
-				iview8.addParameter("borderWidth", "0");
-				iview8.addRenderer("~WCgdfMQqBzc1[table]");
-				content.addView(iview8);
+				final View findingsView = new View(content.addDataset(datafindings));
+				findingsView.addParameter("borderWidth", "0");
+				findingsView.addRenderer("~WCgdfMQqBzc1[table]");
+				content.addView(findingsView);
 				content.addText(breakLine);
 				content.addText(new Text("~xJpyADIrDXI7[Costing Object]", true,2));
 
 				final Dataset costTable = new Dataset("");
-				final Dimension colonnesV60 = new Dimension("");
-				final Dimension lignesV60 = new Dimension("");
+				final Dimension colonnesCost = new Dimension("");
+				final Dimension lignesCost = new Dimension("");
 
 				// This is a 5 x 2 grid laid out like the identification table: five cost
 				// attributes, each a label followed by a value.
-				colonnesV60.setSize(5);
-				costTable.addDimension(colonnesV60);
+				colonnesCost.setSize(5);
+				costTable.addDimension(colonnesCost);
 
-				lignesV60.setSize(2);
-				costTable.addDimension(lignesV60);
+				lignesCost.setSize(2);
+				costTable.addDimension(lignesCost);
 
-				final MegaObject currProp101 = root.getObjectFromID("~7s12PbZQ9Pn1[Cost]");
-				final Text attrProp101 = new Text(currProp101.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
-				attrProp101.isHtml(true);
-				costTable.addItem(attrProp101, "1,1");
+				final MegaObject costAttribute = root.getObjectFromID("~7s12PbZQ9Pn1[Cost]");
+				final Text costLabel = new Text(costAttribute.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				costLabel.isHtml(true);
+				costTable.addItem(costLabel, "1,1");
 				costTable.addItem(new MegaObjectProperty(description.megaField(), "~7s12PbZQ9Pn1[Cost]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "1,2");
 
-				final MegaObject currProp102 = root.getObjectFromID("~os12meZQ9bs1[Cost Rate]");
-				final Text attrProp102 = new Text(currProp102.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
-				attrProp102.isHtml(true);
-				costTable.addItem(attrProp102, "2,1");
+				final MegaObject costRateAttribute = root.getObjectFromID("~os12meZQ9bs1[Cost Rate]");
+				final Text costRateLabel = new Text(costRateAttribute.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				costRateLabel.isHtml(true);
+				costTable.addItem(costRateLabel, "2,1");
 				costTable.addItem(new MegaObjectProperty(description.megaField(), "~os12meZQ9bs1[Cost Rate]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "2,2");
 
-				final MegaObject currProp103 = root.getObjectFromID("~)s12(bZQ9bo1[Revenue]");
-				final Text attrProp103 = new Text(currProp103.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
-				attrProp103.isHtml(true);
-				costTable.addItem(attrProp103, "3,1");
+				final MegaObject revenueAttribute = root.getObjectFromID("~)s12(bZQ9bo1[Revenue]");
+				final Text revenueLabel = new Text(revenueAttribute.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				revenueLabel.isHtml(true);
+				costTable.addItem(revenueLabel, "3,1");
 				costTable.addItem(new MegaObjectProperty(description.megaField(), "~)s12(bZQ9bo1[Revenue]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "3,2");
 
-				final MegaObject currProp104 = root.getObjectFromID("~Ut12AcZQ9np1[ROI Percentage]");
-				final Text attrProp104 = new Text(currProp104.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
-				attrProp104.isHtml(true);
-				costTable.addItem(attrProp104, "4,1");
+				final MegaObject roiPercentageAttribute = root.getObjectFromID("~Ut12AcZQ9np1[ROI Percentage]");
+				final Text roiPercentageLabel = new Text(roiPercentageAttribute.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				roiPercentageLabel.isHtml(true);
+				costTable.addItem(roiPercentageLabel, "4,1");
 				costTable.addItem(new MegaObjectProperty(description.megaField(), "~Ut12AcZQ9np1[ROI Percentage]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "4,2");
 
-				final MegaObject currProp105 = root.getObjectFromID("~ar12zdZQ9zq1[ROI Rate]");
-				final Text attrProp105 = new Text(currProp105.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
-				attrProp105.isHtml(true);
-				costTable.addItem(attrProp105, "5,1");
+				final MegaObject roiRateAttribute = root.getObjectFromID("~ar12zdZQ9zq1[ROI Rate]");
+				final Text roiRateLabel = new Text(roiRateAttribute.getProp("~Z20000000D60[Short Name]") + ": &nbsp;", false);
+				roiRateLabel.isHtml(true);
+				costTable.addItem(roiRateLabel, "5,1");
 				costTable.addItem(new MegaObjectProperty(description.megaField(), "~ar12zdZQ9zq1[ROI Rate]", "{D437D193-4DA5-6708-FFFF-FFFFFFFFFFFF}"), "5,2");
 
-				final View iview9 = new View(content.addDataset(costTable));
-				iview9.addParameter("borderWidth", "0");
-				iview9.addRenderer("~WCgdfMQqBzc1[table]");
-				content.addView(iview9);
+				final View costView = new View(content.addDataset(costTable));
+				costView.addParameter("borderWidth", "0");
+				costView.addRenderer("~WCgdfMQqBzc1[table]");
+				content.addView(costView);
 			}
 
 		} catch (final Exception ex) {
