@@ -111,25 +111,25 @@ public class SVCV2OperationalServiceDefinitionDictionary implements
 		// Both joint action links follow Owned Joint Action. Their metaclass filters split the
 		// results, so service joint actions and operation joint actions appear as separate lists
 		// with the same three properties.
-		DictionaryLink lksLink4 = new DictionaryLink("~0gjT7eNNBPG0[Owned Joint Action]");
-		lksLink4.addProperty("~j9Wv6wfNB5x1[Joint Action Specification]");
-		lksLink4.addProperty("~HoskspE1CDJ1[Service Joint Action - Source Played Role]");
-		lksLink4.addProperty("~3oskV5F1CPh1[Service Joint Action - Target Played Role]");
-		lksLink4.setIntro("~bvw7M0cmELRN[Service Joint Action Intro]");
-		lksLink4.setTitle("~7vw7A0cmEDQN[Service Joint Action List]");
-		lksLink4.setNoObj("");
-		lksLink4.setMetaclassFilter("~XBWv)(fNBj(1[Service Joint Action]");
-		lOD.addLink(lksLink4);
+		DictionaryLink lServiceJointActionLink = new DictionaryLink("~0gjT7eNNBPG0[Owned Joint Action]");
+		lServiceJointActionLink.addProperty("~j9Wv6wfNB5x1[Joint Action Specification]");
+		lServiceJointActionLink.addProperty("~HoskspE1CDJ1[Service Joint Action - Source Played Role]");
+		lServiceJointActionLink.addProperty("~3oskV5F1CPh1[Service Joint Action - Target Played Role]");
+		lServiceJointActionLink.setIntro("~bvw7M0cmELRN[Service Joint Action Intro]");
+		lServiceJointActionLink.setTitle("~7vw7A0cmEDQN[Service Joint Action List]");
+		lServiceJointActionLink.setNoObj("");
+		lServiceJointActionLink.setMetaclassFilter("~XBWv)(fNBj(1[Service Joint Action]");
+		lOD.addLink(lServiceJointActionLink);
 
-		DictionaryLink lksLink5 = new DictionaryLink("~0gjT7eNNBPG0[Owned Joint Action]");
-		lksLink5.addProperty("~j9Wv6wfNB5x1[Joint Action Specification]");
-		lksLink5.addProperty("~HoskspE1CDJ1[Service Joint Action - Source Played Role]");
-		lksLink5.addProperty("~3oskV5F1CPh1[Service Joint Action - Target Played Role]");
-		lksLink5.setIntro("");
-		lksLink5.setTitle("~ouw7eQcmEX(N[Operation Joint Actions List]");
-		lksLink5.setNoObj("");
-		lksLink5.setMetaclassFilter("~WCoMj)MNBbP1[Operation Joint Action]");
-		lOD.addLink(lksLink5);
+		DictionaryLink lOperationJointActionLink = new DictionaryLink("~0gjT7eNNBPG0[Owned Joint Action]");
+		lOperationJointActionLink.addProperty("~j9Wv6wfNB5x1[Joint Action Specification]");
+		lOperationJointActionLink.addProperty("~HoskspE1CDJ1[Service Joint Action - Source Played Role]");
+		lOperationJointActionLink.addProperty("~3oskV5F1CPh1[Service Joint Action - Target Played Role]");
+		lOperationJointActionLink.setIntro("");
+		lOperationJointActionLink.setTitle("~ouw7eQcmEX(N[Operation Joint Actions List]");
+		lOperationJointActionLink.setNoObj("");
+		lOperationJointActionLink.setMetaclassFilter("~WCoMj)MNBbP1[Operation Joint Action]");
+		lOD.addLink(lOperationJointActionLink);
 
 	}
 

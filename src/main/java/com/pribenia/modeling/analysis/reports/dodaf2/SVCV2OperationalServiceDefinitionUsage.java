@@ -81,12 +81,12 @@ public class SVCV2OperationalServiceDefinitionUsage implements AnalysisReportWit
 
         // Usage is found backwards: from each service definition to the joint actions it
         // specifies, kept only if they are service joint actions, and then to the owner of each.
-        DictionaryLink lksLink1 = new DictionaryLink("~)fjT7eNNBLG0[Joint Action Owner]");
-        lksLink1.setIntro("~pxw7OJdmEbMO[Service Definition Usage via Service Joint Action Intro]");
-        lksLink1.setTitle("~qvw7nlZmEvGN[Service Definition List]");
-        lksLink1.setNoObj("");
+        DictionaryLink lJointActionOwnerLink = new DictionaryLink("~)fjT7eNNBLG0[Joint Action Owner]");
+        lJointActionOwnerLink.setIntro("~pxw7OJdmEbMO[Service Definition Usage via Service Joint Action Intro]");
+        lJointActionOwnerLink.setTitle("~qvw7nlZmEvGN[Service Definition List]");
+        lJointActionOwnerLink.setNoObj("");
 
-        DictionaryLink lSSJA = lOD.addIndirectLink("~i9Wv6wfNB1x1[Specified Joint Action]", lksLink1);
+        DictionaryLink lSSJA = lOD.addIndirectLink("~i9Wv6wfNB1x1[Specified Joint Action]", lJointActionOwnerLink);
         lSSJA.setIntro("");
         lSSJA.setTitle("~7vw7A0cmEDQN[Service Joint Action List]");
         lSSJA.setNoObj("");

@@ -130,15 +130,15 @@ public class SVCV2ServiceDefinitionDictionary implements AnalysisReportWithConte
         dictionary.addLink(jaLinkList);
 
         // Owned operation joint actions
-        DictionaryLink ojaSL2 = new DictionaryLink("~0gjT7eNNBPG0[Owned Joint Action]");
-        ojaSL2.addProperty("~j9Wv6wfNB5x1[Joint Action Specification]");
-        ojaSL2.addProperty("~HoskspE1CDJ1[Service Joint Action - Source Played Role]");
-        ojaSL2.addProperty("~3oskV5F1CPh1[Service Joint Action - Target Played Role]");
-        ojaSL2.setIntro("");
-        ojaSL2.setTitle("~ouw7eQcmEX(N[Operation Joint Actions List]");
-        ojaSL2.setNoObj("");
-        ojaSL2.setMetaclassFilter("~WCoMj)MNBbP1[Operation Joint Action]");
-        dictionary.addLink(ojaSL2);
+        DictionaryLink operationJaLinkList = new DictionaryLink("~0gjT7eNNBPG0[Owned Joint Action]");
+        operationJaLinkList.addProperty("~j9Wv6wfNB5x1[Joint Action Specification]");
+        operationJaLinkList.addProperty("~HoskspE1CDJ1[Service Joint Action - Source Played Role]");
+        operationJaLinkList.addProperty("~3oskV5F1CPh1[Service Joint Action - Target Played Role]");
+        operationJaLinkList.setIntro("");
+        operationJaLinkList.setTitle("~ouw7eQcmEX(N[Operation Joint Actions List]");
+        operationJaLinkList.setNoObj("");
+        operationJaLinkList.setMetaclassFilter("~WCoMj)MNBbP1[Operation Joint Action]");
+        dictionary.addLink(operationJaLinkList);
     }
 
     /**
