@@ -42,8 +42,8 @@ public class SVCV3aOperationalServicesMatrix implements AnalysisReport {
             // If parameter Collection1 is present , we insert it in the import collection
             if (servicesParamList != null) {
                 for (Iterator<AnalysisParameter> it1 = servicesParamList.iterator(); it1.hasNext();) {
-                    final AnalysisParameter param1 = it1.next();
-                    for (Iterator<MegaObject> it2 = param1.getValues().iterator(); it2.hasNext();) {
+                    final AnalysisParameter serviceParam = it1.next();
+                    for (Iterator<MegaObject> it2 = serviceParam.getValues().iterator(); it2.hasNext();) {
                         collSource.insert((MegaObject) it2.next());
                     }
                 }
@@ -51,8 +51,8 @@ public class SVCV3aOperationalServicesMatrix implements AnalysisReport {
 
             // Architectures parameter: we insert it in the architecture collection
             for (Iterator<AnalysisParameter> it3 = archsParamList.iterator(); it3.hasNext();) {
-                final AnalysisParameter param2 = it3.next();
-                for (Iterator<MegaObject> it4 = param2.getValues().iterator(); it4.hasNext();) {
+                final AnalysisParameter archParam = it3.next();
+                for (Iterator<MegaObject> it4 = archParam.getValues().iterator(); it4.hasNext();) {
                     collArchs.insert((MegaObject) it4.next());
                 }
             }
@@ -130,12 +130,12 @@ public class SVCV3aOperationalServicesMatrix implements AnalysisReport {
                 }
             }
         } catch (Exception ex) {
-            ErrorLogFormater err1 = (new ErrorLogFormater());
-            err1.openSession(megaRoot);
-            err1.addSessionInfo("Component", "(Java) SVCV3aOperationalServicesMatrix : getReportContent");
-            err1.logMessage("Report generation failed:");
-            err1.logError(ex);
-            err1.closeSession();
+            ErrorLogFormater formater = (new ErrorLogFormater());
+            formater.openSession(megaRoot);
+            formater.addSessionInfo("Component", "(Java) SVCV3aOperationalServicesMatrix : getReportContent");
+            formater.logMessage("Report generation failed:");
+            formater.logError(ex);
+            formater.closeSession();
         }
         return content;
     }

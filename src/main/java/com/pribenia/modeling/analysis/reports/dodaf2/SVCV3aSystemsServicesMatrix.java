@@ -111,8 +111,8 @@ public ReportContent getReportContent(MegaRoot root, Map<String,List<AnalysisPar
         {
             /* Display message for the Service Definition of this Architecture*/
             /* ********************************************************* */
-            Text text22 = new Text("~Gww7xlZmE1IN[No Service Definition]", true);
-            content.addText(text22);
+            Text textNSC = new Text("~Gww7xlZmE1IN[No Service Definition]", true);
+            content.addText(textNSC);
             /* ********************************************************* */
         }
         else
@@ -136,8 +136,8 @@ public ReportContent getReportContent(MegaRoot root, Map<String,List<AnalysisPar
             {
             /* Display message for the Service Definition of this Architecture*/
             /* ********************************************************* */
-            Text text222 = new Text("~zz08oEpvETRV[Nothing to display]", true);
-            content.addText(text222);
+            Text textEmpty = new Text("~zz08oEpvETRV[Nothing to display]", true);
+            content.addText(textEmpty);
             /* ********************************************************* */
             }
 
@@ -162,8 +162,8 @@ public ReportContent getReportContent(MegaRoot root, Map<String,List<AnalysisPar
         {
             /* Display message for the Service Definition of this Architecture*/
             /* ********************************************************* */
-            Text text22 = new Text("~Gww7xlZmE1IN[No Service Definition]", true);
-            content.addText(text22);
+            Text textNSC = new Text("~Gww7xlZmE1IN[No Service Definition]", true);
+            content.addText(textNSC);
             /* ********************************************************* */
         }
         else
@@ -184,8 +184,8 @@ public ReportContent getReportContent(MegaRoot root, Map<String,List<AnalysisPar
             {
             /* Display message for the Service Definition of this Architecture*/
             /* ********************************************************* */
-            Text text222 = new Text("~zz08oEpvETRV[Nothing to display]", true);
-            content.addText(text222);
+            Text textEmpty = new Text("~zz08oEpvETRV[Nothing to display]", true);
+            content.addText(textEmpty);
             /* ********************************************************* */
             }
 
@@ -311,24 +311,24 @@ public boolean TreatServiceDefinition(MegaRoot root, ReportContent content,
     if (lAgentArray.size()!=0)
     {
     content.addMegaObject(new MegaObjectProperty(omoServiceDefinition.megaField(),"~Z20000000D60[Short Name]", true, null));
-    Text text11 = new Text("", false);
-    content.addText(text11);
+    Text blankBefore = new Text("", false);
+    content.addText(blankBefore);
 
-    Dataset dataset11 = new Dataset("");
-    final Dimension dimension11_1 = new Dimension("");
-    final Dimension dimension11_2 = new Dimension("");
+    Dataset agentDataset = new Dataset("");
+    final Dimension agentRows = new Dimension("");
+    final Dimension agentColumns = new Dimension("");
     
     /* Set the size of the 1st dataset */
-    dimension11_1.setSize(lAgentArray.size()); 
-    dimension11_2.setSize(2);
+    agentRows.setSize(lAgentArray.size()); 
+    agentColumns.setSize(2);
 
     /* Add the dimensions to the dataset */
-    dataset11.addDimension(dimension11_1);
-    dataset11.addDimension(dimension11_2);
+    agentDataset.addDimension(agentRows);
+    agentDataset.addDimension(agentColumns);
     
     /* Display the Table header cells */
-    dimension11_2.addItem(new Text("~lEHbxuBrEzNR[Agent]", true));
-    dimension11_2.addItem(new Text("~BFHb4vBrE9PR[Service Port]", true));
+    agentColumns.addItem(new Text("~lEHbxuBrEzNR[Agent]", true));
+    agentColumns.addItem(new Text("~BFHb4vBrE9PR[Service Port]", true));
     
     // Row numbers start at 1, and cells are addressed as "row,column". For example, the third
     // agent's name goes to "3,1" and its sub-table to "3,2".
@@ -378,18 +378,18 @@ public boolean TreatServiceDefinition(MegaRoot root, ReportContent content,
 
 
         /* Display the Agent name in the first column of the Agent Main Table*/
-        dataset11.addItem(new MegaObjectProperty(pAgent.omoAgent.megaUnnamedField(),"~Z20000000D60[Short Name]"),""+index_agent+","+1+"");
+        agentDataset.addItem(new MegaObjectProperty(pAgent.omoAgent.megaUnnamedField(),"~Z20000000D60[Short Name]"),""+index_agent+","+1+"");
     
         /* Create a Sub-Table for the Service Ports of the agent*/
         /* Sub-Table */
-        Dataset dataset12 = new Dataset("");
-        final Dimension dimension12_1 = new Dimension("");
-        final Dimension dimension12_2 = new Dimension("");
+        Dataset portsDataset = new Dataset("");
+        final Dimension portsRows = new Dimension("");
+        final Dimension portsColumns = new Dimension("");
         // One row per port of the agent; port n is written to cell "n,1" of this sub-table.
-        dimension12_1.setSize(pAgent.lServicePortArray.size());
-        dimension12_2.setSize(1); //Not used
-        dataset12.addDimension(dimension12_1);
-        dataset12.addDimension(dimension12_2);
+        portsRows.setSize(pAgent.lServicePortArray.size());
+        portsColumns.setSize(1); //Not used
+        portsDataset.addDimension(portsRows);
+        portsDataset.addDimension(portsColumns);
 
             
             int servicePortNumber = 0;
@@ -418,7 +418,7 @@ public boolean TreatServiceDefinition(MegaRoot root, ReportContent content,
                 servicePortNumber = servicePortNumber + 1;
                 // bWrite decides whether displayServicePort reserves row 1 of the port's table for
                 // the header.
-                displayServicePort(content, dataset12, pServicePort, servicePortNumber, bWrite);
+                displayServicePort(content, portsDataset, pServicePort, servicePortNumber, bWrite);
             
                 if (IsFromType(pServicePort.omoServicePort, "~qtv62qXBALA0[Service Point]"))
                 {
@@ -433,26 +433,26 @@ public boolean TreatServiceDefinition(MegaRoot root, ReportContent content,
             }
                 
             /* Add the Sub-Table to the current Agent */
-            final View view12 = new View(content.addDataset(dataset12),false,false);
-            view12.addRenderer("~WCgdfMQqBzc1[table]"); //Enviroment Table Style 
-            view12.addParameter("borderWidth", "0");
-            dataset11.addItem(view12, ""+index_agent+","+2+"");
+            final View portsView = new View(content.addDataset(portsDataset),false,false);
+            portsView.addRenderer("~WCgdfMQqBzc1[table]"); //Enviroment Table Style 
+            portsView.addParameter("borderWidth", "0");
+            agentDataset.addItem(portsView, ""+index_agent+","+2+"");
             
             
         }//end for iterator agent
     
     
     /* Table view */
-    final View view11 = new View(content.addDataset(dataset11),false,false);
-    view11.addRenderer("~WCgdfMQqBzc1[table]"); //Enviroment Table Style 
+    final View agentView = new View(content.addDataset(agentDataset),false,false);
+    agentView.addRenderer("~WCgdfMQqBzc1[table]"); //Enviroment Table Style 
     // The table is titled with the service definition's Short Name.
-    view11.addParameter("tabletitle", omoServiceDefinition.getProp("~Z20000000D60[Short Name]"));
+    agentView.addParameter("tabletitle", omoServiceDefinition.getProp("~Z20000000D60[Short Name]"));
 
-    content.addView(view11);
+    content.addView(agentView);
     
     
-    Text text19 = new Text("", false);
-    content.addText(text19);
+    Text blankAfter = new Text("", false);
+    content.addText(blankAfter);
     
     
     bReturn = true;
@@ -521,36 +521,36 @@ public void displayOfferedRequested(ReportContent content,
                       ServicePort pServicePort)
 {
     /* Table for Requested and Offered */
-    Dataset dataSet11 = new Dataset("");
-    final Dimension dimension11_1 = new Dimension("");
-    final Dimension dimension11_2 = new Dimension("");
+    Dataset offeredDataset = new Dataset("");
+    final Dimension offeredRows = new Dimension("");
+    final Dimension offeredColumns = new Dimension("");
     // One row with two cells: the icon in "1,1" and the label in "1,2". A port of neither type
     // leaves both cells empty.
-    dimension11_1.setSize(1);
-    dimension11_2.setSize(2);
+    offeredRows.setSize(1);
+    offeredColumns.setSize(2);
 
 
-    dataSet11.addDimension(dimension11_1);
-    dataSet11.addDimension(dimension11_2);
+    offeredDataset.addDimension(offeredRows);
+    offeredDataset.addDimension(offeredColumns);
 
     if (IsFromType(pServicePort.omoServicePort, "~qtv62qXBALA0[Service Point]"))
     {
-        dataSet11.addItem(new Image("offered.gif",""), "1,1");
-        dataSet11.addItem(new Text("~WCHb)iErEzRR[Offered:]", true), "1,2");
+        offeredDataset.addItem(new Image("offered.gif",""), "1,1");
+        offeredDataset.addItem(new Text("~WCHb)iErEzRR[Offered:]", true), "1,2");
     } 
     else if (IsFromType(pServicePort.omoServicePort, "~cqv6TqXBAnB0[Request Point]"))
     {
-        dataSet11.addItem(new Image("requested.gif",""), "1,1");
-        dataSet11.addItem(new Text("~vCHb6jErE5TR[Requested:]", true), "1,2");
+        offeredDataset.addItem(new Image("requested.gif",""), "1,1");
+        offeredDataset.addItem(new Text("~vCHb6jErE5TR[Requested:]", true), "1,2");
     }
         
     /* Add the Table to the current Sub-Table */
-    final View view11 = new View(content.addDataset(dataSet11),false,false);
-    view11.addRenderer("~WCgdfMQqBzc1[table]"); //Enviroment Table Style
-    view11.addParameter("borderWidth", "0");
+    final View offeredView = new View(content.addDataset(offeredDataset),false,false);
+    offeredView.addRenderer("~WCgdfMQqBzc1[table]"); //Enviroment Table Style
+    offeredView.addParameter("borderWidth", "0");
     // This always fills row 1, so the caller must size the port table with a header row when it
     // calls this.
-    dataset.addItem(view11,"1,1"); /* Requested table in the 1st row of the Sub-Table*/
+    dataset.addItem(offeredView,"1,1"); /* Requested table in the 1st row of the Sub-Table*/
 
 }
 
@@ -574,10 +574,10 @@ public void displayServicePort(ReportContent content,
                       boolean bWrite)
 {
     /* Sub-Sub-Table */
-    Dataset dataset13 = new Dataset("");
-    final Dimension dimension13_1 = new Dimension("");
-    final Dimension dimension13_2 = new Dimension("");
-    String strIndex_13_x = "";
+    Dataset portDataset = new Dataset("");
+    final Dimension portRows = new Dimension("");
+    final Dimension portColumns = new Dimension("");
+    String strPortRow = "";
     
     // Row layout. With the header: 1 header, 2 name, 3 operation/process. Without it: 1 name, 2
     // operation/process. That gives 3 or 2 rows with the header, and 2 or 1 without, depending on
@@ -585,84 +585,84 @@ public void displayServicePort(ReportContent content,
     if (bWrite == true)
     {
     if ((pServicePort.omoServOp != null) && (pServicePort.omoProcess != null))
-        dimension13_1.setSize(3);
+        portRows.setSize(3);
     else
-        dimension13_1.setSize(2);
+        portRows.setSize(2);
     }
     else
     {
     if ((pServicePort.omoServOp != null) && (pServicePort.omoProcess != null))
-        dimension13_1.setSize(2);
+        portRows.setSize(2);
     else
-        dimension13_1.setSize(1);
+        portRows.setSize(1);
     }
         
-    dimension13_2.setSize(1);//Not used
-    dataset13.addDimension(dimension13_1);
-    dataset13.addDimension(dimension13_2);
+    portColumns.setSize(1);//Not used
+    portDataset.addDimension(portRows);
+    portDataset.addDimension(portColumns);
 
     /* Call displayOfferedRequested to print Offered or Requested */
     if (bWrite == true) 
-    displayOfferedRequested(content, dataset13, pServicePort);
+    displayOfferedRequested(content, portDataset, pServicePort);
 
     /* Display the Service Port name */
     if (bWrite == true)
-    strIndex_13_x = "2";
+    strPortRow = "2";
     else
-    strIndex_13_x = "1";
+    strPortRow = "1";
         
-    dataset13.addItem(new MegaObjectProperty(pServicePort.omoServicePort.megaUnnamedField(),
-        "~Z20000000D60[Short Name]"),""+strIndex_13_x+","+1+"");
+    portDataset.addItem(new MegaObjectProperty(pServicePort.omoServicePort.megaUnnamedField(),
+        "~Z20000000D60[Short Name]"),""+strPortRow+","+1+"");
         
 
     /* Sub-sub-table (service operation ins the service port) */
     if ((pServicePort.omoServOp != null) && (pServicePort.omoProcess != null))
     {
     /* Sub-Sub-Sub-Table */
-    Dataset dataset14 = new Dataset("");
-    final Dimension dimension14_1 = new Dimension("");
-    final Dimension dimension14_2 = new Dimension("");
-    dimension14_1.setSize(1);
+    Dataset operationDataset = new Dataset("");
+    final Dimension operationRows = new Dimension("");
+    final Dimension operationColumns = new Dimension("");
+    operationRows.setSize(1);
     // One row with three cells: operation, arrow icon and process.
-    dimension14_2.setSize(3);
-    dataset14.addDimension(dimension14_1);
-    dataset14.addDimension(dimension14_2);
+    operationColumns.setSize(3);
+    operationDataset.addDimension(operationRows);
+    operationDataset.addDimension(operationColumns);
 
     /* Display the Service Operation name in the first column */
-    dataset14.addItem(new MegaObjectProperty(pServicePort.omoServOp.megaUnnamedField(),
+    operationDataset.addItem(new MegaObjectProperty(pServicePort.omoServOp.megaUnnamedField(),
         "~Z20000000D60[Short Name]"), "1,1");
 
        /* Display the arrow icon in the second column */
-       dataset14.addItem(new Image("downcontent.gif",""), "1,2");
+       operationDataset.addItem(new Image("downcontent.gif",""), "1,2");
 
     /* Display the Process name in the third column */
-    dataset14.addItem(new MegaObjectProperty(pServicePort.omoProcess.megaUnnamedField(),
+    operationDataset.addItem(new MegaObjectProperty(pServicePort.omoProcess.megaUnnamedField(),
         "~Z20000000D60[Short Name]"), "1,3");
 
     /* Add the Sub-Sub-Sub-Table to the current Service Port */
-    final View view14 = new View(content.addDataset(dataset14),false,false);
-    view14.addRenderer("~WCgdfMQqBzc1[table]"); // Enviroment Table Style
-    view14.addParameter("borderWidth", "0");
+    final View operationView = new View(content.addDataset(operationDataset),false,false);
+    operationView.addRenderer("~WCgdfMQqBzc1[table]"); // Enviroment Table Style
+    operationView.addParameter("borderWidth", "0");
             
     // The operation/process row follows the name row, so it moves down by one when the header is
     // present.
     if (bWrite == true)
-            strIndex_13_x = "3";
+            strPortRow = "3";
         else
-            strIndex_13_x = "2";
+            strPortRow = "2";
         
-    dataset13.addItem(view14, ""+strIndex_13_x+","+1+"");
+    portDataset.addItem(operationView, ""+strPortRow+","+1+"");
     
     }//end of sub-sub-table  
 
 
     /* Add the Service Operations and Process to the current Service Port */
-    final View view13 = new View(content.addDataset(dataset13));
-    view13.addParameter("borderWidth", "0");
-    view13.addRenderer("~WCgdfMQqBzc1[table]"); //Enviroment Table Style 
+    final View portView = new View(content.addDataset(portDataset));
+    portView.addParameter("borderWidth", "0");
+    portView.addRenderer("~WCgdfMQqBzc1[table]"); //Enviroment Table Style 
 
     // servicePortNumber is the port's 1-based row in the agent's sub-table.
-    dataset.addItem(view13, ""+servicePortNumber+","+1+"");
+    dataset.addItem(portView, ""+servicePortNumber+","+1+"");
     
     
 }
