@@ -269,37 +269,37 @@ public class CommunicationChannelMatrix implements AnalysisReport {
     public void getMatrixElementsFromPort(MegaRoot mr, List<SourceAndTargetChannel> lSAndT, MegaObject oComponent, MegaCollection mcMatrixElements){
         for (MegaObject moOwnedChannel:oComponent.getCollection(rOwnedCommunicationChannel, new Object[0])){
             for (MegaObject moConnectedEndPoint:moOwnedChannel.getCollection(rConnectedEndPoint, new Object[0])){
-                MegaObject moType = moConnectedEndPoint.getType(null);
-                if (IsFromType(moType, rCommunicationPort)){
+                MegaObject moEndPoint = moConnectedEndPoint.getType(null);
+                if (IsFromType(moEndPoint, rCommunicationPort)){
                     for (MegaObject moConnectedEndPoint2:moOwnedChannel.getCollection(rConnectedEndPoint, new Object[0])){
-                        MegaObject moType2 = moConnectedEndPoint2.getType(null);
-                        if (!moType2.sameID(moType.getID()) && IsFromType(moType2, rCommunicatingElementEndpoint)){
-                            for (MegaObject moCommElement:moType2.getCollection(rConnectedCommunicatingElement, new Object[0])){
+                        MegaObject moOtherEndPoint = moConnectedEndPoint2.getType(null);
+                        if (!moOtherEndPoint.sameID(moEndPoint.getID()) && IsFromType(moOtherEndPoint, rCommunicatingElementEndpoint)){
+                            for (MegaObject moCommElement:moOtherEndPoint.getCollection(rConnectedCommunicatingElement, new Object[0])){
                                 MegaObject moElement = moCommElement.getType(null);
                                 if (mcMatrixElements.get(moElement.getID()).exists()){
                                     List<PathItem> lPathItemArray = new ArrayList<PathItem>();
                                     lPathItemArray.add(new PathItem(oComponent, moOwnedChannel, rOwnedCommunicationChannel));
-                                    lPathItemArray.add(new PathItem(moOwnedChannel, moType, rConnectedEndPoint));
+                                    lPathItemArray.add(new PathItem(moOwnedChannel, moEndPoint, rConnectedEndPoint));
                                     // A path item with a null target and no association closes one
                                     // leg of the path; the second leg starts again from
                                     // oComponent.
-                                    lPathItemArray.add(new PathItem(moType, null, ""));
+                                    lPathItemArray.add(new PathItem(moEndPoint, null, ""));
 
                                     lPathItemArray.add(new PathItem(oComponent, moOwnedChannel, rOwnedCommunicationChannel));
-                                    lPathItemArray.add(new PathItem(moOwnedChannel, moType2, rConnectedEndPoint));
-                                    lPathItemArray.add(new PathItem(moType2, moElement, rConnectedCommunicatingElement));
+                                    lPathItemArray.add(new PathItem(moOwnedChannel, moOtherEndPoint, rConnectedEndPoint));
+                                    lPathItemArray.add(new PathItem(moOtherEndPoint, moElement, rConnectedCommunicatingElement));
                                     lPathItemArray.add(new PathItem(moElement, null, ""));
                                     // Both directions share the same path list object, so changing
                                     // the path of one entry changes the other.
-                                    SourceAndTargetChannel sat = new SourceAndTargetChannel(moType, moElement, ServiceInteractionMatrix.iDelegation);
+                                    SourceAndTargetChannel sat = new SourceAndTargetChannel(moEndPoint, moElement, ServiceInteractionMatrix.iDelegation);
                                     sat.m_lPathItemArray = lPathItemArray;
                                     lSAndT.add(sat);
-                                    SourceAndTargetChannel sat2 = new SourceAndTargetChannel(moElement, moType, ServiceInteractionMatrix.iDelegation);
+                                    SourceAndTargetChannel sat2 = new SourceAndTargetChannel(moElement, moEndPoint, ServiceInteractionMatrix.iDelegation);
                                     sat2.m_lPathItemArray = lPathItemArray;
                                     lSAndT.add(sat2);
                                 }
                             }
-                            for (MegaObject moTarget:moType2.getCollection(rCommunicationPortTarget, new Object[0])){
+                            for (MegaObject moTarget:moOtherEndPoint.getCollection(rCommunicationPortTarget, new Object[0])){
                                 MegaObject moPortTarget = moTarget.getType(null);
                                 MegaObject moPortResource = moPortTarget.getCollection(rOwnerPhysicalResource, new Object[0]).get(1);
                                 // Port targets without an owning physical resource are not
@@ -307,15 +307,15 @@ public class CommunicationChannelMatrix implements AnalysisReport {
                                 if (moPortResource.exists()){
                                     List<PathItem> lPathItemArray = new ArrayList<PathItem>();
                                     lPathItemArray.add(new PathItem(oComponent, moOwnedChannel, rOwnedCommunicationChannel));
-                                    lPathItemArray.add(new PathItem(moOwnedChannel, moType, rConnectedEndPoint));
-                                    lPathItemArray.add(new PathItem(moType, null, ""));
+                                    lPathItemArray.add(new PathItem(moOwnedChannel, moEndPoint, rConnectedEndPoint));
+                                    lPathItemArray.add(new PathItem(moEndPoint, null, ""));
 
                                     lPathItemArray.add(new PathItem(oComponent, moOwnedChannel, rOwnedCommunicationChannel));
                                     lPathItemArray.add(new PathItem(moOwnedChannel, moPortTarget, rCommunicationPortTarget));
                                     lPathItemArray.add(new PathItem(moPortTarget, moPortResource, rOwnerPhysicalResource));
                                     // The original port is passed along, so links found deeper are
                                     // still reported against the port in the matrix.
-                                    RecurrenceForPort(mr, moPortTarget, moType, lSAndT, moPortResource, mcMatrixElements, lPathItemArray);
+                                    RecurrenceForPort(mr, moPortTarget, moEndPoint, lSAndT, moPortResource, mcMatrixElements, lPathItemArray);
                                 }
                             }
                         }
@@ -333,12 +333,12 @@ public class CommunicationChannelMatrix implements AnalysisReport {
     public void RecurrenceForPort(MegaRoot mr, MegaObject moInPort, MegaObject moOriginPort, List<SourceAndTargetChannel> lSAndT, MegaObject moMatrixContext, MegaCollection mcMatrixElements, List<PathItem> lPathItemArray){
         for (MegaObject moOwnedChannel:moMatrixContext.getCollection(rOwnedCommunicationChannel, new Object[0])){
             for (MegaObject moConnectedEndPoint:moOwnedChannel.getCollection(rConnectedEndPoint, new Object[0])){
-                MegaObject moType = moConnectedEndPoint.getType(null);
-                if (moInPort.sameID(moType.getID())){
+                MegaObject moEndPoint = moConnectedEndPoint.getType(null);
+                if (moInPort.sameID(moEndPoint.getID())){
                     for (MegaObject moConnectedEndPoint2:moOwnedChannel.getCollection(rConnectedEndPoint, new Object[0])){
-                        MegaObject moType2 = moConnectedEndPoint2.getType(null);
-                        if (!moType2.sameID(moType.getID()) && IsFromType(moType2, rCommunicatingElementEndpoint)){
-                            for (MegaObject moCommElement:moType2.getCollection(rConnectedCommunicatingElement, new Object[0])){
+                        MegaObject moOtherEndPoint = moConnectedEndPoint2.getType(null);
+                        if (!moOtherEndPoint.sameID(moEndPoint.getID()) && IsFromType(moOtherEndPoint, rCommunicatingElementEndpoint)){
+                            for (MegaObject moCommElement:moOtherEndPoint.getCollection(rConnectedCommunicatingElement, new Object[0])){
                                 MegaObject moElement = moCommElement.getType(null);
                                 if (mcMatrixElements.get(moElement.getID()).exists()){
                                     List<PathItem> lPIA = new ArrayList<PathItem>();
@@ -346,8 +346,8 @@ public class CommunicationChannelMatrix implements AnalysisReport {
                                     // so sibling branches never share appended steps.
                                     lPIA.addAll(lPathItemArray);
                                     lPIA.add(new PathItem(moMatrixContext, moOwnedChannel, rOwnedCommunicationChannel));
-                                    lPIA.add(new PathItem(moOwnedChannel, moType2, rConnectedEndPoint));
-                                    lPIA.add(new PathItem(moType2, moElement, rConnectedCommunicatingElement));
+                                    lPIA.add(new PathItem(moOwnedChannel, moOtherEndPoint, rConnectedEndPoint));
+                                    lPIA.add(new PathItem(moOtherEndPoint, moElement, rConnectedCommunicatingElement));
                                     lPIA.add(new PathItem(moElement, null, ""));
                                     SourceAndTargetChannel sat = new SourceAndTargetChannel(moOriginPort, moElement, ServiceInteractionMatrix.iDelegation);
                                     sat.m_lPathItemArray = lPIA;
@@ -357,15 +357,15 @@ public class CommunicationChannelMatrix implements AnalysisReport {
                                     lSAndT.add(sat2);
                                 }
                             }
-                            for (MegaObject moTarget:moType2.getCollection(rCommunicationPortTarget, new Object[0])){
+                            for (MegaObject moTarget:moOtherEndPoint.getCollection(rCommunicationPortTarget, new Object[0])){
                                 MegaObject moPortTarget = moTarget.getType(null);
                                 MegaObject moPortResource = moPortTarget.getCollection(rOwnerPhysicalResource, new Object[0]).get(1);
                                 if (moPortResource.exists()){
                                     List<PathItem> lPIA = new ArrayList<PathItem>();
                                     lPIA.addAll(lPathItemArray);
                                     lPIA.add(new PathItem(moMatrixContext, moOwnedChannel, rOwnedCommunicationChannel));
-                                    lPIA.add(new PathItem(moOwnedChannel, moType2, rConnectedEndPoint));
-                                    lPIA.add(new PathItem(moType2, moPortTarget, rCommunicationPortTarget));
+                                    lPIA.add(new PathItem(moOwnedChannel, moOtherEndPoint, rConnectedEndPoint));
+                                    lPIA.add(new PathItem(moOtherEndPoint, moPortTarget, rCommunicationPortTarget));
                                     lPIA.add(new PathItem(moPortTarget, moPortResource, rOwnerPhysicalResource));
                                     RecurrenceForPort(mr, moPortTarget, moOriginPort, lSAndT, moPortResource, mcMatrixElements, lPIA);
                                 }
@@ -385,27 +385,27 @@ public class CommunicationChannelMatrix implements AnalysisReport {
     public void getMatrixElementsFromElements(MegaRoot mr, List<SourceAndTargetChannel> lSAndT, MegaObject oComponent, MegaCollection mcMatrixElements){
         for (MegaObject moOwnedChannel:oComponent.getCollection(rOwnedCommunicationChannel, new Object[0])){
             for (MegaObject moConnectedEndPoint:moOwnedChannel.getCollection(rConnectedEndPoint, new Object[0])){
-                MegaObject moType = moConnectedEndPoint.getType(null);
-                if (IsFromType(moType, rCommunicatingElementEndpoint)){
-                    for (MegaObject moCommElement:moType.getCollection(rConnectedCommunicatingElement, new Object[0])){
+                MegaObject moEndPoint = moConnectedEndPoint.getType(null);
+                if (IsFromType(moEndPoint, rCommunicatingElementEndpoint)){
+                    for (MegaObject moCommElement:moEndPoint.getCollection(rConnectedCommunicatingElement, new Object[0])){
                         MegaObject moElement = moCommElement.getType(null);
                         for (MegaObject moConnectedEndPoint2:moOwnedChannel.getCollection(rConnectedEndPoint, new Object[0])){
-                            MegaObject moType2 = moConnectedEndPoint2.getType(null);
-                            if (!moType2.sameID(moType.getID()) && IsFromType(moType2, rCommunicatingElementEndpoint)){
-                                for (MegaObject moCommElement2:moType2.getCollection(rConnectedCommunicatingElement, new Object[0])){
+                            MegaObject moOtherEndPoint = moConnectedEndPoint2.getType(null);
+                            if (!moOtherEndPoint.sameID(moEndPoint.getID()) && IsFromType(moOtherEndPoint, rCommunicatingElementEndpoint)){
+                                for (MegaObject moCommElement2:moOtherEndPoint.getCollection(rConnectedCommunicatingElement, new Object[0])){
                                     MegaObject moElement2 = moCommElement2.getType(null);
                                     // A direct link is kept only when both elements are matrix
                                     // members.
                                     if (mcMatrixElements.get(moElement.getID()).exists() && mcMatrixElements.get(moElement2.getID()).exists()){
                                         List<PathItem> lPathItemArray = new ArrayList<PathItem>();
                                         lPathItemArray.add(new PathItem(oComponent, moOwnedChannel, rOwnedCommunicationChannel));
-                                        lPathItemArray.add(new PathItem(moOwnedChannel, moType, rConnectedEndPoint));
-                                        lPathItemArray.add(new PathItem(moType, moElement, rConnectedCommunicatingElement));
+                                        lPathItemArray.add(new PathItem(moOwnedChannel, moEndPoint, rConnectedEndPoint));
+                                        lPathItemArray.add(new PathItem(moEndPoint, moElement, rConnectedCommunicatingElement));
                                         lPathItemArray.add(new PathItem(moElement, null, ""));
 
                                         lPathItemArray.add(new PathItem(oComponent, moOwnedChannel, rOwnedCommunicationChannel));
-                                        lPathItemArray.add(new PathItem(moOwnedChannel, moType2, rConnectedEndPoint));
-                                        lPathItemArray.add(new PathItem(moType2, moElement2, rConnectedCommunicatingElement));
+                                        lPathItemArray.add(new PathItem(moOwnedChannel, moOtherEndPoint, rConnectedEndPoint));
+                                        lPathItemArray.add(new PathItem(moOtherEndPoint, moElement2, rConnectedCommunicatingElement));
                                         lPathItemArray.add(new PathItem(moElement2, null, ""));
                                         SourceAndTargetChannel sat = new SourceAndTargetChannel(moElement, moElement2, ServiceInteractionMatrix.iChannel);
                                         sat.m_lPathItemArray = lPathItemArray;
@@ -416,19 +416,19 @@ public class CommunicationChannelMatrix implements AnalysisReport {
                                     }
                                     // The port-target branch runs even when the element pair
                                     // failed the membership test above.
-                                    for (MegaObject moTarget:moType2.getCollection(rCommunicationPortTarget, new Object[0])){
+                                    for (MegaObject moTarget:moOtherEndPoint.getCollection(rCommunicationPortTarget, new Object[0])){
                                         MegaObject moPortTarget2 = moTarget.getType(null);
                                         MegaObject moPortResource2 = moPortTarget2.getCollection(rOwnerPhysicalResource, new Object[0]).get(1);
                                         if (moPortResource2.exists()){
                                             List<PathItem> lPathItemArray = new ArrayList<PathItem>();
                                             lPathItemArray.add(new PathItem(oComponent, moOwnedChannel, rOwnedCommunicationChannel));
-                                            lPathItemArray.add(new PathItem(moOwnedChannel, moType, rConnectedEndPoint));
-                                            lPathItemArray.add(new PathItem(moType, moElement, rConnectedCommunicatingElement));
+                                            lPathItemArray.add(new PathItem(moOwnedChannel, moEndPoint, rConnectedEndPoint));
+                                            lPathItemArray.add(new PathItem(moEndPoint, moElement, rConnectedCommunicatingElement));
                                             lPathItemArray.add(new PathItem(moElement, null, ""));
 
                                             lPathItemArray.add(new PathItem(oComponent, moOwnedChannel, rOwnedCommunicationChannel));
-                                            lPathItemArray.add(new PathItem(moOwnedChannel, moType2, rConnectedEndPoint));
-                                            lPathItemArray.add(new PathItem(moType2, moPortTarget2, rCommunicationPortTarget));
+                                            lPathItemArray.add(new PathItem(moOwnedChannel, moOtherEndPoint, rConnectedEndPoint));
+                                            lPathItemArray.add(new PathItem(moOtherEndPoint, moPortTarget2, rCommunicationPortTarget));
                                             lPathItemArray.add(new PathItem(moPortTarget2, moPortResource2, rOwnerPhysicalResource));
                                             // Links found through port targets are reported
                                             // against moElement, the element on the first
@@ -451,20 +451,20 @@ public class CommunicationChannelMatrix implements AnalysisReport {
     public void RecurrenceForElementFromPort(MegaRoot mr, MegaObject moSourceLink, MegaObject moElement, MegaObject moInPort, List<SourceAndTargetChannel> lSAndT, MegaObject moMatrixContext, MegaCollection mcMatrixElements, List<PathItem> lPathItemArray){
         for (MegaObject moOwnedChannel:moMatrixContext.getCollection(rOwnedCommunicationChannel, new Object[0])){
             for (MegaObject moConnectedEndPoint:moOwnedChannel.getCollection(rConnectedEndPoint, new Object[0])){
-                MegaObject moType = moConnectedEndPoint.getType(null);
-                if (moInPort.sameID(moType.getID())){
+                MegaObject moEndPoint = moConnectedEndPoint.getType(null);
+                if (moInPort.sameID(moEndPoint.getID())){
                     for (MegaObject moConnectedEndPoint2:moOwnedChannel.getCollection(rConnectedEndPoint, new Object[0])){
-                        MegaObject moType2 = moConnectedEndPoint2.getType(null);
-                        if (!moType2.sameID(moType.getID()) && IsFromType(moType2, rCommunicatingElementEndpoint)){
-                            for (MegaObject moCommElement:moType2.getCollection(rConnectedCommunicatingElement, new Object[0])){
+                        MegaObject moOtherEndPoint = moConnectedEndPoint2.getType(null);
+                        if (!moOtherEndPoint.sameID(moEndPoint.getID()) && IsFromType(moOtherEndPoint, rCommunicatingElementEndpoint)){
+                            for (MegaObject moCommElement:moOtherEndPoint.getCollection(rConnectedCommunicatingElement, new Object[0])){
                                 MegaObject moElement2 = moCommElement.getType(null);
                                 // There is no membership test here; entries whose elements are not
                                 // in the matrix are simply never matched when cells are filled.
                                 List<PathItem> lPIA = new ArrayList<PathItem>();
                                 lPIA.addAll(lPathItemArray);
                                 lPIA.add(new PathItem(moMatrixContext, moOwnedChannel, rOwnedCommunicationChannel));
-                                lPIA.add(new PathItem(moOwnedChannel, moType2, rConnectedEndPoint));
-                                lPIA.add(new PathItem(moType2, moElement2, rConnectedCommunicatingElement));
+                                lPIA.add(new PathItem(moOwnedChannel, moOtherEndPoint, rConnectedEndPoint));
+                                lPIA.add(new PathItem(moOtherEndPoint, moElement2, rConnectedCommunicatingElement));
                                 lPIA.add(new PathItem(moElement2, null, ""));
                                 SourceAndTargetChannel sat = new SourceAndTargetChannel(moElement, moElement2, ServiceInteractionMatrix.iChannel);
                                 sat.m_lPathItemArray = lPIA;
@@ -473,15 +473,15 @@ public class CommunicationChannelMatrix implements AnalysisReport {
                                 sat2.m_lPathItemArray = lPIA;
                                 lSAndT.add(sat2);
                             }
-                            for (MegaObject moTarget:moType2.getCollection(rCommunicationPortTarget, new Object[0])){
+                            for (MegaObject moTarget:moOtherEndPoint.getCollection(rCommunicationPortTarget, new Object[0])){
                                 MegaObject moPortTarget2 = moTarget.getType(null);
                                 MegaObject moPortResource2 = moPortTarget2.getCollection(rOwnerPhysicalResource, new Object[0]).get(1);
                                 if (moPortResource2.exists()){
                                     List<PathItem> lPIA = new ArrayList<PathItem>();
                                     lPIA.addAll(lPathItemArray);
                                     lPIA.add(new PathItem(moMatrixContext, moOwnedChannel, rOwnedCommunicationChannel));
-                                    lPIA.add(new PathItem(moOwnedChannel, moType2, rConnectedEndPoint));
-                                    lPIA.add(new PathItem(moType2, moPortTarget2, rCommunicationPortTarget));
+                                    lPIA.add(new PathItem(moOwnedChannel, moOtherEndPoint, rConnectedEndPoint));
+                                    lPIA.add(new PathItem(moOtherEndPoint, moPortTarget2, rCommunicationPortTarget));
                                     lPIA.add(new PathItem(moPortTarget2, moPortResource2, rOwnerPhysicalResource));
                                     RecurrenceForElementFromPort(mr, moSourceLink, moElement, moPortTarget2, lSAndT, moPortResource2, mcMatrixElements, lPIA);
                                 }
@@ -503,10 +503,10 @@ public class CommunicationChannelMatrix implements AnalysisReport {
         public int m_iType;
         public List<PathItem> m_lPathItemArray;
 
-        public SourceAndTargetChannel(MegaObject omo, MegaObject omo2, int i){
-            m_omoSource = omo;
-            m_omoTarget = omo2;
-            m_iType = i;
+        public SourceAndTargetChannel(MegaObject source, MegaObject target, int type){
+            m_omoSource = source;
+            m_omoTarget = target;
+            m_iType = type;
             m_lPathItemArray = new ArrayList<PathItem>();
         }
 
@@ -789,21 +789,21 @@ public class CommunicationChannelMatrix implements AnalysisReport {
                 if (mpc.iType!=ServiceInteractionMatrix.iNoWay){
 
                     Dataset dPath = new Dataset("");
-                    Dimension dRow1 = new Dimension("");
-                    Dimension dColumn1 = new Dimension("");
+                    Dimension dPathRow = new Dimension("");
+                    Dimension dPathColumn = new Dimension("");
 
                     // One row per path item plus one; for example, 8 path items give 9 rows. The
                     // three columns are the instance, its class and the association explored from
                     // it.
-                    dRow1.setSize(mpc.lPathItemArray.size()+1);
-                    dColumn1.setSize(3);
+                    dPathRow.setSize(mpc.lPathItemArray.size()+1);
+                    dPathColumn.setSize(3);
 
-                    dPath.addDimension(dRow1);
-                    dPath.addDimension(dColumn1);
+                    dPath.addDimension(dPathRow);
+                    dPath.addDimension(dPathColumn);
 
-                    dColumn1.addItem(new Text("~RvRNDntaCLv0[Analysis - Obtained instance]", true));
-                    dColumn1.addItem(new Text("~pxRNDotaCr(0[Analysis - Instance type]", true));
-                    dColumn1.addItem(new Text("~UwRNultaCvo0[Analysis - Explored association]", true));
+                    dPathColumn.addItem(new Text("~RvRNDntaCLv0[Analysis - Obtained instance]", true));
+                    dPathColumn.addItem(new Text("~pxRNDotaCr(0[Analysis - Instance type]", true));
+                    dPathColumn.addItem(new Text("~UwRNultaCvo0[Analysis - Explored association]", true));
                     int i=0;
                     for (PathItem pi:mpc.lPathItemArray){
                         i++;

@@ -52,7 +52,7 @@ public class ServiceInteractionMatrix
       List resourceParameters = (List)params.get("467F51FC4EC160B0");
       List outResourceParameters = (List)params.get("C2EB04884EC52E1C");
       List exceptionalParameters = (List)params.get("467F51FC4EC160CD");
-      MegaCollection iMetaCollection0 = root.getSelection("~Hqv6hnXBAf50[Interacting Physical Resource]", new Object[] { "~Z20000000D60[Short Name]" });
+      MegaCollection resourceList = root.getSelection("~Hqv6hnXBAf50[Interacting Physical Resource]", new Object[] { "~Z20000000D60[Short Name]" });
       MegaCollection outResourceList = root.getSelection("", new Object[] { "~Z20000000D60[Short Name]" });
       MegaCollection exceptionnalObjects = root.getSelection("", new Object[] { "~Z20000000D60[Short Name]" });
       Iterator it = resourceParameters.iterator();
@@ -60,7 +60,7 @@ public class ServiceInteractionMatrix
       {
         List<MegaObject> objectList = (ArrayList<MegaObject>)(ArrayList)((AnalysisParameter)it.next()).getValues();
         for (MegaObject resource : objectList) {
-          iMetaCollection0.insert(resource);
+          resourceList.insert(resource);
         }
       }
       if (outResourceParameters != null)
@@ -72,7 +72,7 @@ public class ServiceInteractionMatrix
           for (MegaObject resource : objectList) {
             // Resources from the second parameter that are already selected are left out. A
             // non-empty outResourceList restricts getElements to the variants of these resources.
-            if (!iMetaCollection0.get(resource.getID()).exists()) {
+            if (!resourceList.get(resource.getID()).exists()) {
               outResourceList.insert(resource);
             }
           }
@@ -91,7 +91,7 @@ public class ServiceInteractionMatrix
       }
       // Only the type of the object at position 1 of the selection is analysed. The rest of the
       // selection serves only to exclude entries from the second parameter.
-      MegaObject theObject = iMetaCollection0.get(1).getType(null);
+      MegaObject theObject = resourceList.get(1).getType(null);
       
       MegaCollection theColumns = root.getSelection("~qtv62qXBALA0[Service Point]", new Object[] { "~Z20000000D60[Short Name]" });
       MegaCollection theRows = root.getSelection("~cqv6TqXBAnB0[Request Point]", new Object[] { "~Z20000000D60[Short Name]" });
@@ -324,7 +324,7 @@ public class ServiceInteractionMatrix
       } else if (IsFromType(theObject, "~TsUiT9B5iyQ0[IT Service]")) {
         iSourceAndTarget = "~kqUi1CB5iKv1[Description]";
       }
-      MegaCollection iMetaCollection1 = theObject.getCollection(iSourceAndTarget, new Object[] { "~Z20000000D60[Short Name]" });
+      MegaCollection descriptions = theObject.getCollection(iSourceAndTarget, new Object[] { "~Z20000000D60[Short Name]" });
       
       MegaCollection outObjectCollection = root.getSelection("", new Object[0]);
       outObjectCollection.insert(root.getCollection("~b200)))vXxQC[DiagramType]", new Object[0]).get("~qd8jnMxzCngO[Application Structure Diagram]"));
@@ -349,7 +349,7 @@ public class ServiceInteractionMatrix
         outObjectCollection.insert(root.getCollection("~b200)))vXxQC[DiagramType]", new Object[0]).get("~QnfDtApUE1fH[Software Service Structure Diagram]"));
       }
       for (MegaObject iObject : outObjectCollection) {
-        for (MegaObject iTestObject : iMetaCollection1) {
+        for (MegaObject iTestObject : descriptions) {
           // A description yields a diagram view when its Nature equals the internal value of the
           // diagram type's first MetaAttributeValue. Each match gets its own one-item dataset.
           if ((iTestObject.getProp("~PekPCSs3ii10[Nature]").equals((iObject.getCollection("~7Qe)xG2Oxa00[MetaAttributeValue]", new Object[0]).get(1)).getProp("~L20000000L50[Internal Value]")))) {
@@ -538,11 +538,11 @@ public class ServiceInteractionMatrix
     
     MegaObject eObjectSource = null;
     
-    MegaCollection source1 = null;
+    MegaCollection endPoints = null;
     for (MegaObject iMegaObject : prm_OwnedInteractionCollection)
     {
-      source1 = iMegaObject.getCollection("~e5V9VaYBA5P0[Interaction End Point]", new Object[0]);
-      for (MegaObject sourceObject : source1)
+      endPoints = iMegaObject.getCollection("~e5V9VaYBA5P0[Interaction End Point]", new Object[0]);
+      for (MegaObject sourceObject : endPoints)
       {
         eObjectSource = sourceObject.getType(null);
         if (currentTarget.sameID(eObjectSource.getID()))
@@ -737,11 +737,11 @@ public class ServiceInteractionMatrix
     
     MegaObject eObjectSource = null;
     
-    MegaCollection source1 = null;
+    MegaCollection endPoints = null;
     for (MegaObject iMegaObject : prm_OwnedInteractionCollection)
     {
-      source1 = iMegaObject.getCollection("~e5V9VaYBA5P0[Interaction End Point]", new Object[0]);
-      for (MegaObject sourceObject : source1)
+      endPoints = iMegaObject.getCollection("~e5V9VaYBA5P0[Interaction End Point]", new Object[0]);
+      for (MegaObject sourceObject : endPoints)
       {
         eObjectSource = sourceObject.getType(null);
         if (currentTarget.sameID(eObjectSource.getID()))
