@@ -271,9 +271,9 @@ public class ArchiMateDictionary implements AnalysisReportWithContext {
 							try {
 								Dataset ds;
 								ds = new Dataset("");
-								Dimension dim1 = new Dimension("");
-								ds.addDimension(dim1);
-								dim1.addItem(new MegaObjectProperty(diagram.megaField(), "~Z20000000D60[Short Name]"));
+								Dimension dim = new Dimension("");
+								ds.addDimension(dim);
+								dim.addItem(new MegaObjectProperty(diagram.megaField(), "~Z20000000D60[Short Name]"));
 
 								// Adding dataset to the report and creating the dataset View.
 								int dsIndex = reportContent.addDataset(ds);
