@@ -173,26 +173,26 @@ public class ObjectsScoopByDeliverableReport implements AnalysisReport {
 	private void addItems(Dataset pDatas,
 			Map<MegaObject, ArrayList<MegaObject>> pAssociatedItems) {
 		int index = 0;
-		MegaObject lvl1, lvl2;
+		MegaObject project, item;
 		for (Map.Entry<MegaObject, ArrayList<MegaObject>> entry : pAssociatedItems
 				.entrySet()) {
-			lvl1 = entry.getKey();
+			project = entry.getKey();
 			// index grows on every row across all projects, so rows run 1..N with no gaps,
 			// matching the perimeter count.
 			index++;
-			pDatas.addItem(new MegaObjectProperty(lvl1.megaField(),
+			pDatas.addItem(new MegaObjectProperty(project.megaField(),
 					"Short Name"), "" + index + "," + (1));
 
 			for (Iterator<MegaObject> iterator = entry.getValue().iterator(); iterator
 					.hasNext();) {
-				lvl2 = iterator.next();
+				item = iterator.next();
 				index++;
 
-				pDatas.addItem(new MegaObjectProperty(lvl2.megaField(),
+				pDatas.addItem(new MegaObjectProperty(item.megaField(),
 						"Short Name"), "" + index + "," + (1));
 
 				// Only item rows fill column 2. A project's own row leaves that cell empty.
-				Text cellule = new Text(lvl2.getAttribute(
+				Text cellule = new Text(item.getAttribute(
 						"~16BBpZ3HyaF0[Livrable]").getFormated(
 						"html", ""), false);
 				cellule.isHtml(true);

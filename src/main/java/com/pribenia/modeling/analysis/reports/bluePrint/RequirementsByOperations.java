@@ -111,12 +111,12 @@ public class RequirementsByOperations implements AnalysisReport,
 					+ "Select  [Organizational process] Into @OrgProcess Where  [Aggregation of] Deeply in @OrgProcessProject\r\n "
 					+ "Select  [Organizational process] From @OrgProcess or @OrgProcessProject\r\n ";
 
-			MegaCollection coll2 = pMegaRoot.getSelection(syntax,
+			MegaCollection orgProcesses = pMegaRoot.getSelection(syntax,
 					new Object[] { "~Z20000000D60[Short Name]" });
 
 			//Find the operations for each organizational process
-			for (int i = 0; i < coll2.size(); i++) {
-				MegaObject orgProcess = coll2.get(i + 1);
+			for (int i = 0; i < orgProcesses.size(); i++) {
+				MegaObject orgProcess = orgProcesses.get(i + 1);
 				String collOperation = "~prUiaCB5iOB2[Operation]";
 				MegaCollection operationsCol = orgProcess.getCollection(
 						collOperation,

@@ -44,8 +44,8 @@ public class RequirementsByServices implements AnalysisReport, AnalysisCallback 
 		Dimension columns = new Dimension("");
 		
 		try {
-			String currentObjectID = null;
-			String currentObjectID2 = null;
+			String currentProjectID = null;
+			String currentApplicationID = null;
 			
 			//We get the context objects, we need their ID to find out their remote selection
 			for (String apName : pInputParameters.keySet()) {
@@ -59,15 +59,15 @@ public class RequirementsByServices implements AnalysisReport, AnalysisCallback 
 					for (MegaObject megaObject : values) {
 						MegaObject clazz = megaObject.getClassObject();
 						// The two context objects are told apart by class. A project value fills
-						// currentObjectID and an application value fills currentObjectID2. Values
+						// currentProjectID and an application value fills currentApplicationID. Values
 						// of other classes are ignored, and a later value of the same class
 						// overrides an earlier one.
 						boolean isProject = clazz.sameID("qekPESs3iG30");
 						boolean isApplication = clazz.sameID("MrUiM9B5iyM0");
 						if (isProject)
-							currentObjectID = megaObject.megaField();
+							currentProjectID = megaObject.megaField();
 						else if (isApplication)
-							currentObjectID2 = megaObject.megaField();
+							currentApplicationID = megaObject.megaField();
 					}
 				}
 			}
@@ -76,8 +76,8 @@ public class RequirementsByServices implements AnalysisReport, AnalysisCallback 
 			Map<String, MegaCollection> services = new HashMap<String, MegaCollection>();
 			
 			//Get the project and application
-			MegaObject thisProject = pMegaRoot.getObjectFromID(currentObjectID);
-			MegaObject thisApp = pMegaRoot.getObjectFromID(currentObjectID2);
+			MegaObject thisProject = pMegaRoot.getObjectFromID(currentProjectID);
+			MegaObject thisApp = pMegaRoot.getObjectFromID(currentApplicationID);
 
 			//Find the services
 			String collOperation = "Select [Application] Into @Applications Where [Aggregation of] Deeply" 

@@ -167,8 +167,8 @@ public class RequirementsByServicesGuiTasksReport implements AnalysisReport, Ana
 			datas.addDimension(rows);
 			datas.addDimension(columns);
 			
-			String col1 = "Requirement";
-			String col2 = "Implementation objects";
+			String requirementHeader = "Requirement";
+			String implementationHeader = "Implementation objects";
 			
 			// Headers switch to French only when the language name equals "Français", ignoring
 			// case. Every other language gets the English headers.
@@ -177,13 +177,13 @@ public class RequirementsByServicesGuiTasksReport implements AnalysisReport, Ana
 			// The literal uses a Unicode escape, so the comparison does not depend on the source
 			// file's encoding.
 			if(locale.equalsIgnoreCase("Fran\u00e7ais")) {
-				col1 = "Exigence";
-				col2 = "Objets d'impl\u00e9mentation";
+				requirementHeader = "Exigence";
+				implementationHeader = "Objets d'impl\u00e9mentation";
 			}
 
 			//Headers
-			columns.addItem(new Text(col1, false));
-			columns.addItem(new Text(col2, false));
+			columns.addItem(new Text(requirementHeader, false));
+			columns.addItem(new Text(implementationHeader, false));
 			
 			//Titles
 			int y=0;
