@@ -91,16 +91,16 @@ public class CV2CapabilitylDictionary implements AnalysisReportWithContext {
 		/**
 		 * Insertion of the context of the documentation.
 		 */
-		DictionaryLink lev1 = new DictionaryLink("~DdfsQ9lW95a0[Capability Used]");
-		lev1.setIntro("~3Gu4zCYv9nS4[Sub-Capability list intro]");
-		lev1.setTitle("~SIu47EYv9fX4[sub-Capability nodes]");
-		lev1.setNoObj("");
+		DictionaryLink usedCapabilityLink = new DictionaryLink("~DdfsQ9lW95a0[Capability Used]");
+		usedCapabilityLink.setIntro("~3Gu4zCYv9nS4[Sub-Capability list intro]");
+		usedCapabilityLink.setTitle("~SIu47EYv9fX4[sub-Capability nodes]");
+		usedCapabilityLink.setNoObj("");
 
-		// Sub-Capability is documented as an indirect link reached through Capability Used. lev1
-		// is attached only through this call.
-		DictionaryLink lev2 = dictionary.addIndirectLink("~vcfsV3lW9jQ0[Sub-Capability]", lev1);
-		lev2.setIntro("~PvjTytee9r81[NAF - Capability Composition Layout]");
-		lev2.setTitle("~5Hu41eXv9fb2[Composition]");
+		// Sub-Capability is documented as an indirect link reached through Capability Used.
+		// usedCapabilityLink is attached only through this call.
+		DictionaryLink subCapabilityLink = dictionary.addIndirectLink("~vcfsV3lW9jQ0[Sub-Capability]", usedCapabilityLink);
+		subCapabilityLink.setIntro("~PvjTytee9r81[NAF - Capability Composition Layout]");
+		subCapabilityLink.setTitle("~5Hu41eXv9fb2[Composition]");
 	}
 	
 	

@@ -56,8 +56,8 @@ public class CV3CapabilityConfigurationCompositionHierarchy implements AnalysisR
             for (AnalysisParameter analysisParameter : objectsList) {
                 // Every value of every parameter occurrence is merged into one collection.
                 ArrayList currentParam = analysisParameter.getValues();
-                for (Object o2 : currentParam) {
-                    allCapabilities.insert((MegaObject)o2);
+                for (Object capability : currentParam) {
+                    allCapabilities.insert((MegaObject)capability);
                 }
             }
             // more than one object selected: each one's name is displayed
@@ -99,8 +99,8 @@ public class CV3CapabilityConfigurationCompositionHierarchy implements AnalysisR
                 // together.
                 for (AnalysisParameter analysisParameter2 : starList) {
                     ArrayList currentParam2 = analysisParameter2.getValues();
-                    for (Object o2 : currentParam2) {
-                        resourcesFiltered.insert((MegaObject)o2);
+                    for (Object resource : currentParam2) {
+                        resourcesFiltered.insert((MegaObject)resource);
                     }
                 }
                 HierarchyReportContent hierarchyReportContent =

@@ -56,13 +56,13 @@ public class CV3CapabilityPhasing implements AnalysisReportWithContext
             if (paramsList != null) {
                 for (AnalysisParameter analysisParameter : paramsList) {
                     ArrayList currentParam = analysisParameter.getValues();
-                    for (Object o3 : currentParam) {
+                    for (Object planValue : currentParam) {
                         // A plan value is kept only if Capability is among its plannable
                         // metaclasses. Values of other kinds are dropped without a message.
-                        allPlannableClassOfCapability = ((MegaObject)o3).getCollection("~ApqKKIt(D5gE[Plannable Meta;Classes]");
+                        allPlannableClassOfCapability = ((MegaObject)planValue).getCollection("~ApqKKIt(D5gE[Plannable Meta;Classes]");
                         MegaObject myResult = allPlannableClassOfCapability.get(myCapabilitiesType.getID());
                         if(myResult.exists()){
-                            allMasterPlans.insert((MegaObject)o3);
+                            allMasterPlans.insert((MegaObject)planValue);
                         }
                     }
                 }
@@ -71,8 +71,8 @@ public class CV3CapabilityPhasing implements AnalysisReportWithContext
             // handles the resulting exception.
             for (AnalysisParameter analysisParameter2 : objectsList) {
                 ArrayList currentParam2 = analysisParameter2.getValues();
-                for (Object o2 : currentParam2) {
-                    allCapabilities.insert((MegaObject)o2);
+                for (Object capability : currentParam2) {
+                    allCapabilities.insert((MegaObject)capability);
                 }
             }
             if (paramsList == null){
@@ -124,8 +124,8 @@ public class CV3CapabilityPhasing implements AnalysisReportWithContext
                             }
                             // Dimension items go in a fixed order: plan, milestones, time periods,
                             // plannable types, and finally the capability.
-                            MegaObjectProperty momp2 = new MegaObjectProperty(currentMasterPlan.megaField(), "~Z20000000D60[Short Name]");
-                            dimension.addItem(momp2);
+                            MegaObjectProperty masterPlanProperty = new MegaObjectProperty(currentMasterPlan.megaField(), "~Z20000000D60[Short Name]");
+                            dimension.addItem(masterPlanProperty);
                             // The plannable types are copied into myCollection, which is created
                             // afresh for each plan.
                             MegaCollection allPlannableOfMasterPlan = currentMasterPlan.getCollection("~(mag4qg0Aj40[IT Planning - List Of Planable Types For Master Plan Wizard]");
@@ -137,8 +137,8 @@ public class CV3CapabilityPhasing implements AnalysisReportWithContext
                             MegaCollection ownedMilestones = currentMasterPlan.getCollection("~2mdl)LY)7rj0[Owned Milestone]");
                             for (int l = 1; l <= ownedMilestones.size(); ++l) {
                                 MegaObject currentMilestone = ownedMilestones.get(l);
-                                MegaObjectProperty momp3 = new MegaObjectProperty(currentMilestone.megaField(), "~Z20000000D60[Short Name]");
-                                dimension.addItem(momp3);
+                                MegaObjectProperty milestoneProperty = new MegaObjectProperty(currentMilestone.megaField(), "~Z20000000D60[Short Name]");
+                                dimension.addItem(milestoneProperty);
                             }
                             MegaCollection ownedTimePeriod = currentMasterPlan.getCollection("~jBkX7VOo5b20[Time Period]");
                             for (int m = 1; m <= ownedTimePeriod.size(); ++m) {
@@ -152,17 +152,17 @@ public class CV3CapabilityPhasing implements AnalysisReportWithContext
                                     }
                                 }
                                                                         
-                                MegaObjectProperty momp4 = new MegaObjectProperty(currentTimePeriod.megaField(), "~Z20000000D60[Short Name]");
-                                dimension.addItem(momp4);
+                                MegaObjectProperty timePeriodProperty = new MegaObjectProperty(currentTimePeriod.megaField(), "~Z20000000D60[Short Name]");
+                                dimension.addItem(timePeriodProperty);
                             }
                             for (int n = 1; n <= myCollection.size(); ++n) {
                                 currentPlannable = myCollection.get(n);
-                                MegaObjectProperty momp5 = new MegaObjectProperty(currentPlannable.megaField(), "~Z20000000D60[Short Name]");
-                                dimension.addItem(momp5);
+                                MegaObjectProperty plannableProperty = new MegaObjectProperty(currentPlannable.megaField(), "~Z20000000D60[Short Name]");
+                                dimension.addItem(plannableProperty);
                             }
                             // The capability is always the last item of the dimension.
-                            MegaObjectProperty momp6 = new MegaObjectProperty(currentPackage.megaField(), "~Z20000000D60[Short Name]");
-                            dimension.addItem(momp6);
+                            MegaObjectProperty packageProperty = new MegaObjectProperty(currentPackage.megaField(), "~Z20000000D60[Short Name]");
+                            dimension.addItem(packageProperty);
                             // The index returned here is what the View uses to refer to this
                             // dataset.
                             int count = reportContent.addDataset(dataset);
@@ -234,8 +234,8 @@ public class CV3CapabilityPhasing implements AnalysisReportWithContext
                                     eml.logError(ex);
                                 }
                             }
-                            MegaObjectProperty momp2 = new MegaObjectProperty(currentMasterPlan.megaField(), "~Z20000000D60[Short Name]");
-                            dimension.addItem(momp2);
+                            MegaObjectProperty masterPlanProperty = new MegaObjectProperty(currentMasterPlan.megaField(), "~Z20000000D60[Short Name]");
+                            dimension.addItem(masterPlanProperty);
                             MegaCollection allPlannableOfMasterPlan = currentMasterPlan.getCollection("~(mag4qg0Aj40[IT Planning - List Of Planable Types For Master Plan Wizard]");
                             
                             for (int k = 1; k <= allPlannableOfMasterPlan.size(); ++k) {
@@ -245,8 +245,8 @@ public class CV3CapabilityPhasing implements AnalysisReportWithContext
                             MegaCollection ownedMilestones = currentMasterPlan.getCollection("~2mdl)LY)7rj0[Owned Milestone]");
                             for (int l = 1; l <= ownedMilestones.size(); ++l) {
                                 MegaObject currentMilestone = ownedMilestones.get(l);
-                                MegaObjectProperty momp3 = new MegaObjectProperty(currentMilestone.megaField(), "~Z20000000D60[Short Name]");
-                                dimension.addItem(momp3);
+                                MegaObjectProperty milestoneProperty = new MegaObjectProperty(currentMilestone.megaField(), "~Z20000000D60[Short Name]");
+                                dimension.addItem(milestoneProperty);
                             }
                             MegaCollection ownedTimePeriod = currentMasterPlan.getCollection("~jBkX7VOo5b20[Time Period]");
                             for (int m = 1; m <= ownedTimePeriod.size(); ++m) {
@@ -254,8 +254,8 @@ public class CV3CapabilityPhasing implements AnalysisReportWithContext
                                 // The period is added before the Capability test here; in the
                                 // other branch it is added after. The items end up the same either
                                 // way.
-                                MegaObjectProperty momp4 = new MegaObjectProperty(currentTimePeriod.megaField(), "~Z20000000D60[Short Name]");
-                                dimension.addItem(momp4);
+                                MegaObjectProperty timePeriodProperty = new MegaObjectProperty(currentTimePeriod.megaField(), "~Z20000000D60[Short Name]");
+                                dimension.addItem(timePeriodProperty);
                                 if(currentTimePeriod.getCollection("~XChrYpDo4ni0[Object Valid Within The Period]").size() != 0){
                                     if(currentTimePeriod.getCollection("~XChrYpDo4ni0[Object Valid Within The Period]").get(1).getType(null).getClassObject().sameID("~IcfsZhjW9T90[Capability]")){
                                         
@@ -266,11 +266,11 @@ public class CV3CapabilityPhasing implements AnalysisReportWithContext
                             
                             for (int n = 1; n <= myCollection.size(); ++n) {
                                 currentPlannable = myCollection.get(n);
-                                MegaObjectProperty momp5 = new MegaObjectProperty(currentPlannable.megaField(), "~Z20000000D60[Short Name]");
-                                dimension.addItem(momp5);
+                                MegaObjectProperty plannableProperty = new MegaObjectProperty(currentPlannable.megaField(), "~Z20000000D60[Short Name]");
+                                dimension.addItem(plannableProperty);
                             }
-                            MegaObjectProperty momp6 = new MegaObjectProperty(currentPackage.megaField(), "~Z20000000D60[Short Name]");
-                            dimension.addItem(momp6);
+                            MegaObjectProperty packageProperty = new MegaObjectProperty(currentPackage.megaField(), "~Z20000000D60[Short Name]");
+                            dimension.addItem(packageProperty);
                             int count = reportContent.addDataset(dataset);
                             View view = new View(count);
                             view.addParameter("Display of Conflicts", "Yes");
