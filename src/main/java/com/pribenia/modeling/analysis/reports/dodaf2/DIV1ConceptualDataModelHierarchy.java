@@ -38,7 +38,7 @@ public class DIV1ConceptualDataModelHierarchy implements AnalysisReportWithConte
 			  String DATA_MODEL_SELECTOR = "64ED65CE4DB00968";
 			  boolean includeParallel = false;
 		
-			  List<AnalysisParameter> resultList2 = analysisParameters.get(DATA_MODEL_HC);
+			  List<AnalysisParameter> hierarchyList = analysisParameters.get(DATA_MODEL_HC);
 			  List<AnalysisParameter> resultList = analysisParameters.get(DATA_MODEL_SELECTOR);
 	
 			  
@@ -64,7 +64,7 @@ public class DIV1ConceptualDataModelHierarchy implements AnalysisReportWithConte
 			  }
 	
 			  // No Data Models in hierarchy mode
-			  if(resultList2 == null){ // If no Data Model in hierarchy mode
+			  if(hierarchyList == null){ // If no Data Model in hierarchy mode
 			  
 				  // Each selected data model gets its own tree of root conceptual data models,
 				  // named above it when there are several.
@@ -93,7 +93,7 @@ public class DIV1ConceptualDataModelHierarchy implements AnalysisReportWithConte
 					  }
 				  }
 			  
-				  Iterator<AnalysisParameter> it = resultList2.iterator();
+				  Iterator<AnalysisParameter> it = hierarchyList.iterator();
 				  while (it.hasNext()) {
 					  ArrayList<?> collectionList = it.next().getValues();
 					  for(Iterator<?> it3 = collectionList.iterator() ; it3.hasNext();){
@@ -130,8 +130,8 @@ public class DIV1ConceptualDataModelHierarchy implements AnalysisReportWithConte
 		gh.setNoObjectTxt("~dL3AkvIo8jb0[No Data Model]");
 
 		ObjectHierarchyDefinition oh = new ObjectHierarchyDefinition("~ffUNlzb00910[Data Model]");
-		HierarchyLink l1 = new HierarchyLink("~RVn3k7ng1fC0[Data Model within Model]");
-		oh.addLink(l1);
+		HierarchyLink withinModelLink = new HierarchyLink("~RVn3k7ng1fC0[Data Model within Model]");
+		oh.addLink(withinModelLink);
 
 		gh.addHierarchyDefinition(oh);
 
@@ -166,8 +166,8 @@ public class DIV1ConceptualDataModelHierarchy implements AnalysisReportWithConte
 			// Stops at the first container found in the set, since one is enough to rule the
 			// element out.
 			while(isRoot && parentCollection.hasNext()){
-				MegaObject obj2 = parentCollection.next();
-				if (set.get(obj2.megaUnnamedField()).exists()) { // a container is itself in the set, so the current element is not a root
+				MegaObject container = parentCollection.next();
+				if (set.get(container.megaUnnamedField()).exists()) { // a container is itself in the set, so the current element is not a root
 					isRoot = false;
 				}
 			}
