@@ -86,13 +86,13 @@ public class OV2ONExchangeBalance implements AnalysisReportWithContext {
 							firstDimension.addItem(new MegaObjectProperty(mCBuspFct.get(Integer.valueOf(i)).megaField(), "~Z20000000D60[Short Name]"));
 						}
 						
-						int datasetIndex1 = rContent.addDataset(dataset);
+						int datasetIndex = rContent.addDataset(dataset);
 		
-			            View view1 = new View(datasetIndex1);
-			            view1.addParameter("Intro of Report", "~TEwgS3hPBzm0[Operational Node Exchange balance Intro]");
-			            view1.addParameter("No Exchange", "~1oZ3ND1)AT80[No exchange to display]");
-			            view1.addRenderer("~HstyzmMmDbJC[exchangebalance]");
-			            rContent.addView(view1);
+			            View view = new View(datasetIndex);
+			            view.addParameter("Intro of Report", "~TEwgS3hPBzm0[Operational Node Exchange balance Intro]");
+			            view.addParameter("No Exchange", "~1oZ3ND1)AT80[No exchange to display]");
+			            view.addRenderer("~HstyzmMmDbJC[exchangebalance]");
+			            rContent.addView(view);
 			          }
 					}
 				
@@ -156,13 +156,13 @@ public class OV2ONExchangeBalance implements AnalysisReportWithContext {
 						}
 						// The dataset is added even when no value produced an item; the view
 						// carries the "No exchange to display" text as its No Exchange parameter.
-						int datasetIndex2 = rContent.addDataset(dataset);
+						int datasetIndex = rContent.addDataset(dataset);
 		
-			            View view2 = new View(datasetIndex2);
-			            view2.addParameter("Intro of Report", "~TEwgS3hPBzm0[Operational Node Exchange balance Intro]");
-			            view2.addParameter("No Exchange", "~1oZ3ND1)AT80[No exchange to display]");
-			            view2.addRenderer("~HstyzmMmDbJC[exchangebalance]");
-			            rContent.addView(view2);
+			            View view = new View(datasetIndex);
+			            view.addParameter("Intro of Report", "~TEwgS3hPBzm0[Operational Node Exchange balance Intro]");
+			            view.addParameter("No Exchange", "~1oZ3ND1)AT80[No exchange to display]");
+			            view.addRenderer("~HstyzmMmDbJC[exchangebalance]");
+			            rContent.addView(view);
 		
 						 
 					}//end else

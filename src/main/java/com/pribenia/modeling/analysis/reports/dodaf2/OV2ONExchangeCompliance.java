@@ -94,13 +94,13 @@ public class OV2ONExchangeCompliance implements AnalysisReportWithContext {
 							}
 
 
-						int datasetIndex3 = rContent.addDataset(dataset);
+						int datasetIndex = rContent.addDataset(dataset);
 		
-			            View view3 = new View(datasetIndex3);
-			            view3.addParameter("Intro of Report", "~uvS)C7WGBD50[Interaction Content Compliance]");
-			            view3.addParameter("No Exchange", "~u)cM(v5yAb10[No Interaction]");
-			            view3.addRenderer("~7EmgcwyoD9q2[exchangecompliance]");
-			            rContent.addView(view3);
+			            View view = new View(datasetIndex);
+			            view.addParameter("Intro of Report", "~uvS)C7WGBD50[Interaction Content Compliance]");
+			            view.addParameter("No Exchange", "~u)cM(v5yAb10[No Interaction]");
+			            view.addRenderer("~7EmgcwyoD9q2[exchangecompliance]");
+			            rContent.addView(view);
 					}//end else
 		
 					} //end on Op nodes
