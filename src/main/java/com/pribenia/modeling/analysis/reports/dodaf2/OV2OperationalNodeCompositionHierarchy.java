@@ -131,9 +131,9 @@ public class OV2OperationalNodeCompositionHierarchy implements AnalysisReportWit
       ObjectHierarchyDefinition zoneRoot = new ObjectHierarchyDefinition("~irUiO9B5iCO0[Business Function]");
 
       // Define sub-folder --> Sub-Business Function
-      HierarchyLink subFolder0 = new HierarchyLink ("~0tUilEB5iCN3[Sub-Business Function]");
+      HierarchyLink subFolder = new HierarchyLink ("~0tUilEB5iCN3[Sub-Business Function]");
       // Sub-Business Function gives the direct decomposition of a function.
-      zoneRoot.addLink(subFolder0);
+      zoneRoot.addLink(subFolder);
       
       HierarchyLink eventUsed = new HierarchyLink("~veF6Rt1cAnK0[Business Function Used]");
       
@@ -284,10 +284,10 @@ public class OV2OperationalNodeCompositionHierarchy implements AnalysisReportWit
  				 for (Iterator<?> iterBfunct = mBusFuC.iterator(); iterBfunct.hasNext();) {
  					 MegaCollection mCBfnctUsed = ((MegaObject)iterBfunct.next()).getCollection("~veF6Rt1cAnK0[Business Function Used]");
  					 
- 					 for (Iterator<?> iterZozou = mCBfnctUsed.iterator(); iterZozou.hasNext();) {
- 						 MegaObject mOoBFu2 = (MegaObject) iterZozou.next();
- 						 if (!mCbuspfctGroup.get(mOoBFu2.megaUnnamedField()).exists()) {
- 							mCbuspfctGroup.insert(mOoBFu2);
+ 					 for (Iterator<?> iterBfnctUsed = mCBfnctUsed.iterator(); iterBfnctUsed.hasNext();) {
+ 						 MegaObject mOoBFu = (MegaObject) iterBfnctUsed.next();
+ 						 if (!mCbuspfctGroup.get(mOoBFu.megaUnnamedField()).exists()) {
+ 							mCbuspfctGroup.insert(mOoBFu);
  						}
  					 }
  				 }

@@ -170,15 +170,15 @@ public class OV4OrgUnitCompositionHierarchy implements AnalysisReportWithContext
     	// ORG-UNIT
     	ObjectHierarchyDefinition ohdCapa = new ObjectHierarchyDefinition("~QrUiM9B5iCN0[Org-Unit]");	
 
-    	HierarchyLink hl1 = new HierarchyLink("~13S2olH)B1w0[Org-Unit Used]");
+    	HierarchyLink orgUnitUsedLink = new HierarchyLink("~13S2olH)B1w0[Org-Unit Used]");
     	
     	// Nested link: from an Org-Unit through its components to the Org-Units they use, giving
     	// one composition level per step.
-    	HierarchyLink hl2 = new HierarchyLink("~00S2fkH)BXo0[Org-Unit Component]", hl1);
-    	hl2.setIntroTxt("~PvjTytee9r81[NAF - Capability Composition Layout]");
-    	hl2.setTitleTxt("~5Hu41eXv9fb2[Composition]");
+    	HierarchyLink orgUnitComponentLink = new HierarchyLink("~00S2fkH)BXo0[Org-Unit Component]", orgUnitUsedLink);
+    	orgUnitComponentLink.setIntroTxt("~PvjTytee9r81[NAF - Capability Composition Layout]");
+    	orgUnitComponentLink.setTitleTxt("~5Hu41eXv9fb2[Composition]");
 
-    	ohdCapa.addLink(hl2);
+    	ohdCapa.addLink(orgUnitComponentLink);
 
     	ohdCapa.addDiagram(new HierarchyDiagram("~AsUi0DB5i0R2[Description]", "OUTD"));
     	
@@ -221,10 +221,10 @@ public class OV4OrgUnitCompositionHierarchy implements AnalysisReportWithContext
 		    	boolean isRoot = true;
 		    	// Stops at the first owner that is also selected.
 		    	while ((isRoot) && (myParentsInEnvironment.hasNext())) {
-		    		MegaObject ep1 = null;
+		    		MegaObject parent = null;
 
-		    		ep1 = myParentsInEnvironment.next();
-		    		if (multiSelect.get(ep1.megaUnnamedField()).exists())
+		    		parent = myParentsInEnvironment.next();
+		    		if (multiSelect.get(parent.megaUnnamedField()).exists())
 		    			isRoot = false;
 		    	}
 		    	if (isRoot)

@@ -62,10 +62,10 @@ public class OV5aOperationalActivityCompositionHierarchy implements AnalysisRepo
 			}
 
 			//Show the model names only when more than one model is selected
-			MegaObject cpt2 = selectedHierachymodelsCollec.get(2);
+			MegaObject secondModel = selectedHierachymodelsCollec.get(2);
 			// Probing position 2 with exists() tests for a second model without comparing sizes,
 			// so one model prints no name.
-			if(cpt2.exists()){
+			if(secondModel.exists()){
 				showObjectsNames = 1;
 			} else{
 				showObjectsNames = 0;

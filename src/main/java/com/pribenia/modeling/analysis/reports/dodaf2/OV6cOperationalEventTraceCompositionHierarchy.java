@@ -133,16 +133,16 @@ public class OV6cOperationalEventTraceCompositionHierarchy implements AnalysisRe
     hg.setIntroDiagramsTxt("~AfE9ny329Xt0[Organizational Process Diagrams]");
 
     /* ORGANIZATIONAL PROCESS */
-    ObjectHierarchyDefinition orgProcH1 = new ObjectHierarchyDefinition("~gsUiU9B5iiR0[Organizational Process]");
-    orgProcH1.addLink(new HierarchyLink("~j(UB8D3C9fv0[Organizational Process Used]"));
-    orgProcH1.addLink(new HierarchyLink("~btpE28rzyOE0[Owned Operation]"));
-    orgProcH1.addDiagram(new HierarchyDiagram("~jsUi3DB5i0T2[Description]", "OPTD"));
-    hg.addHierarchyDefinition(orgProcH1);
+    ObjectHierarchyDefinition orgProcH = new ObjectHierarchyDefinition("~gsUiU9B5iiR0[Organizational Process]");
+    orgProcH.addLink(new HierarchyLink("~j(UB8D3C9fv0[Organizational Process Used]"));
+    orgProcH.addLink(new HierarchyLink("~btpE28rzyOE0[Owned Operation]"));
+    orgProcH.addDiagram(new HierarchyDiagram("~jsUi3DB5i0T2[Description]", "OPTD"));
+    hg.addHierarchyDefinition(orgProcH);
 
     /* OPERATION */
-    ObjectHierarchyDefinition opH1 = new ObjectHierarchyDefinition("~OsUiS9B5iiQ0[Operation]");
-    opH1.addLink(new HierarchyLink("~4WqtTA(C8DE0[Called Organizational Process]"));
-    hg.addHierarchyDefinition(opH1);
+    ObjectHierarchyDefinition opH = new ObjectHierarchyDefinition("~OsUiS9B5iiQ0[Operation]");
+    opH.addLink(new HierarchyLink("~4WqtTA(C8DE0[Called Organizational Process]"));
+    hg.addHierarchyDefinition(opH);
     return hg;
   }
   
