@@ -194,12 +194,12 @@ public class PV2ProjectTimeline implements AnalysisReport {
 			}
 		}
 
-		catch (Exception e1) {
+		catch (Exception e) {
 			// Errors are logged and not rethrown, so the caller still receives the content built
 			// before the failure.
 			logger.logMessage("Report generation failed:");
-			logger.logMessage(e1.toString());
-			logger.logError(e1);
+			logger.logMessage(e.toString());
+			logger.logError(e);
 		} finally {
 			logger.closeSession();
 		}
