@@ -95,9 +95,9 @@ public class SV1ApplicationCompositionHierarchy implements AnalysisReportWithCon
 					}
 				}
 			
-				for (AnalysisParameter par2: providedApps)
+				for (AnalysisParameter par: providedApps)
 				{
-					List<MegaObject> applis = par2.getValues();
+					List<MegaObject> applis = par.getValues();
 					
 					for (MegaObject ai: applis)
 						applications.insert(ai);

@@ -36,10 +36,10 @@ public class SV1ApplicationDictionary implements AnalysisReportWithContext, Inse
 		// Parameters are read by object type rather than by key: objects of the first class go to
 		// family, those of the second to selectedObjects, and any other type is dropped.
 		for(String modelID : params.keySet())
-			for(AnalysisParameter par2: params.get(modelID))
+			for(AnalysisParameter par: params.get(modelID))
 		{
 							
-				List<MegaObject> obj = par2.getValues();
+				List<MegaObject> obj = par.getValues();
 			
 				for(MegaObject o : obj)
 				{
@@ -165,14 +165,14 @@ public class SV1ApplicationDictionary implements AnalysisReportWithContext, Inse
 
 				// A new collection per architecture keeps one architecture's applications out of
 				// the next dictionary.
-				MegaCollection mc2 = megaRoot.getSelection("~MrUiM9B5iyM0[Application]", "~Z20000000D60[Short Name]");
+				MegaCollection applications = megaRoot.getSelection("~MrUiM9B5iyM0[Application]", "~Z20000000D60[Short Name]");
 
 				MegaCollection mObjets = obj.getCollection(objectToSelect,"~Z20000000D60[Short Name]");	
 				
 				for (MegaObject o : mObjets)
-					mc2.insert(o);
+					applications.insert(o);
 
-				dictionary = new ObjectDictionary(mc2);
+				dictionary = new ObjectDictionary(applications);
 				initObjectDictionary(dictionary);
 				
 				// The architecture is named only when there are several of them.

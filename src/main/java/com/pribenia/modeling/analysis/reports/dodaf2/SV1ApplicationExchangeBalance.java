@@ -50,16 +50,16 @@ public class SV1ApplicationExchangeBalance implements AnalysisReportWithContext
 			//Manage the case of application selected
 			
 			if(parApps != null){
-				for (AnalysisParameter par2: parApps){
-					List<MegaObject> applis = par2.getValues();
+				for (AnalysisParameter par: parApps){
+					List<MegaObject> applis = par.getValues();
 					
 					for (MegaObject ai: applis)
 						selectedApps.insert(ai);
 				}
 			}
 			
-			for (AnalysisParameter par2: parArchs){
-				List<MegaObject> archis = par2.getValues();
+			for (AnalysisParameter par: parArchs){
+				List<MegaObject> archis = par.getValues();
 				
 				for (MegaObject ai: archis)
 					selectedArchs.insert(ai);
@@ -87,12 +87,12 @@ public class SV1ApplicationExchangeBalance implements AnalysisReportWithContext
 						// One dimension holding one item per application; the exchangebalance
 						// renderer builds the view from it.
 						Dataset ds = new Dataset("");
-						Dimension dim1 = new Dimension("");
-						ds.addDimension(dim1);
+						Dimension dim = new Dimension("");
+						ds.addDimension(dim);
 								
 						for(int j = 1; j <= selectedApps.size(); j++){
 									MegaObject obj = selectedApps.get(Integer.valueOf(j));							
-									dim1.addItem(new MegaObjectProperty(obj.megaField(), "~Z20000000D60[Short Name]"));
+									dim.addItem(new MegaObjectProperty(obj.megaField(), "~Z20000000D60[Short Name]"));
 						}
 								
 						int id = content.addDataset(ds);
@@ -116,22 +116,22 @@ public class SV1ApplicationExchangeBalance implements AnalysisReportWithContext
 						content.addText(new Text("~SLzCmMa0DHF7[No application has been retrieved in the architecture.]", true));
 					else
 					{						
-						Dataset ds2 = new Dataset("");
-						Dimension dim1 = new Dimension("");
-						ds2.addDimension(dim1);
+						Dataset ds = new Dataset("");
+						Dimension dim = new Dimension("");
+						ds.addDimension(dim);
 						
 						for(int k = 1; k <= selectedApps.size(); k++){
 							MegaObject obj = selectedApps.get(Integer.valueOf(k));							
-							dim1.addItem(new MegaObjectProperty(obj.megaField(), "~Z20000000D60[Short Name]"));
+							dim.addItem(new MegaObjectProperty(obj.megaField(), "~Z20000000D60[Short Name]"));
 						}
 						
-						int id2 = content.addDataset(ds2);
+						int id = content.addDataset(ds);
 						
-						View view2 = new View(id2);
-						view2.addParameter("Intro of Report","~ysjkc(hSB9G0[Application Balance Exchange Intro]");
-						view2.addParameter("No Exchange", "~1oZ3ND1)AT80[No exchange to display]");								
-						view2.addRenderer("~HstyzmMmDbJC[exchangebalance]");
-						content.addView(view2);
+						View view = new View(id);
+						view.addParameter("Intro of Report","~ysjkc(hSB9G0[Application Balance Exchange Intro]");
+						view.addParameter("No Exchange", "~1oZ3ND1)AT80[No exchange to display]");								
+						view.addRenderer("~HstyzmMmDbJC[exchangebalance]");
+						content.addView(view);
 					}
 				}
 			}
