@@ -148,15 +148,15 @@ public class SVCV2ServiceDefinitionHierarchy implements AnalysisReportWithContex
         sdHierarchyDefinition.addLink(new HierarchyLink("~bTkgc2xCv0X0[Sub-Protocol]"));
 
         /*** Interactions ***/
-        HierarchyLink ownInteractionHiLink = new HierarchyLink(
+        HierarchyLink protocolHiLink = new HierarchyLink(
                 "~Jm3zgI)ivWL0[Protocol]");
         // The Protocol link is nested inside the Owned Interaction link, so it starts from each
         // owned interaction, not from the protocol itself.
-        HierarchyLink ownInteractionHiLink2 = new HierarchyLink(
-                "~6YBMwuQ88b13[Owned Interaction]", ownInteractionHiLink);
-        ownInteractionHiLink2.setIntroTxt("~PvjTytee9r81[NAF - Capability Composition Layout]");
-        ownInteractionHiLink2.setTitleTxt("~keRxJvkuBb10[Interaction]");
-        sdHierarchyDefinition.addLink(ownInteractionHiLink2);
+        HierarchyLink ownInteractionHiLink = new HierarchyLink(
+                "~6YBMwuQ88b13[Owned Interaction]", protocolHiLink);
+        ownInteractionHiLink.setIntroTxt("~PvjTytee9r81[NAF - Capability Composition Layout]");
+        ownInteractionHiLink.setTitleTxt("~keRxJvkuBb10[Interaction]");
+        sdHierarchyDefinition.addLink(ownInteractionHiLink);
 
         hierarchyDefinition.addHierarchyDefinition(sdHierarchyDefinition);
 
