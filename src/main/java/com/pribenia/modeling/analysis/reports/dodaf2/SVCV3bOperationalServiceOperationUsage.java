@@ -48,13 +48,13 @@ public class SVCV3bOperationalServiceOperationUsage implements AnalysisReportWit
     _dict.setIntro("~cFZ59kHmEXeO[Service Operation Intro]");
     _dict.setTitle("~uDZ5ylHmETgO[Service Operation List]");
     _dict.setNoObjectText("~jFZ58nHmEziO[No Service Operations]");
-    DictionaryLink childJoAct1 = new DictionaryLink("~)fjT7eNNBLG0[Joint Action Owner]");
-    childJoAct1.setIntro("~WDZ58BJmEfAP[Service Operation Usage Intro]");
-    childJoAct1.setTitle("~5DZ5)AJmEX9P[Service Operation Usage List]");
-    childJoAct1.setNoObj("");
+    DictionaryLink jointActionOwnerLink = new DictionaryLink("~)fjT7eNNBLG0[Joint Action Owner]");
+    jointActionOwnerLink.setIntro("~WDZ58BJmEfAP[Service Operation Usage Intro]");
+    jointActionOwnerLink.setTitle("~5DZ5)AJmEX9P[Service Operation Usage List]");
+    jointActionOwnerLink.setNoObj("");
     // The nested link reaches each owner through the operation's joint actions, so owners appear
     // under those joint actions.
-    DictionaryLink linkOperJoAct = _dict.addIndirectLink("~CWChSPigEfAr[Specified Operation Joint Action]", childJoAct1);
+    DictionaryLink linkOperJoAct = _dict.addIndirectLink("~CWChSPigEfAr[Specified Operation Joint Action]", jointActionOwnerLink);
     linkOperJoAct.setIntro("~YEZ5(EJmELFP[Operation Joint Action Intro]");
     linkOperJoAct.setTitle("~UDZ5JEJmEnDP[Operation Joint Action List]");
     linkOperJoAct.setNoObj("");

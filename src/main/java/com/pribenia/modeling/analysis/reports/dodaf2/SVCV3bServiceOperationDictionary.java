@@ -48,11 +48,11 @@ public class SVCV3bServiceOperationDictionary implements AnalysisReportWithConte
     _dict.setNoObjectText("~jFZ58nHmEziO[No Service Operations]");
     // Description is added with no intro, title or empty text of its own.
     _dict.addLink(new DictionaryLink("~HIedE)fyADy0[Description]"));
-    DictionaryLink childJoAct1 = new DictionaryLink("~oj1(bn)iEHRI[Owned Outcome]");
-    childJoAct1.setIntro("~GFZ50yHmETlO[Owned Outcomes List Intro]");
-    childJoAct1.setTitle("~)CZ5DzHmEXnO[Owned Outcomes]");
-    childJoAct1.setNoObj("");
-    _dict.addLink(childJoAct1);
+    DictionaryLink ownedOutcomeLink = new DictionaryLink("~oj1(bn)iEHRI[Owned Outcome]");
+    ownedOutcomeLink.setIntro("~GFZ50yHmETlO[Owned Outcomes List Intro]");
+    ownedOutcomeLink.setTitle("~)CZ5DzHmEXnO[Owned Outcomes]");
+    ownedOutcomeLink.setNoObj("");
+    _dict.addLink(ownedOutcomeLink);
     DictionaryLink childContent = new DictionaryLink("~zVsPGacD9T30[Content]");
     childContent.setIntro("~TFZ5OMImELsO[Contents Intro]");
     childContent.setTitle("~)EZ5CMImEDrO[Contents List]");

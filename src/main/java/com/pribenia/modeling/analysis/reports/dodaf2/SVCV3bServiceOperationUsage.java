@@ -47,13 +47,13 @@ public class SVCV3bServiceOperationUsage implements AnalysisReportWithContext {
     _dict.setIntro("~cFZ59kHmEXeO[Service Operation Intro]");
     _dict.setTitle("~uDZ5ylHmETgO[Service Operation List]");
     _dict.setNoObjectText("~jFZ58nHmEziO[No Service Operations]");
-    DictionaryLink childJoAct1 = new DictionaryLink("~)fjT7eNNBLG0[Joint Action Owner]");
-    childJoAct1.setIntro("~WDZ58BJmEfAP[Service Operation Usage Intro]");
-    childJoAct1.setTitle("~5DZ5)AJmEX9P[Service Operation Usage List]");
-    childJoAct1.setNoObj("");
+    DictionaryLink jointActionOwnerLink = new DictionaryLink("~)fjT7eNNBLG0[Joint Action Owner]");
+    jointActionOwnerLink.setIntro("~WDZ58BJmEfAP[Service Operation Usage Intro]");
+    jointActionOwnerLink.setTitle("~5DZ5)AJmEX9P[Service Operation Usage List]");
+    jointActionOwnerLink.setNoObj("");
     // Owners are reached indirectly through each operation's joint actions and are listed under
     // those joint actions.
-    DictionaryLink linkOperJoAct = _dict.addIndirectLink("~CWChSPigEfAr[Specified Operation Joint Action]", childJoAct1);
+    DictionaryLink linkOperJoAct = _dict.addIndirectLink("~CWChSPigEfAr[Specified Operation Joint Action]", jointActionOwnerLink);
     linkOperJoAct.setIntro("~YEZ5(EJmELFP[Operation Joint Action Intro]");
     linkOperJoAct.setTitle("~UDZ5JEJmEnDP[Operation Joint Action List]");
     linkOperJoAct.setNoObj("");
