@@ -28,7 +28,7 @@ public class SV2SystemsCommunicationQualityRequirementsDictionary implements Ana
 	 */
 	@Override
 	public ReportContent getReportContent(MegaRoot mega, Map<String, List<AnalysisParameter>> parameters,
-			Analysis analysis, Object uio) {
+			Analysis analysis, Object userData) {
 
 		ReportContent result = new ReportContent("");
 
