@@ -172,9 +172,9 @@ public class OV5aOperationalActivityCompositionHierarchy implements AnalysisRepo
 			ep.addPathItem("~(C8hQrA481B0[Functional Process]", "~DyUBoO3C9n01[User Functional Process]", true, true);
 			ep.addPathItem("~(C8hQrA481B0[Functional Process]", "~oWqtgR(C8vh0[Conducted Activity]", true, true);
 			ep.addPathItem("~ThXPLe61za91[Functional Activity]", "~hE8hRsA48nD0[Owner Functional Process]", true, true);
-			MegaCollection tu = root.getSelection("", new Object[] {});
-			tu.insert(obj);
-			coll.insert(ep.extractDataFromPath(tu, false));
+			MegaCollection startObjects = root.getSelection("", new Object[] {});
+			startObjects.insert(obj);
+			coll.insert(ep.extractDataFromPath(startObjects, false));
 
 			//An object is a root if none of its parents belongs to the given collection
 			if (coll.get(1).exists()) {
