@@ -113,15 +113,15 @@ public class bubblechartPDFRenderer implements ViewRenderer
 					// Cells are addressed as "series,column" with a 1-based series index; columns
 					// 1 to 4 hold x, y, size and color.
 					String aPointLoc = s + "," + 3;
-					Item temp = dataset.getItem(aPointLoc);
+					Item sizeItem = dataset.getItem(aPointLoc);
 
-					if (temp != null && temp instanceof Value)
+					if (sizeItem != null && sizeItem instanceof Value)
 					{
-						double tempValue = ((Double) ((Value) temp).getValue()).doubleValue();
-						aMaxDS3 = Math.max(aMaxDS3, tempValue);
-						if (tempValue > 0)
+						double sizeValue = ((Double) ((Value) sizeItem).getValue()).doubleValue();
+						aMaxDS3 = Math.max(aMaxDS3, sizeValue);
+						if (sizeValue > 0)
 						{
-							aMinDS3 = Math.min(aMinDS3, tempValue);
+							aMinDS3 = Math.min(aMinDS3, sizeValue);
 						}
 					}
 				}
@@ -150,23 +150,23 @@ public class bubblechartPDFRenderer implements ViewRenderer
 
 					String aLb = "x";
 
-					Item temp = dataset.getItem(currentID_ds1);
-					Item temp_Y = dataset.getItem(currentID_ds2);
-					Item temp_SIZE = dataset.getItem(currentID_ds3);
-					Item temp_COLOR = dataset.getItem(currentID_ds4);
+					Item xItem = dataset.getItem(currentID_ds1);
+					Item yItem = dataset.getItem(currentID_ds2);
+					Item sizeItem = dataset.getItem(currentID_ds3);
+					Item colorItem = dataset.getItem(currentID_ds4);
 
 					Item loc = dimension1.getItem(s - 1);
 
-					if (temp != null)
+					if (xItem != null)
 					{
-						if (temp instanceof Value)
+						if (xItem instanceof Value)
 						{
-							x[0] = ((Double) ((Value) temp).getValue()).doubleValue();
-							xValMax = Math.max(xValMax, ((Double) ((Value) temp).getValue()).doubleValue());
+							x[0] = ((Double) ((Value) xItem).getValue()).doubleValue();
+							xValMax = Math.max(xValMax, ((Double) ((Value) xItem).getValue()).doubleValue());
 						}
-						else if (temp instanceof Text)
+						else if (xItem instanceof Text)
 						{
-							String textResult = AnalysisRenderingToolbox.getText((Text) temp, sRootRoot, false);
+							String textResult = AnalysisRenderingToolbox.getText((Text) xItem, sRootRoot, false);
 							// Text x values become ordinal positions: the first distinct label
 							// maps to 1, the next to 2, and each gets its own axis mark. xValMax
 							// counts these labels, so the midpoint mark stays centred.
@@ -187,16 +187,16 @@ public class bubblechartPDFRenderer implements ViewRenderer
 							}
 						}
 					}
-					if (temp_Y != null)
+					if (yItem != null)
 					{
-						if (temp_Y instanceof Value)
+						if (yItem instanceof Value)
 						{
-							y[0] = ((Double) ((Value) temp_Y).getValue()).doubleValue();
-							yValMax = Math.max(yValMax, ((Double) ((Value) temp_Y).getValue()).doubleValue());
+							y[0] = ((Double) ((Value) yItem).getValue()).doubleValue();
+							yValMax = Math.max(yValMax, ((Double) ((Value) yItem).getValue()).doubleValue());
 						}
-						else if (temp_Y instanceof Text)
+						else if (yItem instanceof Text)
 						{
-							String textResult = AnalysisRenderingToolbox.getText((Text) temp_Y, sRootRoot, false);
+							String textResult = AnalysisRenderingToolbox.getText((Text) yItem, sRootRoot, false);
 							if (aDS2Map.containsKey(textResult))
 								y[0] = (Integer) aDS2Map.get(textResult);
 							else
@@ -210,25 +210,25 @@ public class bubblechartPDFRenderer implements ViewRenderer
 							}
 						}
 					}
-					if (temp_SIZE != null && (temp_SIZE) instanceof Value)
+					if (sizeItem != null && (sizeItem) instanceof Value)
 					{
-						size[0] = ((Double) ((Value) temp_SIZE).getValue()).doubleValue();
+						size[0] = ((Double) ((Value) sizeItem).getValue()).doubleValue();
 						hasSizeASC3 = true;
 					}
 
-					if (temp_COLOR != null && (temp_COLOR) instanceof Value)
+					if (colorItem != null && (colorItem) instanceof Value)
 					{
 						try
 						{
 							// The color column holds either an RGB triple or a Double; the cast
 							// throws for a Double, which the catch below handles.
-							short[] RGBColor = (short[]) ((Value) temp_COLOR).getValue();
+							short[] RGBColor = (short[]) ((Value) colorItem).getValue();
 							color = (RGBColor[0] << 16) + (RGBColor[1] << 8) + RGBColor[2];
 						}
 						catch (Exception e)
 						{
 							// not an RGB triple: the value is a ratio mapped to a color
-							double sizeColor = ((Double) ((Value) temp_COLOR).getValue()).doubleValue();
+							double sizeColor = ((Double) ((Value) colorItem).getValue()).doubleValue();
 							// A ratio color is applied, and the color legend enabled, only for
 							// points with a positive size; other points keep the default blue.
 							if (size[0] > 0)
@@ -437,8 +437,8 @@ public class bubblechartPDFRenderer implements ViewRenderer
 							int aColumn = i;
 							int aRow = j;
 							String aId = aColumn + "," + aRow + "," + m;
-							Item temp = dataset.getItem(aId);
-							aData[m - 1][j - 1] = AnalysisRenderingToolbox.getDoubleValueContent(temp, gRootSubScope, sRootRoot);
+							Item cellItem = dataset.getItem(aId);
+							aData[m - 1][j - 1] = AnalysisRenderingToolbox.getDoubleValueContent(cellItem, gRootSubScope, sRootRoot);
 						}
 					}
 
