@@ -1212,10 +1212,10 @@ public class tableHTMLRenderer implements ViewRenderer
         {
           // Row header cells read the row title of the current physical line. For j=3 and i=2 that
           // is item 4 of the row dimension.
-          Item ITitleRow1 = oCol.getItem(j + i - 1);
-          if (ITitleRow1 != null)
+          Item ILineTitleRow = oCol.getItem(j + i - 1);
+          if (ILineTitleRow != null)
           {
-            String CellResultHTML = ITitleRow1.getItemRenderer().getParameter("headerrow"+m);
+            String CellResultHTML = ILineTitleRow.getItemRenderer().getParameter("headerrow"+m);
             // Each headerrowM value has the form title#_#rowspan. A value starting with "skip"
             // marks a line covered by a spanning header cell above, so no cell is written. A title
             // starting with "~" is treated as an object identifier and shown by its short name;
