@@ -161,12 +161,12 @@ public class treeHTMLRenderer implements ViewRenderer {
 
             // Level, for level counting
             ArrayList lvlst = new ArrayList();
-            // last, indent and td2 carry over between rows, because a row's closing markup is
+            // last, indent and toggleSpacer carry over between rows, because a row's closing markup is
             // written only once the next row's level is known.
             int prevlevel=0;
             String last="";
             String indent="";
-            String td2="";
+            String toggleSpacer="";
             String datasetCallbackID = ds.getCallbackID();
 
             boolean bUnfolding = false;
@@ -218,10 +218,10 @@ public class treeHTMLRenderer implements ViewRenderer {
                 	// reached is advanced, as a sibling would be.
                 	for(int n = 0; n < (prevlevel-level); n++) { lvlst.remove( lvlst.size()-1 ); }
                     lvlst.set( lvlst.size()-1 , ((Integer)lvlst.get( lvlst.size()-1 )).intValue()+1);
-                    ((StringBuffer)output).append(td2+last);
+                    ((StringBuffer)output).append(toggleSpacer+last);
                 } else {
                     lvlst.set( lvlst.size()-1 , ((Integer)lvlst.get( lvlst.size()-1 )).intValue()+1);
-                    ((StringBuffer)output).append(td2+last);
+                    ((StringBuffer)output).append(toggleSpacer+last);
                 }
 
                 // The row ID is the table ID followed by every level counter, so NAEShowSubTree
@@ -259,7 +259,7 @@ public class treeHTMLRenderer implements ViewRenderer {
                         } else {
                             indent = "<td><span id=\"SH_" + ID + "\" style=\"cursor:pointer\" onClick=\"NAEShowSubTree('" + ID + "')\"><img src=\"" + AnalysisRenderingToolbox.getResourceURL("analysis_openreport.gif", userObject, root)+"\"/></span></td>";
                         }
-                        td2 = "<td width=\"9px\"></td>";
+                        toggleSpacer = "<td width=\"9px\"></td>";
                     }
                     last = " </tr></table></tt>";
                 }
@@ -275,7 +275,7 @@ public class treeHTMLRenderer implements ViewRenderer {
                 for(int col=0; col<colDim.getItemCount(); col++) {
 
                     // Item properties
-                    String color2 = "";
+                    String cellBackColor = "";
                     String cdata = "";
                     drilldown = rowDrilldown;
                     dd = rowDd;
@@ -287,7 +287,7 @@ public class treeHTMLRenderer implements ViewRenderer {
                     if(z!=null) {
                         cdata = (z.getItemRenderer()).getParameter("callbackdata");
                         String cellColor = (z.getItemRenderer()).getParameter("color");
-                        if(cellColor!=null && cellColor.length()>0) { color2 = " background-color:#"+cellColor+"; "; }
+                        if(cellColor!=null && cellColor.length()>0) { cellBackColor = " background-color:#"+cellColor+"; "; }
 
                         // Drilldown (by using the "drilldown" parameter, or by detecting whether the item is a MegaObjectProperty)
                         if(generationMode==4) {
@@ -330,14 +330,14 @@ public class treeHTMLRenderer implements ViewRenderer {
                         // The table ID, cell ID, column and row object IDs and the cell's
                         // callbackdata are passed to NAECallback. Either object ID is empty when
                         // that item is not a MegaObjectProperty.
-                        subformat += rowItem+"<td class=\"nae\" id=\"C_"+strTableId+"_"+row+"_"+col+"\" style=\"cursor:pointer;" + color2 + "\" onClick=\"NAECallback('"+datasetCallbackID+"', 'C_"+strTableId+"_"+row+"_"+col+"','"+compID+"','"+rowID+"','"+cdata+"')\"><span style=\"" + color2 + "\">";
+                        subformat += rowItem+"<td class=\"nae\" id=\"C_"+strTableId+"_"+row+"_"+col+"\" style=\"cursor:pointer;" + cellBackColor + "\" onClick=\"NAECallback('"+datasetCallbackID+"', 'C_"+strTableId+"_"+row+"_"+col+"','"+compID+"','"+rowID+"','"+cdata+"')\"><span style=\"" + cellBackColor + "\">";
                     } else {
                         // A cell holding a nested view gets no drilldown, so clicks inside the
                         // view are left to it.
                         if(z instanceof View) {
-                            subformat += rowItem + "<td class=\"nae\" style=\""+color2+"\"" + "><span style=\""+color2+"\">";
+                            subformat += rowItem + "<td class=\"nae\" style=\""+cellBackColor+"\"" + "><span style=\""+cellBackColor+"\">";
                         } else {
-                            subformat += rowItem + "<td class=\"nae\" style=\"" + dd + color2 + "\"" + drilldown + "><span style=\"" + color2 + "\">";
+                            subformat += rowItem + "<td class=\"nae\" style=\"" + dd + cellBackColor + "\"" + drilldown + "><span style=\"" + cellBackColor + "\">";
                         }
                     }
 
@@ -364,7 +364,7 @@ public class treeHTMLRenderer implements ViewRenderer {
                 prevlevel=level;
             }
 
-            ((StringBuffer)output).append(td2+last);
+            ((StringBuffer)output).append(toggleSpacer+last);
             ((StringBuffer)output).append("<tr></tr></tbody></table>");
             
             // Add end of show/hide block
