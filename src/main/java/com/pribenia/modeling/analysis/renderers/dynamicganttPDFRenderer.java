@@ -164,8 +164,8 @@ public class dynamicganttPDFRenderer implements ViewRenderer
 						}
 					}
 					bSorted=false;
-					String SObTmp="";
-					String SObIdTmp="";
+					String SObjDTSwap="";
+					String SObjIDSwap="";
 					int numberOfSorting=0;
 					while(! bSorted)
 					{
@@ -178,12 +178,12 @@ public class dynamicganttPDFRenderer implements ViewRenderer
 							{
 								// switch the 2 elements
 								bSorted=false;
-								SObTmp=SObjDT[m];
-								SObIdTmp=SObjID[m];
+								SObjDTSwap=SObjDT[m];
+								SObjIDSwap=SObjID[m];
 								SObjDT[m]=SObjDT[m + 1];
-								SObjDT[m + 1]=SObTmp;
+								SObjDT[m + 1]=SObjDTSwap;
 								SObjID[m]=SObjID[m + 1];
-								SObjID[m + 1]=SObIdTmp;
+								SObjID[m + 1]=SObjIDSwap;
 							}
 						} // end of for loop
 							
@@ -373,8 +373,8 @@ public class dynamicganttPDFRenderer implements ViewRenderer
 						}
 							 
 						bSorted=false;
-						String SObTmp="";
-						String SObIdTmp="";
+						String SObjDTSwap="";
+						String SObjIDSwap="";
 						int numberOfSorting=0;
 						while(! bSorted)
 						{
@@ -385,12 +385,12 @@ public class dynamicganttPDFRenderer implements ViewRenderer
 									if ( ! aRenderer.isDateEqual(SObjDT[m], SObjDT[m + 1]) ) {
 										// switch the 2 elements
 										bSorted=false;
-										SObTmp=SObjDT[m];
-										SObIdTmp=SObjID[m];
+										SObjDTSwap=SObjDT[m];
+										SObjIDSwap=SObjID[m];
 										SObjDT[m]=SObjDT[m + 1];
-										SObjDT[m + 1]=SObTmp;
+										SObjDT[m + 1]=SObjDTSwap;
 										SObjID[m]=SObjID[m + 1];
-										SObjID[m + 1]=SObIdTmp;
+										SObjID[m + 1]=SObjIDSwap;
 									}
 								}
 							} // end of for loop
