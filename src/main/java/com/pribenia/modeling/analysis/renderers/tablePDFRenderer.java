@@ -337,11 +337,11 @@ public class tablePDFRenderer implements ViewRenderer{
 				
                 if (sBorderHeaderColor != null  &&  sBorderHeaderColor.length() == 6) {
 					
-	                short shRed1 =    Short.parseShort(sBorderHeaderColor.substring(0,2),16);    	
-	                short shGreen1 =  Short.parseShort(sBorderHeaderColor.substring(2,4),16);    	
-	                short shBlue1 =   Short.parseShort(sBorderHeaderColor.substring(4,6),16);				
+	                short shRed =    Short.parseShort(sBorderHeaderColor.substring(0,2),16);    	
+	                short shGreen =  Short.parseShort(sBorderHeaderColor.substring(2,4),16);    	
+	                short shBlue =   Short.parseShort(sBorderHeaderColor.substring(4,6),16);				
 				   
-	   			   row.setBorder(new BorderInfo(BorderSide.All.getValue(),new Color(shRed1,shGreen1,shBlue1)));
+	   			   row.setBorder(new BorderInfo(BorderSide.All.getValue(),new Color(shRed,shGreen,shBlue)));
 	   			
 	   			}
 				
