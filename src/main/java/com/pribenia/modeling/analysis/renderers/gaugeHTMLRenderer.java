@@ -38,11 +38,11 @@ public boolean Generate(Object io_Stream,ReportContent i_Content,Item i_Item,Meg
       if(l_ScaleParam!=null&&l_ScaleParam.length()>0)
         l_Scale=Integer.parseInt(l_ScaleParam);
       int l_Value=0;
-      Double tmpDbl=AnalysisRenderingToolbox.getDoubleValueContent(l_Dataset.getItem(0),i_Param,root);
+      Double datasetValue=AnalysisRenderingToolbox.getDoubleValueContent(l_Dataset.getItem(0),i_Param,root);
       // Values of zero or below show as 0. Positive values lose their fraction, so 73.9 shows as
       // 73.
-      if(tmpDbl>0)
-        l_Value=(int)tmpDbl.longValue();
+      if(datasetValue>0)
+        l_Value=(int)datasetValue.longValue();
       String l_Title="";
       String l_TitleParam=((View)i_Item).getParameterForRenderer("title","~ZNVQgkMEIvx9[gauge]");
       if(l_TitleParam!=null)
@@ -59,8 +59,8 @@ public boolean Generate(Object io_Stream,ReportContent i_Content,Item i_Item,Meg
         l_FontSize=Integer.parseInt(l_FontSizeParam);
       AngularMeter m=new AngularMeter(l_Width,l_Width/2);
       //validem si hi ha el parametre de formattim el numero de tipus moneda
-      String tmpCurr=((View)i_Item).getParameterForRenderer("currency","~ZNVQgkMEIvx9[gauge]");
-      if(tmpCurr!=null&&tmpCurr.equals("yes"))
+      String l_CurrencyParam=((View)i_Item).getParameterForRenderer("currency","~ZNVQgkMEIvx9[gauge]");
+      if(l_CurrencyParam!=null&&l_CurrencyParam.equals("yes"))
         m.setLabelFormat(AnalysisRenderingToolbox.getChartDirectorCurrencyString(root,null));
       // The meter spans -90 to 90 degrees around a centre 20 pixels above the bottom edge. Width
       // 600 gives a 600x300 image, centre (300,280) and radius 280.
@@ -77,10 +77,10 @@ public boolean Generate(Object io_Stream,ReportContent i_Content,Item i_Item,Meg
         String[] zs=l_Zones.split(",");
         for(String s:zs){
           String[] dbs=s.split(":");
-          Double value1=Double.parseDouble(dbs[0]);
-          Double value2=Double.parseDouble(dbs[2]);
+          Double zoneStart=Double.parseDouble(dbs[0]);
+          Double zoneEnd=Double.parseDouble(dbs[2]);
           long d=Long.parseLong(dbs[1],16);
-          m.addZone(value1,value2,0,l_Width/2-20,(int)d);
+          m.addZone(zoneStart,zoneEnd,0,l_Width/2-20,(int)d);
         }
       }else{
         long d=AnalysisRenderingToolbox.getHexaColor(0,false,root);
@@ -90,10 +90,10 @@ public boolean Generate(Object io_Stream,ReportContent i_Content,Item i_Item,Meg
       if(namelabels!=null&&namelabels.length()>0){
         // Labels are "value#_#text" pairs joined by "::", such as "0#_#Low::100#_#High". Each
         // value must parse as an int.
-        String[] tmpLabels=namelabels.split("::");
-        for(String s2:tmpLabels){
-          String[] tmpPair=s2.split("#_#");
-          m.addLabel(Integer.parseInt(tmpPair[0]),tmpPair[1]);
+        String[] labelPairs=namelabels.split("::");
+        for(String pair:labelPairs){
+          String[] valueAndName=pair.split("#_#");
+          m.addLabel(Integer.parseInt(valueAndName[0]),valueAndName[1]);
         }
       }
       MegaCurrentEnvironment l_env=root.currentEnvironment();
