@@ -234,30 +234,30 @@ public class linechartPDFRenderer implements ViewRenderer
 				if (milestones!=null && milestones.length()>0)
 				{
 					String[] items=milestones.split(",");
-					for (String item2:items)
+					for (String milestone:items)
 					{
-						if (item2.length()>=3)
+						if (milestone.length()>=3)
 						{
-							String[] items2=item2.split(":");
+							String[] milestoneParts=milestone.split(":");
 							boolean fnd=false;
 							for (int i=0;i<datapointcount && !fnd;i++)
 							{
 								String mylabel=labels[i];
-								if (items2[0].equals(mylabel))
+								if (milestoneParts[0].equals(mylabel))
 								{
 									String comment=null;
-									Mark mark2=null;
-									if (items2.length==2)
+									Mark milestoneMark=null;
+									if (milestoneParts.length==2)
 									{
-										comment=items2[1];
-										 mark2=c.xAxis().addMark(i, 0xFF0000, comment); 
+										comment=milestoneParts[1];
+										 milestoneMark=c.xAxis().addMark(i, 0xFF0000, comment); 
 									}
 									else
 									{
 										comment="";
-										 mark2=c.xAxis().addMark(i, 0xFF0000,comment); 
+										 milestoneMark=c.xAxis().addMark(i, 0xFF0000,comment); 
 									}
-									mark2.setAlignment(Chart.BottomRight);
+									milestoneMark.setAlignment(Chart.BottomRight);
 									fnd=true;
 								}
 							}
@@ -393,10 +393,10 @@ public class linechartPDFRenderer implements ViewRenderer
 						// Color precedence is the series' own seriescolor, then the selected
 						// palette by series index, then the colors list, then the default colors.
 						long color=0;
-						String st1=serieItem.getItemRenderer().getParameter("seriescolor");
-						if (st1!=null && st1.length()>0)
+						String seriesColor=serieItem.getItemRenderer().getParameter("seriescolor");
+						if (seriesColor!=null && seriesColor.length()>0)
 						{
-							color=Long.parseLong(st1,16);
+							color=Long.parseLong(seriesColor,16);
 							
 							dataSet=layer.addDataSet(stickData, (int)(color), name);
 							handled=true;
@@ -426,26 +426,26 @@ public class linechartPDFRenderer implements ViewRenderer
 						}
 					}
 
-				   	boolean sample2=false;
+				   	boolean seriesMarkers=false;
 				   	if (serieItem!=null)
 					{
-				   		String sample=serieItem.getItemRenderer().getParameter("linewidth");
-						if (sample!=null && sample.length()>0)
+				   		String lineWidthParam=serieItem.getItemRenderer().getParameter("linewidth");
+						if (lineWidthParam!=null && lineWidthParam.length()>0)
 						{
-							dataSet.setLineWidth(Integer.parseInt(sample));
+							dataSet.setLineWidth(Integer.parseInt(lineWidthParam));
 						}	
 						
-						String sample3=serieItem.getItemRenderer().getParameter("markers");
-						if (sample3!=null)
+						String markersParam=serieItem.getItemRenderer().getParameter("markers");
+						if (markersParam!=null)
 						{
-							if (sample3.equals("true"))
+							if (markersParam.equals("true"))
 							{
-								sample2=true;
+								seriesMarkers=true;
 							}
 						}
 					}
 
-				   	if (displayMarkers || sample2)
+				   	if (displayMarkers || seriesMarkers)
 				   	{
 						// Symbols cycle through five shapes by series index. For example, series 6
 						// gets the cross, because 6 % 5 = 1.
@@ -465,10 +465,10 @@ public class linechartPDFRenderer implements ViewRenderer
 						{
 					   		// A per-series markersstyle overrides the cycled shape. Unknown codes
 					   		// fall back to a circle.
-					   		String shape2=serieItem.getItemRenderer().getParameter("markersstyle");
-							if (shape2!=null && shape2.length()>0)
+					   		String markersStyle=serieItem.getItemRenderer().getParameter("markersstyle");
+							if (markersStyle!=null && markersStyle.length()>0)
 							{
-								switch (shape2)
+								switch (markersStyle)
 								{
 									case "CI" : shape=Chart.CircleSymbol;break;
 									case "CR" : shape=Chart.CrossShape(0.2);break;
@@ -488,10 +488,10 @@ public class linechartPDFRenderer implements ViewRenderer
 		          	
 		          	if (serieItem!=null)
 					{
-		          		String sample=serieItem.getItemRenderer().getParameter("DataLabelFormat");
-						if (sample!=null && sample.length()>0)
+		          		String labelFormatParam=serieItem.getItemRenderer().getParameter("DataLabelFormat");
+						if (labelFormatParam!=null && labelFormatParam.length()>0)
 						{
-							dataSet.setDataLabelFormat(sample);
+							dataSet.setDataLabelFormat(labelFormatParam);
 						}
 
 						// The AxisY2 text both moves the series to the second axis and becomes
