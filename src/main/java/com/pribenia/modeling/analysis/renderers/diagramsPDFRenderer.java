@@ -90,11 +90,11 @@ public class diagramsPDFRenderer implements ViewRenderer {
 	// Each first-dimension item gives one drawing. Items that are not MEGA objects are skipped
 	// without output.
 	for (int i = 0; i < dim.getItemCount(); ++i) {
-	    Item item1 = dim.getItem(i);
+	    Item dimItem = dim.getItem(i);
 	    // we handle only MEGA objects
-	    if (!(item1 instanceof MegaObjectProperty))
+	    if (!(dimItem instanceof MegaObjectProperty))
 		continue;
-	    MegaObject megaObject = root.getObjectFromID(((MegaObjectProperty) item1).getObject());
+	    MegaObject megaObject = root.getObjectFromID(((MegaObjectProperty) dimItem).getObject());
 
 	    // Generate the drawing
 	    // first dimension, single value (for example: selection of a process
@@ -105,11 +105,11 @@ public class diagramsPDFRenderer implements ViewRenderer {
 		// 2D dataset: tag the diagram with the values of the second dimension
 		Map tags = new HashMap();
 		DiagramProcessor diagramProcessorGETS = new DiagramProcessor(tags);
-		Dimension dimtmp2 = dataset.getDimension(1);
-		for (int i2 = 0; i2 < dimtmp2.getItemCount(); ++i2) {
-		    if (!(dimtmp2.getItem(i2) instanceof MegaObjectProperty))
+		Dimension dim2 = dataset.getDimension(1);
+		for (int i2 = 0; i2 < dim2.getItemCount(); ++i2) {
+		    if (!(dim2.getItem(i2) instanceof MegaObjectProperty))
 			continue;
-		    MegaObject obj = root.getObjectFromID(((MegaObjectProperty) dimtmp2.getItem(i2)).getObject());
+		    MegaObject obj = root.getObjectFromID(((MegaObjectProperty) dim2.getItem(i2)).getObject());
 		    // Dataset cells are addressed by one-based "row,column" keys. For example, i=0 and
 		    // i2=2 read cell "1,3".
 		    tags.put(obj.getProp("~H20000000550[_HexaIdAbs]"), ((short[]) ((Value) dataset.getItem(""
