@@ -127,19 +127,19 @@ public class chorddiagramEXTJSRenderer implements ViewRenderer {
 					String strDrill="";
 					// Dataset keys are 1-based "row,col". For example, intI=0 and dim2i=2 read
 					// cell "1,3". A missing or non-Value cell stays 0 with an empty drilldown.
-					Item obj_Item1 = obj_Dataset.getItem((intI + 1) + "," + (dim2i+ 1));
-					if (obj_Item1  != null && obj_Item1  instanceof Value) {	
+					Item obj_CellItem = obj_Dataset.getItem((intI + 1) + "," + (dim2i+ 1));
+					if (obj_CellItem  != null && obj_CellItem  instanceof Value) {	
 						try {							
 							// A value that is neither Double nor Integer makes the fallback cast
 							// throw out of this method.
-							dblValue=(Double)((Value) obj_Item1).getValue();
+							dblValue=(Double)((Value) obj_CellItem).getValue();
 							
 						}
 						catch(Exception e) {
 
-							dblValue=(Integer)((Value) obj_Item1).getValue();						
+							dblValue=(Integer)((Value) obj_CellItem).getValue();						
 						}					
-						String strDrillDown=obj_Item1.getItemRenderer().getParameter("drilldown");
+						String strDrillDown=obj_CellItem.getItemRenderer().getParameter("drilldown");
 						// A drilldown of 8 characters or fewer is treated as absent.
 						if(strDrillDown!=null&&strDrillDown.length()>8)
 							strDrill=	AnalysisRenderingToolbox.buildDrillDownJavascript(obj_Root, strDrillDown, drilldownAction, drilldownBehavior).replace("'", "\"");
@@ -342,22 +342,22 @@ public class chorddiagramEXTJSRenderer implements ViewRenderer {
 			ObjectMapper obj_mapper,MegaRoot obj_Root,int row,Map<Integer,ObjectNode> nodeList) {
 		
 		ObjectNode data = obj_mapper.createObjectNode();
-		Item obj_Item2=objDimension1.getItem(row);
-		String strItemText = AnalysisRenderingToolbox.getItemText(obj_Item2, obj_Root);		
+		Item obj_RowItem=objDimension1.getItem(row);
+		String strItemText = AnalysisRenderingToolbox.getItemText(obj_RowItem, obj_Root);		
 		data.put("lineIndex",row);
 		data.put("hexaIdabs", strItemText);
 		// Empty defaults for the menu and property-page scripts. They are filled only for
 		// MegaObjectProperty items.
 		data.put("contextualmenu","");
 		data.put("proppage","");
-		data.put("level", obj_Item2.getLevel());
+		data.put("level", obj_RowItem.getLevel());
 		data.put("name", strItemText );
 		data.put("childrens",obj_mapper.createArrayNode());		
 		if(objDimension1.getItem(row).getLevel()!=1) {
 			setParent(objDimension1,row,nodeList,data);
 		}	
-		if (obj_Item2 instanceof MegaObjectProperty) {
-			MegaObjectProperty item_object = (MegaObjectProperty) obj_Item2;
+		if (obj_RowItem instanceof MegaObjectProperty) {
+			MegaObjectProperty item_object = (MegaObjectProperty) obj_RowItem;
 			
 			MegaObject	obj_Object=obj_Root.getObjectFromID(item_object.getObject());
 			
