@@ -334,21 +334,21 @@ public class piechartEXTJSRenderer implements ViewRenderer {
 					// retrofit color code
 					MegaCollection attValues = mRootObject.getCollection("~a20000000I20[MetaAttributeValue]");
 					MegaCollection literals = mRootObject.getCollection("~Okke3IQiHXfI[MetaLiteralValue]");
-					String strCodeTemplateDrill0 = AnalysisReportToolbox.getCodeTemplate("~Diib5ZfRHH4J[DrillDown Empty]", mRootObject);
+					String strCodeTemplateDrillEmpty = AnalysisReportToolbox.getCodeTemplate("~Diib5ZfRHH4J[DrillDown Empty]", mRootObject);
 
 					// This loop runs over the same lDim1ItemNb rows as the data loop and adds
 					// exactly one comma-separated entry per row, so the n-th color matches the
 					// n-th slice. Every branch below adds the comma for row > 0 before assigning
 					// customColorSeriesCode; a new branch must do the same or the colors shift.
 					for (int row = 0; row < lDim1ItemNb; row++) {
-						Item lLineItem1 = lDimension1.getItem(row);
+						Item lRowItem = lDimension1.getItem(row);
 						// check if value is empty
 						String strCodeTemplateDrill = mapping.get(row);
 						String customColorSeriesCode = null;
 
 						// Rows whose item text equals the empty-drilldown code template get the
 						// empty-series color. This branch does not set useColor.
-						if (strCodeTemplateDrill.equals(strCodeTemplateDrill0)) {
+						if (strCodeTemplateDrill.equals(strCodeTemplateDrillEmpty)) {
 							if (row != 0)
 								colorCode += ",";
 							customColorSeriesCode = AnalysisRenderingToolbox.getEmptySeriesColor(mRootObject);
@@ -358,8 +358,8 @@ public class piechartEXTJSRenderer implements ViewRenderer {
 						else {
 							// Compute custom color from Meta Attribute value
 							// Value
-							if (lLineItem1 instanceof MegaObjectProperty) {
-								String lObjetContenu = ((MegaObjectProperty) lLineItem1).getObject();
+							if (lRowItem instanceof MegaObjectProperty) {
+								String lObjetContenu = ((MegaObjectProperty) lRowItem).getObject();
 								MegaObject lMAVObjet = attValues.get(lObjetContenu);
 								if (lMAVObjet.exists()) {
 									String lMAVColor = AnalysisRenderingToolbox.getColorForMAV(lMAVObjet);
@@ -380,8 +380,8 @@ public class piechartEXTJSRenderer implements ViewRenderer {
 							boolean hasSeriesColor = false;
 							// Use color from content if have
 							// parameter seriescolor
-							if (lLineItem1 != null) {
-								String iSerieColor = lLineItem1.getItemRenderer().getParameter("seriescolor");
+							if (lRowItem != null) {
+								String iSerieColor = lRowItem.getItemRenderer().getParameter("seriescolor");
 								if (iSerieColor != null && iSerieColor.length() > 0) {
 									if (row != 0)
 										colorCode += ",";
