@@ -143,11 +143,11 @@ private String getItemHTML(Item item,MegaRoot root,MegaCOMObject i_Param,String 
           // A metapicture replaces the built-in icon as a 16x16 image placed before the name,
           // which keeps its menu.
           if(l_Pic!=null&&l_Pic.exists()){
-            String dirTmp1=AnalysisRenderingToolbox.getObjectIconURL(l_Pic,i_Param);
+            String iconURL=AnalysisRenderingToolbox.getObjectIconURL(l_Pic,i_Param);
             ((MegaObjectProperty)item).hasMenu(true);
             ((MegaObjectProperty)item).hasIcon(false);
             String nameStr=AnalysisRenderingToolbox.getItemHTML(item,root,i_Param);
-            String tableToReturn="<img src=\""+dirTmp1+"\" width=\"16\" height=\"16\" />&nbsp;"+nameStr;
+            String tableToReturn="<img src=\""+iconURL+"\" width=\"16\" height=\"16\" />&nbsp;"+nameStr;
             toReturn=tableToReturn;
           }else{
             boolean hasIcon=true;
