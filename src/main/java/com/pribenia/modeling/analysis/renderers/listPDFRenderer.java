@@ -62,7 +62,7 @@ public class listPDFRenderer implements ViewRenderer
 		  	{
 				Item comment=dataset.getItem(i);
 		    	
-				Row row1 = table.getRows().add();
+				Row row = table.getRows().add();
 	    	    // Without bullets no dash cell is added, so the item text becomes the row's first
 	    	    // cell.
 	    	    if (!displayBullets)
@@ -70,7 +70,7 @@ public class listPDFRenderer implements ViewRenderer
 	    	    	
 	    	    }
 	    	    else
-	    	    	row1.getCells().add(" - ");
+	    	    	row.getCells().add(" - ");
 	    	    
 			  	   
 				
@@ -79,7 +79,7 @@ public class listPDFRenderer implements ViewRenderer
 			  	
 			  	// A null paragraph leaves the row with only its bullet, or empty.
 			  	if (paragraph!=null)
-			  		row1.getCells().add().getParagraphs().add(paragraph);
+			  		row.getCells().add().getParagraphs().add(paragraph);
 
 				
 		  	}
