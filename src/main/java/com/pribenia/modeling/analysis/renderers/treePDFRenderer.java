@@ -51,22 +51,22 @@ public class treePDFRenderer
         // 220 per channel is the same grey as DCDCDC in the HTML tree.
         Color mainColor = new Color((short)220, (short)220, (short)220);
 
-        Section section1 = ((Pdf)output).getSections().add();
-        Table table = new Table(section1);
+        Section section = ((Pdf)output).getSections().add();
+        Table table = new Table(section);
 
         String landsapeForPDF = ((View)item).getParameterForRenderer("orientation", "~IFgdENQqBnl1[tree]");
         // Only "landscape" starts a new landscape page. Any other value keeps the table on the
         // current page in the default orientation.
         if (landsapeForPDF.equals("landscape"))
         {
-          section1.setIsNewPage(true);
-          section1.setIsLandscape(true);
+          section.setIsNewPage(true);
+          section.setIsLandscape(true);
         }
         else
         {
-          section1.setIsNewPage(false);
+          section.setIsNewPage(false);
         }
-        section1.getParagraphs().add(table);
+        section.getParagraphs().add(table);
 
         table.setColumnAdjustment(ColumnAdjustmentType.AutoFitToContent);
 
@@ -190,7 +190,7 @@ public class treePDFRenderer
 
         }
 
-        section1.getParagraphs().add(new Text(""));
+        section.getParagraphs().add(new Text(""));
         return true;
       }
       return false;
