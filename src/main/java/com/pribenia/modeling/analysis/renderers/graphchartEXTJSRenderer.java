@@ -853,9 +853,9 @@ public class graphchartEXTJSRenderer implements ViewRenderer {
 			    //getting the item
 		        Item item = dstNode.getItem(i);
 		        
-		        String tempPathId = item.getItemRenderer().getParameter("pathId");
+		        String itemPathId = item.getItemRenderer().getParameter("pathId");
 		        
-		        if ( item instanceof View && tempPathId != null && tempPathId.equals(pathId) ){
+		        if ( item instanceof View && itemPathId != null && itemPathId.equals(pathId) ){
 		        	return (View)item;
 		        }
 		  }
