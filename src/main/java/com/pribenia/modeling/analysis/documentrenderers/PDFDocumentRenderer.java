@@ -328,9 +328,9 @@ public class PDFDocumentRenderer implements DocumentRenderer {
 						fa.setListLevelFormat(currentLevel, lvlFormat);
 					}
 					this.document.getSections().add(pageTitle);
-					final Section page2 = this.document.getSections().add();
-					page2.setIsNewPage(false);
-					page2.getParagraphs().add(new Text(" "));
+					final Section pageAfterToc = this.document.getSections().add();
+					pageAfterToc.setIsNewPage(false);
+					pageAfterToc.getParagraphs().add(new Text(" "));
 				}
 			}
 		}
@@ -393,13 +393,13 @@ public class PDFDocumentRenderer implements DocumentRenderer {
 			((Segment) commentText.getSegments().get(0)).getTextInfo().setIsUnicode(true);
 			page.getParagraphs().add(commentText);
 
-			final Text commentText2 = new Text(StringEscapeUtils
+			final Text linkCommentText = new Text(StringEscapeUtils
 					.unescapeHtml(AnalysisRenderingToolbox.getFormatedLinkCommentWithEdit(report, this.analysis.getMegaContext(), "PDF")));
-			commentText2.setIsHtmlTagSupported(true);
-			commentText2.getTextInfo().setFontSize(12);
-			((Segment) commentText2.getSegments().get(0)).getTextInfo().setFontName(this.font);
-			((Segment) commentText2.getSegments().get(0)).getTextInfo().setIsUnicode(true);
-			page.getParagraphs().add(commentText2);
+			linkCommentText.setIsHtmlTagSupported(true);
+			linkCommentText.getTextInfo().setFontSize(12);
+			((Segment) linkCommentText.getSegments().get(0)).getTextInfo().setFontName(this.font);
+			((Segment) linkCommentText.getSegments().get(0)).getTextInfo().setIsUnicode(true);
+			page.getParagraphs().add(linkCommentText);
 		}
 
 	}
