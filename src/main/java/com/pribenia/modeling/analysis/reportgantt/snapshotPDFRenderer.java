@@ -133,19 +133,19 @@ public boolean Generate(Object oOffice, ReportContent content, Item view, MegaCO
 					// starting a new one.
 					objSection.isNewPage(false);
 								
-								Table table1 = new Table();
-								table1.setColumnAdjustment(1);
-								table1.setDefaultCellBorder(new BorderInfo(15, 1f)); 
+								Table entriesTable = new Table();
+								entriesTable.setColumnAdjustment(1);
+								entriesTable.setDefaultCellBorder(new BorderInfo(15, 1f)); 
 								// The header row is the first row added, so it repeats at the top
 								// of every page the table spans.
-								table1.isFirstRowRepeated(true);
+								entriesTable.isFirstRowRepeated(true);
 								
 								MarginInfo margin = new MarginInfo();
 								margin.setBottom(3f);
 								margin.setTop(3f);
 								margin.setLeft(3f);
 								margin.setRight(3f);
-								table1.setDefaultCellPadding(margin);
+								entriesTable.setDefaultCellPadding(margin);
 								Color objColor =new Color(220,220,220);
 										
 									for (int j=0; j< GanttItems.size(); j++)
@@ -169,13 +169,13 @@ public boolean Generate(Object oOffice, ReportContent content, Item view, MegaCO
 											// header row, added before the first entry
 											if(!bAtLeastOneEntryFitJustThisPlanAndThisTargetDate)
 											{
-												Row row = table1.getRows().add();
+												Row row = entriesTable.getRows().add();
 													// Rows are kept whole rather than split across a
 													// page break.
 													row.isBroken(false);
-												Paragraph itemText0 = AnalysisRenderingToolbox.getItemPDFParagraph(new com.pribenia.modeling.analysis.content.Text("~t(0y33VPED)N[Item]",true), megaRoot,megaCOMObject);
+												Paragraph objItemText = AnalysisRenderingToolbox.getItemPDFParagraph(new com.pribenia.modeling.analysis.content.Text("~t(0y33VPED)N[Item]",true), megaRoot,megaCOMObject);
 												Cell cellItemText = row.getCells().add();
-												cellItemText.getParagraphs().add(itemText0);
+												cellItemText.getParagraphs().add(objItemText);
 												cellItemText.setBackgroundColor(objColor);
 						
 												Paragraph objStateText = AnalysisRenderingToolbox.getItemPDFParagraph(new com.pribenia.modeling.analysis.content.Text("~ly0yL2VPEbvN[State]",true), megaRoot,megaCOMObject);
@@ -184,7 +184,7 @@ public boolean Generate(Object oOffice, ReportContent content, Item view, MegaCO
 												cellState.setBackgroundColor(objColor);	
 											}
 											bAtLeastOneEntryFitJustThisPlanAndThisTargetDate = true;
-											Row row = table1.getRows().add();
+											Row row = entriesTable.getRows().add();
 											row.isBroken(false);
 					
 											Cell cell0 = row.getCells().add();
@@ -224,7 +224,7 @@ public boolean Generate(Object oOffice, ReportContent content, Item view, MegaCO
 									// The table is added only when it holds an entry. Otherwise it
 									// is dropped and the nothing-to-show text takes its place.
 									if(bAtLeastOneEntryFitJustThisPlanAndThisTargetDate)
-										objSection.getParagraphs().add(table1);
+										objSection.getParagraphs().add(entriesTable);
 									else
 									{
 										objSection.getParagraphs().add(new Text(AnalysisRenderingToolbox.getCodeTemplate("~N9CSo6Ng8510[nothing to show]", megaRoot)));
