@@ -487,7 +487,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
     // Write the statistics of the balanced exchanges
     int iStabilityRatio = 0, NumOfBalanced = 0, NumOfUnBalanced = 0;
     String Ratio = "", sNumOfExchanges = "", UnBalancedExchanges = "";
-    Text StatisticsText1, StatisticsText2, StatisticsText3, StatisticsText4, StatisticsText5, StatisticsText6;
+    Text StabilityText, ConsideredText, BalancedText, UnbalancedText, StatisticsText5, StatisticsText6;
     if (iNumOfExchanges != 0) {
 
       NumOfBalanced = Constructor.iNumOfBalanced;
@@ -515,55 +515,55 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
       section.getParagraphs().add(image);
 
       // Stability percentage
-      StatisticsText1 = new Text(
+      StabilityText = new Text(
           AnalysisRenderingToolbox.getCodeTemplate("~VhE3vt0OBX30[XXX% of the exchanges are well balanced]",
               currentRoot).replace("XXX", Ratio));
-      section.getParagraphs().add(StatisticsText1);
+      section.getParagraphs().add(StabilityText);
 
       // Singular and plural wording use separate code templates. The count replaces XXX in either
       // one.
       if (iNumOfExchanges == 1) {
-        StatisticsText2 = new Text(
+        ConsideredText = new Text(
             AnalysisRenderingToolbox.getCodeTemplate("~5gE3Jx0OB9G0[XXX exchange is considered.]", currentRoot)
             .replace("XXX", sNumOfExchanges));
-        section.getParagraphs().add(StatisticsText2);
+        section.getParagraphs().add(ConsideredText);
       } else {
-        StatisticsText2 = new Text(
+        ConsideredText = new Text(
             AnalysisRenderingToolbox.getCodeTemplate("~XeE3Du0OBL60[XXX exchanges are considered.]", currentRoot)
             .replace("XXX", sNumOfExchanges));
-        section.getParagraphs().add(StatisticsText2);
+        section.getParagraphs().add(ConsideredText);
       }
 
       // When the balanced count is zero, this line is left out. Only negative counts would also
       // skip it, and the counters start at zero.
       if (Constructor.iNumOfBalanced == 1) {
-        StatisticsText3 = new Text(
+        BalancedText = new Text(
             AnalysisRenderingToolbox.getCodeTemplate("~2hE3bx0OBrI0[XXX exchange is well balanced]", currentRoot)
             .replace("XXX", sBalancedExchanges)
             + " (" + Ratio + "%).");
-        section.getParagraphs().add(StatisticsText3);
+        section.getParagraphs().add(BalancedText);
       } else if (Constructor.iNumOfBalanced > 1) {
-        StatisticsText3 = new Text(
+        BalancedText = new Text(
             AnalysisRenderingToolbox.getCodeTemplate("~TfE3Uu0OB190[XXX exchanges are well balanced]", currentRoot)
             .replace("XXX", sBalancedExchanges)
             + " (" + Ratio + "%).");
-        section.getParagraphs().add(StatisticsText3);
+        section.getParagraphs().add(BalancedText);
       }
 
       // The figure placed in the text is the unbalanced count, and the percentage in parentheses
       // is the unbalanced ratio, not the stability ratio.
       if (Constructor.iNumOfUnbalanced == 1) {
-        StatisticsText4 = new Text(
+        UnbalancedText = new Text(
             AnalysisRenderingToolbox.getCodeTemplate("~5eE3zx0OBXL0[XXX exchange isn't well managed]", currentRoot)
             .replace("XXX", sUnBalancedExchanges)
             + " (" + UnBalancedExchanges + "%).");
-        section.getParagraphs().add(StatisticsText4);
+        section.getParagraphs().add(UnbalancedText);
       } else if (Constructor.iNumOfUnbalanced > 1) {
-        StatisticsText4 = new Text(
+        UnbalancedText = new Text(
             AnalysisRenderingToolbox.getCodeTemplate("~TgE3pu0OBjB0[XXX exchanges aren't well balanced]",
                 currentRoot).replace("XXX", sUnBalancedExchanges)
             + " (" + UnBalancedExchanges + "%).");
-        section.getParagraphs().add(StatisticsText4);
+        section.getParagraphs().add(UnbalancedText);
       }
 
     }
