@@ -534,8 +534,8 @@ public class exchangebalanceHTMLRenderer implements ViewRenderer
 						// are ignored, and nothing is added when there is none.
 						if (collectionExchange.size() != 0)
 						{
-							MegaObjectProperty pAround = new MegaObjectProperty(collectionExchange.get(Integer.valueOf(1)).megaField(),rShortName,true, null);
-							strTmp += " (" + AnalysisRenderingToolbox.getItemHTML(pAround, mrRoot, aoUser) + ") ";
+							MegaObjectProperty pRolePlayer = new MegaObjectProperty(collectionExchange.get(Integer.valueOf(1)).megaField(),rShortName,true, null);
+							strTmp += " (" + AnalysisRenderingToolbox.getItemHTML(pRolePlayer, mrRoot, aoUser) + ") ";
 						}
 						strTmp += "</td>";
 						strTmp += "</tr>";
@@ -588,8 +588,8 @@ public class exchangebalanceHTMLRenderer implements ViewRenderer
 
 						if (collectionExchange.size() != 0)
 						{
-							MegaObjectProperty pAround3 = new MegaObjectProperty(collectionExchange.get(Integer.valueOf(1)).megaField(),rShortName,true, null);
-							strTmp += " (" + AnalysisRenderingToolbox.getItemHTML(pAround3, mrRoot, aoUser) + ") ";
+							MegaObjectProperty pRolePlayer = new MegaObjectProperty(collectionExchange.get(Integer.valueOf(1)).megaField(),rShortName,true, null);
+							strTmp += " (" + AnalysisRenderingToolbox.getItemHTML(pRolePlayer, mrRoot, aoUser) + ") ";
 						}
 						strTmp += "</td>";
 						strTmp += "</tr>";
@@ -641,8 +641,8 @@ public class exchangebalanceHTMLRenderer implements ViewRenderer
 
 						if (collectionExchange.size() != 0)
 						{
-							MegaObjectProperty pAround3 = new MegaObjectProperty(collectionExchange.get(Integer.valueOf(1)).megaField(),rShortName,true, null);
-							strTmp += " (" + AnalysisRenderingToolbox.getItemHTML(pAround3, mrRoot, aoUser) + ") ";
+							MegaObjectProperty pRolePlayer = new MegaObjectProperty(collectionExchange.get(Integer.valueOf(1)).megaField(),rShortName,true, null);
+							strTmp += " (" + AnalysisRenderingToolbox.getItemHTML(pRolePlayer, mrRoot, aoUser) + ") ";
 						}
 						strTmp += "</td>";
 						strTmp += "</tr>";
