@@ -159,8 +159,8 @@ public class StudioReport implements AnalysisReportWithContext {
 			// "2,1".
 			int liColCurrent = 1;
 			int liRowRenderer = 1;
-			for (MegaObject moView2 : mcGroupedViews) {
-				View vView = renderView(moView2);
+			for (MegaObject moGroupedView : mcGroupedViews) {
+				View vView = renderView(moGroupedView);
 				if (vView != null) {
 					// In generation mode 2 nested views are added to the report one after another
 					// instead of being placed in the grid.
@@ -171,14 +171,14 @@ public class StudioReport implements AnalysisReportWithContext {
 							dataset.addItem(vView, liRowRenderer + "");
 
 							// In tab mode each row item holds the grouped view's name.
-							liDimensionRows.addItem(new Text(moView2.getProp("~Z20000000D60[Short Name]"), false));
+							liDimensionRows.addItem(new Text(moGroupedView.getProp("~Z20000000D60[Short Name]"), false));
 						} else {
 							dataset.addItem(vView, liRowRenderer + "," + liColCurrent);
 						}
 					}
 				}
 
-				moView2.release();
+				moGroupedView.release();
 				liColCurrent += 1;
 				if (liColCurrent > sNbCol) {
 					liColCurrent = 1;
@@ -783,8 +783,8 @@ public class StudioReport implements AnalysisReportWithContext {
 									}else{
 										if (o instanceof Item[]){
 											Item[] oArray = (Item[])o;
-											for(Item t1 : oArray){
-												fillParamsFromItem(t1, mcSources, i);
+											for(Item item : oArray){
+												fillParamsFromItem(item, mcSources, i);
 											}
 										}
 									}
@@ -1330,17 +1330,17 @@ public class StudioReport implements AnalysisReportWithContext {
 					String sReportParameterId = moInput.getProp("~H20000000550[_HexaIdAbs]");
 					List<AnalysisParameter> ps = mParameters.get(sReportParameterId);
 
-					MegaCollection mc2 = moRoot.getSelection("");
+					MegaCollection mcParamValues = moRoot.getSelection("");
 
 					if (ps != null) {
 						for (AnalysisParameter p : ps) {
 							for (MegaObject moParam : p.getValues()) {
-								mc2.insert(moParam);
+								mcParamValues.insert(moParam);
 							}
 						}
 					}
 
-					mcMegaCollectionTable[i] = mc2;
+					mcMegaCollectionTable[i] = mcParamValues;
 					i++;
 				}
 				if (mcFetch.size() == 1) {
@@ -1349,8 +1349,8 @@ public class StudioReport implements AnalysisReportWithContext {
 					moFetcher.release();
 				} else {
 					result = moRoot.getSelection("");
-					for (MegaCollection mc2 : mcMegaCollectionTable) {
-						result.insert(mc2);
+					for (MegaCollection mcParamValues : mcMegaCollectionTable) {
+						result.insert(mcParamValues);
 					}
 				}
 			} else {
