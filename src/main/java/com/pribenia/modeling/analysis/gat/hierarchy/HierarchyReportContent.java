@@ -503,8 +503,8 @@ public class HierarchyReportContent {
 		HierarchyLink hlPredecessor = hlPred;
 
 		// write the current level
-		Item cell0 = new MegaObjectProperty(mgo.megaUnnamedField(), "~Z20000000D60[Short Name]");
-		Item cell1 = null;
+		Item objectCell = new MegaObjectProperty(mgo.megaUnnamedField(), "~Z20000000D60[Short Name]");
+		Item intermediateCell = null;
 		// Both values are set only by the indirect branch, which also passes hlPred, so hlPredecessor is not
 		// null here. The object cell is then paired with the intermediate object in light gray.
 		// When the two share a short name, the intermediate cell shows the link intro text with
@@ -513,10 +513,10 @@ public class HierarchyReportContent {
 			String name = mgo.getProp("~Z20000000D60[Short Name]");
 			String namefrom = mgoIntermediate.getProp("~Z20000000D60[Short Name]");
 			if (name.compareTo(namefrom) == 0) {
-				cell1 = new MegaObjectProperty(mgoIntermediate.megaUnnamedField(), "~Z20000000D60[Short Name]", false,
+				intermediateCell = new MegaObjectProperty(mgoIntermediate.megaUnnamedField(), "~Z20000000D60[Short Name]", false,
 						"(" + AnalysisRenderingToolbox.getCodeTemplate(hlPredecessor.getIntroTxt(), root).replace("%S%", mgoPredecessor.getProp("~Z20000000D60[Short Name]")) + ")");
 			} else {
-				cell1 = new MegaObjectProperty(mgoIntermediate.megaUnnamedField(), "~Z20000000D60[Short Name]", false, "(" + namefrom + ")");
+				intermediateCell = new MegaObjectProperty(mgoIntermediate.megaUnnamedField(), "~Z20000000D60[Short Name]", false, "(" + namefrom + ")");
 			}
 			Dataset tempds = new Dataset("");
 			Dimension dtempx = new Dimension("");
@@ -526,11 +526,11 @@ public class HierarchyReportContent {
 			tempds.addDimension(dtempx);
 			tempds.addDimension(dtempy);
 			// light gray
-			((MegaObjectProperty) cell0).getItemRenderer().addParameter("color", "dcdcdc");
-			((MegaObjectProperty) cell1).getItemRenderer().addParameter("color", "dcdcdc");
+			((MegaObjectProperty) objectCell).getItemRenderer().addParameter("color", "dcdcdc");
+			((MegaObjectProperty) intermediateCell).getItemRenderer().addParameter("color", "dcdcdc");
 			// add items
-			tempds.addItem(cell0, "1,1");
-			tempds.addItem(cell1, "2,1");
+			tempds.addItem(objectCell, "1,1");
+			tempds.addItem(intermediateCell, "2,1");
 
 			// create view
 			View tempview = new View(reportContent.addDataset(tempds));
@@ -540,7 +540,7 @@ public class HierarchyReportContent {
 			// add to main dataset
 			dx.addItem(tempview, level);
 		} else {
-			dx.addItem(cell0, level);
+			dx.addItem(objectCell, level);
 		}
 
 		// write the properties
