@@ -129,21 +129,21 @@ public class DictionaryDataSet {
 
 				MegaObject oShort = root.getObjectFromID("~Z20000000D60[Short Name]");
 				MegaObject oName = root.getObjectFromID("~210000000900[Name]");
-				MegaObject Object =root.getObjectFromID("~f10000000b20[Comment]");
-				Text sh = new Text(oShort.getProp("~Z20000000D60[Short Name]"), false);
-				sh.setOrderable(true);
+				MegaObject oComment =root.getObjectFromID("~f10000000b20[Comment]");
+				Text shortNameHeader = new Text(oShort.getProp("~Z20000000D60[Short Name]"), false);
+				shortNameHeader.setOrderable(true);
 
-				Text n = new Text (oName.getProp("~Z20000000D60[Short Name]"), false);
-				n.setOrderable(true);
+				Text nameHeader = new Text (oName.getProp("~Z20000000D60[Short Name]"), false);
+				nameHeader.setOrderable(true);
 
 				// The header order here must match the order in which cells are written per row
 				// below: Short Name (only when some names differ), then Name, then one column per
 				// property or a single Comment column.
 				if (commentitemm == 0) {
-					columns.addItem(n);
+					columns.addItem(nameHeader);
 				} else {
-					columns.addItem(sh);
-					columns.addItem(n);
+					columns.addItem(shortNameHeader);
+					columns.addItem(nameHeader);
 				}
 
 				
@@ -165,7 +165,7 @@ public class DictionaryDataSet {
 					}
 				}
 				else{
-					columns.addItem(new Text(Object.getProp("~Z20000000D60[Short Name]"), false));
+					columns.addItem(new Text(oComment.getProp("~Z20000000D60[Short Name]"), false));
 				}
 				int i=0;
 
@@ -322,11 +322,11 @@ public class DictionaryDataSet {
 		// These headers are built once and shared by every chapter table.
 		MegaObject oShort = root.getObjectFromID("~Z20000000D60[Short Name]");
 		MegaObject oName = root.getObjectFromID("~210000000900[Name]");
-		MegaObject Object =root.getObjectFromID("~f10000000b20[Comment]");
-		Text sh = new Text(oShort.getProp("~Z20000000D60[Short Name]"), false);
-		sh.setOrderable(true);
-		Text n = new Text (oName.getProp("~Z20000000D60[Short Name]"), false);
-		n.setOrderable(true);
+		MegaObject oComment =root.getObjectFromID("~f10000000b20[Comment]");
+		Text shortNameHeader = new Text(oShort.getProp("~Z20000000D60[Short Name]"), false);
+		shortNameHeader.setOrderable(true);
+		Text nameHeader = new Text (oName.getProp("~Z20000000D60[Short Name]"), false);
+		nameHeader.setOrderable(true);
 
 		if (objectDictionary.getLinks() != null){
 			
@@ -409,8 +409,8 @@ public class DictionaryDataSet {
 									links = new Dataset("");
 									Dimension rows = new Dimension("");
 									Dimension cols = new Dimension("");
-									cols.addItem(sh);
-									cols.addItem(n);
+									cols.addItem(shortNameHeader);
+									cols.addItem(nameHeader);
 									// The Inherited Properties link gets three extra columns, for
 									// property type, value and unit. The cells for them are
 									// written in the row loop below.
@@ -440,7 +440,7 @@ public class DictionaryDataSet {
 
 									}
 									else {
-										cols.addItem(new Text(Object.getProp("~Z20000000D60[Short Name]"), false));
+										cols.addItem(new Text(oComment.getProp("~Z20000000D60[Short Name]"), false));
 									}
 								
 									rows.setSize(selLinks.size());
@@ -588,15 +588,15 @@ public class DictionaryDataSet {
 						if (Traceability.get(1).getID() != null) 
 						{
 							Dataset traceabilityMatrix = new Dataset("");
-							Dimension e = new Dimension("");// rows
-							Dimension w = new Dimension("");// columns
+							Dimension matrixRows = new Dimension("");// rows
+							Dimension matrixColumns = new Dimension("");// columns
 	
-							w.addItem(sh);
-							w.addItem(n);
+							matrixColumns.addItem(shortNameHeader);
+							matrixColumns.addItem(nameHeader);
 
-							w.addItem(new Text(Object.getProp("~Z20000000D60[Short Name]"), false));
+							matrixColumns.addItem(new Text(oComment.getProp("~Z20000000D60[Short Name]"), false));
 							int i2=0;
-							e.setSize(Traceability.size());
+							matrixRows.setSize(Traceability.size());
 							for (Map.Entry<MegaObject, List<MegaObject>> entry : map.entrySet())
 							{
 								MegaObject lObj = entry.getKey();
@@ -667,16 +667,16 @@ public class DictionaryDataSet {
 									traceabilityMatrix.addItem(additionalRequirement, i2+","+3);
 								}
 							}
-							traceabilityMatrix.addDimension(e);
-							traceabilityMatrix.addDimension(w);
-							Text title3 = new Text(link.getcLink().getIntro(), true);
-							reportContent.addText(title3);
+							traceabilityMatrix.addDimension(matrixRows);
+							traceabilityMatrix.addDimension(matrixColumns);
+							Text introText = new Text(link.getcLink().getIntro(), true);
+							reportContent.addText(introText);
 							reportContent.addText(new Text(" ", false));
-							View table2 = new View(reportContent.addDataset(traceabilityMatrix));
-							table2.addRenderer("~WCgdfMQqBzc1[table]");
+							View traceabilityTable = new View(reportContent.addDataset(traceabilityMatrix));
+							traceabilityTable.addRenderer("~WCgdfMQqBzc1[table]");
 							// The count in the title is the size of Traceability.
-							table2.addParameter("tabletitle",AnalysisRenderingToolbox.getCodeTemplate(link.getcLink().getTitle(), root)+" (" + Traceability.size() + ")");
-							reportContent.addView(table2);
+							traceabilityTable.addParameter("tabletitle",AnalysisRenderingToolbox.getCodeTemplate(link.getcLink().getTitle(), root)+" (" + Traceability.size() + ")");
+							reportContent.addView(traceabilityTable);
 						}
                         }
 					}
