@@ -80,12 +80,12 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
         if (megaCol.size() != 0) {
           // Both counters are reset before BuildReportList fills them. WriteStatistics reads them
           // afterwards, so this order must hold.
-          exchangebalanceHTMLRenderer Constructor = new exchangebalanceHTMLRenderer();
-          Constructor.iNumOfBalanced = 0;
-          Constructor.iNumOfUnbalanced = 0;
+          exchangebalanceHTMLRenderer balanceRenderer = new exchangebalanceHTMLRenderer();
+          balanceRenderer.iNumOfBalanced = 0;
+          balanceRenderer.iNumOfUnbalanced = 0;
 
           // Build the exchange balance report
-          Constructor.BuildReportList(currentRoot, megaCol, reportList);
+          balanceRenderer.BuildReportList(currentRoot, megaCol, reportList);
 
           // This first section holds the intro, the warning, the statistics and the legend. The
           // table goes into a separate section that starts on its own page.
@@ -135,7 +135,7 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
 
             // This must run after BuildReportList, because it reads the balanced and unbalanced
             // counters that the call fills.
-            WriteStatistics(introSection, Constructor, outputFile, currentRoot);
+            WriteStatistics(introSection, balanceRenderer, outputFile, currentRoot);
             Text blankLine = new Text("");
             introSection.getParagraphs().add(blankLine);
 
@@ -481,21 +481,21 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
    * Writes the indicator picture and the percentage lines into the section. It writes nothing when
    * both counters are zero, which also avoids dividing by zero.
    */
-  private void WriteStatistics(Section section, exchangebalanceHTMLRenderer Constructor, MegaCOMObject outputFile,
+  private void WriteStatistics(Section section, exchangebalanceHTMLRenderer balanceRenderer, MegaCOMObject outputFile,
       MegaRoot currentRoot) {
-    int iNumOfExchanges = Constructor.iNumOfBalanced + Constructor.iNumOfUnbalanced;
+    int iNumOfExchanges = balanceRenderer.iNumOfBalanced + balanceRenderer.iNumOfUnbalanced;
     // Write the statistics of the balanced exchanges
     int iStabilityRatio = 0, NumOfBalanced = 0, NumOfUnBalanced = 0;
     String Ratio = "", sNumOfExchanges = "", UnBalancedExchanges = "";
     Text StabilityText, ConsideredText, BalancedText, UnbalancedText, StatisticsText5, StatisticsText6;
     if (iNumOfExchanges != 0) {
 
-      NumOfBalanced = Constructor.iNumOfBalanced;
+      NumOfBalanced = balanceRenderer.iNumOfBalanced;
       // The divide is done in float so that Math.round rounds to the nearest whole percentage. For
       // example, 2 balanced out of 3 gives 67.
       iStabilityRatio = Math.round((NumOfBalanced * 100f) / iNumOfExchanges);
 
-      NumOfUnBalanced = Constructor.iNumOfUnbalanced;
+      NumOfUnBalanced = balanceRenderer.iNumOfUnbalanced;
       // This is the remainder of the balanced percentage, so the two percentages add up to 100. For
       // example, 1 unbalanced out of 3 gives 33, next to 67 balanced.
       int iNumOfUnbalancedExchanges = 100 - iStabilityRatio;
@@ -504,8 +504,8 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
       Ratio = String.valueOf(iStabilityRatio);
       UnBalancedExchanges = String.valueOf(iNumOfUnbalancedExchanges);
 
-      String sBalancedExchanges = String.valueOf(Constructor.iNumOfBalanced);
-      String sUnBalancedExchanges = String.valueOf(Constructor.iNumOfUnbalanced);
+      String sBalancedExchanges = String.valueOf(balanceRenderer.iNumOfBalanced);
+      String sUnBalancedExchanges = String.valueOf(balanceRenderer.iNumOfUnbalanced);
 
       // The indicator picture is chosen from the rounded balanced percentage.
       String filepath = ExchangeToolbox.GetIndicatorPicture(iStabilityRatio, outputFile, currentRoot, false);
@@ -536,13 +536,13 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
 
       // When the balanced count is zero, this line is left out. Only negative counts would also
       // skip it, and the counters start at zero.
-      if (Constructor.iNumOfBalanced == 1) {
+      if (balanceRenderer.iNumOfBalanced == 1) {
         BalancedText = new Text(
             AnalysisRenderingToolbox.getCodeTemplate("~2hE3bx0OBrI0[XXX exchange is well balanced]", currentRoot)
             .replace("XXX", sBalancedExchanges)
             + " (" + Ratio + "%).");
         section.getParagraphs().add(BalancedText);
-      } else if (Constructor.iNumOfBalanced > 1) {
+      } else if (balanceRenderer.iNumOfBalanced > 1) {
         BalancedText = new Text(
             AnalysisRenderingToolbox.getCodeTemplate("~TfE3Uu0OB190[XXX exchanges are well balanced]", currentRoot)
             .replace("XXX", sBalancedExchanges)
@@ -552,13 +552,13 @@ public class exchangebalancePDFRenderer implements ViewRenderer {
 
       // The figure placed in the text is the unbalanced count, and the percentage in parentheses
       // is the unbalanced ratio, not the stability ratio.
-      if (Constructor.iNumOfUnbalanced == 1) {
+      if (balanceRenderer.iNumOfUnbalanced == 1) {
         UnbalancedText = new Text(
             AnalysisRenderingToolbox.getCodeTemplate("~5eE3zx0OBXL0[XXX exchange isn't well managed]", currentRoot)
             .replace("XXX", sUnBalancedExchanges)
             + " (" + UnBalancedExchanges + "%).");
         section.getParagraphs().add(UnbalancedText);
-      } else if (Constructor.iNumOfUnbalanced > 1) {
+      } else if (balanceRenderer.iNumOfUnbalanced > 1) {
         UnbalancedText = new Text(
             AnalysisRenderingToolbox.getCodeTemplate("~TgE3pu0OBjB0[XXX exchanges aren't well balanced]",
                 currentRoot).replace("XXX", sUnBalancedExchanges)
