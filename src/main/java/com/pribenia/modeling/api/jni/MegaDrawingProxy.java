@@ -311,45 +311,45 @@ public void playRepositoryNotifications()
                 native_result);
     }
 
-    public void saveAsPicture(final String fileName, final int width, final int height, final int zoom, final int leftOffset, final int topOffset, final int style, final int colors[], final int occupationTable[], final com.pribenia.modeling.api.MegaCOMObject handledFileDialog) {
-        MegaDrawingJNI.SaveAsPicture(native_object, fileName,  width,  height,  zoom,  leftOffset,  topOffset,  style,  colors,  occupationTable,  handledFileDialog);
+    public void saveAsPicture(final String fileName, final int pictureFormat, final int left, final int top, final int right, final int bottom, final int dpi, final int width[], final int height[], final com.pribenia.modeling.api.MegaCOMObject parameters) {
+        MegaDrawingJNI.SaveAsPicture(native_object, fileName,  pictureFormat,  left,  top,  right,  bottom,  dpi,  width,  height,  parameters);
     }
 
 
     /**
-     * This shorter overload passes null for colors, occupationTable and handledFileDialog, so all
+     * This shorter overload passes null for width, height and parameters, so all
      * three forms share one native entry.
      */
-    public void saveAsPicture(final String fileName, final int width, final int height, final int zoom, final int leftOffset, final int topOffset, final int style) {
-        MegaDrawingJNI.SaveAsPicture(native_object, fileName,  width,  height,  zoom,  leftOffset,  topOffset,  style,  null,  null,  null);
+    public void saveAsPicture(final String fileName, final int pictureFormat, final int left, final int top, final int right, final int bottom, final int dpi) {
+        MegaDrawingJNI.SaveAsPicture(native_object, fileName,  pictureFormat,  left,  top,  right,  bottom,  dpi,  null,  null,  null);
     }
 
 
     /**
-     * Only the file dialog is left out here and passed as null.
+     * Only parameters is left out here and passed as null.
      */
-    public void saveAsPicture(final String fileName, final int width, final int height, final int zoom, final int leftOffset, final int topOffset, final int style, final int colors[], final int occupationTable[]) {
-        MegaDrawingJNI.SaveAsPicture(native_object, fileName,  width,  height,  zoom,  leftOffset,  topOffset,  style,  colors,  occupationTable,  null);
+    public void saveAsPicture(final String fileName, final int pictureFormat, final int left, final int top, final int right, final int bottom, final int dpi, final int width[], final int height[]) {
+        MegaDrawingJNI.SaveAsPicture(native_object, fileName,  pictureFormat,  left,  top,  right,  bottom,  dpi,  width,  height,  null);
     }
 
 
 
-    public void saveAsPictureCropping(final String fileName, final int width, final int height, final int zoom, final int leftOffset, final int topOffset, final int style, final int startVerticalPage, final int endVerticalPage, final int startHorizontalPage, final int endHorizontalPage, final int colors[], final int occupationTable[], final com.pribenia.modeling.api.MegaCOMObject handledFileDialog) {
-        MegaDrawingJNI.SaveAsPictureCropping(native_object, fileName,  width,  height,  zoom,  leftOffset,  topOffset,  style,  startVerticalPage,  endVerticalPage,  startHorizontalPage,  endHorizontalPage,  colors,  occupationTable,  handledFileDialog);
+    public void saveAsPictureCropping(final String fileName, final int pictureFormat, final int left, final int top, final int right, final int bottom, final int cropLeft, final int cropTop, final int cropRight, final int cropBottom, final int dpi, final int width[], final int height[], final com.pribenia.modeling.api.MegaCOMObject parameters) {
+        MegaDrawingJNI.SaveAsPictureCropping(native_object, fileName,  pictureFormat,  left,  top,  right,  bottom,  cropLeft,  cropTop,  cropRight,  cropBottom,  dpi,  width,  height,  parameters);
     }
 
 
     /**
-     * Same defaults as saveAsPicture: null colors, occupation table and file dialog, with the page
-     * range still required.
+     * Same defaults as saveAsPicture: null width, height and parameters, with the cropping
+     * coordinates still required.
      */
-    public void saveAsPictureCropping(final String fileName, final int width, final int height, final int zoom, final int leftOffset, final int topOffset, final int style, final int startVerticalPage, final int endVerticalPage, final int startHorizontalPage, final int endHorizontalPage) {
-        MegaDrawingJNI.SaveAsPictureCropping(native_object, fileName,  width,  height,  zoom,  leftOffset,  topOffset,  style,  startVerticalPage,  endVerticalPage,  startHorizontalPage,  endHorizontalPage,  null,  null,  null);
+    public void saveAsPictureCropping(final String fileName, final int pictureFormat, final int left, final int top, final int right, final int bottom, final int cropLeft, final int cropTop, final int cropRight, final int cropBottom, final int dpi) {
+        MegaDrawingJNI.SaveAsPictureCropping(native_object, fileName,  pictureFormat,  left,  top,  right,  bottom,  cropLeft,  cropTop,  cropRight,  cropBottom,  dpi,  null,  null,  null);
     }
 
 
-    public void saveAsPictureCropping(final String fileName, final int width, final int height, final int zoom, final int leftOffset, final int topOffset, final int style, final int startVerticalPage, final int endVerticalPage, final int startHorizontalPage, final int endHorizontalPage, final int colors[], final int occupationTable[]) {
-        MegaDrawingJNI.SaveAsPictureCropping(native_object, fileName,  width,  height,  zoom,  leftOffset,  topOffset,  style,  startVerticalPage,  endVerticalPage,  startHorizontalPage,  endHorizontalPage,  colors,  occupationTable,  null);
+    public void saveAsPictureCropping(final String fileName, final int pictureFormat, final int left, final int top, final int right, final int bottom, final int cropLeft, final int cropTop, final int cropRight, final int cropBottom, final int dpi, final int width[], final int height[]) {
+        MegaDrawingJNI.SaveAsPictureCropping(native_object, fileName,  pictureFormat,  left,  top,  right,  bottom,  cropLeft,  cropTop,  cropRight,  cropBottom,  dpi,  width,  height,  null);
     }
 
 
