@@ -626,16 +626,16 @@ public class MegaDrawingJNI {
      * still compiles and links but delivers values to the wrong slot, so keep the order exactly as
      * declared.
      */
-    public static native void SaveAsPicture(long __MegaHandle, String base64, int DPI, int PDFsettingsLeft, int PDFsettingsTop, int PDFsettingsRight, int PDFsettingsBottom, int pageSize, int[] SVGrgbMatchList, int[] SVGrgbMatchList1,
-            Object fileNameOrSection);
+    public static native void SaveAsPicture(long __MegaHandle, String fileName, int pictureFormat, int left, int top, int right, int bottom, int dpi, int[] width, int[] height,
+            Object parameters);
     
     /**
-     * This takes the SaveAsPicture list with four crop ints inserted after pageSize and before the
-     * arrays. A SaveAsPicture argument list therefore cannot be reused by appending the crop
+     * This takes the SaveAsPicture list with four crop ints inserted after bottom and before
+     * dpi. A SaveAsPicture argument list therefore cannot be reused by appending the crop
      * values at the end.
      */
-    public static native void SaveAsPictureCropping(long __MegaHandle, String base64, int DPI, int PDFsettingsLeft, int PDFsettingsTop, int PDFsettingsRight, int PDFsettingsBottom, int pageSize, int cropLeft, int cropTop, int cropRight, int cropBottom, int[] SVGrgbMatchList, int[] SVGrgbMatchList1,
-            Object fileNameOrSection);
+    public static native void SaveAsPictureCropping(long __MegaHandle, String fileName, int pictureFormat, int left, int top, int right, int bottom, int cropLeft, int cropTop, int cropRight, int cropBottom, int dpi, int[] width, int[] height,
+            Object parameters);
     
     public static native void PutShapesOrientation(long __MegaHandle, boolean value);
     
