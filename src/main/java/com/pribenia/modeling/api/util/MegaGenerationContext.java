@@ -263,10 +263,10 @@ public class MegaGenerationContext implements MegaCOMObject {
 	}
 
 	/**
-	 * p1 selects one of the GetCssCount() entries. p2 and p3 are buffers the call can write into.
+	 * index selects one of the GetCssCount() entries. p2 and p3 are buffers the call can write into.
 	 */
-	public void GetCssItem(int p1, StringBuffer p2, StringBuffer p3) {
-		basedObj.invokeMethod("GetCssItem", p1, p2, p3);
+	public void GetCssItem(int index, StringBuffer p2, StringBuffer p3) {
+		basedObj.invokeMethod("GetCssItem", index, p2, p3);
 	}
 
 	public String UserData() {
