@@ -53,8 +53,8 @@ public interface MegaFunctionalities extends MegaCOMObject, Iterable<MegaFunctio
 		Object getDefaultValue();
 		String getSection();
 		void setValue(Object value);
-        String getProp(String p1, String p2);
-        void setProp(String p1, String p2, String p3);
+        String getProp(String prop, String localization);
+        void setProp(String prop, String value, String localization);
 
 		/** @deprecated */ String name();
 		/** @deprecated */ String internalName();

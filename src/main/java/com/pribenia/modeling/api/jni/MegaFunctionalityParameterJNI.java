@@ -16,6 +16,6 @@ public class MegaFunctionalityParameterJNI {
 	 */
 	public static native void setValue(long nativeObjectHandle,Object value);
 		
-	public static native String getGetProp(long nativeObjectHandle, String arg1, String arg2);
-	public static native void setGetProp(long nativeObjectHandle,String arg1, String arg2, String arg3);
+	public static native String getGetProp(long nativeObjectHandle, String prop, String localization);
+	public static native void setGetProp(long nativeObjectHandle,String prop, String value, String localization);
 }

@@ -41,13 +41,13 @@ public class MegaParameterProxy extends ComObjectProxy implements MegaFunctional
 		MegaFunctionalityParameterJNI.setValue(native_object, value);
 	}
 	@Override
-	public String getProp(String arg1, String arg2) {
-		return MegaFunctionalityParameterJNI.getGetProp(native_object, arg1, arg2);
+	public String getProp(String prop, String localization) {
+		return MegaFunctionalityParameterJNI.getGetProp(native_object, prop, localization);
 	}
 	@Override
-	public void setProp(String arg1, String arg2, String arg3) {
+	public void setProp(String prop, String value, String localization) {
 		// Forwards to setGetProp with the three strings in their original order.
-		MegaFunctionalityParameterJNI.setGetProp(native_object, arg1, arg2, arg3);
+		MegaFunctionalityParameterJNI.setGetProp(native_object, prop, value, localization);
 	}
 	//for compatibilities purpose
 	@Override
