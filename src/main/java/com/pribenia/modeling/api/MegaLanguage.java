@@ -10,7 +10,7 @@ public interface MegaLanguage extends MegaCOMObject {
      * The comparison result is a short rather than an int, and getDBCSSpecificUpper also takes a
      * short.
      */
-    short megaStringCompare(String p1, String p2);
+    short megaStringCompare(String text1, String text2);
     String getDBCSSpecificUpper(short p1);
 
     boolean isGuiLanguage();

@@ -12,6 +12,6 @@ public class MegaLanguageJNI {
 	/**
 	 * The comparison result comes back as a short and the proxy returns it unchanged.
 	 */
-	public static native short MegaStringCompare(long nativeObjectHandle, String arg1, String arg2);
+	public static native short MegaStringCompare(long nativeObjectHandle, String text1, String text2);
 	public static native String DBCSSpecificUpperGet(long nativeObjectHandle, short arg1);
 }

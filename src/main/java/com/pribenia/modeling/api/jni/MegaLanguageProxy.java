@@ -35,8 +35,8 @@ public class MegaLanguageProxy extends ComObjectProxy implements MegaLanguage{
 	}
 
 	@Override
-	public short megaStringCompare(String arg1, String arg2){
-		return MegaLanguageJNI.MegaStringCompare(native_object, arg1, arg2);
+	public short megaStringCompare(String text1, String text2){
+		return MegaLanguageJNI.MegaStringCompare(native_object, text1, text2);
 	}
 
 	@Override
