@@ -286,7 +286,7 @@ public class RaciManagementReport implements AnalysisReportWithContext,
 	 */
 	private View getParticipantView(ReportContent content, MatrixPosition mp) {
 
-		View rv2 = null;
+		View view = null;
 		MegaCollection c_participants;
 		c_participants = collectParticipants(mp.getColumnObject().getRoot(), mp.getColumnObject(), mp.getLineObject());
 
@@ -309,13 +309,13 @@ public class RaciManagementReport implements AnalysisReportWithContext,
 
 				// Add Participant Name
 				StringBuffer sbDrillDown;
-				MegaObjectProperty mop0 = null;
+				MegaObjectProperty shortNameProperty = null;
 				sbDrillDown = new StringBuffer("~OyUB663C9fi0[BPMN Owned Element]:");
 				sbDrillDown.append(mParticipant.megaUnnamedField());
 				
-				mop0 = new MegaObjectProperty(mParticipant.megaUnnamedField(), "Short Name");
-				mop0.getItemRenderer().addParameter("drilldown", sbDrillDown.toString());
-				dataset.addItem(mop0, String.valueOf(i_participant) 	+ "," + 1);
+				shortNameProperty = new MegaObjectProperty(mParticipant.megaUnnamedField(), "Short Name");
+				shortNameProperty.getItemRenderer().addParameter("drilldown", sbDrillDown.toString());
+				dataset.addItem(shortNameProperty, String.valueOf(i_participant) 	+ "," + 1);
 
 				// Add Participant BPMN Process
 				MegaObject mProcess = 	mParticipant.getCollection(this.idMaeOwnerElement).get(1);
@@ -324,9 +324,9 @@ public class RaciManagementReport implements AnalysisReportWithContext,
 					sbDrillDown = new StringBuffer("~w)UB063C99h0[BPMN Process]:");
 					sbDrillDown.append(mProcess.megaUnnamedField());
 					
-					mop0 = new MegaObjectProperty(mProcess.megaUnnamedField(), "Short Name");
-					mop0.getItemRenderer().addParameter("drilldown", sbDrillDown.toString());
-					dataset.addItem(mop0, String.valueOf(i_participant) 	+ "," + 2);
+					shortNameProperty = new MegaObjectProperty(mProcess.megaUnnamedField(), "Short Name");
+					shortNameProperty.getItemRenderer().addParameter("drilldown", sbDrillDown.toString());
+					dataset.addItem(shortNameProperty, String.valueOf(i_participant) 	+ "," + 2);
 				}
 
 				else {
@@ -336,13 +336,13 @@ public class RaciManagementReport implements AnalysisReportWithContext,
 			}
 			int nbDataset2 = content.addDataset(dataset);
 
-			rv2 = new View(nbDataset2);
-			rv2.addRenderer("~WCgdfMQqBzc1[table]");
-			rv2.addParameter("borderWidth", "0");
-			rv2.addParameter("bgcolor",  "FFFFFF");
+			view = new View(nbDataset2);
+			view.addRenderer("~WCgdfMQqBzc1[table]");
+			view.addParameter("borderWidth", "0");
+			view.addParameter("bgcolor",  "FFFFFF");
 		}
 		
-		return rv2;
+		return view;
 	}
 	
 	/**
