@@ -295,17 +295,17 @@ public class PortfolioPieChartAnalysis implements AnalysisReportWithContext {
 			// Table cells are keyed "row,column"; the pie sits one row below its text.
 			Dataset.addItem(view, Integer.toString(nbrView+1)+","+linePosition );
 
-			String p1 = "";
+			String title = "";
 			if(isTagEnum(tagg) || isTagPercent(tagg)) {
 				fillValueOfSpecialTag(tagg, Data, d);
-				p1 = tagg.getProp("~Z20000000D60[Short Name]");
+				title = tagg.getProp("~Z20000000D60[Short Name]");
 			} else {
 				somme = fillValueOfTag(tagg, Data, d);					
-				p1 = tagg.getProp("~Z20000000D60[Short Name]") + " : "+somme;;
+				title = tagg.getProp("~Z20000000D60[Short Name]") + " : "+somme;;
 			} 
 			
 			// creating items for text part
-			Dataset.addItem(new Text(p1, false), Integer.toString(nbrView)+","+linePosition);
+			Dataset.addItem(new Text(title, false), Integer.toString(nbrView)+","+linePosition);
 		
 			// After every selectedColumnNbr tags the column restarts at 1 and the text row skips
 			// past the pie row. With 2 columns, texts land in rows 1 and 3 and pies in rows 2 and
