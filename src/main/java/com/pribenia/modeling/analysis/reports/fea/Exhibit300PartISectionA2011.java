@@ -589,14 +589,14 @@ public class Exhibit300PartISectionA2011 implements AnalysisReport,
 				dataset_project_manager_qualifications
 						.addDimension(columnDimension4);
 
-				Text txt2 = new Text(
+				Text txt_question = new Text(
 						"<span style=\"cursor : text;\">11. What project management qualifications does the Project Manager have? (choose only one per FAC-P/PM or DAWIA)</span>",
 						false);
-				txt2.isHtml(true);
+				txt_question.isHtml(true);
 				
 				
 
-				dataset_project_manager_qualifications.addItem(txt2, "1,1");
+				dataset_project_manager_qualifications.addItem(txt_question, "1,1");
 
 				if (personAssociated!=null) {
 					
@@ -613,7 +613,7 @@ public class Exhibit300PartISectionA2011 implements AnalysisReport,
 					{
 					   // The qualification attribute is formatted as HTML before being wrapped in
 					   // the clickable span.
-					   Text txt3 = new Text("<span style=\"color:#000000\""
+					   Text txt_qualifications = new Text("<span style=\"color:#000000\""
 								+ " onmouseover=\"style.color='skyblue'; style.backgroundColor='steelblue';style.cursor='hand';\""
 								+ " onmouseout=\"style.color='#000000'; style.backgroundColor='';\">"
 								+ personAssociated
@@ -621,33 +621,33 @@ public class Exhibit300PartISectionA2011 implements AnalysisReport,
 												"~V(IEM65qBzY1[Project Management Qualifications of the Project Manager]")
 										.getFormated("html", "") + "</span>",
 								false);
-				           txt3.isHtml(true);
+				           txt_qualifications.isHtml(true);
 				           dataset_project_manager_qualifications
-							.addItem(txt3, "1,2");
+							.addItem(txt_qualifications, "1,2");
 					}
 				} else {
 					// With no person to show, the cell becomes a prompt. It names persons when a
 					// manager exists, and the manager when none does.
 					if(projectManager != null)
 					{
-					Text txt4 = new Text("<span style=\"color:#2256a4\" "
+					Text txt_prompt = new Text("<span style=\"color:#2256a4\" "
 							+ "onmouseover=\"style.color='skyblue'; style.backgroundColor='steelblue';style.cursor='hand';\" "
 							+ "onmouseout=\"style.color='#2256a4'; style.backgroundColor='';\">"
 							+ "[Add: Persons...]</span>", false);
 					
-					txt4.isHtml(true);
+					txt_prompt.isHtml(true);
 					dataset_project_manager_qualifications
-							.addItem(txt4, "1,2");
+							.addItem(txt_prompt, "1,2");
 					}
 					else {
-						Text txt4 = new Text("<span style=\"color:#2256a4\" "
+						Text txt_prompt = new Text("<span style=\"color:#2256a4\" "
 								+ "onmouseover=\"style.color='skyblue'; style.backgroundColor='steelblue';style.cursor='hand';\" "
 								+ "onmouseout=\"style.color='#2256a4'; style.backgroundColor='';\">"
 								+ "[Add: Project Manager information...]</span>", false);
 						
-						txt4.isHtml(true);
+						txt_prompt.isHtml(true);
 						dataset_project_manager_qualifications
-								.addItem(txt4, "1,2");	
+								.addItem(txt_prompt, "1,2");	
 						
 					}
 	
