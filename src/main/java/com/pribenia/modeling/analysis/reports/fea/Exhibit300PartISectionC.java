@@ -353,10 +353,10 @@ public class Exhibit300PartISectionC implements AnalysisReport, AnalysisCallback
 							if (isItConf) {
 								dataset2.addItem(new Text("*******", false), i + "," + 15);
 							} else {
-								MegaObjectProperty co2 = new MegaObjectProperty(CO.megaField(),
+								MegaObjectProperty phoneNumber = new MegaObjectProperty(CO.megaField(),
 										"~)6RMgT6qBDi1[Phone Number]",
 										"{7830759A-3F40-00B2-FFFF-FFFFFFFFFFFF}");
-								dataset2.addItem(co2, i + "," + 15);
+								dataset2.addItem(phoneNumber, i + "," + 15);
 							}
 
 							// add a breaking line
@@ -374,9 +374,9 @@ public class Exhibit300PartISectionC implements AnalysisReport, AnalysisCallback
 							if (isItConf) {
 								dataset2.addItem(new Text("*******", false), i + "," + 15);
 							} else {
-								MegaObjectProperty co3 = new MegaObjectProperty(CO.megaField(),
+								MegaObjectProperty email = new MegaObjectProperty(CO.megaField(),
 										"~Sy64inney0Y5[E-mail]", "{7830759A-3F40-00B2-FFFF-FFFFFFFFFFFF}");
-								dataset2.addItem(co3, i + "," + 15);
+								dataset2.addItem(email, i + "," + 15);
 							}
 
 							// *******************************************
@@ -385,10 +385,10 @@ public class Exhibit300PartISectionC implements AnalysisReport, AnalysisCallback
 							if (isItConf) {
 								dataset2.addItem(new Text("*******", false), i + "," + 16);
 							} else {
-								MegaObjectProperty co1 = new MegaObjectProperty(CO.megaField(),
+								MegaObjectProperty certificationLevel = new MegaObjectProperty(CO.megaField(),
 										"~zGaCDQKsBfh5[FAC-C or DAWIA Certification Level]",
 										"{7830759A-3F40-00B2-FFFF-FFFFFFFFFFFF}");
-								dataset2.addItem(co1, i + "," + 16);
+								dataset2.addItem(certificationLevel, i + "," + 16);
 							}
 						}
 					}
