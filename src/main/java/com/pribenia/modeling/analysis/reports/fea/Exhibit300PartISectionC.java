@@ -486,8 +486,8 @@ public class Exhibit300PartISectionC implements AnalysisReport, AnalysisCallback
 				// Add Row 1
 				// *******************************************
 				// ROW1
-				Text Ttext1 = new Text("3. Do the contracts ensure Section 508 compliance? ", false);
-				dataset4.addItem(Ttext1, "1,1");
+				Text section508Question = new Text("3. Do the contracts ensure Section 508 compliance? ", false);
+				dataset4.addItem(section508Question, "1,1");
 
 				// ROW1 Column2
 				MegaObjectProperty boolProp = new MegaObjectProperty(inv.megaField(),
@@ -498,8 +498,8 @@ public class Exhibit300PartISectionC implements AnalysisReport, AnalysisCallback
 				// Add Row 2
 				// *******************************************
 				// ROW2
-				Text Ttext2 = new Text("&nbsp;&nbsp;&nbsp; a. Explain why not or how this is being done? ", false);
-				dataset4.addItem(Ttext2, "2,1");
+				Text section508DetailsQuestion = new Text("&nbsp;&nbsp;&nbsp; a. Explain why not or how this is being done? ", false);
+				dataset4.addItem(section508DetailsQuestion, "2,1");
 				// ROW2 Column2
 				MegaObjectProperty txtProp = new MegaObjectProperty(inv.megaField(),
 						"~MXWQRRNsBvM0[Section 508 Compliance Details]", "{CC49CA53-4BCE-0184-FFFF-FFFFFFFFFFFF}");
@@ -509,10 +509,10 @@ public class Exhibit300PartISectionC implements AnalysisReport, AnalysisCallback
 				// Add Row 3
 				// *******************************************
 				// ROW3
-				Text Ttext3 = new Text(
+				Text acquisitionPlanQuestion = new Text(
 						"4. Is there an acquisition plan which reflects the requirements of FAR Subpart 7.1 and has been approved in accordance with agency requirements? ",
 						false);
-				dataset4.addItem(Ttext3, "3,1");
+				dataset4.addItem(acquisitionPlanQuestion, "3,1");
 
 				// ROW3 Column2
 				// Convert to Yes/No
@@ -523,43 +523,43 @@ public class Exhibit300PartISectionC implements AnalysisReport, AnalysisCallback
 				// plan will be developed.
 				String acquisitionPlanConfStr = convertBooleanToYesNo(inv.getProp(prop1));
 				// Display it
-				MegaObjectProperty txtProp1 = new MegaObjectProperty(inv.megaField(), prop1,
+				MegaObjectProperty acquisitionPlanProp = new MegaObjectProperty(inv.megaField(), prop1,
 						"{CC49CA53-4BCE-0184-FFFF-FFFFFFFFFFFF}");
-				dataset4.addItem(txtProp1, "3,2");
+				dataset4.addItem(acquisitionPlanProp, "3,2");
 
 				// *******************************************
 				// Add Row 4
 				// *******************************************
 				// ROW4
-				Text Ttext4 = new Text("&nbsp;&nbsp;&nbsp; a. If \"yes,\" what is the date? ", false);
-				dataset4.addItem(Ttext4, "4,1");
+				Text acquisitionPlanDateQuestion = new Text("&nbsp;&nbsp;&nbsp; a. If \"yes,\" what is the date? ", false);
+				dataset4.addItem(acquisitionPlanDateQuestion, "4,1");
 				// ROW4 Column2
 				if (acquisitionPlanConfStr.equalsIgnoreCase("Yes")) {
-					MegaObjectProperty txtPro2 = new MegaObjectProperty(inv.megaField(),
+					MegaObjectProperty acquisitionPlanDateProp = new MegaObjectProperty(inv.megaField(),
 							"~3GaCU7KsBP35[Date of The Acquisition Plan Conforming the FAR SubPart 7.1 Requirements]",
 							"{CC49CA53-4BCE-0184-FFFF-FFFFFFFFFFFF}");
-					dataset4.addItem(txtPro2, "4,2");
+					dataset4.addItem(acquisitionPlanDateProp, "4,2");
 				}
 
 				// *******************************************
 				// ROW5
 				// *******************
-				Text Ttext5 = new Text("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp; 1. Is it Current? ", false);
-				dataset4.addItem(Ttext5, "5,1");
+				Text acquisitionPlanCurrentQuestion = new Text("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp; 1. Is it Current? ", false);
+				dataset4.addItem(acquisitionPlanCurrentQuestion, "5,1");
 				// ROW5 Column2
 				String prop2 = "~NHaCj7KsBj75[Acquisition Plan Conforming the FAR SubPart 7.1 Requirements Is Current]";
 				// Display it
-				MegaObjectProperty txtProp3 = new MegaObjectProperty(inv.megaField(), prop2,
+				MegaObjectProperty acquisitionPlanCurrentProp = new MegaObjectProperty(inv.megaField(), prop2,
 						"{CC49CA53-4BCE-0184-FFFF-FFFFFFFFFFFF}");
-				dataset4.addItem(txtProp3, "5,2");
+				dataset4.addItem(acquisitionPlanCurrentProp, "5,2");
 
 				// *******************************************
 				// ROW6
 				// if No Acquisition Plan Conforming the FAR SubPart 7.1 Requirements
 				// *******************************************
-				Text Ttext6 = new Text("&nbsp;&nbsp;&nbsp; b. If \"no,\" will an acquisition plan be developed?  ",
+				Text acquisitionPlanDevelopedQuestion = new Text("&nbsp;&nbsp;&nbsp; b. If \"no,\" will an acquisition plan be developed?  ",
 						false);
-				dataset4.addItem(Ttext6, "6,1");
+				dataset4.addItem(acquisitionPlanDevelopedQuestion, "6,1");
 				// ROW6 Column2
 				// Convert to Yes/No
 				String noAcquisitionPlanConfStr = "";
@@ -569,29 +569,29 @@ public class Exhibit300PartISectionC implements AnalysisReport, AnalysisCallback
 					String prop3 = "~6JaCM8KsB1C5[Acquisition Plan Conforming the FAR SubPart 7.1 Requirements Will Be Developed]";
 					noAcquisitionPlanConfStr = convertBooleanToYesNo(inv.getProp(prop3));
 					// Display it
-					MegaObjectProperty txtProp4 = new MegaObjectProperty(inv.megaField(), prop3,
+					MegaObjectProperty acquisitionPlanDevelopedProp = new MegaObjectProperty(inv.megaField(), prop3,
 							"{CC49CA53-4BCE-0184-FFFF-FFFFFFFFFFFF}");
-					dataset4.addItem(txtProp4, "6,2");
+					dataset4.addItem(acquisitionPlanDevelopedProp, "6,2");
 				}
 
 				// *******************************************
 				// ROW7
 				// briefly explain why
 				// *******************************************
-				Text Ttext7 = new Text("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp; 1. If \"no,\" briefly explain why: ", false);
+				Text noAcquisitionPlanExplanationQuestion = new Text("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp; 1. If \"no,\" briefly explain why: ", false);
 				// The answer for row 7 appears only when both the plan answer and the
 				// will-be-developed answer are "No". In every other case the label is shown with
 				// an empty cell.
-				dataset4.addItem(Ttext7, "7,1");
+				dataset4.addItem(noAcquisitionPlanExplanationQuestion, "7,1");
 
 				// ROW7 Column2
 				// IF plan will be developed is no
 				if (noAcquisitionPlanConfStr.equalsIgnoreCase("No")) {
 					// Display it
-					MegaObjectProperty txtProp5 = new MegaObjectProperty(inv.megaField(),
+					MegaObjectProperty noAcquisitionPlanExplanationProp = new MegaObjectProperty(inv.megaField(),
 							"~VGaCf8KsBLG5[No Acquisition Plan Conforming the FAR SubPart 7.1 Requirements Explanation]",
 							"{CC49CA53-4BCE-0184-FFFF-FFFFFFFFFFFF}");
-					dataset4.addItem(txtProp5, "7,2");
+					dataset4.addItem(noAcquisitionPlanExplanationProp, "7,2");
 				}
 
 				// Finally, add view to content
