@@ -226,10 +226,10 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 					MegaObject elt=elements.item(i);
 					
 					// Agency component
-					Boolean missed1 = (Boolean) elt.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
+					Boolean confidentialElementName = (Boolean) elt.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
 		  		   
 					
-					if (missed1) 
+					if (confidentialElementName) 
 			           {
 			                // The placeholder still fills the cell, so a confidential value keeps
 			                // the row's column layout.
@@ -242,11 +242,11 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 										"~g20000000f60[Generic Local name]",
 										"{453B4478-3D2C-0011-FFFF-FFFFFFFFFFFF}"),
 										i+","+1);}
-					 // Same check as missed1, so columns 1 and 2 are always masked together.
-					 Boolean missed2 = (Boolean) elt.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
+					 // Same check as confidentialElementName, so columns 1 and 2 are always masked together.
+					 Boolean confidentialElementComment = (Boolean) elt.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
 			  		   
 						
-						if (missed2) 
+						if (confidentialElementComment) 
 				           {
 				                ds1.addItem(new Text("*******", false),i+","+2); 
 					       }
@@ -270,10 +270,10 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 					 if (components.count()>0)
 					    {
 						 MegaObject component=components.item(1);
-						 Boolean missed3 = (Boolean) component.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
+						 Boolean confidentialComponent = (Boolean) component.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
 				  		   
 						
-						if (missed3) 
+						if (confidentialComponent) 
 				           {
 				                ds1.addItem(new Text("*******", false),i+","+5); 
 					       }
@@ -293,10 +293,10 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 					 			
 					 			MegaObject serviceType=serviceTypes.item(1);
 					 			
-							 Boolean missed6 = (Boolean) serviceType.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
+							 Boolean confidentialServiceType = (Boolean) serviceType.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
 					  		   
 							
-							if (missed6) 
+							if (confidentialServiceType) 
 					           {
 					                ds1.addItem(new Text("*******", false),i+","+4); 
 						       }
@@ -315,10 +315,10 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 						 			
 						 			MegaObject serviceDomain=serviceDomains.item(1);
 						 			
-						 			Boolean missed7 = (Boolean) serviceDomain.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
+						 			Boolean confidentialServiceDomain = (Boolean) serviceDomain.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
 							  		   
 									
-									if (missed7) 
+									if (confidentialServiceDomain) 
 							           {
 							                ds1.addItem(new Text("*******", false),i+","+3); 
 								       }
@@ -336,10 +336,10 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 				// Still inside the components.count() > 0 block, so columns 6 to 9 are filled only when a
 				// City Planning Area exists. All four are masked by component's confidentiality, though
 				// the values are read from component.getType(null).
-				Boolean missed8 = (Boolean) component.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
+				Boolean confidentialComponentReusedName = (Boolean) component.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
 				 		   
 						
-				if (missed8) 
+				if (confidentialComponentReusedName) 
 				{
 					ds1.addItem(new Text("*******", false),i+","+6);
 				}else{
@@ -347,9 +347,9 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 						ds1.addItem(new Text(inputFieldValue, false),i+","+6);
 				}
 				 		   
-				Boolean missed9 = (Boolean) component.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
+				Boolean confidentialComponentReusedUpi = (Boolean) component.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
 						
-				if (missed9) 
+				if (confidentialComponentReusedUpi) 
 				{
 					ds1.addItem(new Text("*******", false),i+","+7);
 				}else{
@@ -357,9 +357,9 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 						ds1.addItem(new Text(fullServiceUPI, false),i+","+7);
 				}
 					
-				Boolean missed10 = (Boolean) component.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
+				Boolean confidentialComponentReuse = (Boolean) component.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
 
-		if (missed10) 
+		if (confidentialComponentReuse) 
 		{
     ds1.addItem(new Text("*******", false),i+","+8);
 		}else{
@@ -367,9 +367,9 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
             ds1.addItem(new Text(inputField2, false),i+","+8);
 		}
 		
-		Boolean missed11 = (Boolean) component.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
+		Boolean confidentialComponentFunding = (Boolean) component.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
 		
-		if (missed11) 
+		if (confidentialComponentFunding) 
 		{
     ds1.addItem(new Text("*******", false),i+","+9);
 		}else{
@@ -459,10 +459,10 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 			    {
 				 
 				 MegaObject component=components.item(1);
-				 Boolean missed3 = (Boolean) component.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
+				 Boolean confidentialComponent = (Boolean) component.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
 		  		   
 				
-				if (missed3) 
+				if (confidentialComponent) 
 		           {
 		                ds5.addItem(new Text("*******", false),j+","+l); 
 			       }
@@ -485,10 +485,10 @@ public class Exhibit300PartISectionF implements AnalysisReport, AnalysisCallback
 					    {
 					
 					MegaObject correspondingObject=correspondingObjects.item(1); 
-					 Boolean missed7 = (Boolean) correspondingObject.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
+					 Boolean confidentialCorrespondingObject = (Boolean) correspondingObject.invokeFunction("isConfidential",new Object[] { "USERLEVEL" }) ;
 			  		   
 					
-					if (missed7) 
+					if (confidentialCorrespondingObject) 
 			           {
 			                ds5.addItem(new Text("*******", false),j+","+l); 
 				       }
