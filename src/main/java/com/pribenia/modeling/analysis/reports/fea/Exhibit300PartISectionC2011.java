@@ -439,7 +439,7 @@ public class Exhibit300PartISectionC2011 implements AnalysisReport,AnalysisCallb
 	 * Opens the properties dialog of the object whose id arrives as context, on the page that
 	 * matches the object's class.
 	 */
-	public String Callback(MegaRoot root, String sValue, MegaCollection collection1,MegaCollection parametertCollection, Object context) {
+	public String Callback(MegaRoot root, String sValue, MegaCollection collection1,MegaCollection collection2, Object context) {
 		
 		// context is the callbackdata of the clicked cell. An empty string means nothing to open,
 		// and sValue is still returned.
