@@ -8724,10 +8724,9 @@ public class StudioReportV2Data
 	@SuppressWarnings("unused")
 	public static Item getComputedEnumItem(MegaCOMObject mcom, MegaRoot r, String prop, MegaObject option, String category, String display, boolean filledBackgroundColor) {
 		Object dataObject = null;
-		String computedEnumTemp = prop;
 		// prop must split into at least three parts. split drops trailing empty strings, so
 		// "X:red:" yields two parts and array[2] throws.
-		String[] array = computedEnumTemp.split(":");
+		String[] array = prop.split(":");
 		String computedEnum = array[0];
 		String computedColor = array[1];
 		String computedIcon = array[2];

@@ -497,26 +497,21 @@ public class HierarchyReportContent {
 		// Every written object opens a new row. iNbLine is that row's index in the "row,column"
 		// keys of ds.
 		iNbLine += 1;
-		// write current level
-		MegaObject mgoPredecessor = mgoPred;
-		MegaObject mgoIntermediate = mgoPredPred;
-		HierarchyLink hlPredecessor = hlPred;
-
 		// write the current level
 		Item objectCell = new MegaObjectProperty(mgo.megaUnnamedField(), "~Z20000000D60[Short Name]");
 		Item intermediateCell = null;
-		// Both values are set only by the indirect branch, which also passes hlPred, so hlPredecessor is not
+		// Both values are set only by the indirect branch, which also passes hlPred, so hlPred is not
 		// null here. The object cell is then paired with the intermediate object in light gray.
 		// When the two share a short name, the intermediate cell shows the link intro text with
 		// %S% replaced by the predecessor's name instead.
-		if ((null != mgoIntermediate) && (null != mgoPredecessor)) {
+		if ((null != mgoPredPred) && (null != mgoPred)) {
 			String name = mgo.getProp("~Z20000000D60[Short Name]");
-			String namefrom = mgoIntermediate.getProp("~Z20000000D60[Short Name]");
+			String namefrom = mgoPredPred.getProp("~Z20000000D60[Short Name]");
 			if (name.compareTo(namefrom) == 0) {
-				intermediateCell = new MegaObjectProperty(mgoIntermediate.megaUnnamedField(), "~Z20000000D60[Short Name]", false,
-						"(" + AnalysisRenderingToolbox.getCodeTemplate(hlPredecessor.getIntroTxt(), root).replace("%S%", mgoPredecessor.getProp("~Z20000000D60[Short Name]")) + ")");
+				intermediateCell = new MegaObjectProperty(mgoPredPred.megaUnnamedField(), "~Z20000000D60[Short Name]", false,
+						"(" + AnalysisRenderingToolbox.getCodeTemplate(hlPred.getIntroTxt(), root).replace("%S%", mgoPred.getProp("~Z20000000D60[Short Name]")) + ")");
 			} else {
-				intermediateCell = new MegaObjectProperty(mgoIntermediate.megaUnnamedField(), "~Z20000000D60[Short Name]", false, "(" + namefrom + ")");
+				intermediateCell = new MegaObjectProperty(mgoPredPred.megaUnnamedField(), "~Z20000000D60[Short Name]", false, "(" + namefrom + ")");
 			}
 			Dataset tempds = new Dataset("");
 			Dimension dtempx = new Dimension("");
@@ -671,7 +666,7 @@ public class HierarchyReportContent {
 						// add mgo, hl, and others at diffrent pos
 
 						tempds.addItem(objectValue, "1,1");
-						String title = AnalysisRenderingToolbox.getCodeTemplate(hlPredecessor.getTitleTxt(), root);
+						String title = AnalysisRenderingToolbox.getCodeTemplate(hlPred.getTitleTxt(), root);
 						Text txtTitle = new Text("<b>" + title + "</b>", false);
 						txtTitle.isHtml(true);
 						tempds.addItem(txtTitle, "2,1");
@@ -700,7 +695,7 @@ public class HierarchyReportContent {
 						tempds.addDimension(dtempy);
 						// add mgo, hl, and others at diffrent pos
 
-						String title = AnalysisRenderingToolbox.getCodeTemplate(hlPredecessor.getTitleTxt(), root);
+						String title = AnalysisRenderingToolbox.getCodeTemplate(hlPred.getTitleTxt(), root);
 						Text txtTitle = new Text("<b>" + title + "</b>", false);
 						txtTitle.isHtml(true);
 						tempds.addItem(txtTitle, "1,1");
@@ -733,7 +728,7 @@ public class HierarchyReportContent {
 			tempds.addDimension(dtempx);
 			tempds.addDimension(dtempy);
 			// add mgo, hl, and others at diffrent pos
-			String title = AnalysisRenderingToolbox.getCodeTemplate(hlPredecessor.getTitleTxt(), root);
+			String title = AnalysisRenderingToolbox.getCodeTemplate(hlPred.getTitleTxt(), root);
 			Text txtTitle = new Text("<b>" + title + "</b>", false);
 			txtTitle.isHtml(true);
 			tempds.addItem(new MegaObjectProperty(mgo.megaUnnamedField(), "~f10000000b20[Comment]", ""), "1,1");

@@ -1031,8 +1031,7 @@ public class SupervisionMethodToolBox {
 	 * @param taskProject
 	 */
 	private static void setTasks(Map<String, ArrayList<TaskProperties>> tasksByWeekMap, MegaObject xsetTimesheetItem, MegaObject taskProject) {
-		for  (String weeksIterator : tasksByWeekMap.keySet()) {
-			String key =weeksIterator;
+		for  (String key : tasksByWeekMap.keySet()) {
 			// keys[0] is the worked-hours property and keys[1] the comment property of the same
 			// day.
 			String[] keys =key.split("-");
