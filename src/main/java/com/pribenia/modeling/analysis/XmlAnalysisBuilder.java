@@ -322,21 +322,21 @@ public class XmlAnalysisBuilder {
         String m_strVirtualId = "";
         String m_strDefinitionId = "";
         String m_strViewId = "";
-        // The first argument fills the virtual id and the second fills the definition id. A
+        // The first argument fills the definition id and the second fills the virtual id. A
         // non-empty String is resolved through the toolkit, and a MegaObject gives its absolute
         // hex id property. Anything else, including an empty string or null, leaves the id empty.
         if(vDataSetDefinition instanceof String && !vDataSetDefinition.equals("")){
-            m_strVirtualId=mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetDefinition);
+            m_strDefinitionId=mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetDefinition);
         }
         else if(vDataSetDefinition instanceof MegaObject){
-            m_strVirtualId=(((MegaObject)vDataSetDefinition).getProp("~H20000000550[_HexaIdAbs]"));
+            m_strDefinitionId=(((MegaObject)vDataSetDefinition).getProp("~H20000000550[_HexaIdAbs]"));
         }
 
         if(vDataSetVirtualId instanceof String && !vDataSetVirtualId.equals("")){
-            m_strDefinitionId=mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetVirtualId);
+            m_strVirtualId=mrSession.currentEnvironment().toolkit().getStringFromID(vDataSetVirtualId);
         }
         else if(vDataSetVirtualId instanceof MegaObject){
-            m_strDefinitionId=(((MegaObject)vDataSetVirtualId).getProp("~H20000000550[_HexaIdAbs]"));
+            m_strVirtualId=(((MegaObject)vDataSetVirtualId).getProp("~H20000000550[_HexaIdAbs]"));
         }
         
         if(vDataSetView instanceof String && !vDataSetView.equals("")){

@@ -67,6 +67,16 @@ class AnalysisBuildTest extends ReportJobTest {
 		assertEquals("Printer \"P1\" & <spare>", analysis.getParameters().get("6F66761D514C3BCF").get(0).getSimpleValues().get(0).getStringValue());
 	}
 
+	/** A virtual data set given with its definition and its virtual id is written under that definition, with that instance id. */
+	@Test
+	void aVirtualDataSetIsWrittenUnderItsDefinitionWithItsInstanceId() {
+		XmlAnalysisBuilder builder = plugin.getXmlAnalysisBuilder();
+		builder.setAnalysisType(object(TEMPLATE));
+		builder.addDataSetVirtualId(object("~DsServices01"), "~WsiReview001", "", root);
+		assertTrue(builder.xmlAnalysis().contains("<AnalysisVirtualDataSet definitionId=\"" + object("~DsServices01").getProp("~H20000000550[_HexaIdAbs]")
+				+ "\" InstanceId=\"" + object("~WsiReview001").getProp("~H20000000550[_HexaIdAbs]") + "\" >"), builder.xmlAnalysis());
+	}
+
 	/** An indented analysis XML keeps its title, entities included. */
 	@Test
 	void anIndentedXmlKeepsItsTitle() {
