@@ -137,6 +137,18 @@ class AnalysisGenerateTest extends ReportJobTest {
 		assertTrue(html.matches("(?s).*<span id=\"ButtonMenu[0-9A-F]+\"></span>.*"), html);
 	}
 
+	/** An analysis given as XML with a title has no chapter headings: each chapter closes the containers that it opens. */
+	@Test
+	void theChaptersOfAnXmlAnalysisWithATitleCloseTheirContainers() {
+		XmlAnalysisBuilder builder = plugin.getXmlAnalysisBuilder();
+		builder.setAnalysisType(object(TEMPLATE));
+		builder.setAnalysisTitle("Printer review");
+		builder.addReportGenerator(object(ASSIGNMENTS));
+		builder.addReportGenerator(object(SERVICES));
+		String html = plugin.newAnalysisFromXMLString(root, builder.xmlAnalysis()).Generate("HTML", context, null);
+		assertEquals(html.split("<div", -1).length, html.split("</div>", -1).length, html);
+	}
+
 	@Test
 	void aChapterWhoseReportClassIsMissingGivesTheErrorMessage() {
 		// the class that the chapter's macro names is not there, and this host has no other macro to render the chapter

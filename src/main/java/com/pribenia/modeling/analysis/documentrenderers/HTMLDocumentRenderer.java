@@ -94,6 +94,10 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
             this.document.append( "</div>" );
          } else if (this.analysis.getGenerationMode() != 2) {
             this.document.append( "</div>" );
+            // Without report titles a multi-report chapter also opened its own RC_ container.
+            if (!this.analysis.isSingleReport && !this.analysis.isRefreshForced) {
+               this.document.append( "</div>" );
+            }
          }
       }
    }
