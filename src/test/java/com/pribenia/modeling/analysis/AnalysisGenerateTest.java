@@ -149,6 +149,19 @@ class AnalysisGenerateTest extends ReportJobTest {
 		assertEquals(html.split("<div", -1).length, html.split("</div>", -1).length, html);
 	}
 
+	/** In the web front-end the analysis XML is kept in a comment of the page: an arrow in its title does not end that comment. */
+	@Test
+	void anArrowInTheTitleOfAnXmlAnalysisStaysInItsComment() {
+		mode(4);
+		XmlAnalysisBuilder builder = plugin.getXmlAnalysisBuilder();
+		builder.setAnalysisType(object(TEMPLATE));
+		builder.setAnalysisTitle("Printer --> scanner review");
+		builder.addReportGenerator(object(ASSIGNMENTS));
+		String html = plugin.newAnalysisFromXMLString(root, builder.xmlAnalysis()).Generate("HTML", context, null);
+		int start = html.indexOf("<!--<Analysis ");
+		assertTrue(start >= 0 && html.substring(start, html.indexOf("-->", start)).endsWith("</Analysis>"), html);
+	}
+
 	@Test
 	void aChapterWhoseReportClassIsMissingGivesTheErrorMessage() {
 		// the class that the chapter's macro names is not there, and this host has no other macro to render the chapter

@@ -229,8 +229,9 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
             this.sRXMLUID = "RXML_" + ((MegaObject) chapters.get( chapters.size() - 1 )).getProp( "~H20000000550[_HexaIdAbs]" );
             // The analysis XML travels inside an HTML comment in a hidden div, and the client
             // calls receive sRXMLUID to find it. The id is RXML_ plus the hex id of the last
-            // chapter, so the chapter list must not be empty here.
-            xmlDiv = "<div id=\"" + this.sRXMLUID + "\" style=\"visibility:hidden;display:none;\"><!--" + this.analysis.getXMLAnalysisString() + "--></div>";
+            // chapter, so the chapter list must not be empty here. The ">" of a comment terminator
+            // in the XML is written as &gt; so that the comment ends only after the XML.
+            xmlDiv = "<div id=\"" + this.sRXMLUID + "\" style=\"visibility:hidden;display:none;\"><!--" + this.analysis.getXMLAnalysisString().replaceAll( "--(!?)>", "--$1&gt;" ) + "--></div>";
          }
          // A file source counts even without an XML string, and xmlFile is passed as is to the
          // save and export calls.
@@ -955,7 +956,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                      }
                   }
 
-                  this.document.append( "<div id=\"" + this.sRXMLUID + "\" style=\"visibility:hidden;display:none;\"><!--" + sRXMLString + "--></div>" );
+                  this.document.append( "<div id=\"" + this.sRXMLUID + "\" style=\"visibility:hidden;display:none;\"><!--" + sRXMLString.replaceAll( "--(!?)>", "--$1&gt;" ) + "--></div>" );
                }
 
                if (this.analysis.getGenerationMode() != 2) {
@@ -1115,7 +1116,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                      }
                   }
 
-                  this.document.append( "<div id=\"" + this.sRXMLUID + "\" style=\"visibility:hidden;display:none;\"><!--" + sRXMLString + "--></div>" );
+                  this.document.append( "<div id=\"" + this.sRXMLUID + "\" style=\"visibility:hidden;display:none;\"><!--" + sRXMLString.replaceAll( "--(!?)>", "--$1&gt;" ) + "--></div>" );
                }
                String refreshChapter = "";
                for (int idx = 0; idx < iChapterCount; idx++) {

@@ -73,7 +73,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
 				bXML = true;
 				sRXMLUID = "RXML_" + kit.getStringFromID(kit.generateID());
 				document.append("<div id=\"" + sRXMLUID + "\" style=\"visibility:hidden;display:none;\"><!--"
-						+ analysis.getXMLAnalysisString() + "--></div>");
+						+ analysis.getXMLAnalysisString().replaceAll("--(!?)>", "--$1&gt;") + "--></div>");
 			}
 			if (analysis.getXMLAnalysisFile() != null) {
 				bXML = true;
@@ -295,7 +295,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
 				if (analysis.getXMLAnalysisString() != null) {
 					sRXMLUID = "RXML_" + kit.getStringFromID(kit.generateID());
 					document.append("<div id=\"" + sRXMLUID + "\" style=\"visibility:hidden;display:none;\"><!--"
-							+ analysis.getXMLAnalysisString() + "--></div>");
+							+ analysis.getXMLAnalysisString().replaceAll("--(!?)>", "--$1&gt;") + "--></div>");
 				}
 				if ((analysis.getGenerationMode() != 2) && (analysis.getGenerationMode() != 0)) {
 					String sRFile = analysis.getXMLAnalysisFile();

@@ -133,7 +133,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer
                 displayExports = true;
                 analysisXMLDivID = "RXML_" + toolkit.getStringFromID(toolkit.generateID());
                 //store the xml in a comment within a hidden div
-                document.append("<div id=\""+analysisXMLDivID+"\" style=\"visibility:hidden;display:none;\"><!--"+ analysis.getXMLAnalysisString() +"--></div>");
+                document.append("<div id=\""+analysisXMLDivID+"\" style=\"visibility:hidden;display:none;\"><!--"+ analysis.getXMLAnalysisString().replaceAll("--(!?)>", "--$1&gt;") +"--></div>");
             }
 
             if ( analysis.getXMLAnalysisFile() != null )
@@ -328,7 +328,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer
             {
                 analysisXMLDivID = "RXML_" + toolkit.getStringFromID(toolkit.generateID());
                 //store the xml in a comment within a hidden div
-                document.append("<div id=\""+analysisXMLDivID+"\" style=\"visibility:hidden;display:none;\"><!--"+ analysis.getXMLAnalysisString() +"--></div>");
+                document.append("<div id=\""+analysisXMLDivID+"\" style=\"visibility:hidden;display:none;\"><!--"+ analysis.getXMLAnalysisString().replaceAll("--(!?)>", "--$1&gt;") +"--></div>");
             }
 
             if ( (analysis.getGenerationMode() != 2) && (analysis.getGenerationMode() != 0) )
