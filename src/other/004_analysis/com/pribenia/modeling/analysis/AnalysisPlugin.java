@@ -813,8 +813,8 @@ public class AnalysisPlugin {
 				byte[] b = new byte[(int) toSend.length()];
 				fis.read(b);
 				// The whole file is read into one buffer sized from its length. It is then turned into
-				// text with the platform default charset before being written out.
-				output.invokeFunction("Write", new Object[] { new String(b) });
+				// text one char per byte (ISO-8859-1) before being written out.
+				output.invokeFunction("Write", new Object[] { new String(b, "ISO-8859-1") });
 			} finally {
 				fis.close();
 			}
