@@ -137,6 +137,31 @@ class AnalysisGenerateTest extends ReportJobTest {
 		assertTrue(html.matches("(?s).*<span id=\"ButtonMenu[0-9A-F]+\"></span>.*"), html);
 	}
 
+	/** An analysis given as XML with a title has no chapter headings: each chapter closes the containers that it opens. */
+	@Test
+	void theChaptersOfAnXmlAnalysisWithATitleCloseTheirContainers() {
+		XmlAnalysisBuilder builder = plugin.getXmlAnalysisBuilder();
+		builder.setAnalysisType(object(TEMPLATE));
+		builder.setAnalysisTitle("Printer review");
+		builder.addReportGenerator(object(ASSIGNMENTS));
+		builder.addReportGenerator(object(SERVICES));
+		String html = plugin.newAnalysisFromXMLString(root, builder.xmlAnalysis()).Generate("HTML", context, null);
+		assertEquals(html.split("<div", -1).length, html.split("</div>", -1).length, html);
+	}
+
+	/** In the web front-end the analysis XML is kept in a comment of the page: an arrow in its title does not end that comment. */
+	@Test
+	void anArrowInTheTitleOfAnXmlAnalysisStaysInItsComment() {
+		mode(4);
+		XmlAnalysisBuilder builder = plugin.getXmlAnalysisBuilder();
+		builder.setAnalysisType(object(TEMPLATE));
+		builder.setAnalysisTitle("Printer --> scanner review");
+		builder.addReportGenerator(object(ASSIGNMENTS));
+		String html = plugin.newAnalysisFromXMLString(root, builder.xmlAnalysis()).Generate("HTML", context, null);
+		int start = html.indexOf("<!--<Analysis ");
+		assertTrue(start >= 0 && html.substring(start, html.indexOf("-->", start)).endsWith("</Analysis>"), html);
+	}
+
 	@Test
 	void aChapterWhoseReportClassIsMissingGivesTheErrorMessage() {
 		// the class that the chapter's macro names is not there, and this host has no other macro to render the chapter
