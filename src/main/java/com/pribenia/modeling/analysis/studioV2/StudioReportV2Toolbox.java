@@ -3447,7 +3447,7 @@ public class StudioReportV2Toolbox {
       strFilterHTML += "selected ";
       }
       strFilterHTML += ">";
-      strFilterHTML += strTrueValue;
+      strFilterHTML += strFalseValue;
       strFilterHTML += "</option>";
 
       strFilterHTML += "<option value=\"1\" ";
@@ -3458,7 +3458,7 @@ public class StudioReportV2Toolbox {
       strFilterHTML += "selected ";
       }
       strFilterHTML += ">";
-      strFilterHTML += strFalseValue;
+      strFilterHTML += strTrueValue;
       strFilterHTML += "</option>";
       strFilterHTML += "</select>";
      }

@@ -116,6 +116,19 @@ class StudioReportV2JobsTest {
 		assertFalse(control.contains("\"external\":\"1000\""), control);
 	}
 
+	/** A boolean filter's control in plain HTML (the display of Windows mode): value 1 reads True and value 0 False, as in the script's control. */
+	@Test
+	void booleanFilterHtmlLabelsValueOneTrue() throws Exception {
+		StudioHost host = new StudioHost(1);
+		StudioReportV2XML.ReportFilterXML xml = new StudioReportV2XML.ReportFilterXML("XF3");
+		xml.m_mgRoot = host.root;
+		xml.m_mgobjReportDataSetItem = host.object("~StItBool0001");
+		StudioReportV2Toolbox.ReportFilter filter = new StudioReportV2Toolbox.ReportFilter(xml, "T_XT1");
+		filter.setDataSource(host.object("~StDs00000001"));
+		String html = filter.getFilterHTML(null);
+		assertTrue(html.contains("<option value=\"0\" >False</option><option value=\"1\" >True</option>"), html);
+	}
+
 	/**
 	 * The analysis XML that a web page carries (still escaped, as the page hands it back): the value of reportxml in the
 	 * text of the script the page adds, each a JavaScript string literal (no raw line break in it) read as a browser reads it.
