@@ -7542,8 +7542,11 @@ public class StudioReportV2Toolbox {
 					if (jobjAttributes.getValue("", "ValueInferiorTo") != null ) jvobjReportFilter.m_strValueInferiorTo = jobjAttributes.getValue("", "ValueInferiorTo");
 					if (jobjAttributes.getValue("", "ValueSuperiorTo") != null ) jvobjReportFilter.m_strValueSuperiorTo = jobjAttributes.getValue("", "ValueSuperiorTo");
 					if (jobjAttributes.getValue("", "ShowValues") != null ) jvobjReportFilter.m_strShowEmptyValues = jobjAttributes.getValue("", "ShowValues");
-					// Same rule as ReportDataSet: table view if built, otherwise matrix view.
-					if (jvobjReportTableView != null) jvobjReportTableView.m_lReportFilterXML.add(jvobjReportFilter); else jvobjReportMatrixView.m_lReportFilterXML.add(jvobjReportFilter);
+					// Goes to the view that was built: table, graph or tree, otherwise matrix.
+					if (jvobjReportTableView != null) jvobjReportTableView.m_lReportFilterXML.add(jvobjReportFilter);
+					else if (jvobjReportGraphView != null) jvobjReportGraphView.m_lReportFilterXML.add(jvobjReportFilter);
+					else if (jvobjReportTreeView != null) jvobjReportTreeView.m_lReportFilterXML.add(jvobjReportFilter);
+					else jvobjReportMatrixView.m_lReportFilterXML.add(jvobjReportFilter);
 				}
 
 			} else if (jstrQualifiedName.equals("ReportTableSubTotal")) {

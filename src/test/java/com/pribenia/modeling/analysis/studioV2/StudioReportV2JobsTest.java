@@ -116,6 +116,18 @@ class StudioReportV2JobsTest {
 		assertFalse(control.contains("\"external\":\"1000\""), control);
 	}
 
+	/** A graph view described in XML with a filter of its own: the host's refresh call gives that filter's control. */
+	@Test
+	void xmlGraphViewFilterRefreshGivesItsControl() throws Exception {
+		StudioHost host = new StudioHost(1);
+		String xml = "<Analysis typeId=\"~StTmplV20001\"><ReportContainerSimple ContainerId=\"XC2\"><ReportGraphView ViewId=\"XG1\">"
+				+ "<ReportGraphSet DefinitionId=\"~StGsDef00001\" InstanceId=\"~StGs00000001\"/><ReportFilter FilterId=\"XF2\" Name=\"Cost above\""
+				+ " ReportDataSourceElementId=\"~StGsFldCost1\" ReportFilterBehavior=\"I\" ReportFilterInputType=\"A\" ReportFilterVisibility=\"RW\"/></ReportGraphView></ReportContainerSimple></Analysis>";
+		String control = (String) Start.macro(host.root, TOOLBOX, "getReportFilterCodeXML", "root", "context", xml, "G_XG1##x", "G_XG1",
+				host.hex("~StGs00000001"), "XF2", "");
+		assertTrue(control != null && control.contains("\"title\": \"Cost above\""), control);
+	}
+
 	/** A boolean filter's control in plain HTML (the display of Windows mode): value 1 reads True and value 0 False, as in the script's control. */
 	@Test
 	void booleanFilterHtmlLabelsValueOneTrue() throws Exception {
