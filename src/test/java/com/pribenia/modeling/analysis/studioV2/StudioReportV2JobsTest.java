@@ -116,6 +116,31 @@ class StudioReportV2JobsTest {
 		assertFalse(control.contains("\"external\":\"1000\""), control);
 	}
 
+	/** A graph view described in XML with a filter of its own: the host's refresh call gives that filter's control. */
+	@Test
+	void xmlGraphViewFilterRefreshGivesItsControl() throws Exception {
+		StudioHost host = new StudioHost(1);
+		String xml = "<Analysis typeId=\"~StTmplV20001\"><ReportContainerSimple ContainerId=\"XC2\"><ReportGraphView ViewId=\"XG1\">"
+				+ "<ReportGraphSet DefinitionId=\"~StGsDef00001\" InstanceId=\"~StGs00000001\"/><ReportFilter FilterId=\"XF2\" Name=\"Cost above\""
+				+ " ReportDataSourceElementId=\"~StGsFldCost1\" ReportFilterBehavior=\"I\" ReportFilterInputType=\"A\" ReportFilterVisibility=\"RW\"/></ReportGraphView></ReportContainerSimple></Analysis>";
+		String control = (String) Start.macro(host.root, TOOLBOX, "getReportFilterCodeXML", "root", "context", xml, "G_XG1##x", "G_XG1",
+				host.hex("~StGs00000001"), "XF2", "");
+		assertTrue(control != null && control.contains("\"title\": \"Cost above\""), control);
+	}
+
+	/** A boolean filter's control in plain HTML (the display of Windows mode): value 1 reads True and value 0 False, as in the script's control. */
+	@Test
+	void booleanFilterHtmlLabelsValueOneTrue() throws Exception {
+		StudioHost host = new StudioHost(1);
+		StudioReportV2XML.ReportFilterXML xml = new StudioReportV2XML.ReportFilterXML("XF3");
+		xml.m_mgRoot = host.root;
+		xml.m_mgobjReportDataSetItem = host.object("~StItBool0001");
+		StudioReportV2Toolbox.ReportFilter filter = new StudioReportV2Toolbox.ReportFilter(xml, "T_XT1");
+		filter.setDataSource(host.object("~StDs00000001"));
+		String html = filter.getFilterHTML(null);
+		assertTrue(html.contains("<option value=\"0\" >False</option><option value=\"1\" >True</option>"), html);
+	}
+
 	/**
 	 * The analysis XML that a web page carries (still escaped, as the page hands it back): the value of reportxml in the
 	 * text of the script the page adds, each a JavaScript string literal (no raw line break in it) read as a browser reads it.
