@@ -121,9 +121,7 @@ public class ApplicationPositioning implements AnalysisReportWithContext {
 			this.ocPortfolioApplications = ApplicationList.filterBy(this.root, this.ocPortfolioApplications, this.ocFilters);
 		}
 
-		// contructReportHTML writes into this field, so it must be assigned before the call. Only
-		// what is added from here on is returned.
-		reportContent = new ReportContent("");
+		// contructReportHTML writes into this field, after the table of the study dates added above.
 		contructReportHTML(root, prms, analysis, userData);
 		return reportContent;
 	}

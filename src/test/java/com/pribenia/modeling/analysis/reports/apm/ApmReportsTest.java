@@ -30,6 +30,13 @@ class ApmReportsTest {
 		assertTrue(positioning.contains(" Unevaluated 1 applications (50%) analysis_openreport.gif Application Workshop planner 900 cost 900 (5%) Total 2 applications (100%) "), positioning);
 	}
 
+	/** The positioning begins with the portfolio's study period, the dates its costs are taken over. */
+	@Test
+	void applicationPositioningShowsTheStudyDates() {
+		String positioning = StrategyRepository.text("~RpAppPositio");
+		assertTrue(positioning.contains(" Study Start Date 2025/01/01 Study End Date 2025/03/31 "), positioning);
+	}
+
 	/**
 	 * The portfolio's applications over its study period: the cost of each with its deployments (in a tree), and the value
 	 * that the application's initiative of the portfolio gives each tagged value.
