@@ -2,6 +2,7 @@ package com.pribenia.modeling.analysis.reports.pmo;
 
 import com.pribenia.modeling.analysis.AnalysisParameter;
 import com.pribenia.modeling.analysis.AnalysisReport;
+import com.pribenia.modeling.analysis.content.BlankItem;
 import com.pribenia.modeling.analysis.content.Dataset;
 import com.pribenia.modeling.analysis.content.Dimension;
 import com.pribenia.modeling.analysis.content.MegaObjectProperty;
@@ -67,8 +68,8 @@ public class PortfolioBubbleAnalysis implements AnalysisReport {
         Dimension dimensionValue = new Dimension("");
         dataset.addDimension(dimensionValue);
 
-        // Must follow currentObject. The value dimension lists only the tags that were set, in x,
-        // y, size, color order.
+        // Must follow currentObject. The value dimension labels the columns in x, y, size, color
+        // order, a blank item standing for an x, y or size tag that was not set.
         bubbleDimension(dimensionValue);
 
         double maxValue = 0.0;
@@ -163,10 +164,16 @@ public class PortfolioBubbleAnalysis implements AnalysisReport {
     private void bubbleDimension(Dimension dv) {
         if (xValue != null)
             dv.addItem(new MegaObjectProperty(xValue.megaUnnamedField(),CV_SHORTNAME));
+        else
+            dv.addItem(new BlankItem());
         if (yValue != null)
             dv.addItem(new MegaObjectProperty(yValue.megaUnnamedField(),CV_SHORTNAME));
+        else
+            dv.addItem(new BlankItem());
         if (sValue != null)
             dv.addItem(new MegaObjectProperty(sValue.megaUnnamedField(),CV_SHORTNAME));
+        else
+            dv.addItem(new BlankItem());
         if (cValue != null)
             dv.addItem(new MegaObjectProperty(cValue.megaUnnamedField(),CV_SHORTNAME));
     }

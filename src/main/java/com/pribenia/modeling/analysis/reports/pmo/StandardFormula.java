@@ -331,7 +331,8 @@ public class StandardFormula  {
 	
 	/**
 	 * Period i after the begin date adds i steps of upDown. A period is skipped where amount plus
-	 * its i steps is not positive. Example: 0 to 3 with upDown 10 gives 0 + 10 + 20 = 30.
+	 * its i steps is not positive. Example: 0 to 3 with upDown 10 gives 0 + 10 + 20 = 30. A last
+	 * period cut by enddate adds its share only: 0 to 2.5 gives 0 + 10 + 20 * 0.5 = 20.
 	 */
 	private double upDownProrataTemporis(double amount, double upDown, double startdate, double enddate){
 		double upDownAmount = 0;
@@ -341,10 +342,10 @@ public class StandardFormula  {
 				upDownAmount += i * upDown;
 			}
 			
-			// On the last pass of a fractional range, upDown times the part of that period past
-			// enddate is also added.
-			if((i + 1) > enddate){
-				upDownAmount += ((i+1) - enddate) * upDown;
+			// On the last pass of a fractional range, the steps of the part of that period past
+			// enddate are taken off again, so only the part inside the window is charged.
+			if((i + 1) > enddate && (amount + i*upDown) > 0){
+				upDownAmount -= ((i+1) - enddate) * i * upDown;
 			}
 			
 		}

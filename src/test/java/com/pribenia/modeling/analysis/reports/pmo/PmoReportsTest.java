@@ -95,4 +95,11 @@ class PmoReportsTest {
 		assertEquals(3060.0, repository.call(PMO + "StandardFormula", "InvokeOnObject", "~PmCostLic001", "", "2024/01/01", "2024/12/31", "1"));
 		assertEquals(420.0, repository.call(PMO + "StandardFormula", "InvokeOnObject", "~PmCostLic001", "~PmPeriod0001", "2024/01/01", "2024/12/31", "1"));
 	}
+
+	@Test
+	void standardFormulaChargesTheStepsOfAPartLastPeriodByItsShare() {
+		// January to mid-March, 2.5 months: 250, steps 0 + 10 + half of 20, and the fee of February
+		assertEquals(770.0, repository.call(PMO + "StandardFormula", "InvokeOnObject", "~PmCostLic001", "", "2024/01/01", "2024/03/15", "1"));
+	}
+
 }
