@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.junit.jupiter.api.Test;
 
 import com.pribenia.modeling.analysis.reports.DrillDownRepository;
@@ -102,4 +103,15 @@ class PmoReportsTest {
 		assertEquals(770.0, repository.call(PMO + "StandardFormula", "InvokeOnObject", "~PmCostLic001", "", "2024/01/01", "2024/03/15", "1"));
 	}
 
+	@Test
+	void bubbleChartWithoutAnXAxisKeepsEachLabelOverItsColumn() {
+		repository.object("~PmBubblVal01").getCollection("~MM5O99cQ3b80[Analysis Value]").remove("~PmTagValue01");
+		JSONArray labels = new JSONArray(repository.chapter("Portfolio bubbles", "PortfolioBubbleAnalysis", "JSON", 0)).getJSONObject(0)
+				.getJSONObject("datasets").getJSONObject("0").getJSONArray("dimensions").getJSONObject(1).getJSONArray("items");
+		StringBuilder columns = new StringBuilder();
+		for (int i = 0; i < labels.length(); i++)
+			columns.append(' ').append(labels.getJSONArray(i).getJSONObject(1).optString("object", labels.getJSONArray(i).getString(0)));
+		// x, y, size, colour
+		assertEquals(" BlankItem ~PmTagRisk001[X] ~PmTagCost001[X] ~PmTagRisk001[X]", columns.toString());
+	}
 }
