@@ -30,8 +30,13 @@ public class DrawingItemCollectionProxy extends ComObjectProxy implements MegaDr
 	//iterator implementation
 	public Iterator<MegaDrawing.DrawingItem> iterator() 
 	{
-		currentDrawingItem=1;
-		return this;
+		// Each loop gets its own position, so loops over the same collection do not disturb each other.
+		return new Iterator<MegaDrawing.DrawingItem>() {
+			private int currentDrawingItem = 1;
+			public boolean hasNext() { return currentDrawingItem<=size(); }
+			public MegaDrawing.DrawingItem next() { return get(currentDrawingItem++); }
+			public void remove() { DrawingItemCollectionProxy.this.remove(); }
+		};
 	}
 
 	public boolean hasNext() 

@@ -7,8 +7,8 @@ import com.pribenia.modeling.api.MegaException;
 import java.util.Iterator;
 
 /**
- * The collection is its own Iterable and Iterator. iterator() resets a single shared cursor and
- * returns this instance, so two loops running over the same instance share one position.
+ * The collection is its own Iterator, with one cursor. iterator() returns a new iterator with a
+ * position of its own, so two loops running over the same instance do not share one.
  */
 public class DrawingPointCollectionProxy extends ComObjectProxy implements MegaDrawing.DrawingPointCollection, Iterable<DrawingPoint>, Iterator<DrawingPoint> {
 	public DrawingPointCollectionProxy(long p_nativeObject) {
@@ -50,8 +50,12 @@ public class DrawingPointCollectionProxy extends ComObjectProxy implements MegaD
 
 	@Override
 	public Iterator<DrawingPoint> iterator() {
-		currentDrawingPoint = 1;
-		return this;
+		return new Iterator<DrawingPoint>() {
+			private int currentDrawingPoint = 1;
+			public boolean hasNext() { return (currentDrawingPoint <= size()); }
+			public DrawingPoint next() { return get(currentDrawingPoint++); }
+			public void remove() { DrawingPointCollectionProxy.this.remove(); }
+		};
 	}
 
 	@Override
