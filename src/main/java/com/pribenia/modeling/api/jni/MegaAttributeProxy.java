@@ -153,13 +153,13 @@ public class MegaAttributeProxy extends ComObjectProxy implements MegaAttribute 
 
 	@Override
 	public MegaAttribute getGUILanguage() {
-		// Member names are passed as written, so the root language is read through "Root".
+		// Member names are passed as written, so the root language is read through "RootLanguage".
 		return (MegaAttribute) invokePropertyGet( "GUILanguage" );
 	}
 	
 	@Override
 	public MegaAttribute getRootLanguage() {
-		return (MegaAttribute) invokePropertyGet( "Root" );
+		return (MegaAttribute) invokePropertyGet( "RootLanguage" );
 	}
 
 }
