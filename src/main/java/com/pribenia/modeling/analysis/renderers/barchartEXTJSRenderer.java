@@ -1044,15 +1044,12 @@ public class barchartEXTJSRenderer implements ViewRenderer {
 
 					if(iAxeY2==0) {					
 						// Main-axis values are divided by 10^scale. When the coefficient is above
-						// 1, results above 1 lose their fraction and negatives are made positive.
-						// With scale 3: 2750 becomes 2, and -2500 becomes 2.5. A zero or negative
-						// scale leaves values unrounded and keeps their sign.
+						// 1, results above 1 lose their fraction; values keep their sign.
+						// With scale 3: 2750 becomes 2, and -2500 becomes -2.5. A zero or negative
+						// scale leaves values unrounded.
 						dValue = dValue / dmultCoef;
 						if(dmultCoef > 1 && dValue > 1) {
 							dValue = (double) dValue.intValue();
-						}
-						if(dmultCoef > 1) {
-							dValue = Math.abs(dValue);
 						}
 						map.put(""+(iMapPos++), dValue);
 					}					

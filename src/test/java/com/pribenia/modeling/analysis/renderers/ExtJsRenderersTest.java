@@ -88,6 +88,11 @@ class ExtJsRenderersTest extends RendererFamilyTest {
 	}
 
 	@Test
+	void barsInThousandsKeepTheirSign() throws Exception {
+		assertEquals("[Gain=0.5, Loss=-1.5]", points(charts(report("~RRepScaled01", 0)).get(0), "1").toString());
+	}
+
+	@Test
 	void treeMapOfSeveralTopRows() throws Exception {
 		// both sub-projects at the top level: the tree map puts them under a root of its own
 		JSONObject map = charts(report("~RRepTwoTop01", 0)).get(0);
