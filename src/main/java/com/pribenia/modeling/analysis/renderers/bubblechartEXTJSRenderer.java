@@ -666,8 +666,8 @@ public class bubblechartEXTJSRenderer implements ViewRenderer {
                             elem.put("color", "#".concat(colorR).concat(colorG).concat(colorB));
                         } catch (Exception e) {
                             // This branch runs when the color cell is not a short[]. The value is
-                            // then parsed as a number and mapped through getColor, so it must lie
-                            // within 0..1. A non-numeric value throws here, outside the try. No
+                            // then parsed as a number and mapped through getColor, whose scale runs
+                            // from 0 to 1. A non-numeric value throws here, outside the try. No
                             // color is set when the size is 0 or absent, and colorValues then
                             // stays false.
                             String colorText = ((Value) itemDim1).getValue().toString();
@@ -1197,11 +1197,10 @@ public class bubblechartEXTJSRenderer implements ViewRenderer {
         int r = 128;
 
         // Green falls and blue rises as magnitude goes from 0 to 1. At 0, g=255 and b=0. At 0.5,
-        // both are 255. At 1, g=0 and b=255. A magnitude outside 0..1 gives a negative component,
-        // which getHexFromRGB's Color rejects with an exception. So callers must pass values
-        // within 0..1.
-        short g = (short) ((int) Math.round(255 * Math.min((1.0 - magnitude) * 2, 1)));
-        short b = (short) ((int) Math.round(255 * Math.min((magnitude) * 2, 1)));
+        // both are 255. At 1, g=0 and b=255. A magnitude below 0 or above 1 takes the color of
+        // the nearer end.
+        short g = (short) ((int) Math.round(255 * Math.max(0, Math.min((1.0 - magnitude) * 2, 1))));
+        short b = (short) ((int) Math.round(255 * Math.max(0, Math.min((magnitude) * 2, 1))));
 
         return getHexFromRGB(r, g, b);
     }

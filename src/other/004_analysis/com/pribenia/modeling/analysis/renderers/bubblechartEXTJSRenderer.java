@@ -1090,8 +1090,8 @@ public class bubblechartEXTJSRenderer implements ViewRenderer
   private String getColor(double d)
   {
   	//Color: green to red, blue fixed
-	double r = 2.0*d; if (r>1.0) r=1.0; r = r*255.0;
-	double g = 2.0*(1.0-d);	if (g>1.0) g=1.0; g = g*255.0;
+	double r = 2.0*d; if (r>1.0) r=1.0; if (r<0.0) r=0.0; r = r*255.0;
+	double g = 2.0*(1.0-d);	if (g>1.0) g=1.0; if (g<0.0) g=0.0; g = g*255.0;
 	double b = 128.0;
 	int iRed = (int)Math.round(r);
 	int iGreen = (int)Math.round(g);

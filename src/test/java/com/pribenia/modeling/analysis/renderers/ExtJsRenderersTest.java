@@ -93,6 +93,13 @@ class ExtJsRenderersTest extends RendererFamilyTest {
 	}
 
 	@Test
+	void bubbleOfARiskLevelAboveOne() throws Exception {
+		// a capability whose risk (likelihood 60, absolute risk 8) weighs 1.2: its bubble takes the colour of the top of the scale
+		JSONObject bubble = charts(report("~RRepCharts05", 0)).get(0).getJSONArray("data").getJSONObject(0);
+		assertEquals("Open stores #ff0080", bubble.getString("name") + " " + bubble.getString("color"));
+	}
+
+	@Test
 	void treeMapOfSeveralTopRows() throws Exception {
 		// both sub-projects at the top level: the tree map puts them under a root of its own
 		JSONObject map = charts(report("~RRepTwoTop01", 0)).get(0);
