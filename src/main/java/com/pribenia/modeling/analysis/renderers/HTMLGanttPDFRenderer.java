@@ -446,7 +446,8 @@ private int getPeriodsNumber(LinkedHashMap<String, ArrayList<ArrayList<CDBar>>> 
 private LinkedHashMap<String, ArrayList<ArrayList<CDBar>>> getSortedElements(CDBarSet oBarlist) {
 	// Relies on the CDBarSet order: bars with the same label are adjacent and sorted by start
 	// date. Each bar is compared only with the bar just before it. If it starts before that bar
-	// ends, it opens a new line for the label; otherwise it joins the label's last line.
+	// ends, it opens a new line for the label; otherwise, or when either date is missing, it joins
+	// the label's last line.
 	LinkedHashMap<String, ArrayList<ArrayList<CDBar>>> sortedElementsList = new LinkedHashMap<String, ArrayList<ArrayList<CDBar>>>();
 	Iterator it = oBarlist.getPeriodList().iterator();
 	CDBar periodOld = new CDBar("", "", "", null, null, 0);
@@ -454,7 +455,7 @@ private LinkedHashMap<String, ArrayList<ArrayList<CDBar>>> getSortedElements(CDB
 	    CDBar bar = (CDBar)it.next();
         if(bar.m_sResourceLabel.equals(periodOld.m_sResourceLabel)){
         	// Example: A 1-5, A 3-8, A 9-10 gives the lines [1-5] and [3-8, 9-10].
-        	if(bar.m_dStartDate.before(periodOld.m_dEndDate)){
+        	if(bar.m_dStartDate != null && periodOld.m_dEndDate != null && bar.m_dStartDate.before(periodOld.m_dEndDate)){
 	   			ArrayList<CDBar> OneRowResSegment  = new ArrayList<CDBar>();
 			    OneRowResSegment.add(bar);
 			    sortedElementsList.get(bar.m_sResourceLabel).add(OneRowResSegment);
@@ -716,7 +717,7 @@ private class CDBarSet {
         * Keeps the list ordered by resource label, ignoring case except to keep labels that differ
         * only in case apart, and within one label by start
         * date. A bar whose start equals an existing start goes after it, so equal bars keep their
-        * insertion order.
+        * insertion order; a bar without a start date is not ordered against the others.
         */
        public void addBar(CDBar oPeriod){
               int ii = 0; // if necessary we will insert on this index
@@ -731,7 +732,7 @@ private class CDBarSet {
                      if ( nCompare <= 0 )
                      {  
                             if ( nCompare == 0 ) {
-                                if(oPeriod.m_dStartDate.before(currentprd.m_dStartDate)){
+                                if(oPeriod.m_dStartDate != null && currentprd.m_dStartDate != null && oPeriod.m_dStartDate.before(currentprd.m_dStartDate)){
                                     bAddPreparing = true;
                                     m_lstBarSet.add(ii, oPeriod);
                                 }
