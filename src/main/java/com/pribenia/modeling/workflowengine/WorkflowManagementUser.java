@@ -470,7 +470,7 @@ public class WorkflowManagementUser {
 	 */
 	public boolean canCurrentUserTriggerTransition(MegaObject triggerTransition, MegaObject transition, MegaObject instance, MegaObject statusInstance, boolean isStart, boolean isRun) throws MegaException {
 		// The result depends on the two flags. When starting without run, a transition with
-		// multiple participation "Y" returns whether the user already triggered it; without that
+		// multiple participation "Y" returns whether the user has not yet triggered it; without that
 		// setting it returns true. When starting with run, it returns true. When not starting and
 		// not running, the user must be among the persons assigned to the matching next transition
 		// instance. When not starting and running, the user is checked against the providing user
@@ -488,7 +488,7 @@ public class WorkflowManagementUser {
 			if (!isRun) {
 				// Any value other than exactly "Y" counts as single participation.
 				if (transition.getProp("~9TvvSyUjB1C0[Multiple participation]").compareTo("Y") == 0) {
-					bool_user = hasUserAlreadyTriggeredTransition(statusInstance, currentUserId, transition);
+					bool_user = !hasUserAlreadyTriggeredTransition(statusInstance, currentUserId, transition);
 				} else {
 					bool_user = true;
 				}

@@ -39,4 +39,13 @@ class WorkflowLegacyApiTest extends WorkflowJobTest {
 		assertEquals("2", review.getProp("~410000000H00[Order]"));
 		assertEquals(1, outbox("mail").size());
 	}
+
+	/** In administration mode a user who has not yet triggered a transition of multiple participation may run the instance. */
+	@Test
+	void anAdministratorMayRunATransitionOfMultipleParticipationNotYetTriggered() throws Exception {
+		object("~WTclose00001").setProp("~9TvvSyUjB1C0[Multiple participation]", "Y");
+		root.currentEnvironment().setUserParameter("CollaborativeEnvironment", "WORKFLOWS_EXECUTION_USER", "~UsrAlice0001");
+
+		assertEquals(Boolean.TRUE, Start.macro(root, ENGINE, "isWorkflowInstanceRunForCurrentUser", "~WIrouter0001"));
+	}
 }
