@@ -267,7 +267,7 @@ public class WorkflowEngineUtility {
 				if (valModif!=null)
 					currentStatusInstance.setProp("~f2ROPecdAr20[X]", valModif) ;
 
-				String activatorClassID = "~O20000000Y10[MetaAttribute]";
+				String activatorClassID = "~T20000000s10[User]";
 				// The activator is looked up by the ID held in objectHere. When it is not valid,
 				// the existing activator is left untouched.
 				MegaObject activatorUserId = objectHere.getRoot().getCollection(activatorClassID).get(objectHere.getProp("~xt)IXn4JBz60[X]"));

@@ -40,6 +40,16 @@ class WorkflowLegacyApiTest extends WorkflowJobTest {
 		assertEquals(1, outbox("mail").size());
 	}
 
+	/** The requester of a request for change, a user, becomes the activator of its workflow's current status. */
+	@Test
+	void theRequesterBecomesTheActivatorOfTheCurrentStatus() throws Exception {
+		MegaObject instance = (MegaObject) Start.macro(root, ENGINE, "startWorkflowInstance", "~WDchange0001", "2", "~RFCprinter01");
+		object("~RFCprinter01").setProp("~xt)IXn4JBz60[Requester]", "~UsrBob000001");
+
+		Start.macro(root, ENGINE, "setActivatorForRFC", "~" + instance.getProp("~310000000D00[Absolute Identifier]"), "~RFCprinter01");
+		assertEquals("Bob", name(current("~RFCprinter01").getCollection("~q6uIXuaqJPkR[Activator]")));
+	}
+
 	/** In administration mode a user who has not yet triggered a transition of multiple participation may run the instance. */
 	@Test
 	void anAdministratorMayRunATransitionOfMultipleParticipationNotYetTriggered() throws Exception {
