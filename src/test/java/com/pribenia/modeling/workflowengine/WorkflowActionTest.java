@@ -10,6 +10,13 @@ import org.junit.jupiter.api.Test;
 import com.pribenia.hoststandin.Start;
 import com.pribenia.modeling.api.MegaCOMObject;
 import com.pribenia.modeling.api.MegaObject;
+import com.pribenia.modeling.workflowengine.contextaction.CWrapperWorkflowContextAction;
+import com.pribenia.modeling.workflowengine.contextaction.StringContext;
+import com.pribenia.modeling.workflowengine.contextaction.WorkflowContextAction;
+import com.pribenia.modeling.workflowengine.object.CWorkflowDefinition;
+import com.pribenia.modeling.workflowengine.object.CWorkflowInstance;
+import com.pribenia.modeling.workflowengine.object.WorkflowContext;
+import com.pribenia.modeling.workflowengine.wrapper.CWrapperWorkflowContext;
 
 /** J5: the actions of transitions and statuses, run at once, at dispatch and by the scheduler. */
 class WorkflowActionTest extends WorkflowJobTest {
@@ -73,5 +80,22 @@ class WorkflowActionTest extends WorkflowJobTest {
 		object("~WAnotify0002").delete("");
 		assertEquals(Boolean.TRUE, Start.macro(root, "com.pribenia.modeling.workflowengine.contextaction.WorkflowActionScheduled", "RunScheduledJob",
 				scheduledJob.getProp("~310000000D00[Absolute Identifier]").replaceFirst("^", "~"), "context"));
+	}
+
+	/** The context string of an action whose transition does not exist keeps no transition of the action written before it. */
+	@Test
+	void theContextOfAnActionKeepsNothingOfTheActionBefore() throws Exception {
+		StringContext stringContext = new StringContext(root);
+		for (String transition : new String[] { "~WTregister01", "" }) {
+			WorkflowContext context = new WorkflowContext(root);
+			context.setWorkflowInstance(new CWorkflowInstance(object("~WIrouter0001")));
+			context.setCurrentWorkflowStatusInstanceFromMegaObject(object("~WSIrouter001"));
+			context.setNewWorkflowStatusInstance(object("~WSIrouter002"));
+			context.setWorkflowDefinition(new CWorkflowDefinition(object("~WDstandard01")));
+			context.setTransitionToTriggerFromMegaObject(object(transition));
+			stringContext.setContextAction(new CWrapperWorkflowContextAction(new WorkflowContextAction(object("~WAclose00001"), new CWrapperWorkflowContext(context))));
+			stringContext.getContext();
+			assertEquals(!transition.isEmpty(), stringContext.checkContext(), transition);
+		}
 	}
 }

@@ -102,14 +102,11 @@ public class StringContext
   public String setContextAction( CWrapperWorkflowContextAction wrapperAction ) throws MegaException
   {
     // Each wrapper object that exists is written as "~" plus its absolute identifier, the form
-    // getContext later passes to get(). Keys of objects that do not exist are not written, so
-    // values from an earlier call on the shared context remain. Returns an empty string, or the
-    // JSON error message.
+    // getContext later passes to get(). Keys of objects that do not exist are not written; the
+    // context is started anew, so no value from an earlier call remains. Returns an empty string,
+    // or the JSON error message.
     String idWorkflowAction = "";
-    if( m_jsobjActionContext == null )
-    {
-      m_jsobjActionContext = new JSONObject();
-    }
+    m_jsobjActionContext = new JSONObject();
     try
     {
       MegaObject woWorkflowAction = wrapperAction.getWorkflowAction();
