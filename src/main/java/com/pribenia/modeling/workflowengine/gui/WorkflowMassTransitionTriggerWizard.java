@@ -749,7 +749,7 @@ public class WorkflowMassTransitionTriggerWizard
 					ctx.property(cookieWorkflowMassTransitionSummary, strSummaryMessage);
 					
 					// Report rows get an order value per group: action failures 10, standard 20,
-					// condition 30, user 40, successes 100.
+					// condition 30, user 40, instance creation 50, successes 100.
 					for (int iWorkTransition = 0; iWorkTransition < vWorkflowTransitionFaillure_Action.size(); iWorkTransition++)
 					{
 						MassTransition objMassTransition = vWorkflowTransitionFaillure_Action.get(iWorkTransition);
@@ -774,10 +774,10 @@ public class WorkflowMassTransitionTriggerWizard
 						addSubjectInReport(ctx, objMassTransition.getWorkflowObject(), objMassTransition.getWorkflowTransitionTrigger().getResult(), "40");
 					}
 					
-					for (int iWorkTransition = 0; iWorkTransition < vWorkflowTransitionFaillure.size(); iWorkTransition++)
+					for (int iWorkTransition = 0; iWorkTransition < vWorkflowTransitionFaillure_Inst.size(); iWorkTransition++)
 					{
-						MassTransition objMassTransition = vWorkflowTransitionFaillure.get(iWorkTransition);
-						addSubjectInReport(ctx, objMassTransition.getWorkflowObject(), objMassTransition.getWorkflowTransitionTrigger().getResult(), "50");
+						MassTransition objMassTransition = vWorkflowTransitionFaillure_Inst.get(iWorkTransition);
+						addSubjectInReport(ctx, objMassTransition.getWorkflowObject(), objMassTransition.getWorkflowInstanceCreator().getResult(), "50");
 					}
 					
 					for (int iWorkTransition = 0; iWorkTransition < vWorkflowTransitionSucceed.size(); iWorkTransition++)
@@ -825,7 +825,7 @@ public class WorkflowMassTransitionTriggerWizard
 			else if (objMsfTransitionTriggerResult.getTypeMessage() == WorkflowResult.TypeMessage_Instanciation)
 			{
 				// Type 4 has its own result code here, although OnWizNext files it with the
-				// standard failures.
+				// standard failures when a transition trigger reports it.
 				objectWorkflowSubject.setProp(cookieWorkflowMassTransitionResult, cookieWorkflowMassTransitionResultFailed_Instanciation);
 			}
 			else if (objMsfTransitionTriggerResult.getTypeMessage() == WorkflowResult.TypeMessage_NextUser)
