@@ -414,27 +414,27 @@ public class CommunicationChannelMatrix implements AnalysisReport {
                                         sat2.m_lPathItemArray = lPathItemArray;
                                         lSAndT.add(sat2);
                                     }
-                                    // The port-target branch runs even when the element pair
-                                    // failed the membership test above.
-                                    for (MegaObject moTarget:moOtherEndPoint.getCollection(rCommunicationPortTarget, new Object[0])){
-                                        MegaObject moPortTarget2 = moTarget.getType(null);
-                                        MegaObject moPortResource2 = moPortTarget2.getCollection(rOwnerPhysicalResource, new Object[0]).get(1);
-                                        if (moPortResource2.exists()){
-                                            List<PathItem> lPathItemArray = new ArrayList<PathItem>();
-                                            lPathItemArray.add(new PathItem(oComponent, moOwnedChannel, rOwnedCommunicationChannel));
-                                            lPathItemArray.add(new PathItem(moOwnedChannel, moEndPoint, rConnectedEndPoint));
-                                            lPathItemArray.add(new PathItem(moEndPoint, moElement, rConnectedCommunicatingElement));
-                                            lPathItemArray.add(new PathItem(moElement, null, ""));
+                                }
+                                // The port-target branch runs once per second endpoint,
+                                // whether or not elements are connected to it.
+                                for (MegaObject moTarget:moOtherEndPoint.getCollection(rCommunicationPortTarget, new Object[0])){
+                                    MegaObject moPortTarget2 = moTarget.getType(null);
+                                    MegaObject moPortResource2 = moPortTarget2.getCollection(rOwnerPhysicalResource, new Object[0]).get(1);
+                                    if (moPortResource2.exists()){
+                                        List<PathItem> lPathItemArray = new ArrayList<PathItem>();
+                                        lPathItemArray.add(new PathItem(oComponent, moOwnedChannel, rOwnedCommunicationChannel));
+                                        lPathItemArray.add(new PathItem(moOwnedChannel, moEndPoint, rConnectedEndPoint));
+                                        lPathItemArray.add(new PathItem(moEndPoint, moElement, rConnectedCommunicatingElement));
+                                        lPathItemArray.add(new PathItem(moElement, null, ""));
 
-                                            lPathItemArray.add(new PathItem(oComponent, moOwnedChannel, rOwnedCommunicationChannel));
-                                            lPathItemArray.add(new PathItem(moOwnedChannel, moOtherEndPoint, rConnectedEndPoint));
-                                            lPathItemArray.add(new PathItem(moOtherEndPoint, moPortTarget2, rCommunicationPortTarget));
-                                            lPathItemArray.add(new PathItem(moPortTarget2, moPortResource2, rOwnerPhysicalResource));
-                                            // Links found through port targets are reported
-                                            // against moElement, the element on the first
-                                            // endpoint.
-                                            RecurrenceForElementFromPort(mr, moOwnedChannel, moElement, moPortTarget2, lSAndT, moPortResource2, mcMatrixElements, lPathItemArray);
-                                        }
+                                        lPathItemArray.add(new PathItem(oComponent, moOwnedChannel, rOwnedCommunicationChannel));
+                                        lPathItemArray.add(new PathItem(moOwnedChannel, moOtherEndPoint, rConnectedEndPoint));
+                                        lPathItemArray.add(new PathItem(moOtherEndPoint, moPortTarget2, rCommunicationPortTarget));
+                                        lPathItemArray.add(new PathItem(moPortTarget2, moPortResource2, rOwnerPhysicalResource));
+                                        // Links found through port targets are reported
+                                        // against moElement, the element on the first
+                                        // endpoint.
+                                        RecurrenceForElementFromPort(mr, moOwnedChannel, moElement, moPortTarget2, lSAndT, moPortResource2, mcMatrixElements, lPathItemArray);
                                     }
                                 }
                             }

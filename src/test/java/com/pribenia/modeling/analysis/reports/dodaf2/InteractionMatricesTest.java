@@ -33,6 +33,17 @@ class InteractionMatricesTest {
 						"2,1", "delegation.gif Field station Service delegation Station service Field station Service delegation Radio element end Station radio"));
 	}
 
+	/** A channel whose second end only targets a port: the link behind the port fills the cell. */
+	@Test
+	void aChannelEndingOnAPortReachesTheElementBehindIt() {
+		JSONObject content = Dodaf2Repository.content("Channels through a port", "CommunicationChannelMatrix");
+		JSONArray views = content.getJSONArray("renderItems");
+		JSONObject matrix = dataset(content, views.getJSONArray(views.length() - 1));
+		assertEquals(List.of("Relay radio", "Relay screen", "Relay port"), names(matrix, 0));
+		assertEquals("channel.gif Relay station Relay feed Feed radio end Relay radio Relay station Relay feed Feed port end Relay port"
+				+ " Relay station Relay wiring Wiring screen end Relay screen", column1(content, matrix.getJSONObject("items").getJSONArray("1,2")));
+	}
+
 	private static void check(String chapter, List<String> rows, List<String> columns, Map<String, String> cells) {
 		JSONObject content = Dodaf2Repository.content("Matrices", chapter);
 		List<String> outline = Dodaf2Repository.outline(content);
