@@ -65,7 +65,7 @@ AnalysisReportWithContext {
 			GlobalHierarchyDefinition hierarchyDefinition = initHierarchy();
 			
 			// This loop collects the objects given by the parameters
-			for (Iterator iterator = parametersR1.iterator(); iterator.hasNext();) {
+			if (parametersR1 != null) for (Iterator iterator = parametersR1.iterator(); iterator.hasNext();) {
 				AnalysisParameter repositoryParam = (AnalysisParameter) iterator.next();
 				
 				@SuppressWarnings("unchecked")

@@ -41,4 +41,11 @@ class HierarchiesTest {
 			assertTrue(text.contains(" " + e.getValue() + " "), e.getKey() + " should show " + e.getValue() + ": " + text);
 		}
 	}
+
+	/** Goals given without an architecture: the enterprise goal hierarchy starts from them. */
+	@Test
+	void goalHierarchyOfGoalsGivenAlone() {
+		String text = Dodaf2Repository.text(Dodaf2Repository.chapter("Goals", "CV1EnterpriseGoalHierarchy"));
+		assertTrue(text.contains(" Win customers Retain customers "), text);
+	}
 }
