@@ -36,7 +36,7 @@ class FeaReportsTest {
 	void everySectionAnswersFromTheInvestmentOfTheParameter() throws Exception {
 		Map<String, String> answers = Map.ofEntries(Map.entry("PartISectionA", "4. Name of this Capital Asset: | Grants portal"),
 				Map.entry("PartISectionA2011", "5. Unique Project (Investment) Identifier:  (For IT investment only, see section 53. For all other, use agency ID system.) | UPI-42"),
-				Map.entry("PartISectionB", "Planning: | 1.5 | _ | _ | 0.1 | _ | _ | _ | _ | _"), Map.entry("PartISectionB2011", "Acquisition: | 2.25 | _ | _ | 0.2 | _ | _ | _ | _ | 2.45"),
+				Map.entry("PartISectionB", "Planning: | 1.5 | _ | _ | 0.1 | _ | _ | _ | _ | 1.6"), Map.entry("PartISectionB2011", "Acquisition: | 2.25 | _ | _ | 0.2 | _ | _ | _ | _ | 2.45"),
 				Map.entry("PartISectionC", "GS-35F-0001 | _ | _ | _ | _ | _ | 3.5 | _ | _ | _ | _ | 1 | _ | Dana Scully | dana@agency.gov | _ | _"),
 				Map.entry("PartISectionC2011", "EVM Required | Y/N | Yes | *******"),
 				Map.entry("PartISectionD", "2009 | _ | _ | _ | _ | Response time | _ | _ | 3.1"), Map.entry("PartISectionE", "Payments engine | _ | Moderate | _ | _ | _ | _ | _"),
@@ -50,11 +50,11 @@ class FeaReportsTest {
 			assertEquals(". " + section + "\n_\n", chapter(sealed, section), section + " of a confidential investment");
 	}
 
-	/** Funding tables: blank amounts count as 0 in the subtotals and totals, written with up to three decimals; the 2011 table adds a row total. */
+	/** Funding tables: blank amounts count as 0 in the subtotals and totals, written with up to three decimals; the amount rows end with their total. */
 	@Test
 	void fundingTablesSumThePhasesOfEachYear() {
 		shows("PartISectionB", "PY-1 and earlier | PY 2008 | CY 2009 | BY 2010 | BY+1 2011 | BY+2 2012 | BY+3 2013 | BY+4 and beyond | Total",
-				"Subtotal Planning & Acquisition: | 3.75 | 0 | 0 | 0.3 | 0 | 0 | 0 | 0 | _", "TOTAL: | 4.25 | 0 | 0 | 0.3 | 0 | 0 | 0 | 0 | _");
+				"Subtotal Planning & Acquisition: | 3.75 | 0 | 0 | 0.3 | 0 | 0 | 0 | 0 | 4.05", "TOTAL: | 4.25 | 0 | 0 | 0.3 | 0 | 0 | 0 | 0 | 4.55");
 		shows("PartISectionB2011", "Planning: | 1.5 | _ | _ | 0.1 | _ | _ | _ | _ | 1.6", "Subtotal Planning & Acquisition: | 3.75 | 0 | 0 | 0.3 | 0 | 0 | 0 | 0 | 4.05",
 				"Subtotal O&M and Disposition Costs (SS): | 0.5 | 0 | 0 | 0 | 0 | 0 | 0 | 0 | 0.5",
 				"TOTAL (not including FTE costs): | 4.25 | 0 | 0 | 0.3 | 0 | 0 | 0 | 0 | 4.55");
