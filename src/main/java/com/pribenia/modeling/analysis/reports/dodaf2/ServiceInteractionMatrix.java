@@ -677,42 +677,42 @@ public class ServiceInteractionMatrix
                     srcAndTgt.m_lPathItemArray = pathArray;
                     outSrcAndTgtCollection.add(srcAndTgt);
                   }
-                  // Runs whether or not the pair above matched. A point targeted by the second
-                  // endpoint starts a chain through that point's owner.
-                  MegaCollection targetEndPointTargetCollection = sobject.getCollection("~Ssv6f(XBADQ0[Interaction Endpoint Target]", new Object[0]);
-                  for (MegaObject targetEndPointTarget : targetEndPointTargetCollection)
+                }
+                // Runs once per second endpoint, whether or not it has elements. A point targeted
+                // by the second endpoint starts a chain through that point's owner.
+                MegaCollection targetEndPointTargetCollection = sobject.getCollection("~Ssv6f(XBADQ0[Interaction Endpoint Target]", new Object[0]);
+                for (MegaObject targetEndPointTarget : targetEndPointTargetCollection)
+                {
+                  MegaObject ttarget2 = targetEndPointTarget.getType(null);
+                  
+                  boolean isReadyFound = false;
+                  String classTarget = "";
+                  if (IsFromType(ttarget2, "~qtv62qXBALA0[Service Point]"))
                   {
-                    MegaObject ttarget2 = targetEndPointTarget.getType(null);
-                    
-                    boolean isReadyFound = false;
-                    String classTarget = "";
-                    if (IsFromType(ttarget2, "~qtv62qXBALA0[Service Point]"))
+                    isReadyFound = true;
+                    classTarget = "~qtv62qXBALA0[Service Point]";
+                  }
+                  if (IsFromType(ttarget2, "~cqv6TqXBAnB0[Request Point]"))
+                  {
+                    isReadyFound = true;
+                    classTarget = "~cqv6TqXBAnB0[Request Point]";
+                  }
+                  if (isReadyFound)
+                  {
+                    MegaObject current = getOwner(ttarget2, endpointObjectArray);
+                    if (current != null)
                     {
-                      isReadyFound = true;
-                      classTarget = "~qtv62qXBALA0[Service Point]";
-                    }
-                    if (IsFromType(ttarget2, "~cqv6TqXBAnB0[Request Point]"))
-                    {
-                      isReadyFound = true;
-                      classTarget = "~cqv6TqXBAnB0[Request Point]";
-                    }
-                    if (isReadyFound)
-                    {
-                      MegaObject current = getOwner(ttarget2, endpointObjectArray);
-                      if (current != null)
-                      {
-                        List<PathItem> pathArray = new ArrayList();
-                        pathArray.add(new PathItem(object, iMegaObject, "~6YBMwuQ88b13[Owned Interaction]"));
-                        pathArray.add(new PathItem(iMegaObject, rObject, "~e5V9VaYBA5P0[Interaction End Point]"));
-                        pathArray.add(new PathItem(rObject, rElement, "~ttv6tyXBA1N0[Interacting Element]"));
-                        pathArray.add(new PathItem(rElement, null, ""));
-                        pathArray.add(new PathItem(object, iMegaObject, "~6YBMwuQ88b13[Owned Interaction]"));
-                        pathArray.add(new PathItem(iMegaObject, sobject, "~e5V9VaYBA5P0[Interaction End Point]"));
-                        pathArray.add(new PathItem(sobject, ttarget2, "~Ssv6f(XBADQ0[Interaction Endpoint Target]"));
-                        pathArray.add(new PathItem(ttarget2, current, "~(qv6P0YBAHT0[Owner Physical Resource]"));
-                        
-                        RecurrenceForElementFromServiceRequestPoint(root, iMegaObject, rElement, ttarget2, outSrcAndTgtCollection, endpointObjectArray, current, foundColumns, foundRows, pathArray, classTarget);
-                      }
+                      List<PathItem> pathArray = new ArrayList();
+                      pathArray.add(new PathItem(object, iMegaObject, "~6YBMwuQ88b13[Owned Interaction]"));
+                      pathArray.add(new PathItem(iMegaObject, rObject, "~e5V9VaYBA5P0[Interaction End Point]"));
+                      pathArray.add(new PathItem(rObject, rElement, "~ttv6tyXBA1N0[Interacting Element]"));
+                      pathArray.add(new PathItem(rElement, null, ""));
+                      pathArray.add(new PathItem(object, iMegaObject, "~6YBMwuQ88b13[Owned Interaction]"));
+                      pathArray.add(new PathItem(iMegaObject, sobject, "~e5V9VaYBA5P0[Interaction End Point]"));
+                      pathArray.add(new PathItem(sobject, ttarget2, "~Ssv6f(XBADQ0[Interaction Endpoint Target]"));
+                      pathArray.add(new PathItem(ttarget2, current, "~(qv6P0YBAHT0[Owner Physical Resource]"));
+                      
+                      RecurrenceForElementFromServiceRequestPoint(root, iMegaObject, rElement, ttarget2, outSrcAndTgtCollection, endpointObjectArray, current, foundColumns, foundRows, pathArray, classTarget);
                     }
                   }
                 }

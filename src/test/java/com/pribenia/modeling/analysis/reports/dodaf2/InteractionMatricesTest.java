@@ -36,12 +36,24 @@ class InteractionMatricesTest {
 	/** A channel whose second end only targets a port: the link behind the port fills the cell. */
 	@Test
 	void aChannelEndingOnAPortReachesTheElementBehindIt() {
-		JSONObject content = Dodaf2Repository.content("Channels through a port", "CommunicationChannelMatrix");
+		JSONObject content = Dodaf2Repository.content("Relays", "CommunicationChannelMatrix");
 		JSONArray views = content.getJSONArray("renderItems");
 		JSONObject matrix = dataset(content, views.getJSONArray(views.length() - 1));
 		assertEquals(List.of("Relay radio", "Relay screen", "Relay port"), names(matrix, 0));
 		assertEquals("channel.gif Relay station Relay feed Feed radio end Relay radio Relay station Relay feed Feed port end Relay port"
 				+ " Relay station Relay wiring Wiring screen end Relay screen", column1(content, matrix.getJSONObject("items").getJSONArray("1,2")));
+	}
+
+	/** An interaction whose second end only targets a point: the element interacting behind the point fills the cell. */
+	@Test
+	void anInteractionEndingOnAPointReachesTheElementBehindIt() {
+		JSONObject content = Dodaf2Repository.content("Relays", "ServiceInteractionMatrix");
+		JSONArray views = content.getJSONArray("renderItems");
+		JSONObject matrix = dataset(content, views.getJSONArray(views.length() - 1));
+		assertEquals(List.of("Relay screen", "Relay service"), names(matrix, 0));
+		assertEquals(List.of("Relay radio", "Relay request"), names(matrix, 1));
+		assertEquals("channel.gif Relay station Relay call Call screen end Relay screen Relay station Relay call Call point end Relay service"
+				+ " Relay station Relay serving Serving radio end Relay radio", column1(content, matrix.getJSONObject("items").getJSONArray("1,1")));
 	}
 
 	private static void check(String chapter, List<String> rows, List<String> columns, Map<String, String> cells) {
