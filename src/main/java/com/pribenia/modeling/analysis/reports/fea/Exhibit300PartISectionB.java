@@ -155,7 +155,8 @@ public class Exhibit300PartISectionB implements AnalysisReport, AnalysisCallback
                 dataset.addItem(new Text(myInvestment.getProp("~nAKclj9sBTg0[Planning BY+2]"),false), "1,6");
                 dataset.addItem(new Text(myInvestment.getProp("~iBKcrj9sBnj0[Planning BY+3]"),false), "1,7");
                 dataset.addItem(new Text(myInvestment.getProp("~s8Kc9k9sB5n0[Planning BY+4 and beyond]"),false), "1,8");
-                dataset.addItem(new Text(decimalFormat.format(retrieved_planningPreviousYear + retrieved_planningPY + retrieved_planningCY + retrieved_planningBY + retrieved_planningBYplus1 + retrieved_planningBYplus2 + retrieved_planningBYplus3 + retrieved_planningBYplus4),false), "1,9");
+                Double planning_myTotal = retrieved_planningPreviousYear + retrieved_planningPY + retrieved_planningCY + retrieved_planningBY + retrieved_planningBYplus1 + retrieved_planningBYplus2 + retrieved_planningBYplus3 + retrieved_planningBYplus4;
+                dataset.addItem(new Text(decimalFormat.format(planning_myTotal),false), "1,9");
 
                 //ACQUISITION PY-1 and earlier)
                 Double retrieved_acquisitionPreviousYear = myInvestment.getProp("~x9KcPk9sBPq0[Acquisition PY-1 and earlier]").equals("") ? 0d : Double.valueOf(myInvestment.getProp("~x9KcPk9sBPq0[Acquisition PY-1 and earlier]"));
@@ -182,7 +183,8 @@ public class Exhibit300PartISectionB implements AnalysisReport, AnalysisCallback
                 dataset.addItem(new Text(myInvestment.getProp("~8BKcuk9sBD71[Acquisition BY+2]"),false), "2,6");
                 dataset.addItem(new Text(myInvestment.getProp("~28Kczk9sBXA1[Acquisition BY+3]"),false), "2,7");
                 dataset.addItem(new Text(myInvestment.getProp("~(8Kc4l9sBrD1[Acquisition BY+4 and beyond]"),false), "2,8");
-                dataset.addItem(new Text(decimalFormat.format(retrieved_acquisitionPreviousYear + retrieved_acquisitionPY + retrieved_acquisitionCY + retrieved_acquisitionBY + retrieved_acquisitionBYplus1 + retrieved_acquisitionBYplus2 + retrieved_acquisitionBYplus3 + retrieved_acquisitionBYplus4),false), "2,9");
+                Double acquisition_myTotal = retrieved_acquisitionPreviousYear + retrieved_acquisitionPY + retrieved_acquisitionCY + retrieved_acquisitionBY + retrieved_acquisitionBYplus1 + retrieved_acquisitionBYplus2 + retrieved_acquisitionBYplus3 + retrieved_acquisitionBYplus4;
+                dataset.addItem(new Text(decimalFormat.format(acquisition_myTotal),false), "2,9");
 
 				//Subtotal : Planning + Acquisition value for each of the columns
                 Double sub_myTotalPY = retrieved_planningPreviousYear + retrieved_acquisitionPreviousYear;
@@ -204,7 +206,7 @@ public class Exhibit300PartISectionB implements AnalysisReport, AnalysisCallback
                 dataset.addItem(new Text(decimalFormat.format(sub_myTotalBY1),false), "3,6");
                 dataset.addItem(new Text(decimalFormat.format(sub_myTotalBY2),false), "3,7");
                 dataset.addItem(new Text(decimalFormat.format(sub_myTotalBY3),false), "3,8");
-                dataset.addItem(new Text(decimalFormat.format(sub_myTotalPY + sub_myTotalPY1 + sub_myTotalPY2 + sub_myTotalPY3 + sub_myTotalBY + sub_myTotalBY1 + sub_myTotalBY2 + sub_myTotalBY3),false), "3,9");
+                dataset.addItem(new Text(decimalFormat.format(planning_myTotal + acquisition_myTotal),false), "3,9");
 
                 //OPERATIONS AND MAINTAINANCE  PY-1 and earlier)
                 Double retrieved_maintenancePreviousYear = myInvestment.getProp("~DAKcTl9sB9H1[Operation & Maintenance PY-1 and earlier]").equals("") ? 0d : Double.valueOf(myInvestment.getProp("~DAKcTl9sB9H1[Operation & Maintenance PY-1 and earlier]"));
@@ -231,7 +233,8 @@ public class Exhibit300PartISectionB implements AnalysisReport, AnalysisCallback
                 dataset.addItem(new Text(myInvestment.getProp("~nAKctl9sBjX1[Operation & Maintenance BY+2]"),false), "4,6");
                 dataset.addItem(new Text(myInvestment.getProp("~iBKczl9sB1b1[Operation & Maintenance BY+3]"),false), "4,7");
                 dataset.addItem(new Text(myInvestment.getProp("~g8Kc5m9sBLe1[Operation & Maintenance BY+4 and beyond]"),false), "4,8");
-                dataset.addItem(new Text(decimalFormat.format(retrieved_maintenancePreviousYear + retrieved_maintenancePY + retrieved_maintenanceCY + retrieved_maintenanceBY + retrieved_maintenanceBYplus1 + retrieved_maintenanceBYplus2 + retrieved_maintenanceBYplus3 + retrieved_maintenanceBYplus4),false), "4,9");
+                Double maintenance_myTotal = retrieved_maintenancePreviousYear + retrieved_maintenancePY + retrieved_maintenanceCY + retrieved_maintenanceBY + retrieved_maintenanceBYplus1 + retrieved_maintenanceBYplus2 + retrieved_maintenanceBYplus3 + retrieved_maintenanceBYplus4;
+                dataset.addItem(new Text(decimalFormat.format(maintenance_myTotal),false), "4,9");
 
 				//TOTAL : Planning + Acquisition + Operation & Maintenance value for each of the columns
                 Double total_myTotalPY = retrieved_planningPreviousYear + retrieved_acquisitionPreviousYear + retrieved_maintenancePreviousYear;
@@ -253,7 +256,7 @@ public class Exhibit300PartISectionB implements AnalysisReport, AnalysisCallback
                 dataset.addItem(new Text(decimalFormat.format(total_myTotalBY1),false), "5,6");
                 dataset.addItem(new Text(decimalFormat.format(total_myTotalBY2),false), "5,7");
                 dataset.addItem(new Text(decimalFormat.format(total_myTotalBY3),false), "5,8");
-                dataset.addItem(new Text(decimalFormat.format(total_myTotalPY + total_myTotalPY1 + total_myTotalPY2 + total_myTotalPY3 + total_myTotalBY + total_myTotalBY1 + total_myTotalBY2 + total_myTotalBY3),false), "5,9");
+                dataset.addItem(new Text(decimalFormat.format(planning_myTotal + acquisition_myTotal + maintenance_myTotal),false), "5,9");
 
                 // The FTE cost and FTE count rows are shown as raw text only. They take no part in
                 // the row 3 subtotal or the row 5 total, as the note below and question 1 require.
