@@ -340,12 +340,12 @@ public class StandardFormula  {
 		for(double i = startdate; i<enddate; i++){
 			if((amount + i*upDown) > 0){
 				upDownAmount += i * upDown;
-			}
-			
-			// On the last pass of a fractional range, the steps of the part of that period past
-			// enddate are taken off again, so only the part inside the window is charged.
-			if((i + 1) > enddate && (amount + i*upDown) > 0){
-				upDownAmount -= ((i+1) - enddate) * i * upDown;
+				
+				// On the last pass of a fractional range, the steps of the part of that period past
+				// enddate are taken off again, so only the part inside the window is charged.
+				if((i + 1) > enddate){
+					upDownAmount -= ((i+1) - enddate) * i * upDown;
+				}
 			}
 			
 		}
