@@ -74,6 +74,14 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
     */
    private String sRXMLUID = "";
 
+   /**
+    * The analysis XML as it is kept inside an HTML comment: the ">" of a comment terminator in it
+    * is written as &gt;, so that the comment ends only after the XML.
+    */
+   private static String inComment( final String xml ) {
+      return xml.replaceAll( "--(!?)>", "--$1&gt;" );
+   }
+
    @Override
    public void EndAnalysis( final Object comContext, final Object options ) {
       // Closes the content div opened at the end of StartAnalysis.
@@ -229,9 +237,8 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
             this.sRXMLUID = "RXML_" + ((MegaObject) chapters.get( chapters.size() - 1 )).getProp( "~H20000000550[_HexaIdAbs]" );
             // The analysis XML travels inside an HTML comment in a hidden div, and the client
             // calls receive sRXMLUID to find it. The id is RXML_ plus the hex id of the last
-            // chapter, so the chapter list must not be empty here. The ">" of a comment terminator
-            // in the XML is written as &gt; so that the comment ends only after the XML.
-            xmlDiv = "<div id=\"" + this.sRXMLUID + "\" style=\"visibility:hidden;display:none;\"><!--" + this.analysis.getXMLAnalysisString().replaceAll( "--(!?)>", "--$1&gt;" ) + "--></div>";
+            // chapter, so the chapter list must not be empty here.
+            xmlDiv = "<div id=\"" + this.sRXMLUID + "\" style=\"visibility:hidden;display:none;\"><!--" + inComment( this.analysis.getXMLAnalysisString() ) + "--></div>";
          }
          // A file source counts even without an XML string, and xmlFile is passed as is to the
          // save and export calls.
@@ -956,7 +963,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                      }
                   }
 
-                  this.document.append( "<div id=\"" + this.sRXMLUID + "\" style=\"visibility:hidden;display:none;\"><!--" + sRXMLString.replaceAll( "--(!?)>", "--$1&gt;" ) + "--></div>" );
+                  this.document.append( "<div id=\"" + this.sRXMLUID + "\" style=\"visibility:hidden;display:none;\"><!--" + inComment( sRXMLString ) + "--></div>" );
                }
 
                if (this.analysis.getGenerationMode() != 2) {
@@ -1116,7 +1123,7 @@ public class HTMLDocumentRenderer implements DocumentRenderer {
                      }
                   }
 
-                  this.document.append( "<div id=\"" + this.sRXMLUID + "\" style=\"visibility:hidden;display:none;\"><!--" + sRXMLString.replaceAll( "--(!?)>", "--$1&gt;" ) + "--></div>" );
+                  this.document.append( "<div id=\"" + this.sRXMLUID + "\" style=\"visibility:hidden;display:none;\"><!--" + inComment( sRXMLString ) + "--></div>" );
                }
                String refreshChapter = "";
                for (int idx = 0; idx < iChapterCount; idx++) {
