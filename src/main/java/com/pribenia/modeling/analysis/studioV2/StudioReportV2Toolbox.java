@@ -2682,8 +2682,8 @@ public class StudioReportV2Toolbox {
 									returnBuff.append(",");
 								}
 								returnBuff.append("{");
-								// entry is the key (the text part visible by the user)
-								returnBuff.append("            \"defaultValue\":\"" + StringEscapeUtils.escapeJavaScript(entry) + "\"");
+								// the internal value of the enumeration value
+								returnBuff.append("            \"defaultValue\":\"" + StringEscapeUtils.escapeJavaScript(hashListObjectsForListbox.get(entry)) + "\"");
 								bDefaultValue = true;
 								returnBuff.append("}");
 							}

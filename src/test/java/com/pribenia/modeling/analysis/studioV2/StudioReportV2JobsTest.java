@@ -141,6 +141,21 @@ class StudioReportV2JobsTest {
 		assertTrue(html.contains("<option value=\"0\" >False</option><option value=\"1\" >True</option>"), html);
 	}
 
+	/** A multiple-choice filter on an enumeration, set to all from the page: every value is preselected by its internal value. */
+	@Test
+	void enumerationFilterSetToAllPreselectsEveryInternalValue() throws Exception {
+		StudioHost host = new StudioHost(1);
+		StudioReportV2XML.ReportFilterXML xml = new StudioReportV2XML.ReportFilterXML("XF4");
+		xml.m_mgRoot = host.root;
+		xml.m_mgobjReportDataSetItem = host.object("~StItStat0001");
+		xml.m_strReportFilterInputType = "M";
+		StudioReportV2Toolbox.ReportFilter filter = new StudioReportV2Toolbox.ReportFilter(xml, "T_XT1");
+		filter.setDataSource(host.object("~StDs00000001"));
+		filter.setImmediateRefreshValue("T_XT1##x##XF4%_%VA_all");
+		String script = filter.getExtJSScript(null, null, null, null, true);
+		assertTrue(script.contains("\"defaultValue\":\"P\"}") && script.contains("\"defaultValue\":\"R\"}"), script);
+	}
+
 	/**
 	 * The analysis XML that a web page carries (still escaped, as the page hands it back): the value of reportxml in the
 	 * text of the script the page adds, each a JavaScript string literal (no raw line break in it) read as a browser reads it.
